@@ -1,0 +1,227 @@
+package main;
+
+import unnamed.GameCore;
+import unnamed.GameHelper;
+import unnamed.GameScreen;
+import unnamed.Graphics;
+import unnamed.MathUtil;
+
+/**
+ * On-screen joystick: a press inside the drag region fixes the anchor, the knob follows the
+ * pointer within radius of it, and the drag angle is turned into key presses.
+ */
+public final class DragPointer {
+    private int anchorX, anchorY;
+    private int cursorX, cursorY;
+    private int lastValidX, lastValidY;
+    private int radius = 28;
+    private int distance, touchX, touchY;
+    private int deltaX, deltaY, distanceSquared, angle;
+    private int minY;
+    public int maxX;
+    private int maxY;
+    private boolean dragging = false;
+    public boolean smallScreen, mediumScreen, largeScreen;
+
+    /**
+     * Width bands: below 300 is small, 300 to 380 inclusive is medium, above 380 is large; exactly
+     * one flag ends up true.
+     */
+    public DragPointer() {
+        if (Game.screenWidth < 300) {
+            smallScreen = true;
+            mediumScreen = false;
+            largeScreen = false;
+        }
+        if (Game.screenWidth >= 300 && Game.screenWidth <= 380) {
+            smallScreen = false;
+            mediumScreen = true;
+            largeScreen = false;
+        }
+        if (Game.screenWidth > 380) {
+            smallScreen = false;
+            mediumScreen = false;
+            largeScreen = true;
+        }
+        // The divide runs before the multiply; for a large screen with gameWidth 480, maxX is
+        // 480/4*3-20 = 340.
+        if (!largeScreen) {
+            maxX = Game.gameWidth;
+            minY = Game.gameHeight >> 1;
+            maxY = Game.screenHeight - 80;
+        } else {
+            maxX = Game.gameWidth/4*3-20;
+            minY = Game.gameHeight >> 1;
+            maxY = Game.screenHeight;
+            if (GameHelper.mode == 2) {
+                minY = (Game.screenHeight >> 1)+40;
+                maxX = Game.gameWidth/4*3-40;
+                maxY = Game.screenHeight;
+            }
+        }
+    }
+
+    public final void update() {
+        try {
+            // keyBarMode 0 turns the joystick off; update, paint, isDragging and isInBounds all
+            // return early then.
+            if (GameScreen.keyBarMode == 0) return;
+            // Without touch, or with a menu open, the knob is parked at x 45 and 90 (small or
+            // medium) or 45 (large) pixels above the bottom.
+            if (!Game.touchEnabled || Game.menuOpen) {
+                anchorX = 45;
+                cursorX = 45;
+                if (!largeScreen) {
+                    cursorY = anchorY = Game.screenHeight-90;
+                } else {
+                    cursorY = anchorY = Game.screenHeight-45;
+                }
+                dragging = false;
+                Game.clearTouch();
+                return;
+            }
+            touchX = Game.pressX;
+            touchY = Game.pressY;
+            // The anchor is set only on the first press in the region; dragging is cleared only by
+            // the branch above.
+            if (touchX >= 0 && touchX <= maxX && touchY >= minY && touchY <= maxY) {
+                if (!dragging) {
+                    anchorX = touchX;
+                    cursorX = touchX;
+                    anchorY = touchY;
+                    cursorY = touchY;
+                }
+                dragging = true;
+                deltaX = Game.cursorX - anchorX;
+                deltaY = Game.cursorY - anchorY;
+                distanceSquared = MathUtil.abs(deltaX) + MathUtil.abs(deltaY);
+                distance = MathUtil.sqrt(distanceSquared);
+                // Dead zone: a move of 4 pixels or less on both axes sets no angle and no key.
+                if (MathUtil.absValue(deltaX) > 4 || MathUtil.absValue(deltaY) > 4) {
+                    angle = MathUtil.angleOf(deltaX, deltaY);
+                    // When the pointer leaves the square around the anchor, the knob is scaled
+                    // onto the radius; if that lands outside the square, or distance is 0, it
+                    // stays at the last valid point.
+                    if (!Game.isInside(anchorX-radius, anchorY-radius, 2*radius, 2*radius)) {
+                        if (distance != 0) {
+                            cursorY = deltaY*radius/distance;
+                            cursorX = deltaX*radius/distance;
+                            cursorX += anchorX;
+                            cursorY += anchorY;
+                            if (!MathUtil.isInsideRect(anchorX-radius, anchorY-radius, 2*radius,2*radius,cursorX,cursorY)) {
+                                cursorX = lastValidX;
+                                cursorY = lastValidY;
+                            } else {
+                                lastValidX = cursorX;
+                                lastValidY = cursorY;
+                            }
+                        } else {
+                            cursorX = lastValidX;
+                            cursorY = lastValidY;
+                        }
+                    } else {
+                        // Inside the square the knob follows the pointer directly.
+                        cursorX = Game.cursorX;
+                        cursorY = Game.cursorY;
+                    }
+                    Game.clearTouch();
+                    boolean движ = true;
+                    if (GameScreen.keyBarMode == 0) {
+                        движ = false;
+                    } else if (GameCore.getState().mode != 3) {
+                        // Outside state mode 3, no key is pressed if any of the last three trail
+                        // samples moved more than 2 pixels on both axes.
+                        for (int i = 2; i > 0; i--) {
+                            int dlx = Game.trail[i].x - Game.trail[i-1].x;
+                            int dly = Game.trail[i].y - Game.trail[i-1].y;
+                            if (MathUtil.absValue(dlx) > 2 && MathUtil.absValue(dly) > 2) {
+                                движ = false;
+                                break;
+                            }
+                        }
+                    }
+                    // Keys by angle: 340 to 360 and 0 to 20 give key 6; 41 to 69 gives key 6; 70
+                    // to 110 gives key 8; 111 to 200 gives key 4; 201 to 249 give keys 2 and 4;
+                    // 250 to 290 gives key 2; 291 to 339 gives keys 2 and 6; 21 to 40, negative
+                    // and above 360 give none.
+                    if (движ) {
+                        // map the drag angle to directional key presses
+                        if (angle > 360 || angle < 340) {
+                            if (angle < 0 || angle > 20) {
+                                if (angle > 40 && angle < 70) {
+
+                                } else if (angle < 70 || angle > 110) {
+                                    if (angle > 110 && angle < 120) {
+                                        Game.keyDown[4] = true;
+                                        Game.keyPressed[4] = true;
+                                        return;
+                                    } else if (angle < 120 || angle > 200) {
+                                        if (angle > 200 && angle < 250) {
+                                            Game.keyDown[2] = true;
+                                            Game.keyPressed[2] = true;
+                                            Game.keyDown[4] = true;
+                                            Game.keyPressed[4] = true;
+                                            return;
+                                        } else if (angle < 250 || angle > 290) {
+                                            if (angle > 290 && angle < 340) {
+                                                Game.keyDown[2] = true;
+                                                Game.keyPressed[2] = true;
+                                            } else {
+                                                return;
+                                            }
+                                        } else {
+                                            Game.keyDown[2] = true;
+                                            Game.keyPressed[2] = true;
+                                            return;
+                                        }
+                                    } else {
+                                        Game.keyDown[4] = true;
+                                        Game.keyPressed[4] = true;
+                                        return;
+                                    }
+                                } else {
+                                    Game.keyDown[8] = true;
+                                    Game.keyPressed[8] = true;
+                                    return;
+                                }
+                            }
+                        }
+                        Game.keyDown[6] = true;
+                        Game.keyPressed[6] = true;
+                    } else {
+                        Game.clearTouch();
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public final void paint(Graphics g) {
+        if (GameScreen.keyBarMode != 0) {
+            g.drawImage(GameScreen.iconLocked, anchorX, anchorY, 3);
+            g.drawImage(GameScreen.cursorIcon, cursorX, cursorY, 3);
+        }
+    }
+
+    public final boolean isDragging() {
+        if (GameScreen.keyBarMode == 0) return false;
+        return dragging;
+    }
+
+    /**
+     * True inside the drag region and also anywhere in the rightmost 50 pixels of the screen; any
+     * exception counts as out of bounds.
+     */
+    public final boolean isInBounds() {
+        try {
+            if (GameScreen.keyBarMode == 0) return false;
+            boolean относительноПоложения =
+                    (Game.cursorX >= 0 && Game.cursorX <= maxX && Game.cursorY >= minY && Game.cursorY <= maxY) ||
+                    (Game.cursorX >= Game.screenWidth-50);
+            return относительноПоложения;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import main.Game;
+
+/**
+ * Clickable map area that shows a fading Popup and moves the player there from its callback. It is
+ * added to Colors.actionButtons only when a popup is created.
+ */
+public final class ActionButton implements EventListener {
+
+   public ActionButton(short left, short top, short right, short bottom, boolean compact, boolean locked, String text)  {
+      super();
+      this.left = left;
+      this.top = top;
+      this.right = right;
+      this.bottom = bottom;
+ 
+
+      String label = MathUtil.formatLabel(text);
+      
+ 
+      this.compact = compact;
+      this.locked = locked;
+      // No popup is made, and button stays null, when left is 0 to 24 on maps 21 to 23. The same
+      // applies to a locked button on map 0, 7 or 14 unless race is 0, 1 or 2 respectively.
+      if((Colors.mapId != 21 && Colors.mapId != 22 && Colors.mapId != 23 || this.left < 0 || this.left > 24) && ((Colors.mapId != 0 || GameState2.getInstance().race == 0) && (Colors.mapId != 7 || GameState2.getInstance().race == 1) && (Colors.mapId != 14 || GameState2.getInstance().race == 2) || !locked)) {
+         if(!Colors.isSpecialMap() && Colors.mapId != 47) {
+            // Compact or locked buttons raise event type 2; all others raise type 1.
+            if(compact || locked) {
+               if(Colors.isCompactLayout()) {
+                  this.button = new Popup(label, left, top - 16);
+               } else {
+                  int centerX = left + (right - left) / 2;
+                  // A top of 0 places the popup 32 below instead of 16 above.
+                  this.button = new Popup(label, centerX, top - (top != 0?16:-32));
+               }
+
+               this.button.callback = new Button(null, this, 2, this);
+               this.button.fading = true;
+               this.button.shown = false;
+               Popup.add(this.button);
+            } else {
+               this.button = new Popup(label, left, top - 24);
+               this.button.callback = new Button(null, this, 1, this);
+               this.button.fading = true;
+               this.button.shown = false;
+               Popup.add(this.button);
+            }
+
+            Colors.actionButtons.addElement(this);
+         } else if(top <= 150 || !Colors.isSpecialMap()) {
+            this.button = new Popup(label, left + (right - left) / 2, bottom - (left > 100?24:48));
+            this.button.callback = new Button(null, this, 1, this);
+            this.button.fading = true;
+            this.button.shown = false;
+            Popup.add(this.button);
+            Colors.actionButtons.addElement(this);
+         }
+
+      }
+   }
+
+   public final void onEvent(int type, Object source) {
+      switch(type) {
+      case 1: {
+         int centerX = (this.left + this.right) / 2;
+         int targetY = this.bottom;
+         // Areas taller than 24 target their vertical middle; shorter ones target the bottom edge.
+         if(this.bottom > this.top + 24) {
+            targetY = (this.top + this.bottom) / 2;
+         }
+
+         GameScreen.getInstance().attackTimer = 0;
+         GameState2.getInstance().moveTarget = new Position(centerX, targetY);
+         // Faces left (-1) when the target lies left of the player, otherwise right.
+         GameState2.getInstance().direction = GameState2.getInstance().posX - GameState2.getInstance().moveTarget.x > 0?-1:1;
+         Audio.getInstance().cancelCurrent();
+         return;
+      }
+      case 2: {
+         GameScreen.getInstance().attackTimer = 0;
+         // A primary target takes precedence over a secondary one. Only with neither does the
+         // player walk to the bottom centre.
+         if(GameState2.getInstance().getPrimaryTarget() != null) {
+            Audio.getInstance().cancelCurrent();
+            HintManager.showTutorial();
+            Audio.getInstance().showPanel();
+            GameState2.movePending = true;
+            return;
+         }
+
+         if(GameState2.getInstance().getSecondaryTarget() != null) {
+            Audio.getInstance().cancelCurrent();
+            Audio.getInstance().closeAll();
+            GameState2.secondaryPending = true;
+            GameState2.movePending = true;
+            Game.clearPointer();
+            Game.clearKeys();
+            HintManager.showTutorial();
+            return;
+         }
+
+         int centerX = (this.left + this.right) / 2;
+         short targetY = this.bottom;
+         GameState2.getInstance().moveTarget = new Position(centerX, targetY);
+         GameState2.getInstance().direction = GameState2.getInstance().posX - GameState2.getInstance().moveTarget.x > 0?-1:1;
+         // The arrival action carries type 2 and this listener, the same event type handled in
+         // this case.
+         GameState2.getInstance().arrivalAction = new Button(null, this, 2, null);
+         return;
+      }
+      default:
+      }
+   }
+
+   public Popup button;
+   public boolean compact;
+   public short bottom;
+   public short left;
+    public boolean locked;
+    public short right;
+   public short top;
+}

@@ -1,0 +1,1227 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+import main.Game;
+import main.GameMidlet;
+
+// Singleton manager for the automation features and their menu events
+public final class AutoPlayManager implements EventListener {
+
+    private static AutoPlayManager instance;
+    private static Image logoImage;
+    private static int logoWidth;
+    private static int logoHeight;
+
+    public static boolean autoLoginReady = false;
+    public static String serverAddress = "Server:game.server.example:8648:0,0,0";
+    public static String siteUrl = "https://server.example/";
+    private boolean autoAttack;
+    private long lastAttackTime;
+    public static boolean autoLogin;
+    private static boolean autoRevive = true;
+    private long lastCheckTime;
+    private long lastReviveTime;
+    public static LoginSession loginSession;
+
+    static {
+        new ObjectList();
+    }
+
+    private static boolean autoEatEnabled;
+    private static int hpEatPercent = 20;
+    private static int mpEatPercent = 20;
+    private static int eatIntervalSeconds;
+    private static boolean buffPetEnabled;
+    private static long lastEatTime;
+    public static boolean bossNotify;
+    private static boolean bossPathEnabled;
+    private static boolean bossFocus;
+    private long lastFocusTime;
+    public static ObjectList bossNotices = new ObjectList();
+    // "Boss Notification" — Vietnamese: "Thông báo Boss"
+    private static String bossNoticeTitle = "Thông báo Boss";
+    private static int buyCount = 20;
+    public static Item autoBuyItem;
+    private static int remainingBuys = buyCount;
+    private static long lastBuyTime;
+    public static String buyLabel = "Mua 20 lần";
+    public static boolean playerInZoneNotice;
+    public ObjectList visibleTargets = new ObjectList();
+    // "Player count: " — Vietnamese: "Số người: " (shown in player list)
+    private static String countLabel = "Số người: ";
+    public static boolean autoPickup;
+    public static int gameSpeed = 2;
+    public static boolean autoSell;
+    public static ObjectList autoItemList = new ObjectList();
+    public static String addAutoItemLabel = "Thêm vào\nAutoItem";
+    public static String removeAutoItemLabel = "Xoá khỏi\nAutoItem";
+    private static long loginDeadline;
+    private static boolean loginWaitDone;
+    private long lastLoginCheck;
+    private static String savedUser;
+    private static String savedPassword;
+    private static int savedServerIndex = -1;
+    public static boolean loginInProgress;
+    public static long lastLoginTime;
+
+    public static AutoPlayManager getInstance() {
+        if (instance == null) {
+            instance = new AutoPlayManager();
+        }
+        return instance;
+    }
+
+    public final void update() {
+        AutoPlayManager self = this;
+
+        if (Game.isInRect((Game.screenWidth - logoWidth) / 2, 5, logoWidth, logoHeight) && Game.menuEnabled && Game.inGame) {
+            ObjectList menu;
+
+            (menu = new ObjectList("")).addElement(new Button("Di chuyển", 999));
+            menu.addElement(new Button("Chức năng", 60));
+            menu.addElement(new Button("Tàn sát", 10));
+            menu.addElement(new Button("Nhặt đồ", 30));
+            menu.addElement(new Button("Đậu thần", 40));
+            menu.addElement(new Button("Boss", 50));
+            menu.addElement(new Button("Khác", 80));
+            menu.addElement(new Button("Hỗ trợ", 90));
+            Game.menuScreen.showMenu(menu);
+            MenuCommands.show();
+            Game.closeMenu();
+        }
+
+        if (autoAttack) {
+            AutoPlayManager manager = this;
+            GameState2 state = GameState2.getInstance();
+
+            if (!GameState2.isLoading && !state.isDead && !state.hasQuest && state.state != 14 && state.state != 5 && state.skill.info.kind == 1 && state.skill.info.type != 10 && state.skill.info.type != 11 && AutoRouter.isReady(state.skill) && GameHelper.getTimeMillis() - manager.lastAttackTime > 500L) {
+                GameScreen.getInstance();
+                if (GameScreen.canUseItem(state.target) && MathUtil.abs(state.target.centerX - state.posX) < state.skill.cost << 1) {
+                    sendItem(state.target);
+                    stampFlag(state.skill);
+                } else if (GameState2.isAttackable(state.attackTarget) && MathUtil.abs(state.attackTarget.posX - state.posX) < state.skill.cost << 1) {
+                    attackTarget();
+                    stampFlag(state.skill);
+                }
+
+                manager.lastAttackTime = GameHelper.getTimeMillis();
+            }
+        }
+
+        if (BotController.paused && Strings.hasElapsed(lastCheckTime, 3000L)) {
+            int restart = 0;
+
+            if (!BotController.busy && (BotController.targetLevel != -1 && BotController.targetLevel != Colors.mapId || BotController.targetItem != -1 && BotController.targetItem != Colors.zone)) {
+                restart = 1;
+            }
+            if (GameState2.getInstance().hp <= 0L) {
+                restart = 1;
+            }
+            if (GameState2.getInstance().state == 14) {
+                restart = 1;
+            }
+            if (restart != 0) {
+                TemplatePathBot.reset();
+                WorkerThread worker;
+                (worker = new WorkerThread(this)).start();
+            }
+
+            lastCheckTime = GameHelper.getTimeMillis();
+        }
+
+        if (autoRevive && GameHelper.getTimeMillis() - lastReviveTime >= 1000L) {
+            if (GameState2.getInstance().hp <= 0L || GameState2.getInstance().hasQuest || GameState2.getInstance().state == 14) {
+                Audio.getInstance().refreshStatus();
+            }
+
+            lastReviveTime = GameHelper.getTimeMillis();
+        }
+
+        if (bossFocus && GameHelper.getTimeMillis() - lastFocusTime >= 500L) {
+            int found = 0;
+
+            if (!isBossTarget(GameState2.getInstance().attackTarget)) {
+                for (int index = 0; index < GameScreen.charactersInMap.size(); index++) {
+                    GameState2 target;
+
+                    if (isBossTarget(target = (GameState2) GameScreen.charactersInMap.elementAt(index))) {
+                        GameState2.getInstance().setTarget((Object) target);
+                        break;
+                    }
+                }
+            }
+
+            lastFocusTime = GameHelper.getTimeMillis();
+        }
+
+        if (autoBuyItem != null && Strings.hasElapsed(lastBuyTime, 200L)) {
+            if (remainingBuys > 0) {
+                Audio.getInstance().sendBuy((byte) 3, autoBuyItem.def.id);
+                remainingBuys--;
+            } else {
+                // "Done auto-buying " — Vietnamese: "Đã tự động mua xong "
+                GameScreen.messageBox.show(new StringBuffer("Đã tự động mua xong ").append(buyCount).append(" ").append(autoBuyItem.def.name).toString(), 0);
+                autoBuyItem = null;
+                remainingBuys = buyCount;
+            }
+
+            lastBuyTime = GameHelper.getTimeMillis();
+        }
+
+        if (autoEatEnabled && GameHelper.getTimeMillis() - lastEatTime >= 1000L) {
+            GameState2 state;
+
+            if (eatIntervalSeconds > 0 && Strings.hasElapsed(lastEatTime, eatIntervalSeconds * 1000) || !(state = GameState2.getInstance()).invincible && (state.hp < state.maxHp * hpEatPercent / 100L || state.mp < state.maxMp * mpEatPercent / 100L)) {
+                GameScreen.getInstance().periodicSync();
+            }
+
+            lastEatTime = GameHelper.getTimeMillis();
+        }
+
+        if (buffPetEnabled && GameHelper.getTimeMillis() - lastEatTime >= 3000L) {
+            if (GameState2.getInstance().hasPet) {
+                Audio.getInstance().sendPetStatus();
+                Audio.getInstance().sendPetBuff();
+                GameState2 state;
+
+                if (!(state = GameState2.getSecondInstance()).invincible && (state.energy <= state.maxEnergy * 30 / 100 || state.hp < state.maxHp * 30L / 100L || state.mp < state.maxMp * 30L / 100L)) {
+                    GameScreen.getInstance().periodicSync();
+                }
+            } else {
+                // "You don't have a pet" — Vietnamese: "Bạn không có đệ tử"
+                buffPetEnabled = false;
+                GameScreen.messageBox.show("Bạn không có đệ tử", 0);
+            }
+
+            lastEatTime = GameHelper.getTimeMillis();
+        }
+
+        if (!Colors.isLoading() && GameHelper.getTimeMillis() - lastLoginCheck >= 1000L) {
+            autoUseItems();
+            lastLoginCheck = GameHelper.getTimeMillis();
+        }
+    }
+
+    public static void startAutoLogin() {
+        if (!autoLogin || loginInProgress) {
+            return;
+        }
+        if (System.currentTimeMillis() - lastLoginTime > 5000L) {
+            boolean shouldLogin = false;
+
+
+            // Kiem tra dieu kien dang nhap
+            if (!GameConnection.getInstance().isReady() || Game.currentScreen == Game.loginScreen || Game.currentScreen == Game.serverListScreen) {
+                shouldLogin = true;
+            }
+            if (Game.currentScreen == GameScreen.instance) {
+                shouldLogin = false;
+            }
+
+            // Neu can dang nhap va chua co tien trinh nao dang chay
+            if (shouldLogin && !loginInProgress) {
+                loginInProgress = true;
+                new Thread(new AutoLoginRunnable()).start();
+            }
+        }
+    }
+
+    public static int indexOfServerName(String name) {
+        if (name == null) {
+            return -1;
+        }
+        String key = name.trim().toLowerCase();
+
+        for (int i = 0; i < TemplatePathBot.mapNames.length; i++) {
+            String candidate;
+
+            if ((candidate = TemplatePathBot.mapNames[i]) != null && candidate.trim().toLowerCase().equals(key)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static void moveTo(int posX, int posY) {
+        GameState2.getInstance().posX = posX;
+        GameState2.getInstance().posY = posY;
+        Audio.getInstance().sendPosition();
+        GameState2.getInstance().posX = posX;
+        GameState2.getInstance().posY = posY + 1;
+        Audio.getInstance().sendPosition();
+        GameState2.getInstance().posX = posX;
+        GameState2.getInstance().posY = posY;
+        Audio.getInstance().sendPosition();
+    }
+
+    public static void sendItem(Command2 target) {
+        try {
+            ObjectList list;
+
+            (list = new ObjectList("")).addElement(target);
+            Audio.getInstance().sendAttack(list, new ObjectList(""), 1);
+        } catch (Exception e) {
+        }
+
+        return;
+    }
+
+    private static void attackTarget() {
+        try {
+            ObjectList list;
+
+            (list = new ObjectList("")).addElement(GameState2.getInstance().attackTarget);
+            Audio.getInstance().sendAttack(new ObjectList(""), list, 2);
+        } catch (Exception e) {
+        }
+
+        return;
+    }
+
+    public static void enterArea(GameStatus area) {
+        try {
+            if ((area.equals(GameState2.getInstance().selectedTarget) || GameScreen.getInstance().target == null) && !GameScreen.getInstance().tryJumpTo(area)) {
+                GameScreen.getInstance().handleTouchTarget(area);
+                GameState2.getInstance();
+                GameState2.resetState();
+                GameState2.getInstance().lastTarget = null;
+                GameState2.getInstance().comboStep = 0;
+                ((GameState2) GameState2.getInstance()).attackCount = 0;
+                area.reset();
+                GameScreen.getInstance().attackTimer = 10;
+                GameScreen.getInstance().processTurn(true);
+                GameScreen.getInstance().facing = area.getScore();
+                GameScreen.getInstance().selectY = area.getLives();
+                GameScreen.getInstance().adjusted = false;
+                GameScreen.getInstance().needsRedraw = true;
+                GameScreen.getInstance().reloadFlag = true;
+                GameScreen.getInstance().buildActionMenu = 20;
+                GameScreen.getInstance().pendingTarget = 30;
+            }
+        } catch (Exception e) {
+        }
+
+        return;
+    }
+
+    public static void stampFlag(ShopItem item) {
+        item.owned = true;
+        item.updatedAt = GameHelper.getTimeMillis();
+    }
+
+    public final boolean handleTextCommand(String text) {
+        if (text != null) {
+            if (text.trim().equals("ts")) {
+                onEvent(11, null);
+                return true;
+            }
+
+            return false;
+        }
+
+        return false;
+    }
+
+    public final void onEvent(int eventId, Object data) {
+        switch (eventId) {
+        case 10:
+            ObjectList menu = new ObjectList("");
+            ObjectList added = new ObjectList("");
+
+            menu.addElement(new Button(BotController.active ? "Tàn sát [Bật]" : "Tàn sát [Tắt]", 11));
+            for (int i = 0; i < GameScreen.enemyList2.size(); i++) {
+                Command2 target = (Command2) GameScreen.enemyList2.elementAt(i);
+                GameScreen.getInstance();
+                if (GameScreen.canUseItem(target) && !added.contains(new Integer(target.id)) && !BotController.receiveQueue.contains(new Integer(target.id))) {
+                    added.addElement(new Integer(target.id));
+                    menu.addElement(new Button(new StringBuffer("Tàn sát ").append(target.getDef().name).toString(), 19, target));
+                }
+            }
+
+            menu.addElement(new Button(BotController.sending ? "Né siêu quái [Bật]" : "Né siêu quái [Tắt]", 14));
+            menu.addElement(new Button(BotController.accepting ? "Vượt địa hình [Bật]" : "Vượt địa hình [Tắt]", 15));
+            menu.addElement(new Button(BotController.enabled ? "Dịch chuyển\n[Bật]" : "Dịch chuyển\n[Tắt]", 16));
+            // "Delete attack list" — Vietnamese: "Xoá danh sách tàn sát"
+            menu.addElement(new Button("Xoá danh sách tàn sát", 18));
+            Game.menuScreen.showMenu(menu);
+            break;
+
+        case 11:
+            // "Slaughter " — Vietnamese: "Tàn sát "
+            BotController.stopRequested = false;
+            BotController.active = !BotController.active;
+            GameScreen.messageBox.show(new StringBuffer("Tàn sát ").append(BotController.active ? "[Bật]" : "[Tắt]").toString(), 0);
+            break;
+
+        case 12:
+            BotController.active = false;
+            BotController.stopRequested = !BotController.stopRequested;
+            GameScreen.messageBox.show(new StringBuffer("Tàn sát người ").append(BotController.stopRequested ? "[Bật]" : "[Tắt]").toString(), 0);
+            break;
+
+        case 13:
+            // "Auto-attack " — Vietnamese: "Tự đánh "
+            autoAttack = !autoAttack;
+            GameScreen.messageBox.show(new StringBuffer("Tự đánh ").append(autoAttack ? "[Bật]" : "[Tắt]").toString(), 0);
+            break;
+
+        case 14:
+            // "Dodge mega-monster " — Vietnamese: "Né siêu quái "
+            BotController.sending = !BotController.sending;
+            GameScreen.messageBox.show(new StringBuffer("Né siêu quái ").append(BotController.sending ? "[Bật]" : "[Tắt]").toString(), 0);
+            break;
+
+        case 15:
+            // "Move through terrain " — Vietnamese: "Vượt địa hình "
+            BotController.accepting = !BotController.accepting;
+            GameScreen.messageBox.show(new StringBuffer("Vượt địa hình ").append(BotController.accepting ? "[Bật]" : "[Tắt]").toString(), 0);
+            break;
+
+        case 16:
+            // "Teleport to monsters" — Vietnamese: "Dịch chuyển đến quái"
+            BotController.enabled = !BotController.enabled;
+            GameScreen.messageBox.show(new StringBuffer("Dịch chuyển đến quái\n").append(BotController.enabled ? "[Bật]" : "[Tắt]").toString(), 0);
+            break;
+
+        case 999:
+            TemplatePathBot.showPortals();
+            break;
+
+        case 17:
+            // "Re-enter farming zone" — Vietnamese: "Vào lại khu up"
+            if (BotController.paused = !BotController.paused) {
+                BotController.targetLevel = Colors.mapId;
+                BotController.targetItem = Colors.zone;
+                BotController.targetX = GameState2.getInstance().posX;
+                BotController.targetY = GameState2.getInstance().posY;
+                // "Map Goback: " — Vietnamese: "Map Goback: "
+                GameScreen.messageBox.show(new StringBuffer("Map Goback: ").append(Colors.mapName).append(" - Khu: ").append(Colors.zone).toString(), 0);
+                // "Coordinate X: " — Vietnamese: "Toạ độ X: "
+                GameScreen.messageBox.show(new StringBuffer("Toạ độ X: ").append(BotController.targetX).append(" - Y: ").append(BotController.targetY).toString(), 0);
+            } else {
+                BotController.targetLevel = -1;
+                BotController.targetItem = -1;
+            }
+
+            // "Re-enter farming zone " — Vietnamese: "Vào lại khu up "
+            GameScreen.messageBox.show(new StringBuffer("Vào lại khu up ").append(BotController.paused ? "[Bật]" : "[Tắt]").toString(), 0);
+            break;
+
+        case 18:
+            // "Cleared enemy attack list!" — Vietnamese: "Đã xoá danh sách quái tàn sát!"
+            BotController.receiveQueue.removeAllElements();
+            GameScreen.messageBox.show("Đã xoá danh sách quái tàn sát!", 0);
+            break;
+
+        case 19:
+            Command2 target = (Command2) data;
+
+            if (!BotController.receiveQueue.contains(new Integer(target.id))) {
+                BotController.receiveQueue.addElement(new Integer(target.id));
+            }
+
+            // "Attack on target " — Vietnamese: "Tàn sát "
+            GameScreen.messageBox.show(new StringBuffer("Tàn sát ").append(target.getDef().name).toString(), 0);
+            onEvent(11, null);
+            break;
+
+        case 30: {
+            ObjectList items = new ObjectList();
+            ObjectList added = new ObjectList();
+
+            for (int i = 0; i < GameScreen.effectList.size(); i++) {
+                FloatingItem item = (FloatingItem) GameScreen.effectList.elementAt(i);
+                Integer itemId = new Integer(item.template.id);
+
+                if (!added.contains(itemId) && !BotController.eventQueue.contains(itemId)) {
+                    added.addElement(itemId);
+                    // "Don't pick up " — Vietnamese: "Không nhặt "
+                    items.addElement(new Button(new StringBuffer("Không nhặt ").append(item.template.name).toString(), 34, item));
+                }
+            }
+
+            // "Auto pick up " — Vietnamese: "Tự động nhặt "
+            items.addElement(new Button(new StringBuffer("Tự động nhặt ").append(BotController.retrying ? "[Bật]" : "[Tắt]").toString(), 31));
+            // "Pick up all " — Vietnamese: "Nhặt tất cả "
+            items.addElement(new Button(new StringBuffer("Nhặt tất cả ").append(BotController.skipping ? "[Bật]" : "[Tắt]").toString(), 32));
+            items.addElement(new Button(new StringBuffer("Nhặt xa\n").append(BotController.looping ? "[Bật]" : "[Tắt]").toString(), 33));
+
+            if (BotController.eventQueue.size() > 0) {
+                // "Clear non-pickup list" — Vietnamese: "Xoá DS không nhặt"
+                items.addElement(new Button("Xoá DS không nhặt", 35));
+            }
+
+            Game.menuScreen.showMenu(items);
+            break;
+        }
+
+        case 31:
+            // "Auto pick up " — Vietnamese: "Tự động nhặt "
+            BotController.retrying = !BotController.retrying;
+            GameScreen.messageBox.show(new StringBuffer("Tự động nhặt ").append(BotController.retrying ? "[Bật]" : "[Tắt]").toString(), 0);
+            break;
+
+        case 32:
+            // "Pick up all " — Vietnamese: "Nhặt tất cả "
+            BotController.skipping = !BotController.skipping;
+            GameScreen.messageBox.show(new StringBuffer("Nhặt tất cả ").append(BotController.skipping ? "[Bật]" : "[Tắt]").toString(), 0);
+            break;
+
+        case 33:
+            // "Pick up from range " — Vietnamese: "Nhặt xa "
+            BotController.looping = !BotController.looping;
+            GameScreen.messageBox.show(new StringBuffer("Nhặt xa ").append(BotController.looping ? "[Bật]" : "[Tắt]").toString(), 0);
+            break;
+
+        case 34:
+            FloatingItem item = (FloatingItem) data;
+            Integer itemId = new Integer(item.template.id);
+
+            if (!BotController.eventQueue.contains(itemId)) {
+                BotController.eventQueue.addElement(itemId);
+            }
+
+            // "Added to non-pickup list" — Vietnamese: "Đã thêm " / " vào DS không nhặt"
+            GameScreen.messageBox.show(new StringBuffer("Đã thêm ").append(item.template.name).append(" vào DS không nhặt").toString(), 0);
+            break;
+
+        case 35:
+            BotController.eventQueue.removeAllElements();
+            // "Cleared non-pickup list" — Vietnamese: "Đã xoá danh sách không nhặt"
+            GameScreen.messageBox.show("Đã xoá danh sách không nhặt", 0);
+            break;
+
+        case 40:
+            ObjectList items2;
+
+            (items2 = new ObjectList()).addElement(new Button(new StringBuffer("Tự động ăn đậu ").append(autoEatEnabled ? "[Bật]" : "[Tắt]").toString(), 41));
+            // "Eat beans below " — Vietnamese: "Ăn đậu dưới "
+            items2.addElement(new Button(new StringBuffer("Ăn đậu dưới ").append(hpEatPercent).append("% HP").toString(), 42));
+            items2.addElement(new Button(new StringBuffer("Ăn đậu dưới ").append(mpEatPercent).append("% MP").toString(), 43));
+            // "Eat beans every " — Vietnamese: "Ăn đậu mỗi "
+            items2.addElement(new Button(new StringBuffer("Ăn đậu mỗi ").append(eatIntervalSeconds).append(" giây").toString(), 44));
+            // "Buff beans for pet " — Vietnamese: "Buff đậu cho đệ "
+            items2.addElement(new Button(new StringBuffer("Buff đậu cho đệ ").append(buffPetEnabled ? "[Bật]" : "[Tắt]").toString(), 45));
+            Game.menuScreen.showMenu(items2);
+            break;
+
+        case 41:
+            // "Auto-eat beans " — Vietnamese: "Tự động ăn đậu "
+            autoEatEnabled = !autoEatEnabled;
+            GameScreen.messageBox.show(new StringBuffer("Tự động ăn đậu ").append(autoEatEnabled ? "[Bật]" : "[Tắt]").toString(), 0);
+            break;
+
+        case 42:
+            showInputDialog(ChatInputPanel.getInstance(), "% HP", "VD: 20");
+            break;
+
+        case 43:
+            showInputDialog(ChatInputPanel.getInstance(), "% MP", "VD: 20");
+            break;
+
+        case 44:
+            // "Eat beans time" — Vietnamese: "Thời gian ăn đậu"
+            showInputDialog(ChatInputPanel.getInstance(), "Thời gian ăn đậu", "VD: 30 = 30 giây");
+            break;
+
+        case 45:
+            // "Buff beans for pet " — Vietnamese: "Buff đậu cho đệ "
+            buffPetEnabled = !buffPetEnabled;
+            GameScreen.messageBox.show(new StringBuffer("Buff đậu cho đệ ").append(buffPetEnabled ? "[Bật]" : "[Tắt]").toString(), 0);
+            break;
+
+        case 50:
+            ObjectList items3;
+
+            (items3 = new ObjectList()).addElement(new Button(bossNotify ? "Thông báo BOSS [Bật]" : "Thông báo BOSS [Tắt]", 51));
+            items3.addElement(new Button(bossPathEnabled ? "Kẻ đường tới BOSS [Bật]" : "Đường kẻ tới BOSS [Tắt]", 52));
+            items3.addElement(new Button(bossFocus ? "Focus BOSS [Bật]" : "Focus BOSS [Tắt]", 53));
+
+            Game.menuScreen.showMenu(items3);
+            break;
+
+        case 51:
+            // "Boss notification " — Vietnamese: "Thông báo BOSS "
+            bossNotify = !bossNotify;
+            GameScreen.messageBox.show(new StringBuffer("Thông báo BOSS ").append(bossNotify ? "[Bật]" : "[Tắt]").toString(), 0);
+            break;
+
+        case 52:
+            // "Line to Boss " — Vietnamese: "Kẻ đường tới BOSS "
+            bossPathEnabled = !bossPathEnabled;
+            GameScreen.messageBox.show(new StringBuffer("Kẻ đường tới BOSS ").append(bossPathEnabled ? "[Bật]" : "[Tắt]").toString(), 0);
+            break;
+
+        case 53:
+            // "Focus Boss " — Vietnamese: "Focus BOSS "
+            bossFocus = !bossFocus;
+            GameScreen.messageBox.show(new StringBuffer("Focus BOSS ").append(bossFocus ? "[Bật]" : "[Tắt]").toString(), 0);
+            break;
+
+        case 60:
+            ObjectList items4;
+
+            (items4 = new ObjectList())
+                    // "Players in zone " — Vietnamese: "Nhân vật trong khu "
+                    .addElement(new Button(new StringBuffer("Nhân vật trong khu ").append(playerInZoneNotice ? "[Bật]" : "[Tắt]").toString(), 63));
+            // "Auto revive " — Vietnamese: "Tự động hồi sinh "
+            items4.addElement(new Button(new StringBuffer("Tự động hồi sinh ").append(autoRevive ? "[Bật]" : "[Tắt]").toString(), 66));
+            // "Auto login " — Vietnamese: "Tự động đăng nhập "
+            items4.addElement(new Button(new StringBuffer("Tự động đăng nhập ").append(autoLogin ? "[Bật]" : "[Tắt]").toString(), 67));
+            // "Re-enter farming zone" — Vietnamese: "Vào lại khu up"
+            items4.addElement(new Button(BotController.paused ? "Vào lại khu up [Bật]" : "Vào lại khu up [Tắt]", 17));
+            Game.menuScreen.showMenu(items4);
+            break;
+
+        case 63:
+            // "Player-in-zone notification " — Vietnamese: "Nhân vật trong khu "
+            playerInZoneNotice = !playerInZoneNotice;
+            GameScreen.messageBox.show(new StringBuffer("Nhân vật trong khu ").append(playerInZoneNotice ? "[Bật]" : "[Tắt]").toString(), 0);
+            break;
+
+        case 66:
+            // "Auto revive " — Vietnamese: "Tự động hồi sinh "
+            autoRevive = !autoRevive;
+            GameScreen.messageBox.show(new StringBuffer("Tự động hồi sinh ").append(autoRevive ? "[Bật]" : "[Tắt]").toString(), 0);
+            break;
+
+        case 67:
+            if (autoLogin) {
+                autoLogin = false;
+                loginSession = null;
+            } else {
+                autoLogin = true;
+                loginSession = new LoginSession(Game.loginScreen.session.getUsername());
+            }
+
+            // "Auto login " — Vietnamese: "Tự động đăng nhập "
+            GameScreen.messageBox.show(new StringBuffer("Tự động đăng nhập ").append(autoLogin ? "[Bật]" : "[Tắt]").toString(), 0);
+            break;
+
+        case 80:
+            ObjectList items5;
+
+            (items5 = new ObjectList())
+                    // "Game speed " — Vietnamese: "Tốc độ game "
+                    .addElement(new Button(new StringBuffer("Tốc độ game ").append(gameSpeed).toString(), 84));
+            // "Reduce graphics " — Vietnamese: "Giảm đồ hoạ "
+            items5.addElement(new Button(new StringBuffer("Giảm đồ hoạ ").append(Game.lowGraphics ? "[Bật]" : "[Tắt]").toString(), 83));
+            Game.menuScreen.showMenu(items5);
+            break;
+
+        case 83:
+            RecordStorage.saveByte("lowGraphic", Game.lowGraphics ? 0 : 1);
+            Game.connect(Strings2.host, 8885);
+            break;
+
+        case 84:
+            // "Enter game speed " — Vietnamese: "Nhập tốc độ game "
+            showInputDialog(ChatInputPanel.getInstance(), "Nhập tốc độ game", "1 đến 10");
+            break;
+
+        case 90:
+            // "Report bug, contact admin for support" — Vietnamese: "Báo lỗi, hỗ trợ liên hệ admin"
+            String msg = "Báo lỗi, hỗ trợ liên hệ admin\n-Mod by:modteam-";
+
+            GameScreen.showMessage(msg);
+            break;
+
+        case 110:
+        case 111:
+            toggleAutoItem((Item) data, eventId == 110);
+        case 20:
+        case 21:
+        case 22:
+        case 23:
+        case 24:
+        case 25:
+        case 26:
+        case 27:
+        case 28:
+        case 29:
+        case 36:
+        case 37:
+        case 38:
+        case 39:
+        case 46:
+        case 47:
+        case 48:
+        case 49:
+        case 54:
+        case 55:
+        case 56:
+        case 57:
+        case 58:
+        case 59:
+        case 61:
+        case 62:
+        case 64:
+        case 65:
+        case 68:
+        case 69:
+        case 70:
+        case 71:
+        case 72:
+        case 73:
+        case 74:
+        case 75:
+        case 76:
+        case 77:
+        case 78:
+        case 79:
+        case 81:
+        case 82:
+        case 85:
+        case 86:
+        case 87:
+        case 88:
+        case 89:
+        default:
+            break;
+        }
+
+        return;
+    }
+
+    public static void setGameSpeed(String text) {
+        try {
+            int speed;
+
+            if ((speed = Integer.parseInt(text)) <= 0 || speed > 10) {
+                // "Enter numbers between 1 and 10" — Vietnamese: "Chỉ nhập số từ 1 đến 10"
+                GameScreen.messageBox.show("Chỉ nhập số từ 1 đến 10", 0);
+                return;
+            }
+
+            gameSpeed = speed;
+            // "Game speed: x" — Vietnamese: "Tốc độ game: x"
+            GameScreen.messageBox.show(new StringBuffer("Tốc độ game: x").append(speed).toString(), 0);
+        } catch (Exception e) {
+
+            // "Enter valid number only" — Vietnamese: "Chỉ nhập số hợp lệ"
+            GameScreen.messageBox.show("Chỉ nhập số hợp lệ", 0);
+        }
+
+        return;
+    }
+
+    private static void showInputDialog(ChatInputPanel panel, String prefix, String hint) {
+        panel.prefix = prefix;
+        panel.inputField.text = hint;
+        panel.pendingMessage = "";
+        panel.visible = true;
+        panel.inputField.editable = true;
+        panel.inputField.setInputMode(1);
+        panel.inputField.setMaxLength(10);
+        Animator field = panel.inputField;
+        Animator.resetCursor();
+    }
+
+    public static void setEatThreshold(String text, byte which) {
+        int value = -1;
+
+        try {
+            value = Integer.parseInt(text);
+        } catch (Exception e) {
+        }
+
+        if (value > 0 && value <= 100) {
+            if (which == 0) {
+                hpEatPercent = value;
+            } else {
+                mpEatPercent = value;
+            }
+
+            // "Eat beans when " — Vietnamese: "Ăn đậu khi "
+            // then "HP" / "MP", " below " — Vietnamese: " dưới ", and the percentage
+            GameScreen.messageBox.show(new StringBuffer("Ăn đậu khi ").append(which == 0 ? "HP" : "MP").append(" dưới ").append(value).append("%").toString(), 0);
+        } else {
+            GameScreen.messageBox.show("Chỉ nhập số từ 1 đến 100", 0);
+        }
+
+        return;
+    }
+
+    public static void setEatInterval(String text) {
+        int value = -1;
+
+        try {
+            value = Integer.parseInt(text);
+        } catch (Exception e) {
+        }
+
+        if (value >= 0) {
+            eatIntervalSeconds = value;
+            // "Eat beans every ", then "seconds" — Vietnamese: "Ăn đậu mỗi ", " giây"
+            GameScreen.messageBox.show(new StringBuffer("Ăn đậu mỗi ").append(eatIntervalSeconds).append(" giây").toString(), 0);
+        } else {
+            GameScreen.messageBox.show("Chỉ nhập số lớn hơn 1", 0);
+        }
+
+        return;
+    }
+
+    public static void loadLogo() {
+        logoWidth = (logoImage = GameHelper.loadResourceImage("/logo/logo.png")).getWidth() * Graphics.scale / 4;
+        logoHeight = logoImage.getHeight() * Graphics.scale / 4;
+    }
+
+    public final void paint(Graphics g) {
+        if (Colors.mapId != 51 && Colors.mapId != 52 && Colors.mapId != 113 && Colors.mapId != 129 && Colors.mapId != 165) {
+            int width = logoImage.getWidth() * Graphics.scale / 4;
+            int height = logoImage.getHeight() * Graphics.scale / 4;
+
+
+            g.drawImage(logoImage, (Game.screenWidth - width) / 2, 5, width, height);
+        }
+        int y = 52;
+
+        if (bossNotify) {
+            int maxWidth = 0;
+
+            for (int index = 0; index < bossNotices.size(); index++) {
+                RegionInfo notice = (RegionInfo) bossNotices.elementAt(index);
+                RegionInfo copy = notice;
+                int rightX = Game.screenWidth - 5;
+                int rowY = y;
+                int textX = rightX;
+                Graphics g2 = g;
+                RegionInfo info = notice;
+                String time = Strings.formatTime(notice.loadedAt / 1000L);
+                Fonts font = Fonts.normal;
+
+                try {
+                    if (Colors.mapName.trim().toLowerCase().equals(info.region.trim().toLowerCase())) {
+                        rowY += 2;
+
+                        font = Fonts.targetFont;
+
+                        for (int i = 0; i < GameScreen.charactersInMap.size(); i++) {
+                            GameState2 other;
+
+                            if ((other = (GameState2) GameScreen.charactersInMap.elementAt(i)) != null && other.kind < 0 && other.name.equals(info.name)) {
+                                font = Fonts.monsterFont;
+                                break;
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                }
+                String text = new StringBuffer().append(info.name).append(" - ").append(info.region).append(" - ").append(time).append(" <<").toString();
+
+                info.status = font.stringWidth(text);
+                Fonts unusedFont = Fonts.defaultFont;
+
+                font.drawString(g2, text, textX, rowY, 1);
+                if (copy.status > maxWidth) {
+                    maxWidth = copy.status;
+                }
+
+                y += 10;
+            }
+
+            if (maxWidth != 0) {
+                int titleWidth = Fonts.normal.stringWidth(bossNoticeTitle);
+
+                g.setColor(16711680);
+                g.drawLine(Game.screenWidth - 16 - titleWidth, 46, Game.screenWidth - maxWidth - 11, 46);
+                g.drawLine(Game.screenWidth - maxWidth - 10, 45, Game.screenWidth - maxWidth - 10, y + 6);
+                g.drawLine(Game.screenWidth - maxWidth - 11, y + 5, Game.screenWidth, y + 5);
+                g.drawLine(Game.screenWidth, 46, Game.screenWidth - 5, 46);
+                Fonts.normal.drawString(g, bossNoticeTitle, Game.screenWidth - 5, 40, 1, Fonts.normal);
+            }
+            y += 20;
+        }
+
+        if (playerInZoneNotice) {
+            int headerY = y - 12;
+            int maxNameWidth = 0;
+            int rightX = Game.screenWidth - 5;
+
+            visibleTargets.removeAllElements();
+            int count = 0;
+
+            for (int index = 0; index < GameScreen.charactersInMap.size(); index++) {
+                GameState2 other;
+
+                if ((other = (GameState2) GameScreen.charactersInMap.elementAt(index)) != GameState2.getInstance()) {
+                    if (y > GameScreen.bagY - 40) {
+                        Fonts font = Fonts.normal;
+                        Fonts unusedFont = Fonts.defaultFont;
+
+                        font.drawString(g, "...", rightX, y, 1);
+
+                        y += 10;
+                        break;
+                    }
+
+                    if (other != null && other.name != null && other.name.length() > 0 && !other.hidden && !other.ghost && !other.name.toLowerCase().equals("trọng tài")) {
+                        StringBuffer buffer = new StringBuffer().append(other.name).append(" [").append(Strings.formatNumber(other.hp)).append("/").append(Strings.formatNumber(other.maxHp)).append("] - ");
+                        GameState2 entity = other;
+                        String label = buffer.append(other.monsterType == 5 ? "BOSS"
+                                : entity.difficulty == 0 ? "TĐ" : entity.difficulty == 1 ? "NM" : entity.difficulty == 2 ? "XD" : "").toString();
+
+                        int labelWidth;
+
+                        if (other == GameState2.getInstance().attackTarget) {
+                            Fonts targetFont = Fonts.targetFont;
+                            Fonts unusedFont = Fonts.defaultFont;
+
+                            targetFont.drawString(g, label, rightX, y, 1);
+                            labelWidth = Fonts.targetFont.stringWidth(label);
+                        } else if (other.kind < 0 && other.kind > -1000 && other.kind != -114) {
+                            Fonts monsterFont = Fonts.monsterFont;
+                            Fonts unusedFont = Fonts.defaultFont;
+
+                            monsterFont.drawString(g, label, rightX, y, 1);
+                            labelWidth = Fonts.monsterFont.stringWidth(label);
+                        } else if (GameState2.getInstance().pet != null && other.typeId == GameState2.getInstance().pet.id) {
+                            Fonts playerFont = Fonts.playerFont;
+                            Fonts unusedFont = Fonts.defaultFont;
+
+                            playerFont.drawString(g, label, rightX, y, 1);
+                            labelWidth = Fonts.playerFont.stringWidth(label);
+                        } else {
+                            Fonts normalFont = Fonts.normal;
+                            Fonts unusedFont = Fonts.defaultFont;
+
+                            normalFont.drawString(g, label, rightX, y, 1);
+                            labelWidth = Fonts.normal.stringWidth(label);
+                        }
+
+                        if (labelWidth > maxNameWidth) {
+                            maxNameWidth = labelWidth;
+                        }
+                        count++;
+                        long hpValue = other.hp;
+                        long maxHpValue = other.maxHp;
+
+                        visibleTargets.addElement(other);
+                        y += 10;
+                    }
+                }
+            }
+
+            if (maxNameWidth != 0) {
+                String countText = new StringBuffer().append(countLabel).append(count + 1).toString();
+                int countWidth = Fonts.normal.stringWidth(countText);
+
+                Fonts.normal.drawString(g, countText, Game.screenWidth - 5, headerY, 1, Fonts.normal);
+                g.setColor(16776960);
+                g.drawLine(Game.screenWidth - 16 - countWidth, headerY + 6, Game.screenWidth - maxNameWidth - 11, headerY + 6);
+                g.drawLine(Game.screenWidth - maxNameWidth - 10, headerY + 5, Game.screenWidth - maxNameWidth - 10, y + 6);
+                g.drawLine(Game.screenWidth - maxNameWidth - 11, y + 5, Game.screenWidth, y + 5);
+                g.drawLine(Game.screenWidth, headerY + 6, Game.screenWidth - 5, headerY + 6);
+            }
+        }
+
+        if (bossPathEnabled) {
+            for (int index = 0; index < GameScreen.charactersInMap.size(); index++) {
+                GameState2 other;
+
+                if ((other = (GameState2) GameScreen.charactersInMap.elementAt(index)) != null && other.monsterType == 5 && (other.name == null || !other.name.startsWith("Đ"))) {
+                    g.setColor(16711680);
+                    g.drawLine(GameState2.getInstance().posX - GameScreen.cameraX, GameState2.getInstance().posY - GameScreen.cameraY, other.posX - GameScreen.cameraX, other.posY - GameScreen.cameraY);
+                }
+            }
+        }
+    }
+
+    private static boolean isBossTarget(GameState2 target) {
+        if (target != null && target.kind < 0 && target.monsterType == 5 && !target.name.startsWith("Đ")) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public static void attackMonsterType(int type) {
+        for (int i = 0; i < GameScreen.actorList.size(); i++) {
+            ChatUser user;
+
+            if ((user = (ChatUser) GameScreen.actorList.elementAt(i)).template.id == type && Math.abs(user.posX - GameState2.getInstance().posX) >= 50) {
+                moveTo(user.posX, user.posY - 1);
+                GameState2.getInstance().setTarget((Object) user);
+                return;
+            }
+        }
+
+        return;
+    }
+
+    public static int findItemSlot(int itemId) {
+        Item[] slots;
+
+        if ((slots = GameState2.getInstance().inventory) == null) {
+            return -1;
+        }
+
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] != null && slots[i].def.id == itemId) {
+                return slots[i].slot;
+            }
+        }
+
+        return -1;
+    }
+
+    public static boolean isValidItem(Item item) {
+        if (item.def.typeId != 29 && item.def.typeId != 33 && item.def.id != 380 && item.quantity < 2) {
+            return false;
+        }
+
+        return true;
+    }
+
+    public static boolean containsId(ObjectList list, int id) {
+        if (list == null) {
+            return false;
+        }
+
+        for (int i = 0; i < list.size(); i++) {
+            AutoItemEntry entry;
+
+            if ((entry = (AutoItemEntry) list.elementAt(i)).id == id) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    private static void autoUseItems() {
+        if (!loginWaitDone) {
+            if (loginDeadline == 0L) {
+                loginDeadline = System.currentTimeMillis() + 10000L;
+            }
+            if (System.currentTimeMillis() < loginDeadline) {
+                return;
+            }
+
+            loginWaitDone = true;
+            loginDeadline = 0L;
+        }
+        if (autoItemList.size() > 0 && loginWaitDone) {
+            if (Game.menuScreen.active) {
+                return;
+            }
+
+            for (int i = 0; i < GameState2.getInstance().inventory.length; i++) {
+                Item item;
+
+                if ((item = GameState2.getInstance().inventory[i]) != null) {
+                    for (int j = 0; j < autoItemList.size(); j++) {
+                        AutoItemEntry entry = (AutoItemEntry) autoItemList.elementAt(j);
+
+                        if (entry.type == item.def.category && entry.id == item.def.id && !Countdown.hasEffect(item.def.category)) {
+                            Audio.getInstance().sendUseItem((byte) 0, (byte) 1, (byte) findItemSlot(item.def.id),
+                                    (short) -1);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+
+        return;
+    }
+
+    private static void toggleAutoItem(Item item, boolean add) {
+        if (add) {
+            autoItemList.addElement(new AutoItemEntry(item.def.category, item.def.id));
+            // "Added " — Vietnamese: "Đã thêm ", " vào Auto Item"
+            GameScreen.messageBox.show(new StringBuffer("Đã thêm ").append(item.def.name).append(" vào Auto Item").toString(), 0);
+            return;
+        }
+
+        for (int i = 0; i < autoItemList.size(); i++) {
+            AutoItemEntry entry;
+
+            if ((entry = (AutoItemEntry) autoItemList.elementAt(i)).type == item.def.category && entry.id == item.def.id) {
+                autoItemList.removeElementAt(i);
+
+                // "Deleted " — Vietnamese: "Đã xóa ", " khỏi Auto Item"
+                GameScreen.messageBox.show(new StringBuffer("Đã xóa ").append(item.def.name).append(" khỏi Auto Item").toString(), 0);
+                return;
+            }
+        }
+
+        return;
+    }
+
+    public static void resetAutoItems() {
+        autoItemList.removeAllElements();
+        gameSpeed = 2;
+    }
+
+    static void runLoginLoop() throws InterruptedException {
+        int attempt = 0;
+
+        // --- Buoc 1: Vong lap chuan bi ket noi (toi da 3 lan) ---
+        while (!GameConnection.getInstance().isReady() && attempt < 3) {
+
+            // Neu lan thu >= 2, hay ngat ket noi va nghi 5s
+            if (attempt > 0) {
+                System.out.println(new StringBuffer(">>> LAN ").append(attempt + 1).append(": Ngat ket noi cu va nghi 5s...").toString());
+
+                try {
+                    GameConnection.getInstance().close();
+                } catch (Exception e) {
+                }
+                Thread.sleep(5000L);
+            }
+
+            // Tao ket noi moi
+            Game.resetConnection();
+
+            // --- Vong lap cho ket noi (toi da 5s) ---
+            attempt++;
+            int waited = 0;
+            boolean connected = false;
+
+            while (waited < 5000) {
+
+                Thread.sleep(1000L);
+                waited += 1000;
+
+                if (GameConnection.getInstance().isReady()) {
+                    connected = true;
+                    break;
+                }
+
+                System.out.println(new StringBuffer("Dang cho ket noi... ").append(waited / 1000).append("s").toString());
+            }
+
+            if (!connected) {
+                System.out.println(">>> That bai. CAT KET NOI NGAY.");
+
+                try {
+                    GameConnection.getInstance().close();
+                } catch (Exception e) {
+                }
+            }
+        }
+
+        if (GameConnection.getInstance().isReady()) {
+            // --- Buoc 2: Doi chuyen ve man hinh danh sach server (toi da 5s) ---
+            int waited = 0;
+
+            while (Game.currentScreen != Game.serverListScreen && GameConnection.getInstance().isReady()) {
+
+                Thread.sleep(1000L);
+                waited += 1000;
+
+                if (waited > 5000) {
+                    return;
+                }
+
+                if (Game.mapScreen != null) {
+                    ((BaseScreen) Game.mapScreen).loader.update();
+                }
+            }
+
+            if (GameConnection.getInstance().isReady()) {
+                // --- Buoc 3: Neu danh sach server chua san sang thi gui onEvent(2) ---
+                if (!GameState.ready && Game.serverListScreen != null) {
+                    Game.serverListScreen.onEvent(2, null);
+                }
+
+                // --- Buoc 4: Doi tai list server (toi da 5s) ---
+                int waitedAgain = 0;
+
+                do {
+
+                    if ((GameState.ready && Game.currentScreen == Game.serverListScreen) || !GameConnection.getInstance().isReady()) {
+
+                        break;
+                    }
+
+                    // "Loading server list..." — Vietnamese: "Đang tải list server..."
+                    System.out.println("Dang tai list server...");
+                    Thread.sleep(1000L);
+                    waitedAgain += 1000;
+                } while (waitedAgain <= 5000);
+
+                // Het thoi gian cho list server
+                if (waitedAgain > 5000) {
+                    return;
+                }
+
+                // --- Buoc 5: Khoi tao loginScreen neu chua co ---
+                if (Game.loginScreen == null) {
+                    Game.loginScreen = new LoginScreen();
+                }
+
+                // --- Buoc 6: Dien ten dang nhap neu chua co ---
+                if (savedUser != null && !savedUser.equals("") && Game.loginScreen.session != null) {
+                    Game.loginScreen.session.setUsername(savedUser);
+                } else if (savedUser == null || savedUser.equals("")) {
+                    savedUser = Game.loginScreen.session != null ? Game.loginScreen.session.getUsername() : "";
+                }
+
+                // --- Buoc 7: Dien mat khau neu chua co ---
+                if (savedPassword != null && !savedPassword.equals("") && Game.loginScreen.passwordField != null) {
+                    Game.loginScreen.passwordField.setText(savedPassword);
+                } else if (savedPassword == null || savedPassword.equals("")) {
+                    savedPassword = Game.loginScreen.passwordField != null ? Game.loginScreen.passwordField.getText() : "";
+                }
+
+                // --- Buoc 8: Luu index server neu chua co ---
+                if (savedServerIndex == -1) {
+                    savedServerIndex = GameState.serverIndex;
+                }
+
+                // --- Buoc 10: Kiem tra day du dang nhap va dieu kien truoc khi gui LOGIN ---
+                if (savedUser == null || savedUser.equals("") || savedPassword == null || savedPassword.equals("") || savedServerIndex == -1) {
+
+                    String s;
+
+                    if ((s = RecordStorage.loadString("acc")) != null && !s.equals("") && Game.serverListScreen != null) {
+                        System.out.println(">>> RMS Login.");
+                        Game.serverListScreen.onEvent(3, null);
+                    }
+                    return;
+                }
+
+                if (Game.currentScreen != Game.loginScreen && Game.currentScreen != Game.serverListScreen) {
+                    return;
+                }
+
+                // --- Buoc 11: Dam bao server dang chon dung index ---
+                if (savedServerIndex != GameState.serverIndex && Game.eventListener != null) {
+                    Game.eventListener.onEvent(100 + savedServerIndex, null);
+                }
+
+                // --- Buoc 12: Kiem tra ket noi lan cuoi truoc khi gui ---
+                if (GameConnection.getInstance().isReady()) {
+                    // --- Buoc 13: Chuan bi roi gui goi LOGIN ---
+                    if (Game.loginScreen == null) {
+                        Game.loginScreen = new LoginScreen();
+                    }
+                    Game.loginScreen.prepare();
+                    System.out.println(">>> SEND LOGIN PACKET...");
+                    Audio.getInstance().sendLogin(savedUser, savedPassword, GameMidlet.VERSION_, (byte) 0);
+                    Game.markLoggedIn();
+                    return;
+                }
+
+                // "Connection lost at the last second." — Vietnamese: "Mat ket noi phut chot."
+                System.out.println(">>> Mat ket noi phut chot.");
+                return;
+            }
+
+            return;
+        } else {
+            // --- Khong the ket noi sau 3 lan ---
+            System.out.println(">>> HUY AUTO LOGIN: Khong the ket noi sau 3 lan.");
+
+            try {
+                GameConnection.getInstance().close();
+                return;
+            } catch (Exception e) {
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package unnamed;
+
+import main.Game;
+
+/**
+ * Autopilot routine: travels to a target map and zone, reconnecting when the
+ * session has run out, then walks to a target position.
+ */
+public final class BotController {
+
+    static {
+        byte[] weaponPriorities = {0, 2, 17, 4, 13};
+        short[] tilePositions = {225, 353, 354, 355, 356, 357, 358, 359, 360, 362};
+    }
+
+    // ── Flags ────────────────────────────────────────────────────────────
+    public static boolean active = false;
+    public static boolean stopRequested = false;
+    public static boolean sending = false;
+    public static boolean accepting = true;
+    public static boolean enabled = true;
+    public static boolean pending;
+    // true while travelling to the target map and zone
+    public static boolean busy;
+
+    // ── Target ───────────────────────────────────────────────────────────
+    public static int targetLevel = -1;
+    public static int targetItem = -1;
+    public static int targetX;
+    public static int targetY;
+
+    // ── Queues ───────────────────────────────────────────────────────────
+    public static ObjectList sendQueue = new ObjectList("");
+    public static ObjectList receiveQueue = new ObjectList("");
+
+    static {
+        new ObjectList("");
+    }
+
+    public static boolean retrying = false;
+    public static boolean skipping = false;
+    public static boolean looping = false;
+    public static boolean autoMode = true;
+    public static int maxRetries = 20;
+
+    public static ObjectList chatQueue = new ObjectList("");
+    public static ObjectList eventQueue = new ObjectList("");
+    public static ObjectList movementQueue = new ObjectList("");
+    public static ObjectList statusQueue = new ObjectList("");
+
+    public static void refresh() {
+        AutoRouter.tick();
+    }
+
+    public static void playRoute() {
+        // busy stays true for the whole trip to the target map and zone. It is cleared before the
+        // final move.
+        busy = true;
+
+        // This method sleeps for several seconds in total, so it must not run on the UI thread.
+        try { Thread.sleep(1000); } catch (Exception ex) {}
+
+        // The session counts as expired when timeLeft is 0 or less, or status is 14. The method
+        // reconnects and then waits 5 seconds.
+        if (GameState2.getState().timeLeft <= 0 || GameState2.getState().status == 14) {
+            Audio.getInstance().reconnect();
+            try { Thread.sleep(5000); } catch (Exception ex) {}
+        }
+
+        // On levels 21 to 23, pending tiles are processed before travelling.
+        if (Colors.currentLevel >= 21 && Colors.currentLevel <= 23) {
+            if (!GameScreen.getScreen().selectedPanel.ready && GameScreen.getScreen().selectedPanel.count > 0
+                    && Colors.currentLevel == GameState2.getState().tileOffset + 21) {
+                Audio.getInstance().sendCommand((byte) 1);
+                try { Thread.sleep(500); } catch (Exception ex) {}
+                Game.getCanvas().keyPressed(-5);
+                try { Thread.sleep(1000); } catch (Exception ex) {}
+            }
+
+            for (int i = 0; i < GameScreen.effectList.size(); i++) {
+                FloatingItem tile = (FloatingItem) GameScreen.effectList.elementAt(i);
+                GameState2.getState().posX = tile.screenX;
+                Audio.getInstance().requestStatus();
+                try { Thread.sleep(1000); } catch (Exception ex) {}
+                Audio.getInstance().useItem(tile.itemId);
+                try { Thread.sleep(1000); } catch (Exception ex) {}
+            }
+        }
+
+        TemplatePathBot.setTargetMap(targetLevel);
+
+        // A target of -1 skips this loop. There is no time limit, so an unreachable target loops
+        // forever.
+        while (targetLevel != -1 && Colors.currentLevel != targetLevel) {
+            if (GameState2.getState().timeLeft <= 0 || GameState2.getState().status == 14) {
+                Audio.getInstance().reconnect();
+                try { Thread.sleep(5000); } catch (Exception ex) {}
+            } else {
+                try { Thread.sleep(200); } catch (Exception ex) {}
+            }
+        }
+
+        try { Thread.sleep(1000); } catch (Exception ex) {}
+
+        // goToLevel is re-sent every second until currentItem matches the target.
+        while (targetItem != -1 && Colors.currentItem != targetItem) {
+            if (GameState2.getState().timeLeft <= 0 || GameState2.getState().status == 14) {
+                Audio.getInstance().reconnect();
+                try { Thread.sleep(5000); } catch (Exception ex) {}
+            } else {
+                Audio.getInstance().goToLevel(targetItem);
+                try { Thread.sleep(1000); } catch (Exception ex) {}
+            }
+        }
+
+        busy = false;
+        try { Thread.sleep(1000); } catch (Exception ex) {}
+        AutoPlayManager.moveTo(targetX, targetY);
+        try { Thread.sleep(1000); } catch (Exception ex) {}
+        // Offset from the current position. For example, posX 100, posY 200 and spacing 1 give
+        // (140, 160).
+        GameState2.getState().position = new Position(GameState2.getState().posX + 40 * GameState2.getState().spacing, GameState2.getState().posY - 40);
+        GameScreen.awaitingTarget = true;
+    }
+}

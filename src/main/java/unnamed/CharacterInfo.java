@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Plain holder with public mutable fields and no methods of its own.
+ */
+public final class CharacterInfo {
+    public int level;
+    public String name;
+    public int hp;
+    public int mp;
+    public int exp;
+    
+    public String[][] texts;
+    
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+final class ConnectTask implements Runnable {
+    private final String host;
+    private int port;
+    final GameConnection owner;
+
+    ConnectTask(GameConnection owner, String host, int port) {
+        this.owner = owner;
+        this.host = host;
+        this.port = port;
+    }
+
+    public final void run() {
+        GameConnection.aborted = false;
+        (new Thread(new ResetTask(this))).start();
+        this.owner.connecting = true;
+        GameConnection.connected = true;
+
+        try {
+            int port = this.port;
+            String host = this.host;
+            GameConnection.setSession(this.owner, new SocketSession(host, port));
+            GameConnection.setOutput(this.owner, GameConnection.getSession(this.owner).openOutput());
+            this.owner.input = GameConnection.getSession(this.owner).openInput();
+            this.owner.readerThread = new Thread(GameConnection.getQueue(this.owner));
+            this.owner.readerThread.start();
+            this.owner.senderThread = new Thread(new PacketReader(this.owner));
+            this.owner.senderThread.start();
+            this.owner.connectedAt = System.currentTimeMillis();
+            GameConnection.sendVia(this.owner, new Packet((byte)-27));
+            this.owner.connecting = false;
+            this.owner.listener.setMusicEnabled(this.owner.autoReset);
+        } catch (Exception e) {
+            try {
+                Thread.sleep(500L);
+            } catch (InterruptedException ignored) {
+            }
+
+            if (!GameConnection.aborted && this.owner.listener != null) {
+                this.owner.close();
+            }
+        }
+
+    }
+}

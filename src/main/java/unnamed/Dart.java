@@ -1,0 +1,149 @@
+package unnamed;
+
+import java.util.Random;
+
+import main.Game;
+
+public final class Dart extends EventQueues {
+    private int speed;
+    private ProjectileInfo info;
+    public static Random random = new Random(System.currentTimeMillis());
+    private int heading;
+    private int velX;
+    private int velY;
+    private int x;
+    private int y;
+    private int age;
+    private int damageType;
+    private int targetType;
+    private GameState2 target;
+    private ObjectList trail = new ObjectList("vDarts");
+    private int offsetX = 0;
+    private int offsetY = 0;
+    private static int[] angleBounds = {0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232, 255, 285, 307, 322, 345, 370};
+    public static final int[] frameIndexes = {0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
+    public static final byte[] directions = {0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0};
+
+    public static void spawn(int x, int y, boolean bool, int damageType, int targetType, GameState2 target, int infoIndex) {
+        EventQueues.queue.addElement(new Dart(x, y, damageType, targetType, target, infoIndex));
+    }
+
+    private Dart(int x, int y, int damageType, int targetType, GameState2 target, int infoIndex) {
+        this.info = GameScreen.buffs[infoIndex];
+        this.x = x;
+        this.y = y;
+        this.damageType = damageType;
+        this.targetType = targetType;
+        this.target = target;
+        this.speed = this.info.speed;
+        int angle = MathUtil.angle(target.posX - x, target.posY - y);
+        this.heading = angle;
+        this.velX = (this.speed * MathUtil.cos(angle)) >> 10;
+        this.velY = (this.speed * MathUtil.sin(angle)) >> 10;
+        if (x >= GameScreen.cameraX && x <= GameScreen.cameraX + Game.screenWidth) {
+            MenuCommands.refresh();
+        }
+    }
+
+    public final void update() {
+        for (int step = 0; step < this.info.speedSteps; step++) {
+            if (this.info.trailImages.length > 0) {
+                this.trail.addElement(new Point2(this.x, this.y));
+            }
+            this.offsetX = (this.target != null ? this.target.posX : 0) - this.x;
+            this.offsetY = (this.target != null ? this.target.posY : 0) - 10 - this.y;
+            int maxAge = 60;
+            if (Colors.mode == 0) {
+                maxAge = 600;
+            }
+            this.age++;
+            if ((this.target != null && (this.target.type == 5 || this.target.type == 14)) || this.target == null) {
+                this.x += ((this.target != null ? this.target.posX : 0) - this.x) / 2;
+                this.y += ((this.target != null ? this.target.posY : 0) - this.y) / 2;
+            }
+            if ((MathUtil.abs(this.offsetX) < 16 && MathUtil.abs(this.offsetY) < 16) || this.age > maxAge) {
+                if (this.target != null && this.target.hp >= 0 && this.targetType != -1) {
+                    if (this.targetType != -100) {
+                        this.target.hit(this.damageType, this.targetType, false, true);
+                    } else {
+                        Effects.trigger(80, this.target, 1);
+                    }
+                }
+                EventQueues.queue.removeElement(this);
+                if (this.targetType != -100) {
+                    Effects.trigger(81, this.target, 1);
+                    if (this.x >= GameScreen.cameraX && this.x <= GameScreen.cameraX + Game.screenWidth) {
+                        MenuCommands.refresh();
+                    }
+                }
+                return;
+            }
+            int targetAngle;
+            if (Math.abs((targetAngle = MathUtil.angle(this.offsetX, this.offsetY)) - this.heading) < 90 || (this.offsetX * this.offsetX) + (this.offsetY * this.offsetY) > 4096) {
+                if (Math.abs(targetAngle - this.heading) < 15) {
+                    this.heading = targetAngle;
+                } else if ((targetAngle - this.heading >= 0 && targetAngle - this.heading < 180) || targetAngle - this.heading < -180) {
+                    this.heading = MathUtil.normalizeAngle(this.heading + 15);
+                } else {
+                    this.heading = MathUtil.normalizeAngle(this.heading - 15);
+                }
+            }
+            if (this.speed < 8192) {
+                this.speed += 1024;
+            }
+            this.velX = (this.speed * MathUtil.cos(this.heading)) >> 10;
+            this.velY = (this.speed * MathUtil.sin(this.heading)) >> 10;
+            this.offsetX += this.velX;
+            int stepX = this.offsetX >> 10;
+            this.x += stepX;
+            this.offsetX &= 1023;
+            this.offsetY += this.velY;
+            int stepY = this.offsetY >> 10;
+            this.y += stepY;
+            this.offsetY &= 1023;
+        }
+        for (int i = 0; i < this.trail.size(); i++) {
+            Point2 point = (Point2) this.trail.elementAt(i);
+            point.index++;
+            if (point.index >= this.info.trailImages.length) {
+                this.trail.removeElementAt(i);
+            }
+        }
+    }
+
+    public static int angleSector(int angle) {
+        for (int sector = 0; sector < angleBounds.length - 1; sector++) {
+            if (angle >= angleBounds[sector] && angle <= angleBounds[sector + 1]) {
+                if (sector >= 16) {
+                    return 0;
+                } else {
+                    return sector;
+                }
+            }
+        }
+        return 0;
+    }
+
+    public final void render(Graphics g) {
+        int sector = angleSector(360 - this.heading);
+        byte dir = directions[sector];
+        int frame = frameIndexes[sector];
+        for (int i = this.trail.size() / 2; i < this.trail.size(); i++) {
+            Point2 point = (Point2) this.trail.elementAt(i);
+            ImageDrawer.draw(g, this.info.glowImages[point.index], point.row, point.column, 0, 3);
+        }
+        int bodyIndex = Game.frameCounter % this.info.bodyImages.length;
+        ImageDrawer.draw(g, this.info.bodyImages[bodyIndex][dir], this.x, this.y, frame, 3);
+        for (int i = 0; i < this.trail.size(); i++) {
+            Point2 point = (Point2) this.trail.elementAt(i);
+            ImageDrawer.draw(g, this.info.trailImages[point.index], point.row, point.column, 0, 3);
+        }
+        ImageDrawer.draw(g, this.info.outlineImages[bodyIndex][dir], this.x, this.y, frame, 3);
+        for (int i = 0; i < this.trail.size(); i++) {
+            Point2 point = (Point2) this.trail.elementAt(i);
+            if (MathUtil.abs(random.nextInt(100)) < this.info.trailChance) {
+                ImageDrawer.draw(g, Game.frameCounter % 2 == 0 ? (int) this.info.altImagesA[point.index] : (int) this.info.altImagesB[point.index], point.row, point.column, 0, 3);
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+/**
+ * Repeating burst of a few particles, each played once through SpriteSheet2's frames.
+ */
+public  final class EffectEmitter {
+    int[]   pattern      = new int[] { 0, 0, 0, 0, 0, 1, 1, 1, 1, 1 };
+    int     cursor       = 0;
+    long    lastSpawnMillis;
+	private ObjectList particles;
+	
+	public EffectEmitter() {
+		this.particles      = new ObjectList("");
+	}
+	
+    /**
+     * Returns the first non-null element only when type is 0. Any other type always yields null.
+     */
+    public static EffectEmitter findFirst(ObjectList v, int type) {
+        if (v != null) {
+            for (int i = 0; i < v.size(); i++) {
+            	EffectEmitter o;
+                if ((o = (EffectEmitter)v.elementAt(i)) != null && type == 0) {
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+    
+    public final void render(Graphics gc, int x, int y) {
+    	EffectEmitter part = this;
+        // An empty list reseeds a new burst, so the effect loops for as long as render is called.
+        if (part.particles.size() == 0) {
+            int n = MathUtil.randomInt(1, 5);
+            for (int i = 0; i < n; ++i) {
+                GridCell particle = new GridCell();
+                particle.column =  MathUtil.randomInt(5, 25);
+                particle.row =  MathUtil.randomInt(5, 25);
+                // angle serves as a start delay: health counts up to it, one per render.
+                particle.angle = i * MathUtil.randomInt(0, 8);
+                particle.health = 0;
+                particle.weight = -1;
+                part.particles.addElement(particle);
+            }
+        }
+        int i = 0;
+        while (i < part.particles.size()) {
+            GridCell particle = (GridCell)part.particles.elementAt(i);
+            if (particle != null) {
+                if (particle.health < particle.angle)particle.health++;
+                if (particle.health >= particle.angle) {
+                     // Frames follow the global tickCount, changing every 3 ticks, so a particle
+                     // may start mid-sequence. The value frameCount means the sequence is done.
+                     particle.weight =  (main.GameCanvas.tickCount / 3) % (SpriteSheet2.sheet.frameCount + 1);
+                    if ( particle.weight >= (SpriteSheet2.sheet.frameCount)) {
+                        part.particles.removeElementAt(i);
+                        // Steps back so the element shifted into slot i is not skipped.
+                        --i;
+                    }
+                    else {
+                        SpriteSheet2.sheet.drawFrame(particle.weight, x + particle.column, y + particle.row, 0, 3, gc);
+                    }
+                }
+            }
+            ++i;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback taking an action key and an untyped payload object.
+ */
+public interface EventListener {
+	public void processEvent(int actionKey, Object data);
+}

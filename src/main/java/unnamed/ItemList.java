@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class ItemList {
+    public int count;
+    public ItemType2[] items;
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class ItemRegistry2 {
+    public static SyncHashtable registry = new SyncHashtable();
+
+    public static void register(ShopItem item) {
+        registry.put(new Short(item.id), item);
+    }
+
+    public static ShopItem find(short id) {
+        return (ShopItem)registry.get(new Short(id));
+    }
+}

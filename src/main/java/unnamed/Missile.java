@@ -1,0 +1,210 @@
+package unnamed;
+
+/**
+ * Homing projectile that steers toward the owner's primaryTarget, or its fallbackTarget when that
+ * is null.
+ */
+public final class Missile {
+
+	   private GameState2 target;
+	   private ObjectList trail = new ObjectList("vDARTS");
+	   private int x;
+	   private int y;
+	   private int dx = 0;
+	   private int dy = 0;
+	   private int velX;
+	   private int velY;
+	   private int power;
+	   private int age;
+	   private ProjectileInfo kind;
+	   private int heading;
+	   private boolean alive = true;
+	   public Grid explosion;
+
+	   /**
+	    * Precondition: the owner has at least one non-null target, because aim is dereferenced
+	    * right away.
+	    */
+	   public Missile(GameState2 owner, int kindIndex, Grid explosion, int startX, int startY) {
+	      this.explosion = explosion;
+	      this.target = owner;
+	      this.kind = GameScreen.buffs[kindIndex];
+	      this.power = this.kind.power;
+	      this.x = startX;
+	      this.y = startY;
+	      AreaEntry aim;
+	      if(owner.primaryTarget == null) {
+	         aim = owner.fallbackTarget;
+	      } else {
+	         aim = owner.primaryTarget;
+	      }
+
+	      int angle = MathUtil.angle(aim.getX() - this.x, aim.getY() - this.y);
+	      this.heading = angle;
+	      // The >> 10 divides power times the sine or cosine by 1024.
+	      this.velX = this.power * MathUtil.cos(angle) >> 10;
+	      this.velY = this.power * MathUtil.sin(angle) >> 10;
+	   }
+
+	   public final void update() {
+	      if(this.alive) {
+	         // Once both targets are gone, the missile explodes at once.
+	         if(this.target.primaryTarget == null && this.target.fallbackTarget == null) {
+	            this.explode();
+	         } else {
+	            int step = 0;
+	            AreaEntry aim;
+	            if(this.target.primaryTarget == null) {
+	               aim = this.target.fallbackTarget;
+	            } else {
+	               aim = this.target.primaryTarget;
+	            }
+
+	            // Runs kind.trailCount movement sub-steps per update. Each sub-step drops a trail
+	            // particle if the kind has front trail frames.
+	            while(step < this.kind.trailCount) {
+	               if(this.kind.trailFramesFront.length > 0) {
+	                  this.trail.addElement(new Particle2(this.x, this.y));
+	               }
+
+	               // Aims 10 pixels to the owner's side of the target, and at half its height
+	               // above getY.
+	               int sideOffset = this.target.getX() > aim.getX()?10:-10;
+	               this.dx = aim.getX() + sideOffset - this.x;
+	               this.dy = aim.getY() - aim.getHeight() / 2 - this.y;
+	               ++this.age;
+	               // The missile counts as arrived only when both offsets are under 20 pixels.
+	               // Until then dx and dy hold the offset, and are then reused as move
+	               // accumulators.
+	               if(MathUtil.abs(this.dx) >= 20 || MathUtil.abs(this.dy) >= 20) {
+	                  int angle;
+	                  // Turns only if the target lies within 90 degrees of the heading or more
+	                  // than 64 pixels away (64 squared is 4096). This stops tight circling around
+	                  // a close target behind the missile.
+	                  if(Math.abs((angle = MathUtil.angle(this.dx, this.dy)) - this.heading) < 90 || this.dx * this.dx + this.dy * this.dy > 4096) {
+	                     // Snaps onto the target within 15 degrees, otherwise turns 15 degrees the
+	                     // shorter way. Example: heading 350, angle 10 gives a difference of -340,
+	                     // below -180, so heading becomes 5.
+	                     if(Math.abs(angle - this.heading) < 15) {
+	                        this.heading = angle;
+	                     } else if(angle - this.heading >= 0 && angle - this.heading < 180 || angle - this.heading < -180) {
+	                        this.heading = MathUtil.normalizeAngle(this.heading + 15);
+	                     } else {
+	                        this.heading = MathUtil.normalizeAngle(this.heading - 15);
+	                     }
+	                  }
+
+	                  // Speeds up by 1024 per sub-step and stops growing once power is at least
+	                  // 8192.
+	                  if(this.power < 8192) {
+	                     this.power += 1024;
+	                  }
+
+	                  this.velX = this.power * MathUtil.cos(this.heading) >> 10;
+	                  this.velY = this.power * MathUtil.sin(this.heading) >> 10;
+	                  this.dx += this.velX;
+	                  int moveX = this.dx >> 10;
+	                  this.x += moveX;
+	                  this.dx &= 1023;
+	                  this.dy += this.velY;
+	                  int moveY = this.dy >> 10;
+	                  this.y += moveY;
+	                  this.dy &= 1023;
+	                  ++step;
+	                  continue;
+	               }
+
+	               // On arrival, the fallback target's pending action is triggered before
+	               // exploding.
+	               if(this.target.fallbackTarget != null && this.target.fallbackTarget.hasAction) {
+	                  this.target.fallbackTarget.interact(this.target.fallbackTarget.actionType, 0, this.target.fallbackTarget.actionArg1, this.target.fallbackTarget.actionArg2);
+	               }
+
+	               this.explode();
+	               return;
+	            }
+
+	            // Ages trail particles once per update and drops those past the last front frame.
+	            for(int i = 0; i < this.trail.size(); ++i) {
+	               Particle2 particle = (Particle2)this.trail.elementAt(i);
+	               ++particle.index;
+	               if(particle.index >= this.kind.trailFramesFront.length) {
+	                  this.trail.removeElementAt(i);
+	               }
+	            }
+
+	            return;
+	         }
+	      }
+	   }
+
+	   /**
+	    * Clears the owner's pending target, action, path and busy flag. A reached target instead
+	    * starts a drag at the impact point.
+	    */
+	   private void explode() {
+		   MathUtil.trace();
+	      // The menu is shown only for impacts inside the visible camera width.
+	      if(!this.target.targetReached && this.x >= GameScreen.cameraX && this.x <= GameScreen.cameraX + main.instance.screenWidth) {
+	         MenuCommands.show();
+	      }
+
+	      this.target.stopMoving();
+	      if(this.target.targetReached) {
+	         this.target.targetReached = false;
+	         // autoFollow is cleared only for an attacker whose state is neither 14 nor 5.
+	         if(this.target.autoFollow && this.target.canAttack && this.target.state != 14 && this.target.state != 5) {
+	            this.target.autoFollow = false;
+	         }
+
+	         GameScreen.getInstance().beginDrag(this.x, this.y);
+	      }
+
+	      this.target.pendingTarget = null;
+	      this.target.busy = false;
+	      this.target.pendingAction = null;
+	      this.target.pendingPath = null;
+	   }
+
+	   public final void draw(Graphics g) {
+	      if(this.alive) {
+	         // The Dart tables are indexed by the sector of 360 minus the heading.
+	         int sector = Dart.angleSector(360 - this.heading);
+	         byte direction = Dart.directions[sector];
+	         int transform = Dart.frameIndexes[sector];
+	         int frame;
+
+	         int i;
+	         Particle2 particle;
+	         // Only the newer half of the trail gets back frames, drawn behind the head.
+	         for(i = this.trail.size() / 2; i < this.trail.size(); ++i) {
+	            particle = (Particle2)this.trail.elementAt(i);
+	            ImageDrawer.drawFrame(g, this.kind.trailFramesBack[particle.index], particle.row, particle.column, 0, 3);
+	         }
+
+	         // Head and body share one frame index, so bodyFrames needs at least headFrames.length
+	         // entries.
+	         frame = main.instance.frameCount % this.kind.headFrames.length;
+	         ImageDrawer.drawFrame(g, this.kind.headFrames[frame][direction], this.x, this.y, transform, 3);
+
+	         for(i = 0; i < this.trail.size(); ++i) {
+	            particle = (Particle2)this.trail.elementAt(i);
+	            ImageDrawer.drawFrame(g, this.kind.trailFramesFront[particle.index], particle.row, particle.column, 0, 3);
+	         }
+
+	         ImageDrawer.drawFrame(g, this.kind.bodyFrames[frame][direction], this.x, this.y, transform, 3);
+
+	         for(i = 0; i < this.trail.size(); ++i) {
+	            particle = (Particle2)this.trail.elementAt(i);
+	            // Each particle flashes with trailChance percent odds per draw, for example 30
+	            // gives about 30 percent.
+	            if(MathUtil.abs(Dart.random.nextInt(100)) < this.kind.trailChance) {
+	               ImageDrawer.drawFrame(g, main.instance.frameCount % 2 == 0?this.kind.flashFramesA[particle.index]:this.kind.flashFramesB[particle.index], particle.row, particle.column, 0, 3);
+	            }
+	         }
+
+	         g.setColor(16711680);
+	         return;
+	      }
+	   }
+}

@@ -1,0 +1,194 @@
+package unnamed;
+
+import main.Game;
+
+/**
+ * Singleton; event 1 drops the instance so the next getInstance builds a fresh dialog.
+ */
+public final class OptionDialog extends BaseLayer implements EventListener {
+    private static OptionDialog instance;
+    public Animator[] buttons;
+    private int dialogX, dialogY, dialogWidth, dialogHeight;
+    private String[] lines;
+    private String title;
+    private InputDialog textBox;
+    private int selectedIndex;
+    private int buttonCount;
+
+    public static OptionDialog getInstance() {
+        if (instance == null) instance = new OptionDialog();
+        return instance;
+    }
+
+    /**
+     * In mode 5 or 3 with a single button, a text box prefilled from that button replaces the
+     * button list and super.open is not called.
+     */
+    public final void open() {
+        if ((GameHelper.mode == 5
+                && buttons.length == 1)
+                || (GameHelper.mode == 3
+                && buttons.length == 1)) {
+            textBox = new InputDialog();
+            textBox.prefix = title;
+            textBox.inputField.text = buttons[0].defaultText;
+            textBox.pendingMessage = "";
+            textBox.visible = true;
+            textBox.inputField.setInputMode(0);
+            if (Game.demoMode) return;
+        } else {
+            selectedIndex = 0;
+            super.open();
+        }
+    }
+
+    /**
+     * Must run before paint or update, which rely on buttons and lines. Width is screen width
+     * minus 20, capped at 320; a 240 screen gives 220 at x 10.
+     */
+    public final void init(int buttonCount, String title) {
+        this.buttonCount = buttonCount;
+        OptionDialog self = this;
+        this.title = title;
+        dialogWidth = Game.screenWidth - 20;
+        if (dialogWidth > 320) {
+            dialogWidth = 320;
+        }
+        new StringBuffer("title= " ).append(title);
+        MathUtil.init();
+        lines = Fonts.fontDefault.wrap(title, dialogWidth - 20);
+        dialogX = (Game.screenWidth - dialogWidth) / 2;
+        buttons = new Animator[this.buttonCount];
+        // 35 per button, 40 for the title, 20 per extra title line; two buttons and one line give
+        // 110, and with screenHeight 320, dialogY is 170.
+        dialogHeight = buttons.length * 35 + 40 + (this.lines.length - 1) * 20;
+        dialogY = (Game.screenHeight - dialogHeight) - 40 - (this.lines.length - 1) * 20;
+        for (int i = 0; i < self.buttons.length; i++) {
+            self.buttons[i] = new Animator();
+            self.buttons[i].text = "";
+            self.buttons[i].x = self.dialogX + 10;
+            self.buttons[i].y = self.dialogY + 35 + (self.lines.length - 1) * 20 + i * 35;
+            self.buttons[i].width = self.dialogWidth - 20;
+            self.buttons[i].height = BaseLayer.rowHeight + 2;
+            // Only button 0 is touched: inactive in demo mode, otherwise active and focused.
+            if (Game.demoMode) self.buttons[0].active = false;
+            else self.buttons[0].active = true;
+            if (!Game.demoMode) self.focusedButton = self.buttons[0].button;
+        }
+        self.okButton = new Button(Strings2.aO, self, 1, null);
+        self.cancelButton = new Button(Strings2.aX, self, 2, null);
+        // In demo mode OK and cancel sit 5 pixels below the dialog.
+        if (Game.demoMode) {
+            self.cancelButton.x = Game.screenWidth / 2 + 18;
+            self.okButton.x = Game.screenWidth / 2 - 85;
+            self.cancelButton.y = self.okButton.y = self.dialogY + self.dialogHeight + 5;
+        }
+        open();
+    }
+
+    public final void paint(Graphics g) {
+        GameScreen.getHud().paint(g);
+        Popup.drawFrame(g, dialogX, dialogY, dialogWidth, dialogHeight, -1, true);
+        int i = 0;
+        for (; i < lines.length; i++) {
+            Fonts.fontSystem.drawString(g, lines[i], Game.screenWidth / 2, dialogY + 15 + i * 20, 2);
+        }
+        for (i = 0; i < buttons.length; i++) {
+            buttons[i].draw(g);
+        }
+        super.paint(g);
+    }
+
+    public final void update() {
+        GameScreen.getHud().update();
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i].update();
+        }
+    }
+
+    /**
+     * Only the first active button receives the key.
+     */
+    public final void handleKey(int key) {
+        for (int i = 0; i < buttons.length; i++) {
+            if (buttons[i].active) {
+                buttons[i].handleKey(key);
+                break;
+            }
+        }
+        super.handleKey(key);
+    }
+
+    /**
+     * Keys 2 and 8 move the selection with wraparound; pressing 2 at index 0 selects the last
+     * button.
+     */
+    public final void navigate() {
+        if (Game.keyPressed[2]) {
+            selectedIndex--;
+            if (selectedIndex < 0) {
+                selectedIndex = buttons.length - 1;
+            }
+        } else if (Game.keyPressed[8]) {
+            selectedIndex++;
+            if (selectedIndex > buttons.length - 1) {
+                selectedIndex = 0;
+            }
+        }
+        if (Game.keyPressed[2] || Game.keyPressed[8]) {
+            Game.clearKeys();
+            for (int j = 0; j < buttons.length; j++) {
+                if (selectedIndex == j) {
+                    buttons[j].active = true;
+                    if (!Game.demoMode) {
+                        focusedButton = buttons[j].button;
+                    }
+                } else {
+                    buttons[j].active = false;
+                }
+                // With a menu open, a button under the pointer takes the selection and the loop
+                // stops, leaving later buttons' active flags as they were.
+                if (Game.menuOpen && Game.isInside(buttons[j].x, buttons[j].y, buttons[j].width, buttons[j].height)) {
+                    selectedIndex = j;
+                    break;
+                }
+            }
+        }
+        super.navigate();
+        Game.clearKeys();
+    }
+
+    public final void onEvent(int eventType, Object eventData) {
+        int i;
+        if (eventType == 1) {
+            GameScreen.instance.close();
+            instance = null;
+        }
+        // Nothing is sent unless every button (or the text box in the single-button path) has
+        // non-empty text.
+        if (eventType == 2) {
+            if ((GameHelper.mode == 5
+                    && buttons.length == 1)
+                    || (GameHelper.mode == 3
+                    && buttons.length == 1)) {
+                if (textBox.inputField.getText() != null && !textBox.inputField.getText().equals("")) {
+                    buttons[0].setText(textBox.inputField.getText());
+                    Audio.getInstance().sendOptions(buttons);
+                    GameScreen.instance.close();
+                    return;
+                } else {
+                    Game.showMessage(Strings2.fq);
+                    return;
+                }
+            }
+            for (i = 0; i < buttons.length; i++) {
+                if (buttons[i].getText() == null || buttons[i].getText().equals("")) {
+                    Game.showMessage(Strings2.fq);
+                    return;
+                }
+            }
+            Audio.getInstance().sendOptions(buttons);
+            GameScreen.instance.close();
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package unnamed;
+
+import java.io.IOException;
+
+import main.Game;
+import main.GameMidlet;
+
+final class PacketReader implements Runnable {
+    private GameConnection connection;
+
+    PacketReader(GameConnection gameConnection) {
+        connection = gameConnection;
+    }
+
+    public final void run() {
+        try {
+            while (connection.isConnected()) {
+                byte command = connection.input.readByte();
+                if (connection.encrypted) {
+                    command = GameConnection.decrypt(connection, command);
+                }
+                Packet packet;
+                if (command != -32 && command != -66 && command != 11 && command != -67 && command != -74
+                        && command != -87 && command != 66) {
+                    int length;
+                    if (connection.encrypted) {
+                        byte high = connection.input.readByte();
+                        byte low = connection.input.readByte();
+                        length = (GameConnection.decrypt(connection, high) & 0xff) << 8
+                                | GameConnection.decrypt(connection, low) & 0xff;
+                    } else {
+                        length = connection.input.readUnsignedShort();
+                    }
+                    byte[] bArr = new byte[length];
+                    int read = 0;
+                    int offset = 0;
+                    while (read != -1 && offset < length) {
+                        if ((read = connection.input.read(bArr, offset, length - offset)) > 0) {
+                            offset += read;
+                            connection.bytesReceived += offset + 5;
+                            int total = GameConnection.getInstance().bytesReceived + GameConnection.getInstance().bytesSent;
+                            connection.trafficText = (total / 1024) + "." + (total % 1024 / 102) + "Kb";
+                        }
+                    }
+                    if (connection.encrypted) {
+                        for (int i = 0; i < bArr.length; i++) {
+                            bArr[i] = GameConnection.decrypt(connection, bArr[i]);
+                        }
+                    }
+                    packet = new Packet(command, bArr);
+                } else {
+                    // large packets carry a three-byte length, always decrypted
+                    int low = GameConnection.decrypt(connection, connection.input.readByte()) + 128;
+                    int middle = GameConnection.decrypt(connection, connection.input.readByte()) + 128;
+                    int length = low
+                            + ((GameConnection.decrypt(connection, connection.input.readByte()) + 128 << 8) + middle << 8);
+                    byte[] bArr = new byte[length];
+                    int read = 0;
+                    int offset = 0;
+                    while (read != -1 && offset < length) {
+                        if ((read = connection.input.read(bArr, offset, length - offset)) > 0) {
+                            offset += read;
+                            connection.bytesReceived += offset + 5;
+                            int total = GameConnection.getInstance().bytesReceived + GameConnection.getInstance().bytesSent;
+                            connection.trafficText = (total / 1024) + "." + (total % 1024 / 102) + "Kb";
+                        }
+                    }
+                    if (connection.encrypted) {
+                        for (int i = 0; i < bArr.length; i++) {
+                            bArr[i] = GameConnection.decrypt(connection, bArr[i]);
+                        }
+                    }
+                    packet = new Packet(command, bArr);
+                }
+                try {
+                    if (packet.id == -27) {
+                        handleHandshake(packet);
+                        continue;
+                    }
+                    connection.handler.onMessage(packet);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+        }
+        if (GameConnection.notifyOnClose) {
+            if (connection.handler != null) {
+                if (System.currentTimeMillis() - connection.connectTime > 500L) {
+                    connection.handler.onDisconnected(connection.isMainSession);
+                } else {
+                    connection.handler.onConnectFailed(connection.isMainSession);
+                }
+            }
+            if (GameConnection.getSocket(connection) != null) {
+                GameConnection.closeConnection(connection);
+            }
+        }
+    }
+
+    private void handleHandshake(Packet packet) throws IOException {
+        byte keyLength = packet.reader().readByte();
+        connection.key = new byte[keyLength];
+        for (int i = 0; i < keyLength; i++) {
+            connection.key[i] = packet.reader().readByte();
+        }
+        // each key byte is chained with the previous one
+        for (int i = 0; i < connection.key.length - 1; i++) {
+            connection.key[i + 1] ^= connection.key[i];
+        }
+        connection.encrypted = true;
+        GameMidlet.serverName = packet.reader().readUTF();
+        GameMidlet.serverVersion = packet.reader().readInt();
+        GameMidlet.connected = packet.reader().readByte() != 0;
+        System.out.println(new StringBuffer("is connectt 2= ").append(GameMidlet.connected).toString());
+        if (connection.isMainSession && GameMidlet.connected) {
+            Game.startGame();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Mutable pair; both fields start at 0.
+ */
+public final class Point {
+    public int x, y;
+
+    public Point() {
+    }
+}

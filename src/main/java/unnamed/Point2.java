@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class Point2 {
+    public int index;
+    public int row;
+    public int column;
+
+    public Point2(int row, int column) {
+        this.row = row;
+        this.column = column;
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+// Timeout watchdog: if the connection attempt takes more than 10 seconds, force an abort.
+final class ResetTask implements java.lang.Runnable {
+    private ConnectTask owner;
+
+    ResetTask(ConnectTask parent) {
+        this.owner = parent;
+    }
+
+    /**
+     * Waits 10 seconds. An interrupt only shortens the wait and does not cancel the check.
+     */
+    public final void run() {
+        try {
+            Thread.sleep(10000);
+        } catch (java.lang.InterruptedException ie) {
+            // interrupted before timeout — still check connecting state
+        }
+
+        // Acts only if the attempt is still in progress. The flags are cleared before the listener
+        // is notified.
+        if (this.owner.owner.connecting) {
+            try {
+                GameConnection.getSession(this.owner.owner).flush();
+            } catch (java.lang.Exception e) {
+                // best-effort flush
+            }
+            GameConnection.aborted = true;
+            this.owner.owner.connecting = false;
+            GameConnection.connected = false;
+            this.owner.owner.listener.onDisconnect(this.owner.owner.autoReset);
+        }
+    }
+}

@@ -1,0 +1,278 @@
+package unnamed;
+
+/**
+ * Speech balloon that follows the local player on screen and plays the queued tasks of its Balloon
+ * one after another.
+ */
+public final class SpeechBalloon {
+    public Button source;
+    public int   sourceId;
+    public Balloon balloon;
+    public boolean enabled;
+    public boolean finished;
+    public int posX;
+    public int posY;
+    private int targetX;
+    private int targetY;
+    private int facing;
+    private int frame;
+    private int frameTimer;
+    public  int[][] slots;
+    public  int lifeTimer;
+    private int deltaY;
+    private int speedY;
+    private int deltaX;
+    private int speedX;
+    
+    public SpeechBalloon() {
+        // Three rows of three icon ids. The row comes from the player's zoneIndex and the column
+        // from frame (0 or 1), so zoneIndex must stay in 0..2.
+        this.slots      = new int[3][];
+    	this.balloon    = new Balloon();
+        this.enabled    = true;
+    	for (int i = 0; i < this.slots.length; i++) {
+    		this.slots[i] = new int[3];
+    	}
+    }
+    
+    public final void paint(Graphics gc) {
+    	if ((!this.equals(GameScene.hoverPopup) || !GameScene.getCurrentPlayer().isCountdownActive()) && 
+        		(!this.equals(GameScene.hoverPopup) || GameScene.getCurrentPlayer().companion == null) && 
+        		GameScene.running && 
+        		(main.GameCanvas.currentPlayer == GameScene.getCurrentPlayer() || main.GameCanvas.currentPlayer == SecondaryPlayer.getInstance()) &&
+        		InputPrompt.pendingInput == null && this.enabled && !Player.inputLocked
+        		&& (!main.GameCanvas.gameScreen.paused || !this.equals(GameScene.hoverPopup))) {
+    	
+    		// Drops any translation left by earlier painting so posX/posY act as plain screen
+    		// coordinates, and opens the clip to the whole screen.
+    		gc.translate(-gc.getTranslateX(), -gc.getTranslateY());
+    		gc.setClip(0, 0, main.GameCanvas.screenWidth, main.GameCanvas.screenHeight);
+
+    		if (this.balloon != null) {
+    			this.balloon.paint(gc, this.posX, this.posY, this.facing);
+    		}
+        
+    		if (this.balloon.current != null && this.balloon.current.widget == null && this.slots != null) {
+    			// Bob offset: tickCount % 10 > 5 holds for 6..9, so the icon sits one pixel lower
+    			// for four ticks out of every ten.
+    			IconRenderer.draw(gc, this.slots[Player.getPlayer().zoneIndex][this.frame], this.posX, this.posY + 3 +(main.GameCanvas.tickCount % 10 > 5 ? 1 : 0), 
+    					this.facing == 1 ? 0 : 2, Anchor.topLeft);
+    		}
+    		gc.translate(-gc.getTranslateX(), -gc.getTranslateY());
+    	}
+    }
+    
+    public final void update() {
+    	if (this.balloon != null && this.balloon.tasks != null) {
+    		// posY == -40 marks the balloon as parked off screen. Once the queue is empty, delay
+    		// counts down, then the balloon parks and delay is rearmed to 200.
+    		if (this.balloon.tasks.size() == 0 && this.posY != -40) {
+    			this.balloon.delay--;
+    			if (this.balloon.delay <= 0) {
+    				this.posY = -40;
+    				this.balloon.position = 0;
+    				this.balloon.tasks.removeAllElements();
+    				this.balloon.lines = null;
+    				this.balloon.delay = 200;
+    			}
+    		}
+    	}
+    	if ((!this.equals(GameScene.hoverPopup) || GameScene.getCurrentPlayer().companion == null) && this.enabled) {
+
+    		// ease toward the target using a 4-bit fixed-point remainder
+    		if (this.posY != this.targetY) {
+    			// Shift binds looser than minus, so this is (target - pos) * 4. Example: distance
+    			// 10 with remainder 0 gives 40, so the balloon moves 2 px and keeps 8. Each update
+    			// covers about a quarter of what is left.
+    			this.deltaY = this.targetY - this.posY << 2;
+    			this.speedY += this.deltaY;
+    			this.posY   += this.speedY >> 4;
+    			this.speedY &= 0xF;
+    		}
+        
+    		if (this.posX != this.targetX) {
+    			this.deltaX = this.targetX - this.posX << 2;
+    			this.speedX += this.deltaX;
+    			this.posX   += this.speedX >> 4;
+    			this.speedX &= 0xF;
+    		}
+        
+    		// Frame flips every 5 updates, a 10-update two-frame cycle.
+    		this.frameTimer++;
+    		if (this.frameTimer == 5) {
+    			this.frameTimer = 0;
+    			if (this.frame == 0) {
+    				this.frame = 1;
+    			}
+    			else this.frame = 0;
+    		}
+    		if (this.balloon != null && (this.balloon == null || this.balloon.current != null)) {
+    			if (!this.finished) {
+    				if (this.lifeTimer > 0) {
+    					this.lifeTimer--;
+    					if (this.lifeTimer == 0) {
+    						main.GameCanvas.gameScreen.reset();
+    						main.GameCanvas.gameScreen.refreshScreen();
+    					}
+    				}
+    				// Retargets only on every third tick. The easing runs every update.
+    				if (main.GameCanvas.tickCount % 3 == 0) {
+    					if (Player.getPlayer().direction == 1) {
+    						// The balloon trails 20 px behind the direction the player faces.
+    						this.targetX = Player.getPlayer().worldX - 20 - GameScene.cameraX;
+    					}
+    					if (Player.getPlayer().direction == -1) {
+    						this.targetX = Player.getPlayer().worldX + 20 - GameScene.cameraX;
+    					}
+    					// Within 24 px of either screen edge, it shifts inward by half the tail
+    					// width.
+    					if (this.targetX <= 24) {
+    						this.targetX += this.balloon.tailWidth / 2;
+    					}
+    					if (this.targetX >= main.GameCanvas.screenWidth - 24) {
+    						this.targetX -= this.balloon.tailWidth / 2;
+    					}
+    					this.targetY = Player.getPlayer().worldY - 40 - GameScene.cameraY;
+    					// Keeps room above for lines + 1 rows of 12 px plus 10. Example: 2 lines
+    					// give a minimum targetY of 46.
+    					if (this.balloon.lines != null && this.targetY < (this.balloon.lines.length + 1) * 12 + 10) {
+    						this.targetY = (this.balloon.lines.length + 1) * 12 + 10;
+    					}
+    					// Tasks with a widget pin the balloon near the top-right instead of over
+    					// the player. The lower placement is used only on narrow portrait screens.
+    					if (this.balloon.current.widget != null) {
+    						if (main.GameCanvas.screenWidth - 50 > 155 + this.balloon.width) {
+    							this.targetX = main.GameCanvas.screenWidth - 60 - this.balloon.width / 2;
+    							this.targetY = this.balloon.height + 10;
+    						}
+    						else {
+    							this.targetX = main.GameCanvas.screenWidth - 20 - this.balloon.width / 2;
+    							this.targetY = 45 + this.balloon.height;
+    							if (main.GameCanvas.screenWidth > main.GameCanvas.screenHeight || main.GameCanvas.screenWidth < 220) {
+    								this.targetX = main.GameCanvas.screenWidth - 20 - this.balloon.width / 2;
+    								this.targetY = this.balloon.height + 10;
+    							}
+    						}
+    					}
+
+    				}
+    				// The tail faces toward the player's screen x.
+    				if (this.posX > Player.getPlayer().worldX - GameScene.cameraX) {
+    					this.facing = -1;
+    				}
+    				else this.facing = 1;
+    			}
+    			if (this.balloon.current != null) {
+    				// With more tasks waiting, a score of 0 means the task lasts speed updates.
+    				// Otherwise score counts down in wall-clock seconds.
+    				if (this.balloon.tasks.size() > 1) {
+    					if (this.balloon.current.score == 0) {
+    						this.balloon.position++;
+    						if (this.balloon.position >= this.balloon.current.speed) {
+    							this.balloon.position = 0;
+    							this.balloon.tasks.removeElementAt(0);
+    							Task t = (Task)this.balloon.tasks.firstElement();
+    							this.balloon.current = t;
+    							this.balloon.startTask();
+    							// Returns right after switching, so the new task gets no
+    							// processing until the next update.
+    							return;
+    						}
+    					}
+    					else {
+    						this.balloon.current.endTime = System.currentTimeMillis();
+    						// Measured in milliseconds, so score drops at most once per update
+    						// whatever the frame rate.
+    						if (this.balloon.current.endTime - this.balloon.current.startTime >= 1000L) {
+    							this.balloon.current.startTime = System.currentTimeMillis();
+    							Task current = this.balloon.current;
+    							current.score--;
+    						}
+    						if (this.balloon.current.score == 0) {
+    							this.balloon.tasks.removeElementAt(0);
+    							if (this.balloon.tasks.size() == 0) {
+    								return;
+    							}
+    							Task next = (Task)this.balloon.tasks.firstElement();
+    							this.balloon.current = next;
+    							this.balloon.startTask();
+    							return;
+    						}
+    					}
+    				}
+    				else if (this.balloon.tasks.size() == 1) {
+    					if (this.balloon.current.score == 0) {
+    						this.balloon.position++;
+    						if (this.balloon.position >= this.balloon.current.speed) {
+    							this.finished = true;
+    						}
+    						// At exactly speed the balloon is sent up off screen. The queue is
+    						// cleared 20 updates later so the slide-out is visible.
+    						if (this.balloon.position == this.balloon.current.speed) {
+    							this.targetY = -40;
+    							this.targetX = Player.getPlayer().worldX - GameScene.cameraX + ((Player.getPlayer().direction == 1) ? -20 : 20);
+    						}
+    						if (this.balloon.position >= this.balloon.current.speed + 20) {
+    							this.balloon.position = 0;
+    							this.balloon.tasks.removeAllElements();
+    							this.balloon.lines = null;
+    							return;
+    						}
+    					}
+    					else {
+    						this.balloon.current.endTime = System.currentTimeMillis();
+    						if (this.balloon.current.endTime - this.balloon.current.startTime >= 1000L) {
+    							this.balloon.current.startTime = System.currentTimeMillis();
+    							Task task = this.balloon.current;
+    							task.score--;
+    						}
+    						if (this.balloon.current.score == 0) {
+    							this.finished = true;
+    							this.targetY = -40;
+    							this.targetX = Player.getPlayer().worldX - GameScene.cameraX + ((Player.getPlayer().direction == 1) ? -20 : 20);
+    							this.balloon.position = 0;
+    							this.balloon.tasks.removeAllElements();
+    							this.balloon.lines = null;
+    							this.source = null;
+    						}
+    					}
+    				}
+    			}
+    		}
+    	}
+    }
+    
+    /**
+     * Spoken text always gets duration 3.
+     */
+    public final void speak(String str, Player speaker, boolean b) {
+    	this.sourceId = speaker.id;
+        this.balloon.addTask(str, 3, speaker, b);
+        this.finished = false;
+    }
+    
+    public final void showText(String text, int duration) {
+    	text = MathUtil.normalizeText(text );
+    	String text1 = text;
+    	ChatLog.onChat(text1);
+    	// ChatLog records the text even when it repeats the last queued task and is dropped here.
+    	if (this.balloon.tasks.size() > 0 && text1.equals(((Task)this.balloon.tasks.lastElement()).name)) {
+    		return;
+    	}
+    	// Past 10 tasks, the five oldest are dropped. Example: 11 becomes 6, then 7 after the add.
+    	if (this.balloon.tasks.size() > 10) {
+    		for (int i = 0; i < 5; i++) {
+    			this.balloon.tasks.removeElementAt(0);
+    		}
+    	}
+        this.balloon.addTask(text1, duration, null, false);
+        
+        // The first queued task makes the balloon enter from the top of the screen at the player's
+        // trailing side.
+        if (this.balloon.tasks.size() == 1) {
+        	this.posY = 0;
+        	this.posX = Player.getPlayer().worldX - GameScene.cameraX + ((Player.getPlayer().direction == 1) ? -20 : 20);
+        }
+        this.finished = false;
+    }
+}

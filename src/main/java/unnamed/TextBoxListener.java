@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import main.Game;
+import main.GameMidlet;
+
+final class TextBoxListener implements CommandListener {
+    private final TextBox textBox;
+    private Animator owner;
+
+    TextBoxListener(Animator anim, TextBox tb) {
+        this.owner = anim;
+        this.textBox = tb;
+    }
+
+    /**
+     * Only the OK label delivers the text. Any other command discards it.
+     */
+    public final void commandAction(Command cmd, Displayable disp) {
+        if (cmd.getLabel().equals(Strings2.labelOk)) {
+            this.owner.onTextEntered(this.textBox.getString());
+        }
+
+        // Every command returns to the full-screen canvas and marks the owner finished.
+        DisplayHelper.showCanvas(GameMidlet.instance);
+
+        Game.gameCanvas.setFullScreenMode(true);
+
+        this.owner.finished = true;
+    }
+}

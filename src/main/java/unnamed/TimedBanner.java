@@ -1,0 +1,103 @@
+package unnamed;
+
+/**
+ * Message panel that counts down whole seconds and clears the screen's companion when the count
+ * reaches 0.
+ */
+public final class TimedBanner implements EventListener {
+
+	   public Button headerPanel;
+	   private Button footerPanel;
+	   
+	   private String[] text;
+	   private int panelX;
+	   private int panelY;
+	   private int panelWidth = 120;
+	   private int panelHeight;
+	   private int secondsLeft;
+	   private long now;
+	   private long lastTick;
+
+	  
+
+	   public final void init(String message, Button header, Button footer) {
+	      this.text = new String[]{message};
+	      this.panelHeight = 29;
+	      this.headerPanel = header;
+	      this.footerPanel = footer;
+	      // Header and footer share icons, and both take their size from the header's icon.
+	      this.headerPanel.icon = this.footerPanel.icon = GameScreen.letterBgOn;
+	      this.headerPanel.selectedIcon = this.footerPanel.selectedIcon = GameScreen.letterBgOff;
+	      this.headerPanel.width = Graphics.getImageWidth(header.icon);
+	      this.footerPanel.width = Graphics.getImageWidth(header.icon);
+	      this.headerPanel.height = Graphics.getImageHeight(header.icon);
+	      this.footerPanel.height = Graphics.getImageHeight(header.icon);
+	      this.lastTick = System.currentTimeMillis();
+	      // Shows length / 3 seconds, with a minimum of 15: 60 chars give 20 seconds and 30 chars
+	      // give 15.
+	      this.secondsLeft = this.text[0].length() / 3;
+	      if(this.secondsLeft < 15) {
+	         this.secondsLeft = 15;
+	      }
+
+	      ScrollingText.start();
+	   }
+
+	   public final void paint(Graphics g) {
+	      // Outside compactMode the frame is 10 pixels taller to fit the timer label.
+	      Popup.drawFrame(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight + (main.instance.compactMode?0:10), 16777215, false);
+	      if(this.text != null) {
+	         ScrollingText.draw(g, this.text[0], this.panelX + 5, this.panelY + this.panelHeight / 2 - (main.instance.compactMode?4:6), this.panelWidth - 10, this.panelHeight, Fonts.titleStyle);
+	         if(main.instance.compactMode) {
+	            this.headerPanel.draw(g);
+	            Fonts.countFont.drawText(g, String.valueOf(this.secondsLeft), this.headerPanel.x + this.headerPanel.width / 2, this.headerPanel.y + this.headerPanel.height + 5, 2, Fonts.countStyle);
+	         } else if(Animator.useAltLabel) {
+	            Fonts.labelFont.drawString(g, (new StringBuffer()).append(Strings2.timerLabel).append(this.secondsLeft).append(")").toString(), this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight, 2);
+	         } else {
+	            Fonts.labelFont.drawString(g, (new StringBuffer()).append(Strings2.timerLabelAlt).append(this.secondsLeft).append(")").toString(), this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight, 2);
+	         }
+	      }
+
+	   }
+
+	   public final void update() {
+	      if(this.text != null) {
+	         // Sits 5 pixels from the right edge at y 45. Screens wider than 325 pixels move it 50
+	         // pixels further left and up to y 5, and the header button sits 35 pixels to its
+	         // left.
+	         this.panelX = main.instance.screenWidth - 5 - this.panelWidth;
+	         this.panelY = 45;
+	         if(main.instance.screenWidth - 50 > 155 + this.panelWidth) {
+	            this.panelX = main.instance.screenWidth - 55 - this.panelWidth;
+	            this.panelY = 5;
+	         }
+
+	         this.headerPanel.x = this.panelX - 35;
+	         this.headerPanel.y = this.panelY;
+	         this.now = System.currentTimeMillis();
+	         (new StringBuffer("curr - last= ")).append(this.now - this.lastTick);
+	         
+	         MathUtil.trace();
+	         // At most one second is counted per update, and lastTick restarts from now, so a 2500
+	         // ms gap counts as one second.
+	         if(this.now - this.lastTick >= 1000L) {
+	            this.lastTick = System.currentTimeMillis();
+	            --this.secondsLeft;
+	         }
+
+	         // The companion is cleared on each update while the count is exactly 0. The counter
+	         // keeps going below zero afterwards.
+	         if(this.secondsLeft == 0) {
+	            GameScreen.getInstance().companion = null;
+	         }
+
+	      }
+	   }
+
+	public final void onEvent(int id, Object source) {
+	}
+
+	
+
+	
+}
