@@ -22,6 +22,7 @@ public final class DragPointer {
     private int maxY;
     private boolean dragging = false;
     public boolean smallScreen, mediumScreen, largeScreen;
+    public boolean visible = true;
 
     /**
      * Width bands: below 300 is small, 300 to 380 inclusive is medium, above 380 is large; exactly
@@ -68,7 +69,7 @@ public final class DragPointer {
             if (GameScreen.keyBarMode == 0) return;
             // Without touch, or with a menu open, the knob is parked at x 45 and 90 (small or
             // medium) or 45 (large) pixels above the bottom.
-            if (!Game.touchEnabled || Game.menuOpen) {
+            if (!Game.touchMode || Game.menuScreen.visible) {
                 anchorX = 45;
                 cursorX = 45;
                 if (!largeScreen) {
@@ -77,7 +78,7 @@ public final class DragPointer {
                     cursorY = anchorY = Game.screenHeight-45;
                 }
                 dragging = false;
-                Game.clearTouch();
+                Game.clearInput();
                 return;
             }
             touchX = Game.pressX;
@@ -92,8 +93,8 @@ public final class DragPointer {
                     cursorY = touchY;
                 }
                 dragging = true;
-                deltaX = Game.cursorX - anchorX;
-                deltaY = Game.cursorY - anchorY;
+                deltaX = Game.pointerX - anchorX;
+                deltaY = Game.pointerY - anchorY;
                 distanceSquared = MathUtil.abs(deltaX) + MathUtil.abs(deltaY);
                 distance = MathUtil.sqrt(distanceSquared);
                 // Dead zone: a move of 4 pixels or less on both axes sets no angle and no key.
@@ -102,7 +103,7 @@ public final class DragPointer {
                     // When the pointer leaves the square around the anchor, the knob is scaled
                     // onto the radius; if that lands outside the square, or distance is 0, it
                     // stays at the last valid point.
-                    if (!Game.isInside(anchorX-radius, anchorY-radius, 2*radius, 2*radius)) {
+                    if (!Game.isPointerIn(anchorX-radius, anchorY-radius, 2*radius, 2*radius)) {
                         if (distance != 0) {
                             cursorY = deltaY*radius/distance;
                             cursorX = deltaX*radius/distance;
@@ -121,14 +122,14 @@ public final class DragPointer {
                         }
                     } else {
                         // Inside the square the knob follows the pointer directly.
-                        cursorX = Game.cursorX;
-                        cursorY = Game.cursorY;
+                        cursorX = Game.pointerX;
+                        cursorY = Game.pointerY;
                     }
-                    Game.clearTouch();
+                    Game.clearInput();
                     boolean движ = true;
                     if (GameScreen.keyBarMode == 0) {
                         движ = false;
-                    } else if (GameCore.getState().mode != 3) {
+                    } else if (GameCore.getState().state != 3) {
                         // Outside state mode 3, no key is pressed if any of the last three trail
                         // samples moved more than 2 pixels on both axes.
                         for (int i = 2; i > 0; i--) {
@@ -152,44 +153,44 @@ public final class DragPointer {
 
                                 } else if (angle < 70 || angle > 110) {
                                     if (angle > 110 && angle < 120) {
-                                        Game.keyDown[4] = true;
+                                        Game.keyHeld[4] = true;
                                         Game.keyPressed[4] = true;
                                         return;
                                     } else if (angle < 120 || angle > 200) {
                                         if (angle > 200 && angle < 250) {
-                                            Game.keyDown[2] = true;
+                                            Game.keyHeld[2] = true;
                                             Game.keyPressed[2] = true;
-                                            Game.keyDown[4] = true;
+                                            Game.keyHeld[4] = true;
                                             Game.keyPressed[4] = true;
                                             return;
                                         } else if (angle < 250 || angle > 290) {
                                             if (angle > 290 && angle < 340) {
-                                                Game.keyDown[2] = true;
+                                                Game.keyHeld[2] = true;
                                                 Game.keyPressed[2] = true;
                                             } else {
                                                 return;
                                             }
                                         } else {
-                                            Game.keyDown[2] = true;
+                                            Game.keyHeld[2] = true;
                                             Game.keyPressed[2] = true;
                                             return;
                                         }
                                     } else {
-                                        Game.keyDown[4] = true;
+                                        Game.keyHeld[4] = true;
                                         Game.keyPressed[4] = true;
                                         return;
                                     }
                                 } else {
-                                    Game.keyDown[8] = true;
+                                    Game.keyHeld[8] = true;
                                     Game.keyPressed[8] = true;
                                     return;
                                 }
                             }
                         }
-                        Game.keyDown[6] = true;
+                        Game.keyHeld[6] = true;
                         Game.keyPressed[6] = true;
                     } else {
-                        Game.clearTouch();
+                        Game.clearInput();
                     }
                 }
             }
@@ -199,8 +200,8 @@ public final class DragPointer {
 
     public final void paint(Graphics g) {
         if (GameScreen.keyBarMode != 0) {
-            g.drawImage(GameScreen.iconLocked, anchorX, anchorY, 3);
-            g.drawImage(GameScreen.cursorIcon, cursorX, cursorY, 3);
+            g.drawImage(GameScreen.analogImage1, anchorX, anchorY, 3);
+            g.drawImage(GameScreen.analogImage2, cursorX, cursorY, 3);
         }
     }
 
@@ -217,8 +218,8 @@ public final class DragPointer {
         try {
             if (GameScreen.keyBarMode == 0) return false;
             boolean относительноПоложения =
-                    (Game.cursorX >= 0 && Game.cursorX <= maxX && Game.cursorY >= minY && Game.cursorY <= maxY) ||
-                    (Game.cursorX >= Game.screenWidth-50);
+                    (Game.pointerX >= 0 && Game.pointerX <= maxX && Game.pointerY >= minY && Game.pointerY <= maxY) ||
+                    (Game.pointerX >= Game.screenWidth-50);
             return относительноПоложения;
         } catch (Exception e) {
             return false;

@@ -13,7 +13,7 @@ import unnamed.Screens;
  * sets up screens and display once.
  */
 public class GameMidlet extends MIDlet {
-    public static String ip = "203.0.113.23";
+    public static String ip = "127.0.0.1";
     public static String hostName;
     public static int port = 14445;
     public static int appMode;
@@ -22,6 +22,9 @@ public class GameMidlet extends MIDlet {
     public static GameMidlet instance;
     private static boolean started;
     public static boolean debugMode;
+    public static String serverName;
+    public static int serverVersion;
+    public static boolean connected;
 
     public GameMidlet() {
         instance = this;
@@ -35,6 +38,7 @@ public class GameMidlet extends MIDlet {
         // startApp may be called again after a pause; the started flag keeps the game thread and
         // screens from being created twice.
         if (!started) {
+            readServerAddress();
             Game t = new Game();
             new Thread(t).start();
 
@@ -49,6 +53,22 @@ public class GameMidlet extends MIDlet {
             started = true;
             AutoPlayManager.getInstance();
             AutoPlayManager.resetAutoItems();
+        }
+    }
+
+    // The setting "server.address" (host or host:port) is an application property or else a
+    // system property; without it the defaults above stand.
+    private void readServerAddress() {
+        String address = getAppProperty("server.address");
+        if (address == null) {
+            address = System.getProperty("server.address");
+        }
+        if (address != null) {
+            int colon = address.indexOf(':');
+            ip = colon < 0 ? address : address.substring(0, colon);
+            if (colon >= 0) {
+                port = Integer.parseInt(address.substring(colon + 1));
+            }
         }
     }
 

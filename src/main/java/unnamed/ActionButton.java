@@ -23,7 +23,7 @@ public final class ActionButton implements EventListener {
       this.locked = locked;
       // No popup is made, and button stays null, when left is 0 to 24 on maps 21 to 23. The same
       // applies to a locked button on map 0, 7 or 14 unless race is 0, 1 or 2 respectively.
-      if((Colors.mapId != 21 && Colors.mapId != 22 && Colors.mapId != 23 || this.left < 0 || this.left > 24) && ((Colors.mapId != 0 || GameState2.getInstance().race == 0) && (Colors.mapId != 7 || GameState2.getInstance().race == 1) && (Colors.mapId != 14 || GameState2.getInstance().race == 2) || !locked)) {
+      if((Colors.mapId != 21 && Colors.mapId != 22 && Colors.mapId != 23 || this.left < 0 || this.left > 24) && ((Colors.mapId != 0 || GameState2.getInstance().mode == 0) && (Colors.mapId != 7 || GameState2.getInstance().mode == 1) && (Colors.mapId != 14 || GameState2.getInstance().mode == 2) || !locked)) {
          if(!Colors.isSpecialMap() && Colors.mapId != 47) {
             // Compact or locked buttons raise event type 2; all others raise type 1.
             if(compact || locked) {
@@ -71,7 +71,7 @@ public final class ActionButton implements EventListener {
          }
 
          GameScreen.getInstance().attackTimer = 0;
-         GameState2.getInstance().moveTarget = new Position(centerX, targetY);
+         GameState2.getInstance().moveTarget = new Point(centerX, targetY);
          // Faces left (-1) when the target lies left of the player, otherwise right.
          GameState2.getInstance().direction = GameState2.getInstance().posX - GameState2.getInstance().moveTarget.x > 0?-1:1;
          Audio.getInstance().cancelCurrent();
@@ -94,15 +94,15 @@ public final class ActionButton implements EventListener {
             Audio.getInstance().closeAll();
             GameState2.secondaryPending = true;
             GameState2.movePending = true;
-            Game.clearPointer();
-            Game.clearKeys();
+            Game.clearInput();
+            Game.resetKeys();
             HintManager.showTutorial();
             return;
          }
 
          int centerX = (this.left + this.right) / 2;
          short targetY = this.bottom;
-         GameState2.getInstance().moveTarget = new Position(centerX, targetY);
+         GameState2.getInstance().moveTarget = new Point(centerX, targetY);
          GameState2.getInstance().direction = GameState2.getInstance().posX - GameState2.getInstance().moveTarget.x > 0?-1:1;
          // The arrival action carries type 2 and this listener, the same event type handled in
          // this case.

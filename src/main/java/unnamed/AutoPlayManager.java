@@ -48,6 +48,7 @@ public final class AutoPlayManager implements EventListener {
     public static String buyLabel = "Mua 20 lần";
     public static boolean playerInZoneNotice;
     public ObjectList visibleTargets = new ObjectList();
+    public static boolean targetChanged;
     // "Player count: " — Vietnamese: "Số người: " (shown in player list)
     private static String countLabel = "Số người: ";
     public static boolean autoPickup;
@@ -75,7 +76,7 @@ public final class AutoPlayManager implements EventListener {
     public final void update() {
         AutoPlayManager self = this;
 
-        if (Game.isInRect((Game.screenWidth - logoWidth) / 2, 5, logoWidth, logoHeight) && Game.menuEnabled && Game.inGame) {
+        if (Game.isPointerIn((Game.screenWidth - logoWidth) / 2, 5, logoWidth, logoHeight) && Game.pointerReleased && Game.inGame) {
             ObjectList menu;
 
             (menu = new ObjectList("")).addElement(new Button("Di chuyển", 999));
@@ -88,16 +89,16 @@ public final class AutoPlayManager implements EventListener {
             menu.addElement(new Button("Hỗ trợ", 90));
             Game.menuScreen.showMenu(menu);
             MenuCommands.show();
-            Game.closeMenu();
+            Game.resetMenus();
         }
 
         if (autoAttack) {
             AutoPlayManager manager = this;
             GameState2 state = GameState2.getInstance();
 
-            if (!GameState2.isLoading && !state.isDead && !state.hasQuest && state.state != 14 && state.state != 5 && state.skill.info.kind == 1 && state.skill.info.type != 10 && state.skill.info.type != 11 && AutoRouter.isReady(state.skill) && GameHelper.getTimeMillis() - manager.lastAttackTime > 500L) {
+            if (!GameState2.isLoading && !state.dead && !state.hasQuest && state.state != 14 && state.state != 5 && state.skill.info.kind == 1 && state.skill.info.id != 10 && state.skill.info.id != 11 && AutoRouter.isReady(state.skill) && GameHelper.getTimeMillis() - manager.lastAttackTime > 500L) {
                 GameScreen.getInstance();
-                if (GameScreen.canUseItem(state.target) && MathUtil.abs(state.target.centerX - state.posX) < state.skill.cost << 1) {
+                if (GameScreen.canUseItem(state.target) && MathUtil.abs(state.target.x - state.posX) < state.skill.cost << 1) {
                     sendItem(state.target);
                     stampFlag(state.skill);
                 } else if (GameState2.isAttackable(state.attackTarget) && MathUtil.abs(state.attackTarget.posX - state.posX) < state.skill.cost << 1) {
@@ -222,7 +223,7 @@ public final class AutoPlayManager implements EventListener {
             // Neu can dang nhap va chua co tien trinh nao dang chay
             if (shouldLogin && !loginInProgress) {
                 loginInProgress = true;
-                new Thread(new AutoLoginRunnable()).start();
+                new Thread(new AutoRunner()).start();
             }
         }
     }
@@ -290,7 +291,7 @@ public final class AutoPlayManager implements EventListener {
                 ((GameState2) GameState2.getInstance()).attackCount = 0;
                 area.reset();
                 GameScreen.getInstance().attackTimer = 10;
-                GameScreen.getInstance().processTurn(true);
+                GameScreen.getInstance().attack(true);
                 GameScreen.getInstance().facing = area.getScore();
                 GameScreen.getInstance().selectY = area.getLives();
                 GameScreen.getInstance().adjusted = false;
@@ -325,7 +326,7 @@ public final class AutoPlayManager implements EventListener {
 
     public final void onEvent(int eventId, Object data) {
         switch (eventId) {
-        case 10:
+        case 10: {
             ObjectList menu = new ObjectList("");
             ObjectList added = new ObjectList("");
 
@@ -333,8 +334,8 @@ public final class AutoPlayManager implements EventListener {
             for (int i = 0; i < GameScreen.enemyList2.size(); i++) {
                 Command2 target = (Command2) GameScreen.enemyList2.elementAt(i);
                 GameScreen.getInstance();
-                if (GameScreen.canUseItem(target) && !added.contains(new Integer(target.id)) && !BotController.receiveQueue.contains(new Integer(target.id))) {
-                    added.addElement(new Integer(target.id));
+                if (GameScreen.canUseItem(target) && !added.contains(new Integer(target.templateId)) && !BotController.receiveQueue.contains(new Integer(target.templateId))) {
+                    added.addElement(new Integer(target.templateId));
                     menu.addElement(new Button(new StringBuffer("Tàn sát ").append(target.getDef().name).toString(), 19, target));
                 }
             }
@@ -346,6 +347,7 @@ public final class AutoPlayManager implements EventListener {
             menu.addElement(new Button("Xoá danh sách tàn sát", 18));
             Game.menuScreen.showMenu(menu);
             break;
+        }
 
         case 11:
             // "Slaughter " — Vietnamese: "Tàn sát "
@@ -417,8 +419,8 @@ public final class AutoPlayManager implements EventListener {
         case 19:
             Command2 target = (Command2) data;
 
-            if (!BotController.receiveQueue.contains(new Integer(target.id))) {
-                BotController.receiveQueue.addElement(new Integer(target.id));
+            if (!BotController.receiveQueue.contains(new Integer(target.templateId))) {
+                BotController.receiveQueue.addElement(new Integer(target.templateId));
             }
 
             // "Attack on target " — Vietnamese: "Tàn sát "
@@ -592,7 +594,7 @@ public final class AutoPlayManager implements EventListener {
                 loginSession = null;
             } else {
                 autoLogin = true;
-                loginSession = new LoginSession(Game.loginScreen.session.getUsername());
+                loginSession = new LoginSession(Game.loginScreen.session.getText());
             }
 
             // "Auto login " — Vietnamese: "Tự động đăng nhập "
@@ -606,13 +608,13 @@ public final class AutoPlayManager implements EventListener {
                     // "Game speed " — Vietnamese: "Tốc độ game "
                     .addElement(new Button(new StringBuffer("Tốc độ game ").append(gameSpeed).toString(), 84));
             // "Reduce graphics " — Vietnamese: "Giảm đồ hoạ "
-            items5.addElement(new Button(new StringBuffer("Giảm đồ hoạ ").append(Game.lowGraphics ? "[Bật]" : "[Tắt]").toString(), 83));
+            items5.addElement(new Button(new StringBuffer("Giảm đồ hoạ ").append(Game.noEffects ? "[Bật]" : "[Tắt]").toString(), 83));
             Game.menuScreen.showMenu(items5);
             break;
 
         case 83:
-            RecordStorage.saveByte("lowGraphic", Game.lowGraphics ? 0 : 1);
-            Game.connect(Strings2.host, 8885);
+            RecordStorage.saveByte("lowGraphic", Game.noEffects ? 0 : 1);
+            Game.connect(GameMidlet.ip, 8885);
             break;
 
         case 84:
@@ -846,7 +848,7 @@ public final class AutoPlayManager implements EventListener {
                 GameState2 other;
 
                 if ((other = (GameState2) GameScreen.charactersInMap.elementAt(index)) != GameState2.getInstance()) {
-                    if (y > GameScreen.bagY - 40) {
+                    if (y > GameScreen.hudY - 40) {
                         Fonts font = Fonts.normal;
                         Fonts unusedFont = Fonts.defaultFont;
 
@@ -967,7 +969,7 @@ public final class AutoPlayManager implements EventListener {
     }
 
     public static boolean isValidItem(Item item) {
-        if (item.def.typeId != 29 && item.def.typeId != 33 && item.def.id != 380 && item.quantity < 2) {
+        if (item.def.type != 29 && item.def.type != 33 && item.def.id != 380 && item.quantity < 2) {
             return false;
         }
 
@@ -1003,7 +1005,7 @@ public final class AutoPlayManager implements EventListener {
             loginDeadline = 0L;
         }
         if (autoItemList.size() > 0 && loginWaitDone) {
-            if (Game.menuScreen.active) {
+            if (Game.menuScreen.visible) {
                 return;
             }
 
@@ -1014,7 +1016,7 @@ public final class AutoPlayManager implements EventListener {
                     for (int j = 0; j < autoItemList.size(); j++) {
                         AutoItemEntry entry = (AutoItemEntry) autoItemList.elementAt(j);
 
-                        if (entry.type == item.def.category && entry.id == item.def.id && !Countdown.hasEffect(item.def.category)) {
+                        if (entry.type == item.def.type && entry.id == item.def.id && !Countdown.hasEffect(item.def.type)) {
                             Audio.getInstance().sendUseItem((byte) 0, (byte) 1, (byte) findItemSlot(item.def.id),
                                     (short) -1);
                             break;
@@ -1029,7 +1031,7 @@ public final class AutoPlayManager implements EventListener {
 
     private static void toggleAutoItem(Item item, boolean add) {
         if (add) {
-            autoItemList.addElement(new AutoItemEntry(item.def.category, item.def.id));
+            autoItemList.addElement(new AutoItemEntry(item.def.type, item.def.id));
             // "Added " — Vietnamese: "Đã thêm ", " vào Auto Item"
             GameScreen.messageBox.show(new StringBuffer("Đã thêm ").append(item.def.name).append(" vào Auto Item").toString(), 0);
             return;
@@ -1038,7 +1040,7 @@ public final class AutoPlayManager implements EventListener {
         for (int i = 0; i < autoItemList.size(); i++) {
             AutoItemEntry entry;
 
-            if ((entry = (AutoItemEntry) autoItemList.elementAt(i)).type == item.def.category && entry.id == item.def.id) {
+            if ((entry = (AutoItemEntry) autoItemList.elementAt(i)).type == item.def.type && entry.id == item.def.id) {
                 autoItemList.removeElementAt(i);
 
                 // "Deleted " — Vietnamese: "Đã xóa ", " khỏi Auto Item"
@@ -1117,7 +1119,7 @@ public final class AutoPlayManager implements EventListener {
                 }
 
                 if (Game.mapScreen != null) {
-                    ((BaseScreen) Game.mapScreen).loader.update();
+                    Game.mapScreen.tick();
                 }
             }
 
@@ -1155,9 +1157,9 @@ public final class AutoPlayManager implements EventListener {
 
                 // --- Buoc 6: Dien ten dang nhap neu chua co ---
                 if (savedUser != null && !savedUser.equals("") && Game.loginScreen.session != null) {
-                    Game.loginScreen.session.setUsername(savedUser);
+                    Game.loginScreen.session.setText(savedUser);
                 } else if (savedUser == null || savedUser.equals("")) {
-                    savedUser = Game.loginScreen.session != null ? Game.loginScreen.session.getUsername() : "";
+                    savedUser = Game.loginScreen.session != null ? Game.loginScreen.session.getText() : "";
                 }
 
                 // --- Buoc 7: Dien mat khau neu chua co ---
@@ -1169,7 +1171,7 @@ public final class AutoPlayManager implements EventListener {
 
                 // --- Buoc 8: Luu index server neu chua co ---
                 if (savedServerIndex == -1) {
-                    savedServerIndex = GameState.serverIndex;
+                    savedServerIndex = GameState.selectedServer;
                 }
 
                 // --- Buoc 10: Kiem tra day du dang nhap va dieu kien truoc khi gui LOGIN ---
@@ -1189,8 +1191,8 @@ public final class AutoPlayManager implements EventListener {
                 }
 
                 // --- Buoc 11: Dam bao server dang chon dung index ---
-                if (savedServerIndex != GameState.serverIndex && Game.eventListener != null) {
-                    Game.eventListener.onEvent(100 + savedServerIndex, null);
+                if (savedServerIndex != GameState.selectedServer && Game.serverListScreen != null) {
+                    Game.serverListScreen.onEvent(100 + savedServerIndex, null);
                 }
 
                 // --- Buoc 12: Kiem tra ket noi lan cuoi truoc khi gui ---

@@ -16,11 +16,11 @@ public final class AutoRouter {
         final GameState2 state = GameState2.getState();
         final int n = (!BotController.accepting) ? 1 : 0;
         if (n != 0) {
-            state.moveTarget = new Position(x, y);
+            state.moveTarget = new Point(x, y);
             return;
         }
         int n2 = x;
-        final int n3 = state.playerX;
+        final int n3 = state.posX;
         int n4 = -1;
         int mapSize = Colors.mapSize;
         if (n3 > n2) {
@@ -44,12 +44,12 @@ public final class AutoRouter {
             }
         }
         final int[] array = { n4, mapSize };
-        final int n5 = (array[1] >= y || (array[1] >= state.playerY && (state.stateType == 2 || state.stateType == 1))) ? 1 : 0;
+        final int n5 = (array[1] >= y || (array[1] >= state.posY && (state.state == 2 || state.state == 1))) ? 1 : 0;
         if (n5 != 0) {
             array[0] = x;
             array[1] = y;
         }
-        state.moveTarget = new Position(array[0], array[1]);
+        state.moveTarget = new Point(array[0], array[1]);
     }
 
     public static void tick() {
@@ -60,7 +60,7 @@ public final class AutoRouter {
             return;
         }
         final GameState2 state = GameState2.getState();
-        if ((state.stateType == 14 || state.stateTimer <= 0L) && state.idle) {
+        if ((state.state == 14 || state.stateTimer <= 0L) && state.idle) {
             return;
         }
         if (BotController.retrying) {
@@ -86,7 +86,7 @@ public final class AutoRouter {
                 final GameState2 state2 = GameState2.getState();
                 final FloatingItem pending = floatingItem3;
                 int n4;
-                if ((pending.ownerId != state2.playerId && pending.ownerId != -1 && !BotController.skipping) ? false : true) {
+                if ((pending.ownerId != state2.id && pending.ownerId != -1 && !BotController.skipping) ? false : true) {
                     n4 = (BotController.autoMode && pending.phase > BotController.maxRetries) ? 0 : 1;
                 }
                 else {
@@ -95,12 +95,12 @@ public final class AutoRouter {
                 int n5 = 0;
                 if (n4 != 0) {
                     final FloatingItem pending2 = pending;
-                    final boolean b = BotController.chatQueue.size() == 0 || BotController.chatQueue.contains(new Integer(pending2.template.templateId));
-                    final boolean b2 = BotController.eventQueue.size() == 0 || !BotController.eventQueue.contains(new Integer(pending2.template.templateId));
-                    final boolean b3 = BotController.itemQueue.size() == 0 || BotController.itemQueue.contains(new Integer(pending2.template.itemCode));
-                    final boolean b4 = BotController.statusQueue.size() == 0 || !BotController.statusQueue.contains(new Integer(pending2.template.itemCode));
+                    final boolean b = BotController.chatQueue.size() == 0 || BotController.chatQueue.contains(new Integer(pending2.template.id));
+                    final boolean b2 = BotController.eventQueue.size() == 0 || !BotController.eventQueue.contains(new Integer(pending2.template.id));
+                    final boolean b3 = BotController.itemQueue.size() == 0 || BotController.itemQueue.contains(new Integer(pending2.template.type));
+                    final boolean b4 = BotController.statusQueue.size() == 0 || !BotController.statusQueue.contains(new Integer(pending2.template.type));
                     if (b && b2 && b3 && b4) {
-                        if (!BotController.looping && (Math.abs(state2.playerX - pending.targetX) >= 100 || Math.abs(state2.playerY - pending.targetY) >= 100)) {
+                        if (!BotController.looping && (Math.abs(state2.posX - pending.targetX) >= 100 || Math.abs(state2.posY - pending.targetY) >= 100)) {
                             if (Countdown.hasEffect(4387)) {
                                 n5 = 2;
                             }
@@ -135,13 +135,13 @@ public final class AutoRouter {
                     state.target = findNearestTarget();
                     if (hasEffect && state.target != null) {
                         if (BotController.enabled) {
-                            if (Math.abs(state.target.x - state.playerX) >= 20 || Math.abs(state.target.y - state.playerY) >= 20) {
+                            if (Math.abs(state.target.x - state.posX) >= 20 || Math.abs(state.target.y - state.posY) >= 20) {
                                 AutoPlayManager.moveTo(state.target.x, state.target.y);
                             }
                             return;
                         }
-                        state.playerX = state.target.x;
-                        state.playerY = state.target.y;
+                        state.posX = state.target.x;
+                        state.posY = state.target.y;
                         Audio.getInstance().stopMovement();
                     }
                 }
@@ -163,8 +163,8 @@ public final class AutoRouter {
                             if (state3.equippedItem != bestEntity) {
                                 GameScreen.getInstance().useSkill(bestEntity);
                             }
-                            if (MathUtil.distance(target.x, target.y, state.playerX, state.playerY) <= 48) {
-                                if (Game.tickCount % 50 == 0 && Command2.typeTable[GameState2.getState().target.templateId].category == 4) {
+                            if (MathUtil.distance(target.x, target.y, state.posX, state.posY) <= 48) {
+                                if (Game.frameCount % 50 == 0 && Command2.typeTable[GameState2.getState().target.templateId].kind == 4) {
                                     AutoPlayManager.moveTo(target.x, target.y + 1);
                                 }
                                 if (bestEntity.info.mode == 1) {
@@ -180,7 +180,7 @@ public final class AutoRouter {
                             }
                             else {
                                 if (BotController.enabled) {
-                                    if (Math.abs(target.x - state.playerX) >= 20 || Math.abs(target.y - state.playerY) >= 20) {
+                                    if (Math.abs(target.x - state.posX) >= 20 || Math.abs(target.y - state.posY) >= 20) {
                                         AutoPlayManager.moveTo(target.x, target.y);
                                     }
                                     return;
@@ -195,7 +195,7 @@ public final class AutoRouter {
                     if (closestUnvisited != null) {
                         GameState2.getState().setTarget((Object)closestUnvisited);
                         if (BotController.enabled) {
-                            if (Math.abs(closestUnvisited.x - state.playerX) >= 20 || Math.abs(closestUnvisited.y - state.playerY) >= 20) {
+                            if (Math.abs(closestUnvisited.x - state.posX) >= 20 || Math.abs(closestUnvisited.y - state.posY) >= 20) {
                                 AutoPlayManager.moveTo(closestUnvisited.x, closestUnvisited.y);
                             }
                             return;
@@ -210,24 +210,24 @@ public final class AutoRouter {
                 return;
             }
             if (!state.stopped) {
-                if (state.npcTarget != null && !isValidPlayer(state.npcTarget)) {
-                    state.npcTarget = null;
+                if (state.attackTarget != null && !isValidPlayer(state.attackTarget)) {
+                    state.attackTarget = null;
                 }
-                if (state.npcTarget == null) {
-                    state.npcTarget = findNearestPlayer();
-                    if (state.npcTarget != null) {
+                if (state.attackTarget == null) {
+                    state.attackTarget = findNearestPlayer();
+                    if (state.attackTarget != null) {
                         if (BotController.enabled) {
-                            if (Math.abs(state.npcTarget.playerX - state.playerX) >= 20 || Math.abs(state.npcTarget.playerY - state.playerY) >= 20) {
-                                AutoPlayManager.moveTo(state.npcTarget.playerX, state.npcTarget.playerY);
+                            if (Math.abs(state.attackTarget.posX - state.posX) >= 20 || Math.abs(state.attackTarget.posY - state.posY) >= 20) {
+                                AutoPlayManager.moveTo(state.attackTarget.posX, state.attackTarget.posY);
                             }
                             return;
                         }
-                        state.playerX = state.npcTarget.playerX;
-                        state.playerY = state.npcTarget.playerY;
+                        state.posX = state.attackTarget.posX;
+                        state.posY = state.attackTarget.posY;
                         Audio.getInstance().stopMovement();
                     }
                 }
-                if (state.npcTarget != null && state.getCurrentAction() == null) {
+                if (state.attackTarget != null && state.getCurrentAction() == null) {
                     final ShopItem bestEntity2 = findBestEntity();
                     int n8;
                     if (bestEntity2 != null) {
@@ -237,22 +237,22 @@ public final class AutoRouter {
                         n8 = 0;
                     }
                     if (n8 != 0) {
-                        final GameState2 playerTarget = state.npcTarget;
+                        final GameState2 playerTarget = state.attackTarget;
                         if (state.equippedItem != bestEntity2) {
                             GameScreen.getInstance().useSkill(bestEntity2);
                         }
-                        if (MathUtil.distance(playerTarget.playerX, playerTarget.playerY, state.playerX, state.playerY) <= 48) {
+                        if (MathUtil.distance(playerTarget.posX, playerTarget.posY, state.posX, state.posY) <= 48) {
                             AutoPlayManager.getInstance();
                             AutoPlayManager.isBossTarget(playerTarget);
                         }
                         else {
                             if (BotController.enabled) {
-                                if (Math.abs(playerTarget.playerX - state.playerX) >= 20 || Math.abs(playerTarget.playerY - state.playerY) >= 20) {
-                                    AutoPlayManager.moveTo(playerTarget.playerX, playerTarget.playerY);
+                                if (Math.abs(playerTarget.posX - state.posX) >= 20 || Math.abs(playerTarget.posY - state.posY) >= 20) {
+                                    AutoPlayManager.moveTo(playerTarget.posX, playerTarget.posY);
                                 }
                                 return;
                             }
-                            moveTo(playerTarget.playerX, playerTarget.playerY);
+                            moveTo(playerTarget.posX, playerTarget.posY);
                         }
                     }
                 }
@@ -267,7 +267,7 @@ public final class AutoRouter {
         final GameState2 state = GameState2.getState();
         for (int i = 0; i < GameScreen.enemyList2.size(); ++i) {
             final Command2 command3 = (Command2)GameScreen.enemyList2.elementAt(i);
-            final int n2 = (command3.x - state.playerX) * (command3.x - state.playerX) + (command3.y - state.playerY) * (command3.y - state.playerY);
+            final int n2 = (command3.x - state.posX) * (command3.x - state.posX) + (command3.y - state.posY) * (command3.y - state.posY);
             if (isValidTarget(command3)) {
                 if (n2 < n) {
                     command2 = command3;
@@ -305,7 +305,7 @@ public final class AutoRouter {
                     n = 0;
                 }
                 else {
-                    if (!BotController.sending || Countdown.hasEffect(4387) || command5.getStats().cooldownMs < 3000 || command5.tier == 0) {
+                    if (!BotController.sending || Countdown.hasEffect(4387) || command5.getDef().cooldownMs < 3000 || command5.tier == 0) {
                         n = 1;
                         break Label_0110;
                     }
@@ -353,7 +353,7 @@ public final class AutoRouter {
 
     private static ShopItem findBestEntity() {
         ShopItem shopItem = null;
-        final ShopItem[] array = Game.useAltSlots ? GameScreen.hotbarSlotsAlt : GameScreen.hotbarSlots;
+        final ShopItem[] array = Game.touchMode ? GameScreen.hotbarSlotsAlt : GameScreen.hotbarSlots;
         if (array != null) {
             for (int i = 0; i < array.length; ++i) {
                 final ShopItem shopItem2 = array[i];
@@ -399,7 +399,7 @@ public final class AutoRouter {
         if (GameHelper.getTimeMillis() - shopItem.updatedAt > shopItem.timeMillis + 25L) {
             shopItem.owned = false;
         }
-        if (!shopItem.owned && GameState2.getState().currency >= ((shopItem.info.priority == 2) ? 1L : ((shopItem.info.priority == 1) ? (shopItem.level * GameState2.getState().discountPercent / 100L) : shopItem.level))) {
+        if (!shopItem.owned && GameState2.getState().mp >= ((shopItem.info.priority == 2) ? 1L : ((shopItem.info.priority == 1) ? (shopItem.manaCost * GameState2.getState().maxMp / 100L) : shopItem.manaCost))) {
             return true;
         }
         return false;
@@ -410,8 +410,8 @@ public final class AutoRouter {
         int n2 = Colors.mapSize;
         int n3 = -1;
         for (int i = 24; i < Colors.mapSize; i += 24) {
-            if (Colors.isWalkable(n, i, 2)) {
-                final int abs = Math.abs(i - state.playerY);
+            if (Colors.hasFlag(n, i, 2)) {
+                final int abs = Math.abs(i - state.posY);
                 if (abs < n2) {
                     n2 = abs;
                     n3 = i;

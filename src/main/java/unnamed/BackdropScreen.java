@@ -11,7 +11,7 @@ public final class BackdropScreen extends BaseScreen {
 	public final void paint(final Graphics gc) {
 	    final Backdrop background = main.GameCanvas.backdrop;
 	    final int    x = this.offsetX;
-	    final int    y = main.GameCanvas.screenHeight - 77 - BaseLayer.topBarHeight;
+	    final int    y = main.GameCanvas.screenHeight - 77 - BaseLayer.titleHeight;
 	    // Inset by offsetX on both sides.
 	    final int w = main.GameCanvas.screenWidth - (this. offsetX << 1);
 	    Backdrop.drawAt(gc, x, y, w, null);

@@ -7,16 +7,16 @@ import main.Game;
  */
 public class BaseLayer {
 
-   public void activate() {
+   public void onEnter() {
       // Input is cleared before the switch so that a key or tap from the previous layer does not
       // fire here.
-      Game.clearKeys();
-      Game.clearPointer();
-      Game.currentLayer = this;
-      Game.canvas.setFullScreenMode(true);
+      Game.resetKeys();
+      Game.clearInput();
+      Game.currentScreen = this;
+      Game.gameCanvas.setFullScreenMode(true);
    }
 
-   public static boolean isCommandPressed(Button button) {
+   public static boolean isCommandTriggered(Button button) {
       if(button == null) {
          return false;
       } 
@@ -24,7 +24,7 @@ public class BaseLayer {
       // bar; all other buttons handle their own selection.
       if(button.x < 0 || button.y == 0) {
           if(Game.activeDialog != null) {
-                if(((BaseScreen)Game.activeDialog).centerButton != null) {
+                if(((BaseScreen)Game.activeDialog).middleButton != null) {
                     // Each zone is buttonWidth wide and buttonHeight+10 tall, starting at
                     // screenHeight-buttonHeight-5. Because >> binds looser than -, the centre x is
                     // (screenWidth-buttonWidth)/2. On a 240x320 screen the centre zone starts at x
@@ -33,7 +33,7 @@ public class BaseLayer {
                         // selectedSide is set on hover even without a tap. The method returns true
                         // only on a press with a release.
                         selectedSide = 1;
-                        if (button == ((BaseScreen)Game.activeDialog).centerButton && Game.pointerPressed && Game.pointerReleased) {
+                        if (button == ((BaseScreen)Game.activeDialog).middleButton && Game.pointerPressed && Game.pointerReleased) {
                             return true;
                         }
                     }
@@ -59,7 +59,7 @@ public class BaseLayer {
                     }
                 }
           } else {
-                if(button == Game.currentLayer.leftCommand) {
+                if(button == Game.currentScreen.leftCommand) {
                     if (Game.isPointerIn(0, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                         selectedSide = 0;
                         if (Game.pointerPressed && Game.pointerReleased) {
@@ -68,7 +68,7 @@ public class BaseLayer {
                     }
                 }
 
-                if(button == Game.currentLayer.rightCommand) {
+                if(button == Game.currentScreen.rightCommand) {
                     if (Game.isPointerIn(Game.screenWidth - buttonWidth, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                         selectedSide = 2;
                         if (Game.pointerPressed && Game.pointerReleased) {
@@ -79,7 +79,7 @@ public class BaseLayer {
 
                 // While a chat bubble is active, any soft-key command is accepted in the centre
                 // zone.
-                if(button == Game.currentLayer.selectCommand || ChatBubble.active != null) {
+                if(button == Game.currentScreen.selectCommand || ChatBubble.currentPrompt != null) {
                     if (Game.isPointerIn(Game.screenWidth - buttonWidth >> 1, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                         selectedSide = 1;
                         if (Game.pointerPressed && Game.pointerReleased) {
@@ -98,19 +98,27 @@ public class BaseLayer {
    public void paint(Graphics g) {
       // Resets the translation to the origin and the clip to the full screen plus one row before
       // drawing the commands.
-      g.translate(-g.getOffsetX(), -g.getOffsetY());
+      g.translate(-g.getTranslateX(), -g.getTranslateY());
       g.setClip(0, 0, Game.screenWidth, Game.screenHeight + 1);
       // Soft-key commands are hidden while the chat panel, a dialog or the menu is open.
-      if (!ChatInputPanel.getInstance().visible && Game.activeDialog == null && !Game.menuScreen.opened) {
-         Backdrop.drawCommands(g, leftCommand, selectCommand, rightCommand);
+      if (!ChatInputPanel.getInstance().visible && Game.activeDialog == null && !Game.menuScreen.visible) {
+         Backdrop.drawButtons(g, leftCommand, selectCommand, rightCommand);
       }
+   }
+
+   public void update() {
+      handleSoftKeys();
+   }
+
+   public void setState(int state) {
+      Game.setState(state);
    }
 
    public void handleSoftKeys() {
       // Key 5 or a centre tap. Clearing the key flag and pointerReleased makes one press fire
       // once, and selectedSide -1 removes the highlight.
-      if (Game.keys[5] || isCommandPressed(Game.currentLayer.selectCommand)) {
-         Game.keys[5] = false;
+      if (Game.keyPressed[5] || isCommandTriggered(Game.currentScreen.selectCommand)) {
+         Game.keyPressed[5] = false;
          selectedSide = -1;
          Game.pointerReleased = false;
          if (selectCommand != null) {
@@ -119,8 +127,8 @@ public class BaseLayer {
 
       }
 
-      if (Game.keys[12] || isCommandPressed(Game.currentLayer.leftCommand)) {
-         Game.keys[12] = false;
+      if (Game.keyPressed[12] || isCommandTriggered(Game.currentScreen.leftCommand)) {
+         Game.keyPressed[12] = false;
          selectedSide = -1;
          Game.pointerReleased = false;
          // With the chat panel open, left sends and right closes instead of running the layer's
@@ -134,8 +142,8 @@ public class BaseLayer {
          }
       }
 
-      if (Game.keys[13] || isCommandPressed(Game.currentLayer.rightCommand)) {
-         Game.keys[13] = false;
+      if (Game.keyPressed[13] || isCommandTriggered(Game.currentScreen.rightCommand)) {
+         Game.keyPressed[13] = false;
          selectedSide = -1;
          Game.pointerReleased = false;
          if(ChatInputPanel.getInstance().visible) {
@@ -150,11 +158,11 @@ public class BaseLayer {
 
    }
 
-    public void onExit() {
+    public void pause() {
 
     }
 
-   public void onKeyPressed(int keyCode) {
+   public void handleKey(int keyCode) {
    }
    
    public static int buttonHeight = 26;
@@ -162,6 +170,9 @@ public class BaseLayer {
    public Button leftCommand;
    public Button rightCommand;
    public static int buttonOffset = 0;
+   public static int itemHeight = 24;
+   public static int titleHeight = 20;
+   public static int highlightedIcon = -1;
    public static int selectedSide = -1;
    public Button selectCommand;
 }

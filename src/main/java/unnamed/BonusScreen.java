@@ -6,8 +6,8 @@ import main.Game;
 public final class BonusScreen extends BaseLayer implements EventListener {
 
     private static BonusScreen instance;
-    private static Image shipImage = ImageLoader.loadImage("/mainImage/myTexture2dfutherShip.png");
-    private static Image bannerImage = ImageLoader.loadImage("/mainImage/taungam.png");
+    private static Image shipImage = ImageLoader.load("/mainImage/myTexture2dfutherShip.png");
+    private static Image bannerImage = ImageLoader.load("/mainImage/taungam.png");
     public byte mode;
     private int speed = 5;
     private int[] starX;
@@ -35,50 +35,50 @@ public final class BonusScreen extends BaseLayer implements EventListener {
         starX = new int[starCount];
         starY = new int[starCount];
         for (int i = 0; i < starCount; i++) {
-            starX[i] = MathUtil.randomInt(0, Game.width);
-            starY[i] = i * (Game.height / starCount);
+            starX[i] = MathUtil.randomInt(0, Game.screenWidth);
+            starY[i] = i * (Game.screenHeight / starCount);
         }
         cloudX = new int[starCount];
         cloudY = new int[starCount];
         for (int i = 0; i < starCount; i++) {
-            cloudX[i] = MathUtil.randomInt(0, Game.width);
-            cloudY[i] = i * (Game.height / starCount);
+            cloudX[i] = MathUtil.randomInt(0, Game.screenWidth);
+            cloudY[i] = i * (Game.screenHeight / starCount);
         }
     }
 
     @Override
-    public final void start() {
+    public final void onEnter() {
         boosted = false;
         finished = false;
         // The boost is offered only in mode 0 with a positive count.
         if (GameCore.getCurrent().getCount() > 0 && mode == 0) {
-            button = new Button(Strings.boostButton, this, 1, null);
+            selectCommand = new Button(Strings2.speedUp, this, 1, null);
         } else {
-            button = null;
+            selectCommand = null;
         }
         distance = 0;
-        super.start();
+        super.onEnter();
     }
 
     @Override
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         g.setColor(mode == 0 ? 0 : 0x2ea4ff);
-        g.fillRect(0, 0, Game.width, Game.height);
+        g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         for (int i = 0; i < starCount; i++) {
             g.setColor(mode == 0 ? 0xe1dede : 0xa9feff);
             g.fillRect(starX[i], starY[i], 10, 2);
         }
         if (mode == 0) {
-            g.drawRegion(shipImage, 0, 0, 72, 95, 7, scrollY + distance, Game.height / 2, 3);
+            g.drawRegion(shipImage, 0, 0, 72, 95, 7, scrollY + distance, Game.screenHeight / 2, 3);
         }
         if (mode == 1) {
-            g.drawRegion(bannerImage, 0, 0, 144, 79, 2, scrollY + distance, Game.height / 2, 3);
+            g.drawRegion(bannerImage, 0, 0, 144, 79, 2, scrollY + distance, Game.screenHeight / 2, 3);
         }
         for (int i = 0; i < starCount; i++) {
             g.setColor(mode == 0 ? 0xe3e3e3 : 0x72fdff);
             g.fillRect(cloudX[i], cloudY[i], 18, 3);
         }
-        super.render(g);
+        super.paint(g);
     }
 
     @Override
@@ -87,14 +87,14 @@ public final class BonusScreen extends BaseLayer implements EventListener {
             if (!boosted) {
                 // Multiplying before dividing keeps precision, and rateDivisor must be nonzero
                 // here. With width 240, seconds 10 and rateDivisor 20, this gives 60.
-                distance = (Game.width / 2) * seconds / rateDivisor;
+                distance = (Game.screenWidth / 2) * seconds / rateDivisor;
             }
         } else {
             distance += 2;
         }
         Flags.dirty = false;
         // eases the position towards the screen centre
-        scrollY = (((Game.width / 2 + scrollY) / 2 + scrollY) / 2 + scrollY) / 2;
+        scrollY = (((Game.screenWidth / 2 + scrollY) / 2 + scrollY) / 2 + scrollY) / 2;
         if (mode == 1) {
             // Mode 1 discards the easing, so the banner moves only by distance.
             scrollY = 0;
@@ -103,13 +103,13 @@ public final class BonusScreen extends BaseLayer implements EventListener {
             starX[i] -= speed / 2;
             // Reset only after the 18-pixel bars are fully off the left edge.
             if (starX[i] < -20) {
-                starX[i] = Game.width;
+                starX[i] = Game.screenWidth;
             }
         }
         for (int i = 0; i < starCount; i++) {
             cloudX[i] -= speed;
             if (cloudX[i] < -20) {
-                cloudX[i] = Game.width;
+                cloudX[i] = Game.screenWidth;
             }
         }
         if (Game.frameCount % 3 == 0) {
@@ -129,7 +129,7 @@ public final class BonusScreen extends BaseLayer implements EventListener {
             distance += 3;
         }
         // once the ship has left the screen, report completion
-        if (distance >= Game.width / 2 + 30 && !finished) {
+        if (distance >= Game.screenWidth / 2 + 30 && !finished) {
             finished = true;
             Network network = Network.getInstance();
             Packet packet = null;
@@ -152,13 +152,13 @@ public final class BonusScreen extends BaseLayer implements EventListener {
 
     public final void onEvent(int eventId, Object param1) {
         if (eventId == 1) {
-            Game.showDialog(Strings.boostPrompt, new Button(Strings.yes, this, 2, null), new Button(Strings.no, this, 3, null));
+            Game.showDialog(Strings2.futureOneGem, new Button(Strings2.yes, this, 2, null), new Button(Strings2.no, this, 3, null));
         }
         // The count is checked again on confirmation, not only when the button was created.
         if (eventId == 2 && GameCore.getCurrent().getCount() > 0) {
             boosted = true;
             Game.hideDialog();
-            button = null;
+            selectCommand = null;
         }
         if (eventId == 3) {
             Game.hideDialog();

@@ -19,7 +19,7 @@ public final class BotController {
     public static boolean sending = false;
     public static boolean accepting = true;
     public static boolean enabled = true;
-    public static boolean pending;
+    public static boolean paused;
     // true while travelling to the target map and zone
     public static boolean busy;
 
@@ -45,7 +45,7 @@ public final class BotController {
 
     public static ObjectList chatQueue = new ObjectList("");
     public static ObjectList eventQueue = new ObjectList("");
-    public static ObjectList movementQueue = new ObjectList("");
+    public static ObjectList itemQueue = new ObjectList("");
     public static ObjectList statusQueue = new ObjectList("");
 
     public static void refresh() {
@@ -60,20 +60,20 @@ public final class BotController {
         // This method sleeps for several seconds in total, so it must not run on the UI thread.
         try { Thread.sleep(1000); } catch (Exception ex) {}
 
-        // The session counts as expired when timeLeft is 0 or less, or status is 14. The method
+        // The session counts as expired when hp is 0 or less, or state is 14. The method
         // reconnects and then waits 5 seconds.
-        if (GameState2.getState().timeLeft <= 0 || GameState2.getState().status == 14) {
+        if (GameState2.getState().hp <= 0 || GameState2.getState().state == 14) {
             Audio.getInstance().reconnect();
             try { Thread.sleep(5000); } catch (Exception ex) {}
         }
 
         // On levels 21 to 23, pending tiles are processed before travelling.
-        if (Colors.currentLevel >= 21 && Colors.currentLevel <= 23) {
-            if (!GameScreen.getScreen().selectedPanel.ready && GameScreen.getScreen().selectedPanel.count > 0
-                    && Colors.currentLevel == GameState2.getState().tileOffset + 21) {
+        if (Colors.mapId >= 21 && Colors.mapId <= 23) {
+            if (!GameScreen.getInstance().selectedPanel.ready && GameScreen.getInstance().selectedPanel.count > 0
+                    && Colors.mapId == GameState2.getState().mode + 21) {
                 Audio.getInstance().sendCommand((byte) 1);
                 try { Thread.sleep(500); } catch (Exception ex) {}
-                Game.getCanvas().keyPressed(-5);
+                Game.gameCanvas.keyPressed(-5);
                 try { Thread.sleep(1000); } catch (Exception ex) {}
             }
 
@@ -91,8 +91,8 @@ public final class BotController {
 
         // A target of -1 skips this loop. There is no time limit, so an unreachable target loops
         // forever.
-        while (targetLevel != -1 && Colors.currentLevel != targetLevel) {
-            if (GameState2.getState().timeLeft <= 0 || GameState2.getState().status == 14) {
+        while (targetLevel != -1 && Colors.mapId != targetLevel) {
+            if (GameState2.getState().hp <= 0 || GameState2.getState().state == 14) {
                 Audio.getInstance().reconnect();
                 try { Thread.sleep(5000); } catch (Exception ex) {}
             } else {
@@ -102,9 +102,9 @@ public final class BotController {
 
         try { Thread.sleep(1000); } catch (Exception ex) {}
 
-        // goToLevel is re-sent every second until currentItem matches the target.
-        while (targetItem != -1 && Colors.currentItem != targetItem) {
-            if (GameState2.getState().timeLeft <= 0 || GameState2.getState().status == 14) {
+        // goToLevel is re-sent every second until the zone matches the target.
+        while (targetItem != -1 && Colors.zone != targetItem) {
+            if (GameState2.getState().hp <= 0 || GameState2.getState().state == 14) {
                 Audio.getInstance().reconnect();
                 try { Thread.sleep(5000); } catch (Exception ex) {}
             } else {
@@ -119,7 +119,7 @@ public final class BotController {
         try { Thread.sleep(1000); } catch (Exception ex) {}
         // Offset from the current position. For example, posX 100, posY 200 and spacing 1 give
         // (140, 160).
-        GameState2.getState().position = new Position(GameState2.getState().posX + 40 * GameState2.getState().spacing, GameState2.getState().posY - 40);
+        GameState2.getState().position = new Point(GameState2.getState().posX + 40 * GameState2.getState().direction, GameState2.getState().posY - 40);
         GameScreen.awaitingTarget = true;
     }
 }

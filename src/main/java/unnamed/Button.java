@@ -44,8 +44,8 @@ public final class Button {
     public Button(String text, int x, int y) {
         this.x = 0;
         this.y = 0;
-        this.width = BaseLayer.BUTTON_WIDTH;
-        this.height = BaseLayer.BUTTON_HEIGHT;
+        this.width = BaseLayer.buttonWidth;
+        this.height = BaseLayer.buttonHeight;
         this.selected = false;
         this.enabled = true;
         this.focused = false;
@@ -59,8 +59,8 @@ public final class Button {
     public Button(String text, int command, Object data) {
         this.x = 0;
         this.y = 0;
-        this.width = BaseLayer.BUTTON_WIDTH;
-        this.height = BaseLayer.BUTTON_HEIGHT;
+        this.width = BaseLayer.buttonWidth;
+        this.height = BaseLayer.buttonHeight;
         this.selected = false;
         this.enabled = true;
         this.focused = false;
@@ -73,8 +73,8 @@ public final class Button {
     public Button(String text, int command) {
         this.x = 0;
         this.y = 0;
-        this.width = BaseLayer.BUTTON_WIDTH;
-        this.height = BaseLayer.BUTTON_HEIGHT;
+        this.width = BaseLayer.buttonWidth;
+        this.height = BaseLayer.buttonHeight;
         this.selected = false;
         this.enabled = true;
         this.focused = false;
@@ -86,8 +86,8 @@ public final class Button {
     public Button(String text, EventListener listener, int command, Object data) {
         this.x = 0;
         this.y = 0;
-        this.width = BaseLayer.BUTTON_WIDTH;
-        this.height = BaseLayer.BUTTON_HEIGHT;
+        this.width = BaseLayer.buttonWidth;
+        this.height = BaseLayer.buttonHeight;
         this.selected = false;
         this.enabled = true;
         this.focused = false;
@@ -101,8 +101,8 @@ public final class Button {
     public Button(String text, EventListener listener, int command, int x, int y) {
         this.x = 0;
         this.y = 0;
-        this.width = BaseLayer.BUTTON_WIDTH;
-        this.height = BaseLayer.BUTTON_HEIGHT;
+        this.width = BaseLayer.buttonWidth;
+        this.height = BaseLayer.buttonHeight;
         this.selected = false;
         this.enabled = true;
         this.focused = false;
@@ -236,7 +236,7 @@ public final class Button {
         // Selection is recomputed on every call, so it is dropped as soon as the pointer leaves
         // the rectangle or is lifted.
         this.selected = false;
-        if (main.instance.isPointerInRect(this.x, this.y, this.width, this.height)) {
+        if (main.instance.isPointerIn(this.x, this.y, this.width, this.height)) {
             if (main.instance.pointerDown) {
                 this.selected = true;
             }

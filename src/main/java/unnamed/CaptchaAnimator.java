@@ -23,7 +23,7 @@ public final class CaptchaAnimator {
 
     public static void render(Graphics g, int sourceX, int sourceY) {
         if (!active) {
-            if (Game.frameCounter % 3 == 0) {
+            if (Game.frameCount % 3 == 0) {
                 if (GameState2.getState().direction == 1) {
                     targetX = sourceX - 20 - GameScreen.cameraX;
                 }
@@ -46,19 +46,19 @@ public final class CaptchaAnimator {
         } else {
             facing = 1;
         }
-        g.drawImage(GameScreen.characterImage, posX, posY - 40, 3);
+        g.drawImage(GameScreen.arrowImage3, posX, posY - 40, 3);
 
         Popup.drawFrame(g, posX - 25, posY - 65 - 5, 50, 20, 16777215, false);
-        Fonts.label.drawString(g, GameScreen.getInstance().typedText, posX, posY - 65, 2);
+        Fonts.label.drawString(g, GameScreen.getInstance().codeText, posX, posY - 65, 2);
 
         if (refresh) {
             refresh = false;
-            EffectQueue.add(new Effect(18, posX + GameScreen.cameraX, posY + GameScreen.cameraY, 2, 10, -1));
+            EffectQueue.enqueue(new Effect(18, posX + GameScreen.cameraX, posY + GameScreen.cameraY, 2, 10, -1));
             GameScreen.getInstance().target = null;
             targetX = -GameScreen.cameraX;
             targetY = -GameScreen.cameraY;
         }
-        g.drawRegion(captchaImage, 0, frameIndex * 40, 40, 40, facing == 1 ? 0 : 2, posX, posY + 3 + (Game.frameCounter % 10 > 5 ? 1 : 0), 3);
+        g.drawRegion(captchaImage, 0, frameIndex * 40, 40, 40, facing == 1 ? 0 : 2, posX, posY + 3 + (Game.frameCount % 10 > 5 ? 1 : 0), 3);
 
 
         if (posY != targetY) {

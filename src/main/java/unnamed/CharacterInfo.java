@@ -4,6 +4,9 @@ package unnamed;
  * Plain holder with public mutable fields and no methods of its own.
  */
 public final class CharacterInfo {
+    public int id;
+    public int partnerId;
+    public ItemType2[] items;
     public int level;
     public String name;
     public int hp;

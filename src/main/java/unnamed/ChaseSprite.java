@@ -7,8 +7,8 @@ import main.Game;
  * Actor drawn from effect set 108 that eases toward targetX/targetY. The state byte picks the
  * per-tick behaviour: 0 is inactive, 1 and 2 idle, 3 cast, 5 slide and 6 fall.
  */
-public final class ChaseSprite extends Actor implements AreaEntry {
-    private static Image shadowImage = ImageLoader.loadImageResource("/mainImage/shadowBig.png");
+public final class ChaseSprite extends Command2 implements GameStatus {
+    private static Image shadowImage = ImageLoader.load("/mainImage/shadowBig.png");
     /**
      * Shared by every instance. Each constructor replaces it, so all sprites draw with the most
      * recently loaded effect.
@@ -43,7 +43,7 @@ public final class ChaseSprite extends Actor implements AreaEntry {
     };
 
     static { 
-        ImageLoader.loadImageResource("/mainImage/myTexture2dmobHP.png");
+        ImageLoader.load("/mainImage/myTexture2dmobHP.png");
     }
 
     public final void setEffectId(short effectId) {
@@ -73,10 +73,10 @@ public final class ChaseSprite extends Actor implements AreaEntry {
         initDefaults();
         effect = null;
         effect = new EffectPlayer();
-        String dataPath = new StringBuffer("/x").append(Graphics.resourceVersion).append("/effectdata/108").append("/data").toString();
+        String dataPath = new StringBuffer("/x").append(Graphics.scale).append("/effectdata/108").append("/data").toString();
         try {
             effect.load(dataPath);
-            effect.image = ImageLoader.loadEffectImage("/effectdata/108/img.png");
+            effect.image = ImageLoader.load("/effectdata/108/img.png");
         } catch (Exception exc) {
             Network.getInstance().logError(kind);
         }
@@ -99,13 +99,13 @@ public final class ChaseSprite extends Actor implements AreaEntry {
 
     public final boolean isOnScreen() {
         boolean r0_value;
-        if (x < Camera.cameraX) {
+        if (x < GameScreen.cameraX) {
             return false;
-        } else if (x > Camera.cameraX + Camera.screenWidth2) {
+        } else if (x > GameScreen.cameraX + GameScreen.gameCanvas) {
             return false;
-        } else if (y < Camera.cameraY) {
+        } else if (y < GameScreen.cameraY) {
             return false;
-        } else if (y > Camera.cameraY + Camera.marginY + 30) {
+        } else if (y > GameScreen.cameraY + GameScreen.stackWidth2 + 30) {
             return false;
         } else {
             r0_value = (state != (byte) 0 ? true : false);            
@@ -128,12 +128,12 @@ public final class ChaseSprite extends Actor implements AreaEntry {
             probeX = x;
             stepCount = 0;
             // Drop the shadow probe in 24-pixel steps until it lands on a blocking tile
-            if (probeY > 0 && !TileMap.isBlocked(probeX, probeY, 2)) {
+            if (probeY > 0 && !TileMap.hasFlag(probeX, probeY, 2)) {
                 // An empty tile keeps the current probeY and starts the drop. Any other tile
                 // resets the probe to the sprite's own position.
                 if (TileMap.tileAt(probeX / tileSize, probeY / tileSize) == 0) {
                     blocked = true;
-                } else if (TileMap.tileAt(probeX / tileSize, probeY / tileSize) != 0 && !TileMap.isBlocked(probeX, probeY, 2)) {
+                } else if (TileMap.tileAt(probeX / tileSize, probeY / tileSize) != 0 && !TileMap.hasFlag(probeX, probeY, 2)) {
                     probeX = x;
                     probeY = y;
                     blocked = false;
@@ -142,7 +142,7 @@ public final class ChaseSprite extends Actor implements AreaEntry {
                 while (self.blocked && self.stepCount < 10) {
                     self.stepCount++;
                     self.probeY += 24;
-                    if (TileMap.isBlocked(self.probeX, self.probeY, 2)) {
+                    if (TileMap.hasFlag(self.probeX, self.probeY, 2)) {
                         // This snaps down to the 24 px grid, so 148 becomes 144.
                         if (self.probeY % 24 != 0) {
                             int remainder = self.probeY % 24;
@@ -158,10 +158,10 @@ public final class ChaseSprite extends Actor implements AreaEntry {
                 advanceFrame(idleFrames);
                 // Every 5th tick spawns event 167 up to 20 px either side of x and 20 to 40 px
                 // above y.
-                if (Game.tickCount % 5 == 0) {
+                if (Game.frameCount % 5 == 0) {
                     i = MathUtil.randomRange(x - 20, x + 20);
                     int j = MathUtil.randomRange(y - 40 + 20, y - 40 + 40);
-                    Events.addEvent(167, i, j, 1);
+                    Effects.post(167, i, j, 1);
                 }
                 if (x == targetX && y == targetY) {
                     return;
@@ -273,7 +273,7 @@ public final class ChaseSprite extends Actor implements AreaEntry {
             if (frameIndex == 8) {
                 for (int i = 0; i < targets.length; i++) {
                     targets[i].applyHit(targetHits[i], 0, false, false);
-                    Events.addEvent(102, targets[i].posX, targets[i].posY, 1);
+                    Effects.post(102, targets[i].posX, targets[i].posY, 1);
                 }
             }
         }
@@ -286,7 +286,7 @@ public final class ChaseSprite extends Actor implements AreaEntry {
             if (frameIndex == 8) {
                 for (int i = 0; i < targets.length; i++) {
                     targets[i].applyHit(targetHits[i], 0, false, false);
-                    Events.addEvent(102, targets[i].posX, targets[i].posY, 1);
+                    Effects.post(102, targets[i].posX, targets[i].posY, 1);
                 }
             }
         }
@@ -320,7 +320,7 @@ public final class ChaseSprite extends Actor implements AreaEntry {
     }
 
     public final boolean hasLife() {
-        if (!alive && hp <= 0) {
+        if (dead && hp <= 0) {
             return false;
         }
         return true;
@@ -342,7 +342,7 @@ public final class ChaseSprite extends Actor implements AreaEntry {
         if (showShadow && state != (byte) 0) {
             // Anchor 3 centres the shadow on probeX and groundY.
             g.drawImage(shadowImage, probeX, groundY, 3);
-            g.fillRect(Camera.cameraX, Camera.cameraY - Game.pixelScale, Camera.screenWidth2, Camera.marginY + 2 * Game.pixelScale);
+            g.fillRect(GameScreen.cameraX, GameScreen.cameraY - Game.pixelScale, GameScreen.gameCanvas, GameScreen.stackWidth2 + 2 * Game.pixelScale);
         }
         // The sprite is drawn pixelScale lower, and the shift is undone straight after.
         g.translate(0, Game.pixelScale);
@@ -375,8 +375,8 @@ public final class ChaseSprite extends Actor implements AreaEntry {
         // effect's top.
         fullWidth = x - barWidth;
         hpWidth = y - effectHeight - 5;
-        g.drawImage(Camera.barTop, fullWidth, hpWidth, 20);
-        g.drawImage(Camera.barTop, fullWidth + barWidth, hpWidth, 20);
+        g.drawImage(GameScreen.barTop, fullWidth, hpWidth, 20);
+        g.drawImage(GameScreen.barTop, fullWidth + barWidth, hpWidth, 20);
         g.drawRegion(hpBarImage, 0, 0, topBarW, barHeight, 0, fullWidth, hpWidth, 20);
         g.drawRegion(hpBarImage, 0, 0, srcW, barHeight, 0, fullWidth + barWidth, hpWidth, 20);
     }
@@ -393,7 +393,7 @@ public final class ChaseSprite extends Actor implements AreaEntry {
         chaseMode = (byte) 0;
     }
 
-    public final void chaseActor(Actor target) {
+    public final void chaseActor(Command2 target) {
         int tx;
         int ty;
         chaseTarget = null;

@@ -175,7 +175,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
         int l = currentPrompt.lines.length;
         // The scroll bar uses the line count and the 12px row height used in paint. Its area
         // starts 12px below the text origin and is 25px shorter than the bubble.
-        scrollBar.start(l, 12, currentPrompt.posX, currentPrompt.posY - currentPrompt.textYOffset
+        scrollBar.setup(l, 12, currentPrompt.posX, currentPrompt.posY - currentPrompt.textYOffset
                 + 12, currentPrompt.width + 2, currentPrompt.height - 25);
         MenuCommands.refresh();
     }
@@ -200,7 +200,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
         currentChat = createBubble(pages[0], 100000, user);
         currentChat.index = 0;
         currentChat.chunks = pages;
-        String nextLabel = Strings2.nextLabel;
+        String nextLabel = Strings2.next;
         if (pages.length == 1)
             nextLabel = Strings2.closeLabel;   // last page — close label instead of next
         currentChat.primaryButton = new Button(nextLabel, currentChat, 8000, null);
@@ -225,7 +225,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
         ChatBubble bubble = new ChatBubble();
         // Pick bubble width based on screen size and whether the side panel is open
         bubble.width = Game.screenWidth - 30
-                - (Game.menuScreen.sidePanelOpen ? Game.menuScreen.sidePanelWidth : 0);
+                - (Game.menuScreen.visible ? Game.menuScreen.sidePanelWidth : 0);
         if (bubble.width > 320)
             bubble.width = 320;
 
@@ -257,7 +257,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
         // Senders of type 5 also notify the message box
         if (user != null && user.type == 5) {
             wasPlayerChat = true;
-            GameScreen.messageBox.showMessage("", 1);
+            GameScreen.messageBox.show("", 1);
         }
         // Both stamps start equal, so the first countdown decrement comes at least one second
         // after the bubble is created.
@@ -277,7 +277,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
 
         ChatBubble bubble = new ChatBubble();
         bubble.width = Game.screenWidth - 30
-                - (Game.menuScreen.sidePanelOpen ? Game.menuScreen.sidePanelWidth : 0);
+                - (Game.menuScreen.visible ? Game.menuScreen.sidePanelWidth : 0);
         if (bubble.width > 320)
             bubble.width = 320;
 
@@ -303,7 +303,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
 
         if (user != null && user.type == 5) {
             wasPlayerChat = true;
-            GameScreen.messageBox.showMessage("", 1);
+            GameScreen.messageBox.show("", 1);
         }
         // This is for making room for the badge image.
         bubble.height = bubble.height + 15;
@@ -324,21 +324,21 @@ public final class ChatBubble extends EventQueues implements EventListener {
         // When the scroll bar is gone, the next layout of any bubble re-enables message box input.
         if (scrollBar != null) {
             GameScreen.messageBox.inputEnabled = false;
-            scrollBar.reset();
+            scrollBar.update();
         } else {
             GameScreen.messageBox.inputEnabled = true;
         }
-        if (Game.menuScreen.sidePanelOpen) {
+        if (Game.menuScreen.visible) {
             textYOffset = 0;
             posX = Game.screenWidth / 2 - width / 2 - 1;
             posY = Game.menuScreen.bottomY - height;
         } else {
             textYOffset = 0;
-            // If any popup, NPC target or button is present, the bubble sits 20px above the bottom
+            // If the game screen shows a soft-key command or the bubble has a button, it sits 20px above the bottom
             // instead of 5px, and its text shifts 5px up.
-            if (((GameScreen) GameScreen.getInstance()).dialogPopup == null
-                    && ((GameScreen) GameScreen.getInstance()).menuPopup == null
-                    && GameScreen.getInstance().npcTarget == null
+            if (((GameScreen) GameScreen.getInstance()).leftCommand == null
+                    && ((GameScreen) GameScreen.getInstance()).selectCommand == null
+                    && GameScreen.getInstance().rightCommand == null
                     && primaryButton == null && secondaryButton == null) {
                 // No overlays — anchor near the bottom of the screen
                 posX = Game.screenWidth / 2 - width / 2 - 1;
@@ -359,7 +359,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
             cooldown--;
         } else {
             // Reset message box scroll and entry speeds
-            GameScreen.messageBox.history.scrollOffset = 0;
+            GameScreen.messageBox.history.position = 0;
             for (int l = 0; l < GameScreen.messageBox.history.entries.size(); l++)
                 if (((Task) GameScreen.messageBox.history.entries.elementAt(l)).speed != 70)
                     ((Task) GameScreen.messageBox.history.entries.elementAt(l)).speed = 10;
@@ -404,7 +404,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
                         iconBob = 0;
                     else
                         iconBob = 1;
-                    ImageDrawer.drawImage(g, sender.iconId, this.posX + 14, this.posY + iconBob, 0,
+                    ImageDrawer.draw(g, sender.iconId, this.posX + 14, this.posY + iconBob, 0,
                             Anchors.anchorTopLeft);
                 }
                 if (badge != 0) {
@@ -414,14 +414,14 @@ public final class ChatBubble extends EventQueues implements EventListener {
                     else
                         iconBob = 1;
                     // The badge sits in the 15px strip that createBadgeBubble adds at the bottom.
-                    ImageDrawer.drawImage(g, badge, this.posX + popupWidth / 2,
+                    ImageDrawer.draw(g, badge, this.posX + popupWidth / 2,
                             this.posY + height - 15 + iconBob, 0, Anchors.anchorBottomCenter);
                 }
                 if (scrollBar != null) {
                     // The clip leaves out the bottom 16px of the frame, so scrolled text stays
                     // clear of that strip.
                     g.setClip(posX, posY, popupWidth, popupHeight - 16);
-                    g.translate(0, -scrollBar.offset);
+                    g.translate(0, -scrollBar.scrollOffset);
                 }
                 int txt = 0;
                 int tyt = 0;
@@ -636,6 +636,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
      * Also handles touch/drag scrolling.
      */
     public final void tick() {
+        layout();
         if (scrollable) {
             if (Game.keyPressed[8]) { // KEY_DOWN
                 Game.keyPressed[8] = false;
@@ -645,8 +646,8 @@ public final class ChatBubble extends EventQueues implements EventListener {
                 Game.keyPressed[2] = false;
                 scrollBy(-1);
             }
-            if (Game.isPointerInside(posX, 0, width + 2, height)) {
-                if (Game.pointerHeld) {
+            if (Game.isPointerIn(posX, 0, width + 2, height)) {
+                if (Game.pointerDown) {
                     // A lastTouchY of 0 means no drag is in progress. The first held frame only
                     // records the start point, so the text does not jump.
                     if (lastTouchY == 0) {
@@ -678,12 +679,12 @@ public final class ChatBubble extends EventQueues implements EventListener {
             if (Game.compactLayout)
                 scrollBar.step();
 
-            if (Game.softKeyPressed[2]) { // scroll up
+            if (Game.keyPressed[2]) { // scroll up
                 scrollBar.scrollPos -= 12;
                 if (scrollBar.scrollPos < 0)
                     scrollBar.scrollPos = 0;
             }
-            if (Game.softKeyPressed[8]) {    // scroll down
+            if (Game.keyPressed[8]) {    // scroll down
                 Game.keyPressed[8] = false;
                 scrollBar.scrollPos += 12;
                 if (scrollBar.scrollPos > scrollBar.maxPosition)
@@ -691,14 +692,14 @@ public final class ChatBubble extends EventQueues implements EventListener {
             }
         }
         // Enter activates only the first non-null button, in the order primary, secondary, third.
-        boolean enterPressed = Game.keyPressed[5] || BaseLayer.isSelected(Game.inputState.selectKey);
+        boolean enterPressed = Game.keyPressed[5] || BaseLayer.isCommandTriggered(Game.currentScreen.selectCommand);
 
         // ENTER or the select key — fire the first button present
         if (enterPressed) {
             // Clearing this key stops the secondary-button check below from firing again on the
             // same press.
             Game.keyPressed[5] = false;
-            BaseLayer.focusIndex = -1;
+            BaseLayer.highlightedIcon = -1;
             if (primaryButton != null) {
                 primaryButton.activate();
             } else if (secondaryButton != null) {
@@ -714,23 +715,23 @@ public final class ChatBubble extends EventQueues implements EventListener {
 
         if (secondaryButton != null) {
             if (Game.keyPressed[12] || Game.keyPressed[5]
-                    || BaseLayer.isSelected(secondaryButton)) {
+                    || BaseLayer.isCommandTriggered(secondaryButton)) {
                 Game.keyPressed[12] = false;
                 Game.keyPressed[5] = false;
-                Game.touchActive = false;
-                Game.touchReleased = false;
+                Game.pointerDown = false;
+                Game.pointerReleased = false;
                 secondaryButton.activate();
-                BaseLayer.focusIndex = -1;
+                BaseLayer.highlightedIcon = -1;
             }
         }
         if (thirdButton != null)
-            if (Game.keyPressed[13] || BaseLayer.isSelected(thirdButton)) {
+            if (Game.keyPressed[13] || BaseLayer.isCommandTriggered(thirdButton)) {
                 // key 13 — third button
                 Game.keyPressed[13] = false;
-                Game.touchActive = false;
-                Game.touchReleased = false;
+                Game.pointerDown = false;
+                Game.pointerReleased = false;
                 thirdButton.activate();
-                BaseLayer.focusIndex = -1;
+                BaseLayer.highlightedIcon = -1;
             }
 
     }
@@ -746,8 +747,8 @@ public final class ChatBubble extends EventQueues implements EventListener {
         GameScreen.messageBox.inputEnabled = true;
         GameCore.inputLocked = false;
         if (wasPlayerChat) {
-            GameScreen.messageBox.history.scrollOffset = 0;
-            GameScreen.messageBox.history.timer.remaining = 10;
+            GameScreen.messageBox.history.position = 0;
+            GameScreen.messageBox.history.delay = 10;
         }
     }
 
@@ -771,8 +772,8 @@ public final class ChatBubble extends EventQueues implements EventListener {
             GameScreen.messageBox.inputEnabled = true;
             GameCore.inputLocked = false;
             if (wasPlayerChat) {
-                GameScreen.messageBox.history.scrollOffset = 0;
-                GameScreen.messageBox.history.timer.remaining = 10;
+                GameScreen.messageBox.history.position = 0;
+                GameScreen.messageBox.history.delay = 10;
             }
         }
         if (eventId == 8000) // "Next" button pressed
@@ -800,7 +801,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
                     pendingSender = null;
                 } else if (wasPlayerChat) {
                     // Reset history entries parked at 10000000 back to speed 10
-                    GameScreen.messageBox.history.scrollOffset = 0;
+                    GameScreen.messageBox.history.position = 0;
                     for (int l = 0; l < GameScreen.messageBox.history.entries.size(); l++)
                         if (((Task) GameScreen.messageBox.history.entries.elementAt(l)).speed == 10000000)
                             ((Task) GameScreen.messageBox.history.entries.elementAt(l)).speed = 10;

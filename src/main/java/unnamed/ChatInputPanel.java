@@ -27,9 +27,9 @@ public final class ChatInputPanel implements EventListener {
     /** Build the send/cancel buttons and compute panel geometry. */
     public final void layout() {
         // send/cancel row at bottom of screen
-        sendButton = new Button(Strings2.sendLabel, this, 8000, 1, Game.screenHeight - BaseLayer.footerHeight + 1);
+        sendButton = new Button(Strings2.chat, this, 8000, 1, Game.screenHeight - BaseLayer.buttonHeight + 1);
         closeButton = new Button(Strings2.cancelLabel, this, 8001, Game.screenWidth - 70,
-                Game.screenHeight - BaseLayer.footerHeight + 1);
+                Game.screenHeight - BaseLayer.buttonHeight + 1);
         extraButton = null; // not shown by default
 
         // panel sized to fit the input row with some padding

@@ -15,11 +15,11 @@ public final class ClanImage {
     public static void sendImage(ClanImage image) {
         Audio audio = Audio.getInstance();
         byte command = (byte)image.imageId;
-        Network network = audio.network;
+        ScreenListener network = audio.connection;
         Packet packet = null;
         try {
             packet = new Packet((byte) -62);
-            packet.getOutput().writeByte(command);
+            packet.writer().writeByte(command);
             network.send(packet);
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ public final class ClientState {
     public static void update() {
         final boolean busy = MapRouteManager.getInstance().busy;
         if (busy) {
-            MapRouteManager.getInstance().step();
+            MapRouteManager.getInstance().refreshRoutes();
         }
         if (ClientState.active) {
             TemplatePathBot.tick();
@@ -42,8 +42,8 @@ public final class ClientState {
 
     public static void onSelect(final int n) {
         if (ClientState.paused) {
-            TemplatePathBot.prepareRoute();
-            TemplatePathBot.setTarget(MapRouteManager.parseBracketIndex(Game.chatPanel.menuItems[n]));
+            TemplatePathBot.reset();
+            TemplatePathBot.setTargetMap(MapRouteManager.parseBracketIndex(Game.menuScreen.menuItems[n]));
             return;
         }
         TemplatePathBot.resetFlag();
@@ -53,8 +53,8 @@ public final class ClientState {
     public static void resume() {
         ClientState.paused = false;
         if (ClientState.firstRun) {
-            Game.chatPanel.reopen();
-            Game.chatPanel.refresh();
+            Game.menuScreen.reopen();
+            Game.menuScreen.refresh();
             return;
         }
         ClientState.firstRun = true;

@@ -19,41 +19,41 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
         if (this.panelWidth > 320) {
             this.panelWidth = 320;
         }
-        this.lines = Fonts.menu.wrap(Strings2.confirmText, this.panelWidth - 20);
+        this.lines = Fonts.menu.wrap(Strings2.enterPhoneOrEmail, this.panelWidth - 20);
         this.panelX = (Game.screenWidth - this.panelWidth) / 2;
         this.panelY = Game.screenHeight - 150 - (this.lines.length - 1) * 20;
         this.panelHeight = 110 + (this.lines.length - 1) * 20;
         this.firstItem = new Animator();
-        this.firstItem.text = Strings2.firstLabel;
+        this.firstItem.text = Strings2.phoneNumber;
         this.firstItem.x = this.panelX + 10;
         this.firstItem.y = this.panelY + 35 + (this.lines.length - 1) * 20;
         this.firstItem.width = this.panelWidth - 20;
         this.firstItem.height = BaseLayer.itemHeight + 2;
-        if (Game.wideLayout) {
+        if (Game.compactLayout) {
             this.firstItem.visible = false;
         } else {
             this.firstItem.visible = true;
         }
         this.firstItem.select(0);
-        if (!Game.wideLayout) {
-            super.focused = this.firstItem.focusTarget;
+        if (!Game.compactLayout) {
+            super.selectCommand = this.firstItem.focusTarget;
         }
         this.secondItem = new Animator();
-        this.secondItem.text = Strings2.secondLabel;
+        this.secondItem.text = Strings2.password;
         this.secondItem.x = this.panelX + 10;
         this.secondItem.y = this.firstItem.y + 35;
         this.secondItem.width = this.panelWidth - 20;
         this.secondItem.height = BaseLayer.itemHeight + 2;
         this.secondItem.visible = false;
         this.secondItem.select(0);
-        super.okButton = new Button(Strings2.okLabel, this, 1, null);
-        cancelButton = new Button(Strings2.cancelLabel, this, 2, null);
+        super.leftCommand = new Button(Strings2.okLabel, this, 1, null);
+        rightCommand = new Button(Strings2.cancelLabel, this, 2, null);
 
-        if (Game.wideLayout) {
-            cancelButton.x = Game.screenWidth / 2 + 18;
-            super.okButton.x = Game.screenWidth / 2 - 85;
-            super.okButton.y = this.panelY + this.panelHeight + 5;
-            cancelButton.y = this.panelY + this.panelHeight + 5;
+        if (Game.compactLayout) {
+            rightCommand.x = Game.screenWidth / 2 + 18;
+            super.leftCommand.x = Game.screenWidth / 2 - 85;
+            super.leftCommand.y = this.panelY + this.panelHeight + 5;
+            rightCommand.y = this.panelY + this.panelHeight + 5;
         }
 
     }
@@ -82,7 +82,7 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
         }
     }
 
-    public final void draw(Graphics g) {
+    public final void paint(Graphics g) {
         GameScreen.getInstance().paint(g);
         Popup.drawFrame(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, -1, true);
         for (int i = 0; i < this.lines.length; i++) {
@@ -90,7 +90,7 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
         }
         this.firstItem.draw(g);
         this.secondItem.draw(g);
-        super.draw(g);
+        super.paint(g);
     }
 
     public final void release() {
@@ -109,30 +109,30 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
     }
 
     public final void update() {
-        if (Game.keyStates[2]) {
+        if (Game.keyPressed[2]) {
             this.selected--;
             if (this.selected < 0) {
                 this.selected = 1;
             }
-        } else if (Game.keyStates[8]) {
+        } else if (Game.keyPressed[8]) {
             this.selected++;
             if (this.selected > 1) {
                 this.selected = 1;
             }
         }
-        if (Game.keyStates[2] || Game.keyStates[8]) {
-            Game.resetInputs();
+        if (Game.keyPressed[2] || Game.keyPressed[8]) {
+            Game.resetKeys();
             if (this.selected == 1) {
                 this.firstItem.visible = false;
                 this.secondItem.visible = true;
-                if (!Game.wideLayout) {
-                    super.focused = this.secondItem.focusTarget;
+                if (!Game.compactLayout) {
+                    super.selectCommand = this.secondItem.focusTarget;
                 }
             } else if (this.selected == 0) {
                 this.firstItem.visible = true;
                 this.secondItem.visible = false;
-                if (!Game.wideLayout) {
-                    super.focused = this.firstItem.focusTarget;
+                if (!Game.compactLayout) {
+                    super.selectCommand = this.firstItem.focusTarget;
                 }
             } else {
                 this.firstItem.visible = false;
@@ -147,24 +147,24 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
             }
         }
         super.update();
-        Game.resetInputs();
+        Game.resetKeys();
     }
 
     public final void onEvent(int id, Object obj) {
         if (id == 1) {
-            GameScreen.instance.close();
+            Game.closeScreen();
             instance = null;
         }
         if (id == 2) {
             if (this.firstItem.getText() == null || this.firstItem.getText().equals("")) {
-                Game.showMessage(Strings2.missingFirstMessage);
+                Game.showMessage(Strings2.emailOrPhoneMissing);
                 return;
             } else if (this.secondItem.getText() == null || this.secondItem.getText().equals("")) {
-                Game.showMessage(Strings2.missingSecondMessage);
+                Game.showMessage(Strings2.passwordMissing);
                 return;
             } else {
                 Audio.getInstance().login(this.firstItem.getText(), this.secondItem.getText());
-                GameScreen.instance.close();
+                Game.closeScreen();
                 instance = null;
             }
         }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Minute/second timer. Effects sit in Player.effects and buffs (set up by init) in
- * GameScene.messageList. Each removes itself once expired.
+ * Minute/second timer. Effects sit in Player.countdowns and buffs (set up by init) in
+ * GameScreen.messageList. Each removes itself once expired.
  */
 public final class Countdown {
 	public short typeId;
@@ -38,8 +38,8 @@ public final class Countdown {
 	}
 
     public static boolean hasEffect(int effectId) {
-        for (int i = 0; i < Player.effects.size(); i++) {
-        	Countdown st = (Countdown)Player.effects.elementAt(i);
+        for (int i = 0; i < Player.countdowns.size(); i++) {
+        	Countdown st = (Countdown)Player.countdowns.elementAt(i);
             if (st.typeId == effectId) {
                 return true;
             }
@@ -48,8 +48,8 @@ public final class Countdown {
     }
 
     public static boolean hasBuff(int effectId) {
-        for (int j = 0; j < GameScene.messageList.size(); j++) {
-        	Countdown st1 = (Countdown)GameScene.messageList.elementAt(j);
+        for (int j = 0; j < GameScreen.messageList.size(); j++) {
+        	Countdown st1 = (Countdown)GameScreen.messageList.elementAt(j);
             if (st1.typeId == effectId) {
                 return true;
             }
@@ -58,8 +58,8 @@ public final class Countdown {
     }
 
     public static Countdown findEffect(int effectId) {
-        for (int i = 0; i < Player.effects.size(); i++) {
-        	Countdown st = (Countdown)Player.effects.elementAt(i);
+        for (int i = 0; i < Player.countdowns.size(); i++) {
+        	Countdown st = (Countdown)Player.countdowns.elementAt(i);
             if (st.typeId == effectId) {
                 return st;
             }
@@ -68,8 +68,8 @@ public final class Countdown {
     }
 
     public static Countdown findBuff(int effectId) {
-        for (int i = 0; i < GameScene.messageList.size(); i++) {
-        	Countdown st = (Countdown)GameScene.messageList.elementAt(i);
+        for (int i = 0; i < GameScreen.messageList.size(); i++) {
+        	Countdown st = (Countdown)GameScreen.messageList.elementAt(i);
             if (st.typeId == effectId) {
                 return st;
             }
@@ -101,7 +101,7 @@ public final class Countdown {
 	    this.seconds = seconds % 60;
 	    this.totalSeconds = seconds;
 	    this.remainingSeconds = seconds;
-	    // After reset the timer counts as an effect and expiry removes it from Player.effects.
+	    // After reset the timer counts as an effect and expiry removes it from Player.countdowns.
 	    this.isBuff = false;
 	    this.startMillis = (this.lastTickMillis = System.currentTimeMillis());
 	}
@@ -157,10 +157,10 @@ public final class Countdown {
         // Removes itself from the list, so callers looping over that list with an index must allow
         // for it.
         if (this.minutes < 0 && !this.isBuff) {
-        	Player.effects.removeElement(this);
+        	Player.countdowns.removeElement(this);
         }
         if (this.minutes < 0 && this.isBuff && !this.permanent) {
-        	GameScene.messageList.removeElement(this);
+        	GameScreen.messageList.removeElement(this);
         }
     }
 	

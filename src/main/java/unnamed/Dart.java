@@ -46,32 +46,32 @@ public final class Dart extends EventQueues {
     }
 
     public final void update() {
-        for (int step = 0; step < this.info.speedSteps; step++) {
-            if (this.info.trailImages.length > 0) {
+        for (int step = 0; step < this.info.frameDelay; step++) {
+            if (this.info.frameSequence.length > 0) {
                 this.trail.addElement(new Point2(this.x, this.y));
             }
             this.offsetX = (this.target != null ? this.target.posX : 0) - this.x;
             this.offsetY = (this.target != null ? this.target.posY : 0) - 10 - this.y;
             int maxAge = 60;
-            if (Colors.mode == 0) {
+            if (Colors.gameMode == 0) {
                 maxAge = 600;
             }
             this.age++;
-            if ((this.target != null && (this.target.type == 5 || this.target.type == 14)) || this.target == null) {
+            if ((this.target != null && (this.target.state == 5 || this.target.state == 14)) || this.target == null) {
                 this.x += ((this.target != null ? this.target.posX : 0) - this.x) / 2;
                 this.y += ((this.target != null ? this.target.posY : 0) - this.y) / 2;
             }
             if ((MathUtil.abs(this.offsetX) < 16 && MathUtil.abs(this.offsetY) < 16) || this.age > maxAge) {
                 if (this.target != null && this.target.hp >= 0 && this.targetType != -1) {
                     if (this.targetType != -100) {
-                        this.target.hit(this.damageType, this.targetType, false, true);
+                        this.target.applyHit(this.damageType, this.targetType, false, true);
                     } else {
-                        Effects.trigger(80, this.target, 1);
+                        Effects.post(80, this.target, 1);
                     }
                 }
                 EventQueues.queue.removeElement(this);
                 if (this.targetType != -100) {
-                    Effects.trigger(81, this.target, 1);
+                    Effects.post(81, this.target, 1);
                     if (this.x >= GameScreen.cameraX && this.x <= GameScreen.cameraX + Game.screenWidth) {
                         MenuCommands.refresh();
                     }
@@ -105,7 +105,7 @@ public final class Dart extends EventQueues {
         for (int i = 0; i < this.trail.size(); i++) {
             Point2 point = (Point2) this.trail.elementAt(i);
             point.index++;
-            if (point.index >= this.info.trailImages.length) {
+            if (point.index >= this.info.frameSequence.length) {
                 this.trail.removeElementAt(i);
             }
         }
@@ -130,19 +130,19 @@ public final class Dart extends EventQueues {
         int frame = frameIndexes[sector];
         for (int i = this.trail.size() / 2; i < this.trail.size(); i++) {
             Point2 point = (Point2) this.trail.elementAt(i);
-            ImageDrawer.draw(g, this.info.glowImages[point.index], point.row, point.column, 0, 3);
+            ImageDrawer.draw(g, this.info.offsetXs[point.index], point.row, point.column, 0, 3);
         }
-        int bodyIndex = Game.frameCounter % this.info.bodyImages.length;
-        ImageDrawer.draw(g, this.info.bodyImages[bodyIndex][dir], this.x, this.y, frame, 3);
+        int bodyIndex = Game.frameCount % this.info.hitFrames.length;
+        ImageDrawer.draw(g, this.info.hitFrames[bodyIndex][dir], this.x, this.y, frame, 3);
         for (int i = 0; i < this.trail.size(); i++) {
             Point2 point = (Point2) this.trail.elementAt(i);
-            ImageDrawer.draw(g, this.info.trailImages[point.index], point.row, point.column, 0, 3);
+            ImageDrawer.draw(g, this.info.frameSequence[point.index], point.row, point.column, 0, 3);
         }
-        ImageDrawer.draw(g, this.info.outlineImages[bodyIndex][dir], this.x, this.y, frame, 3);
+        ImageDrawer.draw(g, this.info.effectFrames[bodyIndex][dir], this.x, this.y, frame, 3);
         for (int i = 0; i < this.trail.size(); i++) {
             Point2 point = (Point2) this.trail.elementAt(i);
             if (MathUtil.abs(random.nextInt(100)) < this.info.trailChance) {
-                ImageDrawer.draw(g, Game.frameCounter % 2 == 0 ? (int) this.info.altImagesA[point.index] : (int) this.info.altImagesB[point.index], point.row, point.column, 0, 3);
+                ImageDrawer.draw(g, Game.frameCount % 2 == 0 ? (int) this.info.offsetYs[point.index] : (int) this.info.layers[point.index], point.row, point.column, 0, 3);
             }
         }
     }

@@ -36,7 +36,7 @@ public final class EntryMenuScreen extends BaseLayer implements EventListener {
   public void onEnter() {
       GameState.menuActive = false;
       GameState2.hintsEnabled = false;
-      LoginScreen.autoLoginDone = false;
+      LoginScreen.active = false;
       GameState.connecting = false;
       GameScreen.resetView();
       GameScreen.loadParts();
@@ -59,7 +59,7 @@ public final class EntryMenuScreen extends BaseLayer implements EventListener {
       for(int i=0; i<slotX.length; i++) {
           // The hit box is shifted 35 px up and left, bounds[2] wide and 60 tall; only a press
           // selects, and the first matching slot wins.
-          if (Game.isPointerInRect((slotX[i] + offsetX), (slotY[i] + offsetY), bounds[2], 60) && Game.pointerPressed) {
+          if (Game.isPointerIn((slotX[i] + offsetX), (slotY[i] + offsetY), bounds[2], 60) && Game.pointerPressed) {
               selectedIndex = i;
               break;
           }
@@ -68,8 +68,8 @@ public final class EntryMenuScreen extends BaseLayer implements EventListener {
   }
 
   @Override
-  public void render(Graphics g) {
-      Game.beginDraw(g);
+  public void paint(Graphics g) {
+      Game.setupGraphics(g);
       try {
           // 1. Khung nền chứa danh sách nhân vật
           Popup.drawFrame(g, (bounds[0] - 10), bounds[1], (bounds[2] + 20), bounds[3], 0xFFFFFF, true);
@@ -107,7 +107,7 @@ public final class EntryMenuScreen extends BaseLayer implements EventListener {
               }
           }
       } catch (Exception e) { }
-      super.render(g);
+      super.paint(g);
   }
   
   public void initSlots(byte size) {
@@ -137,7 +137,7 @@ public final class EntryMenuScreen extends BaseLayer implements EventListener {
                   try {
                       byte messageId = -38;
                       packet = new Packet(messageId);
-                      packet.body().writeInt(characterId);
+                      packet.writer().writeInt(characterId);
                       audio.connection.send(packet);
                   } catch (Exception e) { } finally {
                       packet.close();

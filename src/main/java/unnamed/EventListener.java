@@ -4,5 +4,5 @@ package unnamed;
  * Callback taking an action key and an untyped payload object.
  */
 public interface EventListener {
-	public void processEvent(int actionKey, Object data);
+	public void onEvent(int actionKey, Object data);
 }

@@ -97,7 +97,7 @@ public final class FloatingItem implements GameStatus
         // Arriving while flying removes the item from effectList and clears it from the player's
         // selection.
         if (this.state == 2 && this.screenX == this.targetX && this.screenY == this.targetY) {
-            GameScene.effectList.removeElement(this);
+            GameScreen.effectList.removeElement(this);
             if (Player.getPlayer().selectedItem != null && Player.getPlayer().selectedItem.equals(this)) {
                 Player.getPlayer().selectedItem = null;
             }
@@ -146,7 +146,7 @@ public final class FloatingItem implements GameStatus
                 }
                 // Every tenth sample spawns an effect, 12 per lap of 120.
                 if (this.sparkIndex % 10 == 0 && !main.GameCanvas.noEffects) {
-                    Effects.spawn(114, this.screenX - 5, this.screenY - 30, 1);
+                    Effects.post(114, this.screenX - 5, this.screenY - 30, 1);
                 }
             }
         }
@@ -181,7 +181,7 @@ public final class FloatingItem implements GameStatus
                         graphics.drawImage(FloatingItem.auraImage3, i.sparkPosX[it], i.sparkPosY[it] + 3, 33);
                     }
                     else {
-                        IconRenderer.draw(graphics, i.template.iconId, i.sparkPosX[it], i.sparkPosY[it] + 3, 0, 33);
+                        ImageDrawer.draw(graphics, i.template.iconId, i.sparkPosX[it], i.sparkPosY[it] + 3, 0, 33);
                     }
                 }
             }
@@ -189,18 +189,18 @@ public final class FloatingItem implements GameStatus
         }
         else if (!this.isSpecial()) {
             // Flare appears one tick in four.
-            if (main.GameCanvas.tickCount % 4 == 0) {
+            if (main.GameCanvas.frameCount % 4 == 0) {
                 gc.drawImage(FloatingItem.flareImage, this.screenX, this.screenY + this.state + 13, 33);
             }
             if (this.state <= 0) {
-                IconRenderer.draw(gc, this.template.iconId, this.screenX, this.screenY + this.state + 3, 0, 33);
+                ImageDrawer.draw(gc, this.template.iconId, this.screenX, this.screenY + this.state + 3, 0, 33);
             }
             else {
-                IconRenderer.draw(gc, this.template.iconId, this.screenX, this.screenY + 3, 0, 33);
+                ImageDrawer.draw(gc, this.template.iconId, this.screenX, this.screenY + 3, 0, 33);
             }
             // The selection marker is hidden once the item is flying.
             if (Player.getPlayer().selectedItem != null && Player.getPlayer().selectedItem.equals(this) && this.state != 2) {
-                gc.drawRegion(Command2.commandImage, 0, 24, 9, 6, 0, this.screenX, this.screenY - 17, 3);
+                gc.drawRegion(Command2.arrowImage, 0, 24, 9, 6, 0, this.screenX, this.screenY - 17, 3);
             }
         }
     }

@@ -19,9 +19,11 @@ public final class GameConnection implements ScreenListener {
     public Thread senderThread;
     public Thread readerThread;
     public int bytesSent = 0;
+    public int bytesReceived;
+    public String trafficText;
     public int pendingCount = 0;
     boolean encrypted = false;
-    private byte[] key = null;
+    byte[] key = null;
     private byte keyOffset;
     private byte keyPosition;
     long connectedAt = 0L;
@@ -65,7 +67,7 @@ public final class GameConnection implements ScreenListener {
         }
     }
 
-    public final void onScreenChanged(Packet packet) {
+    public final void send(Packet packet) {
         packetsQueued++;
         this.queue.push(packet);
     }
@@ -194,7 +196,7 @@ public final class GameConnection implements ScreenListener {
     }
 
     // XORs one byte with the rolling key, using its own position counter
-    static byte encryptFor(GameConnection gameConnection, byte data) {
+    static byte decrypt(GameConnection gameConnection, byte data) {
         byte result = (byte)(gameConnection.key[gameConnection.keyOffset++] & 255 ^ data & 255);
         if (gameConnection.keyOffset >= gameConnection.key.length) {
             gameConnection.keyOffset = (byte)(gameConnection.keyOffset % gameConnection.key.length);

@@ -103,7 +103,7 @@ public final class GameHelper {
 
     public static void openUrl() {
         try {
-            GameMidlet.instance.platformRequest(GameState.siteUrl);
+            GameMidlet.instance.platformRequest(AutoPlayManager.siteUrl);
         } catch (ConnectionNotFoundException e) {
             e.printStackTrace();
         }
@@ -194,7 +194,7 @@ public final class GameHelper {
             return;
         }
 
-        LoginScreen.loginActive = false;
+        LoginScreen.active = false;
         // An existing login screen is reused and only the canvas is refreshed.
         if (Game.loginScreen != null) {
             Game.gameCanvas.refresh();
@@ -204,13 +204,13 @@ public final class GameHelper {
         // selectedServer must be a valid index into serverNames.
         LoginScreen.serverName = GameState.serverNames[GameState.selectedServer];
 
-        if (Game.currentScreen != Game.mainMenu) {
+        if (Game.currentScreen != Game.serverListScreen) {
             MathUtil.resetState();
             GameState.loadStage = 0;
         } else {
             Game.showMainMenu();
             GameState.screenActive = true;
-            Game.mainMenu.show();
+            Game.serverListScreen.show();
         }
 
         GameState2.dirty = false;
@@ -234,8 +234,8 @@ public final class GameHelper {
             return;
         }
 
-        if (Game.currentScreen != Game.mainMenu) {
-            Game.showMessage(Strings2.menuMessage);
+        if (Game.currentScreen != Game.serverListScreen) {
+            Game.showMessage(Strings2.restartGame);
         } else {
             Game.showMainMenu();
         }
@@ -253,13 +253,13 @@ public final class GameHelper {
         // Looks for the bundled image first. If it is missing, the method reads a stored record
         // named "x" + resolution + file base name. For example, "/ui/btn.png" at resolution 2
         // reads record "x2btn". Returns null when neither exists.
-        String path = new StringBuffer().append("/x").append(Graphics.resolution).append(filename).toString();
+        String path = new StringBuffer().append("/x").append(Graphics.scale).append(filename).toString();
         Image image;
-        if ((image = ImageLoader.loadImage(filename)) == null) {
+        if ((image = ImageLoader.load(filename)) == null) {
             // Strips the extension, then the directories, leaving only the base name.
             String[] parts = MathUtil.split(MathUtil.split(path, ".", 0)[0], "/", 0);
             byte[] data;
-            if ((data = RecordStorage.loadRecord(new StringBuffer().append("x").append(Graphics.resolution).append(parts[parts.length - 1]).toString())) != null) {
+            if ((data = RecordStorage.loadRecord(new StringBuffer().append("x").append(Graphics.scale).append(parts[parts.length - 1]).toString())) != null) {
                 image = Image.createImage(data, 0, data.length);
             }
         }
@@ -272,7 +272,7 @@ public final class GameHelper {
     public static Image loadImageSafe(String filename) {
         Image img = null;
         try {
-            img = ImageLoader.loadImage(filename);
+            img = ImageLoader.load(filename);
         } catch (Exception e) {
             // image not available
         }
@@ -284,7 +284,7 @@ public final class GameHelper {
      * failure.
      */
     public static Image loadResourceImage(String filename) {
-        String path = new StringBuffer().append("/x").append(Graphics.resolution).append(filename).toString();
+        String path = new StringBuffer().append("/x").append(Graphics.scale).append(filename).toString();
         Image img = null;
         try {
             img = Image.createImage(path);
@@ -355,7 +355,7 @@ public final class GameHelper {
     // ─── Config Parsing ───────────────────────────────────────────────────────
 
     public static int parseConfig() {
-        String[] lines = MathUtil.split(GameState.configData.trim(), ",", 0);
+        String[] lines = MathUtil.split(AutoPlayManager.serverAddress.trim(), ",", 0);
         // The last two comma-separated entries are not visited.
         for (int i = 0; i < lines.length - 2; i++) {
             MathUtil.split(lines[i].trim(), ":", 0);

@@ -3,11 +3,15 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 import main.DragPointer;
 import main.Game;
+import main.GameCanvas;
+import main.GameMidlet;
 
 // Main in-game screen: shared state, static image and record loading, the hotbar and slot menu
 // helpers, and the progress bar drawing.
@@ -36,8 +40,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static int cursorY;
     private static int touchX;
     private static int touchY;
-    public static int cameraX;
-    public static int cameraY;
+    public static int cameraX; // Toạ độ x camera current
+    public static int cameraY; // Toạ độ y camera current
     public static int cameraTargetX;
     private static int cameraSpeed;
     public static int cameraTargetY;
@@ -48,7 +52,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static int mapWidth;
     public static NpcTemplate[] npcTemplates;
     public static ItemType[] itemTypes;
-    public static SkillTemplate[] skillTemplates;
+    public static ItemType2[] skillTemplates;
     public static RecordStorage[] parts;
     public static EffectGroup[] effectGroups;
     public static int mapHeight;
@@ -116,8 +120,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static Image analogImage1;
     public static Image analogImage2;
     public static byte loadingStep;
-    public static Menu messageBox;
-    public static Menu hoverPopup;
+    public static SpeechBalloon messageBox;
+    public static SpeechBalloon hoverPopup;
     private static Image panelImage;
     private static Image panelImage2;
     private static Image hpImage;
@@ -131,7 +135,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static Image tmXanhImage;
     public ActionBar actionBar;
     public TargetInfo targetInfo;
-    private int actionState;
+    public int actionState;
     public static int selectedTab;
     private static DragPointer dragPointer;
     public static int analogMode;
@@ -164,7 +168,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public int attackTimer;
     int comboTimer;
     public boolean active;
-    public boolean chatVisible;
+    public static boolean chatVisible;
     private static Image transImage;
     public boolean scrollLocked = false;
     public boolean leaveRequested = false;
@@ -188,7 +192,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private int cooldown = 0;
     private int hoverSlot = -1;
     private ShopItem currentSkill;
-    public String typedText;
     private boolean banerActive;
     private int banerY;
     private int selectedCommandIndex = -1;
@@ -273,10 +276,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private String pendingMessage;
     private int achievementTab;
     private int banerWidth;
-    private int bossTimer;
-    private boolean bossActive;
+    public int bossTimer;
+    public boolean bossActive;
     public byte progress;
-    public boolean frozen;
+    public int frozen;
     public int bossHp;
     public static boolean running;
     public static byte loadingProgress;
@@ -285,13 +288,326 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private String[] hintLines;
     public InfoLine[] infoLines;
     private static Image hpIconImage;
-    public static BossInfo bossInfo;
-    private static BarSegment barSegment;
-    private static BarSegment barBackground;
+    public static ItemInfo bossInfo;
     private static Image vsImage;
     private static Image charLifeImage;
     private static Image frameImage;
     private static Image overlayImage;
+
+    private static final int NPC_FELLOW_ID = 1111;
+    private long timestamp;
+    public static int gameCanvas;
+    public static int stackWidth2;
+    public static int offCol3LabelOff;
+    private static int offCol3LabelOff1;
+    private static int topTab;
+    public static int stackWidth1;
+    private static int topPad;
+    public static int marginX;
+    public static int alignRight;
+    public static int game;
+    public static int effectTimer;
+    public static int lastVisibleColumn;
+    public static int frameCount;
+    public static Grid[] clanList2;
+    public static SpriteSheet3[] arrowShapes;
+    public static ProjectileInfo[] buffs;
+    public static RecordStorage[] chatList;
+    public static int counter;
+    public static ObjectList primaryList;
+    public static ObjectList secondaryList;
+    public static ObjectList extraList;
+    private static Animation mapView;
+    public static boolean hasPendingAction;
+    public static Image background;
+    private static Image chatBackground;
+    private int currentItemTypeId;
+    private static DragPointer actionButton;
+    public static int keyBarMode;
+    private static int firstIndex;
+    private int rectHeight;
+    public int wait_timer;
+    private static int charWidth;
+    private static int buttonY;
+    private static int buttonX;
+    private static int buttonGap;
+    public static int menuX;
+    public static int menuY;
+    private static int charpageX;
+    private static int charpageY;
+    private static int[] slotX;
+    private static int[] slotY;
+    private static int leftPad;
+    public int hasQuest;
+    private static int[] effectIds;
+    private static int[] burstTimers;
+    private static int[] burstFrames;
+    private static int helpOffsetX;
+    private static int helpOffsetY;
+    private static long time;
+    private int animState;
+    private Button pendingDialog;
+    public boolean bannerShown;
+    private String pendingDialogMessage;
+
+    /**
+     * Set after a tap has been acted on; starts the 300 ms window in which a second tap acts on
+     * the object under the pointer.
+     */
+    private boolean holdActive;
+    private long holdStart;
+    public static boolean initialized = false;
+    public static int viewX;
+    public static int viewY;
+    public static int viewWidth;
+    public static int viewHeight;
+    public static int gameTick;
+    public Button primaryCommand;
+    public static int velocityStep;
+    public static Effect[] effects;
+    public static Particle[] particles;
+    public static DropItem[] drops;
+    public static Decoration[] decorations;
+    public static int listSelection;
+    public static ObjectList npcList;
+    public static ObjectList itemList;
+    private static AudioClip audioClip;
+    public static boolean skillBarVisible;
+    public int[] layoutX;
+    public int[] layoutY;
+    public static int[] colorTable;
+    public static Image iconHover;
+    public static Image iconDisabled;
+    public static Image iconChat;
+    public static Image iconMenu;
+    public static byte viewMode;
+    public static Hud hudPanel;
+    private static Image buttonImage;
+    private static Image buttonPressedImage;
+    public LockedObject activeLock;
+    public BaseScreen activeDialog;
+    public static ShopItem[] quickSlots;
+    public static ShopItem[] skillBar;
+    private static int slotSize;
+    public boolean dragTracking;
+    private int lastDragX;
+    private int lastDragY;
+    private int dragTicks;
+    private boolean pressHandled;
+    /**
+     * Time of the last release that still waits for its follow-up pass in update(); 0 means
+     * nothing is pending.
+     */
+    public long pressTime;
+    public int hintX;
+    public int hintY;
+    private int pressCameraX;
+    private int pressCameraY;
+    private long lastFireTime;
+    /**
+     * Auto-fire counter: 0 means off; while on it counts down but never below 1, so auto-fire
+     * lasts until movement or another fire press sets it to 0.
+     */
+    public int autoFireTicks;
+    public int hintTimer;
+    public static boolean autoRun;
+    private int selectedSkill = -1;
+    public String charset;
+    private boolean menuTapped;
+    private int menuTapDelay;
+    private int hoveredSkill = -1;
+    /**
+     * One entry per charset character: 1 when the pointer is over that character, otherwise -1.
+     */
+    public int[] charHighlight;
+    public String codeText;
+    private static int chatIconX;
+    private static int chatIconY;
+    private static int attackButtonX;
+    private static int attackButtonY;
+    public static int menuButtonX;
+    public static int menuButtonY;
+    private static int targetButtonX;
+    private static int targetButtonY;
+    private static int skillBarX;
+    public int scrollOffset;
+    public PopupPanel popup;
+    private int popupTimer;
+    private static Minimap minimap;
+    private static Image minimapFrame;
+
+    public boolean ended = false;
+    public boolean attackMode = false;
+    private int pendingAction;
+    private long lastSpawnTime;
+    private int dragStartX2; // Lưu toạ độ drag_start_x
+    private int dragStartY2;
+    public static int screenWidth2;
+    public static int lastTileY;
+    public boolean dialogPending;
+    public Command2 target;
+    public static ObjectList enemyList2;
+
+	public static int canStartAction;
+	public static int firstTileY;
+	public static int frameTick;
+	private int cooldown2 = 0;
+	public static Image barBottom;
+	public int walkStep;
+	/**
+	 * -1 means no slot is selected.
+	 */
+	private int currentIndex = -1;
+
+	private long lastTime;
+	public static int friendCount;
+	private static int velXFrac;
+	private static int velYFrac;
+	private static int scrollDeltaX;
+	private static int scrollDeltaY;
+	public static int comboCount;
+	public static int shakeTicks2;
+	public static int frameCounter;
+	public static GameState2 lastScreen;
+	public int[] itemIds;
+	public int[] itemLevels;
+	public static Image hudImage;
+	public static Image statusImage;
+	public static Image healthBarTex;
+	public SelectablePanel selectedPanel;
+	private static Image backgroundImage;
+	private int activeSlots = 0;
+	public static int shakeTicks;
+	public long displayEnergy = 0;
+	public int energyAnimTimer = 0;
+	public boolean energyAnimating = false;
+	private static int[] messageTimers;
+	private static int[] messageDirections;
+	private static int[] messageFrames;
+	private static int shakeFrac;
+	private static int shakeStep;
+
+	public static int cameraBound;
+	public static int focusY;
+	public static int combo;
+	public static int menuTop;
+	public static ProjectileInfo[] _ProjectileInfo;
+	public static RecordStorage[] rms;
+	public static BagSlot[] _BagSlot;
+	public static ObjectList _list5;
+	public static ObjectList _list6;
+	public static ObjectList _list2;
+	public static ObjectList _list1;
+	public static ObjectList _list0;
+	public static ObjectList _list4;
+	public HudSlot[] hudSlots;
+	private static Image targetImage;
+	private static Image targetImagePressed;
+	public static Image image1;
+	private static Image progressFillImage;
+	private static Image progressBgImage;
+	public static Image image2;
+	public static int tmp;
+	public Button _Button;
+	private int tickCount;
+	int dialogTimer;
+	public boolean dialogOpen;
+	private int flashRadius;
+	private int flashX;
+	private int flashY;
+	private int flashSpeed;
+	private static int[] shakeOffsetsX;
+	private static int[] shakeOffsetsY;
+	private static int targetIconX;
+	private static int targetIconY;
+	private int[] infoKeys;
+	private int[] infoValues;
+	private String s_current;
+	private String[] lines;
+
+    private long createdAt;
+    public static boolean loaded = false;
+    public static int screenMode;
+    public static int mapLayer;
+    public Widget[] widgets;
+    private static ScreenObject screenObject;
+    public static int refreshCount;
+    public static Image iconImage;
+    private static Image imageLeft;
+    private static Image imageRight;
+    private static Image hpBarImage;
+    public static Image mpBarImage;
+    private static Image bonusBarImage;
+    private static Image expBarImage;
+    public static Image mpFlashImage;
+    public long shownMp;
+    public long shownHp;
+    private long countdownNow;
+    private long countdownLastTick;
+    private int countdown;
+    private static int bonusBarWidth;
+    private static int mpBarWidth;
+    private static long hpBarWidth;
+    public static int panelWidth;
+    private static Image minimapMarker;
+    private static Image statusFrame;
+
+    public static int potionCount;
+    public static BagItem[] bagList;
+    private static ObjectList hiddenTitle;
+    public static ObjectList buttons;
+    public static ObjectList statusEffects;
+    public static ItemList[] particleList;
+    public static boolean showHotbar;
+    public int[] itemCounts;
+    public int[] itemKinds;
+    public int[] itemValues;
+    public int[] itemExtras;
+    public String[] itemNames;
+    public String[] itemDescriptions;
+    public static int[] slotItemTypes;
+    public static int[] iconIds;
+    private static Image chatButton;
+    private static Image chatButtonPressed;
+    public static Image keyBg;
+    public static Image keyBgPressed;
+    private static Image potionFrame;
+    private static Image potionFramePressed;
+    private static Image potionFrameSmall;
+    private static Image potionFrameSmallPressed;
+    private static Image menuButton;
+    private static Image menuButtonPressed;
+    public static GameState2 selectedPlayer;
+    public static Image barTop;
+    private long lastPotionTime;
+    private int visibleSlotCount = 0;
+    private int blinkSlot = -1;
+    public String puzzleWord;
+    private int highlightSlot = -1;
+    public static Image letterBgOff;
+    public static Image letterBgOn;
+    public int[] letterStates;
+    public static int hudX;
+    public static int hudY;
+    public static String[] messageTexts;
+    private static int[] effectTimers;
+    private static int[] effectFrames;
+    private static int[] effectModes;
+    public static int panelY;
+    public static int panelHeight;
+    public static boolean pingDisplayOn;
+    private static Image shadowImage;
+
+  public int buildActionMenu;
+  private static SpriteSheet barSprite;
+  private static SpriteSheet headerSprite;
+  private static Image bossIcon;
+  private static Image pointImage;
+  private static Image sideImage;
+
+    public boolean reloadFlag;
+    private ShopItem pendingSkill;
+    private Thread autoMoveThread;
 
     static
     {
@@ -305,6 +621,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         mobList = new ObjectList("vMob");
         actorList = new ObjectList("vNpc");
         flagList = new ObjectList("vFlag");
+        // paint() and the find helpers read the map lists under these names.
+        _list6 = charactersInMap;
+        _list0 = actorList;
+        _list1 = mobList;
+        _list2 = effectList;
         mapRenderer = new Animation();
         effectRenderer = new Animation();
         new ObjectList("vItemUpGrade");
@@ -317,12 +638,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         lineColorImage01 = ImageLoader.load("/mainImage/myTexture2dlineColor01.png");
         lineColorImage02 = ImageLoader.load("/mainImage/myTexture2dlineColor02.png");
         loadingStep = 0;
-        messageBox = new Menu();
-        hoverPopup = new Menu();
+        messageBox = new SpeechBalloon();
+        hoverPopup = new SpeechBalloon();
         dragPointer = new DragPointer();
         analogMode = 0;
-        barSegment = new BarSegment(ImageLoader.load("/mainImage/i_pve_bar_0.png"), 6, 15);
-        barBackground = new BarSegment(ImageLoader.load("/mainImage/i_pve_bar_1.png"), 38, 21);
+        barSprite = new SpriteSheet(ImageLoader.load("/mainImage/i_pve_bar_0.png"), 6, 15);
+        headerSprite = new SpriteSheet(ImageLoader.load("/mainImage/i_pve_bar_1.png"), 38, 21);
         vsImage = ImageLoader.load("/mainImage/i_vs.png");
         charLifeImage = ImageLoader.load("/mainImage/i_charlife.png");
         hpIconImage = ImageLoader.load("/mainImage/i_hp.png");
@@ -438,7 +759,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             // The record holds a short part count, then for each part a type byte followed by its
             // pieces. Each piece is a short image id and signed dx and dy bytes. The piece count
-            // is not stored in the record. It is parts[i].pieces.length as created from the type,
+            // is not stored in the record. It is parts[i].buckets.length as created from the type,
             // so the type decides how many bytes each part consumes.
             dis = new DataInputStream(new ByteArrayInputStream(RecordStorage.loadRecord("NR_part")));
             short len = dis.readShort();
@@ -447,13 +768,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             {
                 byte type = dis.readByte();
                 parts[i] = new RecordStorage(type);
-                for (int j = 0; j < parts[i].pieces.length; j++)
+                for (int j = 0; j < parts[i].buckets.length; j++)
                 {
-                    parts[i].pieces[j] = new PartPiece();
-                    parts[i].pieces[j].imageId = dis.readShort();
+                    parts[i].buckets[j] = new RecordHeader();
+                    parts[i].buckets[j].image = dis.readShort();
                     // dx and dy are signed bytes, so offsets range from -128 to 127.
-                    parts[i].pieces[j].dx = dis.readByte();
-                    parts[i].pieces[j].dy = dis.readByte();
+                    parts[i].buckets[j].offsetX = dis.readByte();
+                    parts[i].buckets[j].offsetY = dis.readByte();
                 }
             }
         }
@@ -489,7 +810,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * piece at 85, so the last middle overlaps its neighbour and the bar ends at 100. A fillWidth
      * of 50 shows half the bar; 0 shows nothing.
      */
-    public static void drawProgressBar(Image leftImage, Image middleImage, Image rightImage, float x, float y, float fillWidth, Painter g)
+    public static void drawProgressBar(Image leftImage, Image middleImage, Image rightImage, float x, float y, float fillWidth, Graphics g)
     {
         int clipX = g.getClipX();
         int clipY = g.getClipY();
@@ -531,7 +852,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public final void onEnter()
     {
         GameState.loading = false;
-        if (Platform.isTouchScreen())
+        if (Game.touchMode)
         {
             MenuCommands.clearMenus();
         }
@@ -550,7 +871,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             autoMoveThread = null;
         }
 
-        messageBox.enabled = true;
+        messageBox.inputEnabled = true;
         hoverPopup.enabled = true;
         enabled = true;
         actionState = 0;
@@ -558,7 +879,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         // The base onEnter runs last, after this screen's flags are set.
         super.onEnter();
     }
-
 
     /**
      * Clears all map and event lists.
@@ -738,7 +1058,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         ShopItem itemChange = GameState2.getState().findItem(type);
         // The chosen label array needs at least as many entries as there are slots listed, which
         // is ten in the large layout.
-        String label[] = Animator.useShortNames ? Strings2.slotNamesShort : Strings2.slotNamesLong;
+        String label[] = Animator.useShortNames ? Strings2.skillKeyLabelsTop : Strings2.skillKeyLabelsBottom;
         ObjectList toShow = new ObjectList("");
         for (int i = 0; i < (Game.largeLayout ? 10 : 5); i++)
         {
@@ -877,4 +1197,5538 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
         }
     }
+
+    // Loads arrow data from the NR_arrow record.
+    public static void loadArrows() {
+        // Any read failure is printed and swallowed, leaving the entries loaded so far in place.
+        DataInputStream inputStream = null;
+        try {
+            inputStream = new DataInputStream(new ByteArrayInputStream(RecordStorage.loadRecord("NR_arrow")));
+            // Record layout: a short count, then per entry a skipped short followed by three
+            // shorts.
+            short beatCount = inputStream.readShort();
+            arrowShapes = new SpriteSheet3[beatCount];
+            for (int i = 0; i < beatCount; i++) {
+                arrowShapes[i] = new SpriteSheet3();
+                inputStream.readShort();
+                arrowShapes[i].values[0] = inputStream.readShort();
+                arrowShapes[i].values[1] = inputStream.readShort();
+                arrowShapes[i].values[2] = inputStream.readShort();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    // Loads dart data from the NR_dart record.
+    public static void loadDarts() {
+        DataInputStream inputStream = null;
+        try {
+            inputStream = new DataInputStream(new ByteArrayInputStream(RecordStorage.loadRecord("NR_dart")));
+            // Per entry: a skipped short, trail chance, speed, frame delay, then four count-prefixed
+            // short arrays, then two count-prefixed lists of count-prefixed short arrays, in
+            // exactly this order.
+            short buffCount = inputStream.readShort();
+
+            buffs = new ProjectileInfo[buffCount];
+            for (int i = 0; i < buffCount; i++) {
+                buffs[i] = new ProjectileInfo();
+                inputStream.readShort();
+                buffs[i].trailChance = inputStream.readShort();
+                // Speed is shifted into 8 fractional bits. A stored 3 becomes 768.
+                buffs[i].speed = inputStream.readShort() << 8;
+                buffs[i].frameDelay = inputStream.readShort();
+
+                short count = inputStream.readShort();
+                buffs[i].frameSequence = new short[count];
+                for (int j = 0; j < count; j++) {
+                    buffs[i].frameSequence[j] = inputStream.readShort();
+                }
+
+                count = inputStream.readShort();
+                buffs[i].offsetXs = new short[count];
+                for (int j = 0; j < count; j++) {
+                    buffs[i].offsetXs[j] = inputStream.readShort();
+                }
+
+                count = inputStream.readShort();
+                buffs[i].offsetYs = new short[count];
+                for (int j = 0; j < count; j++) {
+                    buffs[i].offsetYs[j] = inputStream.readShort();
+                }
+
+                count = inputStream.readShort();
+                buffs[i].layers = new short[count];
+                for (int j = 0; j < count; j++) {
+                    buffs[i].layers[j] = inputStream.readShort();
+                }
+
+                count = inputStream.readShort();
+                buffs[i].hitFrames = new short[count][];
+                for (int j = 0; j < count; j++) {
+                    short len = inputStream.readShort();
+                    buffs[i].hitFrames[j] = new short[len];
+                    for (int k = 0; k < len; k++) {
+                        buffs[i].hitFrames[j][k] = inputStream.readShort();
+                    }
+                }
+
+                count = inputStream.readShort();
+                buffs[i].effectFrames = new short[count][];
+                for (int j = 0; j < count; j++) {
+                    short len = inputStream.readShort();
+                    buffs[i].effectFrames[j] = new short[len];
+                    for (int k = 0; k < len; k++) {
+                        buffs[i].effectFrames[j][k] = inputStream.readShort();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    // Loads skill data from the NR_skill record.
+    public static void loadSkills() {
+        DataInputStream inputStream = null;
+        try {
+            inputStream = new DataInputStream(new ByteArrayInputStream(RecordStorage.loadRecord("NR_skill")));
+            short count = inputStream.readShort();
+            // The table is sized from the item registry, not from the record count. Ids are used
+            // as indexes directly, so each must be below the registry size, and ids the record
+            // omits stay null.
+            clanList2 = new Grid[ItemRegistry2.registry.size()];
+            for (int idx = 0; idx < count; idx++) {
+                short id = inputStream.readShort();
+                // ID 1111 is a sentinel for "last entry in the array".
+                if (id == NPC_FELLOW_ID) {
+                    // 1111 is remapped to count - 1, the record count minus one, not to the end of
+                    // the table.
+                    id = (short) (count - 1);
+                }
+                clanList2[id] = new Grid();
+                clanList2[id].width = id;
+                clanList2[id].height = inputStream.readShort();
+                // A non-positive stored height falls back to 80.
+                if (clanList2[id].height <= 0) {
+                    clanList2[id].height = 80;
+                }
+                inputStream.readByte();
+                // Row lengths are signed bytes, so a stored length must be 0 to 127.
+                clanList2[id].firstRow = new TileCell[inputStream.readByte()];
+                for (int g = 0; g < clanList2[id].firstRow.length; g++) {
+                    clanList2[id].firstRow[g] = new TileCell();
+                    clanList2[id].firstRow[g].type = inputStream.readByte();
+                    clanList2[id].firstRow[g].startFrame = inputStream.readShort();
+                    clanList2[id].firstRow[g].endFrame = inputStream.readShort();
+                    clanList2[id].firstRow[g].offsetX = inputStream.readShort();
+                    clanList2[id].firstRow[g].offsetY = inputStream.readShort();
+                    clanList2[id].firstRow[g].speedX = inputStream.readShort();
+                    clanList2[id].firstRow[g].speedY = inputStream.readShort();
+                    clanList2[id].firstRow[g].delay = inputStream.readShort();
+                    clanList2[id].firstRow[g].duration = inputStream.readShort();
+                    clanList2[id].firstRow[g].width = inputStream.readShort();
+                    clanList2[id].firstRow[g].height = inputStream.readShort();
+                    clanList2[id].firstRow[g].color = inputStream.readShort();
+                    clanList2[id].firstRow[g].flags = inputStream.readShort();
+                }
+                clanList2[id].secondRow = new TileCell[inputStream.readByte()];
+                for (int g = 0; g < clanList2[id].secondRow.length; g++) {
+                    clanList2[id].secondRow[g] = new TileCell();
+                    clanList2[id].secondRow[g].type = inputStream.readByte();
+                    clanList2[id].secondRow[g].startFrame = inputStream.readShort();
+                    clanList2[id].secondRow[g].endFrame = inputStream.readShort();
+                    clanList2[id].secondRow[g].offsetX = inputStream.readShort();
+                    clanList2[id].secondRow[g].offsetY = inputStream.readShort();
+                    clanList2[id].secondRow[g].speedX = inputStream.readShort();
+                    clanList2[id].secondRow[g].speedY = inputStream.readShort();
+                    clanList2[id].secondRow[g].delay = inputStream.readShort();
+                    clanList2[id].secondRow[g].duration = inputStream.readShort();
+                    clanList2[id].secondRow[g].width = inputStream.readShort();
+                    clanList2[id].secondRow[g].height = inputStream.readShort();
+                    clanList2[id].secondRow[g].color = inputStream.readShort();
+                    clanList2[id].secondRow[g].flags = inputStream.readShort();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        // Runs after the finally block, so it runs even when parsing stopped partway and left the
+        // table partly filled.
+        MathUtil.refresh();
+    }
+
+    // Singleton accessor — lazily creates the GameScreen instance on first use.
+    public static GameScreen getInstance() {
+        if (instance == null) {
+            instance = new GameScreen();
+        }
+        return instance;
+    }
+
+    // Clears the singleton so a new instance will be created on next access.
+    public static void resetView() {
+        instance = null;
+    }
+
+    public final void initEffects() {
+        // Effect images /e/sp0.png to /e/sp2.png are loaded once. The two effect slots are
+        // recreated on every call, with both ids reset to -1.
+        if (effectImages == null) {
+            effectImages = new Image[3];
+            for (int idx = 0; idx < 3; idx++) {
+                effectImages[idx] = ImageLoader.load(new StringBuffer("/e/sp").append(idx).append(".png").toString());
+            }
+        }
+        effectX = new int[2];
+        effectY = new int[2];
+        effectIds = new int[2];
+        burstTimers = new int[2];
+        burstFrames = new int[2];
+        effectIds[1] = -1;
+        effectIds[0] = -1;
+        animState = 84;
+        time = 66L;
+        helpOffsetY = 59;
+        helpOffsetX = 61;
+    }
+
+    public GameScreen() {
+        bannerShown = false;
+        pendingDialogMessage = "";
+
+        new Button("", 11021);
+
+        focusActor = new Button("  ", 11000);
+        hud = new Button("", 11001);
+        // The button width is taken from the static background image, so that image is read at
+        // construction time.
+        focusActor.icon = background;
+        focusActor.width = ImageUtil.getWidth(focusActor.icon) + 20;
+        focusActor.enabled = false;
+
+        hud.icon = chatBackground;
+        if (Game.touchMode) {
+            focusActor.x = 0;
+            focusActor.y = 50;
+
+            // In touch mode no right command is installed, because rightCommand receives this
+            // null.
+            hud = null;
+        } else {
+            focusActor.x = 0;
+            focusActor.y = stackWidth2 - 30;
+
+            hud.x = gameCanvas - 32;
+            hud.y = stackWidth2 - 32;
+        }
+
+        rightCommand = hud;
+
+        bossState = 1;
+        if (Game.touchMode) {
+            hasPendingAction = true;
+        }
+    }
+
+    public static final void layout(int alignX, int alignY) {
+        gameCanvas = Game.screenWidth;
+        marginX = 39;
+        stackWidth2 = Game.screenHeight;
+        offCol3LabelOff = gameCanvas >> 1;
+        centerY = stackWidth2 >> 1;
+        topPad = stackWidth2 - 120;
+        stackWidth1 = (stackWidth2 << 1) / 3;
+        alignRight = gameCanvas / 6;
+        offCol3LabelOff1 = gameCanvas / Colors.tileSize + 2;
+        topTab = stackWidth2 / Colors.tileSize + 2;
+        // The remainder test uses the literal 24, not Colors.tileSize, to add one extra column for
+        // a partial tile.
+        if (gameCanvas % 24 != 0) {
+            offCol3LabelOff1++;
+        }
+
+        maxCameraX = (Colors.mapColumns - 1) * Colors.tileSize - gameCanvas;
+        maxCameraY = (Colors.mapRows - 1) * Colors.tileSize - stackWidth2;
+
+        if (alignX == -1 && alignY == -1) {
+            // The player sits horizontally centred, shifted by a sixth of the screen width times
+            // facing, and two thirds down the screen. On a 240-wide screen the shift is 40 px.
+            cameraX = cameraTargetX = GameState2.getPlayer().posX
+                    - offCol3LabelOff + alignRight * GameState2.getPlayer().direction;
+            cameraY = cameraTargetY = GameState2.getPlayer().posY - stackWidth1 - 1;
+        } else {
+            cameraX = cameraTargetX = alignX - topPad
+                    + alignRight * GameState2.getPlayer().direction;
+            cameraY = cameraTargetY = alignY - stackWidth1 - 1;
+        }
+
+        if (cameraX < 24) {
+            cameraTargetX = 24;
+            cameraX = 24;
+        }
+
+        // This runs after the left clamp to 24, so when the map is narrower than the screen and
+        // maxCameraX falls below 24, maxCameraX wins.
+        if (cameraX > maxCameraX) {
+            cameraX = cameraTargetX = maxCameraX;
+        }
+
+        if (cameraY < 0) {
+            cameraTargetY = 0;
+            cameraY = 0;
+        }
+
+        // Runs after the zero clamp, so a map shorter than the screen can leave cameraY negative.
+        if (cameraY > maxCameraY) {
+            cameraY = cameraTargetY = maxCameraY;
+        }
+
+        // Tile index of the first column left of the camera, clamped at 0 before lastVisibleColumn
+        // is derived from it.
+        game = cameraX / Colors.tileSize - 1;
+        if (game < 0) {
+            game = 0;
+        }
+
+        effectTimer = cameraY / Colors.tileSize;
+        lastVisibleColumn = game + offCol3LabelOff1;
+        // frameCount is computed from effectTimer before effectTimer is clamped at 0.
+        frameCount = effectTimer + topTab;
+        if (effectTimer < 0) {
+            effectTimer = 0;
+        }
+        if (frameCount > Colors.mapRows - 1) {
+            frameCount = Colors.mapRows - 1;
+        }
+
+        // Shift binds looser than subtraction, so this is (lastVisibleColumn - game) << 2, four
+        // times the on-screen column span. A span of 12 gives 48, capped at mapColumns.
+        if ((Colors.visibleColumns = lastVisibleColumn - game << 2) > Colors.mapColumns) {
+            Colors.visibleColumns = Colors.mapColumns;
+        }
+
+        // Same precedence as the column case: the row span times four, capped at mapRows.
+        if ((Colors.visibleRows = frameCount - effectTimer << 2) > Colors.mapRows) {
+            Colors.visibleRows = Colors.mapRows;
+        }
+
+        // The column window starts two screen widths left of the player. Integer division
+        // truncates toward zero, and a negative start clamps to 0.
+        if ((Colors.viewLeft = (GameState2.getPlayer().posX - 2 * gameCanvas)
+                / Colors.tileSize) < 0) {
+            Colors.viewLeft = 0;
+        }
+        if ((Colors.viewRight = Colors.viewLeft + Colors.visibleColumns) > Colors.mapColumns) {
+            Colors.viewRight = Colors.mapColumns;
+        }
+        // The row window starts two screen heights above the player, clamped the same way.
+        if ((Colors.viewTop = (GameState2.getPlayer().posY - 2 * stackWidth2)
+                / Colors.tileSize) < 0) {
+            Colors.viewTop = 0;
+        }
+        if ((Colors.viewBottom = Colors.viewTop + Colors.visibleRows) > Colors.mapRows) {
+            Colors.viewBottom = Colors.mapRows;
+        }
+
+        // Re-layout the chat input panel so it stays at the correct screen height.
+        ChatInputPanel.getInstance().listener = instance;
+        // Keeps the input field 35 px above the bottom of the screen.
+        ChatInputPanel.getInstance().inputField.y = Game.screenHeight - 35
+                - ChatInputPanel.getInstance().inputField.height;
+        ChatInputPanel.getInstance().layout();
+
+        if (Game.touchMode) {
+            buttonY = stackWidth2 - 88;
+            buttonX = gameCanvas - 40;
+            buttonGap = 2;
+            if (Game.screenWidth <= 240) {
+                buttonX = gameCanvas - 35;
+                buttonGap = 5;
+            }
+            helpX = gameCanvas - 55;
+            helpY = buttonY + 35;
+            charpageX = gameCanvas - 37;
+            charpageY = buttonY - 1;
+            if (Game.screenWidth >= 450) {
+                charpageY -= 12;
+                // This adjusts the previous menuY, but updateHotbarLayout below reassigns menuY in
+                // every branch. In touch mode with a non-zero keyBarMode it also reassigns helpX,
+                // helpY, charpageX and charpageY.
+                menuY -= 7;
+                helpX -= 10;
+                helpY -= 5;
+                charpageX -= 10;
+            }
+        }
+        // Must run after stackWidth2 and offCol3LabelOff are set, because the narrow-screen slot
+        // layout reads them.
+        updateHotbarLayout();
+        charWidth = Game.screenWidth > 200 ? 40 : 30;
+        // A stored -1 shows chat; otherwise chat shows only when the stored byte is 1.
+        if (RecordStorage.loadByte("viewchat") == -1) {
+            chatVisible = true;
+        } else {
+            chatVisible = RecordStorage.loadByte("viewchat") == 1;
+        }
+    }
+
+    // Compute slot positions for the two hotbar rows based on screen size and mode.
+    public static void updateHotbarLayout() {
+        ShopItem[] extSlots = Game.touchMode
+                ? hotbarSlotsAlt : hotbarSlots;
+        slotX = new int[extSlots.length];
+        slotY = new int[extSlots.length];
+        firstIndex = 30;
+        if (Game.screenWidth <= 320) {
+            offsetY = stackWidth2 - firstIndex - 6;
+            // On screens up to 320 wide, the row is offset from mid-screen by half its full length
+            // plus 25. Six slots on a 240-wide screen give 120 - 90 - 25 = 5.
+            leftPad = offCol3LabelOff - extSlots.length * firstIndex / 2 - 25;
+        } else {
+            firstIndex = 40;
+            leftPad = 10;
+            offsetY = Game.screenHeight - firstIndex + 7;
+        }
+        // Position each hotbar slot; long rows wrap their second half into a row above.
+        for (int idx = 0; idx < slotX.length; idx++) {
+            slotX[idx] = idx * firstIndex;
+            slotY[idx] = offsetY;
+            // Rows of more than 5 slots wrap: the second half moves 32 px up and restarts at x 0.
+            // With 8 slots of 30 px, slots 0 to 3 and 4 to 7 both sit at x 0, 30, 60, 90.
+            if (slotX.length > 5 && idx >= slotX.length / 2) {
+                slotX[idx] = (idx - slotX.length / 2) * firstIndex;
+                slotY[idx] = offsetY - 32;
+            }
+        }
+        // The menu button defaults to just past the last slot in the row.
+        menuX = extSlots.length * firstIndex;
+        menuY = offsetY;
+        // In touch mode actionButton must be set. The slot loop is repeated because firstIndex and
+        // offsetY may have changed here.
+        if (Game.touchMode) {
+            leftPad = 17;
+            offsetY = Game.screenHeight - 40;
+            if (actionButton.smallScreen && keyBarMode == 1) {
+                menuX = extSlots.length * firstIndex;
+                menuY = offsetY;
+            } else {
+                menuX = Game.screenWidth - 45;
+                menuY = Game.screenHeight - 45;
+            }
+            if (keyBarMode != 0) {
+                charpageX = helpX = Game.screenWidth - 45;
+                if (actionButton.largeScreen) {
+                    leftPad = actionButton.maxX + 20;
+                    firstIndex = 35;
+                    menuX = helpX - 45;
+                } else if (actionButton.mediumScreen) {
+                    menuX = helpX - 45;
+                }
+                charpageY = (helpY = Game.screenHeight - 45) - 45;
+            }
+            for (int idx = 0; idx < slotX.length; idx++) {
+                slotX[idx] = idx * firstIndex;
+                slotY[idx] = offsetY;
+                if (slotX.length > 5 && idx >= slotX.length / 2) {
+                    slotX[idx] = (idx - slotX.length / 2) * firstIndex;
+                    slotY[idx] = offsetY - 32;
+                }
+            }
+        }
+    }
+
+    public final void showMessage(String message, int actionId, int characterId) {
+        // The same Point is shared by both buttons: x carries actionId and y carries characterId.
+        Point data = new Point();
+        data.y = characterId;
+        data.x = actionId;
+
+        showDialog(message,
+                new Button(Strings2.acceptLabel,
+                        12002, data),
+                new Button(Strings2.cancelLabel,
+                        12003, data));
+    }
+
+    private void buildActionMenu() {
+        wait_timer = 0;
+
+        Game.resetMenus();
+        ObjectList menu;
+
+        // The menu is built only while both the player and the target have non-negative status.
+        if (GameState2.getPlayer().attackTarget.status >= 0
+                && GameState2.getPlayer().status >= 0) {
+            menu = hudPanel.actionMenu;
+            // An already populated menu is left as is, so repeated calls add no duplicates.
+            if (menu.size() > 0) {
+                return;
+            }
+            // The two target entries need a level above 1. The later entries need level 14 or
+            // more.
+            if (GameState2.getPlayer().profile != null
+                    && GameState2.getPlayer().profile.level > 1) {
+                menu.addElement(new Button(
+                        Strings2.befriend, 11112,
+                        GameState2.getPlayer().attackTarget));
+                menu.addElement(new Button(
+                        Strings2.trade, 11113,
+                        GameState2.getPlayer().attackTarget));
+            }
+
+            if (GameState2.getPlayer().marriage != null
+                    && GameState2.getPlayer().relationLevel < 2
+                    && GameState2.getPlayer().attackTarget.marriageId == -1) {
+                menu.addElement(new Button(
+                        Strings2.targetMenuTexts[4],
+                        110391));
+            }
+
+            if (GameState2.getPlayer().attackTarget.state != 14
+                    && GameState2.getPlayer().attackTarget.state != 5) {
+                if (GameState2.getPlayer().profile != null
+                        && GameState2.getPlayer().profile.level >= 14) {
+                    menu.addElement(new Button(
+                            Strings2.targetMenuTexts[0],
+                            2003));
+                }
+            } else {
+                GameState2.getPlayer();
+            }
+
+            if (GameState2.getPlayer().marriage != null
+                    && GameState2.getPlayer().marriage.partnerId == GameState2.getPlayer().attackTarget.marriageId
+                    && GameState2.getPlayer().attackTarget.state != 14
+                    && GameState2.getPlayer().profile != null
+                    && GameState2.getPlayer().profile.level >= 14) {
+                menu.addElement(new Button(
+                        Strings2.targetMenuTexts[1], 2004));
+            }
+
+            int needed = GameState2.getPlayer().equipment.items.length;
+            for (int idx = 0; idx < needed; idx++) {
+                ItemType2 requestItem = GameState2.getPlayer().equipment.items[idx];
+
+                ShopItem matchingItem = GameState2.getPlayer().findSlot(requestItem);
+
+                // An equipped item is offered only when the player holds a matching slot with a
+                // positive rank and the item is mode 2.
+                if (matchingItem != null
+                        && requestItem.isMode2()
+                        && matchingItem.rank > 0) {
+                    menu.addElement(
+                            new Button(
+                                    requestItem.label,
+                                    12004, matchingItem));
+                }
+            }
+        }
+    }
+
+    public static boolean canUseItem(Command2 quest) {
+        if (quest == null) {
+            return false;
+        }
+
+        // Account type 5 bypasses the restriction, repeat and reach checks below.
+        if (GameState2.getPlayer().accountType == 5) {
+            return true;
+        }
+
+        if (GameState2.getPlayer().isRestricted() && !quest.allowedWhenRestricted) {
+            return false;
+        }
+
+        // The command already in progress cannot be issued again.
+        if (GameState2.getPlayer().currentCommand != null
+                && quest.equals(
+                GameState2.getPlayer().currentCommand)) {
+            return false;
+        }
+
+        GameState2 target = findMonsterById(quest.targetId);
+        // With no matching target, the command is allowed without a reach check.
+        if (target == null) {
+            return true;
+        }
+
+        if (target.accountType == 5) {
+            return true;
+        }
+
+        GameState2.getPlayer();
+        return GameState2.canReach(target);
+    }
+
+    private boolean canAct() {
+        if (GameState2.getPlayer().selectedSkill != null) {
+            boolean noPointsActive = GameState2.getPlayer().selectedSkill.info.priority != 1;
+            // Cost type 1 charges a percentage of maxMana. With maxMana 500 and cost 20, 100 mana
+            // is required. Other cost types compare mana with cost directly.
+            if ((noPointsActive && GameState2.getPlayer().mp < GameState2.getPlayer().selectedSkill.manaCost)
+                    || GameState2.getPlayer().selectedSkill.info.priority == 1
+                    && GameState2.getPlayer().mp < GameState2.getPlayer().maxMp * GameState2.getPlayer().selectedSkill.manaCost / 100L) {
+                messageBox.show(Strings2.notEnoughKi, 0);
+                wait_timer = 0;
+                return false;
+            }
+        }
+
+        // Passes only with a selected skill whose template level is 0 or less, or whose cooldown
+        // is non-zero. Every other case, including no selected skill, alerts and returns false.
+        if (GameState2.getPlayer().selectedSkill != null
+                && (GameState2.getPlayer().selectedSkill.info.level <= 0
+                || GameState2.getPlayer().selectedSkill.level != 0)) {
+            return true;
+        }
+
+        Game.showMessage(Strings2.cannotUseSkillText);
+        return false;
+    }
+
+    // Resets all button/mode state after closing a dialog or game screen.
+    public final void resetState() {
+        Game.menuScreen.visible = false;
+
+        ChatInputPanel chatPanel = ChatInputPanel.getInstance();
+        chatPanel.inputField.setText("");
+        chatPanel.visible = false;
+        ChatInputPanel.getInstance().extraButton = null;
+
+        // A running countdown keeps the pending action unless the player is type 14 or 5.
+        if (GameState2.getPlayer().countdown > 0L
+                && GameState2.getPlayer().state != 14
+                && GameState2.getPlayer().state != 5) {
+            hasPendingAction = true;
+        } else {
+            // The ready prompt becomes the default command, and the countdown is zeroed so it is
+            // not raised again.
+            if (GameState2.getPlayer().pendingReady) {
+                pendingDialog = new Button(
+                        Strings2.labels[0],
+                        11038);
+                selectCommand = pendingDialog;
+                GameState2.getPlayer().countdown = 0L;
+            }
+
+            hasPendingAction = false;
+        }
+
+        // Clear all key states on the map view
+        Animation view = mapView;
+        view.keyState0 = 0;
+        view.keyState1 = 0;
+        view.keyState2 = 0;
+        view.keyState3 = 0;
+        view.keyState4 = 0;
+        view.keyState5 = 0;
+        view.keyState6 = 0;
+        view.keyState7 = 0;
+        view.keyState10 = 0;
+        view.keyState11 = 0;
+        view.keyState8 = 0;
+        view.keyState9 = 0;
+    }
+
+    public final void setState(int st) {
+        super.setState(st);
+    }
+
+    /**
+     * Main in-game screen: each frame, update() turns pointer, virtual-pad and key input into camera,
+     * selection, skill and movement actions for the player from GameState2.getInstance().
+     */
+
+    /**
+     * Runs once per frame and does nothing while loading, teleporting, dead or while a message box
+     * is shown. The order matters: touch hits first turn into key flags, then auto-fire, soft
+     * commands and movement read those flags in the same frame.
+     */
+    public final void updateInput() {
+        if (!LoadingScreen.active && !GameState2.getInstance().teleporting && !GameState2.getInstance().dead
+                && !MessageBox.shown) {
+            // Leaving this block by break skips the rest of the touch checks but still runs the
+            // key and movement handling below.
+            touchInput: {
+                if (Game.touchMode && !ChatInputPanel.getInstance().visible && !Game.mainTab.visible && !shouldHideHud()) {
+                    BaseLayer.highlightedIcon = -1;
+                    // Rows are laid out from y 52 in steps of 10, with a 20 px gap after the
+                    // message list. Three visible messages put the first party row at 52 + 30 + 20
+                    // = 102.
+                    int rowY = 52;
+                    if (AutoPlayManager.bossNotify) {
+                        for (int row = 0; row < AutoPlayManager.bossNotices.size(); row++) {
+                            rowY += 10;
+                        }
+                        rowY += 20;
+                    }
+                    if (AutoPlayManager.playerInZoneNotice) {
+                        ObjectList members = AutoPlayManager.getInstance().visibleTargets;
+                        for (int index = 0; index < members.size(); index++) {
+                            GameState2 member;
+                            if ((member = (GameState2) members.elementAt(index)) != null) {
+                                // Each party row is a 130 x 10 strip at the right screen edge.
+                                // Null members take no row, because rowY only advances for
+                                // non-null entries.
+                                if (Game.isPointerIn(Game.screenWidth - 130, rowY, 130, 10) && Game.pointerDown
+                                        && Game.pointerReleased) {
+                                    // Tapping the current target walks to it, otherwise it becomes the target
+                                    if (GameState2.getInstance().attackTarget == member) {
+                                        AutoPlayManager.goTo(member.posX, member.posY);
+                                    } else {
+                                        GameState2.getInstance().setFocus((Object) member);
+                                        AutoPlayManager.targetChanged = true;
+                                    }
+                                    GameState2.getInstance().autoAction = null;
+                                    Game.clearInput();
+                                    // Returning here ends the whole update for this frame, so no
+                                    // key or movement handling runs after a party tap.
+                                    return;
+                                }
+                                rowY += 10;
+                            }
+                        }
+                    }
+                    if (Game.touchMode) {
+                        // The 60 x 50 corner at the top left performs the interact target and
+                        // cancels any automatic action.
+                        if (Game.isPointerIn(0, 0, 60, 50) && Game.pointerDown && Game.pointerReleased) {
+                            if (GameState2.getInstance().interactTarget != null) {
+                                GameState2.getInstance().interactTarget.activate();
+                            }
+                            GameState2.getInstance().autoAction = null;
+                            Game.clearInput();
+                            menuTapped = true;
+                            menuTapDelay = 5;
+                            break touchInput;
+                        }
+                        // While the pointer is over an on-screen button, pointerPressed and
+                        // dragTracking are cleared so the press cannot also start a camera drag.
+                        // The target, interact and menu buttons below do the same.
+                        if (!MapState.isRestricted() && Game.isPointerIn(chatIconX, chatIconY, 34, 34)) {
+                            BaseLayer.highlightedIcon = 15;
+                            Game.pointerPressed = false;
+                            dragTracking = false;
+                            ChatInputPanel.getInstance().prefix = Texts.chatPrompt;
+                            if (Game.pointerDown && Game.pointerReleased) {
+                                ChatInputPanel.getInstance().openPrompt("");
+                                TextInputHelper.show();
+                                GameState2.getInstance().autoAction = null;
+                                Game.clearInput();
+                                break touchInput;
+                            }
+                        }
+                        // The interact icon's hit box is 34 x 34, centred on the target's
+                        // posX/posY (17 is half of 34).
+                        if (GameState2.getInstance().interactTarget != null
+                                && Game.isPointerIn(GameState2.getInstance().interactTarget.x - 17,
+                                        GameState2.getInstance().interactTarget.y - 17, 34, 34)) {
+                            BaseLayer.highlightedIcon = 20;
+                            Game.pointerPressed = false;
+                            dragTracking = false;
+                            if (Game.pointerDown && Game.pointerReleased) {
+                                Game.clearInput();
+                                GameState2.getInstance().interactTarget.activate();
+                                break touchInput;
+                            }
+                        }
+                        // The attack and target buttons exist only outside control mode 0 and not
+                        // in player state 14.
+                        if (controlMode != 0 && GameState2.getInstance().state != 14) {
+                            if (Game.isPointerIn(attackButtonX, attackButtonY, 40, 40)) {
+                                BaseLayer.highlightedIcon = 5;
+                                // A release on the attack button becomes keyPressed[5], which the
+                                // fire and attack logic below reads in this same frame. The
+                                // pointer flags are cleared so the release is not also taken as a
+                                // tap on the map.
+                                if (Game.pointerReleased) {
+                                    Game.keyPressed[5] = true;
+                                    Game.pointerReleased = false;
+                                    Game.pointerPressed = false;
+                                    Game.pointerDown = false;
+                                }
+                            }
+                            // The virtual pad is updated between the attack and target checks. The
+                            // pad's held keys are released again at the pointer-release step
+                            // below.
+                            dragPointer.update();
+                            if (Game.isPointerIn(targetButtonX, targetButtonY, 34, 34)) {
+                                BaseLayer.highlightedIcon = 13;
+                                Game.pointerPressed = false;
+                                dragTracking = false;
+                                if (Game.pointerDown && Game.pointerReleased) {
+                                    GameState2.getInstance().selectNextTarget();
+                                    Game.pointerReleased = false;
+                                    Game.pointerPressed = false;
+                                    Game.pointerDown = false;
+                                }
+                            }
+                        }
+                        // The menu button is 40 x 40 in control mode 0 and 34 x 34 otherwise. It
+                        // only raises keyPressed[10]; the menu opens further down in this update.
+                        if ((controlMode == 0 ? Game.isPointerIn(menuX, menuY, 40, 40)
+                                : Game.isPointerIn(menuX, menuY, 34, 34))
+                                && GameState2.getInstance().state != 14 && activeLock == null) {
+                            BaseLayer.highlightedIcon = 10;
+                            Game.pointerPressed = false;
+                            dragTracking = false;
+                            if (Game.pointerDown && Game.pointerReleased) {
+                                Game.keyPressed[10] = true;
+                                Game.pointerReleased = false;
+                                Game.pointerPressed = false;
+                                Game.pointerDown = false;
+                            }
+                        }
+                    }
+                    // Code entry: the charset is drawn as one centred row 40 px above the bottom
+                    // edge, each character charWidth wide.
+                    if (activeLock != null) {
+                        GameScreen screen = this;
+                        if (!shouldHideHud()) {
+                            for (int charIndex = 0; charIndex < screen.charset.length(); charIndex++) {
+                                screen.charHighlight[charIndex] = -1;
+                                if (Game.touchMode) {
+                                    // With 5 characters, charWidth 20 and screenWidth 240, rowX =
+                                    // (240 - 100) / 2 = 70. A pointer at x 115 then hits index
+                                    // (115 - 70) / 20 = 2.
+                                    int rowX = (Game.screenWidth - screen.charset.length() * charWidth) / 2;
+                                    int rowWidth = screen.charset.length() * charWidth;
+                                    if (Game.isPointerIn(rowX, Game.screenHeight - 40, rowWidth, charWidth)) {
+                                        int hitIndex = (Game.pointerX - rowX) / charWidth;
+                                        if (charIndex == hitIndex) {
+                                            screen.charHighlight[charIndex] = 1;
+                                        }
+                                        // codeText must hold at least one character, because the
+                                        // first one is always removed. Its length stays the same;
+                                        // for example "ABCD" plus 'e' gives "BCDE".
+                                        if (Game.pointerDown && Game.pointerReleased && charIndex == hitIndex) {
+                                            // Shift the code left and append the chosen character
+                                            char[] chars = screen.codeText.toCharArray();
+                                            ObjectList letters = new ObjectList("");
+                                            for (int pos = 0; pos < chars.length; pos++) {
+                                                letters.addElement(String.valueOf(chars[pos]));
+                                            }
+                                            letters.removeElementAt(0);
+                                            letters.insertElementAt(String.valueOf(screen.charset.charAt(charIndex)),
+                                                    letters.size());
+                                            screen.codeText = "";
+                                            for (int pos = 0; pos < letters.size(); pos++) {
+                                                // Every character is upper-cased again on each
+                                                // rebuild, so codeText only ever holds upper-case
+                                                // letters.
+                                                screen.codeText = new StringBuffer().append(screen.codeText)
+                                                        .append(((String) letters.elementAt(pos)).toUpperCase())
+                                                        .toString();
+                                            }
+                                            Sound.getInstance().playKey(screen.charset.charAt(charIndex));
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } else if (skillBarVisible) {
+                        // Nothing is hit-tested on the skill bar while it reports itself busy.
+                        if (isBusy()) {
+                            break touchInput;
+                        }
+                        hoveredSkill = -1;
+                        int twoRows = 0;
+                        // Each row's hit box starts 12 px right of and below the left edge of slot
+                        // 0 (or slot 5) and is five slots wide. The second row only counts when
+                        // there are more than five skills.
+                        if (skillBar.length > 5 && (Game.isPointerIn(skillBarX + slotX[0] - slotSize / 2 + 12,
+                                slotY[0] - slotSize / 2 + 12, 5 * slotSize, slotSize)
+                                || Game.isPointerIn(skillBarX + slotX[5] - slotSize / 2 + 12,
+                                        slotY[5] - slotSize / 2 + 12, 5 * slotSize, slotSize))) {
+                            twoRows = 1;
+                        }
+                        // Without touch controls the bar is also tested as one column,
+                        // skillBar.length slots high.
+                        if (twoRows != 0 || Game.isPointerIn(skillBarX + slotX[0] - slotSize / 2 + 12,
+                                slotY[0] - slotSize / 2 + 12, 5 * slotSize, slotSize)
+                                || !Game.touchMode && Game.isPointerIn(skillBarX + slotX[0] - slotSize / 2 + 12,
+                                        slotY[0] - slotSize / 2 + 12, slotSize, skillBar.length * slotSize)) {
+                            Game.pointerPressed = false;
+                            dragTracking = false;
+                            // The slot index comes from hoverX rather than pointerX. With slotSize
+                            // 30, a left edge at 100 and hoverX 175, the slot is (175 - 100) / 30
+                            // = 2, and 7 on the upper row.
+                            int slot = (Game.pointerX - (skillBarX + slotX[0] - slotSize / 2 + 12)) / slotSize;
+                            // The upper row holds the slots from 5 on
+                            if (twoRows != 0 && Game.pointerY < slotY[0]) {
+                                slot += 5;
+                            }
+                            hoveredSkill = slot;
+                            if (Game.pointerDown && Game.pointerReleased) {
+                                Game.pointerReleased = false;
+                                Game.pointerPressed = false;
+                                Game.pointerDown = false;
+                                selectedSkill = slot;
+                                // Only the tapped slot is clamped to the last skill; hoveredSkill
+                                // keeps the raw index.
+                                if (selectedSkill > skillBar.length - 1) {
+                                    selectedSkill = skillBar.length - 1;
+                                }
+                                ShopItem skill;
+                                if ((skill = skillBar[selectedSkill]) != null) {
+                                    useSkill(skill);
+                                }
+                            }
+                        }
+                    }
+                    // When a release ends a virtual-pad hold, the release is consumed so it is not
+                    // also a map tap. The held direction keys are cleared so movement stops once
+                    // the finger lifts.
+                    if (Game.pointerReleased) {
+                        if (Game.keyHeld[1] || Game.keyHeld[2] || Game.keyHeld[3] || Game.keyHeld[4]
+                                || Game.keyHeld[6]) {
+                            Game.pointerReleased = false;
+                        }
+                        Game.keyHeld[1] = false;
+                        Game.keyHeld[2] = false;
+                        Game.keyHeld[3] = false;
+                        Game.keyHeld[4] = false;
+                        Game.keyHeld[6] = false;
+                    }
+                }
+            }
+            long now = System.currentTimeMillis();
+            // Any direction press cancels auto-fire and auto-run.
+            if (Game.keyPressed[2] || Game.keyPressed[4] || Game.keyPressed[6] || Game.keyPressed[1]
+                    || Game.keyPressed[3]) {
+                autoFireTicks = 0;
+                autoRun = false;
+            }
+            if (Game.keyPressed[5]) {
+                // Auto-fire needs a current skill the player can pay for. Skills of template type
+                // 1 cost manaCost percent of maxMp: maxMp 500 and manaCost 20 need 100 mp. Other
+                // skills need a flat manaCost. A skill with requiredPoints above 0 must also have
+                // a nonzero level.
+                if (autoFireTicks == 0) {
+                    // A second fire press within 800 ms starts auto-fire
+                    if (now - lastFireTime < 800L && (GameState2.getInstance().currentSkill == null
+                            || (GameState2.getInstance().currentSkill.info.priority == 1
+                                    || GameState2.getInstance().mp >= GameState2.getInstance().currentSkill.manaCost)
+                                    && (GameState2.getInstance().currentSkill.info.priority != 1
+                                            || GameState2.getInstance().mp >= GameState2.getInstance().maxMp
+                                                    * GameState2.getInstance().currentSkill.manaCost / 100L))
+                            && GameState2.getInstance().currentSkill != null
+                            && (GameState2.getInstance().currentSkill.info.level <= 0
+                                    || GameState2.getInstance().currentSkill.level != 0)) {
+                        // Without an attack target, auto-fire starts only if the current target
+                        // may be attacked. The fire key is consumed so this press does not attack
+                        // a second time below.
+                        if (GameState2.getInstance().attackTarget == null) {
+                            if (GameState2.getInstance().target != null) {
+                                GameState2.getInstance();
+                                if (GameState2.canAttack(GameState2.getInstance().target)) {
+                                    autoFireTicks = 10;
+                                    Game.keyPressed[5] = false;
+                                }
+                            }
+                        } else {
+                            autoFireTicks = 10;
+                            Game.keyPressed[5] = false;
+                        }
+                    }
+                } else {
+                    // A fire press while auto-fire runs switches it off and clears keys 4 and 6.
+                    // keyPressed[5] stays set and still reaches the attack handling below.
+                    autoFireTicks = 0;
+                    boolean[] keys = Game.keyPressed;
+                    Game.keyPressed[6] = false;
+                    keys[4] = false;
+                }
+                // The time is recorded on every fire press, so the 800 ms window always counts
+                // from the previous press.
+                lastFireTime = now;
+            }
+            autoFire: {
+                autoFireCheck: {
+                    // Auto-fire attacks at most every fifth frame, and never while an automatic
+                    // action is running.
+                    if (Game.frameCount % 5 == 0 && autoFireTicks > 0 && GameState2.getInstance().autoAction == null) {
+                        if (GameState2.getInstance().currentSkill != null
+                                && (GameState2.getInstance().currentSkill.info.isPassive()
+                                        || GameState2.getInstance().currentSkill.onCooldown)) {
+                            break autoFire;
+                        }
+                        // An attack target in state 0 or 1, or a set target, means the current
+                        // target must be attackable. Otherwise auto-fire waits without attacking.
+                        if (GameState2.getInstance().attackTarget == null
+                                || GameState2.getInstance().attackTarget.state == 1
+                                || GameState2.getInstance().attackTarget.state == 0
+                                || GameState2.getInstance().target != null) {
+                            if (GameState2.getInstance().target == null) {
+                                break autoFireCheck;
+                            }
+                            GameState2.getInstance();
+                            if (!GameState2.canAttack(GameState2.getInstance().target)) {
+                                break autoFireCheck;
+                            }
+                        }
+                        if (GameState2.getInstance().currentSkill.onCooldown) {
+                            break autoFire;
+                        }
+                        attack(true);
+                    }
+                }
+                // The counter stops at 1, so it stays on; it is also decremented when this frame
+                // did not attack.
+                if (autoFireTicks > 1) {
+                    autoFireTicks--;
+                }
+            }
+            // An active session claims the fire key for its confirm command. Clearing
+            // keyPressed[5] keeps the same press from also attacking below.
+            if (ChatBubble.currentPrompt != null) {
+                Button confirm = ChatBubble.currentPrompt.primaryButton;
+                if ((Game.keyPressed[5] || BaseLayer.isCommandTriggered(confirm)) && confirm != null) {
+                    Game.pointerReleased = false;
+                    Game.keyPressed[5] = false;
+                    BaseLayer.highlightedIcon = -1;
+                    if (confirm != null) {
+                        confirm.activate();
+                    }
+                }
+            } else if (!ChatInputPanel.getInstance().visible) {
+                // Keys 12 and 13 and the fire key drive this screen's left, right and centre
+                // commands, either from a key press or from a tap on the command.
+                if ((Game.keyPressed[12] || BaseLayer.isCommandTriggered(((BaseLayer) Game.currentScreen).leftCommand))
+                        && leftCommand != null) {
+                    Game.pointerReleased = false;
+                    Game.pointerDown = false;
+                    Game.keyPressed[12] = false;
+                    BaseLayer.highlightedIcon = -1;
+                    if (leftCommand != null) {
+                        leftCommand.activate();
+                    }
+                }
+                if ((Game.keyPressed[13] || BaseLayer.isCommandTriggered(((BaseLayer) Game.currentScreen).rightCommand))
+                        && rightCommand != null) {
+                    Game.pointerReleased = false;
+                    Game.pointerDown = false;
+                    Game.keyPressed[13] = false;
+                    BaseLayer.highlightedIcon = -1;
+                    if (rightCommand != null) {
+                        rightCommand.activate();
+                    }
+                }
+                if ((Game.keyPressed[5] || BaseLayer.isCommandTriggered(Game.currentScreen.selectCommand))
+                        && selectCommand != null) {
+                    Game.pointerReleased = false;
+                    Game.keyPressed[5] = false;
+                    BaseLayer.highlightedIcon = -1;
+                    if (selectCommand != null) {
+                        selectCommand.activate();
+                    }
+                }
+            } else {
+                if (ChatInputPanel.getInstance().sendButton != null && (Game.keyPressed[12]
+                        || BaseLayer.isCommandTriggered(ChatInputPanel.getInstance().sendButton))
+                        && ChatInputPanel.getInstance().sendButton != null) {
+                    ChatInputPanel.getInstance().sendButton.activate();
+                }
+                if (ChatInputPanel.getInstance().closeButton != null && (Game.keyPressed[13]
+                        || BaseLayer.isCommandTriggered(ChatInputPanel.getInstance().closeButton))
+                        && ChatInputPanel.getInstance().closeButton != null) {
+                    ChatInputPanel.getInstance().closeButton.activate();
+                }
+                ChatInputPanel.getInstance();
+            }
+            // Any key press cancels an automatic action.
+            if (GameState2.getInstance().autoAction != null) {
+                for (int key = 0; key < Game.keyPressed.length; key++) {
+                    if (Game.keyPressed[key]) {
+                        GameState2.getInstance().autoAction = null;
+                        break;
+                    }
+                }
+            }
+            // An open chat box takes the typed key and ends this frame's update.
+            if (ChatInputPanel.getInstance().visible && Game.keyCode != 0) {
+                ChatInputPanel.getInstance().refreshState(Game.keyCode);
+                Game.keyCode = 0;
+                return;
+            }
+            // Menu, chat and camera handling wait while the main tab is visible or the player is
+            // busy.
+            if (!Game.mainTab.visible && !GameState2.busy) {
+                if (Game.keyPressed[10]) {
+                    Game.keyPressed[10] = false;
+                    openMenu();
+                    Game.resetKeys();
+                }
+                if (Game.keyPressed[11] && activeLock == null) {
+                    if (popup != null) {
+                        popup.closeCommand.activate();
+                    } else if (chatVisible) {
+                        ChatInputPanel.getInstance().openPrompt("");
+                        TextInputHelper.show();
+                    }
+                    Game.keyPressed[11] = false;
+                    Game.resetKeys();
+                }
+                // Key code 32 (space) on QWERTY devices opens the menu. Key code 121 ('y') below
+                // closes a popup or opens the chat window.
+                if (Game.keyCode != 0 && DeviceInfo.hasQwerty && Game.keyCode == 32) {
+                    openMenu();
+                    Game.keyCode = 0;
+                    Game.resetKeys();
+                }
+                if (Game.keyCode != 0 && activeLock == null && DeviceInfo.hasQwerty && Game.keyCode == 121) {
+                    if (popup != null) {
+                        popup.closeCommand.activate();
+                        Game.keyCode = 0;
+                        Game.resetKeys();
+                    } else if (chatVisible) {
+                        ChatInputPanel.getInstance().openPrompt("");
+                        TextInputHelper.show();
+                        Game.keyCode = 0;
+                        Game.resetKeys();
+                    }
+                }
+                if (Game.keyPressed[10] && activeLock == null) {
+                    Game.keyPressed[10] = false;
+                    hudPanel.requestedPage = 10;
+                    Game.resetKeys();
+                }
+                // Camera dragging is available only while the virtual pad is inactive and outside
+                // control mode 1.
+                if (!dragPointer.isDragging() && controlMode != 1) {
+                    GameState2.getInstance().cameraFollow = true;
+                    if (Game.pointerPressed) {
+                        Game.pointerPressed = false;
+                        dragTracking = true;
+                        dragTicks = 0;
+                        lastDragX = dragStartX = Game.pointerX;
+                        lastDragY = dragStartY = Game.pointerY;
+                    }
+                    if (dragTracking) {
+                        int dx = Game.pointerX - lastDragX;
+                        int dy = Game.pointerY - lastDragY;
+                        // A press becomes a drag only after moving more than 15 px from its start
+                        // on either axis, so small jitter still counts as a tap.
+                        if (!dragging && (MathUtil.abs(Game.pointerX - dragStartX) > 15
+                                || MathUtil.abs(Game.pointerY - dragStartY) > 15)) {
+                            dragging = true;
+                        }
+                        lastDragX = Game.pointerX;
+                        lastDragY = Game.pointerY;
+                        dragTicks++;
+                        if (dragging) {
+                            GameState2.getInstance().cameraFollow = false;
+                            cameraX -= dx;
+                            cameraY -= dy;
+                            // Resist dragging past the edges of the map
+                            int leftDamping;
+                            // The divisor is checked for 0 before dividing. Dragging past an edge
+                            // moves the camera only by dx / damping before the clamp below.
+                            if (cameraX < 24 && (leftDamping = (24 - cameraX) / 3) != 0) {
+                                cameraX += dx - dx / leftDamping;
+                            }
+                            // After the clamps, cameraX stays within 24..maxCameraX and cameraY
+                            // within 0..maxCameraY.
+                            if (cameraX < 24) {
+                                cameraX = 24;
+                            }
+                            int rightDamping;
+                            if (cameraX > maxCameraX && (rightDamping = (cameraX - maxCameraX) / 3) != 0) {
+                                cameraX += dx - dx / rightDamping;
+                            }
+                            if (cameraX > maxCameraX) {
+                                cameraX = maxCameraX;
+                            }
+                            int topDamping;
+                            if (cameraY < 0 && (topDamping = (0 - cameraY) / 3) != 0) {
+                                cameraY += dy - dy / topDamping;
+                            }
+                            if (cameraY < 0) {
+                                cameraY = 0;
+                            }
+                            if (cameraY > maxCameraY) {
+                                cameraY = maxCameraY;
+                            }
+                            // The targets are set to the dragged position so camera following does
+                            // not pull the view back.
+                            cameraTargetX = cameraX;
+                            cameraTargetY = cameraY;
+                        }
+                    }
+                    // A release that ends a real drag is consumed and is not treated as a tap.
+                    if (dragTracking && Game.pointerReleased) {
+                        dragTracking = false;
+                        dragging = false;
+                        if (MathUtil.abs(Game.pointerX - dragStartX) > 15 || MathUtil.abs(Game.pointerY - dragStartY) > 15) {
+                            Game.pointerReleased = false;
+                        }
+                    }
+                }
+                // Taps are handled in two passes. A release is recorded at the bottom of this
+                // block. The next frame then acts on it, and a second tap within 300 ms acts on
+                // the object under the pointer.
+                if (!GameState2.getInstance().inputLocked && !isBusy()) {
+                    if (popup != null && popup.closeCommand != null && BaseLayer.isCommandTriggered(popup.closeCommand)) {
+                        popup.closeCommand.activate();
+                    } else {
+                        int onKeyboard;
+                        // Taps on the code-entry row (five character widths wide) are left to the
+                        // code-entry handling.
+                        if (activeLock != null) {
+                            int rowX = (Game.screenWidth - 5 * charWidth) / 2;
+                            int rowWidth = 5 * charWidth;
+                            if (Game.isPointerIn(rowX, Game.screenHeight - 40, rowWidth, charWidth)) {
+                                onKeyboard = 1;
+                            } else {
+                                onKeyboard = 0;
+                            }
+                        } else {
+                            onKeyboard = 0;
+                        }
+                        if (onKeyboard == 0) {
+                            long pressNow = System.currentTimeMillis();
+                            // A pending release not already handled tries UI, then NPCs, and
+                            // otherwise walks there.
+                            if (pressTime != 0L) {
+                                pressTime = 0L;
+                                Game.pointerPressed = false;
+                                if (!pressHandled) {
+                                    // World coordinates use the camera as it was at the release,
+                                    // so camera movement since then does not shift the tap.
+                                    int worldX = Game.pointerX + pressCameraX;
+                                    int worldY = Game.pointerY + pressCameraY;
+                                    if (!hitTestButtons(worldX, worldY) && !isOverTargetBar(worldX, worldY)) {
+                                        walkTo(worldX, worldY);
+                                    }
+                                    Game.pointerReleased = false;
+                                    holdActive = true;
+                                    holdStart = Clock.now();
+                                }
+                            }
+                            if (holdActive) {
+                                lastTick = Clock.now();
+                                // A second tap within 300 ms acts on the object under the pointer
+                                if (lastTick - holdStart < 300L && Game.pointerReleased) {
+                                    holdActive = false;
+                                    // The second tap also uses the camera saved at the first
+                                    // release.
+                                    int worldX = Game.pointerX + pressCameraX;
+                                    int worldY = Game.pointerY + pressCameraY;
+                                    GameState2.getInstance();
+                                    GameStatus object;
+                                    if ((object = findObjectAt(worldX, worldY)) != null) {
+                                        if (!(object instanceof LockedObject) || canUseItem((LockedObject) object)) {
+                                            if (!tryJumpTo(object) && (object.equals(GameState2.getInstance().selectedObject)
+                                                    || activeLock == null)) {
+                                                GameState2 other;
+                                                // In PvP mode with a target, another player who is
+                                                // not kind 5 and not in PvP mode is walked to, not
+                                                // interacted with. On map 51 the already selected
+                                                // object is walked to as well.
+                                                if ((!GameState2.getInstance().isPvpMode()
+                                                        || GameState2.getInstance().target == null
+                                                        || object.equals(GameState2.getInstance().target)
+                                                        || object.equals(GameState2.getInstance().target.owner)
+                                                        || !(object instanceof GameState2)
+                                                        || (other = (GameState2) object).kind == 5 || other.isPvpMode())
+                                                        && (MapState.mapId != 51
+                                                                || !object.equals(GameState2.getInstance().selectedObject))) {
+                                                    interact(object);
+                                                } else {
+                                                    walkTo(worldX, worldY);
+                                                }
+                                            }
+                                        } else {
+                                            walkTo(worldX, worldY);
+                                        }
+                                    } else if (!hitTestButtons(worldX, worldY) && !isOverTargetBar(worldX, worldY)) {
+                                        walkTo(worldX, worldY);
+                                    }
+                                }
+                            }
+                            // A release is classified here and acted on in the next frame's pass
+                            // above.
+                            if (Game.pointerReleased) {
+                                int worldX = Game.pointerX + cameraX;
+                                int worldY = Game.pointerY + cameraY;
+                                GameState2.getInstance();
+                                GameStatus object;
+                                boolean handled;
+                                if ((object = findObjectAt(worldX, worldY)) != null) {
+                                    GameState2 other;
+                                    // Same PvP rule as the second tap: such a player cannot be
+                                    // selected while another target is set.
+                                    if (GameState2.getInstance().isPvpMode() && GameState2.getInstance().target != null
+                                            && !object.equals(GameState2.getInstance().target)
+                                            && !object.equals(GameState2.getInstance().target.owner)
+                                            && object instanceof GameState2
+                                            && (other = (GameState2) object).kind != 5 && !other.isPvpMode()) {
+                                        walkTo(worldX, worldY);
+                                        handled = false;
+                                    } else if (GameState2.getInstance().attackTarget == object
+                                            || GameState2.getInstance().pendingTarget == object) {
+                                        // Tapping the current attack or pending target interacts
+                                        // at once. Marking it handled stops the next pass from
+                                        // also walking there.
+                                        interact(object);
+                                        handled = true;
+                                    } else if (MapState.mapId == 51 && object.equals(GameState2.getInstance().selectedObject)) {
+                                        walkTo(worldX, worldY);
+                                        handled = false;
+                                    } else if (GameState2.getInstance().activeNpc != null
+                                            || GameState2.getInstance().activeShop != null
+                                            || GameState2.getInstance().activeTrade != null
+                                            || GameState2.getInstance().getActiveDialog() != null) {
+                                        // While an NPC, shop, trade or dialog is active, a tap
+                                        // selects nothing.
+                                        handled = false;
+                                    } else {
+                                        GameState2.getInstance().select(object);
+                                        object.onSelected();
+                                        handled = false;
+                                    }
+                                } else {
+                                    handled = false;
+                                }
+                                // pressTime is always nonzero here, so the next frame's pass runs
+                                // exactly once for this release.
+                                pressHandled = handled;
+                                pressTime = pressNow;
+                                pressCameraX = cameraX;
+                                pressCameraY = cameraY;
+                                Game.pointerReleased = false;
+                            }
+                        }
+                    }
+                }
+                // The interact target runs when its own command is triggered.
+                if (GameState2.getInstance().interactTarget != null && BaseLayer.isCommandTriggered(GameState2.getInstance().interactTarget)) {
+                    GameState2.getInstance().interactTarget.activate();
+                }
+                // Movement keys are read only when no NPC is active. Keys 4 and 6 set negative and
+                // positive velocityX. Pressing against the current direction only turns the player
+                // that frame, without moving.
+                if (GameState2.getInstance().activeNpc == null) {
+                    if (GameState2.getInstance().state == 1) {
+                        if (Game.keyPressed[5]) {
+                            Game.keyPressed[5] = false;
+                            attack(false);
+                        } else if (Game.keyHeld[2]) {
+                            // Jumping from state 1 sets velocityY -10, stops horizontal motion,
+                            // enters state 3 and resets jumpCount. From state 2, velocityX is
+                            // kept.
+                            if (!GameState2.getInstance().rooted) {
+                                // The step sound plays only if the position changed since the last
+                                // one.
+                                if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0
+                                        || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0) {
+                                    Sound.getInstance().playStep();
+                                }
+                                ((GameState2) GameState2.getInstance()).velocityY = -10;
+                                GameState2.getInstance().velocityX = 0;
+                                GameState2.getInstance().state = 3;
+                                GameState2.getInstance().jumpCount = 0;
+                            }
+                        } else if (Game.keyHeld[4]) {
+                            autoRun = false;
+                            GameState2.getInstance().autoWalk = false;
+                            if (GameState2.getInstance().direction == 1) {
+                                GameState2.getInstance().direction = -1;
+                            } else if (!GameState2.getInstance().rooted) {
+                                if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0) {
+                                    Sound.getInstance().playStep();
+                                }
+                                GameState2.getInstance().state = 2;
+                                GameState2.getInstance().velocityX = -GameState2.getInstance().speed;
+                            }
+                            GameState2.getInstance().autoFollow = false;
+                        } else if (Game.keyHeld[6]) {
+                            autoRun = false;
+                            GameState2.getInstance().autoWalk = false;
+                            if (GameState2.getInstance().direction == -1) {
+                                GameState2.getInstance().direction = 1;
+                            } else if (!GameState2.getInstance().rooted) {
+                                if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0) {
+                                    Sound.getInstance().playStep();
+                                }
+                                GameState2.getInstance().state = 2;
+                                GameState2.getInstance().velocityX = GameState2.getInstance().speed;
+                            }
+                            GameState2.getInstance().autoFollow = false;
+                        }
+                    } else if (GameState2.getInstance().state == 2) {
+                        if (Game.keyPressed[5]) {
+                            Game.keyPressed[5] = false;
+                            attack(true);
+                        } else if (Game.keyHeld[2]) {
+                            if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0
+                                    || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0) {
+                                Sound.getInstance().playStep();
+                            }
+                            ((GameState2) GameState2.getInstance()).velocityY = -10;
+                            GameState2.getInstance().state = 3;
+                            GameState2.getInstance().jumpCount = 0;
+                        } else if (Game.keyHeld[4]) {
+                            autoRun = false;
+                            if (GameState2.getInstance().direction == 1) {
+                                GameState2.getInstance().direction = -1;
+                            } else {
+                                GameState2 player = GameState2.getInstance();
+                                int velocity = -GameState2.getInstance().speed;
+                                GameState2.getInstance();
+                                player.velocityX = velocity;
+                            }
+                        } else if (Game.keyHeld[6]) {
+                            autoRun = false;
+                            if (GameState2.getInstance().direction == -1) {
+                                GameState2.getInstance().direction = 1;
+                            } else {
+                                GameState2 player = GameState2.getInstance();
+                                int speed = GameState2.getInstance().speed;
+                                GameState2.getInstance();
+                                player.velocityX = speed;
+                            }
+                        }
+                    } else if (GameState2.getInstance().state == 3) {
+                        autoRun = false;
+                        if (Game.keyPressed[5]) {
+                            Game.keyPressed[5] = false;
+                            attack(true);
+                        }
+                        // In state 3, keys 1 and 3 steer like left and right and also trigger air
+                        // jumps, except during code entry.
+                        if (!Game.keyHeld[4] && (!Game.keyHeld[1] || activeLock != null)) {
+                            if (Game.keyHeld[6] || Game.keyHeld[3] && activeLock == null) {
+                                if (GameState2.getInstance().direction == -1) {
+                                    GameState2.getInstance().direction = 1;
+                                } else {
+                                    GameState2.getInstance().velocityX = GameState2.getInstance().speed;
+                                }
+                            }
+                        } else if (GameState2.getInstance().direction == 1) {
+                            GameState2.getInstance().direction = -1;
+                        } else {
+                            GameState2.getInstance().velocityX = -GameState2.getInstance().speed;
+                        }
+                        // Extra jumps in the air cost nothing but need mana left
+                        if ((Game.keyHeld[2] || (Game.keyHeld[1] || Game.keyHeld[3]) && activeLock == null)
+                                && GameState2.getInstance().canFly && GameState2.getInstance().mp > 0L
+                                && GameState2.getInstance().jumpCount < 8
+                                && ((GameState2) GameState2.getInstance()).velocityY > -4) {
+                            // Air jumps need velocityY above -4, so each boost of -7 must mostly
+                            // decay before the next. At most 8 air jumps are possible per jump.
+                            GameState2.getInstance().jumpCount++;
+                            ((GameState2) GameState2.getInstance()).velocityY = -7;
+                        }
+                    } else if (GameState2.getInstance().state == 4) {
+                        if (Game.keyPressed[5]) {
+                            Game.keyPressed[5] = false;
+                            attack(true);
+                        }
+                        // From state 4, key 2 starts a new jump only with mana left and canFly
+                        // set.
+                        if (Game.keyHeld[2] && GameState2.getInstance().mp > 0L && GameState2.getInstance().canFly) {
+                            autoRun = false;
+                            // The step sound here needs a move of more than 96 px across or 24 px
+                            // down since the last position.
+                            if ((GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0
+                                    || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0)
+                                    && (MathUtil.abs(GameState2.getInstance().posX - GameState2.getInstance().lastPosX) > 96
+                                            || MathUtil.abs(GameState2.getInstance().posY - GameState2.getInstance().lastPosY) > 24)) {
+                                Sound.getInstance().playStep();
+                            }
+                            ((GameState2) GameState2.getInstance()).velocityY = -10;
+                            GameState2.getInstance().state = 3;
+                            GameState2.getInstance().jumpCount = 0;
+                        }
+                        if (Game.keyHeld[4]) {
+                            autoRun = false;
+                            if (GameState2.getInstance().direction == 1) {
+                                GameState2.getInstance().direction = -1;
+                            } else {
+                                // In state 4 each held direction frame counts into jumpCount.
+                                // After more than 5 frames while velocityY exceeds 6, the player
+                                // enters state 10 with vertical velocity zeroed.
+                                GameState2.getInstance().jumpCount++;
+                                GameState2.getInstance().velocityX = -GameState2.getInstance().speed;
+                                if (GameState2.getInstance().jumpCount > 5 && ((GameState2) GameState2.getInstance()).velocityY > 6) {
+                                    GameState2.getInstance().state = 10;
+                                    GameState2.getInstance().jumpCount = 0;
+                                    ((GameState2) GameState2.getInstance()).velocityY = 0;
+                                }
+                            }
+                        } else if (Game.keyHeld[6]) {
+                            autoRun = false;
+                            if (GameState2.getInstance().direction == -1) {
+                                GameState2.getInstance().direction = 1;
+                            } else {
+                                GameState2.getInstance().jumpCount++;
+                                GameState2.getInstance().velocityX = GameState2.getInstance().speed;
+                                if (GameState2.getInstance().jumpCount > 5 && ((GameState2) GameState2.getInstance()).velocityY > 6) {
+                                    GameState2.getInstance().state = 10;
+                                    GameState2.getInstance().jumpCount = 0;
+                                    ((GameState2) GameState2.getInstance()).velocityY = 0;
+                                }
+                            }
+                        }
+                    } else if (GameState2.getInstance().state == 10) {
+                        if (Game.keyPressed[5]) {
+                            Game.keyPressed[5] = false;
+                            attack(true);
+                        }
+                        if (GameState2.getInstance().canFly && GameState2.getInstance().mp > 0L) {
+                            if (Game.keyHeld[2]) {
+                                autoRun = false;
+                                if ((GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0
+                                        || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0)
+                                        && (MathUtil.abs(GameState2.getInstance().posX - GameState2.getInstance().lastPosX) > 96
+                                                || MathUtil.abs(GameState2.getInstance().posY - GameState2.getInstance().lastPosY) > 24)) {
+                                    Sound.getInstance().playStep();
+                                }
+                                ((GameState2) GameState2.getInstance()).velocityY = -10;
+                                GameState2.getInstance().state = 3;
+                                GameState2.getInstance().jumpCount = 0;
+                            } else if (Game.keyHeld[4]) {
+                                autoRun = false;
+                                if (GameState2.getInstance().direction == 1) {
+                                    GameState2.getInstance().direction = -1;
+                                } else {
+                                    // State 10 moves one faster than speed; state 7 below moves
+                                    // two slower, for example speed 5 gives 3.
+                                    GameState2.getInstance().velocityX = -(GameState2.getInstance().speed + 1);
+                                }
+                            } else if (Game.keyHeld[6]) {
+                                if (GameState2.getInstance().direction == -1) {
+                                    GameState2.getInstance().direction = 1;
+                                } else {
+                                    GameState2.getInstance().velocityX = GameState2.getInstance().speed + 1;
+                                }
+                            }
+                        }
+                    } else if (GameState2.getInstance().state == 7) {
+                        if (Game.keyPressed[5]) {
+                            Game.keyPressed[5] = false;
+                        }
+                        if (Game.keyHeld[4]) {
+                            autoRun = false;
+                            if (GameState2.getInstance().direction == 1) {
+                                GameState2.getInstance().direction = -1;
+                            } else {
+                                GameState2.getInstance().velocityX = -GameState2.getInstance().speed + 2;
+                            }
+                        } else if (Game.keyHeld[6]) {
+                            autoRun = false;
+                            if (GameState2.getInstance().direction == -1) {
+                                GameState2.getInstance().direction = 1;
+                            } else {
+                                GameState2.getInstance().velocityX = GameState2.getInstance().speed - 2;
+                            }
+                        }
+                    }
+                    // Key code 56 is quick slot 1 on keypads, so that key leaves holdTicks alone.
+                    if (Game.keyPressed[8] && Game.keyCode != 56) {
+                        Game.keyPressed[8] = false;
+                        GameState2.getInstance().holdTicks = 0;
+                    }
+                    if (Game.keyPressed[10]) {
+                        Game.keyPressed[10] = false;
+                        openMenu();
+                    }
+                    // Typed keys act only while no code entry is active; otherwise they go into
+                    // the code.
+                    if (Game.keyCode != 0) {
+                        if (activeLock == null) {
+                            // Quick slots: q, w, e, r, t on QWERTY keyboards, 7, 8, 9, 1, 3 on keypads
+                            if (DeviceInfo.hasQwerty) {
+                                if (Game.keyCode == 113) {
+                                    if (quickSlots[0] != null) {
+                                        useSkill(quickSlots[0]);
+                                    }
+                                } else if (Game.keyCode == 119) {
+                                    if (quickSlots[1] != null) {
+                                        useSkill(quickSlots[1]);
+                                    }
+                                } else if (Game.keyCode == 101) {
+                                    if (quickSlots[2] != null) {
+                                        useSkill(quickSlots[2]);
+                                    }
+                                } else if (Game.keyCode == 114) {
+                                    if (quickSlots[3] != null) {
+                                        useSkill(quickSlots[3]);
+                                    }
+                                } else if (Game.keyCode == 116) {
+                                    if (quickSlots[4] != null) {
+                                        useSkill(quickSlots[4]);
+                                    }
+                                } else if (Game.keyCode != 50 && Game.keyCode != 53) {
+                                    ChatInputPanel.getInstance().open(Game.keyCode, this, "");
+                                }
+                            } else if (!Game.numericHotkeys) {
+                                ChatInputPanel.getInstance().open(Game.keyCode, this, "");
+                            } else if (Game.keyCode == 55) {
+                                if (quickSlots[0] != null) {
+                                    useSkill(quickSlots[0]);
+                                }
+                            } else if (Game.keyCode == 56) {
+                                if (quickSlots[1] != null) {
+                                    useSkill(quickSlots[1]);
+                                }
+                            } else if (Game.keyCode == 57) {
+                                if (quickSlots[2] != null) {
+                                    useSkill(quickSlots[2]);
+                                }
+                            } else if (Game.keyCode == 49) {
+                                if (quickSlots[3] != null) {
+                                    useSkill(quickSlots[3]);
+                                }
+                            } else if (Game.keyCode == 51) {
+                                if (quickSlots[4] != null) {
+                                    useSkill(quickSlots[4]);
+                                }
+                            } else if (Game.keyCode == 48) {
+                                ChatInputPanel.getInstance().openPrompt("");
+                            }
+                        } else {
+                            // Shift the code left and append the typed character
+                            char[] chars = codeText.toCharArray();
+                            ObjectList letters = new ObjectList("");
+                            for (int pos = 0; pos < chars.length; pos++) {
+                                letters.addElement(String.valueOf(chars[pos]));
+                            }
+                            // Same shift as the touch keyboard: codeText keeps its length and
+                            // needs at least one character.
+                            letters.removeElementAt(0);
+                            String typed;
+                            // A typed newline is stored as "-".
+                            if ((typed = String.valueOf((char) Game.keyCode)).equals("") || typed == null
+                                    || typed.equals("\n")) {
+                                typed = "-";
+                            }
+                            letters.insertElementAt(typed, letters.size());
+                            codeText = "";
+                            for (int pos = 0; pos < letters.size(); pos++) {
+                                codeText = new StringBuffer().append(codeText)
+                                        .append(((String) letters.elementAt(pos)).toUpperCase()).toString();
+                            }
+                            Sound.getInstance().playKey((char) Game.keyCode);
+                        }
+                        // keyCode is cleared so a typed key acts only once.
+                        Game.keyCode = 0;
+                    }
+                    // Clearing all key flags here keeps a press from carrying into the next frame.
+                    Game.resetKeys();
+                }
+            }
+        }
+    }
+
+    private void openMenu() {
+        Game.mainTab.visible = true;
+    }
+
+    /**
+     * Screen-level input handler: maps taps to picking a target, attacking, walking or jumping. It
+     * also throttles attacks with a cooldown counter and syncs with a 10 s throttle.
+     */
+
+    /**
+     * @return the nearest object at the given position, or null if none
+     */
+    private static GameStatus findObjectAt(int mouseX, int mouseY) {
+        GameStatus bestCandidate = null;
+        int bestDistance = 0;
+
+        // The scan order matters. Ties keep the earlier source because only a strictly smaller
+        // distance replaces the best candidate.
+        ObjectList[] sources = new ObjectList[]{
+            enemyList2,
+            actorList,
+            effectList,
+            charactersInMap
+        };
+
+        for (int sourceIndex = 0; sourceIndex < sources.length; sourceIndex++) {
+            for (int itemIndex = 0; itemIndex < sources[sourceIndex].size(); itemIndex++) {
+                GameStatus currentObject = (GameStatus) sources[sourceIndex].elementAt(itemIndex);
+                if (currentObject.isGameOver()) {
+                    continue;
+                }
+
+                // giấu người chơi thì CLICK & ATTACK lên người chơi -> sẽ ko nhận lệnh
+
+                if (currentObject instanceof Command2) {
+                    Command2 actor = (Command2) currentObject;
+                    if (actor.hidden && actor.equals(GameState2.getInstance().player)) {
+                        continue;
+                    }
+                }
+
+                int objX = currentObject.getScore();
+                int objY = currentObject.getLives();
+                int objW = currentObject.getLevel();
+                int objH = currentObject.getTime();
+
+                // Hit box is centred on x and sits on y as the bottom edge, padded 30 px on every
+                // side. Example: x=100, y=200, w=40, h=60 gives x 50..150 and y 110..230.
+                if (isInsideRect(mouseX, mouseY,
+                        objX - objW / 2 - 30,
+                        objY - objH - 30,
+                        objW + 60, objH + 60)) {
+                    if (bestCandidate == null) {
+                        bestCandidate = currentObject;
+                        // Distance is Manhattan (|dx| + |dy|) from the object's anchor point, not
+                        // from the box centre.
+                        bestDistance = MathUtil.abs(mouseX - objX) + MathUtil.abs(mouseY - objY);
+
+                        // A hit in actorList (index 1) wins at once, but only if nothing was
+                        // matched in enemyList2 before it.
+                        if (sourceIndex == 1) {
+                            return currentObject;
+                        }
+                    } else {
+                        int distance = MathUtil.abs(mouseX - objX) + MathUtil.abs(mouseY - objY);
+                        if (distance < bestDistance) {
+                            bestCandidate = currentObject;
+                            bestDistance = distance;
+                        }
+                    }
+                }
+            }
+        }
+        return bestCandidate;
+    }
+
+    /**
+     * Edges are inclusive, so a point on the border counts as inside.
+     */
+    private static boolean isInsideRect(int testX, int testY, int rectX, int rectY, int rectWidth, int rectHeight) {
+        if (testX >= rectX && testX <= rectX + rectWidth && testY >= rectY && testY <= rectY + rectHeight) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Dịch chuyển đến vị trí quái.
+     *
+     * @param monster monster đã tìm được.
+     * @return dịch chuyển thành công.
+     */
+    public final boolean tryJumpTo(GameStatus monster) {
+        if (monster == null) {
+            return false;
+        }
+        int monsterY = monster.getLives();
+        int playerY = GameState2.getInstance().groundY;
+
+        // Only a monster above the ground line (smaller y) is tried. The probe climbs from groundY
+        // in 5 px steps at the player's x. It stops at the first cell carrying flag 8192, or once
+        // it reaches the monster's y.
+        if (monsterY < playerY) {
+            while (monsterY < playerY) {
+                playerY -= 5;
+                if (Colors.hasFlag(GameState2.getInstance().posX, playerY,
+                        8192)) {
+                    attackTimer = 0;
+                    GameState2.getInstance().clearSelection();
+                    GameState2.getInstance().moveTarget = null;
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Xử lý khi tap vào quái.
+     *
+     * @param monster monster đã tìm được.
+     */
+    private void interact(GameStatus monster) {
+        if (monster.equals(GameState2.getInstance().currentTarget)
+                && BotController.active
+                && BotController.receiveQueue.size() != 0
+                && !BotController.receiveQueue.contains(
+                new Integer(((Command2) monster).templateId))) {
+            // This only warns. Handling continues and the click is still processed.
+            messageBox.show("Quái đang đánh không có trong danh sách tàn sát", 0);
+        }
+
+        // While a target is set, only the secondary target can be handled further.
+        if (!monster.equals(GameState2.getInstance().secondaryTarget)
+                && target != null) {
+            return;
+        }
+
+        if (tryJumpTo(monster)) {
+            return;
+        }
+
+        // The cooldown only gates posting the attack. The selection and path reset below run on
+        // every click that gets this far.
+        if (monster != null && cooldown <= 0) {
+            cooldown = 10;
+
+            int targetX = monster.getScore();
+            int dx = MathUtil.abs(
+                    GameState2.getInstance().posX - targetX);
+
+            // Buckets by horizontal gap: up to 80 gives 1, 81..200 gives 2, 201..400 gives 3,
+            // beyond gives 4. Example: dx=150 gives type 2.
+            int attackType = 1;
+            if (dx <= 80) {
+                attackType = 1;
+            } else if (dx > 80 && dx <= 200) {
+                attackType = 2;
+            } else if (dx > 200 && dx <= 400) {
+                attackType = 3;
+            } else {
+                attackType = 4;
+            }
+
+            // The current target always gets event 135. Other monsters get 135 only if they are
+            // the attackable click target, otherwise 136 if they are any tracked target. Untracked
+            // monsters post nothing.
+            if (!monster.equals(GameState2.getInstance().currentTarget)) {
+                if (monster.equals(GameState2.getInstance().clickTarget)
+                        && GameState2.getInstance().isAttackable(
+                        GameState2.getInstance().clickTarget)) {
+                    Effects.post(135,
+                            monster.getScore(),
+                            monster.getLives(),
+                            attackType);
+                } else if (monster.equals(GameState2.getInstance().secondaryTarget)
+                        || monster.equals(GameState2.getInstance().tertiaryTarget)
+                        || monster.equals(GameState2.getInstance().clickTarget)) {
+                    Effects.post(136,
+                            monster.getScore(),
+                            monster.getLives(),
+                            attackType);
+                }
+            } else {
+                Effects.post(135,
+                        monster.getScore(),
+                        monster.getLives(),
+                        attackType);
+            }
+        }
+        GameState2.getInstance().clearSelection();
+        GameState2.getInstance().moveTarget = null;
+
+        GameState2.getInstance().moveState = 0;
+        GameState2.getInstance().pathStep = 0;
+
+        monster.reset();
+
+        attackTimer = 10;
+
+        attack(true);
+
+        facing = monster.getScore();
+        selectY = monster.getLives();
+        adjusted = false;
+        needsRedraw = true;
+    }
+
+    /**
+     * Xử lý khi tap vào quái.
+     *
+     * @param monster
+     */
+    public final void handleTouchTarget(GameStatus monster) {
+        // Same attack posting as interact, without clearing selection, path or facing.
+        if (monster != null && cooldown <= 0) {
+            cooldown = 10;
+
+            int targetX = monster.getScore();
+            int dx = MathUtil.abs(GameState2.getInstance().posX - targetX);
+
+            int attackType = 1;
+            if (dx <= 80) {
+                attackType = 1;
+            } else if (dx > 80 && dx <= 200) {
+                attackType = 2;
+            } else if (dx > 200 && dx <= 400) {
+                attackType = 3;
+            } else {
+                attackType = 4;
+            }
+
+            if (!monster.equals(GameState2.getInstance().currentTarget)) {
+                if (monster.equals(GameState2.getInstance().clickTarget)
+                        && GameState2.getInstance().isAttackable(
+                        GameState2.getInstance().clickTarget)) {
+                    Effects.post(135, monster.getScore(),
+                            monster.getLives(), attackType);
+                } else if (monster.equals(
+                        GameState2.getInstance().secondaryTarget)
+                        || monster
+                        .equals(GameState2.getInstance().tertiaryTarget)
+                        || monster.equals(GameState2.getInstance().clickTarget)) {
+                    Effects.post(136,
+                            monster.getScore(), monster.getLives(), attackType);
+                }
+            } else {
+                Effects.post(135, monster.getScore(),
+                        monster.getLives(), attackType);
+            }
+        }
+    }
+
+    private boolean isOverTargetBar(int x, int y) {
+        if (equals(hoverPopup) && GameScreen.getInstance().companion != null) {
+            return false;
+        }
+
+        if (hoverPopup.balloon == null
+                || hoverPopup.balloon.lines == null) {
+            return false;
+        }
+
+        // The hit strip is 200 px wide, starting 40 px left of the balloon, and as tall as the
+        // balloon. The tap is shifted by the camera before testing.
+        int hoverHitAreaX = MathUtil.abs(hoverPopup.posX)
+                + hoverPopup.balloon.offsetX - 40;
+        int hoverHitAreaY = MathUtil.abs(hoverPopup.posY)
+                + hoverPopup.balloon.offsetY;
+        int hoverHitAreaWidth = 200;
+        int hoverHitAreaHeight = hoverPopup.balloon.height;
+
+        if (isInsideRect(x - cameraX, y - cameraY, hoverHitAreaX,
+                hoverHitAreaY, hoverHitAreaWidth, hoverHitAreaHeight)) {
+            // Keeps the popup alive while it is being touched.
+            hoverPopup.lifeTimer = 10;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Lặp qua tất cả cái popup để phát hiện ở toạ độ đang xem xét có vật cản ko. Nếu có thì trả
+     * về true.
+     */
+    private static boolean hitTestButtons(int x, int y) {
+        // Only the first matching popup can decide. A hidden popup lets the scan continue.
+        for (int i = 0; i < Popup.popups.size(); i++) {
+            Popup popup = (Popup) Popup.popups.elementAt(i);
+            if (isInsideRect(x, y, popup.left, popup.top, popup.boxWidth,
+                    popup.boxHeight)) {
+                // Near the top edge (top <= 24), in dark mode with mana, the touch passes through
+                // and no later popup is checked.
+                if (popup.top <= 24 && Colors.isDark()
+                        && GameState2.getInstance().mp != 0) {
+                    return false;
+                }
+                if (popup.shown) {
+                    // A visible popup swallows the touch and restarts its countdown.
+                    popup.resetCountdown();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Tính điểm đến và cho người chơi di chuyển tới vị trí được chạm.
+     */
+    private void walkTo(int x, int y) {
+        if (actionButton.isInBounds() && ChatInputPanel.getInstance().visible) {
+            return;
+        }
+        GameState2.getInstance().clearSelection();
+
+        // Taps within 32 px of either map edge walk straight to that edge at the tapped y, with no
+        // ground search. Exactly 0 or mapWidth is not caught here.
+        if (x < Colors.mapWidth && x > Colors.mapWidth - 32) {
+            GameState2.getInstance().moveTarget = new Point(Colors.mapWidth, y);
+            return;
+        }
+        if (x < 32 && x > 0) {
+            GameState2.getInstance().moveTarget = new Point(0, y);
+            return;
+        }
+
+        facing = x;
+        selectY = y;
+        adjusted = false;
+        GameState2.getInstance().jumpVelocity = 0;
+
+        int jumpRange = 0;
+        // Without a jump available, the ground search reaches 1000 px further, so a tap in the air
+        // finds the floor below.
+        if (!GameState2.getInstance().canJump
+                || GameState2.getInstance().jumpTimer <= 0) {
+            jumpRange = 1000;
+        }
+
+        // Taps below the ground line and within 12 px horizontally of the player are ignored.
+        if (selectY <= GameState2.getInstance().groundY
+                || MathUtil.abs(facing - GameState2.getInstance().posX) >= 12) {
+            int step;
+            // Probes downward in 24 px steps for a cell with flag 2. It stops 24 px short of the
+            // map bottom.
+            for (step = 0; step < jumpRange + 60; step += 24) {
+                if (selectY + step >= Colors.mapSize - 24) {
+                    break;
+                }
+
+                if (Colors.hasFlag(facing, selectY + step, 2)) {
+                    selectY = Colors.snapToGround(selectY + step);
+                    adjusted = true;
+                    break;
+                }
+            }
+
+            // The upward probe always runs, even after a downward hit, and may re-snap selectY.
+            for (step = 0; step < jumpRange + 40; step += 24) {
+                if (Colors.hasFlag(facing, selectY - step, 2)) {
+                    selectY = Colors.snapToGround(selectY - step);
+                    adjusted = true;
+                    break;
+                }
+            }
+
+            needsRedraw = true;
+
+            if (adjusted && step >= selectY) {
+                int landedY = selectY;
+            }
+
+            GameState2.getInstance().jumpVelocity = 0;
+            // No ground found and the target is more than 50 px above the feet, so the move starts
+            // with a jump.
+            if (!adjusted && selectY < GameState2.getInstance().groundY
+                    - 50) {
+                GameState2.getInstance().jumpVelocity = 20;
+            }
+
+            attackTimer = 0;
+
+            if (GameState2.getInstance().falling) {
+                GameState2.getInstance().stopFalling();
+            }
+
+            GameState2.getInstance().moveTarget = new Point(
+                    facing, selectY);
+
+            // -1 means the target lies left of the player, 1 means right or straight.
+            GameState2.getInstance().direction =
+                    (GameState2.getInstance().posX
+                            - GameState2.getInstance().moveTarget.x)
+                            > 0 ? -1 : 1;
+
+            GameState2.getInstance().pendingPath = null;
+            awaitingTarget = false;
+            return;
+        }
+    }
+
+    public final void periodicSync() {
+        if (GameState2.getInstance().frozen
+                || GameState2.getInstance().dead
+                || GameState2.getInstance().cooldownTimer > 0) {
+            return;
+        }
+
+        long currentTime = System.currentTimeMillis();
+        // At most one sync per 10 s. Only a successful sync advances lastSpawnTime, so the
+        // not-ready message can repeat on every call.
+        if (currentTime - lastSpawnTime < 10000L) {
+            return;
+        }
+
+        if (!GameState2.getInstance().isReadyToSync()) {
+            messageBox.show(Strings2.syncNotReady, 0);
+            return;
+        }
+
+        Effects.post(11, GameState2.getInstance(), 5);
+        Effects.post(104, GameState2.getInstance(),
+                4);
+
+        lastSpawnTime = currentTime;
+        MenuCommands.close();
+    }
+
+    public final void beginDrag(int x, int y) {
+        // Drag start is ignored while blocked. The start point is stored relative to the camera.
+        if (blocked) {
+            return;
+        }
+        MenuCommands.close();
+        MathUtil.clearTimers();
+        blocked = true;
+        dragSteps = 0;
+        activeSkill = 0;
+        dragStartX2 = x - cameraX;
+        dragStartY2 = y - cameraY;
+    }
+
+    public final void activate(boolean doReset) {
+        active = true;
+        // Both activate and deactivate raise dialogPending so the change is picked up.
+        dialogPending = true;
+        scrollLocked = true;
+        if (doReset) {
+            // The effect is placed 77 px above the player's ground line.
+            EffectQueue.enqueue(new Effect(20,
+                    GameState2.getInstance().posX,
+                    GameState2.getInstance().groundY - 77, 2, 8, 1));
+        }
+    }
+
+    public final void deactivate() {
+        active = false;
+        dialogPending = true;
+        scrollLocked = false;
+    }
+
+    public final void setFinished() {
+        ended = true;
+        // Uses the last, presumably largest, entry of Game.screenSizes.
+        selectedIndex = GraphicsUtil.colorOf(
+                Game.screenSizes[Game.screenSizes.length - 1]);
+    }
+
+    public final void warnOutOfBounds(int x, int y) {
+        StringBuffer debugMessage = new StringBuffer();
+        debugMessage.append("VE RONG THAN O VI TRI x= ");
+        debugMessage.append(x);
+        debugMessage.append(" y=");
+        debugMessage.append(y);
+
+        MathUtil.clearTimers();
+        setFinished();
+        // The effect id depends on attackMode, placed 77 px above the given y.
+        EffectQueue.enqueue(new Effect(this.attackMode ? 25
+                : 17, x, (y - 77), 2, -1, 1));
+    }
+
+	/**
+	 * Decides one turn of the player's behaviour: run a nearby trigger, walk toward a target,
+	 * panel, NPC or item, or act. Callers that have just chosen a skill pass skipAuto as true so
+	 * that triggers do not preempt it.
+	 */
+	public final void attack(boolean skipAuto) {
+		// Early exit when the action button is at least 48 below the player and the player stands
+		// on a flag-2 tile. It clears the attack timer, the destination, the path lock and facing.
+		if (GameCore.getInstance().actionButton != null
+			&& GameCore.getInstance().actionButton.posY >= GameCore.getInstance().posY + 48
+			&& TileMap.hasFlag(GameCore.getInstance().posX, GameCore.getInstance().posY, 2)) {
+		    attackTimer = 0;
+		    GameCore.getInstance().barSegment = null;
+		    GameCore.pathLocked = false;
+		    GameCore.getInstance().facing = false;
+		    return;
+		}
+
+		MathUtil.debug();
+
+		turnCounter++;
+		Trigger nearA = GameCore.getInstance().getPrimaryTrigger();
+		Trigger nearB = GameCore.getInstance().getSecondaryTrigger();
+		// Trigger handlers run only when there is no target or the target's health is 0. The
+		// primary trigger wins and returns before the secondary trigger is considered.
+		if (!skipAuto && nearA != null && (GameCore.getInstance().target == null
+			|| GameCore.getInstance().target != null && GameCore.getInstance().target.health == 0)) {
+		    nearA.owner.handler.run();
+		    return;
+		}
+
+		if (!skipAuto && nearB != null && (GameCore.getInstance().target == null
+			|| GameCore.getInstance().target != null && GameCore.getInstance().target.health == 0)) {
+		    nearB.owner.handler.run();
+		} else if ((TileMap.mapId != 51 || GameCore.getInstance().selectedPanel == null) && GameCore.getInstance().state != 14) {
+		    GameCore.getInstance().moveSpeed = GameCore.getInstance().moveTimer = 0;
+		    if (GameCore.getInstance().inSpecialMode() && GameCore.getInstance().canMove()) {
+			if (canAct()) {
+			    GameCore.getInstance();
+			    GameCore.getInstance().performAction();
+			}
+		    } else {
+			boolean moving;
+			// The direct-use checks run in this order: action button, jump to target, selected
+			// panel. If any succeeds, or a login or dialog is active, this turn does not move.
+			if (!canUseItem(GameCore.getInstance().actionButton) && !tryJumpTo(GameCore.getInstance().target)
+				&& !canUseItem(GameCore.getInstance().selectedPanel) && !LoginSession.getInstance().active && !Dialog.active) {
+			    GameCore.getInstance();
+			    if (!GameCore.pathLocked) {
+				if (GameCore.getInstance().mapRenderer == null || GameCore.getInstance().mapRenderer.info.id != 6
+					|| GameCore.getInstance().hotbarSlots == null) {
+				    if (GameCore.getInstance().mapRenderer != null && GameCore.getInstance().mapRenderer.info.kind == 2
+					    && GameCore.getInstance().selectedPanel == null && GameCore.getInstance().mapRenderer.info.id != 6) {
+					moving = canAct();
+				    } else if (GameCore.getInstance().pendingEffect == null
+					    && (GameCore.getInstance().target != null || GameCore.getInstance().selectedPanel != null
+						    || GameCore.getInstance().actionButton != null || GameCore.getInstance().hotbarSlots != null)) {
+					if (GameCore.getInstance().target != null) {
+					    // A dead target in state 4 is dropped together with its destination.
+					    // awaitingTarget is still set.
+					    if (GameCore.getInstance().target.isDead() && GameCore.getInstance().target.state == 4) {
+						GameCore.getInstance().target = null;
+						GameCore.getInstance().barSegment = null;
+					    }
+					    awaitingTarget = true;
+					    if (!canUseItem(GameCore.getInstance().target) || target != null || GameCore.getInstance().mapRenderer == null
+						    || GameCore.getInstance().inSpecialMode()) {
+						moving = false;
+					    } else {
+						int minRangeNoClue1 = -1;
+						int cameraRange = MathUtil.magnitude(GameCore.getInstance().posX - cameraX) * ItemDefs.scale;
+						if (GameCore.getInstance().actionButton != null) {
+						    minRangeNoClue1 = MathUtil.magnitude(GameCore.getInstance().posX - GameCore.getInstance().actionButton.posX) * ItemDefs.scale;
+						} else if (GameCore.getInstance().target != null) {
+						    minRangeNoClue1 = MathUtil.magnitude(GameCore.getInstance().posX - GameCore.getInstance().target.spawnX) * ItemDefs.scale;
+						}
+						// No approach happens for targets in state 0 or 1, for kind-4 skills, or
+						// when the target is farther than the camera distance, with both distances
+						// scaled by ItemDefs.scale. Kind-4 skills instead face the target and fire
+						// at once.
+						if (GameCore.getInstance().target.state == 1
+							|| GameCore.getInstance().target.state == 0
+							|| GameCore.getInstance().mapRenderer.info.kind == 4
+							|| minRangeNoClue1 == -1 || minRangeNoClue1 > cameraRange) {
+						    if (GameCore.getInstance().mapRenderer.info.kind == 4) {
+							if (GameCore.getInstance().target.spawnX < GameCore.getInstance().posX) {
+							    GameCore.getInstance().direction = -1;
+							} else {
+							    GameCore.getInstance().direction = 1;
+							}
+							useSkill(GameCore.getInstance().mapRenderer);
+						    }
+						    moving = false;
+						} else if (canAct()) {
+						    if (GameCore.getInstance().posX < GameCore.getInstance().target.getX()) {
+							GameCore.getInstance().direction = 1;
+						    } else {
+							GameCore.getInstance().direction = -1;
+						    }
+						    int distX = Math.abs(GameCore.getInstance().posX - GameCore.getInstance().target.getX());
+						    int distY = Math.abs(GameCore.getInstance().posY - GameCore.getInstance().target.getY());
+						    GameCore.getInstance().moveSpeed = 0;
+						    if (distX > GameCore.getInstance().mapRenderer.cost || distY > GameCore.getInstance().mapRenderer.rangeY) {
+							// Out of range: walk towards the target, large targets are approached from further away
+							boolean turretCast = GameCore.getInstance().target instanceof LargeMonster
+								|| GameCore.getInstance().target instanceof BossMonster;
+							// The walk destination lies rangeX minus a margin (50 for large or
+							// boss targets, 20 otherwise) from the target, on the player's side.
+							// For example, with rangeX 100 and the player to the right of a normal
+							// target at x 300, the destination x is 380.
+							int offset = (GameCore.getInstance().mapRenderer.cost - (turretCast ? 50 : 20))
+								* (GameCore.getInstance().posX > GameCore.getInstance().target.getX() ? 1 : -1);
+							// If only the vertical distance is out of range, the player walks
+							// straight to the target's x.
+							if (distX <= GameCore.getInstance().mapRenderer.cost) {
+							    offset = 0;
+							}
+							GameCore.getInstance().barSegment = new Point(GameCore.getInstance().target.getX() + offset, GameCore.getInstance().target.getY());
+							GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
+							Game.resetKeys();
+							Game.clearInput();
+							moving = false;
+						    } else if (GameCore.getInstance().mapRenderer.info.id == 20) {
+							moving = true;
+						    } else if (distY <= distX
+							    || MathUtil.magnitude(GameCore.getInstance().posY - GameCore.getInstance().target.getY()) <= 30
+							    || GameCore.getInstance().target.getData().type != 4) {
+							int castRange = 20;
+							boolean turretCast = GameCore.getInstance().target instanceof LargeMonster
+								|| GameCore.getInstance().target instanceof BossMonster;
+
+							if (GameCore.getInstance().mapRenderer.cost > 100) {
+							    castRange = 60;
+							    if (distX < 20) {
+								GameCore.getInstance().setPosition(GameCore.getInstance().posX, GameCore.getInstance().posY);
+							    }
+							}
+							new StringBuffer("dt= ").append(castRange);
+							MathUtil.debug();
+							boolean pathBlocked = false;
+							// When the player stands on a tile with flag 2 (checked 3 pixels below
+							// posY) and the snapped spot beside the target lacks that flag, the
+							// snap is skipped. This keeps the player from being moved off flag-2
+							// ground.
+							if ((TileMap.flagsAt(GameCore.getInstance().posX, GameCore.getInstance().posY + 3) & 2) == 2) {
+							    int dir = GameCore.getInstance().posX > GameCore.getInstance().target.getX() ? 1 : -1;
+							    if ((TileMap.flagsAt(GameCore.getInstance().target.getX() + castRange * dir,
+								    GameCore.getInstance().posY + 3) & 2) != 2) {
+								pathBlocked = true;
+							    }
+							}
+							if (distX <= castRange && !pathBlocked) {
+							    if (GameCore.getInstance().posX > GameCore.getInstance().target.getX()) {
+								// Snaps the player to exactly castRange from the target, on the
+								// side they came from, with 30 extra for large or boss targets.
+								// For example, with castRange 20, target x 100 and the player at
+								// 110, the new posX is 120, or 150 for a boss. The position is
+								// then sent so the server matches.
+								GameCore.getInstance().posX = GameCore.getInstance().target.getX() + castRange + ((turretCast) ? 30 : 0);
+								GameCore.getInstance().direction = -1;
+							    } else {
+								GameCore.getInstance().posX = GameCore.getInstance().target.getX() - castRange - ((turretCast) ? 30 : 0);
+								GameCore.getInstance().direction = 1;
+							    }
+							    Network.getInstance().sendPosition();
+							}
+							Game.resetKeys();
+							Game.clearInput();
+							moving = true;
+						    } else {
+							GameCore.getInstance().barSegment = new Point(GameCore.getInstance().posX + GameCore.getInstance().direction, GameCore.getInstance().target.getY());
+							GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
+							Game.resetKeys();
+							Game.clearInput();
+							moving = false;
+						    }
+						} else {
+						    moving = false;
+						}
+					    }
+					} else if (GameCore.getInstance().selectedPanel != null) {
+					    if (!GameCore.getInstance().selectedPanel.busy) {
+						if (GameCore.getInstance().posX < GameCore.getInstance().selectedPanel.posX) {
+						    GameCore.getInstance().direction = 1;
+						} else {
+						    GameCore.getInstance().direction = -1;
+						}
+						if (GameCore.getInstance().posX < GameCore.getInstance().selectedPanel.posX) {
+						    GameCore.getInstance().selectedPanel.direction = -1;
+						} else {
+						    GameCore.getInstance().selectedPanel.direction = 1;
+						}
+						int distX = Math.abs(GameCore.getInstance().posX - GameCore.getInstance().selectedPanel.posX);
+						// Pulls posY to 40 above the panel whenever the vertical gap exceeds 40,
+						// whichever side the player is on. For example, a panel at y 200 and a
+						// player at y 100 gives y 160.
+						if (Math.abs(GameCore.getInstance().posY - GameCore.getInstance().selectedPanel.posY) > 40) {
+						    GameCore.getInstance().posY = GameCore.getInstance().selectedPanel.posY - 40;
+						}
+						if (distX >= 60) {
+						    // The offset is 20 to 39 pixels (nextInt(20) gives 0 to 19), on the
+						    // player's side of the panel.
+						    int offA = 20 + MathUtil.random.nextInt(20);
+						    int offB = GameCore.getInstance().posX > GameCore.getInstance().selectedPanel.posX ? 1 : -1;
+						    GameCore.getInstance().barSegment = new Point(GameCore.getInstance().selectedPanel.posX + offA * offB, GameCore.getInstance().posY);
+						    GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
+						    Game.resetKeys();
+						    Game.clearInput();
+						    moving = false;
+						} else {
+						    Game.resetKeys();
+						    Game.clearInput();
+						    // A talk request needs cooldown2 to be 0. Sending one sets it to 50.
+						    if (cooldown2 != 0) {
+							moving = false;
+						    } else if (GameCore.getInstance().lastScreen == null || GameCore.getInstance().lastScreen.flag != 0
+							    || (GameCore.getInstance().lastScreen.count >= 4 || GameCore.getInstance().selectedPanel.template.id != 4)
+							    && (GameCore.getInstance().lastScreen.count >= 3 || GameCore.getInstance().selectedPanel.template.id != 3)) {
+							cooldown2 = 50;
+							Dialog.begin();
+							Network.getInstance().sendPosition();
+							Network.getInstance().sendNpcTalk(GameCore.getInstance().selectedPanel.template.id);
+							moving = false;
+						    } else {
+							moving = false;
+						    }
+						}
+					    } else {
+						moving = false;
+					    }
+					} else if (GameCore.getInstance().actionButton != null) {
+					    if (target == null) {
+						if (GameCore.getInstance().posX < GameCore.getInstance().actionButton.posX) {
+						    GameCore.getInstance().direction = 1;
+						} else {
+						    GameCore.getInstance().direction = -1;
+						}
+						int distX = Math.abs(GameCore.getInstance().posX - GameCore.getInstance().actionButton.posX);
+						int distY = Math.abs(GameCore.getInstance().posY - GameCore.getInstance().actionButton.posY);
+						GameCore.getInstance();
+						if (!GameCore.isInteracting(GameCore.getInstance().actionButton) && !GameCore.getInstance().isMoving()) {
+						    // Within 60 horizontally and 40 vertically the player stops. The NPC
+						    // is focused and opened unless a dialog is open, npcId is negative,
+						    // the map is 51 or 52, or a companion is set.
+						    if (distX < 60 && distY < 40) {
+							GameCore.getInstance();
+							haltMovement();
+							if (!(Game.activeDialog != null) && GameCore.getInstance().actionButton.npcId >= 0 && TileMap.mapId != 51
+								&& TileMap.mapId != 52 && companion == null) {
+							    hudPanel.setFocus(GameCore.getInstance().actionButton);
+							    hudPanel.refresh();
+							    Network.getInstance().sendSelect(GameCore.getInstance().actionButton.npcId);
+							    Network.getInstance().sendOpen(GameCore.getInstance().actionButton.npcId);
+							}
+						    } else {
+							int offA = 20 + MathUtil.random.nextInt(20);
+							int offB = GameCore.getInstance().posX > GameCore.getInstance().actionButton.posX ? 1 : -1;
+							GameCore.getInstance().barSegment = new Point(GameCore.getInstance().actionButton.posX + offA * offB, GameCore.getInstance().actionButton.posY);
+							GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
+							Game.resetKeys();
+							Game.clearInput();
+						    }
+						    moving = false;
+						} else if (GameCore.getInstance().mapRenderer != null && canAct()) {
+						    if (GameCore.getInstance().posX < GameCore.getInstance().actionButton.posX) {
+							GameCore.getInstance().direction = 1;
+						    } else {
+							GameCore.getInstance().direction = -1;
+						    }
+						    GameCore.getInstance().moveSpeed = 0;
+						    if (distX <= GameCore.getInstance().mapRenderer.cost && distY <= GameCore.getInstance().mapRenderer.rangeY) {
+							if (GameCore.getInstance().mapRenderer.info.id != 20) {
+							    int castRange = 20;
+
+							    // Here the wider castRange of 60 applies once rangeX exceeds 60,
+							    // whereas the target branch uses a threshold of 100.
+							    if (GameCore.getInstance().mapRenderer.cost > 60) {
+								castRange = 60;
+								if (distX < 20) {
+								    GameCore.getInstance().setPosition(GameCore.getInstance().posX, GameCore.getInstance().posY);
+								}
+							    }
+							    boolean pathBlocked = false;
+							    if ((TileMap.flagsAt(GameCore.getInstance().posX, GameCore.getInstance().posY + 3) & 2) == 2) {
+								int dir = GameCore.getInstance().posX > GameCore.getInstance().actionButton.posX ? 1 : -1;
+								if ((TileMap.flagsAt(GameCore.getInstance().actionButton.posX + castRange * dir,
+									GameCore.getInstance().posY + 3) & 2) != 2) {
+								    pathBlocked = true;
+								}
+							    }
+
+							    if (distX <= castRange && !pathBlocked) {
+								if (GameCore.getInstance().posX > GameCore.getInstance().actionButton.posX) {
+								    GameCore.getInstance().posX = GameCore.getInstance().actionButton.posX + castRange;
+								    GameCore.getInstance().direction = -1;
+								} else {
+								    GameCore.getInstance().posX = GameCore.getInstance().actionButton.posX - castRange;
+								    GameCore.getInstance().direction = 1;
+								}
+								Network.getInstance().sendPosition();
+							    }
+							    Game.resetKeys();
+							    Game.clearInput();
+							}
+							moving = true;
+						    } else {
+							int offset = (GameCore.getInstance().mapRenderer.cost - 20)
+								* (GameCore.getInstance().posX > GameCore.getInstance().actionButton.posX ? 1 : -1);
+							if (distX <= GameCore.getInstance().mapRenderer.cost) {
+							    offset = 0;
+							}
+							GameCore.getInstance().barSegment = new Point(GameCore.getInstance().actionButton.posX + offset, GameCore.getInstance().actionButton.posY);
+							GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
+							Game.resetKeys();
+							Game.clearInput();
+							moving = false;
+						    }
+						} else {
+						    moving = false;
+						}
+					    } else {
+						moving = false;
+					    }
+					} else if (GameCore.getInstance().hotbarSlots == null) {
+					    moving = true;
+					} else {
+					    handleNpcAction();
+					    moving = false;
+					}
+				    } else {
+					moving = false;
+				    }
+				} else {
+				    handleNpcAction();
+				    moving = false;
+				}
+			    } else {
+				moving = false;
+			    }
+			} else {
+			    moving = false;
+			}
+
+			// If the player is ready and able to move, the skill is executed when canAct() allows
+			// and cancelled otherwise. If not, the skill's animation plays, using variant 0 with a
+			// cooldown of 20 on flag-2 tiles and variant 1 elsewhere.
+			if (moving) {
+			    if (GameCore.getInstance().isReady() && GameCore.getInstance().canMove()) {
+				if (canAct()) {
+				    GameCore.getInstance();
+				    GameCore.getInstance().executeSkill();
+				} else {
+				    GameCore.getInstance().cancelSkill();
+				}
+			    } else {
+				boolean onAltitude = TileMap.hasFlag(GameCore.getInstance().posX, GameCore.getInstance().posY, 2);
+				GameCore.getInstance().playAction(clanList2[GameCore.getInstance().mapRenderer.animIndex], onAltitude ? 0 : 1);
+				if (onAltitude) {
+				    GameCore.getInstance().cooldown = 20;
+				}
+				GameCore.getInstance();
+			    }
+			}
+		    }
+		    // A turn that leaves the player moving resets attackTimer.
+		    if (GameCore.getInstance().isMoving()) {
+			attackTimer = 0;
+			return;
+		    }
+		}
+	}
+
+	/**
+	 * Acts only when hotbarSlots is set. Within 40 horizontally (inclusive) and under 40
+	 * vertically it picks the item up, except template 673, which opens a quest dialog instead.
+	 * Farther away, it walks to the item's tile.
+	 */
+	private static void handleNpcAction() {
+		if (GameCore.getInstance().hotbarSlots != null) {
+		    if (GameCore.getInstance().posX < GameCore.getInstance().hotbarSlots.tileX) {
+			GameCore.getInstance().direction = 1;
+		    } else {
+			GameCore.getInstance().direction = -1;
+		    }
+		    int distX = Math.abs(GameCore.getInstance().posX - GameCore.getInstance().hotbarSlots.tileX);
+		    int distY = Math.abs(GameCore.getInstance().posY - GameCore.getInstance().hotbarSlots.tileY);
+		    if (distX <= 40 && distY < 40) {
+			Game.resetKeys();
+			Game.clearInput();
+			if (GameCore.getInstance().hotbarSlots.template.id != 673) {
+			    Network.getInstance().sendPickup(GameCore.getInstance().hotbarSlots.uid);
+			    return;
+			}
+			// Reads messageBox.slots[job][2], so messageBox must be populated before an item with
+			// template 673 is reached.
+			ChatUser chat = new ChatUser(5, 0, -100, 100, 5, messageBox.slots[GameCore.getInstance().job][2]);
+			ChatUser oldChat = GameCore.getInstance().selectedPanel;
+			MathUtil.debug();
+			String title = Strings2.questTitle;
+			String[] lines = {Strings2.questText1, Strings2.questText2};
+			ChatUser oldChat2 = GameCore.getInstance().selectedPanel;
+			MathUtil.debug();
+			chat.action = 673;
+			getInstance();
+			showUserMenu(lines, chat);
+			ChatBubble.showChat(title, chat);
+			return;
+		    }
+		    GameCore.getInstance().barSegment = new Point(GameCore.getInstance().hotbarSlots.tileX, GameCore.getInstance().hotbarSlots.tileY);
+		    GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
+		    Game.resetKeys();
+		    Game.clearInput();
+		}
+	}
+
+	public static void showMessage(String message) {
+		Game.closeMenus();
+		ChatUser user;
+		(user = new ChatUser(-1, 0, 0, 0, 0, 0)).iconId = 1139;
+		ChatBubble.showPrompt(message, user);
+		ChatBubble.currentPrompt.primaryButton = new Button(Strings2.okLabel, ChatBubble.currentPrompt, 1001, null);
+		// Places the OK button 35 left of centre and 35 above the bottom edge. On a 240x320 screen
+		// that is left 85, top 285.
+		ChatBubble.currentPrompt.primaryButton.x = Game.screenWidth / 2 - 35;
+		ChatBubble.currentPrompt.primaryButton.y = Game.screenHeight - 35;
+	}
+
+	/**
+	 * True if any of stunned, frozen, sleeping, fainted, blocked or trading is set.
+	 */
+	private boolean isBusy() {
+		if (!GameCore.getInstance().stunned && !GameCore.getInstance().frozen && !GameCore.getInstance().sleeping
+			&& !GameCore.getInstance().fainted && !blocked && !GameCore.getInstance().trading) {
+		    return false;
+		} else {
+		    return true;
+		}
+	}
+
+	/**
+	 * Requires that GameCore is not locked, isBusy() is false and lastScreen.state is above 1, so
+	 * lastScreen must be non-null.
+	 */
+	public final void useSkill(ShopItem skill) {
+		if (!GameCore.getInstance().locked && !isBusy()
+			&& GameCore.getInstance().lastScreen.flag > 1) {
+		    GameCore.getInstance().mapRenderer = skill;
+		    // Switching from one chosen skill to a different one only reports the selection and
+		    // resets state; the new skill is not used on this call. The first selection, when
+		    // currentSkill is null, falls through and is used.
+		    if (currentSkill != skill && currentSkill != null) {
+			/* Send to server that new skill has been selected. */
+			Network.getInstance().sendSkill(skill.info.id);
+			currentSkill = skill;
+			currentIndex = -1;
+			getInstance().attackTimer = 0;
+			return;
+		    }
+		    if (GameCore.getInstance().hasSpecialSkill()) {
+			new StringBuffer(">>>use skill spec: ").append(skill.info.id);
+			MathUtil.debug();
+			GameCore.getInstance().useSpecial((short) skill.info.id);
+			currentSkill = skill;
+			currentIndex = -1;
+			getInstance().attackTimer = 0;
+			return;
+		    }
+		    if (GameCore.getInstance().inSpecialMode()) {
+			MathUtil.debug();
+			queueSkill(skill);
+		    } else {
+			currentIndex = -1;
+			if (skill == null) {
+			    return;
+			}
+			MathUtil.debug();
+			if (currentSkill != skill) {
+			    Network.getInstance().sendSkill(skill.info.id);
+			}
+			// With no action button while moving, this returns before currentSkill is updated. The
+			// next call therefore sends the skill again.
+			if (GameCore.getInstance().actionButton == null && GameCore.getInstance().isMoving()) {
+			    MathUtil.debug();
+			    return;
+			}
+			if (GameCore.getInstance().canMove()) {
+			    attack(true);
+			}
+		    }
+		    currentSkill = skill;
+		}
+	}
+
+	private void tryUseSkill(ShopItem skill, boolean flag) {
+		// On maps 112 and 113, skills are used only when arenaTeam is nonzero.
+		if (TileMap.mapId != 112 && TileMap.mapId != 113 || GameCore.getInstance().arenaTeam != 0) {
+		    if (GameCore.getInstance().inSpecialMode()) {
+			queueSkill(skill);
+			return;
+		    }
+		    currentIndex = -1;
+		    if (skill != null) {
+			Network.getInstance().sendSkill(skill.info.id);
+			resetAction();
+			GameCore.getInstance().mapRenderer = skill;
+			attack(true);
+		    }
+		}
+	}
+
+	private void queueSkill(ShopItem skill) {
+		// Uses the same map rule, and canAct() must also pass.
+		if ((TileMap.mapId != 112 && TileMap.mapId != 113 || GameCore.getInstance().arenaTeam != 0) && canAct()) {
+		    currentIndex = -1;
+		    if (skill != null) {
+			Network.getInstance().sendSkill(skill.info.id);
+			resetAction();
+			GameCore.getInstance().mapRenderer = skill;
+			GameCore.getInstance();
+			GameCore.performAction();
+			GameCore.getInstance();
+			attackTimer = 0;
+		    }
+		}
+	}
+
+	private void haltMovement() {
+		GameCore.getInstance().moveSpeed = GameCore.getInstance().moveTimer = 0;
+		GameCore.getInstance().barSegment = null;
+	}
+
+	private void resetAction() {
+		attackTimer = 0;
+	}
+
+	// Sorts the skill list by id.
+	public static void sortSkills() {
+		// a1 always holds the smallest element found so far for slot i1, because each swap updates
+		// it. For example, [5,3,4] becomes [3,5,4] and then [3,4,5].
+		for (int i1 = 0; i1 < GameCore.getInstance().skills.size() - 1; i1++) {
+		    ShopItem a1 = (ShopItem) GameCore.getInstance().skills.elementAt(i1);
+		    for (int i2 = i1 + 1; i2 < GameCore.getInstance().skills.size(); i2++) {
+			ShopItem a2;
+			if ((a2 = (ShopItem) GameCore.getInstance().skills.elementAt(i2)).info.id < a1.info.id) {
+			    ShopItem temp = a2;
+			    a2 = a1;
+			    a1 = temp;
+			    GameCore.getInstance().skills.setElementAt(a1, i1);
+			    GameCore.getInstance().skills.setElementAt(a2, i2);
+			}
+		    }
+		}
+	}
+
+	/**
+	 * Per-frame game screen: update advances camera, auto-play, timers, effects and HUD values, and
+	 * the static paint helpers draw the sprite lists, icon layers and HUD background.
+	 */
+
+	/**
+	 * The main try block catches and prints any exception, so the stats save and
+	 * EffectRenderer.update after it still run that frame.
+	 */
+	@Override
+	public final void update() {
+		Packet packet;
+
+		updateInput();
+		ClientState.update();
+		AutoPlayManager.getInstance().update();
+		BotController.refresh();
+
+		// On screen 137, shakeTicks is refilled to 30 every 100 frames.
+		if(Game.frameCount % 100 == 0 && Colors.mapId == 137) {
+			shakeTicks = 30;
+		}
+
+		// Auto-play runs every 20th frame, and only while BotController is inactive. hintCooldown
+		// therefore drops by one per 20 frames.
+		if (!BotController.active &&  awaitingTarget && Game.frameCount % 20 == 0) {
+			if (hintCooldown > 0) {
+				hintCooldown--;
+			}
+			if (waveActive && !waveEnding && GameState2.getInstance().state != 14 && GameState2.getInstance().state != 5 && !GameState2.getInstance().dead && !GameState2.getInstance().blocked && !GameState2.getInstance().isIdle()) {
+				boolean alive = false;
+				for (int i = 0; i < enemyList2.size(); i++) {
+					Command2 e = (Command2) enemyList2.elementAt(i);
+					if (e.state == 0 || e.state == 1) {
+						continue;
+					}
+					alive = true;
+				}
+				if (alive) {
+					boolean hasIDChip = false;
+					for (int i = 0; i < GameState2.getInstance().inventory.length; i++) {
+						Item def = GameState2.getInstance().inventory[i];
+						if (def == null || def.def.type != 6) {
+							continue;
+						}
+						hasIDChip = true;
+						break;
+					}
+
+					// This block only runs on frames divisible by 20, so this check passes once
+					// every 300 frames, not every 150.
+					if(!hasIDChip && Game.frameCount % 150 == 0) {
+						Audio audio = Audio.getInstance();
+						packet = null;
+						try {
+							packet = new Packet((byte) -114);
+							audio.connection.send(packet);
+						} catch (Exception e) {
+							e.printStackTrace();
+						} finally {
+							packet.close();
+						}
+					}
+
+					// Long arithmetic keeps maxHp * 20 from overflowing. With maxHp 5000, a sync
+					// runs at 1000 HP or below.
+					if(GameState2.getInstance().hp <= GameState2.getInstance().maxHp * 20L / 100L || GameState2.getInstance().mp <= GameState2.getInstance().maxMp * 20L / 100L) {
+						periodicSync();
+					}
+
+					// Takes the first enemy that is not in state 0 or 1, still has hp and is not
+					// dead. A target that has died is cleared and is replaced no earlier than
+					// the next pass.
+					if (GameState2.getInstance().target == null || (GameState2.getInstance().target != null && GameState2.getInstance().target.dead)) {
+						for (int i = 0; i < enemyList2.size(); i++) {
+							Command2 e = (Command2) enemyList2.elementAt(i);
+							if (e.state != 0 && e.state != 1 && e.hp > 0 && !e.dead) {
+								GameState2.getInstance().targetX = e.x;
+								GameState2.getInstance().targetY = e.y;
+								GameState2.getInstance().target = e;
+								Audio.getInstance().flush();
+								MathUtil.reseed();
+								break;
+							}
+						}
+					} else if (GameState2.getInstance().target.hp <= 0 || GameState2.getInstance().target.state == 1 || GameState2.getInstance().target.state == 0) {
+						GameState2.getInstance().target = null;
+					}
+
+					if (GameState2.getInstance().target != null && hintCooldown == 0&& (GameState2.getInstance().getQueue() == null || GameState2.getInstance().selectedIndex >= GameState2.getInstance().getQueue().length || GameState2.getInstance().skillBuffer == null || GameState2.getInstance().itemBuffer == null)) {
+						ShopItem skillItem = null;
+						if (Game.touchMode) {
+							for (int i = 0; i < hotbarSlotsAlt.length; i++) {
+								if (hotbarSlotsAlt[i] != null && !hotbarSlotsAlt[i].owned && hotbarSlotsAlt[i].info.id != 10 && hotbarSlotsAlt[i].info.id != 11 && hotbarSlotsAlt[i].info.id != 14 && hotbarSlotsAlt[i].info.id != 23 && hotbarSlotsAlt[i].info.id != 7 && GameState2.getInstance().getQueue() == null && (!hotbarSlotsAlt[i].info.isLimited())) {
+									// Cost rule: count 2 costs 1 MP, count 1 costs level percent
+									// of max MP (level 10 with 2000 max costs 200), and any other
+									// count costs level MP.
+									long cost = hotbarSlotsAlt[i].info.count == 2 ? 1 : hotbarSlotsAlt[i].info.count != 1 ? hotbarSlotsAlt[i].level : hotbarSlotsAlt[i].level * GameState2.getInstance().maxMp / 100;
+									if (GameState2.getInstance().mp >= cost) {
+										if (skillItem == null) {
+											skillItem = hotbarSlotsAlt[i];
+										} else if (skillItem.timeMillis < hotbarSlotsAlt[i].timeMillis) {
+											skillItem = hotbarSlotsAlt[i];
+										}
+									}
+								}
+							}
+							if (skillItem != null) {
+								useSkill(skillItem);
+								handleTouchTarget(GameState2.getInstance().target);
+							}
+						} else {
+							for (int i = 0; i < hotbarSlots.length; i++) {
+								if (hotbarSlots[i] != null && !hotbarSlots[i].owned && hotbarSlots[i].info.id != 10 && hotbarSlots[i].info.id != 11 && hotbarSlots[i].info.id != 14 && hotbarSlots[i].info.id != 23 && hotbarSlots[i].info.id != 7 && GameState2.getInstance().getQueue() == null) {
+									long cost = hotbarSlots[i].info.count == 2 ? 1 : hotbarSlots[i].info.count != 1 ? hotbarSlots[i].level : hotbarSlots[i].level * GameState2.getInstance().maxMp / 100;
+									if (GameState2.getInstance().mp >= cost) {
+										if (skillItem == null) {
+											skillItem = hotbarSlots[i];
+										} else if (skillItem.timeMillis < hotbarSlots[i].timeMillis) {
+											skillItem = hotbarSlots[i];
+										}
+									}
+								}
+							}
+							if (skillItem != null) {
+								useSkill(skillItem);
+								handleTouchTarget(GameState2.getInstance().target);
+							}
+						}
+					}
+				}
+
+			}
+
+		}
+
+		GameScreen self = this;
+		if(self.infoState != 0) {
+			if (System.currentTimeMillis() - lastSecondMs > 1000) {
+				lastSecondMs = System.currentTimeMillis();
+				secondCounter++;
+			}
+
+			// After 20 wall-clock seconds every digit snaps to its target. secondCounter is reset
+			// only when infoState reaches 0 here.
+			if(secondCounter > 20) {
+				for(int index = 0; index < self.digitValues.length; ++index) {
+					self.digitOffsets[index] = self.digitValues[index];
+				}
+
+				// infoState counts down one per tick after the roll ends. At 0 the pending message
+				// replaces the rolling display.
+				self.infoState--;
+				if(self.infoState == 0) {
+					self.currentMessage = "";
+					GameScreen.messageBox.show(self.pendingMessage, 0);
+					secondCounter = 0;
+				}
+			} else if(digitIndex > digitValues.length - 1) {
+				infoState--;
+				if(infoState == 0) {
+					currentMessage = "";
+					messageBox.show(pendingMessage, 0);
+				}
+			} else {
+
+				// Roll the current digit until it lands on its target value, then move to the next one
+				if(digitIndex < digitOffsets.length) {
+					// When the digit's scale reaches 15, it stops speeding up and is waiting to
+					// land. One step before the target, the flag adds 10 ticks to the last
+					// advance. On the target the scale becomes -1, which freezes the digit and
+					// starts the next one.
+					if(digitScales[digitIndex] == 15) {
+						if(digitOffsets[digitIndex] == digitValues[digitIndex] - 1) {
+							digitFlags[digitIndex] = 10;
+						}
+
+						if(digitOffsets[digitIndex] == digitValues[digitIndex]) {
+							digitScales[digitIndex] = -1;
+							digitIndex++;
+						}
+					} else {
+						// Every 5 frames the threshold rises by one, so the spinning digit slows
+						// down.
+						if (Game.frameCount % 5 == 0) {
+							digitScales[digitIndex]++;
+						}
+					}
+				}
+
+				for(int index = 0; index < self.digitValues.length; ++index) {
+					if(self.digitScales[index] != -1) {
+						self.digitWidths[index]++;
+						// A digit advances when its tick counter passes scale plus flag, and wraps
+						// from 9 to 0. A larger scale gives a slower roll.
+						if(self.digitWidths[index] > self.digitScales[index] + self.digitFlags[index]) {
+							self.digitWidths[index] = 0;
+							self.digitOffsets[index]++;
+							if(self.digitOffsets[index] >= 10) {
+								self.digitOffsets[index] = 0;
+							}
+						}
+					}
+
+				}
+			}
+		}
+
+		EventQueues2Ticker.tick();
+
+		// actionState cycles 0 to 99.
+		self.actionState++;
+		if (self.actionState == 100) {
+			self.actionState = 0;
+		}
+
+		try {
+			if(frameCounter == 1) {
+				startMs = System.currentTimeMillis();
+			}
+
+			// Once frameCounter has come to 100, the seconds since it was 1 are sent and the count
+			// restarts. frameCounter is not advanced in this method.
+			if(frameCounter == 100) {
+				frameCounter = 0;
+				int seconds = (int) (System.currentTimeMillis() - startMs) / 1000;
+				Audio audio = Audio.getInstance();
+				int value = seconds;
+				Audio audio2 = audio;
+				packet = new Packet((byte) -78);
+
+				try {
+					packet.writer().writeInt(value);
+					audio2.connection.send(packet);
+					packet.close();
+				} catch (Exception e) {}
+			}
+
+			if (frameTick > 0 && --frameTick == 0) {
+				Flags.enabled = false;
+			}
+
+			if(!GameScreen.paused) {
+				// Ease the camera toward its target using 4-bit fixed-point remainders
+				if (GameScreen.cameraX != GameScreen.cameraTargetX || GameScreen.cameraY != GameScreen.cameraTargetY) {
+					// The camera moves a quarter of the remaining gap per tick, and the low 4 bits
+					// carry over. A gap of 75 adds 300, so it moves 18 and keeps 12. Negative gaps
+					// floor the same way: -3 gives -12, a move of -1 and a remainder of 4.
+					GameScreen.scrollDeltaX = (GameScreen.cameraTargetX - GameScreen.cameraX) << 2;
+					GameScreen.scrollDeltaY = (GameScreen.cameraTargetY - GameScreen.cameraY) << 2;
+					GameScreen.velXFrac += GameScreen.scrollDeltaX;
+					GameScreen.cameraX += GameScreen.velXFrac >> 4;
+					GameScreen.velXFrac &= 0x0F;
+					GameScreen.velYFrac += GameScreen.scrollDeltaY;
+					GameScreen.cameraY += GameScreen.velYFrac >> 4;
+					GameScreen.velYFrac &= 0x0F;
+					// The camera never goes below x 24 or y 0, nor above the max bounds.
+					if (GameScreen.cameraX < 24) GameScreen.cameraX = 24;
+					if (GameScreen.cameraX > GameScreen.maxCameraX) GameScreen.cameraX = GameScreen.maxCameraX;
+					if (GameScreen.cameraY < 0) GameScreen.cameraY = 0;
+					if (GameScreen.cameraY > GameScreen.maxCameraY) GameScreen.cameraY = GameScreen.maxCameraY;
+				}
+
+				// The first column starts one tile left of the camera, clamped at 0. gameTick is
+				// the last column, offCol3LabelOff1 tiles further on.
+				GameScreen.comboCount = (GameScreen.cameraX / Colors.tileSize) - 1;
+				if (GameScreen.comboCount < 0) GameScreen.comboCount = 0;
+				GameScreen.firstTileY = GameScreen.cameraY / Colors.tileSize;
+				GameScreen.gameTick = GameScreen.comboCount + GameScreen.offCol3LabelOff1;
+				GameScreen.lastTileY = GameScreen.firstTileY + GameScreen.topTab;
+				if (GameScreen.firstTileY < 0) GameScreen.firstTileY = 0;
+				if (GameScreen.lastTileY > Colors.mapRows - 1) GameScreen.lastTileY = Colors.mapRows - 1;
+
+				Colors.viewLeft = (GameState2.getInstance().targetX - 2 * gameCanvas) / Colors.tileSize;
+				if (Colors.viewLeft < 0) Colors.viewLeft = 0;
+				Colors.viewRight = Colors.viewLeft + Colors.visibleColumns;
+				// The window is shifted back so it stays viewCols wide at the map's right edge.
+				// The bottom edge is handled the same way below.
+				if (Colors.viewRight > Colors.mapColumns) {
+					Colors.viewRight = Colors.mapColumns;
+					Colors.viewLeft = Colors.viewRight - Colors.visibleColumns;
+				}
+				Colors.viewTop = (GameState2.getInstance().targetY - 2 * stackWidth2) / Colors.tileSize;
+				if (Colors.viewTop < 0) Colors.viewTop = 0;
+				Colors.viewBottom = Colors.viewTop + Colors.visibleRows;
+				if (Colors.viewBottom > Colors.mapRows) {
+					Colors.viewBottom = Colors.mapRows;
+					Colors.viewTop = Colors.viewBottom - Colors.visibleRows;
+				}
+
+				mapView.update();
+				mapRenderer.update();
+			}
+
+			MessageQueueHolder.getInstance().update();
+
+			for (int i = 0; i < charactersInMap.size(); i++) {
+				GameState2 obj = (GameState2)charactersInMap.elementAt(i);
+				obj.tick();
+			}
+
+			for (int i = 0; i < Emitter.emitters.size(); i++) {
+				((Emitter) Emitter.emitters.elementAt(i)).tick();
+			}
+
+			GameState2.getInstance().tick();
+
+			if(GameState2.getInstance().state == 1 && Game.frameCount % 100 == 0) {
+				System.gc();
+			}
+
+			if(companion != null) {
+				companion.update();
+			}
+
+			EffectQueue.tick();
+
+			for (int i = 0; i < enemyList2.size(); i++) {
+				Command2 obj = (Command2) enemyList2.elementAt(i);
+				obj.update();
+			}
+
+			for (int i = 0; i < actorList.size(); i++) {
+				ChatUser em = (ChatUser)actorList.elementAt(i);
+				em.tick();
+			}
+
+			// Count the alternate hotbar up to its last occupied slot
+			activeSlots = GameScreen.hotbarSlotsAlt.length;
+			// The result is the index of the last non-null slot plus one, or 0 when every slot is
+			// null or the array is empty.
+			for (int i = GameScreen.hotbarSlotsAlt.length - 1; i >= 0; i--) {
+				if (GameScreen.hotbarSlotsAlt[i] != null) {
+					activeSlots = i + 1;
+					break;
+				}
+				activeSlots--;
+			}
+
+			// With exactly one alternate slot the HUD is pushed off-screen. Otherwise a negative
+			// offset is eased back.
+			if (activeSlots == 1 && Game.touchMode) {
+				GameScreen.hudOffsetX = -200;
+			} else if (GameScreen.hudOffsetX < 0) {
+				GameScreen.updateHudOffset();
+			}
+
+			Game.getSession().reset();
+
+			for (int index = 0; index < 5; ++index) {
+				if(GameScreen.messageStates[index] != -1) {
+					// A slot moves until its state passes its delay, then rests for 25 ticks
+					// before it is freed. -1 marks a free slot among the 5.
+					if(GameScreen.messageStates[index] > messageDelays[index]) {
+						GameScreen.messageFrames[index]++;
+						if(messageFrames[index] == 25) {
+							messageFrames[index] = 0;
+							messageStates[index] = -1;
+							messageDelays[index] = 0;
+							messageTimers[index] = 0;
+							messageX[index] = 0;
+						}
+						continue;
+					}
+
+					int[] messages = GameScreen.messageStates;
+					int[] numArray2 = messages;
+					numArray2[index] += MathUtil.stepFor(messageDirections[index]);
+					messages = messageX;
+					numArray2 = messages;
+					numArray2[index] += messageTimers[index];
+					messages = messageY;
+					numArray2 = messages;
+					numArray2[index] += messageDirections[index];
+				}
+			}
+
+			Popup.updateAll();
+
+			for (int index = 0; index < 2; ++index) {
+				if(GameScreen.burstTimers[index] != -1) {
+					GameScreen.burstTimers[index]++;
+					// Two burst slots live 6 ticks, drifting 4x their step sideways and 1 up per
+					// tick. Timers 1 to 5 give frames 0,1,1,2,2.
+					GameScreen.effectX[index] += GameScreen.burstSteps[index] << 2;
+					GameScreen.effectY[index]--;
+					if (GameScreen.burstTimers[index] >= 6) {
+						GameScreen.burstTimers[index] = -1;
+						continue;
+					}
+
+					GameScreen.burstFrames[index] = (GameScreen.burstTimers[index] >> 1) % 3;
+				}
+			}
+
+			if(GameScreen.shakeOffset != 0) {
+				// Shake eases back toward 0 by a quarter per tick, using the same 4-bit remainder.
+				// An offset of 40 becomes 30, then 23.
+				GameScreen.shakeStep = 0 - GameScreen.shakeOffset << 2;
+				GameScreen.shakeFrac += GameScreen.shakeStep;
+				GameScreen.shakeOffset += GameScreen.shakeFrac >> 4;
+				GameScreen.shakeFrac &= 0x0F;
+			}
+
+			if(Math.abs(0 - GameScreen.shakeOffset) < 15 && GameScreen.shakeOffset < 0) {
+				GameScreen.shakeSpeed = 0;
+			}
+
+			if(Math.abs(0 - GameScreen.shakeOffset) < 15 && GameScreen.shakeOffset > 0) {
+				GameScreen.shakeSpeed = 0;
+			}
+
+			if (this.cooldown > 0) {
+				this.cooldown--;
+			}
+
+			if(GameScreen.this.needsRedraw) {
+				GameScreen.this.needsRedraw = false;
+				GameStatus layer;
+
+				// Effect 134 shows where no object was found, or on screen 51 where the found
+				// object is the selected panel.
+				if((layer = GameScreen.findObjectAt(GameScreen.this.facing, GameScreen.this.selectY)) == null || layer != null && layer.equals(GameState2.getInstance().selectedPanel) && Colors.mapId == 51) {
+					Effects.post(134, GameScreen.this.facing, GameScreen.this.selectY + Game.screenHeight / 2, 3);
+				}
+			}
+
+			for (int index = 0; index < effectList.size(); ++index) {
+				((FloatingItem) effectList.elementAt(index)).update();
+			}
+
+			// Removals are applied before ticking, so a removed entry does not tick this frame.
+			// Going backwards keeps the remaining indices valid.
+			for (int i = EventQueues.pendingRemovals.size() - 1; i >= 0; --i) {
+				EventQueues.activeList.removeElement(EventQueues.pendingRemovals.elementAt(i));
+				EventQueues.pendingRemovals.removeElementAt(i);
+			}
+
+			for (int i = 0; i < EventQueues.activeList.size(); i++) {
+				((EventQueues) EventQueues.activeList.elementAt(i)).tick();
+			}
+
+			for (int i = 0; i < EventQueues.backgroundList.size(); i++) {
+				((EventQueues) EventQueues.backgroundList.elementAt(i)).tick();
+			}
+
+			for (int i = 0; i < EventQueues.foregroundList.size(); i++) {
+				((EventQueues) EventQueues.foregroundList.elementAt(i)).tick();
+			}
+
+			for (int i = 0; i < EventQueues.overlayList.size(); i++) {
+				((EventQueues) EventQueues.overlayList.elementAt(i)).tick();
+			}
+
+			for (int i = 0; i < EventQueues.extraList.size(); i++) {
+				((EventQueues) EventQueues.extraList.elementAt(i)).tick();
+			}
+
+			Pointer.update();
+
+			GameScreen.messageBox.update();
+			GameScreen.hoverPopup.update();
+
+			if (GameScreen.lastScreen != null && !GameScreen.lastScreen.equals(GameState2.getInstance())) {
+				GameScreen.lastScreen.tick();
+			}
+
+			phaseCounter++;
+			if (phaseCounter > 3) {
+				phaseCounter = 0;
+			}
+
+			// Shown values slide halfway toward the real ones each tick
+			if (energyAnimating) {
+				energyAnimTimer++;
+				// After the flag is set, the shown value holds for 20 ticks before it resumes
+				// tracking.
+				if (energyAnimTimer == 20) {
+					energyAnimTimer = 0;
+					energyAnimating = false;
+				}
+			} else {
+				// Only drops are animated; a rise snaps at once. Halving with a minimum of 1 takes
+				// 100 down to an HP of 60 via 80, 70, 65, 62, 61, 60.
+				if (displayEnergy > GameState2.getInstance().hp) {
+					long delta = displayEnergy - GameState2.getInstance().hp >> 1;
+					if (delta <= 0) {
+						delta = 1;
+					}
+					displayEnergy -= delta;
+				} else {
+					displayEnergy = GameState2.getInstance().hp;
+				}
+			}
+
+			if (lifeAnimating) {
+				hasQuest++;
+				if (hasQuest == 20) {
+					hasQuest = 0;
+					lifeAnimating = false;
+				}
+			} else {
+				if (displayLife > GameState2.getInstance().mp) {
+					long delta = displayLife - GameState2.getInstance().mp >> 1;
+					if (delta <= 0) {
+						delta = 1;
+					}
+					displayLife -= delta;
+				} else {
+					displayLife = GameState2.getInstance().mp;
+				}
+			}
+
+			if (cooldown2 > 0) {
+				cooldown2--;
+			}
+
+			self = this;
+			if(scrollLocked) {
+				// Keeps cameraY at or below scrollLimit - 100 while scrolling is locked. This runs
+				// after this tick's camera easing.
+				while(scrollLimit - 100 < cameraY) {
+					cameraY--;
+				}
+			}
+
+			for (int i = 0; i < GameState2.countdowns.size(); i++) {
+				Countdown wdt = (Countdown)GameState2.countdowns.elementAt(i);
+				wdt.tick();
+			}
+
+			for (int i = 0; i < messageList.size(); i++) {
+				Countdown wdt = (Countdown)messageList.elementAt(i);
+				wdt.tick();
+			}
+
+			// Scroll the banner text left; when it leaves the screen, show the next queued line
+			if (banerActive) {
+				this.banerY -= 2;
+				// Once the text's right edge passes x 0, it restarts at Game.screenX with the next
+				// line. chatLines must be non-empty while the banner is active.
+				if(this.banerY < -this.banerWidth) {
+					this.banerY = Game.screenX;
+					GameScreen.chatLines.removeElementAt(0);
+					if (GameScreen.chatLines.size() == 0) {
+						this.bannerShown = false;
+						this.banerActive = false;
+					} else {
+						this.banerWidth = Fonts.defaultFont.width((String)GameScreen.chatLines.elementAt(0));
+					}
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Stats are saved once every 4000 frames, at phase 1000.
+		if (Game.frameCount % 4000 == 1000) {
+			StatsSaver.save(StatsSaver.mode);
+		}
+
+		EffectRenderer.update();
+	}
+
+	public final boolean isScrollLocked() {
+		return scrollLocked;
+	}
+
+	// Eases a HUD pushed off to the left back into place.
+	public static void updateHudOffset() {
+		hudOffsetX += 20;
+		if (hudOffsetX > 0) {
+			hudOffsetX = 0;
+		}
+	}
+
+	private static void paintScreenEffects(Graphics graphics) {
+		for (int i = 0; i < EventQueues.activeList.size(); i++) {
+			EventQueues sprite = (EventQueues)EventQueues.activeList.elementAt(i);
+			// Chat bubbles in the active list are skipped here. The background list is painted
+			// last, so it draws over the other two lists.
+			if(sprite != null && !(sprite instanceof ChatBubble)) {
+				sprite.paint(graphics);
+			}
+		}
+		if(!Game.suspended) {
+			for (int i = 0; i < EventQueues.foregroundList.size(); i++) {
+				EventQueues fg = (EventQueues)EventQueues.foregroundList.elementAt(i);
+				fg.paint(graphics);
+			}
+		}
+		for (int i = 0; i < EventQueues.backgroundList.size(); i++) {
+			EventQueues bg = (EventQueues)EventQueues.backgroundList.elementAt(i);
+			bg.paint(graphics);
+		}
+	}
+
+	public static void paintEffects(Graphics graphics, int type) {
+		for (int i = 0; i < Colors.iconList.size(); i++) {
+			IconView icon = (IconView)Colors.iconList.elementAt(i);
+			if(icon.iconId != -1 && icon.iconState == type) {
+				icon.draw(graphics);
+			}
+		}
+
+		// Screen 48 tiles an extra strip along the bottom of layer 3
+		if(Colors.mapId == 48 && type == 3 && Game.stepSizes != null && Game.stepSizes[0] != 0) {
+			// The non-zero check above guards this division. The +1 covers a partial icon: 240
+			// wide with step 64 draws 4 icons.
+			for (int i = 0; i < Colors.mapWidth / Game.stepSizes[0] + 1; i++) {
+				ImageDrawer.draw(graphics, Game.iconIds[0], i * Game.stepSizes[0],
+						Colors.mapSize - Game.rowOffsets[0] - 70, 0, 0);
+			}
+		}
+	}
+
+	public static void paintHud(Graphics graphics) {
+		// The HUD background is not drawn while the game is suspended.
+		if (!Game.suspended) {
+			graphics.drawImage(GameScreen.backgroundImage, Game.screenX, Game.screenY, 0);
+		}
+	}
+
+	public final void paint(Graphics g)
+	{
+		tmp = 0;
+		if(running)
+		{
+			if(this.dialogOpen || (this.dialogPending && ChatBubble.currentChat == null))
+			{
+				dialogTimer++;
+				// The flash speeds up as dialogTimer grows: white on every 4th tick below 30,
+				// every 3rd tick from 30 to 50, and solid white every frame after 50.
+				if((dialogTimer < 30 && dialogTimer >= 0 && GameCanvas.frameCount % 4 == 0) || (dialogTimer >= 30 && dialogTimer <= 50 && GameCanvas.frameCount % 3 == 0) || (dialogTimer > 50))
+				{
+					g.setColor(0xffffff);
+					g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+					if(dialogTimer > 50)
+					{
+
+						// The pending dialog is resolved on the first frame past 50. Resetting
+						// dialogTimer to 0 restarts the flash sequence if dialogOpen is still set.
+						if(this.dialogPending)
+						{
+							this.dialogPending = false;
+
+							dialogTimer = 0;
+							if(this.active)
+							{
+
+								warnOutOfBounds(frozen,scrollLimit);
+							}
+							else
+							{
+								this.ended = false;
+								Hud.playSound(17);
+								if(this.attackMode)
+								{
+									this.attackMode = false;
+									Hud.playSound(25);
+								}
+							}
+						}
+
+						drawHud(g);
+						g.translate(-cameraBound, -focusY);
+						g.translate(0, GameCanvas.mapOffsetY);
+						GameState2.getPlayer().paint(g);
+						GameHelper.drawEffects(g);
+						drawBackground(g);
+						drawHud2(g);
+
+						return;
+					}
+					// Flash frames skip the world entirely. Frames the pattern skips fall through
+					// to the normal draw below, which produces the blinking.
+					return;
+				}
+			}
+			GameCanvas.paintBackground(g);
+			if(GameHelper.mode == 5)
+			{
+				if(backgroundImage != null)
+				{
+					g.setColor(0xffffff);
+					g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+					g.drawImage(backgroundImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+				}
+				else
+				{
+					// Even bgType selects bg_ios_2 and odd selects bg_ios_1. The image loads on
+					// one frame and is drawn from the next frame on.
+					int d = Colors.bgType % 2 == 0 ? 2 : 1;
+					backgroundImage = GameHelper.loadImage("/bg/bg_ios_" + d + ".png");
+				}
+			}
+
+			if((this.ended || this.bannerShown) && Colors.bgType != 3)
+			paintHud(g);
+
+			if(shakeTicks > 0)
+			{
+				// The shake offset is indexed by the remaining ticks modulo the table length, and
+				// the counter drops by one each frame.
+				g.translate(-cameraBound + shakeOffsetsX[shakeTicks%shakeOffsetsX.length] , -focusY + shakeOffsetsY[shakeTicks%shakeOffsetsY.length]);
+				shakeTicks --;
+			}
+			else g.translate(-cameraBound , -focusY);
+			if(this.blocked)
+			g.translate(GameCanvas.frameCount % 3 == 0 ? 3 : -3, 0);
+			MapLayer.paintBottom(g);
+			EffectQueue.paintBack(g);
+			Colors.paintTiles(g);
+			Colors.paintTileObjects(g);
+			// Shadows are drawn before any bodies so they lie underneath, and only in gameMode
+			// 128.
+			for(int i = 0; i < _list6.size(); i++)
+			{
+				GameState2 _MonsterAtMap = (GameState2) _list6.elementAt(i);
+				if(_MonsterAtMap.hasShadow)
+				{
+					if(Colors.gameMode == 128) _MonsterAtMap.paintShadow(g, _MonsterAtMap.posX, _MonsterAtMap.posY, 0);
+				}
+			}
+			if(GameState2.getPlayer().hasShadow)
+			{
+				if(Colors.gameMode == 128) GameState2.getPlayer().paintShadow(g, GameState2.getPlayer().posX, GameState2.getPlayer().posY, 0);
+			}
+
+			paintEffects(g, 2);
+
+			if (GameState2.getPlayer().target != null && GameCanvas.touchMode)
+			{
+				if(BaseLayer.highlightedIcon == 20) g.drawImage(targetImagePressed, GameState2.getPlayer().target.x  + cameraBound, GameState2.getPlayer().target.y + focusY, 3);
+				else g.drawImage(targetImage, GameState2.getPlayer().target.x  + cameraBound, GameState2.getPlayer().target.y + focusY, 3);
+			}
+			MapLayer.paintObjects(g);
+			EffectLayer.back.paint(g);
+
+			for(int ii = 0; ii < Entity.all.size(); ii++)
+			{
+				Entity _BigItemsInfo = (Entity) Entity.all.elementAt(ii);
+				_BigItemsInfo.paint(g);
+			}
+
+			for(int ii = 0; ii < EventQueues.all.size(); ii++)
+			{
+				((EventQueues) EventQueues.all.elementAt(ii)).paint(g);
+			}
+
+			for(int i = 0; i < _list0.size(); i++)
+			{
+				ChatUser _Item = (ChatUser) _list0.elementAt(i);
+				if(_Item.effectTime > 0)
+				_Item.paintEffect(g);
+			}
+
+			for(int i = 0; i < _list0.size(); i++)
+			{
+				ChatUser _Item = (ChatUser) _list0.elementAt(i);
+				_Item.paint(g);
+			}
+
+			// The mapOffsetY shift applies to monster bodies, the player, items and skills. It is
+			// undone below, so the two translates must stay paired.
+			g.translate(0, GameCanvas.mapOffsetY);		 	        					
+			for(int i = 0; i < _list6.size(); i++)
+			{
+				// An element that cannot be fetched, for example an index past the end after the
+				// list shrinks, is skipped rather than aborting the frame.
+				GameState2 _Monster = null;
+				try
+				{
+					_Monster = (GameState2) _list6.elementAt(i);
+				}
+				catch(Exception ee){}
+				if(_Monster == null) continue;
+				// Monsters are hidden while a visible menu covers the screen.
+				if(!GameCanvas.menuScreen.visible || !GameCanvas.menuScreen.coversScreen())
+				if(_Monster.visible) _Monster.paintBody(g);
+			}
+
+			// The player body is drawn after the monsters so it overlaps them.
+			GameState2.getPlayer().paintBody(g);
+
+			EffectQueue.paintMiddle(g);
+			for(int i = 0; i < _list1.size(); i++)
+			((Command2) _list1.elementAt(i)).paint(g);
+
+			for(int ii = 0; ii < EventQueues.all.size(); ii++)
+			{
+				((EventQueues) EventQueues.all.elementAt(ii)).paintTop(g);
+			}
+
+			for(int i = 0; i < _list6.size(); i++)
+			{
+				GameState2 _Monster = null;
+				try
+				{
+					_Monster = (GameState2) _list6.elementAt(i);
+				}
+				catch(Exception ee){}
+				if(_Monster == null) continue;
+				if(!GameCanvas.menuScreen.visible || !GameCanvas.menuScreen.coversScreen())
+				_Monster.paint(g);
+			}
+
+			GameState2.getPlayer().paint(g);	
+
+			if(GameState2.getPlayer().skillEffect != null && GameState2.getPlayer().getSkillFrames() != null)
+				if(GameState2.getPlayer().skillFrame < GameState2.getPlayer().getSkillFrames().length)
+					{
+						GameState2.getPlayer().paintSkillBack(g);
+
+						GameState2.getPlayer().paintSkill(g);
+					}
+
+			for(int i = 0; i < _list6.size(); i++)
+			{
+				GameState2 _Monster = null;
+				try
+				{
+					_Monster = (GameState2) _list6.elementAt(i);
+				}
+				catch(Exception ee){}
+				if(_Monster == null) continue;
+				if(!GameCanvas.menuScreen.visible || !GameCanvas.menuScreen.coversScreen())
+				if(_Monster.skillEffect != null && _Monster.getSkillFrames() != null)
+				if(_Monster.skillFrame < _Monster.getSkillFrames().length)
+				{
+					_Monster.paintSkillBack(g);
+
+					_Monster.paintSkill(g);
+				}
+			}
+
+			 for(int i = 0; i < _list2.size(); i++ )
+			 {
+			 	((FloatingItem)_list2.elementAt(i)).paint(g);
+			 }
+
+			g.translate(0, -GameCanvas.mapOffsetY);			
+
+		 	paintScreenEffects(g);	
+		 	paintScreenOverlay(g);
+
+			paintEffects(g, 3);
+
+			for(int i = 0; i < _list0.size(); i++)
+			{
+				ChatUser _Item = (ChatUser) _list0.elementAt(i);
+				_Item.paintName(g);
+
+			}	
+
+			EffectQueue.paintFront(g);
+
+			for(int i = 0; i < _list0.size(); i++)
+			{
+				ChatUser _Item = (ChatUser) _list0.elementAt(i);
+				if(_Item != null && _Item.chatBubble != null)
+					_Item.chatBubble.paint(g, _Item.posX, _Item.posY - _Item.height - GameCanvas.mapOffsetY , _Item.direction);
+			}	
+
+			for(int i = 0; i < _list6.size(); i++)
+			{
+				GameState2 _Monster = null;
+				try
+				{
+					_Monster = (GameState2) _list6.elementAt(i);
+				}
+				catch(Exception ee){}
+				if(_Monster == null) continue;
+				if(_Monster.chatBubble != null)
+					_Monster.chatBubble.paint(g, _Monster.posX, _Monster.posY - _Monster.height , _Monster.direction);
+			}
+
+			if (GameState2.getPlayer().chatBubble != null) GameState2.getPlayer().chatBubble.paint(g, GameState2.getPlayer().posX, GameState2.getPlayer().posY - GameState2.getPlayer().height, GameState2.getPlayer().direction);
+
+			EffectLayer.front.paint(g);
+			EffectLayer.middle.paint(g);
+
+			MapLayer.paintTop(g);
+			for(int i = 0; i < Colors.icons.size(); i++)
+			{
+				IconView _SkillInfoPart = (IconView) Colors.icons.elementAt(i);
+				if (_SkillInfoPart.iconId !=-1 )
+				{
+					// Icons stay hidden until their frame passes 3.
+					if(_SkillInfoPart.frame++ > 3)
+					{
+
+					_SkillInfoPart.draw(g);
+					}						
+				}				
+			}
+			Popup.renderAll(g);
+
+			if(Colors.gameMode == 120)
+			{
+		       	if((int)progress != 100)
+		       	{
+		       		// Multiplying before dividing keeps precision. For example, progress 40 with a
+		       		// 150 px background gives a 60 px fill clip.
+		       		int t1 = (int)progress * Graphics.imageWidth(progressBgImage)/100;	       			        		
+
+		       		g.drawImage(progressBgImage, Colors.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, 0);
+		       		g.setClip(Colors.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, t1, 10);	       		
+		       		g.drawImage(progressFillImage, Colors.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, 0);
+		       		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		       	}
+
+				// The boss sequence advances once per painted frame. Effect 19 spawns every 3rd
+				// tick and effect 18 every 15th, the drag starts at 100 and everything resets at
+				// 110.
+				if(bossActive)
+				{
+					bossTimer ++;
+					if(GameCanvas.frameCount % 3 == 0)
+					EffectQueue.enqueue(new Effect(19, MathUtil.randomRange(Colors.mapWidth/2 - 50, Colors.mapWidth/2 + 50), 340, 2, 1, -1));
+					if(GameCanvas.frameCount % 15 == 0)
+					EffectQueue.enqueue(new Effect(18, MathUtil.randomRange(Colors.mapWidth/2 - 5, Colors.mapWidth/2 + 5), MathUtil.randomRange(300, 320), 2, 1, -1));
+
+					if(bossTimer == 100)
+						beginDrag(Colors.mapWidth/2, 300);
+
+					if(bossTimer == 110)
+					{
+						bossTimer = 0;
+						bossActive = false;
+					}
+				}
+
+			}
+
+			MapLayer.paintOverlay(g);
+			// Clouds are drawn only when no map layer has drawMode 0 and the scale is above 1.
+			boolean b = true;
+
+			for(int ii = 0 ; ii < MapLayer.layers.size(); ++ii)
+			{
+							if( ((MapLayer)MapLayer.layers.elementAt(ii)).drawMode == 0)
+							{
+								b = false;						
+								break;
+							}
+
+			}
+
+			if(Graphics.scale <= 1) b = false;
+
+			if(b && !ended)
+			{
+				// At least one cloud is always drawn. For example, a 1000 px map with 150 px
+				// clouds gives 1000/200 = 5. Offsetting x by cameraBound/2 makes the clouds scroll
+				// at half the camera speed.
+				int max = Colors.mapWidth/(Graphics.imageWidth(Colors.cloudImage)+50);
+				if( max <= 0) max= 1;
+				if(Colors.mapId != 28)
+				for(int i = 0 ; i < max; ++ i)
+				{
+					int x = 100+i*(Graphics.imageWidth(Colors.cloudImage)+50)-cameraBound/2;					
+					if(x + Graphics.imageWidth(Colors.cloudImage) >= cameraBound && x <= cameraBound + GameCanvas.screenWidth)
+					{
+						if(-20 + Graphics.imageHeight(Colors.cloudImage) >= focusY && -20 <= focusY + GameCanvas.screenHeight)
+						g.drawImage(Colors.cloudImage, 100+i*(Graphics.imageWidth(Colors.cloudImage)+50)-cameraBound/2, -20, 0);
+					}
+				}				
+			}
+
+			GameHelper.drawEffects(g);
+			drawOffScreenArrow(g);
+			if (!paused && bossState == 1 && !GameCanvas.menuScreen.visible)
+			{
+				drawHud(g); 
+			}
+			drawBackground(g);
+			drawHpBar(g);
+			if(!paused)
+			{
+				if(GameCanvas.showAgeWarning)
+				{
+					if(GameCanvas.screenWidth > 250)
+					{
+						g.drawImage(GameCanvas.ageRatingImage, 160, 6, 0);
+						GameFont.smallFont.drawString(g, "Dành cho người chơi trên 12 tuổi.", 180, 2, 0);
+						GameFont.smallFont.drawString(g, "Chơi quá 180 phút mỗi ngày ", 180, 12, 0);
+						GameFont.smallFont.drawString(g, "sẽ hại sức khỏe.", 180, 22, 0);
+					}
+					else
+					{
+						g.drawImage(GameCanvas.ageRatingImage, 5, GameCanvas.screenHeight - 67, 0);
+						GameFont.smallFont.drawString(g, "Dành cho người chơi trên 12 tuổi.", 25, GameCanvas.screenHeight - 70, 0);
+						GameFont.smallFont.drawString(g, "Chơi quá 180 phút mỗi ngày sẽ hại sức khỏe.", 25, GameCanvas.screenHeight - 60, 0);
+					}
+				}
+			AutoPlayManager.getInstance().paint(g);
+
+				// This resets the translation to the screen origin. Everything after this point is
+				// drawn in screen coordinates.
+				g.translate(-g.getTranslateX(), -g.getTranslateY());
+
+			if((Colors.gameMode == 128 || Colors.gameMode == 127) && loadingProgress != 0)
+			       {						
+					g.setColor(0);
+
+					g.fillRect(3, 88, 54, 8);
+					g.setColor(0xff0000);
+					// loadingProgress is used directly as a pixel width against a 50 px bar, so
+					// 0..50 spans empty to full. A value of 0 hides the bar.
+					g.setClip(5, 90, loadingProgress, 4);
+					g.fillRect(5, 90, 50, 4);
+					g.setClip(0, 0, 3000, 3000);
+					GameFont.normalFont.drawStringBorder(g, "Mabu", 30, 98, 2, GameFont.borderFont);
+				}
+				if(GameState2.getPlayer().flashing)
+				{
+					GameState2.getPlayer().flashTicks ++;
+					if(GameCanvas.frameCount % 3 == 0)
+					{
+						g.setColor(0xffffff);	
+						g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);	
+					}
+					// The flash lasts 100 frames, with a white fill on every 3rd tick.
+					if(GameState2.getPlayer().flashTicks >= 100) GameState2.getPlayer().endFlash();
+				}
+
+				for(int i = 0; i < _list6.size(); i++)
+				{
+					GameState2 _Monster = null;
+					try
+					{
+						_Monster = (GameState2) _list6.elementAt(i);
+					}
+					catch(Exception ee){}
+					if(_Monster == null) continue;
+
+					// A monster's flash counter advances only while that monster is on screen.
+					if(_Monster.flashing && GameState2.isOnScreen(_Monster))
+					{
+						_Monster.flashTicks ++;
+						if(GameCanvas.frameCount % 3 == 0)
+						{
+							g.setColor(0xffffff);	
+							g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);	
+						}
+						if(_Monster.flashTicks >= 100) _Monster.endFlash();
+					}
+				}
+
+				drawBackground(g);
+
+				drawHud2(g);
+
+				drawBackground(g);
+
+				if(GameCanvas.touchMode && GameCanvas.showTouchTarget && !shouldHideHud()) 
+				{
+					drawBackground(g);
+					if(!Colors.isLoading() && !isCountdownActive())
+					{
+						if(BaseLayer.highlightedIcon == 15) g.drawImage(targetImagePressed, targetIconX + 17, targetIconY + 17, 3);
+						else g.drawImage(targetImage, targetIconX + 17, targetIconY + 17, 3);
+					}
+
+				}
+				drawBackground(g);
+				// Only the first banner message is drawn, at the horizontal position banerY.
+				if(chatLines.size() != 0  && chatVisible)
+				{
+					g.setClip(0, GameCanvas.screenHeight-13, GameCanvas.screenWidth, 15);
+					g.fillRectColor(0 , GameCanvas.screenHeight-13 , GameCanvas.screenWidth , 15, 0);			
+					String s_ = (String)chatLines.elementAt(0);	
+					GameFont.tickerFont.drawString(g, s_, banerY, GameCanvas.screenHeight-12, 0);
+				}
+
+				// The base layer draws only when no menu, dialog, chat or prompt is open and this
+				// screen is the current one.
+				if((!GameCanvas.menuScreen.visible && GameCanvas.activeDialog == null && ChatBubble.currentChat==null && ChatBubble.currentPrompt == null) && GameCanvas.currentScreen.equals(instance)) 
+				super.paint(g);
+				drawBackground(g);
+
+				// When countdowns exist, the team list moves down 12 px for each message line.
+				int listTop = 100 + (GameState2.countdowns.size() != 0 ? messageList.size()*12 : 0);
+
+				if( GameState2.getPlayer().team != null)
+				{
+					int in1 = 0;
+					int ii1 = 0;
+					// This is the number of 12 px rows between the top area and the bottom 60 px.
+					// For example, a height of 320 gives 13.
+					int chh = (GameCanvas.screenHeight-100-60)/12;
+
+					for(int i = 0; i < _list6.size(); i++)
+					{
+						GameState2 _Monster = (GameState2) _list6.elementAt(i);
+
+						// Teammates left of the player are listed on the left edge and those to
+						// the right on the right edge. A teammate at exactly the player's x is
+						// listed on neither side.
+						if(_Monster.teamId != -1 && _Monster.teamId == GameState2.getPlayer().team.id)
+						{
+							if(_Monster.isAlive() && _Monster.posX < GameState2.getPlayer().posX)
+							{
+								int _chh = chh;
+								if(GameState2.countdowns.size() != 0)_chh = chh - messageList.size();
+								if( in1 <= _chh)
+								{
+									GameFont.nameFont.drawStringBorder(g, _Monster.name, 20, listTop - 12+in1*12, 0, GameFont.nameBorderFont);
+									_Monster.paintHpIcon(g, 10, listTop+in1*12-5);
+									in1++;
+								}							
+							}
+							else if(_Monster.isAlive() && _Monster.posX > GameState2.getPlayer().posX && ii1 <= chh)
+							{
+								GameFont.nameFont.drawStringBorder(g, _Monster.name, GameCanvas.screenWidth-25, listTop - 12+ii1*12, 1 , GameFont.nameBorderFont);
+								_Monster.paintHpIcon(g,GameCanvas.screenWidth-15, listTop+ii1*12-5);
+								ii1++;
+							}
+						}
+					}
+
+				}
+
+				HudOverlay.getInstance().paint(g);
+
+				if (showArrow && !GameCanvas.menuScreen.visible)
+					if(GameCanvas.frameCount % 4 == 0) 
+					g.drawImage(FloatingItem.flareImage, _Button.x + 15, _Button.y + 30 , 33);
+				// Each frame the flash circle's speed grows by 5 and its radius by that speed (5,
+				// 15, 30, ...). When it finishes, the radius is set to -1 and counts down to -20,
+				// so about 19 more frames pass before blocked clears.
+				if(blocked)
+				{
+					flashSpeed += 5;
+					if(flashRadius >= 0) flashRadius += flashSpeed;
+					if(flashRadius < 0) 
+					{
+						flashRadius --;
+						if(flashRadius == -20)
+						{
+							blocked = false;
+							flashRadius = 0;
+							flashSpeed = 0;
+						}
+					}
+					else
+					if((flashX - flashRadius <= 0 && flashRadius >= Colors.mapWidth) || flashRadius <= 0)
+					{
+						flashRadius = -1;
+					}
+					else
+					{
+						g.setColor(0xffffff);
+						// Simple-graphics mode and platforms 3 and 5 fill the whole screen instead
+						// of drawing a growing oval.
+						if(!GameCanvas.noEffects && GameHelper.mode != 3 && GameHelper.mode != 5)
+						g.fillOval(flashX - flashRadius, flashY - flashRadius, 2*flashRadius, 2*flashRadius);
+						else g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+					}
+				}
+				for(int ii = 0 ; ii < GameState2.countdowns.size(); ii++)
+				{
+					Countdown _ExpAndLvSkill = (Countdown) GameState2.countdowns.elementAt(ii);
+					// Countdown icons are spaced 24 px apart, starting 32 px right of the button.
+					int iii = (_Button.x + 32+ii*24);							
+
+					Countdown _Time = _ExpAndLvSkill;
+					ImageDrawer.draw(g, _Time.typeId, iii, 55, 0, 3);
+					// Whole minutes are shown with a trailing apostrophe. Under one minute,
+					// seconds are shown instead.
+					String s = _Time.minutes + "'";
+					if(_Time.minutes == 0) s = _Time.seconds +"s";
+					GameFont.normalFont.drawStringBorder(g, s, iii, 70, 2, GameFont.borderFont);
+				}		
+
+				for(int ii = 0 ; ii < messageList.size(); ii++)
+				{
+					((Countdown) messageList.elementAt(ii)).draw(g, _Button.x+ (GameState2.countdowns.size() != 0 ? 5 : 25), (GameState2.countdowns.size() != 0 ? 90 : 45) + ii*12);
+
+				}	
+				drawInfoPanel(g);
+
+				if(Strings2.showClock == 1)
+				{
+					long currentTime = GameHelper.getTimeMillis();
+					long onlineTime = (currentTime - startMillis);
+					int hours, minutes;
+
+					GameFont fontManager = GameFont.normalFont;
+
+					Calendar calendar = Calendar.getInstance();
+					// shift by UTC+7
+					calendar.setTime(new Date(onlineTime + 7 * 3600 * 1000));
+					hours = calendar.get(Calendar.HOUR_OF_DAY);
+					minutes = calendar.get(Calendar.MINUTE);
+
+					fontManager.drawStringBorder(g, hours + "h" + minutes + "m", 10, GameCanvas.screenHeight-65, 0, GameFont.borderFont);
+				}
+
+				if(!s_current.equals(""))
+				for(int ii = 0; ii < lines.length; ii++)
+				{
+					GameFont.normalFont.drawStringBorder(g, lines[ii], 5, 85 + ii * 18, 0, GameFont.borderFont);
+				}
+			}
+
+			int barY = GameCanvas.bossBarY;
+			// The boss bar is clamped so it is never drawn lower than y = 200.
+			if (barY > 200) barY = 200;
+			 drawBossBar(g, 0 + GameCanvas.screenWidth / 2, barY);
+
+			EffectLayer.top.paint(g);
+		}
+	}
+
+	private void drawInfoPanel(Graphics g)
+	{
+
+		if(infoState != 0)
+		{
+			String s = "";
+
+			// The loop runs to infoKeys.length, so infoValues must be at least that long.
+			for(int i = 0; i < infoKeys.length; i++)
+					s += (infoValues[i] + " ");
+
+			Popup.drawFrame(g, 20 , 45, 95, 35, 0xffffff, false);
+			GameFont.borderFont.drawString(g, Strings2.infoTitle, 20 + 48, 50, 2);		
+			GameFont.borderFont.drawString(g, s, 20 + 48, 65, 2);
+		}				
+	}
+
+	/**
+	 * This is a linear scan that returns the first user whose template.id matches, or null.
+	 */
+	public static ChatUser findPlayerById(short id)
+	{
+		for(int i = 0; i < _list0.size(); i++)
+		{
+			ChatUser c = (ChatUser) _list0.elementAt(i);
+			if (c.template.id == id) return c;
+		}
+		return null;
+	}
+
+	/**
+	 * Returns the first monster with this id, or null if there is none.
+	 */
+	public static GameState2 findMonsterById(int id)
+	{
+		for (int i = 0; i < _list6.size(); i++)
+		{
+			GameState2 item = (GameState2) _list6.elementAt(i);
+			if (item.id == id)
+			{
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Returns the first item with this id, or null if there is none.
+	 */
+	public static Command2 findItemById(int id)
+	{
+		for (int i = 0; i < _list1.size(); i++)
+		{
+			Command2 item = (Command2) _list1.elementAt(i);
+			if (item.id == id)
+			{
+				return item;
+			}
+		}
+		return null;
+	}
+
+	public static Command2 getItemAt(byte i)
+	{
+		return (Command2) _list1.elementAt(i);
+	}
+
+	/**
+	 * Returns the first user whose template.id equals the selected item type, or null.
+	 */
+	public static ChatUser findPlayerOfCurrentType()
+	{
+		for (int i = 0; i < _list0.size(); i++)
+		{
+			ChatUser c = (ChatUser) _list0.elementAt(i);
+			if (c.template.id == getSelectedItemType())
+			{
+				return c;
+			}
+		}
+		return null;
+	}
+
+    /**
+     * Game screen layer that draws the HUD panels, the battle countdown and the edge arrow toward an
+     * off-screen actor. Most state is static and shared by all instances.
+     */
+
+    // Draws an arrow at the screen edge pointing toward the nearest off-screen actor of the tracked kind.
+    private static void drawOffScreenArrow(Graphics g) {
+        try {
+            byte kind;
+            // The arrow is skipped while a chat bubble is open or when trackedKind() returns -1.
+            if (ChatBubble.currentChat == null && (kind = trackedKind()) != -1) {
+                ChatUser nearest = null;
+                for (int i = 0; i < actorList.size(); i++) {
+                    ChatUser candidate;
+                    // The nearest match is chosen by horizontal distance to the player only;
+                    // vertical distance does not count.
+                    if ((candidate = (ChatUser) actorList.elementAt(i)).template.kind == kind) {
+                        if (nearest == null) {
+                            nearest = candidate;
+                        } else if (MathUtil.abs(candidate.posX - GameState2.getPlayer().posX) < MathUtil.abs(nearest.posX - GameState2.getPlayer().posX)) {
+                            nearest = candidate;
+                        }
+                    }
+                }
+                // The arrow is drawn only when the target is not in state 15 and lies on or past
+                // an edge of the view. With the tick test it is visible for 5 of every 10 ticks
+                // (tick % 10 of 5 to 9), which makes it blink.
+                if (nearest != null && nearest.state != 15
+                        && (nearest.posX <= viewX || nearest.posX >= viewX + viewWidth || nearest.posY <= viewY || nearest.posY >= viewY + viewHeight)
+                        && Game.frameCount % 10 >= 5) {
+                    int dx = nearest.posX - GameState2.getPlayer().posX;
+                    int dy = nearest.posY - GameState2.getPlayer().posY;
+                    int arrowX = 0;
+                    int arrowY = 0;
+                    int frame = 0;
+                    // When horizontal distance is at least the vertical distance, the arrow sits
+                    // on the left or right edge; otherwise it sits at the top or bottom centre.
+                    // Frames 0 and 3 are used at the right and left edges, 5 and 6 at the bottom
+                    // and top.
+                    if (dx > 0 && dy >= 0) {
+                        if (MathUtil.abs(dx) >= MathUtil.abs(dy)) {
+                            arrowX = viewWidth - 10;
+                            arrowY = (viewHeight / 2) + 30;
+                            if (Game.compactLayout) {
+                                arrowY = (viewHeight / 2) + 10;
+                            }
+                            frame = 0;
+                        } else {
+                            arrowX = viewWidth / 2;
+                            arrowY = viewHeight - 10;
+                            frame = 5;
+                        }
+                    } else if (dx >= 0 && dy < 0) {
+                        if (MathUtil.abs(dx) >= MathUtil.abs(dy)) {
+                            arrowX = viewWidth - 10;
+                            arrowY = (viewHeight / 2) + 30;
+                            if (Game.compactLayout) {
+                                arrowY = (viewHeight / 2) + 10;
+                            }
+                            frame = 0;
+                        } else {
+                            arrowX = viewWidth / 2;
+                            arrowY = 10;
+                            frame = 6;
+                        }
+                    }
+                    // This chain is not linked to the one above. When dx is 0 and dy is negative,
+                    // both chains match but give the same top-centre placement.
+                    if (dx < 0 && dy >= 0) {
+                        if (MathUtil.abs(dx) >= MathUtil.abs(dy)) {
+                            arrowX = 10;
+                            arrowY = (viewHeight / 2) + 30;
+                            if (Game.compactLayout) {
+                                arrowY = (viewHeight / 2) + 10;
+                            }
+                            frame = 3;
+                        } else {
+                            arrowX = viewWidth / 2;
+                            arrowY = viewHeight - 10;
+                            frame = 5;
+                        }
+                    } else if (dx <= 0 && dy < 0) {
+                        if (MathUtil.abs(dx) >= MathUtil.abs(dy)) {
+                            arrowX = 10;
+                            arrowY = (viewHeight / 2) + 30;
+                            if (Game.compactLayout) {
+                                arrowY = (viewHeight / 2) + 10;
+                            }
+                            frame = 3;
+                        } else {
+                            arrowX = viewWidth / 2;
+                            arrowY = 10;
+                            frame = 6;
+                        }
+                    }
+                    drawBackground(g);
+                    g.drawRegion(hudImage, 0, 0, 13, 16, frame, arrowX, arrowY, Anchors.arrowAnchor);
+                }
+            }
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    /**
+     * Clears any translation and clips to the full screen width, from 200 px above the top edge
+     * down to the bottom.
+     */
+    public static void drawBackground(Graphics g) {
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.setClip(0, -200, Game.screenWidth, 200 + Game.screenHeight);
+    }
+
+    // Right-aligned (mirrored) HP/MP panel.
+    private void drawMirroredPanel(Graphics g, GameState2 unit) {
+        int hpWidth = (int) (unit.hp * hpBarWidth / unit.maxHp);
+        int mpWidth = (int) (unit.mp * mpBarWidth / unit.maxMp);
+        int shownHpWidth = (int) (shownHp * hpBarWidth / unit.maxHp);
+        int shownMpWidth = (int) (shownMp * mpBarWidth / unit.maxMp);
+        g.setClip((Game.screenWidth / 2) + 58 - Graphics.getImageWidth(imageLeft), 0, 95, 100);
+        g.drawImagePart(imageLeft, 0, Graphics.getImageWidth(imageLeft), Graphics.getImageHeight(imageLeft), 2, (Game.screenWidth / 2) + 60, 0, 24);
+        // The -hpBarWidth and +hpBarWidth terms cancel, so the clip covers the w pixels that end
+        // at screenWidth/2 - 23 and the bar fills leftward from there.
+        g.setClip((int) ((Game.screenWidth / 2) + 60 - 83 - hpBarWidth + hpBarWidth - shownHpWidth), 5, shownHpWidth, 10);
+        // The lagging shownHp bar is drawn before the real HP bar. Where shownHp exceeds hp, it
+        // stays visible as a trailing segment.
+        g.drawImage(expBarImage, (Game.screenWidth / 2) + 60 - 83, 5, 24);
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+        g.setClip((int) ((Game.screenWidth / 2) + 60 - 83 - hpBarWidth + hpBarWidth - hpWidth), 5, hpWidth, 10);
+        g.drawImage(hpBarImage, (Game.screenWidth / 2) + 60 - 83, 5, 24);
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+        g.setClip((int) ((Game.screenWidth / 2) + 60 - 83 - mpBarWidth + hpBarWidth - shownMpWidth), 20, shownMpWidth, 6);
+        g.drawImage(mpFlashImage, (Game.screenWidth / 2) + 60 - 83, 20, 24);
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+        g.setClip((int) ((Game.screenWidth / 2) + 60 - 83 - mpBarWidth + hpBarWidth - mpWidth), 20, mpWidth, 6);
+        g.drawImage(mpBarImage, (Game.screenWidth / 2) + 60 - 83, 20, 24);
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+    }
+
+    private void drawUnitPanel(Graphics g, GameState2 unit) {
+        if (unit != null) {
+            int delayedHpWidth;
+            int mpWidth;
+            int hpWidth;
+            // For the player, the lagging shownHp and shownMp values are used. Other units use
+            // displayHp, and mpPercent on a 0–100 scale.
+            if (unit.id == GameState2.getPlayer().id) {
+                delayedHpWidth = (int) (shownHp * hpBarWidth / unit.maxHp);
+                mpWidth = (int) (shownMp * mpBarWidth / unit.maxMp);
+                hpWidth = (int) (unit.hp * hpBarWidth / unit.maxHp);
+            } else {
+                delayedHpWidth = (int) (unit.displayHp * hpBarWidth / unit.maxHp);
+                mpWidth = unit.mpPercent * mpBarWidth / 100;
+                hpWidth = (int) (unit.hp * hpBarWidth / unit.maxHp);
+            }
+            // This depends only on the player's bonus, whichever unit the panel is for. bonusMax
+            // must be non-zero.
+            if (GameState2.getPlayer().bonusCount > 0) {
+                int bonusWidth = GameState2.getPlayer().bonusValue * bonusBarWidth / GameState2.getPlayer().bonusMax;
+                g.drawImage(imageRight, 58, 29, 0);
+                g.setClip(83, 31, bonusWidth, 10);
+                g.drawImage(bonusBarImage, 83, 31, 0);
+                g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+                Fonts.statusFont.drawString(g,
+                        new StringBuffer().append(GameState2.getPlayer().bonusLabel).append(":").append(GameState2.getPlayer().bonusValue).append("/")
+                        .append(GameState2.getPlayer().bonusMax).toString(), 115, 29, 2);
+            }
+            // For other units, drawing is limited to the 95 px that end at imageLeft's right edge.
+            if (unit.id != GameState2.getPlayer().id) {
+                g.setClip(Graphics.getImageWidth(imageLeft) - 95, 0, 95, 100);
+            }
+            g.drawImage(imageLeft, 0, 0, 0);
+            g.setClip(83, 5, delayedHpWidth, 10);
+            g.drawImage(expBarImage, 83, 5, 0);
+            g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+            g.setClip(83, 5, hpWidth, 10);
+            g.drawImage(hpBarImage, 83, 5, 0);
+            g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+            g.setClip(83, 20, mpWidth, 6);
+            g.drawImage(mpFlashImage, 83, 20, 0);
+            g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+            g.setClip(83, 20, mpWidth, 6);
+            g.drawImage(mpBarImage, 83, 20, 0);
+            g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+            // Blink a sliver of the MP bar when the player is out of MP.
+            if (GameState2.getPlayer().mp == 0L && Game.frameCount % 10 > 5) {
+                g.setClip(83, 20, 2, 6);
+                g.drawImage(mpFlashImage, 83, 20, 0);
+                g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+            }
+        }
+    }
+
+    public final void startCountdown() {
+        // Both timestamps start equal, so the first decrement comes a full second after the start.
+        // The countdown starts at 180.
+        countdownNow = countdownLastTick = System.currentTimeMillis();
+        countdown = 180;
+    }
+
+    public final boolean isCountdownActive() {
+        return countdown > 0;
+    }
+
+    private static boolean isCompactHud() {
+        return Game.compactLayout;
+    }
+
+    // No actor kind is tracked, so the edge arrow stays hidden.
+    private static byte trackedKind() {
+        return -1;
+    }
+
+    /**
+     * Returns the first character with a non-zero fightState, or null if there is none.
+     */
+    private static GameState2 firstFighter() {
+        for (int i = 0; i < charactersInMap.size(); i++) {
+            GameState2 character;
+            if ((character = (GameState2) charactersInMap.elementAt(i)).fightState != 0) {
+                return character;
+            }
+        }
+        return null;
+    }
+
+    private static GameState2 secondFighter() {
+        for (int i = 0; i < charactersInMap.size(); i++) {
+            GameState2 character;
+            // This calls firstFighter() on every iteration, so the cost grows with the square of
+            // the map's character count. It returns null when fewer than two characters are
+            // fighting.
+            if ((character = (GameState2) charactersInMap.elementAt(i)).fightState != 0 && character != firstFighter()) {
+                return character;
+            }
+        }
+        return null;
+    }
+
+    private void drawHud(Graphics g) {
+        if (!GameState2.hudHidden) {
+            drawBackground(g);
+            // The layouts are checked in order: two fighters in battle type 130, then the player's
+            // own battle, then the compact HUD, then the default panel.
+            if (Colors.battleType == 130 && firstFighter() != null && secondFighter() != null) {
+                g.translate((Game.screenWidth / 2) - 62, 0);
+                drawUnitPanel(g, firstFighter());
+                // This does not undo the translate above, because 62 and 65 differ. The mirrored
+                // panel and both portraits end up 3 px to the right. Example: with screenWidth
+                // 240, the shifts are +58 and then -55.
+                g.translate(-((Game.screenWidth / 2) - 65), 0);
+                drawMirroredPanel(g, secondFighter());
+                firstFighter().drawPortrait(g, 137, 25, 0);
+                secondFighter().drawPortrait(g, (Game.screenWidth - 15) - 122, 25, 2);
+            } else if (isInBattle() && GameState2.getPlayer().opponent != null) {
+                g.translate((Game.screenWidth / 2) - 62, 0);
+                drawUnitPanel(g, GameState2.getPlayer().opponent);
+                g.translate(-((Game.screenWidth / 2) - 65), 0);
+                drawMirroredPanel(g, GameState2.getPlayer());
+                GameState2.getPlayer().drawPortrait(g, 137, 25, 0);
+                GameState2.getPlayer().opponent.drawPortrait(g, (Game.screenWidth - 15) - 122, 25, 2);
+            } else if (isCompactHud() && Game.screenWidth <= 320) {
+                GameState2 player = GameState2.getPlayer();
+                g.drawImage(statusFrame, 1, 1, 0);
+                int width = minimapMarker.getWidth();
+                int halfHeight = minimapMarker.getHeight() / 2;
+                long hpWidth;
+                // Each width is clamped to between 1 and the marker width. An empty bar still
+                // shows a 1 px sliver, and a value above its maximum cannot overflow the frame.
+                if ((hpWidth = player.hp * width / player.maxHp) <= 0L) {
+                    hpWidth = 1L;
+                } else if (hpWidth > width) {
+                    hpWidth = width;
+                }
+                // The HP strip comes from the lower half of minimapMarker and the MP strip from
+                // the upper half.
+                g.drawRegionLong(minimapMarker, 0L, halfHeight, hpWidth, halfHeight, 0, 4, 20, 0);
+                long mpWidth;
+                if ((mpWidth = player.mp * width / player.maxMp) <= 0L) {
+                    mpWidth = 1L;
+                } else if (mpWidth > width) {
+                    mpWidth = width;
+                }
+                g.drawRegionLong(minimapMarker, 0L, 0L, mpWidth, halfHeight, 0, 4, 26, 0);
+                // This centres the text on the status frame, which is drawn at x 1, with 1 px more
+                // to the right.
+                long textX = 1 + statusFrame.getWidth() / 2 + 1;
+                Fonts.mainFont.drawString(g, player.name, (int) textX, 5, 2);
+                if (player.targetNpc != null) {
+                    if (player.targetNpc.getInfo() != null) {
+                        Fonts.mainFont.drawString(g, player.targetNpc.getInfo().title, (int) textX, 33, 2);
+                    }
+                } else if (player.target != null) {
+                    Fonts.mainFont.drawString(g, player.target.template.name, (int) textX, 33, 2);
+                } else if (player.opponent != null) {
+                    Fonts.mainFont.drawString(g, player.opponent.name, (int) textX, 33, 2);
+                }
+            } else {
+                drawUnitPanel(g, GameState2.getPlayer());
+                // While a dialog or menu is open, the target line is replaced by hudBlockedText.
+                if (GameState2.getPlayer().getOpenDialog() == null && GameState2.getPlayer().getOpenMenu() == null) {
+                    if (GameState2.getPlayer().targetNpc != null) {
+                        if (GameState2.getPlayer().targetNpc.getInfo() != null) {
+                            int centerX = panelWidth / 2;
+                            Fonts.mainFont.drawString(g, GameState2.getPlayer().targetNpc.getInfo().title, centerX, 9, 2);
+                        }
+                        if (GameState2.getPlayer().targetNpc.state != 0) {
+                            Fonts.mainFont.drawString(g, Strings.format(GameState2.getPlayer().targetNpc.amount), panelWidth / 2, 22, 2);
+                        }
+                    } else if (GameState2.getPlayer().target != null) {
+                        int centerX = panelWidth / 2;
+                        Fonts.mainFont.drawString(g, GameState2.getPlayer().target.template.name, centerX, 9, 2);
+                        // Monsters of kind 4 show quest progress as progress/goal under the name.
+                        if (GameState2.getPlayer().target.template.kind == 4) {
+                            Fonts.mainFont.drawString(g,
+                                    new StringBuffer().append(getInstance().questTarget.progress).append("/").append(getInstance().questTarget.goal)
+                                    .toString(), panelWidth / 2, 22, 2);
+                        }
+                    } else if (GameState2.getPlayer().opponent != null) {
+                        int centerX = panelWidth / 2;
+                        Fonts.mainFont.drawString(g, GameState2.getPlayer().opponent.name, centerX, 9, 2);
+                        Fonts.mainFont.drawString(g, Strings.format(GameState2.getPlayer().opponent.hp), panelWidth / 2, 22, 2);
+                    } else {
+                        int centerX = panelWidth / 2;
+                        Fonts.mainFont.drawString(g, GameState2.getPlayer().name, centerX, 9, 2);
+                        Fonts.mainFont.drawString(g, Strings.format(GameState2.getPlayer().money), panelWidth / 2, 22, 2);
+                    }
+                } else {
+                    Fonts.mainFont.drawString(g, Strings2.hudBlockedText, panelWidth / 2, 8, 2);
+                }
+            }
+            // Clears the translation left by the panel layouts before the countdown and flare are
+            // drawn.
+            g.translate(-g.getTranslateX(), -g.getTranslateY());
+            // Battle countdown, decremented once per second.
+            if (isInBattle() && countdown > 0) {
+                // The countdown advances only while this method runs during a battle, and by at
+                // most one per call. A gap of several seconds between calls still counts as one.
+                countdownNow = System.currentTimeMillis();
+                if (countdownNow - countdownLastTick >= 1000L) {
+                    countdownLastTick = System.currentTimeMillis();
+                    countdown--;
+                }
+                Fonts.largeFont.drawColored(g, String.valueOf(countdown), Game.screenWidth / 2, 13, 2, Fonts.highlightColor);
+            }
+            if (leaveRequested) {
+                g.drawImage(FloatingItem.flareImage, 40, 35, 33);
+                // With leaveTimer starting at N, the flare is drawn for N + 1 frames before the
+                // flag clears.
+                leaveTimer--;
+                if (leaveTimer < 0) {
+                    leaveTimer = 0;
+                    leaveRequested = false;
+                }
+            }
+        }
+    }
+
+    public final boolean isInBattle() {
+        // Colors.isBattle() is required. After that, either the player is fighting or, in battle
+        // type 130, two characters in the map are fighting.
+        if (Colors.isBattle()) {
+            if (GameState2.getPlayer().fightState != 0) {
+                return true;
+            }
+            if (Colors.battleType == 130 && firstFighter() != null && secondFighter() != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Game screen layer that draws the HUD, floating messages and two-slot effects, handles submitted
+     * chat text and reads the slot list from packets.
+     */
+
+    private void drawHud2(Graphics g)
+    {
+        if(target != null)
+        {
+            CaptchaAnimator.render(g, GameChar.myChar().posX, GameChar.myChar().posY);
+            // Cancels the camera offset so the letters below are placed in screen coordinates.
+            g.translate(-g.getTranslateX(), -g.getTranslateY());
+            if(!Game.menuScreen.visible && !Game.overlay.visible && ChatBubble.currentChat == null && Game.touchMode)
+            {
+                // letters of the word, centred along the bottom edge
+                for(int i = 0; i < puzzleWord.length(); i++)
+                {
+                    // Centres the whole word, then the middle of cell i. With width 240, 5 letters
+                    // and charWidth 16 the first centre is (240-80)/2 + 8 = 88. letterStates must
+                    // be at least as long as puzzleWord.
+                    int letterX = (Game.screenWidth - puzzleWord.length() * charWidth) / 2 + i * charWidth + charWidth / 2;
+                    // -1 draws the unlit background and font. Any other value draws the lit ones.
+                    if(letterStates[i] == -1)
+                    {
+                        g.drawImage(letterBgOff, letterX, Game.screenHeight - 25, 3);
+                        GameFont.letterFont.drawString(g, String.valueOf(puzzleWord.charAt(i)), letterX, Game.screenHeight - 30, 2);
+                    } else
+                    {
+                        g.drawImage(letterBgOn, letterX, Game.screenHeight - 25, 3);
+                        GameFont.highlightFont.drawString(g, String.valueOf(puzzleWord.charAt(i)), letterX, Game.screenHeight - 30, 2);
+                    }
+                }
+            }
+            // While a target is set only the word is drawn, and the rest of the HUD is skipped.
+            return;
+        }
+        if(Game.activeDialog == null && ChatBubble.currentChat == null && !Game.menuScreen.visible && !Game.overlay.visible && GameChar.myChar().selectedItem.quantity != 0
+                && !ChatInputPanel.getInstance().visible && Game.currentScreen != LoadingScreen.instance)
+        {
+            // The potion cooldown runs for 10 s. fill climbs from 0 to 19, so 5000 ms gives 10.
+            // After 10 s it stays 0.
+            long elapsed = TimeUtil.now() - lastPotionTime;
+            int fill = 0;
+            if(elapsed < 10000L)
+                fill = (int)(elapsed * 20L / 10000L);
+            if(!Game.touchMode)
+            {
+                g.drawImage(BaseLayer.highlightedIcon == 10 ? keyBgPressed : keyBg, hudOffsetX + hudX - 1, hudY - 1, 0);
+                ImageDrawer.draw(g, 542, hudOffsetX + hudX + 3, hudY + 3, 0, 0);
+                GameFont.countFont.drawString(g, new StringBuffer().append(potionCount).toString(), hudOffsetX + hudX + 22, hudY + 15, 1);
+                if(elapsed < 10000L)
+                {
+                    g.setColor(2721889);
+                    // The cover shrinks from the top. At 5000 ms cover is 10, so only the lower 10
+                    // of 20 rows stay covered.
+                    int cover = (int)(elapsed * 20L / 10000L);
+                    g.fillRect(hudOffsetX + hudX + 3, hudY + 3 + cover, 20, 20 - cover);
+                }
+            } else
+            if(GameChar.myChar().state != 14)
+            {
+                if(actionButton.visible)
+                {
+                    if(keyBarMode != 1)
+                    {
+                        g.setColor(9670800);
+                        g.fillRect(hudX + 9, hudY + 10, 22, 20);
+                        g.setColor(16777215);
+                        // A fill of 0 is drawn as the full 20-pixel bar, both in the first 500 ms
+                        // and after the cooldown ends.
+                        g.fillRect(hudX + 9, hudY + 10 + (fill != 0 ? 20 - fill : 0), 22, fill != 0 ? fill : 20);
+                        g.drawImage(BaseLayer.highlightedIcon == 10 ? potionFramePressed : potionFrame, hudX, hudY, 0);
+                        GameFont.potionFont.drawString(g, new StringBuffer().append(potionCount).toString(), hudX + 20, hudY + 15, 2);
+                    } else
+                    if(keyBarMode == 1)
+                    {
+                        g.drawImage(BaseLayer.highlightedIcon == 10 ? keyBgPressed : keyBg, hudOffsetX + hudX - 1, hudY - 1, 0);
+                        ImageDrawer.draw(g, 542, hudOffsetX + hudX + 3, hudY + 3, 0, 0);
+                        GameFont.countFont.drawString(g, new StringBuffer().append(potionCount).toString(), hudOffsetX + hudX + 22, hudY + 13, 1);
+                        if(elapsed < 10000L)
+                        {
+                            g.setColor(2721889);
+                            int cover = (int)(elapsed * 20L / 10000L);
+                            g.fillRect(hudOffsetX + hudX + 3, hudY + 3 + cover, 20, 20 - cover);
+                        }
+                    }
+                } else
+                if(keyBarMode != 1)
+                {
+                    g.setColor(9670800);
+                    g.fillRect(hudX + 9, hudY + 10 - 6, 22, 20);
+                    g.setColor(16777215);
+                    g.fillRect(hudX + 9, hudY + 10 + (fill != 0 ? 20 - fill : 0) - 6, 22, fill != 0 ? fill : 20);
+                    g.drawImage(BaseLayer.highlightedIcon == 10 ? potionFramePressed : potionFrame, hudX, hudY - 6, 0);
+                    GameFont.potionFont.drawString(g, new StringBuffer().append(potionCount).toString(), hudX + 20, hudY + 15 - 6, 2);
+                } else
+                {
+                    g.setColor(9670800);
+                    g.fillRect(hudX + 10, hudY + 10 - 6, 20, 18);
+                    g.setColor(16777215);
+                    g.fillRect(hudX + 10, hudY + 10 + (fill != 0 ? 20 - fill : 0) - 6, 20, fill != 0 ? fill : 18);
+                    g.drawImage(BaseLayer.highlightedIcon == 10 ? potionFrameSmallPressed : potionFrameSmall, hudX + 20, hudY + 20 - 6, 3);
+                    GameFont.potionFont.drawString(g, new StringBuffer().append(potionCount).toString(), hudX + 20, hudY + 15 - 6, 2);
+                }
+            }
+            if(showHotbar)
+            {
+                ShopItem[] slots = Game.touchMode ? hotbarSlotsAlt : hotbarSlots;
+                if(!Game.touchMode)
+                {
+                    g.setColor(11152401);
+                    g.fillRect(hudOffsetX + hudX + 2, hudY - 10 + 6, 20, 10);
+                    GameFont.keyFont.drawString(g, "*", hudOffsetX + hudX + 12, hudY - 8 + 6, 2);
+                }
+                // Touch mode draws only the first visibleSlotCount slots. keySlotX, keySlotY and
+                // slots must have at least slotCount entries, and key mode needs no more than 5,
+                // the label count.
+                int slotCount = Game.touchMode ? visibleSlotCount : slots.length;
+                for(int i = 0; i < slotCount; i++)
+                {
+                    if(!Game.touchMode)
+                    {
+                        String[] keyLabels = DeviceInfo.hasQwerty ? new String[] {"Q", "W", "E", "R", "T"}
+                                : new String[] {"7", "8", "9", "1", "3"};
+                        g.setColor(11152401);
+                        g.fillRect(hudOffsetX + keySlotX[i] + 2, keySlotY[i] - 10 + 8, 20, 10);
+                        GameFont.keyFont.drawString(g, keyLabels[i], hudOffsetX + keySlotX[i] + 12, keySlotY[i] - 10 + 6, 2);
+                    }
+                    ShopItem slot;
+                    // The selected slot skips the plain background because it gets the pressed one
+                    // below. Empty slots still get the plain background.
+                    if((slot = slots[i]) != GameChar.myChar().selectedShopItem)
+                        g.drawImage(keyBg, hudOffsetX + keySlotX[i] - 1, keySlotY[i] - 1, 0);
+                    if(slot != null)
+                    {
+                        if(slot == GameChar.myChar().selectedShopItem)
+                        {
+                            g.drawImage(keyBgPressed, hudOffsetX + keySlotX[i] - 1, keySlotY[i] - 1, 0);
+                            if(Game.touchMode)
+                                g.drawRegion(Command2.arrowImage, 0, 12, 9, 6, 0, hudOffsetX + keySlotX[i] + 8, keySlotY[i] - 7, 0);
+                        }
+                        int iconX = hudOffsetX + keySlotX[i] + 13;
+                        int iconY = keySlotY[i] + 13;
+                        ImageDrawer.draw(g, slot.info.iconId, iconX, iconY, 0, Anchors.arrowAnchor);
+                        long sinceUse;
+                        // cooldown cover shrinking from the top
+                        if((sinceUse = System.currentTimeMillis() - slot.updatedAt) < slot.timeMillis)
+                        {
+                            g.setColor(2721889);
+                            // Flashing switches colour on ticks 3 to 5 of every 6.
+                            if(slot.flashing && Game.frameCount % 6 > 2)
+                                g.setColor(876862);
+                            int cover = (int)(sinceUse * 20L / slot.timeMillis);
+                            g.fillRect(iconX - 10, iconY - 10 + cover, 20, 20 - cover);
+                        } else
+                        {
+                            // Cleared once the cooldown is over, so the next cooldown does not
+                            // flash unless it is set again.
+                            slot.flashing = false;
+                        }
+                        // && binds tighter than ||. The blink slot shows on ticks 6 to 9 of every
+                        // 10, while the highlight slot shows steadily.
+                        if(i == blinkSlot && Game.frameCount % 10 > 5 || i == highlightSlot)
+                            g.drawImage(HudImages.selection, hudOffsetX + keySlotX[i] + 13, keySlotY[i] + 14, 3);
+                    }
+                }
+            }
+            // Mode 0 hides the menu, action and chat buttons.
+            if(keyBarMode != 0 && GameChar.myChar().state != 14)
+            {
+                g.drawImage(BaseLayer.highlightedIcon == 5 ? menuButtonPressed : menuButton, menuX + 20, menuY + 20, 3);
+                actionButton.paint(g);
+                g.drawImage(BaseLayer.highlightedIcon == 13 ? chatButtonPressed : chatButton, chatX + 20, chatY + 20, 3);
+            }
+        }
+    }
+
+    public static final void addMessage(String text, int x, int y, int speed, int color)
+    {
+        int freeIndex = -1;
+        // Five message slots, where state -1 marks a free one. When all five are busy the message
+        // is dropped without notice.
+        for(int i = 0; i < 5; i++)
+            if(messageStates[i] == -1)
+            {
+                freeIndex = i;
+                break;
+            }
+
+        if(freeIndex != -1)
+        {
+            messageColors[freeIndex] = color;
+            messageTexts[freeIndex] = text;
+            messageX[freeIndex] = x;
+            messageY[freeIndex] = y;
+            messageTimers[freeIndex] = 0;
+            // Only the sign of speed is used, so any negative value gives -5 and zero or positive
+            // gives 5.
+            messageDirections[freeIndex] = speed < 0 ? -5 : 5;
+            messageStates[freeIndex] = 0;
+            messageFrames[freeIndex] = 0;
+            messageDelays[freeIndex] = 10;
+            // A single pass that only staggers upward messages: each live message within 20 px
+            // sideways with the same delay adds 10. The result depends on slot order. With
+            // neighbours at delays 10 then 20 the new one ends at 30, but in the reverse order it
+            // ends at 20.
+            for(int j = 0; j < 5; j++)
+                if(messageStates[j] != -1 && freeIndex != j && messageDirections[freeIndex] < 0 && MathUtil.abs(messageX[freeIndex] - messageX[j]) <= 20 && messageDelays[freeIndex] == messageDelays[j])
+                    messageDelays[freeIndex] += 10;
+
+        }
+    }
+
+    public static final boolean addEffect(int x, int y, int mode)
+    {
+        // Uses slot 0 when it is free, otherwise slot 1. Returns false and changes nothing when
+        // both are busy.
+        int effectIndex = effectTimers[0] == -1 ? 0 : 1;
+        if(effectTimers[effectIndex] != -1)
+        {
+            return false;
+        } else
+        {
+            effectTimers[effectIndex] = 0;
+            effectModes[effectIndex] = mode;
+            effectX[effectIndex] = x;
+            effectY[effectIndex] = y;
+            return true;
+        }
+    }
+
+    /**
+     * Mode 1 draws the frame as is. Any other mode draws the whole frame through drawRegion with
+     * transform 2.
+     */
+    private static void paintScreenOverlay(Graphics g)
+    {
+        for(int i = 0; i < 2; i++)
+            if(effectTimers[i] != -1)
+                if(effectModes[i] == 1)
+                    g.drawImage(effectImages[effectFrames[i]], effectX[i], effectY[i], 3);
+                else
+                    g.drawRegion(effectImages[effectFrames[i]], 0, 0, Graphics.getImageWidth(effectImages[effectFrames[i]]), Graphics.getImageHeight(effectImages[effectFrames[i]]), 2, effectX[i], effectY[i], 3);
+
+    }
+
+    private static boolean shouldHideHud()
+    {
+        // Key mode always hides the HUD, as does any open panel, dialog, chat or pending login.
+        if(!Game.inGame && Game.currentScreen == getInstance())
+            return true;
+        if(!Game.touchMode)
+            return true;
+        if(ChatInputPanel.getInstance().visible)
+            return true;
+        if(LoginSession.ready)
+            return true;
+        return Game.activeDialog != null || ChatBubble.currentChat != null || Game.menuScreen.visible || Game.overlay.visible;
+    }
+
+    public static void updatePanelLayout(int w, int h)
+    {
+        // Small screens ignore the requested size and use 126x160.
+        if(Game.screenWidth == 128 || Game.screenHeight <= 208)
+        {
+            w = 126;
+            h = 160;
+        }
+        panelWidth = w;
+        panelHeight = h;
+        panelX = centerX - w / 2;
+        panelY = centerY - h / 2;
+        if(Game.touchMode)
+        {
+            if(Game.screenHeight <= 240)
+                panelY -= 10;
+            // Before loading, a touch game screen widens the panel to 310, centred on
+            // gameCanvas.
+            if(Game.touchMode && !Game.isLoaded && Game.currentScreen instanceof GameScreen)
+            {
+                panelWidth = 310;
+                panelX = gameCanvas / 2 - panelWidth / 2;
+            }
+        }
+        // The clamps run in order. First nothing goes above -10, then screens taller than 208 stop
+        // at 0, and a height of exactly 208 stops at 10.
+        if(panelY < -10)
+            panelY = -10;
+        if(Game.screenHeight > 208 && panelY < 0)
+            panelY = 0;
+        if(Game.screenHeight == 208 && panelY < 10)
+            panelY = 10;
+    }
+
+    public static void refreshScreen()
+    {
+        Colors.load();
+    }
+
+    public static int getSelectedItemId()
+    {
+        // -1 when nothing is selected. The index must lie within iconIds.
+        int result;
+        if(GameChar.myChar().selectedItem == null)
+            result = -1;
+        else
+            result = iconIds[GameChar.myChar().selectedItem.index];
+        return result;
+    }
+
+    public static byte getSelectedItemType()
+    {
+        byte result;
+        if(GameChar.myChar().selectedItem == null)
+        {
+            result = -1;
+        } else
+        {
+            int numberTypes = slotItemTypes.length;
+            // An index past slotItemTypes gives type 0 instead of throwing.
+            if(GameChar.myChar().selectedItem.index <= numberTypes - 1)
+                result = (byte)slotItemTypes[GameChar.myChar().selectedItem.index];
+            else
+                result = 0;
+        }
+        return result;
+    }
+
+    public final void onMessage(String text, String channel)
+    {
+        ChatInputPanel.getInstance().visible = false;
+        if(CommandParser.getInstance().handle(text))
+            return;
+        if(channel.equals(Strings2.chatWithPlayer))
+        {
+            // A private message addressed to yourself is neither sent nor posted to public chat.
+            // It falls through and is dropped.
+            if(selectedPlayer.id != GameChar.myChar().id)
+            {
+                Network.getInstance().sendPrivateChat(text, selectedPlayer.id);
+                return;
+            }
+        } else
+        {
+            // Titles are compared by reference, so a prompt matches only when its title was set
+            // from the same string literal, since Java interns literals. Each prompt passes the
+            // text to its setter, then restores the chat title, type and mode.
+            if(ChatInputPanel.getInstance().prefix == "Nh\u1eadp t\u1ed1c \u0111\u1ed9 game" && !"".equals(text))
+            {
+                CommandParser.getInstance();
+                CommandParser.setGameSpeed(text);
+                ChatInputPanel.getInstance().prefix = "Chat";
+                ChatInputPanel.getInstance().inputField.type = "chat";
+                ChatInputPanel.getInstance().inputField.setInputMode(0);
+                ChatInputPanel.getInstance().visible = false;
+                return;
+            }
+            if(ChatInputPanel.getInstance().prefix == "% HP" && !"".equals(text))
+            {
+                CommandParser.setThreshold(text, (byte)0);
+                ChatInputPanel.getInstance().prefix = "Chat";
+                ChatInputPanel.getInstance().inputField.type = "chat";
+                ChatInputPanel.getInstance().inputField.setInputMode(0);
+                ChatInputPanel.getInstance().visible = false;
+                return;
+            }
+            if(ChatInputPanel.getInstance().prefix == "% MP" && !"".equals(text))
+            {
+                CommandParser.setThreshold(text, (byte)1);
+                ChatInputPanel.getInstance().prefix = "Chat";
+                ChatInputPanel.getInstance().inputField.type = "chat";
+                ChatInputPanel.getInstance().inputField.setInputMode(0);
+                ChatInputPanel.getInstance().visible = false;
+                return;
+            }
+            if(ChatInputPanel.getInstance().prefix == "Th\u1eddi gian \u0103n \u0111\u1eadu" && !"".equals(text))
+            {
+                CommandParser.setEatInterval(text);
+                ChatInputPanel.getInstance().prefix = "Chat";
+                ChatInputPanel.getInstance().inputField.type = "chat";
+                ChatInputPanel.getInstance().inputField.setInputMode(0);
+                ChatInputPanel.getInstance().visible = false;
+                return;
+            }
+            // Empty text on any prompt ends up here and sends nothing.
+            if(!text.equals(""))
+            {
+                // These words toggle local flags but are still sent as ordinary chat below.
+                if(text.equals("pingABCD"))
+                {
+                    Network.getInstance().startPing();
+                    Network.getInstance().sendPing();
+                    pingDisplayOn = !pingDisplayOn;
+                }
+                if(text.equals("icon"))
+                    MathUtil.showIcons = !MathUtil.showIcons;
+                if(text.equals("big"))
+                    MathUtil.bigMode = !MathUtil.bigMode;
+                Network network = Network.getInstance();
+                Packet packet = null;
+                try
+                {
+                    new StringBuffer("Send chat ").append(text);
+                    MathUtil.trace();
+                    (packet = new Packet((byte)44)).writer().writeUTF(text);
+                    network.connection.send(packet);
+                }
+                catch(Exception e)
+                {
+                    e.printStackTrace();
+                    return;
+                }
+                finally
+                {
+                    // Runs after a successful send and after a caught exception alike.
+                    packet.close();
+                }
+                return;
+            }
+        }
+    }
+
+    public final void tick() { }
+
+    public final void readSlotList(Packet packet)
+    {
+        LoginSession.endWait();
+        try
+        {
+            // The count is a signed byte, and every array is sized from it before any item is
+            // read, so all lengths match itemIds.
+            itemIds = new int[packet.input().readByte()];
+            itemCounts = new int[itemIds.length];
+            itemLevels = new int[itemIds.length];
+            itemKinds = new int[itemIds.length];
+            itemValues = new int[itemIds.length];
+            itemNames = new String[itemIds.length];
+            itemExtras = new int[itemIds.length];
+            itemDescriptions = new String[itemIds.length];
+            for(int i = 0; i < itemIds.length; i++)
+            {
+                itemIds[i] = packet.input().readByte();
+                itemCounts[i] = packet.input().readByte();
+                itemLevels[i] = packet.input().readByte();
+                itemKinds[i] = packet.input().readByte();
+                // optional details follow only when flagged
+                if(packet.input().readByte() == 1)
+                {
+                    itemNames[i] = packet.input().readUTF();
+                    itemValues[i] = packet.input().readInt();
+                    itemDescriptions[i] = packet.input().readUTF();
+                    itemExtras[i] = packet.input().readInt();
+                }
+            }
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+        Game.overlay.reloadItems();
+        Game.overlay.resetSelection();
+    }
+
+    private void showDialog(String text, Button b1, Button b2)
+    {
+        // Replaces any banner already shown.
+        companion = new TimedBanner();
+        companion.init(text, b1, b2);
+    }
+
+    public final void showItemMenu(int serverId, String pItemName, byte pGeneral)
+    {
+        GameState2 pMonster;
+        if((pMonster = findMonsterById(serverId)) != null)
+        {
+            // Only 3 and 4 show a dialog. They differ only in the accept action, and other values,
+            // or an unknown id, show nothing.
+            if(pGeneral == 3)
+                showDialog(pItemName, new Button(Strings2.acceptLabel, 2000, pMonster), new Button(Strings2.cancelLabel, 2009, pMonster));
+            if(pGeneral == 4)
+                showDialog(pItemName, new Button(Strings2.acceptLabel, 2005, pMonster), new Button(Strings2.cancelLabel, 2009, pMonster));
+        }
+    }
+
+    public final void showItemInfo(int globalId)
+    {
+        GameState2 pMonster;
+        if((pMonster = findMonsterById(globalId)) != null)
+            showDialog(new StringBuffer().append(pMonster.name).append(Strings2.requestSuffix).toString(), new Button(Strings2.acceptLabel, 11114, pMonster), new Button(Strings2.cancelLabel, 2009, pMonster));
+    }
+
+    public static void updateStatus(int charId, byte type)
+    {
+        // With no status list loaded yet, the request goes to the server and nothing is applied
+        // locally.
+        if(statusEffects.size() == 0)
+        {
+            Network.getInstance().requestInfo((byte)2, type);
+            MathUtil.trace();
+            return;
+        }
+        if(charId == GameChar.myChar().id)
+        {
+            MathUtil.trace();
+            GameChar.myChar();
+            if(GameChar.hasStatus(type))
+            {
+                MathUtil.trace();
+                for(int i = 0; i < statusEffects.size(); i++)
+                {
+                    StatusEffect effect;
+                    // Every matching entry overwrites statusData, so the last match in the list
+                    // wins.
+                    if((effect = (StatusEffect)statusEffects.elementAt(i)) != null && effect.type == type)
+                    {
+                        MathUtil.trace();
+                        GameChar.myChar().statusData = effect.data;
+                    }
+                }
+
+                return;
+            }
+            GameChar.myChar();
+            if(!GameChar.hasStatus(type))
+            {
+                MathUtil.trace();
+                Network.getInstance().requestInfo((byte)2, type);
+                return;
+            }
+        } else
+        {
+            MathUtil.trace();
+            // An id that matches no known character is ignored.
+            if(findMonsterById(charId) != null)
+            {
+                findMonsterById(charId);
+                if(GameChar.hasStatus(type))
+                {
+                    MathUtil.trace();
+                    for(int i = 0; i < statusEffects.size(); i++)
+                    {
+                        StatusEffect effect;
+                        if((effect = (StatusEffect)statusEffects.elementAt(i)) != null && effect.type == type)
+                        {
+                            MathUtil.trace();
+                            findMonsterById(charId).statusData = effect.data;
+                        }
+                    }
+
+                    return;
+                }
+                findMonsterById(charId);
+                if(!GameChar.hasStatus(type))
+                {
+                    MathUtil.trace();
+                    Network.getInstance().requestInfo((byte)2, type);
+                }
+            }
+        }
+    }
+
+  /**
+   * In-game screen. It dispatches menu actions and draws the boss bar, the notification banner and
+   * the HP strip.
+   */
+
+  // Dispatch handler for the buttons of the in-game menu
+
+  public final void onEvent(final int actionId, Object data) {
+    // The auto-play manager sees every id before dispatch, including ids with no case below.
+    AutoPlayManager.getInstance().onEvent(actionId, data);
+    new StringBuffer().append("PERFORM WITH ID GameScr = ").append(actionId);
+    MathUtil.refresh();
+    switch (actionId) {
+      case 1 :
+        main.Game.closeScreen();
+        return;
+
+      case 2 :
+        main.Game.menuScreen.visible = false;
+        return;
+
+      case 2000 :
+        this.companion = null;
+        // With no unit given, -1 is sent as the id, and the queue is not flushed on that path.
+        if (((GameState2) data) == null) {
+          Audio.getInstance().sendNpcAction((byte) 1, (byte) 3, -1);
+          return;
+        }
+        Audio.getInstance().sendNpcAction((byte) 1, (byte) 3, ((GameState2) data).id);
+        Audio.getInstance().flushQueue();
+        return;
+
+      case 2001 :
+        main.Game.closeScreen();
+        return;
+
+      case 2003 :
+        main.Game.closeScreen();
+        HintManager.showTutorial();
+        Audio.getInstance().sendNpcAction((byte) 0, (byte) 3,
+                GameState2.instance().selectedUnit.id);
+        return;
+
+      case 2004 :
+        main.Game.closeScreen();
+        Audio.getInstance().sendNpcAction((byte) 0, (byte) 4,
+                GameState2.instance().selectedUnit.id);
+        return;
+
+      case 2005 :
+        {
+          main.Game.closeScreen();
+          this.companion = null;
+          if (((GameState2) data) == null) {
+            Audio.getInstance()
+                    .sendNpcAction((byte) 1, (byte) 4, -1);
+            return;
+          }
+          Audio.getInstance().sendNpcAction((byte) 1, (byte) 4,
+                  ((GameState2) data).id);
+          return;
+        }
+
+      case 2006 :
+        {
+          main.Game.closeScreen();
+          Audio.getInstance().sendNpcAction((byte) 2, (byte) 4,
+                  GameState2.instance().selectedUnit.id);
+
+          return;
+        }
+
+      case 2007 :
+        main.Game.closeScreen();
+        break;
+
+      case 2009 :
+        this.companion = null;
+        return;
+
+      case 8002 :
+        this.attack(true);
+        main.Game.clearInput();
+        refreshScreen();
+        return;
+
+      case 11000 :
+        main.Game.mapScreen.clearSelection();
+        main.Game.mapScreen.restart();
+        return;
+
+      case 11001 :
+        GameState2.instance().stopActions();
+        return;
+
+      case 11002 :
+        main.Game.mapScreen.changeScreen();
+        return;
+
+      case 11038 :
+        {
+          final ObjectList menu119 = new ObjectList("");
+          // These ids come back through this method. 110381 has no case, so it does nothing.
+          menu119.addElement(new Button(Strings2.labels[1], 110381));
+
+          menu119.addElement(
+                  new Button(Strings2.labels[2], 110382));
+
+          menu119.addElement(
+                  new Button(Strings2.labels[3], 110383));
+
+          main.Game.menuScreen.showMenu(menu119);
+
+          return;
+        }
+
+      case 11057 :
+        {
+          // Both event queues are emptied before the request is sent, so queued events cannot act
+          // on the old state.
+          EventQueues.highPriority.removeAllElements();
+          EventQueues.lowPriority.removeAllElements();
+          final ChatUser p = (ChatUser) data;
+          // A user id of 0 sends the template id cut down to a short, along with the current menu
+          // mode. Otherwise info is sent only in menu mode 0.
+          if (p.userId == 0) {
+            Audio.getInstance()
+                    .sendShortAction((short) p.template.id, (byte) main.Game.menuScreen.menuMode);
+            return;
+          }
+          if (main.Game.menuScreen.menuMode == 0) {
+            Audio.getInstance().sendItemInfo(p.userId);
+            return;
+          }
+          return;
+        }
+
+      case 11059 :
+        {
+          // currentIndex starts at -1, so it must be set to a valid slot before this id arrives.
+          this.tryUseSkill(hotbarSlotsAlt[this.currentIndex], false);
+          pendingSkill = null;
+          return;
+        }
+
+      case 11067 :
+        if (Colors.selectedTheme != 0) {
+          Audio.getInstance().sendCode(0);
+          HintManager.showTutorial();
+          return;
+        }
+        messageBox.show(Strings2.emptyMessage, 0);
+        return;
+
+      case 11111 :
+        {
+          if (GameState2.instance().selectedUnit == null) {
+            return;
+          }
+          HintManager.showTutorial();
+          // Engage only while the map has no info lines to show. Selection and the server notices
+          // still follow in either case.
+          if (main.Game.mapScreen.infoLines.size() <= 0) {
+            GameState2.instance();
+            this.attack(true);
+          }
+          main.Game.mapScreen.selectUnit(GameState2.instance().selectedUnit);
+          main.Game.mapScreen.restart();
+          Audio.getInstance().sendSelect(GameState2.instance().selectedUnit.id);
+          Audio.getInstance().sendFocus(GameState2.instance().selectedUnit.id);
+          return;
+        }
+
+      case 11112 :
+        {
+          // Unlike 11113 and 11114, this case does not check for null, so data must be a unit.
+          final GameState2 unit = (GameState2) data;
+          Audio.getInstance().sendUnitCommand((byte) 1, unit.id);
+          return;
+        }
+
+      case 11113 :
+        {
+          final GameState2 unit = (GameState2) data;
+          if (unit != null) {
+            Audio.getInstance().sendTargetAction((byte) 0, unit.id, (byte) -1, -1);
+            return;
+          }
+          return;
+        }
+
+      case 11114 : {
+        this.companion = null;
+        final GameState2 unit = (GameState2) data;
+        if (unit == null) {
+          return;
+        }
+        Audio.getInstance().sendTargetAction((byte) 1, unit.id, (byte) -1, -1);
+        return;
+      }
+      case 11115 :
+        {
+          if (GameState2.instance().selectedUnit == null) {
+            return;
+          }
+          HintManager.showTutorial();
+          final Audio audio = Audio.getInstance();
+          final int unitId = GameState2.instance().selectedUnit.id;
+          final short level = (short) GameState2.instance().selectedUnit.level;
+          Packet message = null;
+          try {
+            (message = new Packet((byte) -30)).writer().writeByte(64);
+            message.writer().writeInt(unitId);
+            message.writer().writeShort(level);
+            audio.connection.send(message);
+          } catch (Exception e) {
+            e.printStackTrace();
+            return;
+          } finally {
+            // Cleanup runs in finally, on both success and failure.
+            message.close();
+          }
+          return;
+        }
+
+      case 11120 :
+        {
+          final Object[] groveData = (Object[]) data;
+          final ShopItem spellObj = (ShopItem) groveData[0];
+          final int groveIndex = Integer.parseInt((String) groveData[1]);
+          // Clear the item from any other slot first, so one item sits in at most one slot.
+          // groveData[1] must be a numeric string inside the array's bounds.
+          for (int i = 0; i < hotbarSlotsAlt.length; ++i) {
+            if (hotbarSlotsAlt[i] == spellObj) {
+              hotbarSlotsAlt[i] = null;
+            }
+          }
+          hotbarSlotsAlt[groveIndex] = spellObj;
+          saveHotbar();
+          return;
+        }
+
+      case 11121 :
+        {
+          final Object[] groveData = (Object[]) data;
+          final ShopItem spellObj = (ShopItem) groveData[0];
+          final int groveIndex = Integer.parseInt((String) groveData[1]);
+          for (int i = 0; i < hotbarSlots.length; ++i) {
+            if (hotbarSlots[i] == spellObj) {
+              hotbarSlots[i] = null;
+            }
+          }
+          hotbarSlots[groveIndex] = spellObj;
+          saveHotbarAlt();
+          return;
+        }
+
+      case 12000 :
+        Audio.getInstance()
+                .sendRequest((byte) 1, (byte) -1,
+                        null);
+        return;
+
+      case 12001 :
+        main.Game.closeScreen();
+        return;
+
+      case 12002 :
+        {
+          main.Game.closeScreen();
+          final Point point = (Point) data;
+          Audio.getInstance().sendTradeAction((byte) 1, -1, point.x, point.y);
+          this.companion = null;
+          return;
+        }
+
+      case 12003 :
+        {
+          final Point point = (Point) data;
+          main.Game.closeScreen();
+          Audio.getInstance().sendTradeAction((byte) 2, -1, point.x, point.y);
+          this.companion = null;
+          return;
+        }
+
+      case 12004 :
+        this.tryUseSkill((ShopItem) data, true);
+        GameState2.instance();
+        return;
+
+      case 12005 :
+        if (main.Game.helpPanel == null) {
+          // The help panel is created on first use and reused after that.
+          main.Game.helpPanel = new HelpPanel();
+        }
+        main.Game.helpPanel.show();
+        main.Game.closeScreen();
+        return;
+
+      case 12006 :
+        break;
+
+      case 110001 :
+        main.Game.mapScreen.clearSelection();
+        main.Game.mapScreen.restart();
+        return;
+
+      case 110004 :
+        main.Game.menuScreen.visible = false;
+        return;
+
+      case 110382 :
+        Audio.getInstance().sendPing();
+        return;
+
+      case 110383 :
+        Audio.getInstance().sendLogout();
+        return;
+
+      case 110391 :
+        Audio.getInstance().sendTradeAction((byte) 0, GameState2.instance().selectedUnit.id, -1, -1);
+        return;
+
+      case 888351 :
+        Audio.getInstance().sendCode((byte) 5);
+        main.Game.closeScreen();
+        return;
+
+      default :
+        return;
+    }
+    // Only ids 2007 and 12006 reach this refresh. Every other case returns before it.
+    Game.gameCanvas.refresh();
+  }
+
+  public final void initDigits(final String hex, final String message) {
+    this.digitValues = new int[hex.length()];
+    this.digitOffsets = new int[hex.length()];
+    this.digitScales = new int[hex.length()];
+    this.digitWidths = new int[hex.length()];
+    this.digitFlags = new int[hex.length()];
+    for (int i = 0; i < hex.length(); ++i) {
+      // Each character is parsed on its own as a decimal digit. Any other character, including the
+      // letters a to f, throws NumberFormatException. An empty string leaves every array empty.
+      this.digitValues[i] = Short.parseShort(hex.substring(i, i + 1));
+      this.digitOffsets[i] = MathUtil.randomBetween(0, 11);
+      this.digitScales[i] = 1;
+      this.digitFlags[i] = 0;
+    }
+    // Restarting the state at 100 and the clock at now begins the digit animation afresh on every
+    // call.
+    this.infoState = 100;
+    this.digitIndex = 0;
+    this.pendingMessage = message;
+    lastSecondMs = GameHelper.getTimeMillis();
+  }
+
+  // Appends one line to the scrolling notification banner
+
+  public final void addMessage(final String message) {
+    // Width and start position are measured only when the banner is idle. Lines added while it
+    // scrolls reuse the first line's width.
+    if (!this.banerActive) {
+      this.banerWidth = Fonts.titleFont.stringWidth(message);
+      // The banner starts at the screen width, which is just past the right edge.
+      this.banerY = main.Game.screenWidth;
+      this.banerActive = true;
+    }
+    String msg = message;
+    // A leading "!" is stripped and marks the banner as shown. A lone "!" stores an empty line.
+    if (message.startsWith("!")) {
+      msg = message.substring(1, message.length());
+      this.bannerShown = true;
+    }
+    chatLines.addElement(msg);
+    final String line = msg.trim().toLowerCase();
+
+    // Boss notices are matched case-insensitively and must contain both words. Only the newest
+    // five are kept.
+    if (line.indexOf("boss") != -1
+
+            && line.indexOf("xuất hiện") != -1) {
+      final RegionInfo bdata = new RegionInfo(msg);
+      AutoPlayManager.bossNotices.addElement(bdata);
+      if (AutoPlayManager.bossNotices.size() > 5) {
+        AutoPlayManager.bossNotices.removeElementAt(0);
+      }
+    }
+  }
+
+  public final void setWrappedText(final String v) {
+    this.currentMessage = v;
+    // The hint lines are rebuilt from the new text on every call.
+    this.hintLines = Fonts.wrapFont.wrap(this.currentMessage, 500);
+  }
+
+  private static boolean canShowBossBar() {
+    // Requires an itemId of 0. Callers must ensure bossInfo is non-null first.
+    if (Colors.isReady() && bossInfo.itemId == 0) {
+      return true;
+    }
+    return false;
+  }
+
+  // Draws the two-sided score bar at the top of the screen
+
+  private static void drawBossBar(final Graphics g, int centerX, int barWidth) {
+    // Drawn only in boss state 1, while not paused and with the map screen inactive.
+    if (bossInfo != null && !paused && bossState == 1 && !main.Game.mapScreen.active
+            && canShowBossBar()) {
+      // Widen the bar to at least the header plus four bar frames, so each half keeps room for its
+      // end cap and at least one tile.
+      if (barWidth < headerSprite.frameWidth + (barSprite.frameWidth << 2)) {
+        barWidth = headerSprite.frameWidth + (barSprite.frameWidth << 2);
+      }
+      if (centerX > main.Game.screenWidth - barWidth / 2) {
+        centerX = main.Game.screenWidth - barWidth / 2;
+      }
+      // This left clamp runs after the right clamp, so on a narrow screen it wins and the bar may
+      // run past the right edge.
+      if (centerX < Graphics.imageWidth(sideImage) + barWidth / 2 + 10) {
+        centerX = Graphics.imageWidth(sideImage) + barWidth / 2 + 10;
+      }
+
+      final int barHeight = barSprite.frameHeight;
+      final int labelY = barHeight + Graphics.imageHeight(pointImage) / 2 + 2;
+      final int headerWidth = headerSprite.frameWidth;
+      final int halfWidth = barWidth / 2 - headerWidth / 2;
+      final int leftX = centerX - barWidth / 2;
+      final int rightX = centerX + headerWidth / 2;
+      final int span = halfWidth - barSprite.frameWidth;
+      // Round up so the tiles cover the whole span. For example, frame width 8 and span 20 give 3
+      // tiles. The last tile is drawn at span's end and overlaps the one before it instead of
+      // leaving a gap.
+      int tiles = span / barSprite.frameWidth;
+      if (span % barSprite.frameWidth > 0) {
+        ++tiles;
+      }
+
+      int i = 0;
+      while (i < tiles) {
+        if (i < tiles - 1) {
+          barSprite.drawFrame(1, leftX + barSprite.frameWidth + i * barSprite.frameWidth, 3, 0, 0, g);
+        } else {
+          barSprite.drawFrame(1, leftX + span, 3, 0, 0, g);
+        }
+        if (i < tiles - 1) {
+          barSprite.drawFrame(1, rightX + i * barSprite.frameWidth, 3, 0, 0, g);
+        } else {
+          barSprite.drawFrame(1, rightX + span - barSprite.frameWidth, 3, 0, 0, g);
+        }
+        ++i;
+      }
+      barSprite.drawFrame(0, leftX, 3, 2, 0, g);
+      barSprite.drawFrame(0, rightX + span, 3, 0, 0, g);
+      if (bossInfo.progress > 0) {
+        int capFrame = 2;
+        int fillFrame = 3;
+        if (bossInfo.leftStyle == 4) {
+          capFrame = 4;
+          fillFrame = 5;
+        }
+        // Scale progress to half the bar and clamp it to [0, halfWidth]. For example, progress 3
+        // of quantity 4 over halfWidth 60 gives 45. A quantity of zero throws ArithmeticException
+        // here.
+        int fill = bossInfo.progress * halfWidth / bossInfo.quantity;
+        if (fill < 0) {
+          fill = 0;
+        }
+        if (fill > halfWidth) {
+          fill = halfWidth;
+        }
+        // The left half fills from the centre outwards, so the filled part starts halfWidth - fill
+        // from the left edge.
+        g.fillBar(leftX + halfWidth - fill, 3, fill, barHeight);
+
+        i = 0;
+        while (i < tiles) {
+          if (i < tiles - 1) {
+            barSprite.drawFrame(fillFrame, leftX + barSprite.frameWidth + i * barSprite.frameWidth, 3, 0, 0, g);
+          } else {
+            barSprite.drawFrame(fillFrame, leftX + span, 3, 0, 0, g);
+          }
+          ++i;
+        }
+        barSprite.drawFrame(capFrame, leftX, 3, 2, 0, g);
+        main.Game.setupGraphics(g);
+
+      }
+      if (bossInfo.cooldown > 0) {
+        int capFrame = 2;
+        int fillFrame = 3;
+        if (bossInfo.rightStyle == 4) {
+          capFrame = 4;
+          fillFrame = 5;
+        }
+        int fill = bossInfo.cooldown * halfWidth / bossInfo.quantity;
+        if (fill < 0) {
+          fill = 0;
+        }
+        if (fill > halfWidth) {
+          fill = halfWidth;
+        }
+        // The right half fills from the header outwards, starting at rightX.
+        g.fillBar(rightX, 3, fill, barHeight);
+
+        i = 0;
+        while (i < tiles) {
+          if (i < tiles - 1) {
+            barSprite.drawFrame(fillFrame, rightX + i * barSprite.frameWidth, 3, 0, 0, g);
+          } else {
+            barSprite.drawFrame(fillFrame, rightX + span - barSprite.frameWidth, 3, 0, 0, g);
+          }
+          ++i;
+        }
+        barSprite.drawFrame(capFrame, rightX + span, 3, 0, 0, g);
+        main.Game.setupGraphics(g);
+
+      }
+      headerSprite.drawFrame(0, centerX - headerWidth / 2, 0, 0, 0, g);
+      String s1 = GameHelper.formatCountdown(bossInfo.createdMillis, bossInfo.level);
+      Fonts.labelFont.drawString(g, s1, centerX + 1, 0 + headerSprite.frameHeight / 2 - Fonts.lineFont.height() / 2, 2);
+      MapScreen.iconForType(bossInfo.leftStyle)
+              .drawText(g, bossInfo.name, centerX - 5, labelY + 5, 1, Fonts.smallFont);
+      MapScreen.iconForType(bossInfo.rightStyle)
+              .drawText(g, bossInfo.description, centerX + 5, labelY + 5, 0, Fonts.smallFont);
+      if (bossInfo.itemId != 0) {
+        final int y = 0 + barHeight / 2 - 2;
+        Fonts.numberFont
+                .drawString(g, new StringBuffer().append(bossInfo.progress).toString(),
+                        leftX + halfWidth / 2,
+                        y, 2);
+        Fonts.numberFont
+                .drawString(g, new StringBuffer().append(bossInfo.cooldown).toString(),
+                        rightX + halfWidth / 2,
+                        y, 2);
+      }
+      g.drawImage(bossIcon, centerX, 0 + headerSprite.frameHeight + 2, 3);
+      if (bossInfo.itemId == 0) {
+        drawBarSegments(g, bossInfo.scale, bossInfo.posX, centerX - 13, bossInfo.posY,
+                centerX + 13, labelY);
+      }
+    }
+  }
+
+  private static void drawBarSegments(final Graphics g, final int max, final int v,
+                                      final int xv, final int v2, final int xv2, final int y) {
+    // Without pointImage no points are drawn at all.
+    if (pointImage != null) {
+      final int o = Graphics.imageHeight(pointImage) / 2;
+      int i = 0;
+      while (i < max) {
+        int o1 = 0;
+        if (i < v) {
+          o1 = 1;
+        }
+        // pointImage holds two stacked cells of height o. Row 0 is drawn for unfilled points and
+        // row 1 for filled ones. The left row steps left from xv and the right row steps right
+        // from xv2, each o + 1 apart.
+        g.drawRegion(pointImage, 0, o1 * o,
+                Graphics.imageWidth(pointImage), o,
+                0, xv - i * (o + 1), y, 3);
+        ++i;
+      }
+      i = 0;
+      while (i < max) {
+        int o1 = 0;
+        if (i < v2) {
+          o1 = 1;
+        }
+        g.drawRegion(pointImage, 0, o1 * o,
+                Graphics.imageWidth(pointImage), o, 0, xv2 + i * (o + 1), y, 3);
+        ++i;
+      }
+    }
+  }
+
+  public static void spawnEffect(final int n, final int n2, final int n3, final int n4, final int n5,
+                                 final int n6, final int n7, final short n8, final Frame[] array) {
+    dispatchEffect(
+            new EffectData(n, n2, n3, n4, n5, n6, n7, n8, array));
+  }
+
+  public static void spawnEffectAt(final int n, final int n2, final int n3,
+                                   final GameState2 cr, final Frame frame, final int n4, final short s,
+                                   final short n5) {
+    dispatchEffect(
+            new EffectData(n, n2, n3, cr.getPower(),
+                    frame, n4, s, n5));
+  }
+
+  private static void dispatchEffect(final EffectData eff) {
+    // Kinds 0, 1 and 2 have their own spawners. Any other value falls through to a burst.
+    if (eff.kind == 0) {
+      EffectRenderer.spawnStatic(eff);
+    } else if (eff.kind == 1) {
+      EffectRenderer.spawnMoving(eff);
+    } else if (eff.kind == 2) {
+      EffectRenderer.spawnOrbit(eff);
+    } else {
+      EffectRenderer.spawnBurst(eff);
+    }
+  }
+
+  private static void drawHpBar(final Graphics g) {
+    g.setColor(8421504);
+    g.fillRect(0, main.Game.screenHeight - 2, main.Game.screenWidth, 2);
+    // hpRatio is taken as parts per 10000 of the full bar. For example, 5000 on a 240-pixel screen
+    // gives 120 pixels.
+    final int p = (int) (GameState2.instance().hpRatio * main.Game.screenWidth / 10000L);
+    g.setColor(16777215);
+    g.fillRect(0, main.Game.screenHeight - 2, p, 2);
+    g.setColor(0);
+    // Nine one-pixel dividers split the bar into tenths.
+    final int tick = main.Game.screenWidth / 10;
+    for (int j = 1; j < 10; ++j) {
+      g.fillRect(j * tick, main.Game.screenHeight - 2, 1, 2);
+    }
+  }
 }

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * View of player score, lives, level and time, with a reset and alive check.
+ * An object on the map (character, monster, NPC, item): getScore and getLives give its x and y,
+ * getLevel and getTime its width and height.
  */
 public interface GameStatus {
 	public int getScore();
@@ -15,4 +16,14 @@ public interface GameStatus {
 	public void resetStats();
 
 	public boolean isAlive();
+
+	public void update();
+
+	public void paint(Graphics g);
+
+	public void reset();
+
+	public boolean isGameOver();
+
+	public void onSelected();
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class Graphics {
 
-   public final void fillCircle(int x, int y, int width, int height) {
+   public final void fillOval(int x, int y, int width, int height) {
        x *= scale;
        y *= scale;
        width *= scale;
@@ -17,7 +17,7 @@ public final class Graphics {
    }
 
    // Draws the image scaled to the given size; the vertical position is always 5.
-   public final void drawResizedImage(Image image, int x, int y, int width, int height) {
+   public final void drawImage(Image image, int x, int y, int width, int height) {
       if(image != null) {
          x *= scale;
          y = 5 * scale;
@@ -77,7 +77,7 @@ public final class Graphics {
       this.graphics.drawLine(x1, y1, x2, y2);
    }
 
-   public final void fillColorRect(int x, int y, int width, int height, int color) {
+   public final void fillRectColor(int x, int y, int width, int height, int color) {
       x *= scale;
       y *= scale;
       width *= scale;
@@ -86,7 +86,7 @@ public final class Graphics {
       this.graphics.fillRect(x, y, width, height);
    }
 
-   public final void fillBlock(int x, int y, int width, int height) {
+   public final void fillBar(int x, int y, int width, int height) {
       this.fillRect(x, y, width, height);
    }
 
@@ -132,7 +132,7 @@ public final class Graphics {
       }
    }
 
-   public final void drawRegionAt(Image image, int srcY, int width, int height, int transform, int x, int y, int anchor) {
+   public final void drawImagePart(Image image, int srcY, int width, int height, int transform, int x, int y, int anchor) {
       if(image != null) {
          this.drawRegion(image, 0, srcY, width, height, transform, x, y, anchor);
       }
@@ -149,11 +149,11 @@ public final class Graphics {
    /**
     * Inverse of translate: returns the current translation in logical units.
     */
-   public final int getOffsetX() {
+   public final int getTranslateX() {
       return this.graphics.getTranslateX() / scale;
    }
 
-   public final int getOffsetY() {
+   public final int getTranslateY() {
       return this.graphics.getTranslateY() / scale;
    }
 
@@ -189,6 +189,53 @@ public final class Graphics {
        x *= scale;
        y *= scale;
       this.graphics.translate(x, y);
+   }
+
+   public final void drawRect(int x, int y, int width, int height) {
+      x *= scale;
+      y *= scale;
+      width *= scale;
+      height *= scale;
+      this.graphics.drawRect(x, y, width, height);
+   }
+
+   public final void clipRect(int x, int y, int width, int height) {
+      x *= scale;
+      y *= scale;
+      width *= scale;
+      height *= scale;
+      this.graphics.clipRect(x, y, width, height);
+   }
+
+   /**
+    * Draws the source columns srcX..srcX+srcWidth of the top srcHeight rows stretched to width by
+    * height, top-left at x, y.
+    */
+   public final void drawRegion(Image image, int srcX, int srcWidth, int srcHeight, int x, int y, int width, int height) {
+      if(image != null && srcWidth > 0 && srcHeight > 0 && width > 0 && height > 0) {
+         if(srcWidth == width && srcHeight == height) {
+            this.drawRegion(image, srcX, 0, srcWidth, srcHeight, 0, x, y, 20);
+         } else {
+            srcX *= scale;
+            srcWidth *= scale;
+            srcHeight *= scale;
+            width *= scale;
+            height *= scale;
+            int[] sourcePixels = new int[srcWidth * srcHeight];
+            int[] targetPixels = new int[width * height];
+            image.getRGB(sourcePixels, 0, srcWidth, srcX, 0, srcWidth, srcHeight);
+
+            for(int row = 0; row < height; ++row) {
+               int sourceRow = row * srcHeight / height;
+
+               for(int column = 0; column < width; ++column) {
+                  targetPixels[row * width + column] = sourcePixels[sourceRow * srcWidth + column * srcWidth / width];
+               }
+            }
+
+            this.graphics.drawImage(Image.createRGBImage(targetPixels, width, height, true), x * scale, y * scale, 20);
+         }
+      }
    }
 
    public javax.microedition.lcdui.Graphics graphics;
@@ -234,11 +281,11 @@ public final class Graphics {
       return image.getWidth();
    }
 
-   public static int getScaledHeight(Image image) {
+   public static int imageHeight(Image image) {
       return image.getHeight() / scale;
    }
 
-   public static int getScaledWidth(Image image) {
+   public static int imageWidth(Image image) {
       return image.getWidth() / scale;
    }
 
@@ -247,9 +294,9 @@ public final class Graphics {
     * positions go to the wrapped Graphics without scaling.
     */
    public final void tileImage(Image image, int width, int height) {   
-      for (int column = 0; column < width / Graphics.getScaledWidth(image) + 1; column++) {
-          for (int row = 0; row < height / Graphics.getScaledHeight(image) + 1; row++) {
-               this.graphics.drawImage(image, 0 + column * Graphics.getScaledWidth(image), 0 + row * Graphics.getScaledHeight(image), 0);
+      for (int column = 0; column < width / Graphics.imageWidth(image) + 1; column++) {
+          for (int row = 0; row < height / Graphics.imageHeight(image) + 1; row++) {
+               this.graphics.drawImage(image, 0 + column * Graphics.imageWidth(image), 0 + row * Graphics.imageHeight(image), 0);
           }
       }
 

@@ -132,7 +132,7 @@ public class HintManager {
     
 	public static boolean isSelectedItem(int id) {
 		if (GameCore.getState().lastScreen != null) {
-			if (GameCore.getState().lastScreen.id == id && GameCore.getState().lastScreen.type == 0) {
+			if (GameCore.getState().lastScreen.flag == id && GameCore.getState().lastScreen.count == 0) {
 				return true;
 			}
 		}
@@ -146,11 +146,11 @@ public class HintManager {
     public static void reset() {
         if (Game.clientState.active) targetReady = false;
         if (GameScreen.findPlayerOfCurrentType() != null) {
-            hintX = GameScreen.findPlayerOfCurrentType().x;
-            hintY = GameScreen.findPlayerOfCurrentType().y;
+            hintX = GameScreen.findPlayerOfCurrentType().posX;
+            hintY = GameScreen.findPlayerOfCurrentType().posY;
             hintIndex = 0;
             hintDirty = true;
-            hintState = Game.demoMode ? 1 : 0;
+            hintState = Game.compactLayout ? 1 : 0;
         }
     }
 	
@@ -173,7 +173,7 @@ public class HintManager {
             hintDirty = true;
             hintIndex = 0;
             // targetReady stays true only in demo mode with the popup shown and onscreen.
-            if (!Game.demoMode) targetReady = false;
+            if (!Game.compactLayout) targetReady = false;
         }
     }
 	
@@ -223,7 +223,7 @@ public class HintManager {
         if (Game.clientState.active) targetReady = false;
 		for (int i = 0; i < GameScreen.effectList.size(); i++) {
 			FloatingItem build = (FloatingItem)GameScreen.effectList.elementAt(i);
-			if (build.ownerId == GameCore.getState().playerId) {
+			if (build.ownerId == GameCore.getState().id) {
 				if (build.template.id == 73) {
 					hintState = 1;
 					hintX = build.screenX;
@@ -258,7 +258,7 @@ public class HintManager {
 	    if (active && !(tutorialMode && hintDuration > 4990)) {
 	        Backdrop.draw(Game.gameWidth - 75, 10, 150, 55, g);
 	        if (tutorialMode) {
-	            Game.drawMarker(Game.gameWidth - Fonts.fontLarge.stringWidth(hintText)/2-10, 38, g);
+	            Game.drawCursor(Game.gameWidth - Fonts.fontLarge.stringWidth(hintText)/2-10, 38, g);
 	            Fonts.fontLarge.drawString(g, hintText, Game.gameWidth + 5, 31, 2);
 	        } else {
 	            if (hintSubtext != null) {

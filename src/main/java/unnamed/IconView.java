@@ -15,12 +15,14 @@ public final class IconView {
     public int anchorX;
     public int anchorY;
     public byte iconState;
+    // Frames since the icon appeared; it is drawn from the fourth on.
+    public int frame;
     public int[] frameRegions;
     public int[] frameOffsets;
     /**
      * Images are keyed by String.valueOf(iconId).
      */
-    public static ImageCache imageCache = new ImageCache();
+    public static SyncHashtable imageCache = new SyncHashtable();
     public static ObjectList newsRecords = new ObjectList("vKeyNews");
     public static ObjectList lastRecords = new ObjectList("vKeyLast");
     public static byte[] cachedBytes;
@@ -54,11 +56,11 @@ public final class IconView {
         int drawX;
         int drawY;
         if (!GameCore.hideAll) {
-            if (iconId == 279 && Camera.getPlayer().level >= 110) {
+            if (iconId == 279 && GameState2.getPlayer().level >= 110) {
                 return;
             }
-            camX = Camera.cameraX;
-            camY = Camera.cameraY;
+            camX = GameScreen.cameraX;
+            camY = GameScreen.cameraY;
             Image icon = (Image) imageCache.get(String.valueOf(iconId));
             if (icon != null) {
                 if (iconId == 96) {
@@ -95,20 +97,20 @@ public final class IconView {
                 // The icon is drawn only if its rectangle overlaps the screen.
                 if (posX + anchorX + icon.getWidth() + shiftX >= camX && posX + anchorX + shiftX <= camX + Game.screenWidth && posY + anchorY + this.shiftY + icon.getHeight() >= camY && posY + anchorY + this.shiftY <= camY + Game.screenHeight) {
                     g.drawRegion(icon, 0, 0, Graphics.imageWidth(icon), Graphics.imageHeight(icon), imageHeight, posX + anchorX + shiftX, posY + anchorY + this.shiftY, 0);
-                    if (iconId == 11 && TileMap.currentMapId != 122) {
+                    if (iconId == 11 && TileMap.mapId != 122) {
                         g.fillRect(drawX, drawY + 24, 48, 14);
                         for (i = 0; i < 2; i++) {
                             // The source row alternates between 0 and 24 every 4 ticks.
-                            g.drawRegion(TileMap.iconSheet, 0, (Game.tickCount % 8 >> 2) * 24, 24, 24, 0, drawX + i * 24, drawY + 24, 0);
+                            g.drawRegion(TileMap.iconSheet, 0, (Game.frameCount % 8 >> 2) * 24, 24, 24, 0, drawX + i * 24, drawY + 24, 0);
                         }
-                        g.fillRect(Camera.cameraX, Camera.cameraY, Camera.screenWidth2, Camera.marginY);
+                        g.fillRect(GameScreen.cameraX, GameScreen.cameraY, GameScreen.gameCanvas, GameScreen.stackWidth2);
                     }
                 }
                 // On event maps, ids above 137 (except those listed and 241 to 265) also draw
-                // mirrored about playerScreenX. With playerScreenX 1000, left edge 300 and width
+                // mirrored across the map width. With mapWidth 1000, left edge 300 and width
                 // 50, the copy sits at 650.
-                if (TileMap.hasEvent() && iconId > 137 && iconId != 156 && iconId != 159 && iconId != 157 && iconId != 165 && iconId != 167 && iconId != 168 && iconId != 169 && iconId != 170 && iconId != 238 && TileMap.playerScreenX - (posX + anchorX + shiftX) >= camX && TileMap.playerScreenX - (posX + anchorX + shiftX + icon.getWidth()) <= camX + Game.screenWidth && posY + anchorY + this.shiftY + icon.getHeight() >= camY && posY + anchorY + this.shiftY <= camY + Game.screenHeight && (iconId < 241 || iconId >= 266)) {
-                    drawX = TileMap.playerScreenX - (posX + anchorX + shiftX) - Graphics.imageWidth(icon);
+                if (TileMap.hasEvent() && iconId > 137 && iconId != 156 && iconId != 159 && iconId != 157 && iconId != 165 && iconId != 167 && iconId != 168 && iconId != 169 && iconId != 170 && iconId != 238 && TileMap.mapWidth - (posX + anchorX + shiftX) >= camX && TileMap.mapWidth - (posX + anchorX + shiftX + icon.getWidth()) <= camX + Game.screenWidth && posY + anchorY + this.shiftY + icon.getHeight() >= camY && posY + anchorY + this.shiftY <= camY + Game.screenHeight && (iconId < 241 || iconId >= 266)) {
+                    drawX = TileMap.mapWidth - (posX + anchorX + shiftX) - Graphics.imageWidth(icon);
                     drawY = posY + anchorY + this.shiftY;
                     g.drawRegion(icon, 0, 0, Graphics.imageWidth(icon), Graphics.imageHeight(icon), 2, drawX, drawY, 0);
                 }

@@ -10,10 +10,10 @@ public final class ImageLoader {
     private static byte[] xorKey = new byte[]{(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0};
 	private int keyPos = 0;
 
-    public static Image loadImage(String name) {
+    public static Image load(String name) {
         Image image = null;
         // Resources are read from /x followed by the size folder and the name.
-        String fullPath = new StringBuffer().append("/x").append(Graphics.sizeFolder).append(name).toString();
+        String fullPath = new StringBuffer().append("/x").append(Graphics.scale).append(name).toString();
 
         try {
             DataInputStream in;

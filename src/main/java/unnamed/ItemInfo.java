@@ -18,6 +18,8 @@ public final class ItemInfo {
     public int    width;
     public int    height;
     public long   createdMillis;
+    public int    leftStyle;
+    public int    rightStyle;
     
     public ItemInfo(int itemId, short category, String name, String description, int quantity, short level) {
     	this.scale   = 1;

@@ -11,6 +11,10 @@ public final class ItemInfo2 {
 	   public int id;
 	   public String name;
 	   public short price;
+	   // The three part ids the character is drawn from, indexes into GameScreen.chatList
+	   public short firstPart;
+	   public short secondPart;
+	   public short thirdPart;
 
 	   public ItemInfo2(int id, String name, short price, short level, short rarity, long expiry) {
 	      this.id = id;

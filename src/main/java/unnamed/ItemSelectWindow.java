@@ -55,7 +55,7 @@ public final class ItemSelectWindow implements EventListener {
 		// The count is taken once here, and render indexes the list up to it. The list must not
 		// shrink while the window is open.
 		this.itemCount = ClanImage.imageList.size();
-		if (Game.showButtons) {
+		if (Game.compactLayout) {
 			this.confirmButton.x = this.panelX;
 			this.confirmButton.y = this.panelY + this.panelHeight + 5;
 			this.cancelButton.x = this.panelX + this.panelWidth - 68;
@@ -74,7 +74,7 @@ public final class ItemSelectWindow implements EventListener {
 	public ItemSelectWindow() {
 		new ObjectList("vItems");
 		this.confirmButton = new Button(Strings2.select, this, 1, null);
-		this.cancelButton = new Button(Strings2.close, this, 2, null);
+		this.cancelButton = new Button(Strings2.closeLabel, this, 2, null);
 	}
 
 	public final void render(Graphics graphics) {
@@ -115,7 +115,7 @@ public final class ItemSelectWindow implements EventListener {
 					selectedFont.drawString(graphics, new StringBuffer().append(imageEntry2.height).append(" ").append(Strings2.gem).toString(), entryX + this.panelWidth - 20, entryY, 1);
 				}
 				if (imageEntry2.pixels != null) {
-					ImageDrawer.drawImage(graphics, imageEntry2.pixels[0], entryX, entryY, 0, 0);
+					ImageDrawer.draw(graphics, imageEntry2.pixels[0], entryX, entryY, 0, 0);
 				}
 			}
 		}

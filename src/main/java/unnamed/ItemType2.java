@@ -1,6 +1,8 @@
 package unnamed;
 
 public final class ItemType2 {
+    public int id;
+    public short iconId;
     public byte kind;
     public String label;
     public int level;
@@ -21,5 +23,14 @@ public final class ItemType2 {
 
     public final boolean isMode4() {
         return this.mode == 4;
+    }
+
+    public final boolean isPassive() {
+        return this.kind == 0;
+    }
+
+    // Kind 1 is an attack skill; the others are not cast on a target automatically.
+    public final boolean isLimited() {
+        return this.kind != 1;
     }
 }

@@ -85,7 +85,7 @@ public final class MapRouteManager {
             }
             // Must run before the loop: the get below casts and dereferences the current map's
             // list, so the list has to exist.
-            ensureRouteList(TileMap.currentMapId);
+            ensureRouteList(TileMap.mapId);
             String[] zoneNames = Game.world.zoneNames;
             for (int i = 0; i < zoneNames.length; i++) {
                 String name = zoneNames[i];
@@ -116,7 +116,7 @@ public final class MapRouteManager {
                         // First map index whose server name matches; stays -1 when none does, and
                         // then no route is added.
                         mapId = -1;
-                        for (int j = 0; j < TileMap.mapNames.length; j++) {
+                        for (int j = 0; j < TemplatePathBot.mapNames.length; j++) {
                             if (name.equals(ServerNames.getServerName(j))) {
                                 mapId = j;
                                 break;
@@ -132,7 +132,7 @@ public final class MapRouteManager {
                 if (targetId != -1) {
                     // The Cell's params hold the zone-name index i, and its cost is 4.
                     int[] arrIndex = new int[]{i};
-                    ((ObjectList) routesById.get(new Integer(TileMap.currentMapId))).addElement(new Cell(targetId, 4, arrIndex));
+                    ((ObjectList) routesById.get(new Integer(TileMap.mapId))).addElement(new Cell(targetId, 4, arrIndex));
                 }
             }
             pendingRefresh = false;
@@ -254,7 +254,7 @@ public final class MapRouteManager {
             this.zoneList.addElement(new LabeledStyle(bootVersion.label, bootVersion.style));
             this.zoneList.addElement(new LabeledStyle(images.label, images.style));
         } catch (Exception e) {
-            Camera.messageBox.showMessage(e.getMessage(), 0);
+            GameScreen.messageBox.show(e.getMessage(), 0);
         }
         filterZoneList();
     }
@@ -302,7 +302,7 @@ public final class MapRouteManager {
         this.addRoute(mode + 21, mode * 7, 0, null);
         this.addRoute(84, GameCore.getGameState().mode + 24, 1, new int[]{10});
         // Route 19 to 109 is added only when screenId exceeds 30.
-        if (GameCore.getGameState().screen.screenId > 30) {
+        if (GameCore.getGameState().lastScreen.flag > 30) {
             this.addRoute(19, 109, 1, new int[]{12});
         }
         this.routesById.size();
@@ -361,7 +361,7 @@ public final class MapRouteManager {
                 }
             }
         } catch (Exception e) {
-            Camera.messageBox.showMessage(e.getMessage(), 0);
+            GameScreen.messageBox.show(e.getMessage(), 0);
         }
     }
 
@@ -444,7 +444,7 @@ public final class MapRouteManager {
     private static boolean hasItemType193() {
         Item[] arr = GameCore.getGameState().itemIds;
         for (int i = 0; i < arr.length; i++) {
-            if (arr[i] != null && arr[i].data.type == 193) {
+            if (arr[i] != null && arr[i].def.id == 193) {
                 return true;
             }
         }
@@ -454,7 +454,7 @@ public final class MapRouteManager {
     private static boolean hasItemType194() {
         Item[] arr = GameCore.getGameState().itemIds;
         for (int i = 0; i < arr.length; i++) {
-            if (arr[i] != null && arr[i].data.type == 194) {
+            if (arr[i] != null && arr[i].def.id == 194) {
                 return true;
             }
         }
@@ -466,7 +466,7 @@ public final class MapRouteManager {
      * below.
      */
     public static boolean isTravelAllowed() {
-        if (!(GameCore.getGameState().stateId == 14)) {
+        if (!(GameCore.getGameState().state == 14)) {
             if (GameCore.getGameState().stateTimer > 0L) {
                 return false;
             }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Receives resource-load notices as type and data strings, plus a no-argument update call.
+ * Receives the text typed in the chat input with its prompt, plus a no-argument call on cancel.
  */
 public interface MessageHandler {
-	public void onResourceLoad(String type, String data);
+	public void onMessage(String text, String channel);
 
-	public void updateSystem();
+	public void tick();
 }

@@ -19,7 +19,7 @@ public final class MessageScreen extends BaseScreen {
     }
 
     public final void onShow() {
-        setMessage(Strings2.platformMessage, null, null, null);
+        setMessage(Strings2.pleaseWait, null, null, null);
         Game.currentScreen = this;
         this.autoCloseTime = GameHelper.getTimeMillis() + 5000;
     }
@@ -46,7 +46,7 @@ public final class MessageScreen extends BaseScreen {
         if (this.lines.length >= 5) {
             this.textHeight = (this.lines.length * Fonts.text.getLineHeight()) + 20;
         }
-        if (Game.wideLayout) {
+        if (Game.compactLayout) {
             if (leftButton != null) {
                 this.leftButton.x = (Game.screenWidth / 2) - 68 - 5;
                 this.leftButton.y = Game.screenHeight - 50;
@@ -64,7 +64,7 @@ public final class MessageScreen extends BaseScreen {
         this.autoCloseTime = -1;
     }
 
-    public final void draw(Graphics g) {
+    public final void paint(Graphics g) {
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         int top = (Game.screenHeight - this.textHeight) - 38;
         int width = Game.screenWidth - (this.margin << 1);
@@ -73,19 +73,19 @@ public final class MessageScreen extends BaseScreen {
 
         if (this.selected) {
             textY += 8;
-            Game.drawCursor(Game.centerX, textY - 12, g);
+            Game.drawCursor(Game.gameWidth, textY - 12, g);
         }
         for (int i = 0; i < this.lines.length; i++) {
-            Fonts.label.drawString(g, this.lines[i], Game.centerX, textY, 2);
+            Fonts.label.drawString(g, this.lines[i], Game.gameWidth, textY, 2);
             textY += Fonts.text.getLineHeight();
         }
-        super.draw(g);
+        super.paint(g);
     }
 
     public final void tick() {
         super.tick();
         if (this.autoCloseTime != -1 && GameHelper.getTimeMillis() > this.autoCloseTime) {
-            Game.closeDialog();
+            Game.hideDialog();
         }
     }
 }

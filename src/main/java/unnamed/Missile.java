@@ -29,17 +29,17 @@ public final class Missile {
 	      this.explosion = explosion;
 	      this.target = owner;
 	      this.kind = GameScreen.buffs[kindIndex];
-	      this.power = this.kind.power;
+	      this.power = this.kind.speed;
 	      this.x = startX;
 	      this.y = startY;
-	      AreaEntry aim;
-	      if(owner.primaryTarget == null) {
-	         aim = owner.fallbackTarget;
+	      GameStatus aim;
+	      if(owner.target == null) {
+	         aim = owner.attackTarget;
 	      } else {
-	         aim = owner.primaryTarget;
+	         aim = owner.target;
 	      }
 
-	      int angle = MathUtil.angle(aim.getX() - this.x, aim.getY() - this.y);
+	      int angle = MathUtil.angle(aim.getScore() - this.x, aim.getLives() - this.y);
 	      this.heading = angle;
 	      // The >> 10 divides power times the sine or cosine by 1024.
 	      this.velX = this.power * MathUtil.cos(angle) >> 10;
@@ -49,29 +49,29 @@ public final class Missile {
 	   public final void update() {
 	      if(this.alive) {
 	         // Once both targets are gone, the missile explodes at once.
-	         if(this.target.primaryTarget == null && this.target.fallbackTarget == null) {
+	         if(this.target.target == null && this.target.attackTarget == null) {
 	            this.explode();
 	         } else {
 	            int step = 0;
-	            AreaEntry aim;
-	            if(this.target.primaryTarget == null) {
-	               aim = this.target.fallbackTarget;
+	            GameStatus aim;
+	            if(this.target.target == null) {
+	               aim = this.target.attackTarget;
 	            } else {
-	               aim = this.target.primaryTarget;
+	               aim = this.target.target;
 	            }
 
-	            // Runs kind.trailCount movement sub-steps per update. Each sub-step drops a trail
+	            // Runs kind.frameDelay movement sub-steps per update. Each sub-step drops a trail
 	            // particle if the kind has front trail frames.
-	            while(step < this.kind.trailCount) {
-	               if(this.kind.trailFramesFront.length > 0) {
+	            while(step < this.kind.frameDelay) {
+	               if(this.kind.frameSequence.length > 0) {
 	                  this.trail.addElement(new Particle2(this.x, this.y));
 	               }
 
 	               // Aims 10 pixels to the owner's side of the target, and at half its height
 	               // above getY.
-	               int sideOffset = this.target.getX() > aim.getX()?10:-10;
-	               this.dx = aim.getX() + sideOffset - this.x;
-	               this.dy = aim.getY() - aim.getHeight() / 2 - this.y;
+	               int sideOffset = this.target.getScore() > aim.getScore()?10:-10;
+	               this.dx = aim.getScore() + sideOffset - this.x;
+	               this.dy = aim.getLives() - aim.getTime() / 2 - this.y;
 	               ++this.age;
 	               // The missile counts as arrived only when both offsets are under 20 pixels.
 	               // Until then dx and dy hold the offset, and are then reused as move
@@ -116,8 +116,8 @@ public final class Missile {
 
 	               // On arrival, the fallback target's pending action is triggered before
 	               // exploding.
-	               if(this.target.fallbackTarget != null && this.target.fallbackTarget.hasAction) {
-	                  this.target.fallbackTarget.interact(this.target.fallbackTarget.actionType, 0, this.target.fallbackTarget.actionArg1, this.target.fallbackTarget.actionArg2);
+	               if(this.target.attackTarget != null && this.target.attackTarget.hasAction) {
+	                  this.target.attackTarget.interact(this.target.attackTarget.actionType, 0, this.target.attackTarget.actionArg1, this.target.attackTarget.actionArg2);
 	               }
 
 	               this.explode();
@@ -128,7 +128,7 @@ public final class Missile {
 	            for(int i = 0; i < this.trail.size(); ++i) {
 	               Particle2 particle = (Particle2)this.trail.elementAt(i);
 	               ++particle.index;
-	               if(particle.index >= this.kind.trailFramesFront.length) {
+	               if(particle.index >= this.kind.frameSequence.length) {
 	                  this.trail.removeElementAt(i);
 	               }
 	            }
@@ -164,6 +164,7 @@ public final class Missile {
 	      this.target.busy = false;
 	      this.target.pendingAction = null;
 	      this.target.pendingPath = null;
+	      this.alive = false;
 	   }
 
 	   public final void draw(Graphics g) {
@@ -179,27 +180,27 @@ public final class Missile {
 	         // Only the newer half of the trail gets back frames, drawn behind the head.
 	         for(i = this.trail.size() / 2; i < this.trail.size(); ++i) {
 	            particle = (Particle2)this.trail.elementAt(i);
-	            ImageDrawer.drawFrame(g, this.kind.trailFramesBack[particle.index], particle.row, particle.column, 0, 3);
+	            ImageDrawer.draw(g, this.kind.offsetXs[particle.index], particle.row, particle.column, 0, 3);
 	         }
 
-	         // Head and body share one frame index, so bodyFrames needs at least headFrames.length
+	         // Head and body share one frame index, so effectFrames needs at least hitFrames.length
 	         // entries.
-	         frame = main.instance.frameCount % this.kind.headFrames.length;
-	         ImageDrawer.drawFrame(g, this.kind.headFrames[frame][direction], this.x, this.y, transform, 3);
+	         frame = main.instance.frameCount % this.kind.hitFrames.length;
+	         ImageDrawer.draw(g, this.kind.hitFrames[frame][direction], this.x, this.y, transform, 3);
 
 	         for(i = 0; i < this.trail.size(); ++i) {
 	            particle = (Particle2)this.trail.elementAt(i);
-	            ImageDrawer.drawFrame(g, this.kind.trailFramesFront[particle.index], particle.row, particle.column, 0, 3);
+	            ImageDrawer.draw(g, this.kind.frameSequence[particle.index], particle.row, particle.column, 0, 3);
 	         }
 
-	         ImageDrawer.drawFrame(g, this.kind.bodyFrames[frame][direction], this.x, this.y, transform, 3);
+	         ImageDrawer.draw(g, this.kind.effectFrames[frame][direction], this.x, this.y, transform, 3);
 
 	         for(i = 0; i < this.trail.size(); ++i) {
 	            particle = (Particle2)this.trail.elementAt(i);
 	            // Each particle flashes with trailChance percent odds per draw, for example 30
 	            // gives about 30 percent.
 	            if(MathUtil.abs(Dart.random.nextInt(100)) < this.kind.trailChance) {
-	               ImageDrawer.drawFrame(g, main.instance.frameCount % 2 == 0?this.kind.flashFramesA[particle.index]:this.kind.flashFramesB[particle.index], particle.row, particle.column, 0, 3);
+	               ImageDrawer.draw(g, main.instance.frameCount % 2 == 0?this.kind.offsetYs[particle.index]:this.kind.layers[particle.index], particle.row, particle.column, 0, 3);
 	            }
 	         }
 

@@ -11,7 +11,7 @@ public final class OptionDialog extends BaseLayer implements EventListener {
     private int dialogX, dialogY, dialogWidth, dialogHeight;
     private String[] lines;
     private String title;
-    private InputDialog textBox;
+    private ChatInputPanel textBox;
     private int selectedIndex;
     private int buttonCount;
 
@@ -29,16 +29,16 @@ public final class OptionDialog extends BaseLayer implements EventListener {
                 && buttons.length == 1)
                 || (GameHelper.mode == 3
                 && buttons.length == 1)) {
-            textBox = new InputDialog();
+            textBox = ChatInputPanel.getInstance();
             textBox.prefix = title;
             textBox.inputField.text = buttons[0].defaultText;
             textBox.pendingMessage = "";
             textBox.visible = true;
             textBox.inputField.setInputMode(0);
-            if (Game.demoMode) return;
+            if (Game.compactLayout) return;
         } else {
             selectedIndex = 0;
-            super.open();
+            super.onEnter();
         }
     }
 
@@ -69,25 +69,25 @@ public final class OptionDialog extends BaseLayer implements EventListener {
             self.buttons[i].x = self.dialogX + 10;
             self.buttons[i].y = self.dialogY + 35 + (self.lines.length - 1) * 20 + i * 35;
             self.buttons[i].width = self.dialogWidth - 20;
-            self.buttons[i].height = BaseLayer.rowHeight + 2;
+            self.buttons[i].height = BaseLayer.itemHeight + 2;
             // Only button 0 is touched: inactive in demo mode, otherwise active and focused.
-            if (Game.demoMode) self.buttons[0].active = false;
+            if (Game.compactLayout) self.buttons[0].active = false;
             else self.buttons[0].active = true;
-            if (!Game.demoMode) self.focusedButton = self.buttons[0].button;
+            if (!Game.compactLayout) self.selectCommand = self.buttons[0].focusTarget;
         }
-        self.okButton = new Button(Strings2.aO, self, 1, null);
-        self.cancelButton = new Button(Strings2.aX, self, 2, null);
+        self.leftCommand = new Button(Strings2.okLabel, self, 1, null);
+        self.rightCommand = new Button(Strings2.cancelLabel, self, 2, null);
         // In demo mode OK and cancel sit 5 pixels below the dialog.
-        if (Game.demoMode) {
-            self.cancelButton.x = Game.screenWidth / 2 + 18;
-            self.okButton.x = Game.screenWidth / 2 - 85;
-            self.cancelButton.y = self.okButton.y = self.dialogY + self.dialogHeight + 5;
+        if (Game.compactLayout) {
+            self.rightCommand.x = Game.screenWidth / 2 + 18;
+            self.leftCommand.x = Game.screenWidth / 2 - 85;
+            self.rightCommand.y = self.leftCommand.y = self.dialogY + self.dialogHeight + 5;
         }
         open();
     }
 
     public final void paint(Graphics g) {
-        GameScreen.getHud().paint(g);
+        GameScreen.getInstance().paint(g);
         Popup.drawFrame(g, dialogX, dialogY, dialogWidth, dialogHeight, -1, true);
         int i = 0;
         for (; i < lines.length; i++) {
@@ -99,8 +99,8 @@ public final class OptionDialog extends BaseLayer implements EventListener {
         super.paint(g);
     }
 
-    public final void update() {
-        GameScreen.getHud().update();
+    public final void release() {
+        GameScreen.getInstance().update();
         for (int i = 0; i < buttons.length; i++) {
             buttons[i].update();
         }
@@ -123,7 +123,7 @@ public final class OptionDialog extends BaseLayer implements EventListener {
      * Keys 2 and 8 move the selection with wraparound; pressing 2 at index 0 selects the last
      * button.
      */
-    public final void navigate() {
+    public final void update() {
         if (Game.keyPressed[2]) {
             selectedIndex--;
             if (selectedIndex < 0) {
@@ -136,32 +136,32 @@ public final class OptionDialog extends BaseLayer implements EventListener {
             }
         }
         if (Game.keyPressed[2] || Game.keyPressed[8]) {
-            Game.clearKeys();
+            Game.resetKeys();
             for (int j = 0; j < buttons.length; j++) {
                 if (selectedIndex == j) {
                     buttons[j].active = true;
-                    if (!Game.demoMode) {
-                        focusedButton = buttons[j].button;
+                    if (!Game.compactLayout) {
+                        selectCommand = buttons[j].focusTarget;
                     }
                 } else {
                     buttons[j].active = false;
                 }
                 // With a menu open, a button under the pointer takes the selection and the loop
                 // stops, leaving later buttons' active flags as they were.
-                if (Game.menuOpen && Game.isInside(buttons[j].x, buttons[j].y, buttons[j].width, buttons[j].height)) {
+                if (Game.menuScreen.visible && Game.isPointerIn(buttons[j].x, buttons[j].y, buttons[j].width, buttons[j].height)) {
                     selectedIndex = j;
                     break;
                 }
             }
         }
-        super.navigate();
-        Game.clearKeys();
+        super.update();
+        Game.resetKeys();
     }
 
     public final void onEvent(int eventType, Object eventData) {
         int i;
         if (eventType == 1) {
-            GameScreen.instance.close();
+            Game.closeScreen();
             instance = null;
         }
         // Nothing is sent unless every button (or the text box in the single-button path) has
@@ -174,21 +174,21 @@ public final class OptionDialog extends BaseLayer implements EventListener {
                 if (textBox.inputField.getText() != null && !textBox.inputField.getText().equals("")) {
                     buttons[0].setText(textBox.inputField.getText());
                     Audio.getInstance().sendOptions(buttons);
-                    GameScreen.instance.close();
+                    Game.closeScreen();
                     return;
                 } else {
-                    Game.showMessage(Strings2.fq);
+                    Game.showMessage(Strings2.enterFullInfo);
                     return;
                 }
             }
             for (i = 0; i < buttons.length; i++) {
                 if (buttons[i].getText() == null || buttons[i].getText().equals("")) {
-                    Game.showMessage(Strings2.fq);
+                    Game.showMessage(Strings2.enterFullInfo);
                     return;
                 }
             }
             Audio.getInstance().sendOptions(buttons);
-            GameScreen.instance.close();
+            Game.closeScreen();
         }
     }
 }

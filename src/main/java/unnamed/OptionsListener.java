@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Receives an options packet and separate sound, vibration and music toggles.
+ * Receives each server message and the connection's connect, connect-failed and disconnect events.
  */
 public interface OptionsListener {
-	public void handleOptions(Packet optionsData);
+	public void onMessage(Packet message);
 
-	public void setSoundEnabled(boolean soundEnabled);
+	public void onConnectOK(boolean isMainSession);
 
-	public void setVibration(boolean vibration);
+	public void onConnectFailed(boolean isMainSession);
 
-	public void setMusicEnabled(boolean musicEnabled);
+	public void onDisconnected(boolean isMainSession);
 }

@@ -14,7 +14,7 @@ final class PacketReader implements Runnable {
 
     public final void run() {
         try {
-            while (connection.isConnected()) {
+            while (connection.isReady()) {
                 byte command = connection.input.readByte();
                 if (connection.encrypted) {
                     command = GameConnection.decrypt(connection, command);
@@ -73,47 +73,47 @@ final class PacketReader implements Runnable {
                     packet = new Packet(command, bArr);
                 }
                 try {
-                    if (packet.id == -27) {
+                    if (packet.opcode == -27) {
                         handleHandshake(packet);
                         continue;
                     }
-                    connection.handler.onMessage(packet);
+                    connection.listener.onMessage(packet);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } catch (Exception e) {
         }
-        if (GameConnection.notifyOnClose) {
-            if (connection.handler != null) {
-                if (System.currentTimeMillis() - connection.connectTime > 500L) {
-                    connection.handler.onDisconnected(connection.isMainSession);
+        if (!GameConnection.aborted) {
+            if (connection.listener != null) {
+                if (System.currentTimeMillis() - connection.connectedAt > 500L) {
+                    connection.listener.onDisconnected(connection.autoReset);
                 } else {
-                    connection.handler.onConnectFailed(connection.isMainSession);
+                    connection.listener.onConnectFailed(connection.autoReset);
                 }
             }
-            if (GameConnection.getSocket(connection) != null) {
-                GameConnection.closeConnection(connection);
+            if (GameConnection.getSession(connection) != null) {
+                GameConnection.disconnectOf(connection);
             }
         }
     }
 
     private void handleHandshake(Packet packet) throws IOException {
-        byte keyLength = packet.reader().readByte();
+        byte keyLength = packet.input().readByte();
         connection.key = new byte[keyLength];
         for (int i = 0; i < keyLength; i++) {
-            connection.key[i] = packet.reader().readByte();
+            connection.key[i] = packet.input().readByte();
         }
         // each key byte is chained with the previous one
         for (int i = 0; i < connection.key.length - 1; i++) {
             connection.key[i + 1] ^= connection.key[i];
         }
         connection.encrypted = true;
-        GameMidlet.serverName = packet.reader().readUTF();
-        GameMidlet.serverVersion = packet.reader().readInt();
-        GameMidlet.connected = packet.reader().readByte() != 0;
+        GameMidlet.serverName = packet.input().readUTF();
+        GameMidlet.serverVersion = packet.input().readInt();
+        GameMidlet.connected = packet.input().readByte() != 0;
         System.out.println(new StringBuffer("is connectt 2= ").append(GameMidlet.connected).toString());
-        if (connection.isMainSession && GameMidlet.connected) {
+        if (connection.autoReset && GameMidlet.connected) {
             Game.startGame();
         }
     }

@@ -8,4 +8,9 @@ public final class Point {
 
     public Point() {
     }
+
+    public Point(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
 }

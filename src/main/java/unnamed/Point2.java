@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Point2 {
+public class Point2 {
     public int index;
     public int row;
     public int column;

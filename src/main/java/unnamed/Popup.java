@@ -92,7 +92,7 @@ public final class Popup {
 	         this.left += this.boxWidth / 2 + 30;
 	      }
 
-	      if(anchorX <= Colors.mapTiles * 24 && anchorX >= Colors.mapTiles * 24 - 24) {
+	      if(anchorX <= Colors.mapColumns * 24 && anchorX >= Colors.mapColumns * 24 - 24) {
 	         this.left -= this.boxWidth / 2 + 6;
 	      }
 
@@ -102,7 +102,7 @@ public final class Popup {
 	         this.left += 2;
 	      }
 
-	      while(this.left + this.boxWidth >= Colors.mapTiles * 24 - 30) {
+	      while(this.left + this.boxWidth >= Colors.mapColumns * 24 - 30) {
 	         this.left -= 2;
 	      }
 	   }
@@ -140,7 +140,7 @@ public final class Popup {
 	         this.left += this.boxWidth / 2 + 30;
 	      }
 
-	      if(anchorX <= Colors.mapTiles * 24 && anchorX >= Colors.mapTiles * 24 - 24) {
+	      if(anchorX <= Colors.mapColumns * 24 && anchorX >= Colors.mapColumns * 24 - 24) {
 	         this.left -= this.boxWidth / 2 + 6;
 	      }
 
@@ -148,7 +148,7 @@ public final class Popup {
 	         this.left += 2;
 	      }
 
-	      while(this.left + this.boxWidth >= Colors.mapTiles * 24 - 30) {
+	      while(this.left + this.boxWidth >= Colors.mapColumns * 24 - 30) {
 	         this.left -= 2;
 	      }
 
@@ -226,7 +226,7 @@ public final class Popup {
 	            Popup popup = (Popup)popups.elementAt(index);
 	            // Popups are skipped while hidden, offscreen, without lines or while a chat is
 	            // open.
-	            if(popup.shown && popup.lines != null && Dialog2.currentChat == null && !popup.offscreen) {
+	            if(popup.shown && popup.lines != null && ChatBubble.currentChat == null && !popup.offscreen) {
 	               if(GameHelper.mode == 1) {
 	                  int left = popup.left;
 	                  int top = popup.top - main.instance.scrollY;
@@ -276,7 +276,7 @@ public final class Popup {
 	         Popup popup = (Popup)popups.elementAt(i);
 	         // With a status-0 lastScreen, visibility is tested against the camera rectangle.
 	         // Otherwise it is tested against 100 pixels either side of friendList.
-	         if(GameState2.getScreen().lastScreen != null && GameState2.getScreen().lastScreen.status == 0) {
+	         if(GameState2.getScreen().lastScreen != null && GameState2.getScreen().lastScreen.flag == 0) {
 	            if(popup.left + popup.boxWidth < GameScreen.cameraX || popup.left > GameScreen.cameraX + main.instance.screenWidth || popup.top + popup.boxHeight < GameScreen.cameraY || popup.top > main.instance.screenHeight + GameScreen.cameraY) {
 	               popup.offscreen = true;
 	            } else {
@@ -284,8 +284,8 @@ public final class Popup {
 	            }
 	         }
 
-	         if(GameState2.getScreen().lastScreen == null || GameState2.getScreen().lastScreen != null && GameState2.getScreen().lastScreen.status != 0) {
-	            if(popup.left + popup.boxWidth / 2 < GameState2.getScreen().friendList - 100 || popup.left + popup.boxWidth / 2 > GameState2.getScreen().friendList + 100 || popup.top + popup.boxHeight < GameScreen.cameraY || popup.top > main.instance.screenHeight + GameScreen.cameraY) {
+	         if(GameState2.getScreen().lastScreen == null || GameState2.getScreen().lastScreen != null && GameState2.getScreen().lastScreen.flag != 0) {
+	            if(popup.left + popup.boxWidth / 2 < GameState2.getScreen().posX - 100 || popup.left + popup.boxWidth / 2 > GameState2.getScreen().posX + 100 || popup.top + popup.boxHeight < GameScreen.cameraY || popup.top > main.instance.screenHeight + GameScreen.cameraY) {
 	               popup.offscreen = true;
 	            } else {
 	               popup.offscreen = false;
@@ -305,16 +305,16 @@ public final class Popup {
 	         // tick. fadeTicks is not reset here, so that happens once.
 	         if(popup.fading) {
 	            if(GameState2.getScreen().lastScreen != null) {
-	               if(GameState2.getScreen().lastScreen.status == 0) {
-	                  if(GameState2.getScreen().lastScreen.mode == 0) {
+	               if(GameState2.getScreen().lastScreen.flag == 0) {
+	                  if(GameState2.getScreen().lastScreen.count == 0) {
 	                     popup.shown = false;
 	                  }
 
-	                  if(GameState2.getScreen().lastScreen.mode == 1) {
+	                  if(GameState2.getScreen().lastScreen.count == 1) {
 	                     popup.shown = true;
 	                  }
 
-	                  if(GameState2.getScreen().lastScreen.mode > 1 && GameState2.getScreen().lastScreen.mode < 6) {
+	                  if(GameState2.getScreen().lastScreen.count > 1 && GameState2.getScreen().lastScreen.count < 6) {
 	                     popup.shown = false;
 	                  }
 	               } else if(!popup.shown) {

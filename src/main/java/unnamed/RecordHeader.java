@@ -1,12 +1,13 @@
 package unnamed;
 
 /**
- * Plain holder. count and offset range -128..127, and width ranges -32768..32767.
+ * One piece of a character part (NR_part): image id and its offset. offsetX and offsetY range
+ * -128..127.
  */
 public final class RecordHeader {
 
-	   public byte count;
-	   public byte offset;
-	   public short width;
+	   public byte offsetX;
+	   public byte offsetY;
+	   public short image;
 
 }

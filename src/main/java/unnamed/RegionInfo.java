@@ -13,13 +13,13 @@ public final class RegionInfo {
             // The first five characters and both phrases become '|', so the split puts the name at
             // index 1 and the region at index 2.
             if (in.length() >= 5) {
-                in = Labels.replace(in, in.substring(0, 5), "|");
+                in = Strings.replace(in, in.substring(0, 5), "|");
             }
 
-            in = Labels.replace(in, " v\u1eeba xu\u1ea5t hi\u1ec7n t\u1ea1i", "|");
-            in = Labels.replace(in, " khu v\u1ef1c", "|");
+            in = Strings.replace(in, " v\u1eeba xu\u1ea5t hi\u1ec7n t\u1ea1i", "|");
+            in = Strings.replace(in, " khu v\u1ef1c", "|");
 
-            if ((parts = Labels.split(in, '|')).length >= 3) {
+            if ((parts = Strings.split(in, '|')).length >= 3) {
                 this.name = parts[1].trim();
                 this.region = parts[2].trim();
             }

@@ -20,10 +20,10 @@ public final class Reward
             count *= 1000;
         }
         this.amount = count;
-        this.itemType = GameScene.getCurrentPlayer().itemTypes[typeId];
+        this.itemType = GameScreen.getInstance().itemTypes[typeId];
     }
     
     public final String describe() {
-        return Strings.format(this.itemType.displayFormat, "#", String.valueOf(this.amount));
+        return Strings.replace(this.itemType.displayFormat, "#", String.valueOf(this.amount));
     }
 }

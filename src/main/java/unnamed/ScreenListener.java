@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Callback for screen events delivered as a single Packet.
+ * A session that takes a packet to send.
  */
 public interface ScreenListener {
-	public void processEvent(Packet event);
+	public void send(Packet packet);
 }

@@ -14,6 +14,11 @@ public final class ShopItem {
     public short maxCount;
     public String title;
     public short quantity;
+    public int manaCost;
+    public int rangeY;
+    public int animIndex;
+    public boolean onCooldown;
+    public boolean flashing;
 
     public final String formatTime() {
         if (this.timeMillis % 1000 == 0) {

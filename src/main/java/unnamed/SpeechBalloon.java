@@ -8,7 +8,9 @@ public final class SpeechBalloon {
     public Button source;
     public int   sourceId;
     public Balloon balloon;
-    public boolean enabled;
+    public Balloon history;
+    public boolean inputEnabled;
+    public boolean chatOpen;
     public boolean finished;
     public int posX;
     public int posY;
@@ -29,19 +31,20 @@ public final class SpeechBalloon {
         // from frame (0 or 1), so zoneIndex must stay in 0..2.
         this.slots      = new int[3][];
     	this.balloon    = new Balloon();
-        this.enabled    = true;
+    	this.history    = this.balloon;
+        this.inputEnabled = true;
     	for (int i = 0; i < this.slots.length; i++) {
     		this.slots[i] = new int[3];
     	}
     }
     
     public final void paint(Graphics gc) {
-    	if ((!this.equals(GameScene.hoverPopup) || !GameScene.getCurrentPlayer().isCountdownActive()) && 
-        		(!this.equals(GameScene.hoverPopup) || GameScene.getCurrentPlayer().companion == null) && 
-        		GameScene.running && 
-        		(main.GameCanvas.currentPlayer == GameScene.getCurrentPlayer() || main.GameCanvas.currentPlayer == SecondaryPlayer.getInstance()) &&
-        		InputPrompt.pendingInput == null && this.enabled && !Player.inputLocked
-        		&& (!main.GameCanvas.gameScreen.paused || !this.equals(GameScene.hoverPopup))) {
+    	if ((!this.equals(GameScreen.hoverPopup) || !GameScreen.getInstance().isCountdownActive()) && 
+        		(!this.equals(GameScreen.hoverPopup) || GameScreen.getInstance().companion == null) && 
+        		GameScreen.running && 
+        		(main.GameCanvas.currentPlayer == GameScreen.getInstance() || main.GameCanvas.currentPlayer == SecondaryPlayer.getInstance()) &&
+        		ChatBubble.currentPrompt == null && this.inputEnabled && !Player.inputLocked
+        		&& (!GameScreen.getInstance().paused || !this.equals(GameScreen.hoverPopup))) {
     	
     		// Drops any translation left by earlier painting so posX/posY act as plain screen
     		// coordinates, and opens the clip to the whole screen.
@@ -55,8 +58,8 @@ public final class SpeechBalloon {
     		if (this.balloon.current != null && this.balloon.current.widget == null && this.slots != null) {
     			// Bob offset: tickCount % 10 > 5 holds for 6..9, so the icon sits one pixel lower
     			// for four ticks out of every ten.
-    			IconRenderer.draw(gc, this.slots[Player.getPlayer().zoneIndex][this.frame], this.posX, this.posY + 3 +(main.GameCanvas.tickCount % 10 > 5 ? 1 : 0), 
-    					this.facing == 1 ? 0 : 2, Anchor.topLeft);
+    			ImageDrawer.draw(gc, this.slots[Player.getPlayer().zoneIndex][this.frame], this.posX, this.posY + 3 +(main.GameCanvas.frameCount % 10 > 5 ? 1 : 0), 
+    					this.facing == 1 ? 0 : 2, Anchors.anchorTopLeft);
     		}
     		gc.translate(-gc.getTranslateX(), -gc.getTranslateY());
     	}
@@ -77,7 +80,7 @@ public final class SpeechBalloon {
     			}
     		}
     	}
-    	if ((!this.equals(GameScene.hoverPopup) || GameScene.getCurrentPlayer().companion == null) && this.enabled) {
+    	if ((!this.equals(GameScreen.hoverPopup) || GameScreen.getInstance().companion == null) && this.inputEnabled) {
 
     		// ease toward the target using a 4-bit fixed-point remainder
     		if (this.posY != this.targetY) {
@@ -111,18 +114,18 @@ public final class SpeechBalloon {
     				if (this.lifeTimer > 0) {
     					this.lifeTimer--;
     					if (this.lifeTimer == 0) {
-    						main.GameCanvas.gameScreen.reset();
-    						main.GameCanvas.gameScreen.refreshScreen();
+    						GameScreen.getInstance().resetState();
+    						GameScreen.getInstance().refreshScreen();
     					}
     				}
     				// Retargets only on every third tick. The easing runs every update.
-    				if (main.GameCanvas.tickCount % 3 == 0) {
+    				if (main.GameCanvas.frameCount % 3 == 0) {
     					if (Player.getPlayer().direction == 1) {
     						// The balloon trails 20 px behind the direction the player faces.
-    						this.targetX = Player.getPlayer().worldX - 20 - GameScene.cameraX;
+    						this.targetX = Player.getPlayer().posX - 20 - GameScreen.cameraX;
     					}
     					if (Player.getPlayer().direction == -1) {
-    						this.targetX = Player.getPlayer().worldX + 20 - GameScene.cameraX;
+    						this.targetX = Player.getPlayer().posX + 20 - GameScreen.cameraX;
     					}
     					// Within 24 px of either screen edge, it shifts inward by half the tail
     					// width.
@@ -132,7 +135,7 @@ public final class SpeechBalloon {
     					if (this.targetX >= main.GameCanvas.screenWidth - 24) {
     						this.targetX -= this.balloon.tailWidth / 2;
     					}
-    					this.targetY = Player.getPlayer().worldY - 40 - GameScene.cameraY;
+    					this.targetY = Player.getPlayer().posY - 40 - GameScreen.cameraY;
     					// Keeps room above for lines + 1 rows of 12 px plus 10. Example: 2 lines
     					// give a minimum targetY of 46.
     					if (this.balloon.lines != null && this.targetY < (this.balloon.lines.length + 1) * 12 + 10) {
@@ -157,7 +160,7 @@ public final class SpeechBalloon {
 
     				}
     				// The tail faces toward the player's screen x.
-    				if (this.posX > Player.getPlayer().worldX - GameScene.cameraX) {
+    				if (this.posX > Player.getPlayer().posX - GameScreen.cameraX) {
     					this.facing = -1;
     				}
     				else this.facing = 1;
@@ -210,7 +213,7 @@ public final class SpeechBalloon {
     						// cleared 20 updates later so the slide-out is visible.
     						if (this.balloon.position == this.balloon.current.speed) {
     							this.targetY = -40;
-    							this.targetX = Player.getPlayer().worldX - GameScene.cameraX + ((Player.getPlayer().direction == 1) ? -20 : 20);
+    							this.targetX = Player.getPlayer().posX - GameScreen.cameraX + ((Player.getPlayer().direction == 1) ? -20 : 20);
     						}
     						if (this.balloon.position >= this.balloon.current.speed + 20) {
     							this.balloon.position = 0;
@@ -229,7 +232,7 @@ public final class SpeechBalloon {
     						if (this.balloon.current.score == 0) {
     							this.finished = true;
     							this.targetY = -40;
-    							this.targetX = Player.getPlayer().worldX - GameScene.cameraX + ((Player.getPlayer().direction == 1) ? -20 : 20);
+    							this.targetX = Player.getPlayer().posX - GameScreen.cameraX + ((Player.getPlayer().direction == 1) ? -20 : 20);
     							this.balloon.position = 0;
     							this.balloon.tasks.removeAllElements();
     							this.balloon.lines = null;
@@ -251,11 +254,11 @@ public final class SpeechBalloon {
         this.finished = false;
     }
     
-    public final void showText(String text, int duration) {
+    public final void show(String text, int duration) {
     	text = MathUtil.normalizeText(text );
     	String text1 = text;
-    	ChatLog.onChat(text1);
-    	// ChatLog records the text even when it repeats the last queued task and is dropped here.
+    	ClientState.onChat(text1);
+    	// ClientState sees the text even when it repeats the last queued task and is dropped here.
     	if (this.balloon.tasks.size() > 0 && text1.equals(((Task)this.balloon.tasks.lastElement()).name)) {
     		return;
     	}
@@ -271,7 +274,7 @@ public final class SpeechBalloon {
         // trailing side.
         if (this.balloon.tasks.size() == 1) {
         	this.posY = 0;
-        	this.posX = Player.getPlayer().worldX - GameScene.cameraX + ((Player.getPlayer().direction == 1) ? -20 : 20);
+        	this.posX = Player.getPlayer().posX - GameScreen.cameraX + ((Player.getPlayer().direction == 1) ? -20 : 20);
         }
         this.finished = false;
     }

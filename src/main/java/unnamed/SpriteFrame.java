@@ -17,9 +17,9 @@ public final class SpriteFrame {
     }
 
     public final void draw(Graphics graphics, int x, int y, int width, int height) {
-        graphics.drawRegion(this.image, 0, Graphics.widthOf(this.image), Graphics.heightOf(this.image), x, y, width, height);
+        graphics.drawRegion(this.image, 0, Graphics.imageWidth(this.image), Graphics.imageHeight(this.image), x, y, width, height);
 
-        if (Game.frameCounter % 1000 == 0) {
+        if (Game.frameCount % 1000 == 0) {
             ++this.tickCount;
             this.displayTick = this.tickCount;
         }
@@ -27,10 +27,10 @@ public final class SpriteFrame {
     }
 
     public final void drawFrame(Graphics graphics, int x, int frame, int y, int drawWidth, int frameWidth, int frameHeight, int drawHeight) {
-        if (Graphics.widthOf(this.image) != 1) {
+        if (Graphics.imageWidth(this.image) != 1) {
             graphics.drawRegion(this.image, frame * frameWidth, frameWidth, frameHeight, x, y, drawWidth, drawHeight);
 
-            if (Game.frameCounter % 1000 == 0) {
+            if (Game.frameCount % 1000 == 0) {
                 ++this.tickCount;
                 this.displayTick = this.tickCount;
             }

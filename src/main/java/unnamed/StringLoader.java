@@ -19,7 +19,7 @@ public final class StringLoader extends Strings2{
 		collectionBook = "Buku koleksi";
 		moneyNotEnough = "Uang tidak";
 		confirmSelectItem = "Yakin ingin memilih barang ini ?";
-		level = "Tingkat";
+		levelText = "Tingkat";
 		shiftTo = "bergeser ke";
 		luckyNumberResult = "Hasil angka keberuntungan";
 		whoToSelect = "Siapa yang harus dipilih";
@@ -39,12 +39,12 @@ public final class StringLoader extends Strings2{
 		protect = "Lindungi";
 		follow = "Ikut";
 		disciple = "Murid";
-		connectionFailed = "Koneksi gagal, harap coba kembali";
+		errorConnect = "Koneksi gagal, harap coba kembali";
 		graphicsLow = "Grafik rendah";
 		graphicsHigh = "Grafik tinggi";
 		download = "Download";
 		deleteDataWarning = "Kamu harus manghapus data ketika data game error. Setelah selesai manghapus, kamu harus download data lagi untuk bermain.";
-		cancel = "Batal";
+		cancelLabel = "Batal";
 		downloadDataToPlay = "Harap download data untuk main";
 		abracadabra = "Abracadabra...";
 		congratsMyDear = "Selamat sayangku";
@@ -141,7 +141,7 @@ public final class StringLoader extends Strings2{
 		pleaseWait = "Harap tunggu";
 		connecting = "Menyambung";
 		downloading = "Downloading ";
-		errorRestart = "Error! Harap ulang kembali game.";
+		errorRetry = "Error! Harap ulang kembali game.";
 		error = "Error!";
 		changeZone = "Ubah zona";
 		chooseZone = "Pilih zona";
@@ -152,7 +152,7 @@ public final class StringLoader extends Strings2{
 		// Race order here is Earth, Namekian, Saiyan. The discipleNames rows and the earthOnly,
 		// namekOnly and saiyanOnly texts follow the same order.
 		races = new String[] {"Earth", "Namekian", "Saiyan"};
-		clanMenuItems = new String[] {"Tantangan", "Praktek", "PK", "Tambah teman", "Undang clan", 
+		targetMenuTexts = new String[] {"Tantangan", "Praktek", "PK", "Tambah teman", "Undang clan", 
 				"Recover","Informasi" ,"Chat pribadi", "Undang ke clan", "Blok undangan ke clan"};
 		// Each tab is split across two lines, with a word broken by a trailing hyphen on the first
 		// line.
@@ -175,7 +175,7 @@ public final class StringLoader extends Strings2{
 		questFindMessage = new String[] {"Fenemukan", "di", "untuk menerima quest.", "Kamu telah menyelesaikan semua quest di versi ini",
 		"harap menunggu versi yang akan datang."};
 		// The last option states the revive price of 1 gem as plain text. It is not computed.
-		deathOptions = new String[] {"Darah habis", "Tunggu", "Kembali ke rumah", "Revive sekarang\n(1 gem)"};
+		labels = new String[] {"Darah habis", "Tunggu", "Kembali ke rumah", "Revive sekarang\n(1 gem)"};
 		String[] mapTabNames = new String[] {"Peta", "Penca\n-rian", "Clan"};
 		// Several tips continue across two consecutive entries, for example the Senzu tree entry
 		// followed by the offline one. Entries must stay in order and such pairs must not be
@@ -200,7 +200,7 @@ public final class StringLoader extends Strings2{
 		bil = "bil";
 		mil = "mil";
 		menu = "Menu";
-		close = "Tutup";
+		closeLabel = "Tutup";
 		clear = "Clear";
 		next = "Lanjut";
 		use = "Pakai";
@@ -208,7 +208,7 @@ public final class StringLoader extends Strings2{
 		no = "Tidak";
 		exit = "Keluar";
 		chat = "Chat";
-		ok = "OK";
+		okLabel = "OK";
 		remember = "Ingat";
 		accept = "Terima";
 		cancelShort = "Batal";
@@ -264,7 +264,7 @@ public final class StringLoader extends Strings2{
 		inPlace ="di\ntempat";
 		moveToChest = "Pindahkan ke peti";
 		moveToChestAlt = "Pindahkan ke peti";
-		chatLabel = "Chat";
+		promptPrefix = "Chat";
 		missed = "Meleset";
 		donate = "Sumbang";
 		acceptLabel = "Terima";

@@ -31,7 +31,7 @@ public final class Strings {
     * True only when strictly more than timeout has passed since the start time; an elapsed time
     * equal to timeout is not a timeout.
     */
-   public static boolean isTimedOut(long since, long timeout) {
+   public static boolean hasElapsed(long since, long timeout) {
       return GameHelper.getTimeMillis() - since > timeout?true:false;
    }
 
@@ -39,13 +39,13 @@ public final class Strings {
    public static byte[] readBytes(Packet packet) {
       try {
          int length;
-         if((length = packet.reader().readInt()) <= 1) {
+         if((length = packet.input().readInt()) <= 1) {
             return null;
-         } else if(length > packet.reader().available()) {
+         } else if(length > packet.input().available()) {
             return null;
          } else {
             byte[] data = new byte[length];
-            packet.reader().read(data);
+            packet.input().read(data);
             return data;
          }
       } catch (Exception e) {
@@ -84,7 +84,7 @@ public final class Strings {
    /**
     * Values below 1000, negatives included, are printed unchanged; 1000 becomes "1.0K".
     */
-   public static String formatCount(long value) {
+   public static String format(long value) {
       return value >= 1000000000L?formatScaled(value, 1000000000L, "B"):(value >= 1000000L?formatScaled(value, 1000000L, "M"):(value >= 1000L?formatScaled(value, 1000L, "K"):String.valueOf(value)));
    }
 
@@ -198,7 +198,7 @@ public final class Strings {
    }
 
    // Formats with '.' as the thousands separator.
-   public static String formatGrouped(long value) {
+   public static String formatNumber(long value) {
       String result = "";
       // Upper bound on iterations; the loop stops early once the remaining value is below 1000.
       // For 1005020 it builds ".020", then ".005.020", then "1.005.020". Zero and negatives print
@@ -232,7 +232,7 @@ public final class Strings {
     * Leftover seconds are always dropped. Under an hour it prints whole minutes followed by "ph",
     * with a minimum of 1, so both 30 s and 90 s give "1ph".
     */
-   public static String formatElapsed(long seconds) {
+   public static String formatTime(long seconds) {
       long minutes = 0L;
       if(seconds > 60L) {
          minutes = seconds / 60L;

@@ -80,10 +80,10 @@ public final class TemplatePathBot implements EventListener {
                     routeManager.busy = true;
                     return;
                 }
-                path = LoginSession.findPath(Colors.currentLocation, targetMap);
+                path = LoginSession.findPath(Colors.mapId, targetMap);
                 pathIndex = 0;
                 if (path == null) {
-                    GameScreen.messageBox.showMessage("Kh\u00f4ng th\u1ec3 t\u00ecm th\u1ea5y \u0111\u01b0\u1eddng \u0111i", 0);
+                    GameScreen.messageBox.show("Kh\u00f4ng th\u1ec3 t\u00ecm th\u1ea5y \u0111\u01b0\u1eddng \u0111i", 0);
                     reset();
                     return;
                 }
@@ -92,7 +92,7 @@ public final class TemplatePathBot implements EventListener {
             // map.
             int finalDest = (Integer) path.elementAt(path.size() - 1);
             // Travel ends only on the final map while isTravelAllowed() is false.
-            if (Colors.currentLocation == finalDest && !MapRouteManager.isTravelAllowed()) {
+            if (Colors.mapId == finalDest && !MapRouteManager.isTravelAllowed()) {
                 reset();
                 return;
             }
@@ -100,7 +100,7 @@ public final class TemplatePathBot implements EventListener {
             // Reading pathIndex + 1 below is in range, because the final map with travel not
             // allowed has already returned. On the final map with travel allowed, the first branch
             // runs instead.
-            if (Colors.currentLocation == currentDest) {
+            if (Colors.mapId == currentDest) {
                 if (MapRouteManager.isTravelAllowed()) {
                     Audio.getInstance().requestRefresh();
                     pathFailed = true;
@@ -120,7 +120,7 @@ public final class TemplatePathBot implements EventListener {
             int nextPlannedId = ((Integer) path.elementAt(pathIndex + 1)).intValue();
             // Reaching the planned next map advances the index. Landing on any other map counts as
             // a failure and leads to replanning.
-            if (Colors.currentLocation == nextPlannedId) {
+            if (Colors.mapId == nextPlannedId) {
                 pathIndex++;
             } else {
                 pathFailed = true;
@@ -140,20 +140,20 @@ public final class TemplatePathBot implements EventListener {
             int count = mapIds.size();
 
             // The two arrays run in parallel by index and always have the same length.
-            Game.gameScreen.clanList = new String[count];
-            Game.gameScreen.itemDescriptions = new String[count];
+            GameScreen.getInstance().clanList = new String[count];
+            GameScreen.getInstance().itemDescriptions = new String[count];
 
             for (int i = 0; i < count; i++) {
                 int mapId = ((Integer) mapIds.elementAt(i)).intValue();
 
                 // Builds each label as the name followed by the id in brackets.
-                Game.gameScreen.clanList[i] = new StringBuffer()
+                GameScreen.getInstance().clanList[i] = new StringBuffer()
                         .append(getMapName(mapId)).append(" [").append(mapId).append("]").toString();
-                Game.gameScreen.itemDescriptions[i] = "";
+                GameScreen.getInstance().itemDescriptions[i] = "";
             }
 
-            Game.gameScreen.isVersionAtLeast63();
-            Game.gameScreen.refreshScreen();
+            GameScreen.getInstance().isVersionAtLeast63();
+            GameScreen.getInstance().refreshScreen();
         }
 
     }
@@ -176,7 +176,7 @@ public final class TemplatePathBot implements EventListener {
             buttonList.addElement(new Button(labeled.label, instance, 1, labeled.style));
         }
 
-        Game.menuScreen.setButtons(buttonList);
+        Game.menuScreen.showMenu(buttonList);
     }
 
     public static String getMapName(int mapId) {
@@ -203,11 +203,11 @@ public final class TemplatePathBot implements EventListener {
         routeManager = MapRouteManager.getInstance();
         routeManager.routesById = null;
         path = null;
-        Game.gameScreen.clearState();
+        GameScreen.getInstance().clearState();
     }
 
     public static void resetFlag() {
-        ClientState.lastIndex = Colors.currentLocation;
+        ClientState.lastIndex = Colors.mapId;
     }
 
     /**
@@ -219,7 +219,7 @@ public final class TemplatePathBot implements EventListener {
         currentMap = stepId;
         ObjectList edges;
         Cell cell;
-        edges = MapRouteManager.getInstance().getRoutesFrom(Colors.currentLocation);
+        edges = MapRouteManager.getInstance().getRoutesFrom(Colors.mapId);
         if (edges != null) {
             for (int i = 0; i < edges.size(); i++) {
                 if (((Cell) edges.elementAt(i)).x == stepId) {
@@ -229,19 +229,19 @@ public final class TemplatePathBot implements EventListener {
                         {
                             final Cell teleportCell = cell;
                             int mapIndex = teleportCell.x;
-                            MapEntry foundEntry = null;
+                            ActionButton foundEntry = null;
 
-                            for (int i2 = 0; i2 < Colors.entries.size(); i2++) {
-                                MapEntry entry = (MapEntry) Colors.entries.elementAt(i2);
+                            for (int i2 = 0; i2 < Colors.actionButtons.size(); i2++) {
+                                ActionButton entry = (ActionButton) Colors.actionButtons.elementAt(i2);
                                 // This test does not depend on the entry, so it decides on the
                                 // first pass. With no entries the loop never runs and foundEntry
                                 // stays null.
-                                if (targetMap == 124 && Colors.currentLocation == 123) {
-                                    foundEntry = (MapEntry) Colors.entries.elementAt(Colors.entries.size() - 1);
+                                if (targetMap == 124 && Colors.mapId == 123) {
+                                    foundEntry = (ActionButton) Colors.actionButtons.elementAt(Colors.actionButtons.size() - 1);
                                     break;
                                 }
 
-                                Popup popup = entry.popup;
+                                Popup popup = entry.button;
                                 String combinedText = "";
 
                                 // Joins the lines with a space after each; the trim below removes
@@ -257,20 +257,19 @@ public final class TemplatePathBot implements EventListener {
                                 }
                             }
 
-                            final MapEntry matchedEntry = foundEntry;
+                            final ActionButton matchedEntry = foundEntry;
                             if (foundEntry != null) {
                                 int offset;
-                                // Picks the tap position. It is 15 when the entry offset is below
-                                // 60. Otherwise it is near the bottom edge when position is within
-                                // 60 of screenHeight, and position + 30 in any other case. For
-                                // example, with screenHeight 320, position 100 gives 130 and
-                                // position 280 gives 305.
-                                offset = matchedEntry.offset < 60 ? 15 : matchedEntry.position > Colors.screenHeight - 60 ? Colors.screenHeight - 15 : matchedEntry.position + 30;
-                                AutoPlayManager.moveTo(offset, matchedEntry.row);
+                                // Picks the tap position. It is 15 when the exit's left edge is
+                                // below 60. Otherwise it is near the right edge when left is within
+                                // 60 of mapWidth, and left + 30 in any other case. For example,
+                                // with mapWidth 320, left 100 gives 130 and left 280 gives 305.
+                                offset = matchedEntry.left < 60 ? 15 : matchedEntry.left > Colors.mapWidth - 60 ? Colors.mapWidth - 15 : matchedEntry.left + 30;
+                                AutoPlayManager.moveTo(offset, matchedEntry.bottom);
                                 // The entry callback fires only when findSecondActiveUnit()
                                 // returns a unit.
                                 if (GameState2.getScreen().findSecondActiveUnit() != null) {
-                                    matchedEntry.popup.callback.execute();
+                                    matchedEntry.button.callback.activate();
                                 }
                             }
                             break;
@@ -301,7 +300,7 @@ public final class TemplatePathBot implements EventListener {
                         }
                         case 4: {
                             // Same record as resetFlag, made before the map select is sent.
-                            ClientState.lastIndex = Colors.currentLocation;
+                            ClientState.lastIndex = Colors.mapId;
                             Audio.getInstance().sendMapSelect(cell.path[0]);
                             break;
                         }
@@ -313,7 +312,7 @@ public final class TemplatePathBot implements EventListener {
                 }
             }
         }
-        GameScreen.messageBox.showMessage("L\u1ed7i t\u1ea1i d\u1eef li\u1ec7u", 0);
+        GameScreen.messageBox.show("L\u1ed7i t\u1ea1i d\u1eef li\u1ec7u", 0);
     }
 
     /**
@@ -325,11 +324,11 @@ public final class TemplatePathBot implements EventListener {
         unitId = cell.path[0];
         if (GameScreen.findPlayerById((short) unitId) == null) {
             // NPC not on this map: walk around via map 28 between 27 and 29
-            if (Colors.currentLocation == 27) {
+            if (Colors.mapId == 27) {
                 executeStep(28);
                 actionPending = true;
                 portalSide = 0;
-            } else if (Colors.currentLocation == 29) {
+            } else if (Colors.mapId == 29) {
                 executeStep(28);
                 actionPending = true;
                 portalSide = 1;

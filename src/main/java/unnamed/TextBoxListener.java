@@ -21,12 +21,12 @@ final class TextBoxListener implements CommandListener {
      * Only the OK label delivers the text. Any other command discards it.
      */
     public final void commandAction(Command cmd, Displayable disp) {
-        if (cmd.getLabel().equals(Strings2.labelOk)) {
+        if (cmd.getLabel().equals(Strings2.okLabel)) {
             this.owner.onTextEntered(this.textBox.getString());
         }
 
         // Every command returns to the full-screen canvas and marks the owner finished.
-        DisplayHelper.showCanvas(GameMidlet.instance);
+        Display.setMidlet(GameMidlet.instance);
 
         Game.gameCanvas.setFullScreenMode(true);
 

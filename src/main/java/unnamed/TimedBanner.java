@@ -45,16 +45,16 @@ public final class TimedBanner implements EventListener {
 
 	   public final void paint(Graphics g) {
 	      // Outside compactMode the frame is 10 pixels taller to fit the timer label.
-	      Popup.drawFrame(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight + (main.instance.compactMode?0:10), 16777215, false);
+	      Popup.drawFrame(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight + (main.instance.compactLayout?0:10), 16777215, false);
 	      if(this.text != null) {
-	         ScrollingText.draw(g, this.text[0], this.panelX + 5, this.panelY + this.panelHeight / 2 - (main.instance.compactMode?4:6), this.panelWidth - 10, this.panelHeight, Fonts.titleStyle);
-	         if(main.instance.compactMode) {
+	         ScrollingText.draw(g, this.text[0], this.panelX + 5, this.panelY + this.panelHeight / 2 - (main.instance.compactLayout?4:6), this.panelWidth - 10, this.panelHeight, Fonts.titleStyle);
+	         if(main.instance.compactLayout) {
 	            this.headerPanel.draw(g);
 	            Fonts.countFont.drawText(g, String.valueOf(this.secondsLeft), this.headerPanel.x + this.headerPanel.width / 2, this.headerPanel.y + this.headerPanel.height + 5, 2, Fonts.countStyle);
 	         } else if(Animator.useAltLabel) {
-	            Fonts.labelFont.drawString(g, (new StringBuffer()).append(Strings2.timerLabel).append(this.secondsLeft).append(")").toString(), this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight, 2);
+	            Fonts.labelFont.drawString(g, (new StringBuffer()).append(Strings2.pressYToAccept).append(this.secondsLeft).append(")").toString(), this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight, 2);
 	         } else {
-	            Fonts.labelFont.drawString(g, (new StringBuffer()).append(Strings2.timerLabelAlt).append(this.secondsLeft).append(")").toString(), this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight, 2);
+	            Fonts.labelFont.drawString(g, (new StringBuffer()).append(Strings2.pressHashToAccept).append(this.secondsLeft).append(")").toString(), this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight, 2);
 	         }
 	      }
 

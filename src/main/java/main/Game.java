@@ -1,0 +1,346 @@
+package main;
+
+import javax.microedition.lcdui.Image;
+
+import unnamed.AutoPlayManager;
+import unnamed.Backdrop;
+import unnamed.BaseLayer;
+import unnamed.BaseScreen;
+import unnamed.Button;
+import unnamed.ChatInputPanel;
+import unnamed.ClientState;
+import unnamed.Display;
+import unnamed.EventListener;
+import unnamed.GameConnection;
+import unnamed.GameScreen;
+import unnamed.Graphics;
+import unnamed.HelpPanel;
+import unnamed.HintManager;
+import unnamed.LoginScreen;
+import unnamed.LoginSession;
+import unnamed.MapScreen;
+import unnamed.MenuScreen;
+import unnamed.MessageScreen;
+import unnamed.Point;
+import unnamed.Popup;
+import unnamed.Screens;
+import unnamed.ServerListScreen;
+import unnamed.StringLoader;
+import unnamed.Strings2;
+import unnamed.TileMap;
+
+/**
+ * The game thread and the state every screen reads: screen size, input, the current screen,
+ * dialog and menu, and the shell actions.
+ */
+public class Game implements Runnable, EventListener {
+    public static Screens screens;
+    public static MainCanvas gameCanvas;
+
+    public static int screenWidth;
+    public static int screenHeight;
+    // Centre of the screen; hints and messages are drawn centred on it.
+    public static int gameWidth;
+    public static int gameHeight;
+
+    // Index = game key: 1..9 as the number pad, 2/4/6/8 directions, 5 fire, 10 '*', 11 '#',
+    // 12 left soft key, 13 right soft key.
+    public static boolean[] keyPressed = new boolean[14];
+    public static boolean[] keyHeld = new boolean[14];
+    public static int keyCode;
+
+    public static int pointerX;
+    public static int pointerY;
+    public static int pressX = -1;
+    public static int pressY = -1;
+    public static boolean pointerDown;
+    public static boolean pointerPressed;
+    public static boolean pointerReleased;
+    public static Point[] trail = new Point[3];
+
+    public static int frameCount;
+    public static long currentMillis;
+
+    public static boolean touchMode;
+    public static boolean compactLayout;
+    public static boolean largeLayout;
+    public static boolean noEffects;
+    public static boolean numericHotkeys;
+    public static boolean suspended;
+    public static boolean inGame;
+    public static boolean isLoaded;
+
+    public static BaseLayer currentScreen;
+    public static BaseScreen activeDialog;
+    public static MenuScreen menuScreen;
+    public static MenuScreen overlay;
+    public static MenuScreen mainTab;
+    public static LoginScreen loginScreen;
+    public static ServerListScreen serverListScreen;
+    public static MapScreen mapScreen;
+    public static HelpPanel helpPanel;
+    public static ClientState clientState;
+    public static TileMap world;
+    public static int targetState;
+
+    public static int pixelScale;
+    public static int screenX;
+    public static int screenY;
+    public static int[] stepSizes;
+    public static int[] iconIds;
+    public static int[] rowOffsets;
+    public static int[] screenSizes;
+
+    public static int mapOffsetY;
+    public static int scrollY;
+    public static int bossBarY;
+    public static boolean showAgeWarning;
+    public static boolean showTouchTarget;
+    public static Image ageRatingImage;
+    public static Object currentPlayer;
+    public static Backdrop backdrop;
+
+    private static Graphics graphics = new Graphics();
+    private static MessageScreen messageScreen;
+    private static Game self;
+    private static int retryPort;
+
+    public Game() {
+        self = this;
+        gameCanvas = new MainCanvas();
+        gameCanvas.setFullScreenMode(true);
+        screenWidth = gameCanvas.getWidth();
+        screenHeight = gameCanvas.getHeight();
+        gameWidth = screenWidth / 2;
+        gameHeight = screenHeight / 2;
+        screenSizes = new int[] {screenWidth, screenHeight};
+        touchMode = gameCanvas.hasPointerEvents();
+        compactLayout = touchMode;
+        largeLayout = screenWidth > 320;
+        for (int i = 0; i < trail.length; i++) {
+            trail[i] = new Point();
+        }
+        StringLoader.loadStrings();
+        clientState = new ClientState();
+        world = new TileMap();
+        menuScreen = new MenuScreen();
+        overlay = new MenuScreen();
+        mainTab = new MenuScreen();
+        AutoPlayManager.loadLogo();
+        Popup.loadImages();
+    }
+
+    public void run() {
+        while (Display.running) {
+            long start = System.currentTimeMillis();
+            currentMillis = start;
+            frameCount++;
+            try {
+                update();
+                gameCanvas.refresh();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            long wait = 50 - (System.currentTimeMillis() - start);
+            try {
+                Thread.sleep(wait > 5 ? wait : 5);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    // The open menu takes the input first, then the dialog, then the screen. Input that arrives
+    // while the frame runs is kept for the next one.
+    private static void update() {
+        boolean released = pointerReleased;
+        boolean[] pressed = new boolean[keyPressed.length];
+        System.arraycopy(keyPressed, 0, pressed, 0, pressed.length);
+        if (menuScreen.visible) {
+            menuScreen.update();
+        } else {
+            if (activeDialog != null) {
+                activeDialog.tick();
+            }
+            if (currentScreen != null) {
+                currentScreen.update();
+            }
+        }
+        HintManager.tick();
+        ChatInputPanel.getInstance().tick();
+        if (released) {
+            pointerReleased = false;
+            pointerPressed = false;
+            pointerDown = false;
+        }
+        for (int i = 0; i < keyPressed.length; i++) {
+            if (pressed[i]) {
+                keyPressed[i] = false;
+            }
+        }
+    }
+
+    public static void paint(Graphics g) {
+        if (currentScreen != null) {
+            currentScreen.paint(g);
+        }
+        if (activeDialog != null) {
+            activeDialog.paint(g);
+        }
+        if (menuScreen.visible) {
+            menuScreen.paint(g);
+        }
+        setupGraphics(g);
+        HintManager.drawHint(g);
+        ChatInputPanel.getInstance().paint(g);
+    }
+
+    static void paint(javax.microedition.lcdui.Graphics g) {
+        graphics.graphics = g;
+        paint(graphics);
+    }
+
+    public static void resetKeys() {
+        for (int i = 0; i < keyPressed.length; i++) {
+            keyPressed[i] = false;
+            keyHeld[i] = false;
+        }
+        keyCode = 0;
+    }
+
+    public static void clearInput() {
+        pointerDown = false;
+        pointerPressed = false;
+        pointerReleased = false;
+    }
+
+    public static boolean isPointerIn(int x, int y, int width, int height) {
+        return pointerX >= x && pointerX <= x + width && pointerY >= y && pointerY <= y + height;
+    }
+
+    public static boolean isInView(int x, int y) {
+        return x >= GameScreen.cameraX && x <= GameScreen.cameraX + screenWidth && y >= GameScreen.cameraY
+                && y <= GameScreen.cameraY + screenHeight;
+    }
+
+    public static void setupGraphics(Graphics g) {
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    // A small blinking triangle pointing down at (x, y).
+    public static void drawCursor(int x, int y, Graphics g) {
+        if (frameCount % 10 < 7) {
+            g.setColor(0xffff00);
+            for (int i = 0; i < 5; i++) {
+                g.fillRect(x - 5 + i, y - 6 + i, 11 - 2 * i, 1);
+            }
+        }
+    }
+
+    public static void paintBackground(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+    }
+
+    public static void showMessage(String text) {
+        if (messageScreen == null) {
+            messageScreen = new MessageScreen();
+        }
+        messageScreen.setMessage(text, null, new Button(Strings2.okLabel, self, 1, null), null);
+        activeDialog = messageScreen;
+    }
+
+    // The left button connects again to the same server on the given port.
+    public static void showError(String text, int port) {
+        retryPort = port;
+        showDialog(text, new Button(Strings2.continueLabel, self, 2, null), new Button(Strings2.closeLabel, self, 1, null));
+    }
+
+    public void onEvent(int id, Object data) {
+        hideDialog();
+        if (id == 2) {
+            connect(GameMidlet.ip, retryPort);
+        }
+    }
+
+    public static void showDialog(String text, Button left, Button right) {
+        if (messageScreen == null) {
+            messageScreen = new MessageScreen();
+        }
+        messageScreen.setMessage(text, left, null, right);
+        activeDialog = messageScreen;
+    }
+
+    public static void hideDialog() {
+        activeDialog = null;
+        clearInput();
+    }
+
+    public static void resetMenus() {
+        overlay.visible = false;
+        mainTab.visible = false;
+    }
+
+    public static void closeMenus() {
+        resetMenus();
+        menuScreen.visible = false;
+    }
+
+    public static void showMainMenu() {
+        hideDialog();
+        closeMenus();
+    }
+
+    // Back to the game screen from a sub-screen or the menu; an open dialog stays.
+    public static void closeScreen() {
+        menuScreen.visible = false;
+        if (currentScreen != GameScreen.instance) {
+            GameScreen.getInstance().onEnter();
+        }
+    }
+
+    public static void connect() {
+        connect(GameMidlet.ip, GameMidlet.port);
+    }
+
+    public static void connect(String host, int port) {
+        GameConnection.getInstance().connect(host, port);
+    }
+
+    public static void resetConnection() {
+        GameConnection.getInstance().close();
+        connect();
+    }
+
+    // After the handshake: the login screen for the chosen server.
+    public static void startGame() {
+        if (loginScreen == null) {
+            loginScreen = new LoginScreen();
+        }
+        loginScreen.show();
+    }
+
+    public static LoginSession getSession() {
+        return LoginSession.getInstance();
+    }
+
+    public static void markLoggedIn() {
+        LoginScreen.active = true;
+    }
+
+    // 0 is the server list, 1 the login screen, any other state the game screen.
+    public static void setState(int state) {
+        if (state == 0 || state == 1 && loginScreen == null) {
+            serverListScreen.show();
+        } else if (state == 1) {
+            loginScreen.show();
+        } else {
+            GameScreen.getInstance().onEnter();
+        }
+    }
+
+    public static void shutdown() {
+        Display.running = false;
+        GameConnection.getInstance().close();
+    }
+}

@@ -1,0 +1,7 @@
+package main;
+
+/**
+ * Other name of Game's static state.
+ */
+public class GameCanvas extends Game {
+}

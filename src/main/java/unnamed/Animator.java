@@ -1,0 +1,154 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+import main.Game;
+import main.GameMidlet;
+
+/**
+ * A one-line text field. Its focus button (or a tap on it) opens the phone's text box, which hands
+ * the typed text back through TextBoxListener.
+ */
+public class Animator implements EventListener {
+    public static boolean useShortNames;
+    public static boolean useAltLabel;
+    private static int cursorTick;
+
+    public String text = "";
+    public String defaultText = "";
+    public String hint;
+    public String type;
+    public int x;
+    public int y;
+    public int width = 100;
+    public int height = BaseLayer.itemHeight + 2;
+    public int top;
+    public boolean visible = true;
+    public boolean active = true;
+    public boolean editable = true;
+    public boolean finished;
+    public boolean submitted;
+    public Button focusTarget;
+    private int maxLength = 100;
+    private int inputMode;
+    private int caret;
+
+    public Animator() {
+        focusTarget = new Button(Strings2.select, this, 1, null);
+    }
+
+    public static void resetCursor() {
+        cursorTick = 0;
+    }
+
+    public final void select(int position) {
+        caret = position;
+    }
+
+    public final void setInputMode(int mode) {
+        inputMode = mode;
+    }
+
+    public final void setMaxLength(int length) {
+        maxLength = length;
+    }
+
+    public final String getText() {
+        return text;
+    }
+
+    public final void setText(String text) {
+        this.text = text == null ? "" : text;
+        caret = this.text.length();
+    }
+
+    public final void clear() {
+        setText("");
+    }
+
+    public final void updateCursor() {
+        cursorTick++;
+    }
+
+    public final void advance(int steps) {
+        cursorTick += steps;
+    }
+
+    public final void restart() {
+        cursorTick = 0;
+    }
+
+    // Letters typed on a qwerty keypad go straight into the field; clear (-8) deletes one.
+    public final void handleKey(int keyCode) {
+        if (!visible || !editable) {
+            return;
+        }
+        if (keyCode == -8 || keyCode == 8) {
+            if (text.length() > 0) {
+                setText(text.substring(0, text.length() - 1));
+            }
+        } else if (keyCode >= 32 && keyCode < 65536 && text.length() < maxLength
+                && (inputMode != 1 || keyCode >= '0' && keyCode <= '9')) {
+            setText(text + (char) keyCode);
+        }
+    }
+
+    public final void update() {
+        updateCursor();
+        if (visible && editable && Game.pointerReleased && Game.isPointerIn(x, y, width, height)) {
+            Game.clearInput();
+            openTextBox();
+        }
+    }
+
+    public final void onEvent(int id, Object data) {
+        if (visible && editable) {
+            openTextBox();
+        }
+    }
+
+    public final void onTextEntered(String text) {
+        setText(text);
+        submitted = true;
+    }
+
+    private void openTextBox() {
+        int constraints = inputMode == 1 ? TextField.NUMERIC : inputMode == 2 ? TextField.PASSWORD : TextField.ANY;
+        TextBox box = new TextBox(hint == null ? "" : hint, text, maxLength, constraints);
+        box.addCommand(new Command(Strings2.okLabel, Command.OK, 0));
+        box.addCommand(new Command(Strings2.cancelLabel, Command.CANCEL, 0));
+        box.setCommandListener(new TextBoxListener(this, box));
+        finished = false;
+        javax.microedition.lcdui.Display.getDisplay(GameMidlet.instance).setCurrent(box);
+    }
+
+    public final void draw(Graphics g) {
+        if (!visible) {
+            return;
+        }
+        g.setColor(0xffffff);
+        g.fillRect(x, y, width, height);
+        g.setColor(active ? 0xffa000 : 0x808080);
+        g.drawFrame(x, y, width, height);
+        String shown = text;
+        if (inputMode == 2) {
+            shown = "";
+            for (int i = 0; i < text.length(); i++) {
+                shown += "*";
+            }
+        }
+        int textY = y + (height - Fonts.fontBlack.getHeight()) / 2;
+        if (shown.length() == 0 && hint != null) {
+            Fonts.fontGray.drawString(g, hint, x + 4, textY, 0);
+        } else {
+            Fonts.fontBlack.drawString(g, shown, x + 4, textY, 0);
+        }
+        if (active && cursorTick % 10 < 5) {
+            int cursorX = x + 5 + Fonts.fontBlack.stringWidth(shown);
+            g.setColor(0);
+            g.fillRect(cursorX, y + 3, 1, height - 6);
+        }
+    }
+}

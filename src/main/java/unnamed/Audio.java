@@ -1,0 +1,501 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+
+/**
+ * Builds and sends each request to the server on the main connection.
+ *
+ * Opcodes (c>s client to server, s>c server to client; fields in stream order):
+ *  -27  c>s  none                                  handshake
+ *       s>c  byte n, n key bytes, UTF server name, int version, byte connected
+ *    1  c>s  UTF user, UTF password, UTF version, byte type      log in
+ *       s>c  UTF text                              login refused
+ *    2  c>s  UTF first, UTF second                 account form
+ *       s>c  byte n, n x (int id, UTF name, short level, short head, short body, short leg)  characters
+ *    3  c>s  none                                  log out
+ *    4  c>s  none                                  ping
+ *    5  c>s  int charId, UTF text                  private chat
+ *    6  c>s  short x, short y                      position
+ *    7  c>s  int id                                select target
+ *    8  c>s  int id                                focus target
+ *    9  c>s  int npcId                             open NPC menu
+ *   10  c>s  short npcId, byte index               NPC menu entry
+ *   12  c>s  int choice                            menu choice
+ *   13  c>s  int level                             NPC talk
+ *   14  c>s  byte action, byte kind, int unitId    NPC action
+ *   15  c>s  short accountId, byte menuMode        user menu
+ *   16  c>s  int userId                            user info
+ *   17  c>s  int code                              code
+ *   18  c>s  byte command, int unitId              unit command
+ *   19  c>s  byte action, int unitId, byte b, int i               target action
+ *   20  c>s  byte action, int id, int x, int y     trade action
+ *   21  c>s  byte a, byte b, UTF text              request
+ *   22  c>s  int skillId                           use skill
+ *   23  c>s  byte type, byte n, n x int mobId, byte m, m x int charId  attack
+ *   24  c>s  int id                                pick up item
+ *   25  c>s  byte a, byte b, byte slot, short s    use item
+ *   26  c>s  byte command                          command
+ *   27  c>s  byte type, int itemId                 buy
+ *   28  c>s  none                                  pet status
+ *   29  c>s  none                                  pet buff
+ *   31  c>s  none                                  revive
+ *   32  c>s  int zone                              change zone
+ *   33  c>s  none                                  refresh map
+ *   34  c>s  byte kind, byte type                  request info
+ *   35  c>s  byte n, n x UTF text                  input dialog answers
+ *   36  c>s  byte action, byte imageId, UTF text   clan image action
+ *   37  c>s  byte kind                             save selection
+ *   38  c>s  byte n, n bytes                       save hotbar
+ *       s>c  int n, n bytes                        hotbar
+ *   39  c>s  int kind                              error report
+ *   40  c>s  char key                              code key
+ *   41  c>s  none                                  cancel current action
+ *   42  c>s  none                                  show panel
+ *   43  c>s  none                                  close all
+ *   44  c>s  UTF text                              chat
+ *       s>c  UTF text                              chat or notice
+ *   45  c>s  none                                  stop all
+ *   46  s>c  slot list as GameScreen.readSlotList reads it
+ *   47  s>c  int serverId, UTF name, byte general   item offer
+ *   48  s>c  int globalId                          request banner
+ *   49  s>c  int charId, byte type                 status of a character
+ *  -30  c>s  byte 64, int unitId, short level      unit request 64
+ *  -38  c>s  int charId                            choose character
+ *       s>c  int id, UTF name, short level, int hp, int maxHp, int mp, int maxMp,
+ *            short mapId, byte zone, short x, short y,
+ *            byte n, n x (short id, byte kind, short level, UTF name)   enter game
+ *  -62  c>s  byte imageId                          clan image
+ *  -78  c>s  int seconds                           timing
+ * -105  c>s  none                                  ride finished
+ * -114  c>s  none                                  auto-play item request
+ */
+public class Audio {
+    private static Network instance;
+    public ScreenListener connection = GameConnection.getInstance();
+    public long pingStart;
+
+    public static Network getInstance() {
+        if (instance == null) {
+            instance = new Network();
+        }
+        return instance;
+    }
+
+    private Packet packet(int opcode) {
+        return new Packet((byte)opcode);
+    }
+
+    private void send(Packet packet) {
+        this.connection.send(packet);
+    }
+
+    private void sendEmpty(int opcode) {
+        this.send(this.packet(opcode));
+    }
+
+    private void sendInt(int opcode, int value) {
+        try {
+            Packet packet = this.packet(opcode);
+            packet.writer().writeInt(value);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void sendLogin(String user, String password, String version, byte type) {
+        try {
+            Packet packet = this.packet(1);
+            DataOutputStream out = packet.writer();
+            out.writeUTF(user);
+            out.writeUTF(password);
+            out.writeUTF(version);
+            out.writeByte(type);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void login(String first, String second) {
+        try {
+            Packet packet = this.packet(2);
+            packet.writer().writeUTF(first);
+            packet.writer().writeUTF(second);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void sendLogout() {
+        this.sendEmpty(3);
+    }
+
+    public final void startPing() {
+        this.pingStart = System.currentTimeMillis();
+    }
+
+    public final void sendPing() {
+        this.sendEmpty(4);
+    }
+
+    public final void sendPrivateChat(String text, int charId) {
+        try {
+            Packet packet = this.packet(5);
+            packet.writer().writeInt(charId);
+            packet.writer().writeUTF(text);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void sendPosition() {
+        GameState2 player = GameState2.getInstance();
+        player.lastPosX = player.posX;
+        player.lastPosY = player.posY;
+        try {
+            Packet packet = this.packet(6);
+            packet.writer().writeShort(player.posX);
+            packet.writer().writeShort(player.posY);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void stopMovement() {
+        this.sendPosition();
+    }
+
+    public final void requestStatus() {
+        this.sendPosition();
+    }
+
+    public final void playStep() {
+        this.sendPosition();
+    }
+
+    public final void sendSelect(int id) {
+        this.sendInt(7, id);
+    }
+
+    public final void sendFocus(int id) {
+        this.sendInt(8, id);
+    }
+
+    public final void sendOpen(int npcId) {
+        this.sendInt(9, npcId);
+    }
+
+    public final void openNpcMenu(int npcId) {
+        this.sendOpen(npcId);
+    }
+
+    public final void moveItem(short npcId, byte index) {
+        try {
+            Packet packet = this.packet(10);
+            packet.writer().writeShort(npcId);
+            packet.writer().writeByte(index);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void sendMapSelect(int choice) {
+        this.sendInt(12, choice);
+    }
+
+    public final void selectOption(int index) {
+        this.sendMapSelect(index);
+    }
+
+    public final void sendNpcTalk(int level) {
+        this.sendInt(13, level);
+    }
+
+    public final void sendNpcAction(byte action, byte kind, int unitId) {
+        try {
+            Packet packet = this.packet(14);
+            packet.writer().writeByte(action);
+            packet.writer().writeByte(kind);
+            packet.writer().writeInt(unitId);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Wakes the send queue so that what is queued goes out at once.
+    public final void flushQueue() {
+        java.util.Vector packets = PacketQueue.getVector(GameConnection.getQueue(GameConnection.getInstance()));
+        synchronized (packets) {
+            packets.notifyAll();
+        }
+    }
+
+    public final void flush() {
+        this.flushQueue();
+    }
+
+    public final void reset() {
+        GameConnection.getInstance().clearQueue();
+    }
+
+    public final void sendShortAction(short accountId, byte menuMode) {
+        try {
+            Packet packet = this.packet(15);
+            packet.writer().writeShort(accountId);
+            packet.writer().writeByte(menuMode);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void sendItemInfo(int userId) {
+        this.sendInt(16, userId);
+    }
+
+    public final void sendCode(int code) {
+        this.sendInt(17, code);
+    }
+
+    public final void sendUnitCommand(byte command, int unitId) {
+        try {
+            Packet packet = this.packet(18);
+            packet.writer().writeByte(command);
+            packet.writer().writeInt(unitId);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void sendTargetAction(byte action, int unitId, byte b, int i) {
+        try {
+            Packet packet = this.packet(19);
+            DataOutputStream out = packet.writer();
+            out.writeByte(action);
+            out.writeInt(unitId);
+            out.writeByte(b);
+            out.writeInt(i);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void sendTradeAction(byte action, int id, int x, int y) {
+        try {
+            Packet packet = this.packet(20);
+            DataOutputStream out = packet.writer();
+            out.writeByte(action);
+            out.writeInt(id);
+            out.writeInt(x);
+            out.writeInt(y);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void sendRequest(byte a, byte b, Object text) {
+        try {
+            Packet packet = this.packet(21);
+            packet.writer().writeByte(a);
+            packet.writer().writeByte(b);
+            packet.writer().writeUTF(text == null ? "" : text.toString());
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void sendSkill(int skillId) {
+        this.sendInt(22, skillId);
+    }
+
+    public final void sendAttack(ObjectList mobs, ObjectList chars, int type) {
+        try {
+            Packet packet = this.packet(23);
+            DataOutputStream out = packet.writer();
+            out.writeByte(type);
+            out.writeByte(mobs.size());
+            for (int i = 0; i < mobs.size(); i++) {
+                out.writeInt(((Command2) mobs.elementAt(i)).id);
+            }
+            out.writeByte(chars.size());
+            for (int i = 0; i < chars.size(); i++) {
+                out.writeInt(((GameState2) chars.elementAt(i)).id);
+            }
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void sendPickup(int id) {
+        this.sendInt(24, id);
+    }
+
+    public final void playSound(int itemId) {
+        this.sendPickup(itemId);
+    }
+
+    public final void useItem(int itemId) {
+        this.sendPickup(itemId);
+    }
+
+    public final void sendUseItem(byte a, byte b, byte slot, short s) {
+        try {
+            Packet packet = this.packet(25);
+            DataOutputStream out = packet.writer();
+            out.writeByte(a);
+            out.writeByte(b);
+            out.writeByte(slot);
+            out.writeShort(s);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void sendCommand(byte a, byte b, byte slot, short s) {
+        this.sendUseItem(a, b, slot, s);
+    }
+
+    public final void sendCommand(byte command) {
+        try {
+            Packet packet = this.packet(26);
+            packet.writer().writeByte(command);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void sendBuy(byte type, int itemId) {
+        try {
+            Packet packet = this.packet(27);
+            packet.writer().writeByte(type);
+            packet.writer().writeInt(itemId);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void sendPetStatus() {
+        this.sendEmpty(28);
+    }
+
+    public final void sendPetBuff() {
+        this.sendEmpty(29);
+    }
+
+    public final void refreshStatus() {
+        this.sendEmpty(31);
+    }
+
+    public final void reconnect() {
+        this.refreshStatus();
+    }
+
+    public final void goToLevel(int zone) {
+        this.sendInt(32, zone);
+    }
+
+    public final void requestRefresh() {
+        this.sendEmpty(33);
+    }
+
+    public final void requestInfo(byte kind, byte type) {
+        try {
+            Packet packet = this.packet(34);
+            packet.writer().writeByte(kind);
+            packet.writer().writeByte(type);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void sendOptions(Animator[] fields) {
+        try {
+            Packet packet = this.packet(35);
+            packet.writer().writeByte(fields.length);
+            for (int i = 0; i < fields.length; i++) {
+                packet.writer().writeUTF(fields[i].getText());
+            }
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void sendItemAction(byte action, byte imageId, String text) {
+        try {
+            Packet packet = this.packet(36);
+            packet.writer().writeByte(action);
+            packet.writer().writeByte(imageId);
+            packet.writer().writeUTF(text);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void saveSelection(byte kind) {
+        try {
+            Packet packet = this.packet(37);
+            packet.writer().writeByte(kind);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void saveHotbar(byte[] kinds) {
+        try {
+            Packet packet = this.packet(38);
+            packet.writer().writeByte(kinds.length);
+            packet.writer().write(kinds);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void logError(int kind) {
+        this.sendInt(39, kind);
+    }
+
+    public final void playKey(char key) {
+        try {
+            Packet packet = this.packet(40);
+            packet.writer().writeChar(key);
+            this.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void cancelCurrent() {
+        this.sendEmpty(41);
+    }
+
+    public final void showPanel() {
+        this.sendEmpty(42);
+    }
+
+    public final void closeAll() {
+        this.sendEmpty(43);
+    }
+
+    public final void stopAll() {
+        this.sendEmpty(45);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class EventLog {
+    public static ObjectList entries = new ObjectList("vEventLog");
+}

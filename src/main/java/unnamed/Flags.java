@@ -1,0 +1,146 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import main.Game;
+
+/**
+ * Handles the server's messages and the connection events of both connections; holds the flags
+ * they set.
+ */
+public final class Flags implements OptionsListener {
+    private static Flags instance;
+    public static boolean dirty;
+    public static boolean enabled;
+    public static boolean busy;
+    public static boolean offline;
+    public static boolean blocked;
+
+    public static Flags getInstance() {
+        if (instance == null) {
+            instance = new Flags();
+        }
+        return instance;
+    }
+
+    public static void clearAll() {
+        dirty = false;
+        enabled = false;
+        busy = false;
+        blocked = false;
+    }
+
+    // Flags by number: 0 dirty, 1 enabled, 2 busy, 3 blocked.
+    public static void clearFlag(byte which) {
+        switch (which) {
+            case 0: dirty = false; break;
+            case 1: enabled = false; break;
+            case 2: busy = false; break;
+            case 3: blocked = false; break;
+        }
+    }
+
+    public final void onMessage(Packet message) {
+        try {
+            DataInputStream in = message.input();
+            switch (message.opcode) {
+                case 1:
+                    Game.showMessage(in.readUTF());
+                    return;
+                case 2:
+                    readCharacters(in);
+                    return;
+                case -38:
+                    readEnterGame(in);
+                    return;
+                case 38:
+                    GameScreen.restoreHotbar(Strings.readBytes(message));
+                    return;
+                case 44:
+                    GameScreen.messageBox.show(in.readUTF(), 0);
+                    return;
+                case 46:
+                    GameScreen.getInstance().readSlotList(message);
+                    return;
+                case 47:
+                    GameScreen.getInstance().showItemMenu(in.readInt(), in.readUTF(), in.readByte());
+                    return;
+                case 48:
+                    GameScreen.getInstance().showItemInfo(in.readInt());
+                    return;
+                case 49:
+                    GameScreen.updateStatus(in.readInt(), in.readByte());
+                    return;
+                default:
+                    System.out.println("Unknown message " + message.opcode);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void readCharacters(DataInputStream in) throws java.io.IOException {
+        byte count = in.readByte();
+        EntryMenuScreen.characters = new ItemInfo2[count];
+        for (int i = 0; i < count; i++) {
+            ItemInfo2 character = new ItemInfo2(in.readInt(), in.readUTF(), (short) 0, in.readShort(), (short) 0, 0L);
+            character.firstPart = in.readShort();
+            character.secondPart = in.readShort();
+            character.thirdPart = in.readShort();
+            EntryMenuScreen.characters[i] = character;
+        }
+        EntryMenuScreen screen = new EntryMenuScreen();
+        screen.initSlots(count);
+        screen.onEnter();
+    }
+
+    private static void readEnterGame(DataInputStream in) throws java.io.IOException {
+        GameState2 player = GameState2.getInstance();
+        player.id = in.readInt();
+        player.name = in.readUTF();
+        player.level = in.readShort();
+        player.hp = in.readInt();
+        player.maxHp = in.readInt();
+        player.mp = in.readInt();
+        player.maxMp = in.readInt();
+        Colors.mapId = in.readShort();
+        Colors.zone = in.readByte();
+        player.posX = in.readShort();
+        player.posY = in.readShort();
+        player.skills.removeAllElements();
+        byte count = in.readByte();
+        for (int i = 0; i < count; i++) {
+            ShopItem skill = new ShopItem();
+            skill.id = in.readShort();
+            skill.info = new ItemType2();
+            skill.info.id = skill.id;
+            skill.info.kind = in.readByte();
+            skill.level = in.readShort();
+            skill.title = in.readUTF();
+            player.skills.addElement(skill);
+        }
+        if (count > 0) {
+            player.skill = (ShopItem) player.skills.elementAt(0);
+        }
+        GameScreen.getInstance().onEnter();
+    }
+
+    public final void onConnectOK(boolean isMainSession) {
+        if (isMainSession) {
+            offline = false;
+        }
+    }
+
+    public final void onConnectFailed(boolean isMainSession) {
+        if (isMainSession) {
+            offline = true;
+            GameHelper.startGameSession(true);
+        }
+    }
+
+    public final void onDisconnected(boolean isMainSession) {
+        if (isMainSession) {
+            GameHelper.returnToMenu(true);
+        }
+    }
+}

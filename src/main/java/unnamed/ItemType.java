@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A reward type; '#' in displayFormat stands for the amount.
+ */
+public final class ItemType {
+    public String displayFormat;
+}

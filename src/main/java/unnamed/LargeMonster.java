@@ -1,0 +1,4 @@
+package unnamed;
+
+public class LargeMonster extends Command2 {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Other name of ConnectScreen.
+ */
+public class LoadingScreen extends ConnectScreen {
+}

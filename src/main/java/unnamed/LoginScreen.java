@@ -1,0 +1,108 @@
+package unnamed;
+
+import main.Game;
+import main.GameMidlet;
+
+/**
+ * Account name and password for the chosen server. The stored account ("acc") fills the fields.
+ */
+public final class LoginScreen extends BaseLayer implements EventListener {
+    public static boolean active;
+    public static String serverName;
+    public Animator session;
+    public Animator passwordField;
+    private int focus;
+
+    public LoginScreen() {
+        int width = Game.screenWidth - 40;
+        if (width > 260) {
+            width = 260;
+        }
+        session = new Animator();
+        session.hint = Strings2.account;
+        session.x = (Game.screenWidth - width) / 2;
+        session.y = Game.screenHeight / 2 - 50;
+        session.width = width;
+        passwordField = new Animator();
+        passwordField.hint = Strings2.password;
+        passwordField.setInputMode(2);
+        passwordField.x = session.x;
+        passwordField.y = session.y + 50;
+        passwordField.width = width;
+        String account = RecordStorage.loadString("acc");
+        if (account != null) {
+            String[] parts = MathUtil.split(account, "\n", 0);
+            session.setText(parts[0]);
+            if (parts.length > 1) {
+                passwordField.setText(parts[1]);
+            }
+        }
+        leftCommand = new Button(Strings2.login, this, 1, null);
+        rightCommand = new Button(Strings2.cancelLabel, this, 2, null);
+        setFocus(0);
+    }
+
+    public final void show() {
+        ConnectScreen.active = false;
+        onEnter();
+    }
+
+    private void setFocus(int index) {
+        focus = index;
+        session.active = focus == 0;
+        passwordField.active = focus == 1;
+        selectCommand = focus == 0 ? session.focusTarget : passwordField.focusTarget;
+    }
+
+    public final void update() {
+        if (Game.keyPressed[2] || Game.keyPressed[8]) {
+            Game.keyPressed[2] = false;
+            Game.keyPressed[8] = false;
+            setFocus(1 - focus);
+        }
+        if (Game.pointerPressed) {
+            if (Game.isPointerIn(session.x, session.y, session.width, session.height)) {
+                setFocus(0);
+            } else if (Game.isPointerIn(passwordField.x, passwordField.y, passwordField.width, passwordField.height)) {
+                setFocus(1);
+            }
+        }
+        session.update();
+        passwordField.update();
+        super.update();
+    }
+
+    public final void paint(Graphics g) {
+        Game.setupGraphics(g);
+        g.setColor(0x101828);
+        g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+        if (serverName != null) {
+            Fonts.titleFont.drawString(g, serverName, Game.screenWidth / 2, 20, 2);
+        }
+        Fonts.normal.drawString(g, Strings2.account, session.x, session.y - 18, 0);
+        session.draw(g);
+        Fonts.normal.drawString(g, Strings2.password, passwordField.x, passwordField.y - 18, 0);
+        passwordField.draw(g);
+        super.paint(g);
+    }
+
+    // The account is stored before the login request goes out.
+    public final void prepare() {
+        RecordStorage.saveString("acc", session.getText() + "\n" + passwordField.getText());
+    }
+
+    public final void onEvent(int id, Object data) {
+        if (id == 1) {
+            if (session.getText().equals("") || passwordField.getText().equals("")) {
+                Game.showMessage(Strings2.enterFullInfo);
+                return;
+            }
+            prepare();
+            Audio.getInstance().sendLogin(session.getText(), passwordField.getText(), GameMidlet.VERSION_, (byte) 0);
+            Game.markLoggedIn();
+        } else if (id == 2) {
+            GameConnection.getInstance().close();
+            Game.serverListScreen.show();
+        }
+    }
+}

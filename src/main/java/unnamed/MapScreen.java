@@ -1,0 +1,49 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Information about the selected unit: its info lines, shown while active.
+ */
+public final class MapScreen extends BaseScreen {
+    // The client names no art for these icons; they are blank.
+    public static Image slotIconB = Image.createRGBImage(new int[16 * 16], 16, 16, true);
+    public static Image iconImage = slotIconB;
+    public static Image frameImage = slotIconB;
+    public boolean active;
+    public ObjectList infoLines = new ObjectList("vInfoLines");
+    private Object unit;
+
+    // Style 0 is the plain white font; other styles pick the coloured ones.
+    public static GameFont iconForType(int type) {
+        switch (type) {
+        case 1:
+            return Fonts.fontRed;
+        case 2:
+            return Fonts.fontBlue;
+        case 3:
+            return Fonts.fontGreen;
+        case 4:
+            return Fonts.fontYellow;
+        default:
+            return Fonts.fontWhite;
+        }
+    }
+
+    public final void selectUnit(Object unit) {
+        this.unit = unit;
+    }
+
+    public final void clearSelection() {
+        unit = null;
+        infoLines.removeAllElements();
+    }
+
+    public final void restart() {
+        active = unit != null || infoLines.size() > 0;
+    }
+
+    public final void changeScreen() {
+        active = !active;
+    }
+}

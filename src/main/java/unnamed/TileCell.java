@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * One timed part of a skill's action pattern (Grid): frames startFrame..endFrame drawn at the
+ * offset, moving by speedX/speedY, after delay for duration ticks.
+ */
+public final class TileCell {
+    public byte type;
+    public short startFrame;
+    public short endFrame;
+    public short offsetX;
+    public short offsetY;
+    public short speedX;
+    public short speedY;
+    public short delay;
+    public short duration;
+    public short width;
+    public short height;
+    public short color;
+    public short flags;
+}

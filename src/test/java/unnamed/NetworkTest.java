@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import main.GameMidlet;
+
+public class NetworkTest {
+    private static Process server;
+    private static int port;
+    private static final Vector messages = new Vector();
+    private static final Vector failures = new Vector();
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        ServerSocket probe = new ServerSocket(0);
+        port = probe.getLocalPort();
+        probe.close();
+        server = new ProcessBuilder("java", "stubs/StandInServer.java", String.valueOf(port))
+                .redirectErrorStream(true).start();
+        new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        server.destroy();
+    }
+
+    @Test
+    public void handshakeLoginAndRefusedConnect() throws Exception {
+        GameConnection connection = GameConnection.getInstance();
+        connection.setListener(new OptionsListener() {
+            public void onMessage(Packet message) {
+                messages.addElement(new Byte(message.opcode));
+                Flags.getInstance().onMessage(message);
+            }
+            public void onConnectOK(boolean isMainSession) { }
+            public void onConnectFailed(boolean isMainSession) {
+                failures.addElement(Boolean.valueOf(isMainSession));
+            }
+            public void onDisconnected(boolean isMainSession) { }
+        });
+        connection.connect("127.0.0.1", port);
+        for (int i = 0; i < 50 && !connection.encrypted; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(connection.encrypted);
+        assertTrue(GameMidlet.connected);
+        assertEquals("Stand-in", GameMidlet.serverName);
+
+        Audio.getInstance().sendLogin("tester", "secret", GameMidlet.VERSION_, (byte) 0);
+        for (int i = 0; i < 50 && !messages.contains(new Byte((byte) 2)); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(EntryMenuScreen.characters.length >= 2);
+        assertEquals("tester", EntryMenuScreen.characters[0].name);
+
+        connection.close();
+        Thread.sleep(200);
+        ServerSocket probe = new ServerSocket(0);
+        int closedPort = probe.getLocalPort();
+        probe.close();
+        connection.connect("127.0.0.1", closedPort);
+        for (int i = 0; i < 50 && failures.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Boolean.TRUE, failures.elementAt(0));
+    }
+}

@@ -1,0 +1,171 @@
+/*
+ * A plain stand-in for the game's server, for running the client on this machine. It is not the
+ * real server and does not rebuild it: it speaks the client's framing and answers the requests of
+ * the login path (handshake, log in, character list, choose character) from data kept in memory.
+ *
+ * Start: java stubs/StandInServer.java [port]     (listens on 127.0.0.1, port 14445 by default)
+ * Opcodes and fields: the table at the top of src/main/java/unnamed/Audio.java.
+ */
+import java.io.*;
+import java.net.*;
+import java.util.*;
+
+public class StandInServer {
+    static final Map<String, String> passwords = new HashMap<>();
+    static final Map<String, List<Hero>> heroes = new HashMap<>();
+    static int nextHeroId = 1;
+
+    static class Hero {
+        int id; String name; short level; short head, body, leg; byte[] hotbar;
+        Hero(String name, int level, int parts) {
+            this.id = nextHeroId++; this.name = name; this.level = (short) level;
+            this.head = (short) parts; this.body = (short) (parts + 1); this.leg = (short) (parts + 2);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 14445;
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        System.out.println("Stand-in server on 127.0.0.1:" + port);
+        while (true) {
+            Socket socket = server.accept();
+            new Thread(() -> new Client(socket).run()).start();
+        }
+    }
+
+    static class Client {
+        final Socket socket;
+        DataInputStream in;
+        DataOutputStream out;
+        final byte[] rawKey = {0x35, 0x1c, 0x6a, 0x07, 0x52};
+        byte[] key;
+        int readPos, writePos;
+        String account;
+
+        Client(Socket socket) { this.socket = socket; }
+
+        void run() {
+            try {
+                in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+                out = new DataOutputStream(socket.getOutputStream());
+                System.out.println("Client " + socket.getRemoteSocketAddress());
+                while (true) {
+                    byte op = next();
+                    int length = (next() & 0xff) << 8 | next() & 0xff;
+                    byte[] body = new byte[length];
+                    for (int i = 0; i < length; i++) body[i] = next();
+                    handle(op, new DataInputStream(new ByteArrayInputStream(body)));
+                }
+            } catch (IOException e) {
+                System.out.println("Client gone: " + e);
+            }
+        }
+
+        byte next() throws IOException {
+            byte b = in.readByte();
+            if (key == null) return b;
+            b ^= key[readPos];
+            readPos = (readPos + 1) % key.length;
+            return b;
+        }
+
+        synchronized void send(int op, ByteArrayOutputStream payload) throws IOException {
+            byte[] body = payload.toByteArray();
+            byte[] frame = new byte[3 + body.length];
+            frame[0] = (byte) op;
+            frame[1] = (byte) (body.length >> 8);
+            frame[2] = (byte) body.length;
+            System.arraycopy(body, 0, frame, 3, body.length);
+            if (key != null) {
+                for (int i = 0; i < frame.length; i++) {
+                    frame[i] ^= key[writePos];
+                    writePos = (writePos + 1) % key.length;
+                }
+            }
+            out.write(frame);
+            out.flush();
+        }
+
+        void handle(byte op, DataInputStream req) throws IOException {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream reply = new DataOutputStream(buffer);
+            switch (op) {
+                case -27 -> {
+                    reply.writeByte(rawKey.length);
+                    reply.write(rawKey);
+                    reply.writeUTF("Stand-in");
+                    reply.writeInt(237);
+                    reply.writeByte(1);
+                    send(-27, buffer);
+                    key = rawKey.clone();
+                    for (int i = 0; i < key.length - 1; i++) key[i + 1] ^= key[i];
+                }
+                case 1 -> {
+                    String user = req.readUTF(), password = req.readUTF();
+                    System.out.println("Login " + user + " (client " + req.readUTF() + ")");
+                    synchronized (passwords) {
+                        String known = passwords.get(user);
+                        if (known != null && !known.equals(password)) {
+                            reply.writeUTF("Wrong password for " + user);
+                            send(1, buffer);
+                            return;
+                        }
+                        if (known == null) {
+                            passwords.put(user, password);
+                            heroes.put(user, new ArrayList<>(List.of(new Hero(user, 1, 0), new Hero(user + "2", 12, 3))));
+                        }
+                    }
+                    account = user;
+                    List<Hero> list = heroes.get(user);
+                    reply.writeByte(list.size());
+                    for (Hero h : list) {
+                        reply.writeInt(h.id); reply.writeUTF(h.name); reply.writeShort(h.level);
+                        reply.writeShort(h.head); reply.writeShort(h.body); reply.writeShort(h.leg);
+                    }
+                    send(2, buffer);
+                }
+                case -38 -> {
+                    Hero hero = find(req.readInt());
+                    if (hero == null) return;
+                    reply.writeInt(hero.id); reply.writeUTF(hero.name); reply.writeShort(hero.level);
+                    int hp = 100 + 20 * hero.level, mp = 50 + 10 * hero.level;
+                    reply.writeInt(hp); reply.writeInt(hp); reply.writeInt(mp); reply.writeInt(mp);
+                    reply.writeShort(hero.level < 10 ? 0 : 1);
+                    reply.writeByte(0);
+                    reply.writeShort(120); reply.writeShort(240);
+                    reply.writeByte(2);
+                    for (int i = 0; i < 2; i++) {
+                        reply.writeShort(i); reply.writeByte(i + 1);
+                        reply.writeShort(1 + hero.level / 10); reply.writeUTF("Skill " + (i + 1));
+                    }
+                    send(-38, buffer);
+                    ByteArrayOutputStream hotbar = new ByteArrayOutputStream();
+                    DataOutputStream bar = new DataOutputStream(hotbar);
+                    bar.writeInt(hero.hotbar == null ? 0 : hero.hotbar.length);
+                    if (hero.hotbar != null) bar.write(hero.hotbar);
+                    send(38, hotbar);
+                }
+                case 38 -> {
+                    Hero hero = current();
+                    if (hero != null) hero.hotbar = req.readNBytes(req.readByte());
+                }
+                case 44 -> {
+                    reply.writeUTF(account + ": " + req.readUTF());
+                    send(44, buffer);
+                }
+                default -> System.out.println("Request " + op + " (" + req.available() + " bytes), no answer");
+            }
+        }
+
+        int heroId;
+
+        Hero find(int id) {
+            for (Hero h : heroes.getOrDefault(account, List.of())) {
+                if (h.id == id) { heroId = id; return h; }
+            }
+            return null;
+        }
+
+        Hero current() { return account == null ? null : find(heroId); }
+    }
+}
