@@ -41,6 +41,7 @@ public class StandInServer {
         byte[] key;
         int readPos, writePos;
         String account;
+        int heroId;
 
         Client(Socket socket) { this.socket = socket; }
 
@@ -132,7 +133,13 @@ public class StandInServer {
                     reply.writeInt(hp); reply.writeInt(hp); reply.writeInt(mp); reply.writeInt(mp);
                     reply.writeShort(hero.level < 10 ? 0 : 1);
                     reply.writeByte(0);
-                    reply.writeShort(120); reply.writeShort(240);
+                    int columns = 40, rows = 15, ground = 12;
+                    reply.writeByte(columns); reply.writeByte(rows);
+                    for (int cell = 0; cell < columns * rows; cell++) {
+                        boolean solid = cell / columns >= ground;
+                        reply.writeByte(solid ? 1 : 0); reply.writeByte(solid ? 2 : 0);
+                    }
+                    reply.writeShort(120); reply.writeShort(ground * 24);
                     reply.writeByte(2);
                     for (int i = 0; i < 2; i++) {
                         reply.writeShort(i); reply.writeByte(i + 1);
@@ -156,8 +163,6 @@ public class StandInServer {
                 default -> System.out.println("Request " + op + " (" + req.available() + " bytes), no answer");
             }
         }
-
-        int heroId;
 
         Hero find(int id) {
             for (Hero h : heroes.getOrDefault(account, List.of())) {

@@ -56,20 +56,32 @@ public class GameMidlet extends MIDlet {
         }
     }
 
-    // The setting "server.address" (host or host:port) is an application property or else a
-    // system property; without it the defaults above stand.
+    // The setting "server.address" (host:port, or several separated by commas) is an application
+    // property or else a system property; without it the defaults above stand. Its entries make
+    // the server list, and the first one is the address connected to.
     private void readServerAddress() {
         String address = getAppProperty("server.address");
         if (address == null) {
             address = System.getProperty("server.address");
         }
-        if (address != null) {
-            int colon = address.indexOf(':');
-            ip = colon < 0 ? address : address.substring(0, colon);
-            if (colon >= 0) {
-                port = Integer.parseInt(address.substring(colon + 1));
-            }
+        if (address == null) {
+            address = ip + ":" + port;
         }
+        StringBuffer list = new StringBuffer();
+        for (int n = 1; address.length() > 0; n++) {
+            int comma = address.indexOf(',');
+            String entry = comma < 0 ? address : address.substring(0, comma);
+            address = comma < 0 ? "" : address.substring(comma + 1);
+            int colon = entry.indexOf(':');
+            String host = colon < 0 ? entry : entry.substring(0, colon);
+            int entryPort = colon < 0 ? port : Integer.parseInt(entry.substring(colon + 1));
+            if (n == 1) {
+                ip = host;
+                port = entryPort;
+            }
+            list.append("Server ").append(n).append(':').append(host).append(':').append(entryPort).append(":0,");
+        }
+        AutoPlayManager.serverAddress = list.append("0,0").toString();
     }
 
     /**

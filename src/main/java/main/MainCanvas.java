@@ -3,6 +3,8 @@ package main;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
+import unnamed.DeviceInfo;
+
 /**
  * The canvas the phone shows: it paints through Game and turns key and pointer events into
  * Game's input state.
@@ -58,6 +60,9 @@ public final class MainCanvas extends Canvas {
 
     public void keyPressed(int code) {
         Game.keyCode = code;
+        if (code >= 'a' && code <= 'z') {
+            DeviceInfo.hasQwerty = true;
+        }
         int index = keyIndex(code);
         if (index >= 0) {
             Game.keyPressed[index] = true;

@@ -106,7 +106,7 @@ public final class ActionButton implements EventListener {
          GameState2.getInstance().direction = GameState2.getInstance().posX - GameState2.getInstance().moveTarget.x > 0?-1:1;
          // The arrival action carries type 2 and this listener, the same event type handled in
          // this case.
-         GameState2.getInstance().arrivalAction = new Button(null, this, 2, null);
+         GameState2.getInstance().moveCommand = new Button(null, this, 2, null);
          return;
       }
       default:

@@ -62,7 +62,8 @@ import java.io.DataOutputStream;
  *  -30  c>s  byte 64, int unitId, short level      unit request 64
  *  -38  c>s  int charId                            choose character
  *       s>c  int id, UTF name, short level, int hp, int maxHp, int mp, int maxMp,
- *            short mapId, byte zone, short x, short y,
+ *            short mapId, byte zone, byte columns, byte rows, columns x rows x (byte tile, byte flags),
+ *            short x, short y,
  *            byte n, n x (short id, byte kind, short level, UTF name)   enter game
  *  -62  c>s  byte imageId                          clan image
  *  -78  c>s  int seconds                           timing

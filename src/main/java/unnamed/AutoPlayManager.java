@@ -96,14 +96,14 @@ public final class AutoPlayManager implements EventListener {
             AutoPlayManager manager = this;
             GameState2 state = GameState2.getInstance();
 
-            if (!GameState2.isLoading && !state.dead && !state.hasQuest && state.state != 14 && state.state != 5 && state.skill.info.kind == 1 && state.skill.info.id != 10 && state.skill.info.id != 11 && AutoRouter.isReady(state.skill) && GameHelper.getTimeMillis() - manager.lastAttackTime > 500L) {
+            if (!GameState2.isLoading && !state.dead && !state.hasQuest && state.state != 14 && state.state != 5 && state.mapRenderer.info.kind == 1 && state.mapRenderer.info.id != 10 && state.mapRenderer.info.id != 11 && AutoRouter.isReady(state.mapRenderer) && GameHelper.getTimeMillis() - manager.lastAttackTime > 500L) {
                 GameScreen.getInstance();
-                if (GameScreen.canUseItem(state.target) && MathUtil.abs(state.target.x - state.posX) < state.skill.cost << 1) {
+                if (GameScreen.canUseItem(state.target) && MathUtil.abs(state.target.x - state.posX) < state.mapRenderer.cost << 1) {
                     sendItem(state.target);
-                    stampFlag(state.skill);
-                } else if (GameState2.isAttackable(state.attackTarget) && MathUtil.abs(state.attackTarget.posX - state.posX) < state.skill.cost << 1) {
+                    stampFlag(state.mapRenderer);
+                } else if (GameState2.isAttackable(state.actionButton) && MathUtil.abs(state.actionButton.posX - state.posX) < state.mapRenderer.cost << 1) {
                     attackTarget();
-                    stampFlag(state.skill);
+                    stampFlag(state.mapRenderer);
                 }
 
                 manager.lastAttackTime = GameHelper.getTimeMillis();
@@ -142,7 +142,7 @@ public final class AutoPlayManager implements EventListener {
         if (bossFocus && GameHelper.getTimeMillis() - lastFocusTime >= 500L) {
             int found = 0;
 
-            if (!isBossTarget(GameState2.getInstance().attackTarget)) {
+            if (!isBossTarget(GameState2.getInstance().actionButton)) {
                 for (int index = 0; index < GameScreen.charactersInMap.size(); index++) {
                     GameState2 target;
 
@@ -272,7 +272,7 @@ public final class AutoPlayManager implements EventListener {
         try {
             ObjectList list;
 
-            (list = new ObjectList("")).addElement(GameState2.getInstance().attackTarget);
+            (list = new ObjectList("")).addElement(GameState2.getInstance().actionButton);
             Audio.getInstance().sendAttack(new ObjectList(""), list, 2);
         } catch (Exception e) {
         }
@@ -866,7 +866,7 @@ public final class AutoPlayManager implements EventListener {
 
                         int labelWidth;
 
-                        if (other == GameState2.getInstance().attackTarget) {
+                        if (other == GameState2.getInstance().actionButton) {
                             Fonts targetFont = Fonts.targetFont;
                             Fonts unusedFont = Fonts.defaultFont;
 
@@ -878,7 +878,7 @@ public final class AutoPlayManager implements EventListener {
 
                             monsterFont.drawString(g, label, rightX, y, 1);
                             labelWidth = Fonts.monsterFont.stringWidth(label);
-                        } else if (GameState2.getInstance().pet != null && other.typeId == GameState2.getInstance().pet.id) {
+                        } else if (GameState2.getSecondInstance() != null && other.typeId == GameState2.getSecondInstance().id) {
                             Fonts playerFont = Fonts.playerFont;
                             Fonts unusedFont = Fonts.defaultFont;
 
@@ -930,7 +930,7 @@ public final class AutoPlayManager implements EventListener {
         }
     }
 
-    private static boolean isBossTarget(GameState2 target) {
+    public static boolean isBossTarget(GameState2 target) {
         if (target != null && target.kind < 0 && target.monsterType == 5 && !target.name.startsWith("Đ")) {
             return true;
         }

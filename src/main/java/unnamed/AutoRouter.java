@@ -160,7 +160,7 @@ public final class AutoRouter {
                             target.targetX = target.x;
                             target.targetY = target.y;
                             final GameState2 state3 = GameState2.getState();
-                            if (state3.equippedItem != bestEntity) {
+                            if (state3.mapRenderer != bestEntity) {
                                 GameScreen.getInstance().useSkill(bestEntity);
                             }
                             if (MathUtil.distance(target.x, target.y, state.posX, state.posY) <= 48) {
@@ -171,7 +171,7 @@ public final class AutoRouter {
                                     AutoPlayManager.getInstance();
                                     AutoPlayManager.sendItem(target);
                                     AutoPlayManager.getInstance();
-                                    AutoPlayManager.stampFlag(state.equippedItem);
+                                    AutoPlayManager.stampFlag(state.mapRenderer);
                                 }
                                 else if (bestEntity.info.isMode3()) {
                                     AutoPlayManager.getInstance();
@@ -210,24 +210,24 @@ public final class AutoRouter {
                 return;
             }
             if (!state.stopped) {
-                if (state.attackTarget != null && !isValidPlayer(state.attackTarget)) {
-                    state.attackTarget = null;
+                if (state.actionButton != null && !isValidPlayer(state.actionButton)) {
+                    state.actionButton = null;
                 }
-                if (state.attackTarget == null) {
-                    state.attackTarget = findNearestPlayer();
-                    if (state.attackTarget != null) {
+                if (state.actionButton == null) {
+                    state.actionButton = findNearestPlayer();
+                    if (state.actionButton != null) {
                         if (BotController.enabled) {
-                            if (Math.abs(state.attackTarget.posX - state.posX) >= 20 || Math.abs(state.attackTarget.posY - state.posY) >= 20) {
-                                AutoPlayManager.moveTo(state.attackTarget.posX, state.attackTarget.posY);
+                            if (Math.abs(state.actionButton.posX - state.posX) >= 20 || Math.abs(state.actionButton.posY - state.posY) >= 20) {
+                                AutoPlayManager.moveTo(state.actionButton.posX, state.actionButton.posY);
                             }
                             return;
                         }
-                        state.posX = state.attackTarget.posX;
-                        state.posY = state.attackTarget.posY;
+                        state.posX = state.actionButton.posX;
+                        state.posY = state.actionButton.posY;
                         Audio.getInstance().stopMovement();
                     }
                 }
-                if (state.attackTarget != null && state.getCurrentAction() == null) {
+                if (state.actionButton != null && state.getCurrentAction() == null) {
                     final ShopItem bestEntity2 = findBestEntity();
                     int n8;
                     if (bestEntity2 != null) {
@@ -237,8 +237,8 @@ public final class AutoRouter {
                         n8 = 0;
                     }
                     if (n8 != 0) {
-                        final GameState2 playerTarget = state.attackTarget;
-                        if (state.equippedItem != bestEntity2) {
+                        final GameState2 playerTarget = state.actionButton;
+                        if (state.mapRenderer != bestEntity2) {
                             GameScreen.getInstance().useSkill(bestEntity2);
                         }
                         if (MathUtil.distance(playerTarget.posX, playerTarget.posY, state.posX, state.posY) <= 48) {

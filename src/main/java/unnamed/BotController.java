@@ -119,7 +119,7 @@ public final class BotController {
         try { Thread.sleep(1000); } catch (Exception ex) {}
         // Offset from the current position. For example, posX 100, posY 200 and spacing 1 give
         // (140, 160).
-        GameState2.getState().position = new Point(GameState2.getState().posX + 40 * GameState2.getState().direction, GameState2.getState().posY - 40);
+        GameState2.getState().moveTarget = new Point(GameState2.getState().posX + 40 * GameState2.getState().direction, GameState2.getState().posY - 40);
         GameScreen.awaitingTarget = true;
     }
 }

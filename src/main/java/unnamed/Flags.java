@@ -105,9 +105,18 @@ public final class Flags implements OptionsListener {
         player.maxMp = in.readInt();
         Colors.mapId = in.readShort();
         Colors.zone = in.readByte();
+        Colors.mapColumns = in.readUnsignedByte();
+        Colors.mapRows = in.readUnsignedByte();
+        Colors.tiles = new int[Colors.mapColumns * Colors.mapRows];
+        Colors.flags = new int[Colors.tiles.length];
+        for (int i = 0; i < Colors.tiles.length; i++) {
+            Colors.tiles[i] = in.readUnsignedByte();
+            Colors.flags[i] = in.readUnsignedByte();
+        }
+        Colors.load();
         player.posX = in.readShort();
         player.posY = in.readShort();
-        player.skills.removeAllElements();
+        player.shopItems.removeAllElements();
         byte count = in.readByte();
         for (int i = 0; i < count; i++) {
             ShopItem skill = new ShopItem();
@@ -117,10 +126,10 @@ public final class Flags implements OptionsListener {
             skill.info.kind = in.readByte();
             skill.level = in.readShort();
             skill.title = in.readUTF();
-            player.skills.addElement(skill);
+            player.shopItems.addElement(skill);
         }
         if (count > 0) {
-            player.skill = (ShopItem) player.skills.elementAt(0);
+            player.mapRenderer = (ShopItem) player.shopItems.elementAt(0);
         }
         GameScreen.getInstance().onEnter();
     }

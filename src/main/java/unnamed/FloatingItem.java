@@ -98,8 +98,8 @@ public final class FloatingItem implements GameStatus
         // selection.
         if (this.state == 2 && this.screenX == this.targetX && this.screenY == this.targetY) {
             GameScreen.effectList.removeElement(this);
-            if (Player.getPlayer().selectedItem != null && Player.getPlayer().selectedItem.equals(this)) {
-                Player.getPlayer().selectedItem = null;
+            if (Player.getPlayer().hotbarSlots != null && Player.getPlayer().hotbarSlots.equals(this)) {
+                Player.getPlayer().hotbarSlots = null;
             }
         }
         else {
@@ -199,7 +199,7 @@ public final class FloatingItem implements GameStatus
                 ImageDrawer.draw(gc, this.template.iconId, this.screenX, this.screenY + 3, 0, 33);
             }
             // The selection marker is hidden once the item is flying.
-            if (Player.getPlayer().selectedItem != null && Player.getPlayer().selectedItem.equals(this) && this.state != 2) {
+            if (Player.getPlayer().hotbarSlots != null && Player.getPlayer().hotbarSlots.equals(this) && this.state != 2) {
                 gc.drawRegion(Command2.arrowImage, 0, 24, 9, 6, 0, this.screenX, this.screenY - 17, 3);
             }
         }
@@ -233,6 +233,10 @@ public final class FloatingItem implements GameStatus
     @Override
 	public final boolean isGameOver() {
         return false;
+    }
+
+    public final void onSelected() {
+        Player.getPlayer().hotbarSlots = this;
     }
     
     private boolean isSpecial() {

@@ -686,7 +686,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             fireButtonImage1 = ImageLoader.load("/mainImage/myTexture2dfirebtn1.png");
         }
         // Only a stored value of exactly 1 selects analog mode 1; any other value gives 0.
-        analogMode = RecordStorage.loadInt("analog") == 1 ? 1 : 0;
+        analogMode = RecordStorage.loadByte("analog") == 1 ? 1 : 0;
         dragPointer = new DragPointer();
         byte[] dataVersionRecord = RecordStorage.loadRecord("NRdataVersion");
         byte[] mapVersionRecord = RecordStorage.loadRecord("NRmapVersion");
@@ -872,7 +872,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
         messageBox.inputEnabled = true;
-        hoverPopup.enabled = true;
+        hoverPopup.inputEnabled = true;
         enabled = true;
         actionState = 0;
         paused = false;
@@ -1005,7 +1005,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             if (GameState2.getState().shopItems.size() > 0)
             {
-                GameState2.getState().selectedItem = (ShopItem) GameState2.getState().shopItems.elementAt(0);
+                GameState2.getState().mapRenderer = (ShopItem) GameState2.getState().shopItems.elementAt(0);
             }
         }
         else
@@ -1017,14 +1017,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 ct2 = item.info.kind;
                 if (ct2 == classId)
                 {
-                    GameState2.getState().selectedItem = item;
+                    GameState2.getState().mapRenderer = item;
                     break;
                 }
             }
         }
-        if (GameState2.getState().selectedItem != null)
+        if (GameState2.getState().mapRenderer != null)
         {
-            Audio.getInstance().saveSelection(GameState2.getState().selectedItem.info.kind);
+            Audio.getInstance().saveSelection(GameState2.getState().mapRenderer.info.kind);
             GameState2.getState();
         }
     }
@@ -1119,9 +1119,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      */
     public static boolean isAllSlotsFilled()
     {
-        for (int i = GameState2.getState().slots.length - 1; i >= 0; i--)
+        for (int i = GameState2.getState().inventory.length - 1; i >= 0; i--)
         {
-            if (GameState2.getState().slots[i] == null)
+            if (GameState2.getState().inventory[i] == null)
             {
                 return false;
             }
@@ -1422,7 +1422,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         // The button width is taken from the static background image, so that image is read at
         // construction time.
         focusActor.icon = background;
-        focusActor.width = ImageUtil.getWidth(focusActor.icon) + 20;
+        focusActor.width = Graphics.imageWidth(focusActor.icon) + 20;
         focusActor.enabled = false;
 
         hud.icon = chatBackground;
@@ -1676,7 +1676,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         ObjectList menu;
 
         // The menu is built only while both the player and the target have non-negative status.
-        if (GameState2.getPlayer().attackTarget.status >= 0
+        if (GameState2.getPlayer().actionButton.status >= 0
                 && GameState2.getPlayer().status >= 0) {
             menu = hudPanel.actionMenu;
             // An already populated menu is left as is, so repeated calls add no duplicates.
@@ -1689,22 +1689,22 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     && GameState2.getPlayer().profile.level > 1) {
                 menu.addElement(new Button(
                         Strings2.befriend, 11112,
-                        GameState2.getPlayer().attackTarget));
+                        GameState2.getPlayer().actionButton));
                 menu.addElement(new Button(
                         Strings2.trade, 11113,
-                        GameState2.getPlayer().attackTarget));
+                        GameState2.getPlayer().actionButton));
             }
 
             if (GameState2.getPlayer().marriage != null
                     && GameState2.getPlayer().relationLevel < 2
-                    && GameState2.getPlayer().attackTarget.marriageId == -1) {
+                    && GameState2.getPlayer().actionButton.marriageId == -1) {
                 menu.addElement(new Button(
                         Strings2.targetMenuTexts[4],
                         110391));
             }
 
-            if (GameState2.getPlayer().attackTarget.state != 14
-                    && GameState2.getPlayer().attackTarget.state != 5) {
+            if (GameState2.getPlayer().actionButton.state != 14
+                    && GameState2.getPlayer().actionButton.state != 5) {
                 if (GameState2.getPlayer().profile != null
                         && GameState2.getPlayer().profile.level >= 14) {
                     menu.addElement(new Button(
@@ -1716,8 +1716,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
 
             if (GameState2.getPlayer().marriage != null
-                    && GameState2.getPlayer().marriage.partnerId == GameState2.getPlayer().attackTarget.marriageId
-                    && GameState2.getPlayer().attackTarget.state != 14
+                    && GameState2.getPlayer().marriage.partnerId == GameState2.getPlayer().actionButton.marriageId
+                    && GameState2.getPlayer().actionButton.state != 14
                     && GameState2.getPlayer().profile != null
                     && GameState2.getPlayer().profile.level >= 14) {
                 menu.addElement(new Button(
@@ -1780,13 +1780,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
 
     private boolean canAct() {
-        if (GameState2.getPlayer().selectedSkill != null) {
-            boolean noPointsActive = GameState2.getPlayer().selectedSkill.info.priority != 1;
+        if (GameState2.getPlayer().mapRenderer != null) {
+            boolean noPointsActive = GameState2.getPlayer().mapRenderer.info.priority != 1;
             // Cost type 1 charges a percentage of maxMana. With maxMana 500 and cost 20, 100 mana
             // is required. Other cost types compare mana with cost directly.
-            if ((noPointsActive && GameState2.getPlayer().mp < GameState2.getPlayer().selectedSkill.manaCost)
-                    || GameState2.getPlayer().selectedSkill.info.priority == 1
-                    && GameState2.getPlayer().mp < GameState2.getPlayer().maxMp * GameState2.getPlayer().selectedSkill.manaCost / 100L) {
+            if ((noPointsActive && GameState2.getPlayer().mp < GameState2.getPlayer().mapRenderer.manaCost)
+                    || GameState2.getPlayer().mapRenderer.info.priority == 1
+                    && GameState2.getPlayer().mp < GameState2.getPlayer().maxMp * GameState2.getPlayer().mapRenderer.manaCost / 100L) {
                 messageBox.show(Strings2.notEnoughKi, 0);
                 wait_timer = 0;
                 return false;
@@ -1795,9 +1795,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         // Passes only with a selected skill whose template level is 0 or less, or whose cooldown
         // is non-zero. Every other case, including no selected skill, alerts and returns false.
-        if (GameState2.getPlayer().selectedSkill != null
-                && (GameState2.getPlayer().selectedSkill.info.level <= 0
-                || GameState2.getPlayer().selectedSkill.level != 0)) {
+        if (GameState2.getPlayer().mapRenderer != null
+                && (GameState2.getPlayer().mapRenderer.info.level <= 0
+                || GameState2.getPlayer().mapRenderer.level != 0)) {
             return true;
         }
 
@@ -1892,8 +1892,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 if (Game.isPointerIn(Game.screenWidth - 130, rowY, 130, 10) && Game.pointerDown
                                         && Game.pointerReleased) {
                                     // Tapping the current target walks to it, otherwise it becomes the target
-                                    if (GameState2.getInstance().attackTarget == member) {
-                                        AutoPlayManager.goTo(member.posX, member.posY);
+                                    if (GameState2.getInstance().actionButton == member) {
+                                        AutoPlayManager.moveTo(member.posX, member.posY);
                                     } else {
                                         GameState2.getInstance().setFocus((Object) member);
                                         AutoPlayManager.targetChanged = true;
@@ -1928,7 +1928,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                             BaseLayer.highlightedIcon = 15;
                             Game.pointerPressed = false;
                             dragTracking = false;
-                            ChatInputPanel.getInstance().prefix = Texts.chatPrompt;
+                            ChatInputPanel.getInstance().prefix = Strings2.promptPrefix;
                             if (Game.pointerDown && Game.pointerReleased) {
                                 ChatInputPanel.getInstance().openPrompt("");
                                 TextInputHelper.show();
@@ -2125,19 +2125,19 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 // a nonzero level.
                 if (autoFireTicks == 0) {
                     // A second fire press within 800 ms starts auto-fire
-                    if (now - lastFireTime < 800L && (GameState2.getInstance().currentSkill == null
-                            || (GameState2.getInstance().currentSkill.info.priority == 1
-                                    || GameState2.getInstance().mp >= GameState2.getInstance().currentSkill.manaCost)
-                                    && (GameState2.getInstance().currentSkill.info.priority != 1
+                    if (now - lastFireTime < 800L && (GameState2.getInstance().mapRenderer == null
+                            || (GameState2.getInstance().mapRenderer.info.priority == 1
+                                    || GameState2.getInstance().mp >= GameState2.getInstance().mapRenderer.manaCost)
+                                    && (GameState2.getInstance().mapRenderer.info.priority != 1
                                             || GameState2.getInstance().mp >= GameState2.getInstance().maxMp
-                                                    * GameState2.getInstance().currentSkill.manaCost / 100L))
-                            && GameState2.getInstance().currentSkill != null
-                            && (GameState2.getInstance().currentSkill.info.level <= 0
-                                    || GameState2.getInstance().currentSkill.level != 0)) {
+                                                    * GameState2.getInstance().mapRenderer.manaCost / 100L))
+                            && GameState2.getInstance().mapRenderer != null
+                            && (GameState2.getInstance().mapRenderer.info.level <= 0
+                                    || GameState2.getInstance().mapRenderer.level != 0)) {
                         // Without an attack target, auto-fire starts only if the current target
                         // may be attacked. The fire key is consumed so this press does not attack
                         // a second time below.
-                        if (GameState2.getInstance().attackTarget == null) {
+                        if (GameState2.getInstance().actionButton == null) {
                             if (GameState2.getInstance().target != null) {
                                 GameState2.getInstance();
                                 if (GameState2.canAttack(GameState2.getInstance().target)) {
@@ -2167,16 +2167,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     // Auto-fire attacks at most every fifth frame, and never while an automatic
                     // action is running.
                     if (Game.frameCount % 5 == 0 && autoFireTicks > 0 && GameState2.getInstance().autoAction == null) {
-                        if (GameState2.getInstance().currentSkill != null
-                                && (GameState2.getInstance().currentSkill.info.isPassive()
-                                        || GameState2.getInstance().currentSkill.onCooldown)) {
+                        if (GameState2.getInstance().mapRenderer != null
+                                && (GameState2.getInstance().mapRenderer.info.isPassive()
+                                        || GameState2.getInstance().mapRenderer.onCooldown)) {
                             break autoFire;
                         }
                         // An attack target in state 0 or 1, or a set target, means the current
                         // target must be attackable. Otherwise auto-fire waits without attacking.
-                        if (GameState2.getInstance().attackTarget == null
-                                || GameState2.getInstance().attackTarget.state == 1
-                                || GameState2.getInstance().attackTarget.state == 0
+                        if (GameState2.getInstance().actionButton == null
+                                || GameState2.getInstance().actionButton.state == 1
+                                || GameState2.getInstance().actionButton.state == 0
                                 || GameState2.getInstance().target != null) {
                             if (GameState2.getInstance().target == null) {
                                 break autoFireCheck;
@@ -2186,7 +2186,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 break autoFireCheck;
                             }
                         }
-                        if (GameState2.getInstance().currentSkill.onCooldown) {
+                        if (GameState2.getInstance().mapRenderer.onCooldown) {
                             break autoFire;
                         }
                         attack(true);
@@ -2484,7 +2484,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                             && (other = (GameState2) object).kind != 5 && !other.isPvpMode()) {
                                         walkTo(worldX, worldY);
                                         handled = false;
-                                    } else if (GameState2.getInstance().attackTarget == object
+                                    } else if (GameState2.getInstance().actionButton == object
                                             || GameState2.getInstance().pendingTarget == object) {
                                         // Tapping the current attack or pending target interacts
                                         // at once. Marking it handled stops the next pass from
@@ -2964,7 +2964,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * @param monster monster đã tìm được.
      */
     private void interact(GameStatus monster) {
-        if (monster.equals(GameState2.getInstance().currentTarget)
+        if (monster.equals(GameState2.getInstance().target)
                 && BotController.active
                 && BotController.receiveQueue.size() != 0
                 && !BotController.receiveQueue.contains(
@@ -2974,7 +2974,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
         // While a target is set, only the secondary target can be handled further.
-        if (!monster.equals(GameState2.getInstance().secondaryTarget)
+        if (!monster.equals(GameState2.getInstance().selectedPanel)
                 && target != null) {
             return;
         }
@@ -3008,17 +3008,17 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // The current target always gets event 135. Other monsters get 135 only if they are
             // the attackable click target, otherwise 136 if they are any tracked target. Untracked
             // monsters post nothing.
-            if (!monster.equals(GameState2.getInstance().currentTarget)) {
-                if (monster.equals(GameState2.getInstance().clickTarget)
+            if (!monster.equals(GameState2.getInstance().target)) {
+                if (monster.equals(GameState2.getInstance().actionButton)
                         && GameState2.getInstance().isAttackable(
-                        GameState2.getInstance().clickTarget)) {
+                        GameState2.getInstance().actionButton)) {
                     Effects.post(135,
                             monster.getScore(),
                             monster.getLives(),
                             attackType);
-                } else if (monster.equals(GameState2.getInstance().secondaryTarget)
-                        || monster.equals(GameState2.getInstance().tertiaryTarget)
-                        || monster.equals(GameState2.getInstance().clickTarget)) {
+                } else if (monster.equals(GameState2.getInstance().selectedPanel)
+                        || monster.equals(GameState2.getInstance().hotbarSlots)
+                        || monster.equals(GameState2.getInstance().actionButton)) {
                     Effects.post(136,
                             monster.getScore(),
                             monster.getLives(),
@@ -3073,17 +3073,17 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 attackType = 4;
             }
 
-            if (!monster.equals(GameState2.getInstance().currentTarget)) {
-                if (monster.equals(GameState2.getInstance().clickTarget)
+            if (!monster.equals(GameState2.getInstance().target)) {
+                if (monster.equals(GameState2.getInstance().actionButton)
                         && GameState2.getInstance().isAttackable(
-                        GameState2.getInstance().clickTarget)) {
+                        GameState2.getInstance().actionButton)) {
                     Effects.post(135, monster.getScore(),
                             monster.getLives(), attackType);
                 } else if (monster.equals(
-                        GameState2.getInstance().secondaryTarget)
+                        GameState2.getInstance().selectedPanel)
                         || monster
-                        .equals(GameState2.getInstance().tertiaryTarget)
-                        || monster.equals(GameState2.getInstance().clickTarget)) {
+                        .equals(GameState2.getInstance().hotbarSlots)
+                        || monster.equals(GameState2.getInstance().actionButton)) {
                     Effects.post(136,
                             monster.getScore(), monster.getLives(), attackType);
                 }
@@ -3336,7 +3336,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			&& GameCore.getInstance().actionButton.posY >= GameCore.getInstance().posY + 48
 			&& TileMap.hasFlag(GameCore.getInstance().posX, GameCore.getInstance().posY, 2)) {
 		    attackTimer = 0;
-		    GameCore.getInstance().barSegment = null;
+		    GameCore.getInstance().moveTarget = null;
 		    GameCore.pathLocked = false;
 		    GameCore.getInstance().facing = false;
 		    return;
@@ -3350,13 +3350,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		// Trigger handlers run only when there is no target or the target's health is 0. The
 		// primary trigger wins and returns before the secondary trigger is considered.
 		if (!skipAuto && nearA != null && (GameCore.getInstance().target == null
-			|| GameCore.getInstance().target != null && GameCore.getInstance().target.health == 0)) {
+			|| GameCore.getInstance().target != null && GameCore.getInstance().target.hp == 0)) {
 		    nearA.owner.handler.run();
 		    return;
 		}
 
 		if (!skipAuto && nearB != null && (GameCore.getInstance().target == null
-			|| GameCore.getInstance().target != null && GameCore.getInstance().target.health == 0)) {
+			|| GameCore.getInstance().target != null && GameCore.getInstance().target.hp == 0)) {
 		    nearB.owner.handler.run();
 		} else if ((TileMap.mapId != 51 || GameCore.getInstance().selectedPanel == null) && GameCore.getInstance().state != 14) {
 		    GameCore.getInstance().moveSpeed = GameCore.getInstance().moveTimer = 0;
@@ -3384,9 +3384,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					if (GameCore.getInstance().target != null) {
 					    // A dead target in state 4 is dropped together with its destination.
 					    // awaitingTarget is still set.
-					    if (GameCore.getInstance().target.isDead() && GameCore.getInstance().target.state == 4) {
+					    if (GameCore.getInstance().target.dead && GameCore.getInstance().target.state == 4) {
 						GameCore.getInstance().target = null;
-						GameCore.getInstance().barSegment = null;
+						GameCore.getInstance().moveTarget = null;
 					    }
 					    awaitingTarget = true;
 					    if (!canUseItem(GameCore.getInstance().target) || target != null || GameCore.getInstance().mapRenderer == null
@@ -3398,7 +3398,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						if (GameCore.getInstance().actionButton != null) {
 						    minRangeNoClue1 = MathUtil.magnitude(GameCore.getInstance().posX - GameCore.getInstance().actionButton.posX) * ItemDefs.scale;
 						} else if (GameCore.getInstance().target != null) {
-						    minRangeNoClue1 = MathUtil.magnitude(GameCore.getInstance().posX - GameCore.getInstance().target.spawnX) * ItemDefs.scale;
+						    minRangeNoClue1 = MathUtil.magnitude(GameCore.getInstance().posX - GameCore.getInstance().target.x) * ItemDefs.scale;
 						}
 						// No approach happens for targets in state 0 or 1, for kind-4 skills, or
 						// when the target is farther than the camera distance, with both distances
@@ -3409,7 +3409,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							|| GameCore.getInstance().mapRenderer.info.kind == 4
 							|| minRangeNoClue1 == -1 || minRangeNoClue1 > cameraRange) {
 						    if (GameCore.getInstance().mapRenderer.info.kind == 4) {
-							if (GameCore.getInstance().target.spawnX < GameCore.getInstance().posX) {
+							if (GameCore.getInstance().target.x < GameCore.getInstance().posX) {
 							    GameCore.getInstance().direction = -1;
 							} else {
 							    GameCore.getInstance().direction = 1;
@@ -3418,13 +3418,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    }
 						    moving = false;
 						} else if (canAct()) {
-						    if (GameCore.getInstance().posX < GameCore.getInstance().target.getX()) {
+						    if (GameCore.getInstance().posX < GameCore.getInstance().target.getScore()) {
 							GameCore.getInstance().direction = 1;
 						    } else {
 							GameCore.getInstance().direction = -1;
 						    }
-						    int distX = Math.abs(GameCore.getInstance().posX - GameCore.getInstance().target.getX());
-						    int distY = Math.abs(GameCore.getInstance().posY - GameCore.getInstance().target.getY());
+						    int distX = Math.abs(GameCore.getInstance().posX - GameCore.getInstance().target.getScore());
+						    int distY = Math.abs(GameCore.getInstance().posY - GameCore.getInstance().target.getLives());
 						    GameCore.getInstance().moveSpeed = 0;
 						    if (distX > GameCore.getInstance().mapRenderer.cost || distY > GameCore.getInstance().mapRenderer.rangeY) {
 							// Out of range: walk towards the target, large targets are approached from further away
@@ -3435,13 +3435,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							// For example, with rangeX 100 and the player to the right of a normal
 							// target at x 300, the destination x is 380.
 							int offset = (GameCore.getInstance().mapRenderer.cost - (turretCast ? 50 : 20))
-								* (GameCore.getInstance().posX > GameCore.getInstance().target.getX() ? 1 : -1);
+								* (GameCore.getInstance().posX > GameCore.getInstance().target.getScore() ? 1 : -1);
 							// If only the vertical distance is out of range, the player walks
 							// straight to the target's x.
 							if (distX <= GameCore.getInstance().mapRenderer.cost) {
 							    offset = 0;
 							}
-							GameCore.getInstance().barSegment = new Point(GameCore.getInstance().target.getX() + offset, GameCore.getInstance().target.getY());
+							GameCore.getInstance().moveTarget = new Point(GameCore.getInstance().target.getScore() + offset, GameCore.getInstance().target.getLives());
 							GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
@@ -3449,8 +3449,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    } else if (GameCore.getInstance().mapRenderer.info.id == 20) {
 							moving = true;
 						    } else if (distY <= distX
-							    || MathUtil.magnitude(GameCore.getInstance().posY - GameCore.getInstance().target.getY()) <= 30
-							    || GameCore.getInstance().target.getData().type != 4) {
+							    || MathUtil.magnitude(GameCore.getInstance().posY - GameCore.getInstance().target.getLives()) <= 30
+							    || GameCore.getInstance().target.getDef().kind != 4) {
 							int castRange = 20;
 							boolean turretCast = GameCore.getInstance().target instanceof LargeMonster
 								|| GameCore.getInstance().target instanceof BossMonster;
@@ -3469,23 +3469,23 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							// snap is skipped. This keeps the player from being moved off flag-2
 							// ground.
 							if ((TileMap.flagsAt(GameCore.getInstance().posX, GameCore.getInstance().posY + 3) & 2) == 2) {
-							    int dir = GameCore.getInstance().posX > GameCore.getInstance().target.getX() ? 1 : -1;
-							    if ((TileMap.flagsAt(GameCore.getInstance().target.getX() + castRange * dir,
+							    int dir = GameCore.getInstance().posX > GameCore.getInstance().target.getScore() ? 1 : -1;
+							    if ((TileMap.flagsAt(GameCore.getInstance().target.getScore() + castRange * dir,
 								    GameCore.getInstance().posY + 3) & 2) != 2) {
 								pathBlocked = true;
 							    }
 							}
 							if (distX <= castRange && !pathBlocked) {
-							    if (GameCore.getInstance().posX > GameCore.getInstance().target.getX()) {
+							    if (GameCore.getInstance().posX > GameCore.getInstance().target.getScore()) {
 								// Snaps the player to exactly castRange from the target, on the
 								// side they came from, with 30 extra for large or boss targets.
 								// For example, with castRange 20, target x 100 and the player at
 								// 110, the new posX is 120, or 150 for a boss. The position is
 								// then sent so the server matches.
-								GameCore.getInstance().posX = GameCore.getInstance().target.getX() + castRange + ((turretCast) ? 30 : 0);
+								GameCore.getInstance().posX = GameCore.getInstance().target.getScore() + castRange + ((turretCast) ? 30 : 0);
 								GameCore.getInstance().direction = -1;
 							    } else {
-								GameCore.getInstance().posX = GameCore.getInstance().target.getX() - castRange - ((turretCast) ? 30 : 0);
+								GameCore.getInstance().posX = GameCore.getInstance().target.getScore() - castRange - ((turretCast) ? 30 : 0);
 								GameCore.getInstance().direction = 1;
 							    }
 							    Network.getInstance().sendPosition();
@@ -3494,7 +3494,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							Game.clearInput();
 							moving = true;
 						    } else {
-							GameCore.getInstance().barSegment = new Point(GameCore.getInstance().posX + GameCore.getInstance().direction, GameCore.getInstance().target.getY());
+							GameCore.getInstance().moveTarget = new Point(GameCore.getInstance().posX + GameCore.getInstance().direction, GameCore.getInstance().target.getLives());
 							GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
@@ -3528,7 +3528,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    // player's side of the panel.
 						    int offA = 20 + MathUtil.random.nextInt(20);
 						    int offB = GameCore.getInstance().posX > GameCore.getInstance().selectedPanel.posX ? 1 : -1;
-						    GameCore.getInstance().barSegment = new Point(GameCore.getInstance().selectedPanel.posX + offA * offB, GameCore.getInstance().posY);
+						    GameCore.getInstance().moveTarget = new Point(GameCore.getInstance().selectedPanel.posX + offA * offB, GameCore.getInstance().posY);
 						    GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
 						    Game.resetKeys();
 						    Game.clearInput();
@@ -3571,17 +3571,17 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    if (distX < 60 && distY < 40) {
 							GameCore.getInstance();
 							haltMovement();
-							if (!(Game.activeDialog != null) && GameCore.getInstance().actionButton.npcId >= 0 && TileMap.mapId != 51
+							if (!(Game.activeDialog != null) && GameCore.getInstance().actionButton.id >= 0 && TileMap.mapId != 51
 								&& TileMap.mapId != 52 && companion == null) {
 							    hudPanel.setFocus(GameCore.getInstance().actionButton);
 							    hudPanel.refresh();
-							    Network.getInstance().sendSelect(GameCore.getInstance().actionButton.npcId);
-							    Network.getInstance().sendOpen(GameCore.getInstance().actionButton.npcId);
+							    Network.getInstance().sendSelect(GameCore.getInstance().actionButton.id);
+							    Network.getInstance().sendOpen(GameCore.getInstance().actionButton.id);
 							}
 						    } else {
 							int offA = 20 + MathUtil.random.nextInt(20);
 							int offB = GameCore.getInstance().posX > GameCore.getInstance().actionButton.posX ? 1 : -1;
-							GameCore.getInstance().barSegment = new Point(GameCore.getInstance().actionButton.posX + offA * offB, GameCore.getInstance().actionButton.posY);
+							GameCore.getInstance().moveTarget = new Point(GameCore.getInstance().actionButton.posX + offA * offB, GameCore.getInstance().actionButton.posY);
 							GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
@@ -3635,7 +3635,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							if (distX <= GameCore.getInstance().mapRenderer.cost) {
 							    offset = 0;
 							}
-							GameCore.getInstance().barSegment = new Point(GameCore.getInstance().actionButton.posX + offset, GameCore.getInstance().actionButton.posY);
+							GameCore.getInstance().moveTarget = new Point(GameCore.getInstance().actionButton.posX + offset, GameCore.getInstance().actionButton.posY);
 							GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
@@ -3703,18 +3703,18 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	 */
 	private static void handleNpcAction() {
 		if (GameCore.getInstance().hotbarSlots != null) {
-		    if (GameCore.getInstance().posX < GameCore.getInstance().hotbarSlots.tileX) {
+		    if (GameCore.getInstance().posX < GameCore.getInstance().hotbarSlots.screenX) {
 			GameCore.getInstance().direction = 1;
 		    } else {
 			GameCore.getInstance().direction = -1;
 		    }
-		    int distX = Math.abs(GameCore.getInstance().posX - GameCore.getInstance().hotbarSlots.tileX);
-		    int distY = Math.abs(GameCore.getInstance().posY - GameCore.getInstance().hotbarSlots.tileY);
+		    int distX = Math.abs(GameCore.getInstance().posX - GameCore.getInstance().hotbarSlots.screenX);
+		    int distY = Math.abs(GameCore.getInstance().posY - GameCore.getInstance().hotbarSlots.screenY);
 		    if (distX <= 40 && distY < 40) {
 			Game.resetKeys();
 			Game.clearInput();
 			if (GameCore.getInstance().hotbarSlots.template.id != 673) {
-			    Network.getInstance().sendPickup(GameCore.getInstance().hotbarSlots.uid);
+			    Network.getInstance().sendPickup(GameCore.getInstance().hotbarSlots.itemId);
 			    return;
 			}
 			// Reads messageBox.slots[job][2], so messageBox must be populated before an item with
@@ -3732,7 +3732,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			ChatBubble.showChat(title, chat);
 			return;
 		    }
-		    GameCore.getInstance().barSegment = new Point(GameCore.getInstance().hotbarSlots.tileX, GameCore.getInstance().hotbarSlots.tileY);
+		    GameCore.getInstance().moveTarget = new Point(GameCore.getInstance().hotbarSlots.screenX, GameCore.getInstance().hotbarSlots.screenY);
 		    GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
 		    Game.resetKeys();
 		    Game.clearInput();
@@ -3852,7 +3852,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 	private void haltMovement() {
 		GameCore.getInstance().moveSpeed = GameCore.getInstance().moveTimer = 0;
-		GameCore.getInstance().barSegment = null;
+		GameCore.getInstance().moveTarget = null;
 	}
 
 	private void resetAction() {
@@ -3863,16 +3863,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public static void sortSkills() {
 		// a1 always holds the smallest element found so far for slot i1, because each swap updates
 		// it. For example, [5,3,4] becomes [3,5,4] and then [3,4,5].
-		for (int i1 = 0; i1 < GameCore.getInstance().skills.size() - 1; i1++) {
-		    ShopItem a1 = (ShopItem) GameCore.getInstance().skills.elementAt(i1);
-		    for (int i2 = i1 + 1; i2 < GameCore.getInstance().skills.size(); i2++) {
+		for (int i1 = 0; i1 < GameCore.getInstance().shopItems.size() - 1; i1++) {
+		    ShopItem a1 = (ShopItem) GameCore.getInstance().shopItems.elementAt(i1);
+		    for (int i2 = i1 + 1; i2 < GameCore.getInstance().shopItems.size(); i2++) {
 			ShopItem a2;
-			if ((a2 = (ShopItem) GameCore.getInstance().skills.elementAt(i2)).info.id < a1.info.id) {
+			if ((a2 = (ShopItem) GameCore.getInstance().shopItems.elementAt(i2)).info.id < a1.info.id) {
 			    ShopItem temp = a2;
 			    a2 = a1;
 			    a1 = temp;
-			    GameCore.getInstance().skills.setElementAt(a1, i1);
-			    GameCore.getInstance().skills.setElementAt(a2, i2);
+			    GameCore.getInstance().shopItems.setElementAt(a1, i1);
+			    GameCore.getInstance().shopItems.setElementAt(a2, i2);
 			}
 		    }
 		}
@@ -3967,11 +3967,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						GameState2.getInstance().target = null;
 					}
 
-					if (GameState2.getInstance().target != null && hintCooldown == 0&& (GameState2.getInstance().getQueue() == null || GameState2.getInstance().selectedIndex >= GameState2.getInstance().getQueue().length || GameState2.getInstance().skillBuffer == null || GameState2.getInstance().itemBuffer == null)) {
+					if (GameState2.getInstance().target != null && hintCooldown == 0&& (GameState2.getInstance().getSkillFrames() == null || GameState2.getInstance().skillFrame >= GameState2.getInstance().getSkillFrames().length || GameState2.getInstance().skillEffect == null || GameState2.getInstance().skillEffect == null)) {
 						ShopItem skillItem = null;
 						if (Game.touchMode) {
 							for (int i = 0; i < hotbarSlotsAlt.length; i++) {
-								if (hotbarSlotsAlt[i] != null && !hotbarSlotsAlt[i].owned && hotbarSlotsAlt[i].info.id != 10 && hotbarSlotsAlt[i].info.id != 11 && hotbarSlotsAlt[i].info.id != 14 && hotbarSlotsAlt[i].info.id != 23 && hotbarSlotsAlt[i].info.id != 7 && GameState2.getInstance().getQueue() == null && (!hotbarSlotsAlt[i].info.isLimited())) {
+								if (hotbarSlotsAlt[i] != null && !hotbarSlotsAlt[i].owned && hotbarSlotsAlt[i].info.id != 10 && hotbarSlotsAlt[i].info.id != 11 && hotbarSlotsAlt[i].info.id != 14 && hotbarSlotsAlt[i].info.id != 23 && hotbarSlotsAlt[i].info.id != 7 && GameState2.getInstance().getSkillFrames() == null && (!hotbarSlotsAlt[i].info.isLimited())) {
 									// Cost rule: count 2 costs 1 MP, count 1 costs level percent
 									// of max MP (level 10 with 2000 max costs 200), and any other
 									// count costs level MP.
@@ -3991,7 +3991,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							}
 						} else {
 							for (int i = 0; i < hotbarSlots.length; i++) {
-								if (hotbarSlots[i] != null && !hotbarSlots[i].owned && hotbarSlots[i].info.id != 10 && hotbarSlots[i].info.id != 11 && hotbarSlots[i].info.id != 14 && hotbarSlots[i].info.id != 23 && hotbarSlots[i].info.id != 7 && GameState2.getInstance().getQueue() == null) {
+								if (hotbarSlots[i] != null && !hotbarSlots[i].owned && hotbarSlots[i].info.id != 10 && hotbarSlots[i].info.id != 11 && hotbarSlots[i].info.id != 14 && hotbarSlots[i].info.id != 23 && hotbarSlots[i].info.id != 7 && GameState2.getInstance().getSkillFrames() == null) {
 									long cost = hotbarSlots[i].info.count == 2 ? 1 : hotbarSlots[i].info.count != 1 ? hotbarSlots[i].level : hotbarSlots[i].level * GameState2.getInstance().maxMp / 100;
 									if (GameState2.getInstance().mp >= cost) {
 										if (skillItem == null) {
@@ -5433,13 +5433,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 drawMirroredPanel(g, secondFighter());
                 firstFighter().drawPortrait(g, 137, 25, 0);
                 secondFighter().drawPortrait(g, (Game.screenWidth - 15) - 122, 25, 2);
-            } else if (isInBattle() && GameState2.getPlayer().opponent != null) {
+            } else if (isInBattle() && GameState2.getPlayer().actionButton != null) {
                 g.translate((Game.screenWidth / 2) - 62, 0);
-                drawUnitPanel(g, GameState2.getPlayer().opponent);
+                drawUnitPanel(g, GameState2.getPlayer().actionButton);
                 g.translate(-((Game.screenWidth / 2) - 65), 0);
                 drawMirroredPanel(g, GameState2.getPlayer());
                 GameState2.getPlayer().drawPortrait(g, 137, 25, 0);
-                GameState2.getPlayer().opponent.drawPortrait(g, (Game.screenWidth - 15) - 122, 25, 2);
+                GameState2.getPlayer().actionButton.drawPortrait(g, (Game.screenWidth - 15) - 122, 25, 2);
             } else if (isCompactHud() && Game.screenWidth <= 320) {
                 GameState2 player = GameState2.getPlayer();
                 g.drawImage(statusFrame, 1, 1, 0);
@@ -5467,40 +5467,40 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 // to the right.
                 long textX = 1 + statusFrame.getWidth() / 2 + 1;
                 Fonts.mainFont.drawString(g, player.name, (int) textX, 5, 2);
-                if (player.targetNpc != null) {
-                    if (player.targetNpc.getInfo() != null) {
-                        Fonts.mainFont.drawString(g, player.targetNpc.getInfo().title, (int) textX, 33, 2);
+                if (player.hotbarSlots != null) {
+                    if (player.hotbarSlots.getInfo() != null) {
+                        Fonts.mainFont.drawString(g, player.hotbarSlots.getInfo().title, (int) textX, 33, 2);
                     }
                 } else if (player.target != null) {
-                    Fonts.mainFont.drawString(g, player.target.template.name, (int) textX, 33, 2);
-                } else if (player.opponent != null) {
-                    Fonts.mainFont.drawString(g, player.opponent.name, (int) textX, 33, 2);
+                    Fonts.mainFont.drawString(g, player.target.getDef().name, (int) textX, 33, 2);
+                } else if (player.actionButton != null) {
+                    Fonts.mainFont.drawString(g, player.actionButton.name, (int) textX, 33, 2);
                 }
             } else {
                 drawUnitPanel(g, GameState2.getPlayer());
                 // While a dialog or menu is open, the target line is replaced by hudBlockedText.
                 if (GameState2.getPlayer().getOpenDialog() == null && GameState2.getPlayer().getOpenMenu() == null) {
-                    if (GameState2.getPlayer().targetNpc != null) {
-                        if (GameState2.getPlayer().targetNpc.getInfo() != null) {
+                    if (GameState2.getPlayer().hotbarSlots != null) {
+                        if (GameState2.getPlayer().hotbarSlots.getInfo() != null) {
                             int centerX = panelWidth / 2;
-                            Fonts.mainFont.drawString(g, GameState2.getPlayer().targetNpc.getInfo().title, centerX, 9, 2);
+                            Fonts.mainFont.drawString(g, GameState2.getPlayer().hotbarSlots.getInfo().title, centerX, 9, 2);
                         }
-                        if (GameState2.getPlayer().targetNpc.state != 0) {
-                            Fonts.mainFont.drawString(g, Strings.format(GameState2.getPlayer().targetNpc.amount), panelWidth / 2, 22, 2);
+                        if (GameState2.getPlayer().hotbarSlots.state != 0) {
+                            Fonts.mainFont.drawString(g, Strings.format(GameState2.getPlayer().hotbarSlots.amount), panelWidth / 2, 22, 2);
                         }
                     } else if (GameState2.getPlayer().target != null) {
                         int centerX = panelWidth / 2;
-                        Fonts.mainFont.drawString(g, GameState2.getPlayer().target.template.name, centerX, 9, 2);
+                        Fonts.mainFont.drawString(g, GameState2.getPlayer().target.getDef().name, centerX, 9, 2);
                         // Monsters of kind 4 show quest progress as progress/goal under the name.
-                        if (GameState2.getPlayer().target.template.kind == 4) {
+                        if (GameState2.getPlayer().target.getDef().kind == 4) {
                             Fonts.mainFont.drawString(g,
                                     new StringBuffer().append(getInstance().questTarget.progress).append("/").append(getInstance().questTarget.goal)
                                     .toString(), panelWidth / 2, 22, 2);
                         }
-                    } else if (GameState2.getPlayer().opponent != null) {
+                    } else if (GameState2.getPlayer().actionButton != null) {
                         int centerX = panelWidth / 2;
-                        Fonts.mainFont.drawString(g, GameState2.getPlayer().opponent.name, centerX, 9, 2);
-                        Fonts.mainFont.drawString(g, Strings.format(GameState2.getPlayer().opponent.hp), panelWidth / 2, 22, 2);
+                        Fonts.mainFont.drawString(g, GameState2.getPlayer().actionButton.name, centerX, 9, 2);
+                        Fonts.mainFont.drawString(g, Strings.format(GameState2.getPlayer().actionButton.hp), panelWidth / 2, 22, 2);
                     } else {
                         int centerX = panelWidth / 2;
                         Fonts.mainFont.drawString(g, GameState2.getPlayer().name, centerX, 9, 2);
@@ -5682,11 +5682,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     ShopItem slot;
                     // The selected slot skips the plain background because it gets the pressed one
                     // below. Empty slots still get the plain background.
-                    if((slot = slots[i]) != GameChar.myChar().selectedShopItem)
+                    if((slot = slots[i]) != GameChar.myChar().mapRenderer)
                         g.drawImage(keyBg, hudOffsetX + keySlotX[i] - 1, keySlotY[i] - 1, 0);
                     if(slot != null)
                     {
-                        if(slot == GameChar.myChar().selectedShopItem)
+                        if(slot == GameChar.myChar().mapRenderer)
                         {
                             g.drawImage(keyBgPressed, hudOffsetX + keySlotX[i] - 1, keySlotY[i] - 1, 0);
                             if(Game.touchMode)
@@ -5857,7 +5857,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if(GameChar.myChar().selectedItem == null)
             result = -1;
         else
-            result = iconIds[GameChar.myChar().selectedItem.index];
+            result = iconIds[GameChar.myChar().selectedItem.slot];
         return result;
     }
 
@@ -5871,8 +5871,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             int numberTypes = slotItemTypes.length;
             // An index past slotItemTypes gives type 0 instead of throwing.
-            if(GameChar.myChar().selectedItem.index <= numberTypes - 1)
-                result = (byte)slotItemTypes[GameChar.myChar().selectedItem.index];
+            if(GameChar.myChar().selectedItem.slot <= numberTypes - 1)
+                result = (byte)slotItemTypes[GameChar.myChar().selectedItem.slot];
             else
                 result = 0;
         }
@@ -6152,13 +6152,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         main.Game.closeScreen();
         HintManager.showTutorial();
         Audio.getInstance().sendNpcAction((byte) 0, (byte) 3,
-                GameState2.instance().selectedUnit.id);
+                GameState2.instance().actionButton.id);
         return;
 
       case 2004 :
         main.Game.closeScreen();
         Audio.getInstance().sendNpcAction((byte) 0, (byte) 4,
-                GameState2.instance().selectedUnit.id);
+                GameState2.instance().actionButton.id);
         return;
 
       case 2005 :
@@ -6179,7 +6179,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           main.Game.closeScreen();
           Audio.getInstance().sendNpcAction((byte) 2, (byte) 4,
-                  GameState2.instance().selectedUnit.id);
+                  GameState2.instance().actionButton.id);
 
           return;
         }
@@ -6268,7 +6268,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       case 11111 :
         {
-          if (GameState2.instance().selectedUnit == null) {
+          if (GameState2.instance().actionButton == null) {
             return;
           }
           HintManager.showTutorial();
@@ -6278,10 +6278,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             GameState2.instance();
             this.attack(true);
           }
-          main.Game.mapScreen.selectUnit(GameState2.instance().selectedUnit);
+          main.Game.mapScreen.selectUnit(GameState2.instance().actionButton);
           main.Game.mapScreen.restart();
-          Audio.getInstance().sendSelect(GameState2.instance().selectedUnit.id);
-          Audio.getInstance().sendFocus(GameState2.instance().selectedUnit.id);
+          Audio.getInstance().sendSelect(GameState2.instance().actionButton.id);
+          Audio.getInstance().sendFocus(GameState2.instance().actionButton.id);
           return;
         }
 
@@ -6314,13 +6314,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       }
       case 11115 :
         {
-          if (GameState2.instance().selectedUnit == null) {
+          if (GameState2.instance().actionButton == null) {
             return;
           }
           HintManager.showTutorial();
           final Audio audio = Audio.getInstance();
-          final int unitId = GameState2.instance().selectedUnit.id;
-          final short level = (short) GameState2.instance().selectedUnit.level;
+          final int unitId = GameState2.instance().actionButton.id;
+          final short level = (short) GameState2.instance().actionButton.level;
           Packet message = null;
           try {
             (message = new Packet((byte) -30)).writer().writeByte(64);
@@ -6432,7 +6432,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         return;
 
       case 110391 :
-        Audio.getInstance().sendTradeAction((byte) 0, GameState2.instance().selectedUnit.id, -1, -1);
+        Audio.getInstance().sendTradeAction((byte) 0, GameState2.instance().actionButton.id, -1, -1);
         return;
 
       case 888351 :

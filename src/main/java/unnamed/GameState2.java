@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A character on the map: the player's own (getInstance and the other static accessors), the
  * pet, and the other players in GameScreen.charactersInMap. States: 1 stands, 2 runs, 3 jumps,
- * 4 falls, 5 and 14 are dead.
+ * 4 falls, 7 and 10 glide down, 5 and 14 are dead. mode is the race (0..2).
  */
 public class GameState2 implements GameStatus {
     private static GameState2 myChar;
@@ -31,7 +31,6 @@ public class GameState2 implements GameStatus {
     public int id;
     public String name;
     public int kind;
-    public int type;
     public int monsterType;
     public int typeId;
     public int accountType;
@@ -45,9 +44,18 @@ public class GameState2 implements GameStatus {
     public int teamId = -1;
     public int arenaTeam;
     public int fightState;
-    public int zoneIndex;
+    public int gems;
+    public boolean hasAction;
+    public int actionType;
+    public int actionArg1;
+    public int actionArg2;
+    // Image of the back piece the character wears
+    public int textColor;
     public long money;
 
+    public short head;
+    public short body;
+    public short leg;
     public int posX;
     public int posY;
     public int lastPosX;
@@ -76,7 +84,6 @@ public class GameState2 implements GameStatus {
     public int cooldownTimer;
     public int comboStep;
     public int attackCount;
-    public int selectedIndex;
     public long countdown;
 
     public long hp;
@@ -125,20 +132,10 @@ public class GameState2 implements GameStatus {
     public boolean targetReached;
 
     public Command2 target;
-    public GameState2 attackTarget;
-    public GameState2 opponent;
-    public GameState2 pet;
-    public GameState2 lastScreen;
-    public GameState2 selectedUnit;
+    public StatusInfo lastScreen = new StatusInfo();
     public ChatUser selectedPanel;
-    public FloatingItem actionButton;
+    public GameState2 actionButton;
     public FloatingItem hotbarSlots;
-    public GameStatus primaryTarget;
-    public GameStatus fallbackTarget;
-    public GameStatus currentTarget;
-    public GameStatus clickTarget;
-    public GameStatus secondaryTarget;
-    public GameStatus tertiaryTarget;
     public GameStatus selectedObject;
     public GameStatus selectedTarget;
     public GameStatus pendingTarget;
@@ -150,42 +147,28 @@ public class GameState2 implements GameStatus {
     public Popup activeTrade;
     public Button interactTarget;
     public Button autoAction;
-    public Button arrivalAction;
     public Button moveCommand;
     public Button pendingAction;
-    public Button currentCommand;
+    public GameStatus currentCommand;
     public Point pendingPath;
     public Point moveTarget;
-    public Point position;
-    public Point barSegment;
     public Trigger primaryTrigger;
     public Trigger secondaryTrigger;
     public CharacterInfo profile;
     public CharacterInfo marriage;
     public CharacterInfo team;
     public CharacterInfo equipment;
-    public FloatingItem targetNpc;
 
     public ShopItem mapRenderer;
-    public ShopItem skill;
-    public ShopItem currentSkill;
-    public ShopItem selectedSkill;
-    public ShopItem selectedItem;
-    public ShopItem selectedShopItem;
-    public ShopItem equippedItem;
     public ShopItem pendingEffect;
     public ObjectList shopItems = new ObjectList("vSkill");
-    public ObjectList skills = shopItems;
+    public Item selectedItem = new Item();
     public ObjectList pendingItems = new ObjectList("vItemPending");
-    public ShopItem[] skillBuffer;
-    public ShopItem[] itemBuffer;
-    public Item[] inventory;
-    public Item[] itemIds;
-    public Item[] slots;
+    public Item[] inventory = new Item[0];
     public Balloon chatBubble;
     public Grid skillEffect;
     public int skillFrame;
-    public int skillFrameDelay;
+    public int skillRow;
     public Object statusData;
 
     public static GameState2 getInstance() {
@@ -224,18 +207,19 @@ public class GameState2 implements GameStatus {
     }
 
     /**
-     * The pet of the player's character, or null.
+     * The pet of the player's character (GameScreen.lastScreen), or null.
      */
     public static GameState2 getSecondInstance() {
-        return getInstance().pet;
+        return GameScreen.lastScreen;
     }
 
     /**
-     * Forgets the player's character; the next getInstance makes a new one.
+     * Drops the skill and the actions the player's character has under way.
      */
     public static void resetState() {
-        myChar = null;
-        countdowns.removeAllElements();
+        getInstance().cancelSkill();
+        getInstance().autoAction = null;
+        getInstance().pendingAction = null;
     }
 
     public static boolean hasStatus(byte type) {
@@ -283,8 +267,11 @@ public class GameState2 implements GameStatus {
         return c != null && c.isAlive() && !c.hidden && canReach(c);
     }
 
-    public static boolean isInteracting(FloatingItem item) {
-        return item != null && item.equals(getInstance().selectedItem);
+    /**
+     * True while the player's character is trading with c.
+     */
+    public static boolean isInteracting(GameState2 c) {
+        return c != null && getInstance().trading;
     }
 
     public static void performAction() {
@@ -357,11 +344,11 @@ public class GameState2 implements GameStatus {
         if (obj instanceof Command2) {
             target = (Command2) obj;
         } else if (obj instanceof GameState2) {
-            attackTarget = (GameState2) obj;
+            actionButton = (GameState2) obj;
         } else if (obj instanceof ChatUser) {
             selectedPanel = (ChatUser) obj;
         } else if (obj instanceof FloatingItem) {
-            actionButton = (FloatingItem) obj;
+            hotbarSlots = (FloatingItem) obj;
         }
     }
 
@@ -376,9 +363,9 @@ public class GameState2 implements GameStatus {
 
     public final void clearSelection() {
         target = null;
-        attackTarget = null;
-        selectedPanel = null;
         actionButton = null;
+        selectedPanel = null;
+        hotbarSlots = null;
         selectedObject = null;
     }
 
@@ -397,12 +384,20 @@ public class GameState2 implements GameStatus {
         }
     }
 
-    public final GameStatus getPrimaryTarget() {
-        return primaryTarget;
+    public final Command2 getPrimaryTarget() {
+        return target;
     }
 
-    public final GameStatus getSecondaryTarget() {
-        return fallbackTarget;
+    public final GameState2 getSecondaryTarget() {
+        return actionButton;
+    }
+
+    public final GameState2 findSecondActiveUnit() {
+        return isAlive() ? this : null;
+    }
+
+    public final int getCount() {
+        return gems;
     }
 
     public final Trigger getPrimaryTrigger() {
@@ -411,10 +406,6 @@ public class GameState2 implements GameStatus {
 
     public final Trigger getSecondaryTrigger() {
         return secondaryTrigger;
-    }
-
-    public final ShopItem[] getQueue() {
-        return skillBuffer;
     }
 
     public final Button getCurrentAction() {
@@ -435,8 +426,14 @@ public class GameState2 implements GameStatus {
         return findItem(type);
     }
 
-    public final short[] getSkillFrames() {
-        return skillEffect == null || skillEffect.firstRow == null ? null : new short[skillEffect.firstRow.length];
+    /**
+     * The parts of the playing action pattern's row, one per frame.
+     */
+    public final TileCell[] getSkillFrames() {
+        if (skillEffect == null) {
+            return null;
+        }
+        return skillRow == 0 ? skillEffect.firstRow : skillEffect.secondRow;
     }
 
     /**
@@ -445,28 +442,38 @@ public class GameState2 implements GameStatus {
     public final void playAction(Grid pattern, int row) {
         skillEffect = pattern;
         skillFrame = 0;
-        skillFrameDelay = row;
+        skillRow = row;
         cooldown = pattern == null ? 0 : 10;
     }
 
+    /**
+     * Uses the current skill on the target monster, or else on the target character: pays its
+     * mana (priority 1: manaCost percent of maxMp, 2: one point) and sends the attack.
+     */
     public final void executeSkill() {
         if (mapRenderer == null) {
             return;
         }
-        currentSkill = mapRenderer;
         mapRenderer.updatedAt = System.currentTimeMillis();
-        mp -= mapRenderer.cost;
-        if (mp < 0) {
-            mp = 0;
-        }
+        long cost = mapRenderer.info.priority == 2 ? 1L
+                : mapRenderer.info.priority == 1 ? mapRenderer.manaCost * maxMp / 100L : mapRenderer.manaCost;
+        mp = Math.max(0L, mp - cost);
         cooldown = mapRenderer.timeMillis / 50;
+        ObjectList mobs = new ObjectList("vMobAttack");
+        ObjectList chars = new ObjectList("vCharAttack");
         if (target != null && canAttack(target)) {
             direction = target.x > posX ? 1 : -1;
+            mobs.addElement(target);
+        } else if (actionButton != null && isAttackable(actionButton)) {
+            direction = actionButton.posX > posX ? 1 : -1;
+            chars.addElement(actionButton);
+        } else {
+            return;
         }
+        Audio.getInstance().sendAttack(mobs, chars, mobs.size() > 0 ? 1 : 2);
     }
 
     public final void cancelSkill() {
-        currentSkill = null;
         skillEffect = null;
         skillFrame = 0;
     }
@@ -502,8 +509,8 @@ public class GameState2 implements GameStatus {
 
     public final void stopFalling() {
         falling = false;
+        velocityX = 0;
         velocityY = 0;
-        posY = groundY;
         state = 1;
     }
 
@@ -532,9 +539,20 @@ public class GameState2 implements GameStatus {
     }
 
     /**
+     * Runs the action that waits for a missile to reach this character: a hit of arg1 hp.
+     */
+    public final void interact(int type, int flag, int arg1, int arg2) {
+        hasAction = false;
+        applyHit(arg1, type, flag != 0, arg2 != 0);
+    }
+
+    /**
      * One frame: walks toward moveTarget, jumps and falls, and counts down the timers.
      */
     public void tick() {
+        if (mapRenderer != null) {
+            mapRenderer.onCooldown = System.currentTimeMillis() - mapRenderer.updatedAt < mapRenderer.timeMillis;
+        }
         lastPosX = posX;
         lastPosY = posY;
         if (cooldown > 0) {
@@ -549,45 +567,59 @@ public class GameState2 implements GameStatus {
         if (flashing) {
             flashTicks++;
         }
-        if (skillEffect != null && ++skillFrame >= getSkillFrames().length) {
+        if (skillEffect != null && (getSkillFrames() == null || ++skillFrame >= getSkillFrames().length)) {
             skillEffect = null;
             skillFrame = 0;
         }
+        if (moveTarget != null && (state == 1 || state == 2) && canMove()) {
+            walkToTarget();
+        }
         switch (state) {
+        case 1:
         case 2:
-            if (moveTarget == null) {
+            posX += velocityX;
+            if (velocityX == 0) {
                 state = 1;
-                break;
             }
-            direction = moveTarget.x > posX ? 1 : -1;
-            if (MathUtil.abs(moveTarget.x - posX) <= speed) {
-                posX = moveTarget.x;
-                moveTarget = null;
-                state = 1;
+            velocityX = 0;
+            if (!onGround()) {
+                state = 4;
+                falling = true;
+                velocityY = 0;
             } else {
-                posX += direction * speed;
+                groundY = posY;
             }
             break;
         case 3:
             posX += velocityX;
             posY += velocityY;
+            if (moveTarget != null && (moveTarget.x - posX) * velocityX <= 0) {
+                velocityX = 0;
+            }
             if (++velocityY >= 0) {
                 state = 4;
                 falling = true;
             }
             break;
         case 4:
+        case 7:
+        case 10:
             posX += velocityX;
-            posY += ++velocityY;
-            if (posY >= groundY) {
+            posY += state == 4 ? velocityY : 1;
+            if (state == 4 && velocityY < 12) {
+                velocityY++;
+            }
+            if (onGround()) {
+                posY = Colors.flags == null ? groundY : Colors.snapToGround(posY);
+                groundY = posY;
                 stopFalling();
             }
             break;
         default:
-            if (moveTarget != null && canMove() && (moveTarget.x != posX || moveTarget.y != posY)) {
-                state = 2;
-            }
             break;
+        }
+        if (Colors.mapWidth > 0) {
+            posX = Math.max(0, Math.min(Colors.mapWidth, posX));
         }
         if (displayHp > hp) {
             displayHp -= (displayHp - hp) / 4 + 1;
@@ -599,32 +631,101 @@ public class GameState2 implements GameStatus {
         mpPercent = (int) (mp * 100L / maxMp);
     }
 
+    /**
+     * One step toward moveTarget: runs along the ground, jumps first when walkTo asked for it
+     * (jumpVelocity), and on arrival runs moveCommand.
+     */
+    private void walkToTarget() {
+        int dx = moveTarget.x - posX;
+        if (dx == 0) {
+            moveTarget = null;
+            if (moveCommand != null) {
+                Button command = moveCommand;
+                moveCommand = null;
+                command.activate();
+            }
+            return;
+        }
+        direction = dx > 0 ? 1 : -1;
+        velocityX = MathUtil.abs(dx) < speed ? dx : direction * speed;
+        state = 2;
+        if (jumpVelocity > 0) {
+            velocityY = -jumpVelocity;
+            jumpVelocity = 0;
+            jumpCount = 0;
+            state = 3;
+        }
+    }
+
+    /**
+     * Standing on a ground tile (flag 2); with no map loaded, at or below groundY.
+     */
+    private boolean onGround() {
+        return Colors.flags == null ? posY >= groundY : Colors.hasFlag(posX, posY, 2);
+    }
+
     public final void paintShadow(Graphics g, int x, int y, int type) {
         g.setColor(0);
         g.fillOval(x - 10, y - 3, 20, 6);
     }
 
+    /**
+     * Head, body and legs from GameScreen.chatList, placed by the standing frames of layout; a
+     * flashing character gets a white outline every other 2 ticks.
+     */
     public final void paintBody(Graphics g) {
         if (hidden) {
             return;
         }
-        ImageDrawer.draw(g, kind, posX, posY, direction == 1 ? 0 : 2, 33);
+        paintParts(g, posX, posY, direction);
         if (flashing && flashTicks % 4 < 2) {
             g.setColor(0xffffff);
             g.drawRect(posX - width / 2, posY - height, width, height);
         }
     }
 
+    private void paintParts(Graphics g, int x, int y, int dir) {
+        if (GameScreen.chatList == null) {
+            return;
+        }
+        int frame = main.Game.frameCount / 8 % layout.length;
+        short[] parts = {head, body, leg};
+        for (int k = 0; k < 3; k++) {
+            RecordHeader piece = GameScreen.chatList[parts[k]].buckets[layout[frame][k][0]];
+            int dx = layout[frame][k][1] + piece.offsetX;
+            ImageDrawer.draw(g, piece.image, x + (dir == 1 ? dx : -dx), y - layout[frame][k][2] + piece.offsetY, dir == 1 ? 0 : 2, 0);
+        }
+    }
+
+    /**
+     * A back piece (the clan banner, one image per frame) behind a character standing at x, y.
+     */
+    public final void drawCentered(Graphics g, short[] frames, int x, int y, int dir, boolean mirrored) {
+        ImageDrawer.draw(g, frames[main.Game.frameCount / 4 % frames.length], x - dir * 8, y - height / 2, dir == 1 != mirrored ? 0 : 2, 3);
+    }
+
+    /**
+     * This character standing at x, y facing dir, wearing back piece backId (0 for none).
+     */
+    public final void drawCentered(Graphics g, int x, int y, int dir, int backId, boolean mirrored) {
+        if (backId > 0) {
+            ImageDrawer.draw(g, backId, x - dir * 8, y - height / 2, dir == 1 != mirrored ? 0 : 2, 3);
+        }
+        paintParts(g, x, y, mirrored ? -dir : dir);
+    }
+
+    // Parts of type 0 lie behind the character, the others in front.
     public final void paintSkillBack(Graphics g) {
-        paintSkillRow(g, skillEffect == null ? null : skillEffect.secondRow);
+        paintSkillPart(g, true);
     }
 
     public final void paintSkill(Graphics g) {
-        paintSkillRow(g, skillEffect == null ? null : skillEffect.firstRow);
+        paintSkillPart(g, false);
     }
 
-    private void paintSkillRow(Graphics g, TileCell[] row) {
-        if (row == null || skillFrame >= row.length || row[skillFrame] == null) {
+    private void paintSkillPart(Graphics g, boolean back) {
+        TileCell[] row = getSkillFrames();
+        if (row == null || skillFrame >= row.length || row[skillFrame] == null || (row[skillFrame].type == 0) != back) {
             return;
         }
         TileCell cell = row[skillFrame];
@@ -639,7 +740,9 @@ public class GameState2 implements GameStatus {
     }
 
     public final void drawPortrait(Graphics g, int x, int y, int anchor) {
-        ImageDrawer.draw(g, kind, x, y, anchor == 2 ? 2 : 0, 3);
+        if (GameScreen.chatList != null) {
+            ImageDrawer.draw(g, GameScreen.chatList[head].buckets[0].image, x, y, anchor == 2 ? 2 : 0, 3);
+        }
     }
 
     public int getScore() {
@@ -658,10 +761,6 @@ public class GameState2 implements GameStatus {
         return height;
     }
 
-    public void resetStats() {
-        stopMoving();
-    }
-
     public boolean isAlive() {
         return state != 14 && state != 5 && !dead;
     }
@@ -670,13 +769,19 @@ public class GameState2 implements GameStatus {
         tick();
     }
 
+    /**
+     * The name above the head; other characters also get their hp bar.
+     */
     public void paint(Graphics g) {
-        if (!visible) {
+        if (!visible || hidden) {
             return;
         }
-        paintSkillBack(g);
-        paintBody(g);
-        paintSkill(g);
+        if (name != null) {
+            Fonts.normal.drawString(g, name, posX, posY - height - 12, 2);
+        }
+        if (this != getInstance()) {
+            paintHpIcon(g, posX - 10, posY - height - 2);
+        }
     }
 
     public void reset() {
@@ -689,6 +794,8 @@ public class GameState2 implements GameStatus {
     }
 
     public void onSelected() {
-        getInstance().setTarget(this);
+        if (this != getInstance()) {
+            getInstance().actionButton = this;
+        }
     }
 }

@@ -13,10 +13,6 @@ public interface GameStatus {
 
 	public int getTime();
 
-	public void resetStats();
-
-	public boolean isAlive();
-
 	public void update();
 
 	public void paint(Graphics g);

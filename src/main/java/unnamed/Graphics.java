@@ -61,7 +61,7 @@ public final class Graphics {
    /**
     * Coordinates are scaled as floats and then truncated toward zero.
     */
-   public final void drawImageAt(Image image, float x, float y, int anchor) {
+   public final void drawImage(Image image, float x, float y, int anchor) {
       if(image != null) {
          x *= (float)scale;
          y *= (float)scale;

@@ -132,7 +132,7 @@ public final class ItemSelectWindow implements EventListener {
 		// selectedIndex is checked only against zero here, so it must also be below the list size.
 		if (n == 1 && this.selectedIndex >= 0) {
 			this.updateRightEdge();
-			if (GameState2.getState().pendingRequest == null) {
+			if (GameState2.getState().team == null) {
 				// imageId is narrowed to a byte, so ids above 127 wrap to negative values: 200 is
 				// sent as -56.
 				Audio.getInstance().sendItemAction((byte)2, (byte)((ClanImage)ClanImage.imageList.elementAt(this.selectedIndex)).imageId, this.inputText);

@@ -27,13 +27,6 @@ public class LockedObject implements GameStatus {
         return height;
     }
 
-    public void resetStats() {
-    }
-
-    public boolean isAlive() {
-        return !open;
-    }
-
     public void update() {
     }
 

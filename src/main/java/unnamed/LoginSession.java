@@ -19,6 +19,10 @@ public final class LoginSession {
         return instance;
     }
 
+    public final void reset() {
+        this.active = false;
+    }
+
     public static void endWait() {
         ready = false;
         instance.active = false;

@@ -442,7 +442,7 @@ public final class MapRouteManager {
     }
 
     private static boolean hasItemType193() {
-        Item[] arr = GameCore.getGameState().itemIds;
+        Item[] arr = GameCore.getGameState().inventory;
         for (int i = 0; i < arr.length; i++) {
             if (arr[i] != null && arr[i].def.id == 193) {
                 return true;
@@ -452,7 +452,7 @@ public final class MapRouteManager {
     }
 
     private static boolean hasItemType194() {
-        Item[] arr = GameCore.getGameState().itemIds;
+        Item[] arr = GameCore.getGameState().inventory;
         for (int i = 0; i < arr.length; i++) {
             if (arr[i] != null && arr[i].def.id == 194) {
                 return true;

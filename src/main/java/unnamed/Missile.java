@@ -34,7 +34,7 @@ public final class Missile {
 	      this.y = startY;
 	      GameStatus aim;
 	      if(owner.target == null) {
-	         aim = owner.attackTarget;
+	         aim = owner.actionButton;
 	      } else {
 	         aim = owner.target;
 	      }
@@ -49,13 +49,13 @@ public final class Missile {
 	   public final void update() {
 	      if(this.alive) {
 	         // Once both targets are gone, the missile explodes at once.
-	         if(this.target.target == null && this.target.attackTarget == null) {
+	         if(this.target.target == null && this.target.actionButton == null) {
 	            this.explode();
 	         } else {
 	            int step = 0;
 	            GameStatus aim;
 	            if(this.target.target == null) {
-	               aim = this.target.attackTarget;
+	               aim = this.target.actionButton;
 	            } else {
 	               aim = this.target.target;
 	            }
@@ -116,8 +116,8 @@ public final class Missile {
 
 	               // On arrival, the fallback target's pending action is triggered before
 	               // exploding.
-	               if(this.target.attackTarget != null && this.target.attackTarget.hasAction) {
-	                  this.target.attackTarget.interact(this.target.attackTarget.actionType, 0, this.target.attackTarget.actionArg1, this.target.attackTarget.actionArg2);
+	               if(this.target.actionButton != null && this.target.actionButton.hasAction) {
+	                  this.target.actionButton.interact(this.target.actionButton.actionType, 0, this.target.actionButton.actionArg1, this.target.actionButton.actionArg2);
 	               }
 
 	               this.explode();

@@ -33,9 +33,9 @@ public final class SmoothFollower {
       SmoothFollower follower = this;
       if (follower.game.target != null || follower.game.actionButton != null) {
          if (follower.game.target != null) {
-            follower.targetX = follower.game.target.posX;
+            follower.targetX = follower.game.target.x;
             // Aims a quarter of the height above the object's position.
-            follower.targetY = follower.game.target.posY - follower.game.target.height / 4;
+            follower.targetY = follower.game.target.y - follower.game.target.effectHeight / 4;
          } else if (follower.game.actionButton != null) {
             follower.targetX = follower.game.actionButton.posX;
             follower.targetY = follower.game.actionButton.posY - follower.game.actionButton.height / 4;
@@ -88,10 +88,10 @@ public final class SmoothFollower {
          int maxRight = 0;
          int bouncingB = 0;
          if (follower.game.target != null) {
-            bouncingL = follower.targetX - follower.game.target.width / 4;
-            maxRight = follower.targetX + follower.game.target.width / 4;
-            bouncingT = follower.targetY - follower.game.target.height / 4;
-            bouncingB = follower.targetY + follower.game.target.height / 4;
+            bouncingL = follower.targetX - follower.game.target.effectWidth / 4;
+            maxRight = follower.targetX + follower.game.target.effectWidth / 4;
+            bouncingT = follower.targetY - follower.game.target.effectHeight / 4;
+            bouncingB = follower.targetY + follower.game.target.effectHeight / 4;
          } else if (follower.game.actionButton != null) {
             bouncingL = follower.targetX - follower.game.actionButton.width / 4;
             maxRight = follower.targetX + follower.game.actionButton.width / 4;
