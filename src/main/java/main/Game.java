@@ -73,6 +73,7 @@ public class Game implements Runnable, EventListener {
     public static BaseLayer currentScreen;
     public static BaseScreen activeDialog;
     public static MenuScreen menuScreen;
+    public static MenuScreen gameScreen;
     public static MenuScreen overlay;
     public static MenuScreen mainTab;
     public static LoginScreen loginScreen;
@@ -97,7 +98,6 @@ public class Game implements Runnable, EventListener {
     public static boolean showAgeWarning;
     public static boolean showTouchTarget;
     public static Image ageRatingImage;
-    public static Object currentPlayer;
     public static Backdrop backdrop;
 
     private static Graphics graphics = new Graphics();
@@ -124,6 +124,7 @@ public class Game implements Runnable, EventListener {
         clientState = new ClientState();
         world = new TileMap();
         menuScreen = new MenuScreen();
+        gameScreen = menuScreen;
         overlay = new MenuScreen();
         mainTab = new MenuScreen();
         AutoPlayManager.loadLogo();
@@ -191,7 +192,6 @@ public class Game implements Runnable, EventListener {
         }
         setupGraphics(g);
         HintManager.drawHint(g);
-        ChatInputPanel.getInstance().paint(g);
     }
 
     static void paint(javax.microedition.lcdui.Graphics g) {

@@ -159,6 +159,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
             GameScreen.messageBox.inputEnabled = false;
 
         GameCore.inputLocked = true;
+        Dialog.active = false;
         // Lifetime counts down by one per layout call, so 100000 keeps the prompt up until event
         // 1001 or clearState clears it.
         currentPrompt = createBubble(pages[0], 100000, user);
@@ -197,6 +198,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
 
         // Lock input until the player acknowledges the bubble
         GameCore.inputLocked = true;
+        Dialog.active = false;
         currentChat = createBubble(pages[0], 100000, user);
         currentChat.index = 0;
         currentChat.chunks = pages;

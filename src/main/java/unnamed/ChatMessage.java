@@ -65,7 +65,7 @@ public final class ChatMessage implements EventListener {
             } else {
                 Fonts.fontSmallAlt.drawString(g, this.lines[0] + (this.lines.length > 1 ? "..." : ""), offsetX + 3, offsetY + 11, 0);
             }
-            Fonts.fontSmall.drawString(g, Strings.formatTime(this.elapsedSeconds) + " " + Strings2.cV, offsetX + Game.clientState.contentWidth - 3, offsetY + 1, 1);
+            Fonts.fontSmall.drawString(g, Strings.formatTime(this.elapsedSeconds) + " " + Strings2.cV, offsetX + GameScreen.listWidth - 3, offsetY + 1, 1);
         }
         if (this.messageType == 1) {
             drawFont.drawString(g, this.senderName + " (" + this.readCount + "/" + this.maxCount + ")", offsetX + 3, offsetY + 1, 0);

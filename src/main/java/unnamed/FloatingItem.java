@@ -17,7 +17,7 @@ public final class FloatingItem implements GameStatus
     public int ownerId;
     public int itemId;
     public ItemTemplate template;
-    private byte state;
+    public byte state;
     private int radius;
     private int centerX;
     private int centerY;
@@ -31,6 +31,7 @@ public final class FloatingItem implements GameStatus
     private int sparkIndex;
     private int tick;
     public int phase;
+    public int amount;
     public static Image flareImage;
     private static Image auraImage1;
     private static Image auraImage2;
@@ -82,6 +83,10 @@ public final class FloatingItem implements GameStatus
         }
     }
     
+    public final ItemTemplate getInfo() {
+        return this.template;
+    }
+
     public final void moveTo(final int x, final int y) {
         this.targetX = x;
         this.targetY = y;

@@ -339,6 +339,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static int[] slotY;
     private static int leftPad;
     public int hasQuest;
+    public QuestTarget questTarget = new QuestTarget();
     private static int[] effectIds;
     private static int[] burstTimers;
     private static int[] burstFrames;
@@ -625,12 +626,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         _list6 = charactersInMap;
         _list0 = actorList;
         _list1 = mobList;
+        enemyList2 = mobList;
         _list2 = effectList;
         mapRenderer = new Animation();
-        effectRenderer = new Animation();
+        mapView = new Animation();
         new ObjectList("vItemUpGrade");
         resourcesLoaded = false;
-        statImage = ImageLoader.load("/mainImage/myTexture2dstat.png");
+        minimapMarker = ImageLoader.load("/mainImage/myTexture2dstat.png");
         lineColorImage20 = ImageLoader.load("/mainImage/myTexture2dlineColor20.png");
         lineColorImage21 = ImageLoader.load("/mainImage/myTexture2dlineColor21.png");
         lineColorImage22 = ImageLoader.load("/mainImage/myTexture2dlineColor22.png");
@@ -652,7 +654,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         btnLFocusImage = ImageLoader.load("/mainImage/myTexture2dbtnlf.png");
         btnL2Image = ImageLoader.load("/mainImage/myTexture2dbtnl2.png");
         btnLFocus2Image = ImageLoader.load("/mainImage/myTexture2dbtnlf2.png");
-        panelImage = ImageLoader.load("/mainImage/myTexture2dpanel.png");
+        statusFrame = ImageLoader.load("/mainImage/myTexture2dpanel.png");
         panelImage2 = ImageLoader.load("/mainImage/panel2.png");
         hpImage = ImageLoader.load("/mainImage/myTexture2dHP.png");
         spImage = ImageLoader.load("/mainImage/SP.png");
@@ -688,6 +690,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         // Only a stored value of exactly 1 selects analog mode 1; any other value gives 0.
         analogMode = RecordStorage.loadByte("analog") == 1 ? 1 : 0;
         dragPointer = new DragPointer();
+        actionButton = dragPointer;
         byte[] dataVersionRecord = RecordStorage.loadRecord("NRdataVersion");
         byte[] mapVersionRecord = RecordStorage.loadRecord("NRmapVersion");
         byte[] skillVersionRecord = RecordStorage.loadRecord("NRskillVersion");
@@ -851,6 +854,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
     public final void onEnter()
     {
+        layout(-1, -1);
         GameState.loading = false;
         if (Game.touchMode)
         {
@@ -873,7 +877,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         messageBox.inputEnabled = true;
         hoverPopup.inputEnabled = true;
-        enabled = true;
+        running = true;
         actionState = 0;
         paused = false;
         // The base onEnter runs last, after this screen's flags are set.
@@ -1401,10 +1405,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         effectX = new int[2];
         effectY = new int[2];
         effectIds = new int[2];
-        burstTimers = new int[2];
+        burstSteps = effectModes = new int[2];
         burstFrames = new int[2];
         effectIds[1] = -1;
         effectIds[0] = -1;
+        // update() and addEffect/paint read the two slots under these names.
+        burstTimers = effectTimers = effectIds;
+        effectFrames = burstFrames;
         animState = 84;
         time = 66L;
         helpOffsetY = 59;
@@ -1412,8 +1419,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
 
     public GameScreen() {
+        layout(-1, -1);
         bannerShown = false;
         pendingDialogMessage = "";
+        currentMessage = "";
 
         new Button("", 11021);
 
@@ -1421,7 +1430,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         hud = new Button("", 11001);
         // The button width is taken from the static background image, so that image is read at
         // construction time.
-        focusActor.icon = background;
+        focusActor.icon = menuImage;
         focusActor.width = Graphics.imageWidth(focusActor.icon) + 20;
         focusActor.enabled = false;
 
@@ -1447,6 +1456,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (Game.touchMode) {
             hasPendingAction = true;
         }
+        initEffects();
     }
 
     public static final void layout(int alignX, int alignY) {
@@ -1779,6 +1789,27 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         return GameState2.canReach(target);
     }
 
+    /**
+     * The same check for a character, an NPC or a locked object, which carry neither the
+     * restriction flag nor a target id: a restricted player cannot use them.
+     */
+    public static boolean canUseItem(GameStatus object) {
+        if (object instanceof Command2) {
+            return canUseItem((Command2) object);
+        }
+        if (object == null) {
+            return false;
+        }
+        if (GameState2.getPlayer().accountType == 5) {
+            return true;
+        }
+        if (GameState2.getPlayer().isRestricted()) {
+            return false;
+        }
+        return GameState2.getPlayer().currentCommand == null
+                || !object.equals(GameState2.getPlayer().currentCommand);
+    }
+
     private boolean canAct() {
         if (GameState2.getPlayer().mapRenderer != null) {
             boolean noPointsActive = GameState2.getPlayer().mapRenderer.info.priority != 1;
@@ -1865,7 +1896,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      */
     public final void updateInput() {
         if (!LoadingScreen.active && !GameState2.getInstance().teleporting && !GameState2.getInstance().dead
-                && !MessageBox.shown) {
+                && Game.activeDialog == null) {
             // Leaving this block by break skips the rest of the touch checks but still runs the
             // key and movement handling below.
             touchInput: {
@@ -1931,7 +1962,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                             ChatInputPanel.getInstance().prefix = Strings2.promptPrefix;
                             if (Game.pointerDown && Game.pointerReleased) {
                                 ChatInputPanel.getInstance().openPrompt("");
-                                TextInputHelper.show();
+                                ChatInputPanel.getInstance().inputField.focusTarget.activate();
                                 GameState2.getInstance().autoAction = null;
                                 Game.clearInput();
                                 break touchInput;
@@ -2283,7 +2314,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         popup.closeCommand.activate();
                     } else if (chatVisible) {
                         ChatInputPanel.getInstance().openPrompt("");
-                        TextInputHelper.show();
+                        ChatInputPanel.getInstance().inputField.focusTarget.activate();
                     }
                     Game.keyPressed[11] = false;
                     Game.resetKeys();
@@ -2302,7 +2333,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         Game.resetKeys();
                     } else if (chatVisible) {
                         ChatInputPanel.getInstance().openPrompt("");
-                        TextInputHelper.show();
+                        ChatInputPanel.getInstance().inputField.focusTarget.activate();
                         Game.keyCode = 0;
                         Game.resetKeys();
                     }
@@ -2421,11 +2452,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                     }
                                     Game.pointerReleased = false;
                                     holdActive = true;
-                                    holdStart = Clock.now();
+                                    holdStart = GameHelper.getTimeMillis();
                                 }
                             }
                             if (holdActive) {
-                                lastTick = Clock.now();
+                                lastTick = GameHelper.getTimeMillis();
                                 // A second tap within 300 ms acts on the object under the pointer
                                 if (lastTick - holdStart < 300L && Game.pointerReleased) {
                                     holdActive = false;
@@ -3306,7 +3337,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public final void setFinished() {
         ended = true;
         // Uses the last, presumably largest, entry of Game.screenSizes.
-        selectedIndex = GraphicsUtil.colorOf(
+        selectedIndex = Graphics.darkenColor(
                 Game.screenSizes[Game.screenSizes.length - 1]);
     }
 
@@ -3394,11 +3425,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						moving = false;
 					    } else {
 						int minRangeNoClue1 = -1;
-						int cameraRange = MathUtil.magnitude(GameCore.getInstance().posX - cameraX) * ItemDefs.scale;
+						int cameraRange = MathUtil.magnitude(GameCore.getInstance().posX - cameraX) * Graphics.scale;
 						if (GameCore.getInstance().actionButton != null) {
-						    minRangeNoClue1 = MathUtil.magnitude(GameCore.getInstance().posX - GameCore.getInstance().actionButton.posX) * ItemDefs.scale;
+						    minRangeNoClue1 = MathUtil.magnitude(GameCore.getInstance().posX - GameCore.getInstance().actionButton.posX) * Graphics.scale;
 						} else if (GameCore.getInstance().target != null) {
-						    minRangeNoClue1 = MathUtil.magnitude(GameCore.getInstance().posX - GameCore.getInstance().target.x) * ItemDefs.scale;
+						    minRangeNoClue1 = MathUtil.magnitude(GameCore.getInstance().posX - GameCore.getInstance().target.x) * Graphics.scale;
 						}
 						// No approach happens for targets in state 0 or 1, for kind-4 skills, or
 						// when the target is farther than the camera distance, with both distances
@@ -5003,7 +5034,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				}
 
-				HudOverlay.getInstance().paint(g);
+				ChatInputPanel.getInstance().paint(g);
 
 				if (showArrow && !GameCanvas.menuScreen.visible)
 					if(GameCanvas.frameCount % 4 == 0) 
@@ -5079,7 +5110,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					fontManager.drawStringBorder(g, hours + "h" + minutes + "m", 10, GameCanvas.screenHeight-65, 0, GameFont.borderFont);
 				}
 
-				if(!s_current.equals(""))
+				if(!currentMessage.equals(""))
 				for(int ii = 0; ii < lines.length; ii++)
 				{
 					GameFont.normalFont.drawStringBorder(g, lines[ii], 5, 85 + ii * 18, 0, GameFont.borderFont);
@@ -5092,6 +5123,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			 drawBossBar(g, 0 + GameCanvas.screenWidth / 2, barY);
 
 			EffectLayer.top.paint(g);
+			messageBox.paint(g);
+			hoverPopup.paint(g);
 		}
 	}
 
@@ -5469,7 +5502,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 Fonts.mainFont.drawString(g, player.name, (int) textX, 5, 2);
                 if (player.hotbarSlots != null) {
                     if (player.hotbarSlots.getInfo() != null) {
-                        Fonts.mainFont.drawString(g, player.hotbarSlots.getInfo().title, (int) textX, 33, 2);
+                        Fonts.mainFont.drawString(g, player.hotbarSlots.getInfo().name, (int) textX, 33, 2);
                     }
                 } else if (player.target != null) {
                     Fonts.mainFont.drawString(g, player.target.getDef().name, (int) textX, 33, 2);
@@ -5483,7 +5516,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     if (GameState2.getPlayer().hotbarSlots != null) {
                         if (GameState2.getPlayer().hotbarSlots.getInfo() != null) {
                             int centerX = panelWidth / 2;
-                            Fonts.mainFont.drawString(g, GameState2.getPlayer().hotbarSlots.getInfo().title, centerX, 9, 2);
+                            Fonts.mainFont.drawString(g, GameState2.getPlayer().hotbarSlots.getInfo().name, centerX, 9, 2);
                         }
                         if (GameState2.getPlayer().hotbarSlots.state != 0) {
                             Fonts.mainFont.drawString(g, Strings.format(GameState2.getPlayer().hotbarSlots.amount), panelWidth / 2, 22, 2);
@@ -5592,7 +5625,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             // The potion cooldown runs for 10 s. fill climbs from 0 to 19, so 5000 ms gives 10.
             // After 10 s it stays 0.
-            long elapsed = TimeUtil.now() - lastPotionTime;
+            long elapsed = GameHelper.getTimeMillis() - lastPotionTime;
             int fill = 0;
             if(elapsed < 10000L)
                 fill = (int)(elapsed * 20L / 10000L);
@@ -5714,7 +5747,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         // && binds tighter than ||. The blink slot shows on ticks 6 to 9 of every
                         // 10, while the highlight slot shows steadily.
                         if(i == blinkSlot && Game.frameCount % 10 > 5 || i == highlightSlot)
-                            g.drawImage(HudImages.selection, hudOffsetX + keySlotX[i] + 13, keySlotY[i] + 14, 3);
+                            g.drawImage(focusImage, hudOffsetX + keySlotX[i] + 13, keySlotY[i] + 14, 3);
                     }
                 }
             }
@@ -5882,7 +5915,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public final void onMessage(String text, String channel)
     {
         ChatInputPanel.getInstance().visible = false;
-        if(CommandParser.getInstance().handle(text))
+        if(AutoPlayManager.getInstance().handleTextCommand(text))
             return;
         if(channel.equals(Strings2.chatWithPlayer))
         {
@@ -5900,8 +5933,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // text to its setter, then restores the chat title, type and mode.
             if(ChatInputPanel.getInstance().prefix == "Nh\u1eadp t\u1ed1c \u0111\u1ed9 game" && !"".equals(text))
             {
-                CommandParser.getInstance();
-                CommandParser.setGameSpeed(text);
+                AutoPlayManager.getInstance();
+                AutoPlayManager.setGameSpeed(text);
                 ChatInputPanel.getInstance().prefix = "Chat";
                 ChatInputPanel.getInstance().inputField.type = "chat";
                 ChatInputPanel.getInstance().inputField.setInputMode(0);
@@ -5910,7 +5943,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
             if(ChatInputPanel.getInstance().prefix == "% HP" && !"".equals(text))
             {
-                CommandParser.setThreshold(text, (byte)0);
+                AutoPlayManager.setEatThreshold(text, (byte)0);
                 ChatInputPanel.getInstance().prefix = "Chat";
                 ChatInputPanel.getInstance().inputField.type = "chat";
                 ChatInputPanel.getInstance().inputField.setInputMode(0);
@@ -5919,7 +5952,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
             if(ChatInputPanel.getInstance().prefix == "% MP" && !"".equals(text))
             {
-                CommandParser.setThreshold(text, (byte)1);
+                AutoPlayManager.setEatThreshold(text, (byte)1);
                 ChatInputPanel.getInstance().prefix = "Chat";
                 ChatInputPanel.getInstance().inputField.type = "chat";
                 ChatInputPanel.getInstance().inputField.setInputMode(0);
@@ -5928,7 +5961,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
             if(ChatInputPanel.getInstance().prefix == "Th\u1eddi gian \u0103n \u0111\u1eadu" && !"".equals(text))
             {
-                CommandParser.setEatInterval(text);
+                AutoPlayManager.setEatInterval(text);
                 ChatInputPanel.getInstance().prefix = "Chat";
                 ChatInputPanel.getInstance().inputField.type = "chat";
                 ChatInputPanel.getInstance().inputField.setInputMode(0);
@@ -6505,7 +6538,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
   public final void setWrappedText(final String v) {
     this.currentMessage = v;
     // The hint lines are rebuilt from the new text on every call.
-    this.hintLines = Fonts.wrapFont.wrap(this.currentMessage, 500);
+    this.lines = Fonts.wrapFont.wrap(this.currentMessage, 500);
   }
 
   private static boolean canShowBossBar() {

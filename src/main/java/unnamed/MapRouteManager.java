@@ -103,7 +103,7 @@ public final class MapRouteManager {
                             // Drops the 11-character prefix tested above, leaving the map name to
                             // match.
                             name = name.substring(11);
-                            if (ServerNames.getServerName(ClientState.lastIndex).equals(name)) {
+                            if (TemplatePathBot.getMapName(ClientState.lastIndex).equals(name)) {
                                 targetId = ClientState.lastIndex;
                                 break resolve;
                             }
@@ -117,7 +117,7 @@ public final class MapRouteManager {
                         // then no route is added.
                         mapId = -1;
                         for (int j = 0; j < TemplatePathBot.mapNames.length; j++) {
-                            if (name.equals(ServerNames.getServerName(j))) {
+                            if (name.equals(TemplatePathBot.getMapName(j))) {
                                 mapId = j;
                                 break;
                             }
@@ -141,12 +141,12 @@ public final class MapRouteManager {
             // Item type 194 is tried before 193. Either one defers the zone step and keeps busy
             // set until the deferred call finishes.
             if (!isTravelAllowed() && ClientState.smoothing && hasItemType194()) {
-                ServerNames.useItem194();
+                TemplatePathBot.sendSecondChoice();
                 pendingRefresh = true;
                 return;
             }
             if (!isTravelAllowed() && ClientState.stateSaved && hasItemType193()) {
-                ServerNames.useItem193();
+                TemplatePathBot.sendFirstChoice();
                 pendingRefresh = true;
                 return;
             }

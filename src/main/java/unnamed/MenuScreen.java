@@ -6,13 +6,15 @@ import main.Game;
  * The list menu: a panel at the left edge with one row for each button. Choosing a row closes the
  * menu and runs the button.
  */
-public final class MenuScreen {
+public final class MenuScreen implements EventListener {
     public boolean visible;
     public int sidePanelWidth;
     public int bottomY;
     public int menuMode;
     public ObjectList buttons = new ObjectList("menu");
     public String[] menuItems = new String[0];
+    public String[] clanList;
+    public String[] itemDescriptions;
     private int selected;
     private int rowHeight = 26;
     private int top;
@@ -44,6 +46,27 @@ public final class MenuScreen {
         if (selected >= menuItems.length) {
             selected = 0;
         }
+    }
+
+    // Shows clanList as the rows; the row picked goes to ClientState.onSelect
+    public final void isVersionAtLeast63() {
+        ObjectList list = new ObjectList("vList");
+        for (int i = 0; i < clanList.length; i++) {
+            list.addElement(new Button(clanList[i], this, i, null));
+        }
+        showMenu(list);
+    }
+
+    public final void refreshScreen() {
+        refresh();
+    }
+
+    public final void clearState() {
+        visible = false;
+    }
+
+    public final void onEvent(int index, Object data) {
+        ClientState.onSelect(index);
     }
 
     public final void reloadItems() {

@@ -42,7 +42,7 @@ public final class SpeechBalloon {
     	if ((!this.equals(GameScreen.hoverPopup) || !GameScreen.getInstance().isCountdownActive()) && 
         		(!this.equals(GameScreen.hoverPopup) || GameScreen.getInstance().companion == null) && 
         		GameScreen.running && 
-        		(main.GameCanvas.currentPlayer == GameScreen.getInstance() || main.GameCanvas.currentPlayer == SecondaryPlayer.getInstance()) &&
+        		(main.GameCanvas.currentScreen == GameScreen.getInstance() || main.GameCanvas.currentScreen == OptionDialog.getInstance()) &&
         		ChatBubble.currentPrompt == null && this.inputEnabled && !Player.inputLocked
         		&& (!GameScreen.getInstance().paused || !this.equals(GameScreen.hoverPopup))) {
     	

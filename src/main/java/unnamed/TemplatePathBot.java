@@ -140,20 +140,20 @@ public final class TemplatePathBot implements EventListener {
             int count = mapIds.size();
 
             // The two arrays run in parallel by index and always have the same length.
-            GameScreen.getInstance().clanList = new String[count];
-            GameScreen.getInstance().itemDescriptions = new String[count];
+            Game.gameScreen.clanList = new String[count];
+            Game.gameScreen.itemDescriptions = new String[count];
 
             for (int i = 0; i < count; i++) {
                 int mapId = ((Integer) mapIds.elementAt(i)).intValue();
 
                 // Builds each label as the name followed by the id in brackets.
-                GameScreen.getInstance().clanList[i] = new StringBuffer()
+                Game.gameScreen.clanList[i] = new StringBuffer()
                         .append(getMapName(mapId)).append(" [").append(mapId).append("]").toString();
-                GameScreen.getInstance().itemDescriptions[i] = "";
+                Game.gameScreen.itemDescriptions[i] = "";
             }
 
-            GameScreen.getInstance().isVersionAtLeast63();
-            GameScreen.getInstance().refreshScreen();
+            Game.gameScreen.isVersionAtLeast63();
+            Game.gameScreen.refreshScreen();
         }
 
     }
@@ -203,7 +203,7 @@ public final class TemplatePathBot implements EventListener {
         routeManager = MapRouteManager.getInstance();
         routeManager.routesById = null;
         path = null;
-        GameScreen.getInstance().clearState();
+        Game.gameScreen.clearState();
     }
 
     public static void resetFlag() {
