@@ -1,0 +1,56 @@
+package main;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+
+/**
+ * Starts the stand-in server and the game in a headless MicroEmulator, once per test JVM, so that
+ * tests drive the client as the host runs it.
+ */
+public final class Emulator {
+    public static int port;
+    private static Process server;
+
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        ServerSocket probe = new ServerSocket(0);
+        port = probe.getLocalPort();
+        probe.close();
+        server = new ProcessBuilder("java", "stubs/StandInServer.java", String.valueOf(port))
+                .redirectErrorStream(true).start();
+        new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                server.destroy();
+            }
+        });
+        System.setProperty("server.address", "127.0.0.1:" + port + ",127.0.0.1:" + port);
+        System.setProperty("java.awt.headless", "true");
+        org.microemu.app.Headless.main(new String[] {"--device", "org/microemu/device/resizable/device.xml",
+                "--resizableDevice", "320", "480", "--rms", "memory", "--appclassloader", "system",
+                "main.GameMidlet"});
+        waitFor(new Condition() {
+            public boolean holds() {
+                return Game.currentScreen != null;
+            }
+        });
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Waits up to 10 s for the condition; true when it came. */
+    public static boolean waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            if (condition.holds()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return condition.holds();
+    }
+}
