@@ -4575,7 +4575,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						}
 
 						drawHud(g);
-						g.translate(-cameraBound, -focusY);
+						g.translate(-cameraX, -cameraY);
 						g.translate(0, GameCanvas.mapOffsetY);
 						GameState2.getPlayer().paint(g);
 						GameHelper.drawEffects(g);
@@ -4614,10 +4614,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			{
 				// The shake offset is indexed by the remaining ticks modulo the table length, and
 				// the counter drops by one each frame.
-				g.translate(-cameraBound + shakeOffsetsX[shakeTicks%shakeOffsetsX.length] , -focusY + shakeOffsetsY[shakeTicks%shakeOffsetsY.length]);
+				g.translate(-cameraX + shakeOffsetsX[shakeTicks%shakeOffsetsX.length] , -cameraY + shakeOffsetsY[shakeTicks%shakeOffsetsY.length]);
 				shakeTicks --;
 			}
-			else g.translate(-cameraBound , -focusY);
+			else g.translate(-cameraX , -cameraY);
 			if(this.blocked)
 			g.translate(GameCanvas.frameCount % 3 == 0 ? 3 : -3, 0);
 			MapLayer.paintBottom(g);
@@ -4643,8 +4643,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			if (GameState2.getPlayer().target != null && GameCanvas.touchMode)
 			{
-				if(BaseLayer.highlightedIcon == 20) g.drawImage(targetImagePressed, GameState2.getPlayer().target.x  + cameraBound, GameState2.getPlayer().target.y + focusY, 3);
-				else g.drawImage(targetImage, GameState2.getPlayer().target.x  + cameraBound, GameState2.getPlayer().target.y + focusY, 3);
+				if(BaseLayer.highlightedIcon == 20) g.drawImage(targetImagePressed, GameState2.getPlayer().target.x  + cameraX, GameState2.getPlayer().target.y + cameraY, 3);
+				else g.drawImage(targetImage, GameState2.getPlayer().target.x  + cameraX, GameState2.getPlayer().target.y + cameraY, 3);
 			}
 			MapLayer.paintObjects(g);
 			EffectLayer.back.paint(g);
@@ -4864,18 +4864,18 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			if(b && !ended)
 			{
 				// At least one cloud is always drawn. For example, a 1000 px map with 150 px
-				// clouds gives 1000/200 = 5. Offsetting x by cameraBound/2 makes the clouds scroll
+				// clouds gives 1000/200 = 5. Offsetting x by cameraX/2 makes the clouds scroll
 				// at half the camera speed.
 				int max = Colors.mapWidth/(Graphics.imageWidth(Colors.cloudImage)+50);
 				if( max <= 0) max= 1;
 				if(Colors.mapId != 28)
 				for(int i = 0 ; i < max; ++ i)
 				{
-					int x = 100+i*(Graphics.imageWidth(Colors.cloudImage)+50)-cameraBound/2;					
-					if(x + Graphics.imageWidth(Colors.cloudImage) >= cameraBound && x <= cameraBound + GameCanvas.screenWidth)
+					int x = 100+i*(Graphics.imageWidth(Colors.cloudImage)+50)-cameraX/2;					
+					if(x + Graphics.imageWidth(Colors.cloudImage) >= cameraX && x <= cameraX + GameCanvas.screenWidth)
 					{
-						if(-20 + Graphics.imageHeight(Colors.cloudImage) >= focusY && -20 <= focusY + GameCanvas.screenHeight)
-						g.drawImage(Colors.cloudImage, 100+i*(Graphics.imageWidth(Colors.cloudImage)+50)-cameraBound/2, -20, 0);
+						if(-20 + Graphics.imageHeight(Colors.cloudImage) >= cameraY && -20 <= cameraY + GameCanvas.screenHeight)
+						g.drawImage(Colors.cloudImage, 100+i*(Graphics.imageWidth(Colors.cloudImage)+50)-cameraX/2, -20, 0);
 					}
 				}				
 			}
