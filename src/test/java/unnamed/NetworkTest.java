@@ -3,36 +3,22 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.Vector;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import main.Emulator;
 import main.GameMidlet;
 
 public class NetworkTest {
-    private static Process server;
-    private static int port;
     private static final Vector messages = new Vector();
     private static final Vector failures = new Vector();
 
     @BeforeClass
     public static void startStandIn() throws Exception {
-        ServerSocket probe = new ServerSocket(0);
-        port = probe.getLocalPort();
-        probe.close();
-        server = new ProcessBuilder("java", "stubs/StandInServer.java", String.valueOf(port))
-                .redirectErrorStream(true).start();
-        new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        server.destroy();
+        Emulator.start();
     }
 
     @Test
@@ -49,7 +35,7 @@ public class NetworkTest {
             }
             public void onDisconnected(boolean isMainSession) { }
         });
-        connection.connect("127.0.0.1", port);
+        connection.connect("127.0.0.1", Emulator.port);
         for (int i = 0; i < 50 && !connection.encrypted; i++) {
             Thread.sleep(100);
         }
