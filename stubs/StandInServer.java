@@ -1,7 +1,8 @@
 /*
  * A plain stand-in for the game's server, for running the client on this machine. It is not the
  * real server and does not rebuild it: it speaks the client's framing and answers the requests of
- * the login path (handshake, log in, character list, choose character) from data kept in memory.
+ * the login path (handshake, log in, character list, choose character) and attacks from data kept
+ * in memory.
  *
  * Start: java stubs/StandInServer.java [port]     (listens on 127.0.0.1, port 14445 by default)
  * Opcodes and fields: the table at the top of src/main/java/unnamed/Audio.java.
@@ -117,6 +118,7 @@ public class StandInServer {
                         }
                     }
                     account = user;
+                    sendParts();
                     List<Hero> list = heroes.get(user);
                     reply.writeByte(list.size());
                     for (Hero h : list) {
@@ -152,6 +154,17 @@ public class StandInServer {
                     if (hero.hotbar != null) bar.write(hero.hotbar);
                     send(38, hotbar);
                 }
+                case 23 -> {
+                    Hero hero = current();
+                    int damage = 10 + 5 * (hero == null ? 0 : hero.level);
+                    req.readByte();
+                    for (int list = 0; list < 2; list++) {
+                        int n = req.readByte();
+                        reply.writeByte(n);
+                        for (int i = 0; i < n; i++) { reply.writeInt(req.readInt()); reply.writeInt(damage); }
+                    }
+                    send(23, buffer);
+                }
                 case 38 -> {
                     Hero hero = current();
                     if (hero != null) hero.hotbar = req.readNBytes(req.readByte());
@@ -162,6 +175,22 @@ public class StandInServer {
                 }
                 default -> System.out.println("Request " + op + " (" + req.available() + " bytes), no answer");
             }
+        }
+
+        // The part table ("NR_part") the character screens draw from: parts 0..5 of type 0, three
+        // pieces each, their images blank (there is no art).
+        void sendParts() throws IOException {
+            ByteArrayOutputStream table = new ByteArrayOutputStream();
+            DataOutputStream parts = new DataOutputStream(table);
+            parts.writeShort(6);
+            for (int i = 0; i < 6; i++) {
+                parts.writeByte(0);
+                for (int j = 0; j < 3; j++) { parts.writeShort(i * 3 + j); parts.writeByte(0); parts.writeByte(0); }
+            }
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream record = new DataOutputStream(buffer);
+            record.writeUTF("NR_part"); record.writeInt(table.size()); table.writeTo(record);
+            send(50, buffer);
         }
 
         Hero find(int id) {

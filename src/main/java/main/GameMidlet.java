@@ -57,15 +57,15 @@ public class GameMidlet extends MIDlet {
     }
 
     // The setting "server.address" (host:port, or several separated by commas) is an application
-    // property or else a system property; without it the defaults above stand. Its entries make
-    // the server list, and the first one is the address connected to.
+    // property or else a system property; without it the default address and the next port make
+    // two entries. Its entries make the server list, and the first one is the address connected to.
     private void readServerAddress() {
         String address = getAppProperty("server.address");
         if (address == null) {
             address = System.getProperty("server.address");
         }
         if (address == null) {
-            address = ip + ":" + port;
+            address = ip + ":" + port + "," + ip + ":" + (port + 1);
         }
         StringBuffer list = new StringBuffer();
         for (int n = 1; address.length() > 0; n++) {

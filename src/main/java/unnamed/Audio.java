@@ -32,6 +32,7 @@ import java.io.DataOutputStream;
  *   21  c>s  byte a, byte b, UTF text              request
  *   22  c>s  int skillId                           use skill
  *   23  c>s  byte type, byte n, n x int mobId, byte m, m x int charId  attack
+ *       s>c  byte n, n x (int mobId, int damage), byte m, m x (int charId, int damage)  hits
  *   24  c>s  int id                                pick up item
  *   25  c>s  byte a, byte b, byte slot, short s    use item
  *   26  c>s  byte command                          command
@@ -59,6 +60,7 @@ import java.io.DataOutputStream;
  *   47  s>c  int serverId, UTF name, byte general   item offer
  *   48  s>c  int globalId                          request banner
  *   49  s>c  int charId, byte type                 status of a character
+ *   50  s>c  UTF name, int n, n bytes              data record (e.g. "NR_part", the part table)
  *  -30  c>s  byte 64, int unitId, short level      unit request 64
  *  -38  c>s  int charId                            choose character
  *       s>c  int id, UTF name, short level, int hp, int maxHp, int mp, int maxMp,

@@ -50,6 +50,9 @@ public final class Flags implements OptionsListener {
                 case 2:
                     readCharacters(in);
                     return;
+                case 23:
+                    readHits(in);
+                    return;
                 case -38:
                     readEnterGame(in);
                     return;
@@ -70,6 +73,9 @@ public final class Flags implements OptionsListener {
                     return;
                 case 49:
                     GameScreen.updateStatus(in.readInt(), in.readByte());
+                    return;
+                case 50:
+                    RecordStorage.saveRecord(in.readUTF(), Strings.readBytes(in));
                     return;
                 default:
                     System.out.println("Unknown message " + message.opcode);
@@ -92,6 +98,23 @@ public final class Flags implements OptionsListener {
         EntryMenuScreen screen = new EntryMenuScreen();
         screen.initSlots(count);
         screen.onEnter();
+    }
+
+    private static void readHits(DataInputStream in) throws java.io.IOException {
+        for (int n = in.readByte(); n > 0; n--) {
+            Command2 mob = GameScreen.findItemById(in.readInt());
+            int damage = in.readInt();
+            if (mob != null) {
+                mob.hit(damage);
+            }
+        }
+        for (int n = in.readByte(); n > 0; n--) {
+            GameState2 character = GameScreen.findMonsterById(in.readInt());
+            int damage = in.readInt();
+            if (character != null) {
+                character.applyHit(damage, 0, false, true);
+            }
+        }
     }
 
     private static void readEnterGame(DataInputStream in) throws java.io.IOException {

@@ -148,18 +148,20 @@ public final class GameHelper {
                     int unused = 0;
                     int idx = GameState.selectedServer;
                     GameMidlet.ip = GameState.serverIps[idx];
+                    GameMidlet.port = GameState.serverPorts[idx];
                     // The chosen index is persisted before connecting.
                     RecordStorage.saveByte("svselect", idx);
                     Game.connect();
                     return;
                 }
-                if (!GameState.serverFlags[2]) {
+                if (GameState.serverFlags.length > 2 && !GameState.serverFlags[2]) {
                     GameState.serverFlags[2] = true;
                     GameState.selectedServer = 2;
                     parseConfig();
                     int unused = 0;
                     int idx = GameState.selectedServer;
                     GameMidlet.ip = GameState.serverIps[idx];
+                    GameMidlet.port = GameState.serverPorts[idx];
                     RecordStorage.saveByte("svselect", idx);
                     Game.connect();
                     return;

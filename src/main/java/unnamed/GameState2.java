@@ -340,7 +340,10 @@ public class GameState2 implements GameStatus {
     }
 
     public final void setTarget(Object obj) {
-        clearSelection();
+        target = null;
+        actionButton = null;
+        selectedPanel = null;
+        hotbarSlots = null;
         if (obj instanceof Command2) {
             target = (Command2) obj;
         } else if (obj instanceof GameState2) {
@@ -361,11 +364,11 @@ public class GameState2 implements GameStatus {
         selectedObject = obj;
     }
 
+    /**
+     * Drops the tapped object; the target stays, since a tap on an object selects it and the
+     * next frame walks toward it.
+     */
     public final void clearSelection() {
-        target = null;
-        actionButton = null;
-        selectedPanel = null;
-        hotbarSlots = null;
         selectedObject = null;
     }
 

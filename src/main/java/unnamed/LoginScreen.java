@@ -72,6 +72,11 @@ public final class LoginScreen extends BaseLayer implements EventListener {
         super.update();
     }
 
+    public final void handleKey(int keyCode) {
+        (focus == 0 ? session : passwordField).handleKey(keyCode);
+        super.handleKey(keyCode);
+    }
+
     public final void paint(Graphics g) {
         Game.setupGraphics(g);
         g.setColor(0x101828);
