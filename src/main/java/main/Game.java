@@ -82,7 +82,8 @@ public class Game implements Runnable, EventListener {
     public static HelpPanel helpPanel;
     public static ClientState clientState;
     public static TileMap world;
-    public static int targetState;
+    // The state the character list's back button returns to (see setState).
+    public static int targetState = 1;
 
     public static int pixelScale;
     public static int screenX;
@@ -181,6 +182,8 @@ public class Game implements Runnable, EventListener {
     }
 
     public static void paint(Graphics g) {
+        // Screens such as the character list paint only their panel.
+        paintBackground(g);
         if (currentScreen != null) {
             currentScreen.paint(g);
         }

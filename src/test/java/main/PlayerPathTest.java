@@ -1,0 +1,143 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import unnamed.Colors;
+import unnamed.EntryMenuScreen;
+import unnamed.GameScreen;
+import unnamed.GameState;
+import unnamed.GameState2;
+import unnamed.LoginScreen;
+import unnamed.RecordStorage;
+import unnamed.ServerListScreen;
+
+/**
+ * A player's way in against the stand-in, one step a test in this order: the server list, the
+ * chosen server, the login screen and the character list into the game.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayerPathTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.start();
+    }
+
+    @Test
+    public void j1StartShowsTheServerList() {
+        assertSame(Game.serverListScreen, Game.currentScreen);
+        // StringLoader's text, not the default one
+        assertEquals("Pilih", Game.currentScreen.leftCommand.text);
+        assertEquals(2, GameState.serverNames.length);
+    }
+
+    @Test
+    public void j2j4ChosenServerIsConnectedAndKept() throws Exception {
+        tap(Game.screenWidth / 2, 60 + 30 + 13);
+        key(-6);
+        assertTrue(waitForScreen(LoginScreen.class));
+        assertEquals("Stand-in", GameMidlet.serverName);
+        assertEquals(1, RecordStorage.loadByte("svselect"));
+        new ServerListScreen();
+        assertEquals(1, GameState.selectedServer);
+    }
+
+    @Test
+    public void j3LogInRefusesEmptyFieldsAndWrongPassword() throws Exception {
+        key(-6);
+        Thread.sleep(500);
+        assertEquals("Masukkan informasi lengkap", shownMessage());
+        assertNull(EntryMenuScreen.characters);
+        key(-5);
+        logIn("ann", "pw1");
+        assertTrue(waitForScreen(EntryMenuScreen.class));
+        // the character list's back button, then the password (still the field in focus), wrong
+        tap(Game.screenWidth / 2 + 70 + 30, Game.screenHeight / 2 + 70 + 13);
+        assertTrue(waitForScreen(LoginScreen.class));
+        type("\b\b\bbad");
+        key(-6);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return "Wrong password for ann".equals(shownMessage());
+            }
+        }));
+        key(-5);
+    }
+
+    @Test
+    public void j5ChosenCharacterEntersTheGame() throws Exception {
+        type("\b\b\bpw1");
+        key(-6);
+        assertTrue(waitForScreen(EntryMenuScreen.class));
+        assertEquals("ann2", EntryMenuScreen.characters[1].name);
+        assertEquals(12, EntryMenuScreen.characters[1].level);
+        tap(Game.screenWidth / 2, Game.screenHeight / 2 - 100 + 50 + 70 - 5);
+        tap(Game.screenWidth / 2 - 10 + 30, Game.screenHeight / 2 + 70 + 13);
+        assertTrue(waitForScreen(GameScreen.class));
+        GameState2 me = GameState2.getInstance();
+        assertEquals(EntryMenuScreen.characters[1].id, me.id);
+        assertTrue(me.hp > 0 && Colors.mapColumns > 0);
+        int frame = Game.frameCount;
+        Thread.sleep(300);
+        assertTrue(Game.frameCount > frame);
+        assertSame(GameScreen.instance, Game.currentScreen);
+    }
+
+    private static void logIn(String name, String password) throws Exception {
+        type(name);
+        key(Game.gameCanvas.getKeyCode(Canvas.DOWN));
+        type(password);
+        key(-6);
+    }
+
+    private static void type(String text) throws InterruptedException {
+        for (int i = 0; i < text.length(); i++) {
+            key(text.charAt(i) == '\b' ? -8 : text.charAt(i));
+        }
+    }
+
+    private static void key(int code) throws InterruptedException {
+        Game.gameCanvas.keyPressed(code);
+        Game.gameCanvas.keyReleased(code);
+        Thread.sleep(120);
+    }
+
+    private static void tap(int x, int y) throws InterruptedException {
+        Game.gameCanvas.pointerPressed(x, y);
+        Thread.sleep(120);
+        Game.gameCanvas.pointerReleased(x, y);
+        Thread.sleep(120);
+    }
+
+    private static boolean waitForScreen(final Class type) throws InterruptedException {
+        return Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return type.isInstance(Game.currentScreen) && Game.activeDialog == null;
+            }
+        });
+    }
+
+    // The first line of the open message, or null.
+    private static String shownMessage() {
+        try {
+            Field lines = Game.activeDialog.getClass().getDeclaredField("lines");
+            lines.setAccessible(true);
+            return ((String[]) lines.get(Game.activeDialog))[0];
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
