@@ -256,13 +256,15 @@ public class Game implements Runnable, EventListener {
     // The left button connects again to the same server on the given port.
     public static void showError(String text, int port) {
         retryPort = port;
-        showDialog(text, new Button(Strings2.continueLabel, self, 2, null), new Button(Strings2.closeLabel, self, 1, null));
+        showDialog(text, new Button(Strings2.continueLabel, self, 2, null), new Button(Strings2.closeLabel, self, 3, null));
     }
 
     public void onEvent(int id, Object data) {
         hideDialog();
         if (id == 2) {
             connect(GameMidlet.ip, retryPort);
+        } else if (id == 3) {
+            serverListScreen.show();
         }
     }
 
