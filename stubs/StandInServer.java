@@ -2,7 +2,7 @@
  * A plain stand-in for the game's server, for running the client on this machine. It is not the
  * real server and does not rebuild it: it speaks the client's framing and answers the requests of
  * the login path (handshake, log in, character list, choose character) and attacks from data kept
- * in memory.
+ * in memory. Each hero keeps its map and position (from request 6) and enters the game there.
  *
  * Start: java stubs/StandInServer.java [port]     (listens on 127.0.0.1, port 14445 by default)
  * Opcodes and fields: the table at the top of src/main/java/unnamed/Audio.java.
@@ -14,13 +14,29 @@ import java.util.*;
 public class StandInServer {
     static final Map<String, String> passwords = new HashMap<>();
     static final Map<String, List<Hero>> heroes = new HashMap<>();
+    static final List<Client> clients = new ArrayList<>();
     static int nextHeroId = 1;
+    static final int COLUMNS = 40, ROWS = 15, GROUND = 12;
 
     static class Hero {
-        int id; String name; short level; short head, body, leg; byte[] hotbar;
+        int id; String name; short level; short head, body, leg; byte[] hotbar, selection = {};
+        int map, x = 120, y = GROUND * 24, hp, mp, potions;
         Hero(String name, int level, int parts) {
             this.id = nextHeroId++; this.name = name; this.level = (short) level;
             this.head = (short) parts; this.body = (short) (parts + 1); this.leg = (short) (parts + 2);
+            this.map = level < 10 ? 0 : 1; this.hp = maxHp(); this.mp = maxMp(); this.potions = 5 + level;
+        }
+        int maxHp() { return 100 + 20 * level; }
+        int maxMp() { return 50 + 10 * level; }
+    }
+
+    // Sends to every client whose hero is on the map (all maps with -1).
+    static void sendToMap(int map, int op, ByteArrayOutputStream payload) throws IOException {
+        List<Client> all;
+        synchronized (clients) { all = new ArrayList<>(clients); }
+        for (Client c : all) {
+            Hero h = c.current();
+            if (h != null && (map == -1 || h.map == map)) c.send(op, payload);
         }
     }
 
@@ -51,6 +67,7 @@ public class StandInServer {
                 in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
                 out = new DataOutputStream(socket.getOutputStream());
                 System.out.println("Client " + socket.getRemoteSocketAddress());
+                synchronized (clients) { clients.add(this); }
                 while (true) {
                     byte op = next();
                     int length = (next() & 0xff) << 8 | next() & 0xff;
@@ -61,6 +78,7 @@ public class StandInServer {
             } catch (IOException e) {
                 System.out.println("Client gone: " + e);
             }
+            synchronized (clients) { clients.remove(this); }
         }
 
         byte next() throws IOException {
@@ -129,30 +147,15 @@ public class StandInServer {
                 }
                 case -38 -> {
                     Hero hero = find(req.readInt());
-                    if (hero == null) return;
-                    reply.writeInt(hero.id); reply.writeUTF(hero.name); reply.writeShort(hero.level);
-                    int hp = 100 + 20 * hero.level, mp = 50 + 10 * hero.level;
-                    reply.writeInt(hp); reply.writeInt(hp); reply.writeInt(mp); reply.writeInt(mp);
-                    reply.writeShort(hero.level < 10 ? 0 : 1);
-                    reply.writeByte(0);
-                    int columns = 40, rows = 15, ground = 12;
-                    reply.writeByte(columns); reply.writeByte(rows);
-                    for (int cell = 0; cell < columns * rows; cell++) {
-                        boolean solid = cell / columns >= ground;
-                        reply.writeByte(solid ? 1 : 0); reply.writeByte(solid ? 2 : 0);
-                    }
-                    reply.writeShort(120); reply.writeShort(ground * 24);
-                    reply.writeByte(2);
-                    for (int i = 0; i < 2; i++) {
-                        reply.writeShort(i); reply.writeByte(i + 1);
-                        reply.writeShort(1 + hero.level / 10); reply.writeUTF("Skill " + (i + 1));
-                    }
-                    send(-38, buffer);
-                    ByteArrayOutputStream hotbar = new ByteArrayOutputStream();
-                    DataOutputStream bar = new DataOutputStream(hotbar);
-                    bar.writeInt(hero.hotbar == null ? 0 : hero.hotbar.length);
-                    if (hero.hotbar != null) bar.write(hero.hotbar);
-                    send(38, hotbar);
+                    if (hero != null) enter(hero);
+                }
+                case 6 -> {
+                    Hero hero = current();
+                    if (hero != null) { hero.x = req.readShort(); hero.y = req.readShort(); }
+                }
+                case 37 -> {
+                    Hero hero = current();
+                    if (hero != null) hero.selection = new byte[] {req.readByte()};
                 }
                 case 23 -> {
                     Hero hero = current();
@@ -175,6 +178,42 @@ public class StandInServer {
                 }
                 default -> System.out.println("Request " + op + " (" + req.available() + " bytes), no answer");
             }
+        }
+
+        // The game at the hero's map and spot (-38), then its hotbar (38). A map change sends the same.
+        void enter(Hero hero) throws IOException {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream reply = new DataOutputStream(buffer);
+            reply.writeInt(hero.id); reply.writeUTF(hero.name); reply.writeShort(hero.level);
+            reply.writeInt(hero.hp); reply.writeInt(hero.maxHp()); reply.writeInt(hero.mp); reply.writeInt(hero.maxMp());
+            reply.writeBoolean(hero.level >= 10);
+            reply.writeByte(Math.min(40, 2 + hero.level)); reply.writeInt(hero.level);
+            reply.writeInt(hero.potions);
+            reply.writeInt(hero.selection.length); reply.write(hero.selection);
+            reply.writeShort(hero.map);
+            reply.writeByte(0);
+            reply.writeByte(COLUMNS); reply.writeByte(ROWS);
+            for (int cell = 0; cell < COLUMNS * ROWS; cell++) {
+                boolean solid = cell / COLUMNS >= GROUND;
+                reply.writeByte(solid ? 1 : 0); reply.writeByte(solid ? 2 : 0);
+            }
+            reply.writeShort(hero.x); reply.writeShort(hero.y);
+            reply.writeByte(0);
+            reply.writeByte(2);
+            for (int i = 0; i < 2; i++) {
+                reply.writeShort(i); reply.writeByte(i + 1);
+                reply.writeShort(1 + hero.level / 10); reply.writeUTF("Skill " + (i + 1));
+                reply.writeShort(60 + 2 * hero.level + 40 * i); reply.writeShort(40);
+                reply.writeInt(5 + hero.level + 5 * i); reply.writeByte(i);
+                reply.writeShort(1); reply.writeInt(1000 * (i + 1)); reply.writeByte(i);
+                reply.writeShort(i); reply.writeByte(i == 0 ? 1 : 3);
+            }
+            send(-38, buffer);
+            ByteArrayOutputStream hotbar = new ByteArrayOutputStream();
+            DataOutputStream bar = new DataOutputStream(hotbar);
+            bar.writeInt(hero.hotbar == null ? 0 : hero.hotbar.length);
+            if (hero.hotbar != null) bar.write(hero.hotbar);
+            send(38, hotbar);
         }
 
         // The part table ("NR_part") the character screens draw from: parts 0..5 of type 0, three

@@ -95,7 +95,7 @@ public final class DragPointer {
                 dragging = true;
                 deltaX = Game.pointerX - anchorX;
                 deltaY = Game.pointerY - anchorY;
-                distanceSquared = MathUtil.abs(deltaX) + MathUtil.abs(deltaY);
+                distanceSquared = deltaX * deltaX + deltaY * deltaY;
                 distance = MathUtil.sqrt(distanceSquared);
                 // Dead zone: a move of 4 pixels or less on both axes sets no angle and no key.
                 if (MathUtil.absValue(deltaX) > 4 || MathUtil.absValue(deltaY) > 4) {

@@ -205,7 +205,6 @@ public class Game implements Runnable, EventListener {
     public static void resetKeys() {
         for (int i = 0; i < keyPressed.length; i++) {
             keyPressed[i] = false;
-            keyHeld[i] = false;
         }
         keyCode = 0;
     }
@@ -335,6 +334,7 @@ public class Game implements Runnable, EventListener {
 
     // 0 is the server list, 1 the login screen, any other state the game screen.
     public static void setState(int state) {
+        inGame = state > 1;
         if (state == 0 || state == 1 && loginScreen == null) {
             serverListScreen.show();
         } else if (state == 1) {

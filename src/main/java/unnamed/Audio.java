@@ -64,9 +64,15 @@ import java.io.DataOutputStream;
  *  -30  c>s  byte 64, int unitId, short level      unit request 64
  *  -38  c>s  int charId                            choose character
  *       s>c  int id, UTF name, short level, int hp, int maxHp, int mp, int maxMp,
+ *            bool canFly, byte tutorial step, int tutorial count, int potions, int n, n bytes selection,
  *            short mapId, byte zone, byte columns, byte rows, columns x rows x (byte tile, byte flags),
  *            short x, short y,
- *            byte n, n x (short id, byte kind, short level, UTF name)   enter game
+ *            byte n, n x (short left, short top, short right, short bottom, bool compact, bool locked,
+ *                         UTF label)   exits,
+ *            byte n, n x (short id, byte kind, short level, UTF name, short rangeX, short rangeY,
+ *                         int manaCost, byte costType, short needLevel, int cooldownMs,
+ *                         byte animIndex, short iconId, byte mode)   skills
+ *            enter game, and a map change (the same again)
  *  -62  c>s  byte imageId                          clan image
  *  -78  c>s  int seconds                           timing
  * -105  c>s  none                                  ride finished
@@ -498,7 +504,7 @@ public class Audio {
         this.sendEmpty(43);
     }
 
+    // Stops the sounds; there is no sound here, so nothing is sent.
     public final void stopAll() {
-        this.sendEmpty(45);
     }
 }

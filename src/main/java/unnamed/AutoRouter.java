@@ -60,7 +60,7 @@ public final class AutoRouter {
             return;
         }
         final GameState2 state = GameState2.getState();
-        if ((state.state == 14 || state.stateTimer <= 0L) && state.idle) {
+        if ((state.state == 14 || state.hp <= 0L) && state.idle) {
             return;
         }
         if (BotController.retrying) {

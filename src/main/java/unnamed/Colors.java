@@ -59,7 +59,8 @@ public class Colors {
     }
 
     public static int flagsAt(int x, int y) {
-        int column = x / tileSize;
+        // The map's last column goes on past its edge.
+        int column = Math.min(x / tileSize, mapColumns - 1);
         int row = y / tileSize;
         if (flags == null || x < 0 || y < 0 || column >= mapColumns || row >= mapRows) {
             return 0;

@@ -126,6 +126,12 @@ public final class Flags implements OptionsListener {
         player.maxHp = in.readInt();
         player.mp = in.readInt();
         player.maxMp = in.readInt();
+        player.canFly = in.readBoolean();
+        player.lastScreen.flag = in.readByte();
+        player.lastScreen.count = in.readInt();
+        player.selectedItem.quantity = GameScreen.potionCount = in.readInt();
+        byte[] selection = Strings.readBytes(in);
+        GameScreen.clearLists();
         Colors.mapId = in.readShort();
         Colors.zone = in.readByte();
         Colors.mapColumns = in.readUnsignedByte();
@@ -139,6 +145,12 @@ public final class Flags implements OptionsListener {
         Colors.load();
         player.posX = in.readShort();
         player.posY = in.readShort();
+        Colors.actionButtons.removeAllElements();
+        Popup.popups.removeAllElements();
+        for (int n = in.readByte(); n > 0; n--) {
+            new ActionButton(in.readShort(), in.readShort(), in.readShort(), in.readShort(), in.readBoolean(),
+                    in.readBoolean(), in.readUTF());
+        }
         player.shopItems.removeAllElements();
         byte count = in.readByte();
         for (int i = 0; i < count; i++) {
@@ -149,11 +161,22 @@ public final class Flags implements OptionsListener {
             skill.info.kind = in.readByte();
             skill.level = in.readShort();
             skill.title = in.readUTF();
+            skill.cost = in.readShort();
+            skill.rangeY = in.readShort();
+            skill.manaCost = in.readInt();
+            skill.info.priority = skill.info.count = in.readByte();
+            skill.info.level = in.readShort();
+            skill.timeMillis = in.readInt();
+            skill.animIndex = in.readByte();
+            skill.info.iconId = in.readShort();
+            skill.info.mode = in.readByte();
             player.shopItems.addElement(skill);
+            if (skill.info.kind == 2) {
+                ItemRegistry2.register(skill);
+            }
         }
-        if (count > 0) {
-            player.mapRenderer = (ShopItem) player.shopItems.elementAt(0);
-        }
+        GameScreen.selectDefaultCharacter(selection);
+        Game.inGame = true;
         GameScreen.getInstance().onEnter();
     }
 
@@ -172,6 +195,7 @@ public final class Flags implements OptionsListener {
 
     public final void onDisconnected(boolean isMainSession) {
         if (isMainSession) {
+            Game.inGame = false;
             GameHelper.returnToMenu(true);
         }
     }

@@ -688,7 +688,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             fireButtonImage1 = ImageLoader.load("/mainImage/myTexture2dfirebtn1.png");
         }
         // Only a stored value of exactly 1 selects analog mode 1; any other value gives 0.
-        analogMode = RecordStorage.loadByte("analog") == 1 ? 1 : 0;
+        controlMode = (byte) (keyBarMode = analogMode = RecordStorage.loadByte("analog") == 1 ? 1 : 0);
         dragPointer = new DragPointer();
         actionButton = dragPointer;
         byte[] dataVersionRecord = RecordStorage.loadRecord("NRdataVersion");
@@ -3922,10 +3922,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public final void update() {
 		Packet packet;
 
-		updateInput();
 		ClientState.update();
 		AutoPlayManager.getInstance().update();
 		BotController.refresh();
+		updateInput();
 
 		// On screen 137, shakeTicks is refilled to 30 every 100 frames.
 		if(Game.frameCount % 100 == 0 && Colors.mapId == 137) {
@@ -4614,7 +4614,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			{
 				// The shake offset is indexed by the remaining ticks modulo the table length, and
 				// the counter drops by one each frame.
-				g.translate(-cameraX + shakeOffsetsX[shakeTicks%shakeOffsetsX.length] , -cameraY + shakeOffsetsY[shakeTicks%shakeOffsetsY.length]);
+				g.translate(-cameraX + shakeSignX[shakeTicks%shakeSignX.length] , -cameraY + shakeSignY[shakeTicks%shakeSignY.length]);
 				shakeTicks --;
 			}
 			else g.translate(-cameraX , -cameraY);

@@ -68,7 +68,6 @@ public class GameState2 implements GameStatus {
     public int direction = 1;
     public boolean facing;
     public int state = 1;
-    public long stateTimer;
     public int speed = 4;
     public int velocityX;
     public int velocityY;
@@ -125,7 +124,7 @@ public class GameState2 implements GameStatus {
     public boolean canAttack = true;
     public boolean autoFollow;
     public boolean autoWalk;
-    public boolean cameraFollow;
+    public boolean cameraFollow = true;
     public boolean flashing;
     public int flashTicks;
     public boolean pendingReady;
@@ -556,16 +555,11 @@ public class GameState2 implements GameStatus {
         if (mapRenderer != null) {
             mapRenderer.onCooldown = System.currentTimeMillis() - mapRenderer.updatedAt < mapRenderer.timeMillis;
         }
-        lastPosX = posX;
-        lastPosY = posY;
         if (cooldown > 0) {
             cooldown--;
         }
         if (cooldownTimer > 0) {
             cooldownTimer--;
-        }
-        if (stateTimer > 0) {
-            stateTimer--;
         }
         if (flashing) {
             flashTicks++;
@@ -623,6 +617,10 @@ public class GameState2 implements GameStatus {
         }
         if (Colors.mapWidth > 0) {
             posX = Math.max(0, Math.min(Colors.mapWidth, posX));
+        }
+        if (this == myChar && cameraFollow) {
+            GameScreen.cameraTargetX = posX - GameScreen.offCol3LabelOff + GameScreen.alignRight * direction;
+            GameScreen.cameraTargetY = posY - GameScreen.stackWidth1 - 1;
         }
         if (displayHp > hp) {
             displayHp -= (displayHp - hp) / 4 + 1;

@@ -462,12 +462,11 @@ public final class MapRouteManager {
     }
 
     /**
-     * Travel is allowed in state 14 whatever the timer, otherwise only when stateTimer is 0 or
-     * below.
+     * Travel is allowed only for a dead character: in state 14, or with hp 0 or below.
      */
     public static boolean isTravelAllowed() {
         if (!(GameCore.getGameState().state == 14)) {
-            if (GameCore.getGameState().stateTimer > 0L) {
+            if (GameCore.getGameState().hp > 0L) {
                 return false;
             }
         }
