@@ -4,6 +4,12 @@
  * the login path (handshake, log in, character list, choose character) and attacks from data kept
  * in memory. Each hero keeps its map and position (from request 6) and enters the game there.
  *
+ * Its world: each map gets 3 + map % 3 monsters on its first visit, and the NPCs of npcsOn(map);
+ * the heroes of the other clients on the same map are its characters (53 on entering and moving,
+ * 54 on leaving). On 23 the attacked monsters lose 10 + 5 x level + 10 x the skill last chosen by
+ * 22, and the first one still alive hits the hero back; a monster at 0 drops an item at its spot
+ * (55) and comes back RESPAWN_MS later (51). 24 picks up a drop of the hero's map within 200 px.
+ *
  * Start: java stubs/StandInServer.java [port]     (listens on 127.0.0.1, port 14445 by default)
  * Opcodes and fields: the table at the top of src/main/java/unnamed/Audio.java.
  */
@@ -16,11 +22,79 @@ public class StandInServer {
     static final Map<String, List<Hero>> heroes = new HashMap<>();
     static final List<Client> clients = new ArrayList<>();
     static int nextHeroId = 1;
-    static final int COLUMNS = 40, ROWS = 15, GROUND = 12;
+    static final int COLUMNS = 40, ROWS = 15, GROUND = 12, RESPAWN_MS = 10000;
+    static final String[] MOB_NAMES = {"Slime", "Wolf", "Bat", "Golem"};
+    static final String[] ITEM_NAMES = {"Potion", "Gold", "Gem", "Crystal"};
+    static final Map<Integer, List<Mob>> mobs = new HashMap<>();
+    static final Map<Integer, Drop> drops = new HashMap<>();
+    static final Timer timer = new Timer(true);
+    static int nextItemId = 1;
+
+    static class Mob { int id, map, type, tier, x, y, hp, maxHp; }
+    static class Drop { int id, map, type, owner, x, y; }
+    record Npc(int id, String name, int x) {}
+
+    static List<Mob> mobsOn(int map) {
+        return mobs.computeIfAbsent(map, m -> {
+            List<Mob> list = new ArrayList<>();
+            for (int i = 0; i < 3 + m % 3; i++) {
+                Mob mob = new Mob();
+                mob.id = m * 100 + i + 1; mob.map = m; mob.type = (m + i) % MOB_NAMES.length; mob.tier = i % 2;
+                mob.x = 300 + 150 * i; mob.y = GROUND * 24; mob.hp = mob.maxHp = 100 + 50 * mob.type + 10 * m;
+                list.add(mob);
+            }
+            return list;
+        });
+    }
+
+    // The NPCs standing on a map.
+    static List<Npc> npcsOn(int map) {
+        return map <= 1 ? List.of(new Npc(map, map == 0 ? "Guide" : "Elder", 200)) : List.of();
+    }
+
+    // Monsters as message 51: the whole type table, then the given monsters.
+    static ByteArrayOutputStream monsters(List<Mob> list) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
+        out.writeByte(MOB_NAMES.length);
+        for (int t = 0; t < MOB_NAMES.length; t++) {
+            out.writeShort(t); out.writeUTF(MOB_NAMES[t]); out.writeByte(t % 2); out.writeInt(1000 + 500 * t);
+        }
+        out.writeByte(list.size());
+        for (Mob m : list) {
+            out.writeInt(m.id); out.writeShort(m.type); out.writeByte(m.tier);
+            out.writeShort(m.x); out.writeShort(m.y); out.writeInt(m.hp); out.writeInt(m.maxHp);
+        }
+        return buffer;
+    }
+
+    static ByteArrayOutputStream character(Hero h) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
+        out.writeByte(1);
+        out.writeInt(h.id); out.writeUTF(h.name); out.writeShort(h.level); out.writeInt(h.hp); out.writeInt(h.maxHp());
+        out.writeShort(h.x); out.writeShort(h.y); out.writeByte(0); out.writeByte(0);
+        return buffer;
+    }
+
+    static ByteArrayOutputStream drop(Drop d) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
+        out.writeInt(d.id); out.writeShort(d.type); out.writeByte(d.type); out.writeUTF(ITEM_NAMES[d.type]);
+        out.writeInt(d.owner); out.writeShort(d.x); out.writeShort(d.y);
+        return buffer;
+    }
+
+    static ByteArrayOutputStream ints(int... values) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
+        for (int v : values) out.writeInt(v);
+        return buffer;
+    }
 
     static class Hero {
         int id; String name; short level; short head, body, leg; byte[] hotbar, selection = {};
-        int map, x = 120, y = GROUND * 24, hp, mp, potions;
+        int map, x = 120, y = GROUND * 24, hp, mp, potions, skill;
         Hero(String name, int level, int parts) {
             this.id = nextHeroId++; this.name = name; this.level = (short) level;
             this.head = (short) parts; this.body = (short) (parts + 1); this.leg = (short) (parts + 2);
@@ -32,11 +106,15 @@ public class StandInServer {
 
     // Sends to every client whose hero is on the map (all maps with -1).
     static void sendToMap(int map, int op, ByteArrayOutputStream payload) throws IOException {
+        sendToMap(map, null, op, payload);
+    }
+
+    static void sendToMap(int map, Client except, int op, ByteArrayOutputStream payload) throws IOException {
         List<Client> all;
         synchronized (clients) { all = new ArrayList<>(clients); }
         for (Client c : all) {
             Hero h = c.current();
-            if (h != null && (map == -1 || h.map == map)) c.send(op, payload);
+            if (c != except && h != null && c.shownMap == h.map && (map == -1 || h.map == map)) c.send(op, payload);
         }
     }
 
@@ -58,7 +136,7 @@ public class StandInServer {
         byte[] key;
         int readPos, writePos;
         String account;
-        int heroId;
+        int heroId, shownMap = -1;
 
         Client(Socket socket) { this.socket = socket; }
 
@@ -73,12 +151,19 @@ public class StandInServer {
                     int length = (next() & 0xff) << 8 | next() & 0xff;
                     byte[] body = new byte[length];
                     for (int i = 0; i < length; i++) body[i] = next();
-                    handle(op, new DataInputStream(new ByteArrayInputStream(body)));
+                    synchronized (StandInServer.class) {
+                        handle(op, new DataInputStream(new ByteArrayInputStream(body)));
+                    }
                 }
             } catch (IOException e) {
                 System.out.println("Client gone: " + e);
             }
             synchronized (clients) { clients.remove(this); }
+            try {
+                synchronized (StandInServer.class) { leave(); }
+            } catch (IOException e) {
+                System.out.println("Leave: " + e);
+            }
         }
 
         byte next() throws IOException {
@@ -151,7 +236,20 @@ public class StandInServer {
                 }
                 case 6 -> {
                     Hero hero = current();
-                    if (hero != null) { hero.x = req.readShort(); hero.y = req.readShort(); }
+                    if (hero == null) return;
+                    hero.x = req.readShort(); hero.y = req.readShort();
+                    sendToMap(hero.map, this, 53, character(hero));
+                }
+                case 22 -> {
+                    Hero hero = current();
+                    if (hero != null) hero.skill = req.readInt();
+                }
+                case 24 -> {
+                    Hero hero = current();
+                    Drop d = drops.get(req.readInt());
+                    if (hero == null || d == null || d.map != hero.map || Math.abs(d.x - hero.x) > 200) return;
+                    drops.remove(d.id);
+                    sendToMap(hero.map, 56, ints(d.id, hero.id));
                 }
                 case 37 -> {
                     Hero hero = current();
@@ -159,12 +257,28 @@ public class StandInServer {
                 }
                 case 23 -> {
                     Hero hero = current();
-                    int damage = 10 + 5 * (hero == null ? 0 : hero.level);
+                    if (hero == null) return;
+                    int damage = 10 + 5 * hero.level + 10 * hero.skill;
                     req.readByte();
-                    for (int list = 0; list < 2; list++) {
-                        int n = req.readByte();
-                        reply.writeByte(n);
-                        for (int i = 0; i < n; i++) { reply.writeInt(req.readInt()); reply.writeInt(damage); }
+                    int n = req.readByte();
+                    Mob striker = null;
+                    reply.writeByte(n);
+                    for (int i = 0; i < n; i++) {
+                        int id = req.readInt();
+                        reply.writeInt(id); reply.writeInt(damage);
+                        for (Mob m : mobsOn(hero.map)) {
+                            if (m.id != id || m.hp <= 0) continue;
+                            m.hp = Math.max(0, m.hp - damage);
+                            if (m.hp == 0) kill(m, hero); else if (striker == null) striker = m;
+                        }
+                    }
+                    n = req.readByte();
+                    reply.writeByte(n + (striker == null ? 0 : 1));
+                    for (int i = 0; i < n; i++) { reply.writeInt(req.readInt()); reply.writeInt(damage); }
+                    if (striker != null) {
+                        int hit = Math.min(hero.hp, 2 + 3 * striker.type + 2 * striker.tier);
+                        hero.hp -= hit;
+                        reply.writeInt(hero.id); reply.writeInt(hit);
                     }
                     send(23, buffer);
                 }
@@ -180,8 +294,33 @@ public class StandInServer {
             }
         }
 
-        // The game at the hero's map and spot (-38), then its hotbar (38). A map change sends the same.
+        // A dead monster drops an item at its spot for its killer and comes back later.
+        void kill(Mob m, Hero killer) throws IOException {
+            Drop d = new Drop();
+            d.id = nextItemId++; d.map = m.map; d.type = m.type; d.owner = killer.id; d.x = m.x; d.y = m.y;
+            drops.put(d.id, d);
+            sendToMap(m.map, 55, drop(d));
+            timer.schedule(new TimerTask() {
+                public void run() {
+                    synchronized (StandInServer.class) {
+                        m.hp = m.maxHp;
+                        try { sendToMap(m.map, 51, monsters(List.of(m))); } catch (IOException e) { }
+                    }
+                }
+            }, RESPAWN_MS);
+        }
+
+        // The hero leaves the map it was shown on.
+        void leave() throws IOException {
+            Hero hero = current();
+            if (hero != null && shownMap != -1) sendToMap(shownMap, this, 54, ints(hero.id));
+            shownMap = -1;
+        }
+
+        // The game at the hero's map and spot (-38), then its hotbar (38) and the map's world. A map
+        // change sends the same.
         void enter(Hero hero) throws IOException {
+            leave();
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             DataOutputStream reply = new DataOutputStream(buffer);
             reply.writeInt(hero.id); reply.writeUTF(hero.name); reply.writeShort(hero.level);
@@ -205,7 +344,7 @@ public class StandInServer {
                 reply.writeShort(1 + hero.level / 10); reply.writeUTF("Skill " + (i + 1));
                 reply.writeShort(60 + 2 * hero.level + 40 * i); reply.writeShort(40);
                 reply.writeInt(5 + hero.level + 5 * i); reply.writeByte(i);
-                reply.writeShort(1); reply.writeInt(1000 * (i + 1)); reply.writeByte(i);
+                reply.writeShort(1); reply.writeInt(1000 * (i + 1)); reply.writeByte(0);
                 reply.writeShort(i); reply.writeByte(i == 0 ? 1 : 3);
             }
             send(-38, buffer);
@@ -214,6 +353,39 @@ public class StandInServer {
             bar.writeInt(hero.hotbar == null ? 0 : hero.hotbar.length);
             if (hero.hotbar != null) bar.write(hero.hotbar);
             send(38, hotbar);
+            sendSkillTable();
+            List<Mob> alive = new ArrayList<>();
+            for (Mob m : mobsOn(hero.map)) if (m.hp > 0) alive.add(m);
+            send(51, monsters(alive));
+            ByteArrayOutputStream people = new ByteArrayOutputStream();
+            DataOutputStream npc = new DataOutputStream(people);
+            npc.writeByte(npcsOn(hero.map).size());
+            for (Npc p : npcsOn(hero.map)) {
+                npc.writeShort(p.id()); npc.writeUTF(p.name()); npc.writeByte(0);
+                npc.writeShort(p.x()); npc.writeShort(GROUND * 24); npc.writeShort(p.id());
+            }
+            send(52, people);
+            shownMap = hero.map;
+            List<Client> all;
+            synchronized (clients) { all = new ArrayList<>(clients); }
+            for (Client c : all) {
+                Hero other = c.current();
+                if (c != this && other != null && c.shownMap == hero.map) send(53, character(other));
+            }
+            sendToMap(hero.map, this, 53, character(hero));
+            for (Drop d : drops.values()) if (d.map == hero.map) send(55, drop(d));
+        }
+
+        // The skill animation table ("NR_skill") for animIndex 0, which all skills use; no frames.
+        void sendSkillTable() throws IOException {
+            ByteArrayOutputStream table = new ByteArrayOutputStream();
+            DataOutputStream skills = new DataOutputStream(table);
+            skills.writeShort(1); skills.writeShort(0); skills.writeShort(80);
+            skills.writeByte(0); skills.writeByte(0); skills.writeByte(0);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream record = new DataOutputStream(buffer);
+            record.writeUTF("NR_skill"); record.writeInt(table.size()); table.writeTo(record);
+            send(50, buffer);
         }
 
         // The part table ("NR_part") the character screens draw from: parts 0..5 of type 0, three

@@ -33,6 +33,7 @@ import java.io.DataOutputStream;
  *   22  c>s  int skillId                           use skill
  *   23  c>s  byte type, byte n, n x int mobId, byte m, m x int charId  attack
  *       s>c  byte n, n x (int mobId, int damage), byte m, m x (int charId, int damage)  hits
+ *            (a charId may be the player's own)
  *   24  c>s  int id                                pick up item
  *   25  c>s  byte a, byte b, byte slot, short s    use item
  *   26  c>s  byte command                          command
@@ -60,7 +61,17 @@ import java.io.DataOutputStream;
  *   47  s>c  int serverId, UTF name, byte general   item offer
  *   48  s>c  int globalId                          request banner
  *   49  s>c  int charId, byte type                 status of a character
- *   50  s>c  UTF name, int n, n bytes              data record (e.g. "NR_part", the part table)
+ *   50  s>c  UTF name, int n, n bytes              data record (e.g. "NR_part", the part table;
+ *                                                  NR_skill, NR_dart, NR_arrow, NR_effect are loaded)
+ *   51  s>c  byte n, n x (short templateId, UTF name, byte kind, int cooldownMs),
+ *            byte m, m x (int id, short templateId, byte tier, short x, short y, int hp, int maxHp)
+ *                                                  monster types (dense by id) and monsters, new or back
+ *   52  s>c  byte n, n x (short templateId, UTF name, byte kind, short x, short y, short iconId)   NPCs
+ *   53  s>c  byte n, n x (int id, UTF name, short level, int hp, int maxHp, short x, short y,
+ *                         byte kind, byte monsterType)   other characters in the map, new or moved
+ *   54  s>c  int id                                a character leaves the map
+ *   55  s>c  int itemId, short templateId, byte type, UTF name, int ownerId, short x, short y   drop
+ *   56  s>c  int itemId, int charId                picked up by that character
  *  -30  c>s  byte 64, int unitId, short level      unit request 64
  *  -38  c>s  int charId                            choose character
  *       s>c  int id, UTF name, short level, int hp, int maxHp, int mp, int maxMp,

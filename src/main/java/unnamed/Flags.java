@@ -75,7 +75,25 @@ public final class Flags implements OptionsListener {
                     GameScreen.updateStatus(in.readInt(), in.readByte());
                     return;
                 case 50:
-                    RecordStorage.saveRecord(in.readUTF(), Strings.readBytes(in));
+                    readRecord(in);
+                    return;
+                case 51:
+                    readMonsters(in);
+                    return;
+                case 52:
+                    readNpcs(in);
+                    return;
+                case 53:
+                    readCharactersInMap(in);
+                    return;
+                case 54:
+                    GameScreen.charactersInMap.removeElement(GameScreen.findMonsterById(in.readInt()));
+                    return;
+                case 55:
+                    readDrop(in);
+                    return;
+                case 56:
+                    readPickedUp(in);
                     return;
                 default:
                     System.out.println("Unknown message " + message.opcode);
@@ -109,10 +127,110 @@ public final class Flags implements OptionsListener {
             }
         }
         for (int n = in.readByte(); n > 0; n--) {
-            GameState2 character = GameScreen.findMonsterById(in.readInt());
+            int id = in.readInt();
+            GameState2 character = id == GameState2.getInstance().id ? GameState2.getInstance() : GameScreen.findMonsterById(id);
             int damage = in.readInt();
             if (character != null) {
                 character.applyHit(damage, 0, false, true);
+            }
+        }
+    }
+
+    // A data record; the tables read from one are loaded again when it arrives.
+    private static void readRecord(DataInputStream in) throws java.io.IOException {
+        String name = in.readUTF();
+        RecordStorage.saveRecord(name, Strings.readBytes(in));
+        if (name.equals("NR_skill")) {
+            GameScreen.loadSkills();
+        } else if (name.equals("NR_dart")) {
+            GameScreen.loadDarts();
+        } else if (name.equals("NR_arrow")) {
+            GameScreen.loadArrows();
+        } else if (name.equals("NR_effect")) {
+            GameScreen.loadEffects();
+        }
+    }
+
+    private static void readMonsters(DataInputStream in) throws java.io.IOException {
+        Command2.typeTable = new NpcTemplate[in.readByte()];
+        for (int i = 0; i < Command2.typeTable.length; i++) {
+            NpcTemplate type = Command2.typeTable[i] = new NpcTemplate();
+            type.id = in.readShort();
+            type.name = in.readUTF();
+            type.kind = in.readByte();
+            type.cooldownMs = in.readInt();
+        }
+        for (int n = in.readByte(); n > 0; n--) {
+            int id = in.readInt();
+            Command2 mob = GameScreen.findItemById(id);
+            if (mob == null) {
+                mob = new Command2();
+                mob.id = id;
+                GameScreen.mobList.addElement(mob);
+            }
+            mob.templateId = in.readShort();
+            mob.tier = in.readByte();
+            mob.x = in.readShort();
+            mob.y = in.readShort();
+            mob.hp = in.readInt();
+            mob.maxHp = in.readInt();
+            mob.initDefaults();
+        }
+    }
+
+    private static void readNpcs(DataInputStream in) throws java.io.IOException {
+        int count = in.readByte();
+        GameScreen.npcTemplates = new NpcTemplate[count];
+        for (int i = 0; i < count; i++) {
+            NpcTemplate template = GameScreen.npcTemplates[i] = new NpcTemplate();
+            template.id = in.readShort();
+            template.name = in.readUTF();
+            template.kind = in.readByte();
+            GameScreen.actorList.addElement(new ChatUser(0, 0, in.readShort(), in.readShort(), i, in.readShort()));
+        }
+    }
+
+    private static void readCharactersInMap(DataInputStream in) throws java.io.IOException {
+        for (int n = in.readByte(); n > 0; n--) {
+            int id = in.readInt();
+            GameState2 character = GameScreen.findMonsterById(id);
+            if (character == null) {
+                character = new GameState2();
+                character.id = id;
+                GameScreen.charactersInMap.addElement(character);
+            }
+            character.name = in.readUTF();
+            character.level = in.readShort();
+            character.hp = in.readInt();
+            character.maxHp = in.readInt();
+            character.posX = in.readShort();
+            character.posY = character.groundY = in.readShort();
+            character.kind = in.readByte();
+            character.monsterType = in.readByte();
+        }
+    }
+
+    private static void readDrop(DataInputStream in) throws java.io.IOException {
+        int itemId = in.readInt();
+        short templateId = in.readShort();
+        if (ItemRegistry.lookup(templateId) == null) {
+            ItemRegistry.register(new ItemTemplate(templateId, in.readByte(), (byte) 0, in.readUTF(), "", 0, (short) 0, (short) 0, true));
+        } else {
+            in.readByte();
+            in.readUTF();
+        }
+        FloatingItem item = new FloatingItem(in.readInt(), (short) itemId, templateId, in.readShort(), in.readShort(), (short) 0);
+        GameScreen.effectList.addElement(item);
+    }
+
+    private static void readPickedUp(DataInputStream in) throws java.io.IOException {
+        int itemId = in.readInt();
+        int charId = in.readInt();
+        GameState2 picker = charId == GameState2.getInstance().id ? GameState2.getInstance() : GameScreen.findMonsterById(charId);
+        for (int i = 0; i < GameScreen.effectList.size(); i++) {
+            FloatingItem item = (FloatingItem) GameScreen.effectList.elementAt(i);
+            if (item.itemId == (short) itemId && picker != null) {
+                item.moveTo(picker.posX, picker.posY);
             }
         }
     }

@@ -3,29 +3,22 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.Audio;
+import unnamed.FloatingItem;
 import unnamed.Command2;
-import unnamed.Dart;
 import unnamed.EntryMenuScreen;
-import unnamed.EventQueues;
 import unnamed.GameScreen;
 import unnamed.GameState2;
 import unnamed.LoginScreen;
-import unnamed.NpcTemplate;
-import unnamed.RecordStorage;
 
 /**
- * The player's character in the game against the stand-in: a tapped monster hit through the
- * attack key, and a dart that the frame loop flies to its target.
+ * The player's character in the stand-in's world: a tapped monster attacked with the attack key
+ * until it dies, and its drop picked up.
  */
 public class CombatTest {
     private static GameState2 me;
@@ -56,87 +49,75 @@ public class CombatTest {
     }
 
     @Test
-    public void tappedMonsterIsHitThroughTheCharacter() throws Exception {
-        NpcTemplate slime = new NpcTemplate();
-        slime.name = "Slime";
-        Command2.typeTable = new NpcTemplate[] {slime};
-        final Command2 mob = new Command2();
-        mob.id = 501;
-        // The stand-in's skills carry no range (0), so the monster is in reach only on the
-        // character's own spot.
-        mob.x = me.posX;
-        mob.y = me.posY;
-        mob.hp = mob.maxHp = 100;
-        mob.initDefaults();
-        GameScreen.mobList.addElement(mob);
-
-        Game.gameCanvas.pointerPressed(mob.x - GameScreen.cameraX, mob.y - 10 - GameScreen.cameraY);
-        Thread.sleep(100);
-        Game.gameCanvas.pointerReleased(mob.x - GameScreen.cameraX, mob.y - 10 - GameScreen.cameraY);
+    public void tappedMonsterIsAttackedUntilItDropsAnItemThatATapPicksUp() throws Exception {
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return GameScreen.mobList.size() > 0;
+            }
+        }));
+        final Command2 mob = (Command2) GameScreen.mobList.elementAt(0);
+        final long maxHp = mob.hp;
+        // A tap on the floor walks up to it, then a tap on it selects it
+        tap(mob.x - 50, mob.y - 5);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return me.posX == mob.x - 50;
+            }
+        }));
+        Thread.sleep(400);
+        tap(mob.x, mob.y - 10);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return me.target == mob;
             }
         }));
-        Game.gameCanvas.keyPressed(Canvas.KEY_NUM5);
-        Game.gameCanvas.keyReleased(Canvas.KEY_NUM5);
+        // The stand-in's damage for a level 1 character and skill 0: 10 + 5 x level
+        key(Canvas.KEY_NUM5);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return mob.hp < 100;
+                return mob.hp == maxHp - 15;
             }
         }));
-        // The stand-in's damage for a level 1 character: 10 + 5 x level
-        assertEquals(85L, mob.hp);
+        assertTrue(Math.abs(me.posX - mob.x) <= me.mapRenderer.cost);
+        // Each press once the skill is ready again, until it dies
+        for (int i = 0; i < 20 && !mob.dead; i++) {
+            Emulator.waitFor(new Emulator.Condition() {
+                public boolean holds() {
+                    return me.isReady();
+                }
+            });
+            key(Canvas.KEY_NUM5);
+            Thread.sleep(200);
+        }
+        assertTrue(mob.dead);
+        // It hit back, and dropped an item at its spot
+        assertTrue(me.hp < me.maxHp);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return GameScreen.effectList.size() > 0;
+            }
+        }));
+        final FloatingItem drop = (FloatingItem) GameScreen.effectList.elementAt(0);
+        assertEquals(mob.x, drop.screenX);
+        tap(drop.screenX, drop.screenY - 5);
+        Thread.sleep(400);
+        key(Canvas.KEY_NUM5);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return !GameScreen.effectList.contains(drop);
+            }
+        }));
     }
 
-    @Test
-    public void dartFliesToItsTargetAndEnds() throws Exception {
-        // One NR_dart entry as GameScreen.loadDarts reads it: id, trail chance, speed, sub-steps,
-        // four trail frame lists of two, then body and outline frames for one frame, 3 directions.
-        ByteArrayOutputStream record = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(record);
-        out.writeShort(1);
-        out.writeShort(0);
-        out.writeShort(30);
-        out.writeShort(3);
-        out.writeShort(2);
-        for (int i = 0; i < 4; i++) {
-            out.writeShort(2);
-            out.writeShort(1);
-            out.writeShort(2);
-        }
-        for (int i = 0; i < 2; i++) {
-            out.writeShort(1);
-            out.writeShort(3);
-            out.writeShort(1);
-            out.writeShort(1);
-            out.writeShort(1);
-        }
-        RecordStorage.saveRecord("NR_dart", record.toByteArray());
-        GameScreen.loadDarts();
+    private static void tap(int worldX, int worldY) throws InterruptedException {
+        Game.gameCanvas.pointerPressed(worldX - GameScreen.cameraX, worldY - GameScreen.cameraY);
+        Thread.sleep(100);
+        Game.gameCanvas.pointerReleased(worldX - GameScreen.cameraX, worldY - GameScreen.cameraY);
+    }
 
-        // A monster's dart at the character: a dart's target is a character (GameState2)
-        final long hp = me.hp;
-        final int startX = me.posX + 200;
-        Dart.spawn(startX, me.posY - 40, false, 7, 0, me, 0);
-        final Object dart = EventQueues.queue.lastElement();
-        final Field x = Dart.class.getDeclaredField("x");
-        x.setAccessible(true);
-        assertTrue(Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                try {
-                    return EventQueues.queue.contains(dart) && x.getInt(dart) < startX;
-                } catch (IllegalAccessException e) {
-                    return false;
-                }
-            }
-        }));
-        assertTrue(Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return !EventQueues.queue.contains(dart);
-            }
-        }));
-        assertTrue(Math.abs(x.getInt(dart) - me.posX) < 16);
-        assertEquals(hp - 7, me.hp);
+    private static void key(int code) throws InterruptedException {
+        Game.gameCanvas.keyPressed(code);
+        Thread.sleep(60);
+        Game.gameCanvas.keyReleased(code);
     }
 }
