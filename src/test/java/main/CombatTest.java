@@ -8,13 +8,10 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import unnamed.Audio;
 import unnamed.FloatingItem;
 import unnamed.Command2;
-import unnamed.EntryMenuScreen;
 import unnamed.GameScreen;
 import unnamed.GameState2;
-import unnamed.LoginScreen;
 
 /**
  * The player's character in the stand-in's world: a tapped monster attacked with the attack key
@@ -25,27 +22,7 @@ public class CombatTest {
 
     @BeforeClass
     public static void enterGame() throws Exception {
-        Emulator.start();
-        Game.connect();
-        Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return Game.currentScreen instanceof LoginScreen;
-            }
-        });
-        Audio.getInstance().sendLogin("fighter", "secret", GameMidlet.VERSION_, (byte) 0);
-        Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return Game.currentScreen instanceof EntryMenuScreen;
-            }
-        });
-        // The enter button of the character screen, on the first character (level 1)
-        ((EntryMenuScreen) Game.currentScreen).onEvent(1, null);
-        assertTrue(Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return GameScreen.instance != null && Game.currentScreen == GameScreen.instance;
-            }
-        }));
-        me = GameState2.getInstance();
+        me = Emulator.enterGame("fighter", 0);
     }
 
     @Test

@@ -4,6 +4,12 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 
+import unnamed.Audio;
+import unnamed.EntryMenuScreen;
+import unnamed.GameScreen;
+import unnamed.GameState2;
+import unnamed.LoginScreen;
+
 /**
  * Starts the stand-in server and the game in a headless MicroEmulator, once per test JVM, so that
  * tests drive the client as the host runs it.
@@ -37,6 +43,40 @@ public final class Emulator {
                 return Game.currentScreen != null;
             }
         });
+    }
+
+    /** Logs the account in (made on first use) and enters the game with its character of that index. */
+    public static GameState2 enterGame(String account, int character) throws Exception {
+        start();
+        Game.connect();
+        waitFor(new Condition() {
+            public boolean holds() {
+                return Game.currentScreen instanceof LoginScreen;
+            }
+        });
+        Audio.getInstance().sendLogin(account, "secret", GameMidlet.VERSION_, (byte) 0);
+        return chooseCharacter(character);
+    }
+
+    /** On the character list, enters the game with the character of that index. */
+    public static GameState2 chooseCharacter(int character) throws Exception {
+        waitFor(new Condition() {
+            public boolean holds() {
+                return Game.currentScreen instanceof EntryMenuScreen;
+            }
+        });
+        if (character == 1) {
+            Game.gameCanvas.pointerPressed(Game.screenWidth / 2, Game.screenHeight / 2 + 15);
+            Game.gameCanvas.pointerReleased(Game.screenWidth / 2, Game.screenHeight / 2 + 15);
+            Thread.sleep(200);
+        }
+        ((EntryMenuScreen) Game.currentScreen).onEvent(1, null);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return GameScreen.instance != null && Game.currentScreen == GameScreen.instance;
+            }
+        });
+        return GameState2.getInstance();
     }
 
     public interface Condition {
