@@ -3,6 +3,9 @@
  * real server and does not rebuild it: it speaks the client's framing and answers the requests of
  * the login path (handshake, log in, character list, choose character) and attacks from data kept
  * in memory. Each hero keeps its map and position (from request 6) and enters the game there.
+ * Its world is a part of the client's route graph: walk chains whose neighbours are linked by an
+ * exit each, and NPC transports. Request 41 inside an exit, or the NPC menu entries (9, then 10)
+ * of a transport, move the hero to that map (-38 again).
  *
  * Start: java stubs/StandInServer.java [port]     (listens on 127.0.0.1, port 14445 by default)
  * Opcodes and fields: the table at the top of src/main/java/unnamed/Audio.java.
@@ -16,7 +19,58 @@ public class StandInServer {
     static final Map<String, List<Hero>> heroes = new HashMap<>();
     static final List<Client> clients = new ArrayList<>();
     static int nextHeroId = 1;
-    static final int COLUMNS = 40, ROWS = 15, GROUND = 12;
+    static final int COLUMNS = 40, ROWS = 15, GROUND = 12, WIDTH = COLUMNS * 24;
+    // The world. Walk chains as the client's graph links them: each neighbour pair both ways.
+    static final String[] CHAINS = {"42 0 1 2 3 4 5 6", "3 27 28 29 30", "2 24", "1 47 46 45", "5 29", "47 111", "0 21"};
+    // NPC transports: map, NPC template, target map, then the menu indices chosen in order.
+    static final int[][] TRANSPORTS = {{45, 19, 48, 3}, {48, 20, 45, 3, 0}, {48, 20, 50, 3, 1}, {50, 44, 48, 0}};
+    static final Map<Integer, String> names = new HashMap<>();
+    static {
+        for (String entry : ("0:L\u00e0ng Aru,1:\u0110\u1ed3i hoa c\u00fac,2:Thung l\u0169ng tre,3:R\u1eebng n\u1ea5m,"
+                + "4:R\u1eebng x\u01b0\u01a1ng,5:\u0110\u1ea3o Kam\u00ea,6:\u0110\u00f4ng Karin,21:Nh\u00e0 G\u00f4han,"
+                + "24:Tr\u1ea1m t\u00e0u v\u0169 tr\u1ee5,27:R\u1eebng Bamboo,28:R\u1eebng d\u01b0\u01a1ng x\u1ec9,"
+                + "29:Nam Kam\u00ea,30:\u0110\u1ea3o Bul\u00f4ng,42:V\u00e1ch n\u00fai Aru,45:Th\u1ea7n \u0111i\u1ec7n,"
+                + "46:Th\u00e1p Karin,47:R\u1eebng Karin,48:H\u00e0nh tinh Kaio,50:Th\u00e1nh \u0111\u1ecba Kaio,"
+                + "111:\u0110\u00f4ng Nam Karin").split(",")) {
+            String[] pair = entry.split(":");
+            names.put(Integer.valueOf(pair[0]), pair[1]);
+        }
+    }
+
+    // The maps an exit of this map leads to, in the order of the chains.
+    static List<Integer> neighbours(int map) {
+        List<Integer> list = new ArrayList<>();
+        for (String chain : CHAINS) {
+            String[] ids = chain.split(" ");
+            for (int i = 0; i < ids.length; i++) {
+                if (Integer.parseInt(ids[i]) != map) continue;
+                if (i > 0) list.add(Integer.valueOf(ids[i - 1]));
+                if (i < ids.length - 1) list.add(Integer.valueOf(ids[i + 1]));
+            }
+        }
+        return list;
+    }
+
+    // Exit i of a map: the first at the right edge, the second at the left edge (never the left
+    // edge on a map with one exit), the others in between; 48 px high, on the ground.
+    static int exitLeft(int i) { return i == 0 ? WIDTH - 40 : i == 1 ? 0 : 160 * i; }
+    static int exitRight(int i) { return i < 2 ? exitLeft(i) + 40 : exitLeft(i) + 60; }
+
+    static class Npc {
+        int template, x, y = GROUND * 24; String name;
+        Npc(int template, int x) { this.template = template; this.x = x; this.name = "NPC " + template; }
+    }
+
+    // The NPCs on a map: those of its transports, side by side from x 240.
+    static List<Npc> npcsOn(int map) {
+        List<Npc> list = new ArrayList<>();
+        for (int[] t : TRANSPORTS) {
+            boolean known = false;
+            for (Npc n : list) known |= n.template == t[1];
+            if (t[0] == map && !known) list.add(new Npc(t[1], 240 + 80 * list.size()));
+        }
+        return list;
+    }
 
     static class Hero {
         int id; String name; short level; short head, body, leg; byte[] hotbar, selection = {};
@@ -59,6 +113,8 @@ public class StandInServer {
         int readPos, writePos;
         String account;
         int heroId;
+        int npcMenu = -1;
+        final List<Integer> npcChoices = new ArrayList<>();
 
         Client(Socket socket) { this.socket = socket; }
 
@@ -153,6 +209,41 @@ public class StandInServer {
                     Hero hero = current();
                     if (hero != null) { hero.x = req.readShort(); hero.y = req.readShort(); }
                 }
+                case 41 -> {
+                    Hero hero = current();
+                    if (hero == null) return;
+                    List<Integer> exits = neighbours(hero.map);
+                    for (int i = 0; i < exits.size(); i++) {
+                        if (hero.x >= exitLeft(i) && hero.x <= exitRight(i) && hero.y >= GROUND * 24 - 48
+                                && hero.y <= GROUND * 24 + 1) {
+                            travel(hero, exits.get(i));
+                            return;
+                        }
+                    }
+                }
+                case 9 -> {
+                    npcMenu = req.readInt();
+                    npcChoices.clear();
+                }
+                case 10 -> {
+                    Hero hero = current();
+                    if (hero == null || req.readShort() != npcMenu) return;
+                    npcChoices.add((int) req.readByte());
+                    boolean prefix = false;
+                    for (int[] t : TRANSPORTS) {
+                        if (t[0] != hero.map || t[1] != npcMenu || npcChoices.size() > t.length - 3) continue;
+                        boolean same = true;
+                        for (int i = 0; i < npcChoices.size(); i++) same &= npcChoices.get(i) == t[3 + i];
+                        if (same && npcChoices.size() == t.length - 3) {
+                            npcChoices.clear();
+                            travel(hero, t[2]);
+                            return;
+                        }
+                        prefix |= same;
+                    }
+                    // An index that leads to no transport is dropped.
+                    if (!prefix) npcChoices.remove(npcChoices.size() - 1);
+                }
                 case 37 -> {
                     Hero hero = current();
                     if (hero != null) hero.selection = new byte[] {req.readByte()};
@@ -198,7 +289,14 @@ public class StandInServer {
                 reply.writeByte(solid ? 1 : 0); reply.writeByte(solid ? 2 : 0);
             }
             reply.writeShort(hero.x); reply.writeShort(hero.y);
-            reply.writeByte(0);
+            List<Integer> exits = neighbours(hero.map);
+            reply.writeByte(exits.size());
+            for (int i = 0; i < exits.size(); i++) {
+                reply.writeShort(exitLeft(i)); reply.writeShort(GROUND * 24 - 48);
+                reply.writeShort(exitRight(i)); reply.writeShort(GROUND * 24);
+                reply.writeBoolean(false); reply.writeBoolean(false);
+                reply.writeUTF(names.getOrDefault(exits.get(i), "Map " + exits.get(i)));
+            }
             reply.writeByte(2);
             for (int i = 0; i < 2; i++) {
                 reply.writeShort(i); reply.writeByte(i + 1);
@@ -214,6 +312,15 @@ public class StandInServer {
             bar.writeInt(hero.hotbar == null ? 0 : hero.hotbar.length);
             if (hero.hotbar != null) bar.write(hero.hotbar);
             send(38, hotbar);
+        }
+
+        // The hero goes to the map and stands beside the exit leading back (by an NPC, at x 120).
+        void travel(Hero hero, int map) throws IOException {
+            int back = neighbours(map).indexOf(hero.map);
+            hero.map = map;
+            hero.x = back < 0 ? 120 : back == 0 ? WIDTH - 100 : back == 1 ? 100 : exitRight(back) + 50;
+            hero.y = GROUND * 24;
+            enter(hero);
         }
 
         // The part table ("NR_part") the character screens draw from: parts 0..5 of type 0, three

@@ -50,7 +50,7 @@ import java.io.DataOutputStream;
  *       s>c  int n, n bytes                        hotbar
  *   39  c>s  int kind                              error report
  *   40  c>s  char key                              code key
- *   41  c>s  none                                  cancel current action
+ *   41  c>s  none                                  cancel current action (in an exit: go through it)
  *   42  c>s  none                                  show panel
  *   43  c>s  none                                  close all
  *   44  c>s  UTF text                              chat

@@ -48,11 +48,12 @@ public final class MenuScreen implements EventListener {
         }
     }
 
-    // Shows clanList as the rows; the row picked goes to ClientState.onSelect
+    // Shows clanList as the rows; row i has command i + 1 (0 dispatches nothing) and goes to
+    // ClientState.onSelect(i)
     public final void isVersionAtLeast63() {
         ObjectList list = new ObjectList("vList");
         for (int i = 0; i < clanList.length; i++) {
-            list.addElement(new Button(clanList[i], this, i, null));
+            list.addElement(new Button(clanList[i], this, i + 1, null));
         }
         showMenu(list);
     }
@@ -66,7 +67,7 @@ public final class MenuScreen implements EventListener {
     }
 
     public final void onEvent(int index, Object data) {
-        ClientState.onSelect(index);
+        ClientState.onSelect(index - 1);
     }
 
     public final void reloadItems() {

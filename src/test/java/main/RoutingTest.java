@@ -1,0 +1,86 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.Audio;
+import unnamed.ClientState;
+import unnamed.Colors;
+import unnamed.EntryMenuScreen;
+import unnamed.GameScreen;
+import unnamed.LoginScreen;
+
+/**
+ * Travel to a map chosen in the auto-play menu ("Di chuyển", the group "Trái Đất", a map): the
+ * character goes exit to exit, the stand-in changing its map, and the route ends on arrival.
+ */
+public class RoutingTest {
+
+    @BeforeClass
+    public static void enterGame() throws Exception {
+        Emulator.start();
+        Game.connect();
+        Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return Game.currentScreen instanceof LoginScreen;
+            }
+        });
+        Audio.getInstance().sendLogin("traveller", "secret", GameMidlet.VERSION_, (byte) 0);
+        Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return Game.currentScreen instanceof EntryMenuScreen;
+            }
+        });
+        ((EntryMenuScreen) Game.currentScreen).onEvent(1, null);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return GameScreen.instance != null && Game.currentScreen == GameScreen.instance;
+            }
+        }));
+    }
+
+    private static void tap(int x, int y) throws InterruptedException {
+        Game.gameCanvas.pointerPressed(x, y);
+        Thread.sleep(100);
+        Game.gameCanvas.pointerReleased(x, y);
+        Thread.sleep(300);
+    }
+
+    // A row of the list menu: the first tap selects it, the second chooses it.
+    private static void choose(int row) throws InterruptedException {
+        int y = Game.menuScreen.bottomY - (Game.menuScreen.menuItems.length - row) * 26 + 13;
+        tap(20, y);
+        tap(20, y);
+    }
+
+    private static Vector travelTo(int row) throws InterruptedException {
+        final Vector maps = new Vector();
+        maps.addElement(new Integer(Colors.mapId));
+        tap(Game.screenWidth / 2, 10);
+        choose(0);
+        choose(1);
+        choose(row);
+        for (int i = 0; i < 4 && ClientState.active; i++) {
+            Emulator.waitFor(new Emulator.Condition() {
+                public boolean holds() {
+                    if (Colors.mapId != ((Integer) maps.lastElement()).intValue()) {
+                        maps.addElement(new Integer(Colors.mapId));
+                    }
+                    return !ClientState.active;
+                }
+            });
+        }
+        return maps;
+    }
+
+    @Test
+    public void chosenMapIsReachedExitByExit() throws Exception {
+        // Row 5 of "Trái Đất" is "Rừng nấm [3]"; the character starts on map 0
+        assertEquals("[0, 1, 2, 3]", travelTo(5).toString());
+    }
+}
