@@ -320,6 +320,7 @@ public class StandInServer {
             hero.map = map;
             hero.x = back < 0 ? 120 : back == 0 ? WIDTH - 100 : back == 1 ? 100 : exitRight(back) + 50;
             hero.y = GROUND * 24;
+            System.out.println(hero.name + " to map " + map);
             enter(hero);
         }
 
