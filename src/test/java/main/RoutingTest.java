@@ -17,7 +17,8 @@ import unnamed.LoginScreen;
 
 /**
  * Travel to a map chosen in the auto-play menu ("Di chuyển", the group "Trái Đất", a map): the
- * character goes exit to exit, the stand-in changing its map, and the route ends on arrival.
+ * character goes exit to exit and by an NPC's menu, the stand-in changing its map, and the route
+ * ends on arrival.
  */
 public class RoutingTest {
 
@@ -65,7 +66,7 @@ public class RoutingTest {
         choose(0);
         choose(1);
         choose(row);
-        for (int i = 0; i < 4 && ClientState.active; i++) {
+        for (int i = 0; i < 6 && ClientState.active; i++) {
             Emulator.waitFor(new Emulator.Condition() {
                 public boolean holds() {
                     if (Colors.mapId != ((Integer) maps.lastElement()).intValue()) {
@@ -79,8 +80,8 @@ public class RoutingTest {
     }
 
     @Test
-    public void chosenMapIsReachedExitByExit() throws Exception {
-        // Row 5 of "Trái Đất" is "Rừng nấm [3]"; the character starts on map 0
-        assertEquals("[0, 1, 2, 3]", travelTo(5).toString());
+    public void chosenMapIsReachedExitByExitAndByTheNpcTransport() throws Exception {
+        // Row 16 of "Trái Đất" is "Hành tinh Kaio [48]", which NPC 19 of map 45 carries to
+        assertEquals("[0, 1, 47, 46, 45, 48]", travelTo(16).toString());
     }
 }
