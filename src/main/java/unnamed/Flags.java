@@ -263,6 +263,7 @@ public final class Flags implements OptionsListener {
         Colors.load();
         player.posX = in.readShort();
         player.posY = in.readShort();
+        player.stopMoving();
         Colors.actionButtons.removeAllElements();
         Popup.popups.removeAllElements();
         for (int n = in.readByte(); n > 0; n--) {

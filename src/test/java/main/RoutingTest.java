@@ -1,6 +1,8 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -13,6 +15,7 @@ import unnamed.ClientState;
 import unnamed.Colors;
 import unnamed.EntryMenuScreen;
 import unnamed.GameScreen;
+import unnamed.GameState2;
 import unnamed.LoginScreen;
 
 /**
@@ -83,5 +86,8 @@ public class RoutingTest {
     public void chosenMapIsReachedExitByExitAndByTheNpcTransport() throws Exception {
         // Row 16 of "Trái Đất" is "Hành tinh Kaio [48]", which NPC 19 of map 45 carries to
         assertEquals("[0, 1, 47, 46, 45, 48]", travelTo(16).toString());
+        assertFalse(ClientState.active);
+        // the walk to the last exit taken does not go on in the new map
+        assertNull(GameState2.getInstance().moveTarget);
     }
 }
