@@ -1,0 +1,93 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.Audio;
+import unnamed.ClientState;
+import unnamed.Colors;
+import unnamed.EntryMenuScreen;
+import unnamed.GameScreen;
+import unnamed.GameState2;
+import unnamed.LoginScreen;
+
+/**
+ * Travel to a map chosen in the auto-play menu ("Di chuyển", the group "Trái Đất", a map): the
+ * character goes exit to exit and by an NPC's menu, the stand-in changing its map, and the route
+ * ends on arrival.
+ */
+public class RoutingTest {
+
+    @BeforeClass
+    public static void enterGame() throws Exception {
+        Emulator.start();
+        Game.connect();
+        Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return Game.currentScreen instanceof LoginScreen;
+            }
+        });
+        Audio.getInstance().sendLogin("traveller", "secret", GameMidlet.VERSION_, (byte) 0);
+        Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return Game.currentScreen instanceof EntryMenuScreen;
+            }
+        });
+        ((EntryMenuScreen) Game.currentScreen).onEvent(1, null);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return GameScreen.instance != null && Game.currentScreen == GameScreen.instance;
+            }
+        }));
+    }
+
+    private static void tap(int x, int y) throws InterruptedException {
+        Game.gameCanvas.pointerPressed(x, y);
+        Thread.sleep(100);
+        Game.gameCanvas.pointerReleased(x, y);
+        Thread.sleep(300);
+    }
+
+    // A row of the list menu: the first tap selects it, the second chooses it.
+    private static void choose(int row) throws InterruptedException {
+        int y = Game.menuScreen.bottomY - (Game.menuScreen.menuItems.length - row) * 26 + 13;
+        tap(20, y);
+        tap(20, y);
+    }
+
+    private static Vector travelTo(int row) throws InterruptedException {
+        final Vector maps = new Vector();
+        maps.addElement(new Integer(Colors.mapId));
+        tap(Game.screenWidth / 2, 10);
+        choose(0);
+        choose(1);
+        choose(row);
+        for (int i = 0; i < 6 && ClientState.active; i++) {
+            Emulator.waitFor(new Emulator.Condition() {
+                public boolean holds() {
+                    if (Colors.mapId != ((Integer) maps.lastElement()).intValue()) {
+                        maps.addElement(new Integer(Colors.mapId));
+                    }
+                    return !ClientState.active;
+                }
+            });
+        }
+        return maps;
+    }
+
+    @Test
+    public void chosenMapIsReachedExitByExitAndByTheNpcTransport() throws Exception {
+        // Row 16 of "Trái Đất" is "Hành tinh Kaio [48]", which NPC 19 of map 45 carries to
+        assertEquals("[0, 1, 47, 46, 45, 48]", travelTo(16).toString());
+        assertFalse(ClientState.active);
+        // the walk to the last exit taken does not go on in the new map
+        assertNull(GameState2.getInstance().moveTarget);
+    }
+}
