@@ -2,7 +2,8 @@
  * A plain stand-in for the game's server, for running the client on this machine. It is not the
  * real server and does not rebuild it: it speaks the client's framing and answers the requests of
  * the login path (handshake, log in, character list, choose character) and attacks from data kept
- * in memory. Each hero keeps its map and position (from request 6) and enters the game there.
+ * in memory. Each hero keeps its map, zone (request 32) and position (from request 6) and enters the
+ * game there. Cues it raises by itself: a pet (71) after entering, for heroes of level 10 and up.
  *
  * Start: java stubs/StandInServer.java [port]     (listens on 127.0.0.1, port 14445 by default)
  * Opcodes and fields: the table at the top of src/main/java/unnamed/Audio.java.
@@ -20,7 +21,7 @@ public class StandInServer {
 
     static class Hero {
         int id; String name; short level; short head, body, leg; byte[] hotbar, selection = {};
-        int map, x = 120, y = GROUND * 24, hp, mp, potions;
+        int map, zone, x = 120, y = GROUND * 24, hp, mp, potions;
         Hero(String name, int level, int parts) {
             this.id = nextHeroId++; this.name = name; this.level = (short) level;
             this.head = (short) parts; this.body = (short) (parts + 1); this.leg = (short) (parts + 2);
@@ -28,6 +29,8 @@ public class StandInServer {
         }
         int maxHp() { return 100 + 20 * level; }
         int maxMp() { return 50 + 10 * level; }
+        // From level 10 a hero has a pet (71), its stats a fifth of the hero's.
+        boolean hasPet() { return level >= 10; }
     }
 
     // Sends to every client whose hero is on the map (all maps with -1).
@@ -168,6 +171,21 @@ public class StandInServer {
                     }
                     send(23, buffer);
                 }
+                case 28 -> {
+                    Hero hero = current();
+                    if (hero != null && hero.hasPet()) sendPet(hero);
+                }
+                case 31 -> {
+                    Hero hero = current();
+                    if (hero == null || hero.hp > 0) return;
+                    hero.hp = hero.maxHp(); hero.mp = hero.maxMp(); hero.x = 120; hero.y = GROUND * 24;
+                    reply.writeInt(hero.hp); reply.writeInt(hero.mp); reply.writeShort(hero.x); reply.writeShort(hero.y);
+                    send(31, buffer);
+                }
+                case 32 -> {
+                    Hero hero = current();
+                    if (hero != null) { hero.zone = req.readInt(); enter(hero); }
+                }
                 case 38 -> {
                     Hero hero = current();
                     if (hero != null) hero.hotbar = req.readNBytes(req.readByte());
@@ -191,7 +209,7 @@ public class StandInServer {
             reply.writeInt(hero.potions);
             reply.writeInt(hero.selection.length); reply.write(hero.selection);
             reply.writeShort(hero.map);
-            reply.writeByte(0);
+            reply.writeByte(hero.zone);
             reply.writeByte(COLUMNS); reply.writeByte(ROWS);
             for (int cell = 0; cell < COLUMNS * ROWS; cell++) {
                 boolean solid = cell / COLUMNS >= GROUND;
@@ -214,6 +232,17 @@ public class StandInServer {
             bar.writeInt(hero.hotbar == null ? 0 : hero.hotbar.length);
             if (hero.hotbar != null) bar.write(hero.hotbar);
             send(38, hotbar);
+            if (hero.hasPet()) sendPet(hero);
+        }
+
+        void sendPet(Hero hero) throws IOException {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream pet = new DataOutputStream(buffer);
+            pet.writeInt(-hero.id); pet.writeUTF("Pet " + hero.name);
+            pet.writeInt(hero.maxHp() / 5); pet.writeInt(hero.maxHp() / 5);
+            pet.writeInt(hero.maxMp() / 5); pet.writeInt(hero.maxMp() / 5);
+            pet.writeInt(10 * hero.level); pet.writeInt(10 * hero.level);
+            send(71, buffer);
         }
 
         // The part table ("NR_part") the character screens draw from: parts 0..5 of type 0, three

@@ -22,6 +22,7 @@ import unnamed.MapScreen;
 import unnamed.MenuScreen;
 import unnamed.MessageScreen;
 import unnamed.Point;
+import unnamed.RecordStorage;
 import unnamed.Popup;
 import unnamed.Screens;
 import unnamed.ServerListScreen;
@@ -130,6 +131,7 @@ public class Game implements Runnable, EventListener {
         mainTab = new MenuScreen();
         AutoPlayManager.loadLogo();
         Popup.loadImages();
+        noEffects = RecordStorage.loadByte("lowGraphic") == 1;
     }
 
     public void run() {
@@ -143,7 +145,7 @@ public class Game implements Runnable, EventListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            long wait = 50 - (System.currentTimeMillis() - start);
+            long wait = 100 / AutoPlayManager.gameSpeed - (System.currentTimeMillis() - start);
             try {
                 Thread.sleep(wait > 5 ? wait : 5);
             } catch (InterruptedException e) {
@@ -169,6 +171,7 @@ public class Game implements Runnable, EventListener {
         }
         HintManager.tick();
         ChatInputPanel.getInstance().tick();
+        AutoPlayManager.startAutoLogin();
         if (released) {
             pointerReleased = false;
             pointerPressed = false;
@@ -313,15 +316,19 @@ public class Game implements Runnable, EventListener {
 
     public static void resetConnection() {
         GameConnection.getInstance().close();
+        serverListScreen.show();
         connect();
     }
 
-    // After the handshake: the login screen for the chosen server.
+    // After the handshake: the login screen for the chosen server. The server list stays when it
+    // is showing (auto-login connects from there).
     public static void startGame() {
         if (loginScreen == null) {
             loginScreen = new LoginScreen();
         }
-        loginScreen.show();
+        if (currentScreen != serverListScreen) {
+            loginScreen.show();
+        }
     }
 
     public static LoginSession getSession() {

@@ -37,10 +37,11 @@ import java.io.DataOutputStream;
  *   25  c>s  byte a, byte b, byte slot, short s    use item
  *   26  c>s  byte command                          command
  *   27  c>s  byte type, int itemId                 buy
- *   28  c>s  none                                  pet status
+ *   28  c>s  none                                  pet status (answered with 71)
  *   29  c>s  none                                  pet buff
  *   31  c>s  none                                  revive
- *   32  c>s  int zone                              change zone
+ *       s>c  int hp, int mp, short x, short y      revived
+ *   32  c>s  int zone                              change zone (answered with -38)
  *   33  c>s  none                                  refresh map
  *   34  c>s  byte kind, byte type                  request info
  *   35  c>s  byte n, n x UTF text                  input dialog answers
@@ -61,6 +62,7 @@ import java.io.DataOutputStream;
  *   48  s>c  int globalId                          request banner
  *   49  s>c  int charId, byte type                 status of a character
  *   50  s>c  UTF name, int n, n bytes              data record (e.g. "NR_part", the part table)
+ *   71  s>c  int id, UTF name, int hp, int maxHp, int mp, int maxMp, int energy, int maxEnergy   pet
  *  -30  c>s  byte 64, int unitId, short level      unit request 64
  *  -38  c>s  int charId                            choose character
  *       s>c  int id, UTF name, short level, int hp, int maxHp, int mp, int maxMp,

@@ -34,6 +34,8 @@ public final class AutoPlayManager implements EventListener {
     private static int eatIntervalSeconds;
     private static boolean buffPetEnabled;
     private static long lastEatTime;
+    private static long lastIntervalTime;
+    private static long lastPetTime;
     public static boolean bossNotify;
     private static boolean bossPathEnabled;
     private static boolean bossFocus;
@@ -173,14 +175,15 @@ public final class AutoPlayManager implements EventListener {
         if (autoEatEnabled && GameHelper.getTimeMillis() - lastEatTime >= 1000L) {
             GameState2 state;
 
-            if (eatIntervalSeconds > 0 && Strings.hasElapsed(lastEatTime, eatIntervalSeconds * 1000) || !(state = GameState2.getInstance()).invincible && (state.hp < state.maxHp * hpEatPercent / 100L || state.mp < state.maxMp * mpEatPercent / 100L)) {
+            if (eatIntervalSeconds > 0 && Strings.hasElapsed(lastIntervalTime, eatIntervalSeconds * 1000) || !(state = GameState2.getInstance()).invincible && (state.hp < state.maxHp * hpEatPercent / 100L || state.mp < state.maxMp * mpEatPercent / 100L)) {
                 GameScreen.getInstance().periodicSync();
+                lastIntervalTime = GameHelper.getTimeMillis();
             }
 
             lastEatTime = GameHelper.getTimeMillis();
         }
 
-        if (buffPetEnabled && GameHelper.getTimeMillis() - lastEatTime >= 3000L) {
+        if (buffPetEnabled && GameHelper.getTimeMillis() - lastPetTime >= 3000L) {
             if (GameState2.getInstance().hasPet) {
                 Audio.getInstance().sendPetStatus();
                 Audio.getInstance().sendPetBuff();
@@ -195,7 +198,7 @@ public final class AutoPlayManager implements EventListener {
                 GameScreen.messageBox.show("Bạn không có đệ tử", 0);
             }
 
-            lastEatTime = GameHelper.getTimeMillis();
+            lastPetTime = GameHelper.getTimeMillis();
         }
 
         if (!Colors.isLoading() && GameHelper.getTimeMillis() - lastLoginCheck >= 1000L) {

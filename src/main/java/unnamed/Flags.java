@@ -56,6 +56,16 @@ public final class Flags implements OptionsListener {
                 case -38:
                     readEnterGame(in);
                     return;
+                case 31: {
+                    GameState2 player = GameState2.getInstance();
+                    player.hp = in.readInt();
+                    player.mp = in.readInt();
+                    player.posX = in.readShort();
+                    player.posY = in.readShort();
+                    player.state = 1;
+                    player.dead = false;
+                    return;
+                }
                 case 38:
                     GameScreen.restoreHotbar(Strings.readBytes(message));
                     return;
@@ -77,6 +87,19 @@ public final class Flags implements OptionsListener {
                 case 50:
                     RecordStorage.saveRecord(in.readUTF(), Strings.readBytes(in));
                     return;
+                case 71: {
+                    GameState2 pet = GameScreen.lastScreen = new GameState2();
+                    pet.id = in.readInt();
+                    pet.name = in.readUTF();
+                    pet.hp = in.readInt();
+                    pet.maxHp = in.readInt();
+                    pet.mp = in.readInt();
+                    pet.maxMp = in.readInt();
+                    pet.energy = in.readInt();
+                    pet.maxEnergy = in.readInt();
+                    GameState2.getInstance().hasPet = true;
+                    return;
+                }
                 default:
                     System.out.println("Unknown message " + message.opcode);
             }
@@ -183,6 +206,7 @@ public final class Flags implements OptionsListener {
     public final void onConnectOK(boolean isMainSession) {
         if (isMainSession) {
             offline = false;
+            Game.hideDialog();
         }
     }
 
@@ -195,8 +219,8 @@ public final class Flags implements OptionsListener {
 
     public final void onDisconnected(boolean isMainSession) {
         if (isMainSession) {
-            Game.inGame = false;
             GameHelper.returnToMenu(true);
+            Game.setState(0);
         }
     }
 }

@@ -19,9 +19,7 @@ public final class Emulator {
         ServerSocket probe = new ServerSocket(0);
         port = probe.getLocalPort();
         probe.close();
-        server = new ProcessBuilder("java", "stubs/StandInServer.java", String.valueOf(port))
-                .redirectErrorStream(true).start();
-        new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        startServer();
         Runtime.getRuntime().addShutdownHook(new Thread() {
             public void run() {
                 server.destroy();
@@ -37,6 +35,19 @@ public final class Emulator {
                 return Game.currentScreen != null;
             }
         });
+    }
+
+    private static void startServer() throws Exception {
+        server = new ProcessBuilder("java", "stubs/StandInServer.java", String.valueOf(port))
+                .redirectErrorStream(true).start();
+        new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+    }
+
+    /** Stops the stand-in (a drop for every client) and starts it again on the same port. */
+    public static void restartServer() throws Exception {
+        server.destroy();
+        server.waitFor();
+        startServer();
     }
 
     public interface Condition {
