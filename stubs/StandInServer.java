@@ -10,6 +10,8 @@
  * 54 on leaving). On 23 the attacked monsters lose 10 + 5 x level + 10 x the skill last chosen by
  * 22, and the first one still alive hits the hero back; a monster at 0 drops an item at its spot
  * (55) and comes back RESPAWN_MS later (51). 24 picks up a drop of the hero's map within 200 px.
+ * Every BOSS_KILLS kills on a map without a boss, a boss appears there: a character (53, kind -1,
+ * monster type 5) for the map, and a notice to every client (57).
  *
  * Start: java stubs/StandInServer.java [port]     (listens on 127.0.0.1, port 14445 by default)
  * Opcodes and fields: the table at the top of src/main/java/unnamed/Audio.java.
@@ -23,11 +25,13 @@ public class StandInServer {
     static final Map<String, List<Hero>> heroes = new HashMap<>();
     static final List<Client> clients = new ArrayList<>();
     static int nextHeroId = 1;
-    static final int COLUMNS = 40, ROWS = 15, GROUND = 12, RESPAWN_MS = 10000;
+    static final int COLUMNS = 40, ROWS = 15, GROUND = 12, RESPAWN_MS = 10000, BOSS_KILLS = 3;
     static final String[] MOB_NAMES = {"Slime", "Wolf", "Bat", "Golem"};
     static final String[] ITEM_NAMES = {"Potion", "Gold", "Gem", "Crystal"};
     static final Map<Integer, List<Mob>> mobs = new HashMap<>();
     static final Map<Integer, Drop> drops = new HashMap<>();
+    static final Map<Integer, Integer> kills = new HashMap<>();
+    static final Map<Integer, String> bosses = new HashMap<>();
     static final Timer timer = new Timer(true);
     static int nextItemId = 1;
 
@@ -75,6 +79,16 @@ public class StandInServer {
         out.writeByte(1);
         out.writeInt(h.id); out.writeUTF(h.name); out.writeShort(h.level); out.writeInt(h.hp); out.writeInt(h.maxHp());
         out.writeShort(h.x); out.writeShort(h.y); out.writeByte(0); out.writeByte(0);
+        return buffer;
+    }
+
+    // A map's boss as message 53: a character of kind -1 and monster type 5.
+    static ByteArrayOutputStream boss(int map) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
+        out.writeByte(1);
+        out.writeInt(-1000 - map); out.writeUTF(bosses.get(map)); out.writeShort(20 + map); out.writeInt(5000);
+        out.writeInt(5000); out.writeShort(COLUMNS * 24 - 200); out.writeShort(GROUND * 24); out.writeByte(-1); out.writeByte(5);
         return buffer;
     }
 
@@ -318,6 +332,14 @@ public class StandInServer {
             d.id = nextItemId++; d.map = m.map; d.type = m.type; d.owner = killer.id; d.x = m.x; d.y = m.y;
             drops.put(d.id, d);
             sendToMap(m.map, 55, drop(d));
+            if (kills.merge(m.map, 1, Integer::sum) % BOSS_KILLS == 0 && !bosses.containsKey(m.map)) {
+                bosses.put(m.map, "King " + MOB_NAMES[m.type]);
+                sendToMap(m.map, 53, boss(m.map));
+                ByteArrayOutputStream notice = new ByteArrayOutputStream();
+                new DataOutputStream(notice).writeUTF("BOSS " + bosses.get(m.map) + " vừa xuất hiện tại Map " + m.map
+                        + " khu vực " + killer.zone);
+                sendToMap(-1, 57, notice);
+            }
             timer.schedule(new TimerTask() {
                 public void run() {
                     synchronized (StandInServer.class) {
@@ -392,6 +414,7 @@ public class StandInServer {
             }
             sendToMap(hero.map, this, 53, character(hero));
             for (Drop d : drops.values()) if (d.map == hero.map) send(55, drop(d));
+            if (bosses.containsKey(hero.map)) send(53, boss(hero.map));
             if (hero.hasPet()) sendPet(hero);
         }
 

@@ -10,12 +10,16 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import unnamed.Command2;
 import unnamed.EntryMenuScreen;
 import unnamed.GameScreen;
+import unnamed.GameState2;
 import unnamed.LoginScreen;
+import unnamed.Task;
 
 /**
- * Auto-play against the stand-in, through the logo's menu: auto-login after a drop.
+ * Auto-play against the stand-in, through the logo's menu: slaughter and pick-up, a bean threshold,
+ * auto-login after a drop, and low graphics at the next start.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AutoPlayTest {
@@ -45,6 +49,50 @@ public class AutoPlayTest {
         enter();
     }
 
+    @Test
+    public void j19SlaughterKillsWithTheBestSkillAndPicksUp() throws Exception {
+        choose("Nhặt đồ", "Tự động nhặt");
+        choose("Tàn sát", "Tàn sát [");
+        final Command2 first = (Command2) GameScreen.mobList.elementAt(0);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return first.hp == 0 && GameScreen.effectList.size() > 0;
+            }
+        }));
+        // the longer cooldown of the stand-in's two ready skills
+        assertEquals("Skill 2", GameState2.getInstance().mapRenderer.title);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return GameScreen.effectList.size() == 0;
+            }
+        }));
+        choose("Tàn sát", "Tàn sát [");
+    }
+
+    @Test
+    public void j19ThresholdIsTypedInThePrompt() throws Exception {
+        // the hint "VD: 20" sent as it stands
+        choose("Đậu thần", "Ăn đậu dưới 20% HP");
+        key(-6);
+        assertEquals("Chỉ nhập số từ 1 đến 100", lastLine());
+        choose("Đậu thần", "Ăn đậu dưới 20% HP");
+        type("\b\b\b\b\b\b30");
+        key(-6);
+        assertEquals("Ăn đậu khi HP dưới 30%", lastLine());
+    }
+
+    static String lastLine() {
+        return ((Task) GameScreen.messageBox.balloon.tasks.lastElement()).name;
+    }
+
+    @Test
+    public void j23LowGraphicsIsReadAtTheNextStart() throws Exception {
+        choose("Khác", "Giảm đồ hoạ");
+        assertTrue(!Game.noEffects);
+        new Game();
+        assertTrue(Game.noEffects);
+    }
+
     private static void enter() throws Exception {
         tap(Game.screenWidth / 2 - 10 + 30, Game.screenHeight / 2 + 70 + 13);
         assertTrue(waitFor(GameScreen.class));
@@ -67,7 +115,7 @@ public class AutoPlayTest {
 
     static void type(String text) throws InterruptedException {
         for (int i = 0; i < text.length(); i++) {
-            key(text.charAt(i));
+            key(text.charAt(i) == '\b' ? -8 : text.charAt(i));
         }
     }
 
