@@ -2,7 +2,8 @@
  * A plain stand-in for the game's server, for running the client on this machine. It is not the
  * real server and does not rebuild it: it speaks the client's framing and answers the requests of
  * the login path (handshake, log in, character list, choose character) and attacks from data kept
- * in memory. Each hero keeps its map and position (from request 6) and enters the game there.
+ * in memory. Each hero keeps its map, zone (request 32) and position (from request 6) and enters the
+ * game there. Cues it raises by itself: a pet (71) after entering, for heroes of level 10 and up.
  *
  * Its world: each map gets 3 + map % 3 monsters on its first visit, and the NPCs of npcsOn(map);
  * the heroes of the other clients on the same map are its characters (53 on entering and moving,
@@ -12,6 +13,8 @@
  * Its maps are a part of the client's route graph: walk chains whose neighbours are linked by an
  * exit each, and NPC transports. Request 41 inside an exit, or the NPC menu entries (9, then 10)
  * of a transport, move the hero to that map (-38 again).
+ * Every BOSS_KILLS kills on a map without a boss, a boss appears there: a character (53, kind -1,
+ * monster type 5) for the map, and a notice to every client (57).
  *
  * Start: java stubs/StandInServer.java [port]     (listens on 127.0.0.1, port 14445 by default)
  * Opcodes and fields: the table at the top of src/main/java/unnamed/Audio.java.
@@ -25,7 +28,7 @@ public class StandInServer {
     static final Map<String, List<Hero>> heroes = new HashMap<>();
     static final List<Client> clients = new ArrayList<>();
     static int nextHeroId = 1;
-    static final int COLUMNS = 40, ROWS = 15, GROUND = 12, RESPAWN_MS = 10000, WIDTH = COLUMNS * 24;
+    static final int COLUMNS = 40, ROWS = 15, GROUND = 12, RESPAWN_MS = 10000, WIDTH = COLUMNS * 24, BOSS_KILLS = 3;
     // Walk chains as the client's graph links them: each neighbour pair both ways.
     static final String[] CHAINS = {"42 0 1 2 3 4 5 6", "3 27 28 29 30", "2 24", "1 47 46 45", "5 29", "47 111", "0 21"};
     // NPC transports: map, NPC template, target map, then the menu indices chosen in order.
@@ -66,6 +69,8 @@ public class StandInServer {
     static final String[] ITEM_NAMES = {"Potion", "Gold", "Gem", "Crystal"};
     static final Map<Integer, List<Mob>> mobs = new HashMap<>();
     static final Map<Integer, Drop> drops = new HashMap<>();
+    static final Map<Integer, Integer> kills = new HashMap<>();
+    static final Map<Integer, String> bosses = new HashMap<>();
     static final Timer timer = new Timer(true);
     static int nextItemId = 1;
 
@@ -122,6 +127,16 @@ public class StandInServer {
         return buffer;
     }
 
+    // A map's boss as message 53: a character of kind -1 and monster type 5.
+    static ByteArrayOutputStream boss(int map) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
+        out.writeByte(1);
+        out.writeInt(-1000 - map); out.writeUTF(bosses.get(map)); out.writeShort(20 + map); out.writeInt(5000);
+        out.writeInt(5000); out.writeShort(COLUMNS * 24 - 200); out.writeShort(GROUND * 24); out.writeByte(-1); out.writeByte(5);
+        return buffer;
+    }
+
     static ByteArrayOutputStream drop(Drop d) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(buffer);
@@ -139,7 +154,7 @@ public class StandInServer {
 
     static class Hero {
         int id; String name; short level; short head, body, leg; byte[] hotbar, selection = {};
-        int map, x = 120, y = GROUND * 24, hp, mp, potions, skill;
+        int map, zone, x = 120, y = GROUND * 24, hp, mp, potions, skill;
         Hero(String name, int level, int parts) {
             this.id = nextHeroId++; this.name = name; this.level = (short) level;
             this.head = (short) parts; this.body = (short) (parts + 1); this.leg = (short) (parts + 2);
@@ -147,6 +162,8 @@ public class StandInServer {
         }
         int maxHp() { return 100 + 20 * level; }
         int maxMp() { return 50 + 10 * level; }
+        // From level 10 a hero has a pet (71), its stats a fifth of the hero's.
+        boolean hasPet() { return level >= 10; }
     }
 
     // Sends to every client whose hero is on the map (all maps with -1).
@@ -364,6 +381,21 @@ public class StandInServer {
                     }
                     send(23, buffer);
                 }
+                case 28 -> {
+                    Hero hero = current();
+                    if (hero != null && hero.hasPet()) sendPet(hero);
+                }
+                case 31 -> {
+                    Hero hero = current();
+                    if (hero == null || hero.hp > 0) return;
+                    hero.hp = hero.maxHp(); hero.mp = hero.maxMp(); hero.x = 120; hero.y = GROUND * 24;
+                    reply.writeInt(hero.hp); reply.writeInt(hero.mp); reply.writeShort(hero.x); reply.writeShort(hero.y);
+                    send(31, buffer);
+                }
+                case 32 -> {
+                    Hero hero = current();
+                    if (hero != null) { hero.zone = req.readInt(); enter(hero); }
+                }
                 case 38 -> {
                     Hero hero = current();
                     if (hero != null) hero.hotbar = req.readNBytes(req.readByte());
@@ -382,6 +414,14 @@ public class StandInServer {
             d.id = nextItemId++; d.map = m.map; d.type = m.type; d.owner = killer.id; d.x = m.x; d.y = m.y;
             drops.put(d.id, d);
             sendToMap(m.map, 55, drop(d));
+            if (kills.merge(m.map, 1, Integer::sum) % BOSS_KILLS == 0 && !bosses.containsKey(m.map)) {
+                bosses.put(m.map, "King " + MOB_NAMES[m.type]);
+                sendToMap(m.map, 53, boss(m.map));
+                ByteArrayOutputStream notice = new ByteArrayOutputStream();
+                new DataOutputStream(notice).writeUTF("BOSS " + bosses.get(m.map) + " vừa xuất hiện tại "
+                        + names.getOrDefault(m.map, "Map " + m.map) + " khu vực " + killer.zone);
+                sendToMap(-1, 57, notice);
+            }
             timer.schedule(new TimerTask() {
                 public void run() {
                     synchronized (StandInServer.class) {
@@ -412,7 +452,7 @@ public class StandInServer {
             reply.writeInt(hero.potions);
             reply.writeInt(hero.selection.length); reply.write(hero.selection);
             reply.writeShort(hero.map);
-            reply.writeByte(0);
+            reply.writeByte(hero.zone);
             reply.writeByte(COLUMNS); reply.writeByte(ROWS);
             for (int cell = 0; cell < COLUMNS * ROWS; cell++) {
                 boolean solid = cell / COLUMNS >= GROUND;
@@ -463,6 +503,18 @@ public class StandInServer {
             }
             sendToMap(hero.map, this, 53, character(hero));
             for (Drop d : drops.values()) if (d.map == hero.map) send(55, drop(d));
+            if (bosses.containsKey(hero.map)) send(53, boss(hero.map));
+            if (hero.hasPet()) sendPet(hero);
+        }
+
+        void sendPet(Hero hero) throws IOException {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream pet = new DataOutputStream(buffer);
+            pet.writeInt(-hero.id); pet.writeUTF("Pet " + hero.name);
+            pet.writeInt(hero.maxHp() / 5); pet.writeInt(hero.maxHp() / 5);
+            pet.writeInt(hero.maxMp() / 5); pet.writeInt(hero.maxMp() / 5);
+            pet.writeInt(10 * hero.level); pet.writeInt(10 * hero.level);
+            send(71, buffer);
         }
 
         // The skill animation table ("NR_skill") for animIndex 0, which all skills use; no frames.
