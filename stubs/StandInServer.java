@@ -4,6 +4,11 @@
  * the login path (handshake, log in, character list, choose character) and attacks from data kept
  * in memory. Each hero keeps its map and position (from request 6) and enters the game there.
  *
+ * Raised by itself: chat (44) goes to every client on the speaker's map as "name: text". A
+ * challenge (14) or trade (19) request to another character raises its banner (47, 48) on that
+ * character's client and leaves a note (64) in its inbox, kept by the requester's id, sent at once
+ * and again at each entry with its age; the accept goes back to the requester as a chat line.
+ *
  * Start: java stubs/StandInServer.java [port]     (listens on 127.0.0.1, port 14445 by default)
  * Opcodes and fields: the table at the top of src/main/java/unnamed/Audio.java.
  */
@@ -21,6 +26,8 @@ public class StandInServer {
     static class Hero {
         int id; String name; short level; short head, body, leg; byte[] hotbar, selection = {};
         int map, x = 120, y = GROUND * 24, hp, mp, potions;
+        final Map<Integer, Integer> requests = new HashMap<>();
+        final Map<Integer, Object[]> inbox = new LinkedHashMap<>();
         Hero(String name, int level, int parts) {
             this.id = nextHeroId++; this.name = name; this.level = (short) level;
             this.head = (short) parts; this.body = (short) (parts + 1); this.leg = (short) (parts + 2);
@@ -173,10 +180,57 @@ public class StandInServer {
                     if (hero != null) hero.hotbar = req.readNBytes(req.readByte());
                 }
                 case 44 -> {
-                    reply.writeUTF(account + ": " + req.readUTF());
-                    send(44, buffer);
+                    Hero hero = current();
+                    String text = req.readUTF();
+                    if (hero == null) return;
+                    reply.writeUTF(hero.name + ": " + text);
+                    sendToMap(hero.map, 44, buffer);
                 }
+                case 14 -> {
+                    byte action = req.readByte(), kind = req.readByte();
+                    request(action, req.readInt(), 47, kind);
+                }
+                case 19 -> request(req.readByte(), req.readInt(), 48, 0);
                 default -> System.out.println("Request " + op + " (" + req.available() + " bytes), no answer");
+            }
+        }
+
+        // Action 0 asks the other character (its banner, op 47 or 48, and an inbox note); action 1
+        // accepts what that character asked of this one.
+        void request(int action, int otherId, int op, int kind) throws IOException {
+            Hero hero = current();
+            Client other = null;
+            synchronized (clients) {
+                for (Client c : clients) if (c.current() != null && c.current().id == otherId) other = c;
+            }
+            if (hero == null || other == null) return;
+            Hero target = other.current();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(buffer);
+            String what = op == 47 ? "challenge" : "trade";
+            if (action == 0) {
+                target.requests.put(hero.id, op);
+                out.writeInt(hero.id);
+                if (op == 47) { out.writeUTF(hero.name + " asks for a " + what); out.writeByte(kind); }
+                other.send(op, buffer);
+                target.inbox.put(hero.id, new Object[] {hero.name, hero.name + " asked for a " + what, System.currentTimeMillis()});
+                other.sendInbox(target);
+            } else if (action == 1 && Integer.valueOf(op).equals(hero.requests.remove(otherId))) {
+                System.out.println(hero.name + " accepts the " + what + " of " + target.name);
+                out.writeUTF(hero.name + " accepts your " + what);
+                other.send(44, buffer);
+            }
+        }
+
+        void sendInbox(Hero hero) throws IOException {
+            for (Map.Entry<Integer, Object[]> note : hero.inbox.entrySet()) {
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(buffer);
+                out.writeInt(note.getKey()); out.writeByte(0);
+                out.writeUTF((String) note.getValue()[0]); out.writeUTF((String) note.getValue()[1]);
+                out.writeShort(0); out.writeShort(0);
+                out.writeInt((int) ((System.currentTimeMillis() - (Long) note.getValue()[2]) / 1000));
+                send(64, buffer);
             }
         }
 
@@ -214,6 +268,7 @@ public class StandInServer {
             bar.writeInt(hero.hotbar == null ? 0 : hero.hotbar.length);
             if (hero.hotbar != null) bar.write(hero.hotbar);
             send(38, hotbar);
+            sendInbox(hero);
         }
 
         // The part table ("NR_part") the character screens draw from: parts 0..5 of type 0, three

@@ -7,10 +7,13 @@ import unnamed.Backdrop;
 import unnamed.BaseLayer;
 import unnamed.BaseScreen;
 import unnamed.Button;
+import unnamed.ChatBubble;
 import unnamed.ChatInputPanel;
+import unnamed.ChatMessage;
 import unnamed.ClientState;
 import unnamed.Display;
 import unnamed.EventListener;
+import unnamed.EventQueues;
 import unnamed.GameConnection;
 import unnamed.GameScreen;
 import unnamed.Graphics;
@@ -65,7 +68,7 @@ public class Game implements Runnable, EventListener {
     public static boolean compactLayout;
     public static boolean largeLayout;
     public static boolean noEffects;
-    public static boolean numericHotkeys;
+    public static boolean numericHotkeys = true;
     public static boolean suspended;
     public static boolean inGame;
     public static boolean isLoaded;
@@ -159,6 +162,10 @@ public class Game implements Runnable, EventListener {
         System.arraycopy(keyPressed, 0, pressed, 0, pressed.length);
         if (menuScreen.visible) {
             menuScreen.update();
+            // The bubble shown beside the menu still takes its place.
+            if (ChatBubble.currentChat != null) {
+                ChatBubble.currentChat.layout();
+            }
         } else {
             if (activeDialog != null) {
                 activeDialog.tick();
@@ -187,14 +194,31 @@ public class Game implements Runnable, EventListener {
         if (currentScreen != null) {
             currentScreen.paint(g);
         }
+        ChatInputPanel.getInstance().paint(g);
+        if (ChatInputPanel.getInstance().visible) {
+            paintInbox(g);
+        }
         if (activeDialog != null) {
             activeDialog.paint(g);
         }
         if (menuScreen.visible) {
             menuScreen.paint(g);
         }
+        EventQueues.paintBubbles(g);
         setupGraphics(g);
         HintManager.drawHint(g);
+    }
+
+    // The inbox is shown above the open chat panel, newest first, as many rows as fit its list.
+    private static void paintInbox(Graphics g) {
+        int rows = Math.min(ChatMessage.messageList.size(), GameScreen.listHeight / 22);
+        if (rows > 0) {
+            int x = (screenWidth - GameScreen.listWidth) / 2;
+            Backdrop.draw(x, 4, GameScreen.listWidth, rows * 22 + 4, g);
+            for (int i = 0; i < rows; i++) {
+                ((ChatMessage) ChatMessage.messageList.elementAt(i)).paint(g, x, 6 + i * 22);
+            }
+        }
     }
 
     static void paint(javax.microedition.lcdui.Graphics g) {

@@ -22,12 +22,13 @@ import java.io.DataOutputStream;
  *   10  c>s  short npcId, byte index               NPC menu entry
  *   12  c>s  int choice                            menu choice
  *   13  c>s  int level                             NPC talk
- *   14  c>s  byte action, byte kind, int unitId    NPC action
- *   15  c>s  short accountId, byte menuMode        user menu
+ *       s>c  short templateId, UTF text (a page per line), byte n, n x UTF label   NPC dialogue
+ *   14  c>s  byte action, byte kind, int unitId    challenge (action 0 ask, 1 accept)
+ *   15  c>s  short templateId, byte row            NPC menu row
  *   16  c>s  int userId                            user info
  *   17  c>s  int code                              code
  *   18  c>s  byte command, int unitId              unit command
- *   19  c>s  byte action, int unitId, byte b, int i               target action
+ *   19  c>s  byte action, int unitId, byte b, int i               trade (action 0 ask, 1 accept)
  *   20  c>s  byte action, int id, int x, int y     trade action
  *   21  c>s  byte a, byte b, UTF text              request
  *   22  c>s  int skillId                           use skill
@@ -61,6 +62,7 @@ import java.io.DataOutputStream;
  *   48  s>c  int globalId                          request banner
  *   49  s>c  int charId, byte type                 status of a character
  *   50  s>c  UTF name, int n, n bytes              data record (e.g. "NR_part", the part table)
+ *   64  s>c  int id, byte type, UTF sender, UTF text, short read, short max, int seconds ago   inbox message
  *  -30  c>s  byte 64, int unitId, short level      unit request 64
  *  -38  c>s  int charId                            choose character
  *       s>c  int id, UTF name, short level, int hp, int maxHp, int mp, int maxMp,

@@ -59,9 +59,15 @@ public final class Flags implements OptionsListener {
                 case 38:
                     GameScreen.restoreHotbar(Strings.readBytes(message));
                     return;
-                case 44:
-                    GameScreen.messageBox.show(in.readUTF(), 0);
+                case 13:
+                    readNpcDialogue(in);
                     return;
+                case 44: {
+                    String text = in.readUTF();
+                    GameScreen.messageBox.show(text, 0);
+                    GameScreen.getInstance().addMessage(text);
+                    return;
+                }
                 case 46:
                     GameScreen.getInstance().readSlotList(message);
                     return;
@@ -76,6 +82,9 @@ public final class Flags implements OptionsListener {
                     return;
                 case 50:
                     RecordStorage.saveRecord(in.readUTF(), Strings.readBytes(in));
+                    return;
+                case 64:
+                    readInboxMessage(in);
                     return;
                 default:
                     System.out.println("Unknown message " + message.opcode);
@@ -98,6 +107,32 @@ public final class Flags implements OptionsListener {
         EntryMenuScreen screen = new EntryMenuScreen();
         screen.initSlots(count);
         screen.onEnter();
+    }
+
+    // The NPC's text, a page per line, beside the menu of its labels.
+    private static void readNpcDialogue(DataInputStream in) throws java.io.IOException {
+        ChatUser npc = GameScreen.findPlayerById(in.readShort());
+        String text = in.readUTF();
+        String[] labels = new String[in.readByte()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = in.readUTF();
+        }
+        if (labels.length > 0) {
+            GameScreen.showUserMenu(labels, npc);
+        }
+        ChatBubble.showChatOrQueue(text, npc);
+    }
+
+    private static void readInboxMessage(DataInputStream in) throws java.io.IOException {
+        ChatMessage message = new ChatMessage();
+        message.messageId = in.readInt();
+        message.messageType = in.readByte();
+        message.senderName = in.readUTF();
+        message.lines = MathUtil.split(in.readUTF(), "\n", 0);
+        message.readCount = in.readShort();
+        message.maxCount = in.readShort();
+        message.timestamp = System.currentTimeMillis() / 1000L - in.readInt();
+        ChatMessage.addMessage(message, 0, true);
     }
 
     private static void readHits(DataInputStream in) throws java.io.IOException {

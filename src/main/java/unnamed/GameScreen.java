@@ -432,7 +432,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static int targetButtonY;
     private static int skillBarX;
     public int scrollOffset;
-    public PopupPanel popup;
     private int popupTimer;
     private static Minimap minimap;
     private static Image minimapFrame;
@@ -717,6 +716,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         hotbarSlots = new ShopItem[10];
         hotbarSlotsAlt = new ShopItem[10];
         transImage = ImageLoader.load("/bg/trans.png");
+        // The client names no art for the banner's buttons; they are blank, the size of the tap box.
+        letterBgOn = letterBgOff = Image.createRGBImage(new int[30 * 30], 30, 30, true);
         turnCounter = 0;
         nutImage = ImageLoader.load("/mainImage/myTexture2dnut.png");
         nutImageFocus = ImageLoader.load("/mainImage/myTexture2dnutF.png");
@@ -1797,7 +1798,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (object instanceof Command2) {
             return canUseItem((Command2) object);
         }
-        if (object == null) {
+        if (object == null || object instanceof ChatUser) {
             return false;
         }
         if (GameState2.getPlayer().accountType == 5) {
@@ -2229,10 +2230,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     autoFireTicks--;
                 }
             }
-            // An active session claims the fire key for its confirm command. Clearing
+            // An open bubble claims the fire key for its Next or OK button. Clearing
             // keyPressed[5] keeps the same press from also attacking below.
-            if (ChatBubble.currentPrompt != null) {
-                Button confirm = ChatBubble.currentPrompt.primaryButton;
+            if (GameState2.activeBubble != null) {
+                Button confirm = GameState2.activeBubble.primaryButton;
                 if ((Game.keyPressed[5] || BaseLayer.isCommandTriggered(confirm)) && confirm != null) {
                     Game.pointerReleased = false;
                     Game.keyPressed[5] = false;
@@ -2310,8 +2311,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     Game.resetKeys();
                 }
                 if (Game.keyPressed[11] && activeLock == null) {
-                    if (popup != null) {
-                        popup.closeCommand.activate();
+                    if (companion != null) {
+                        companion.headerPanel.activate();
                     } else if (chatVisible) {
                         ChatInputPanel.getInstance().openPrompt("");
                         ChatInputPanel.getInstance().inputField.focusTarget.activate();
@@ -2320,15 +2321,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     Game.resetKeys();
                 }
                 // Key code 32 (space) on QWERTY devices opens the menu. Key code 121 ('y') below
-                // closes a popup or opens the chat window.
+                // accepts the banner or opens the chat window.
                 if (Game.keyCode != 0 && DeviceInfo.hasQwerty && Game.keyCode == 32) {
                     openMenu();
                     Game.keyCode = 0;
                     Game.resetKeys();
                 }
                 if (Game.keyCode != 0 && activeLock == null && DeviceInfo.hasQwerty && Game.keyCode == 121) {
-                    if (popup != null) {
-                        popup.closeCommand.activate();
+                    if (companion != null) {
+                        companion.headerPanel.activate();
                         Game.keyCode = 0;
                         Game.resetKeys();
                     } else if (chatVisible) {
@@ -2418,8 +2419,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 // block. The next frame then acts on it, and a second tap within 300 ms acts on
                 // the object under the pointer.
                 if (!GameState2.getInstance().inputLocked && !isBusy()) {
-                    if (popup != null && popup.closeCommand != null && BaseLayer.isCommandTriggered(popup.closeCommand)) {
-                        popup.closeCommand.activate();
+                    if (companion != null && companion.headerPanel != null && BaseLayer.isCommandTriggered(companion.headerPanel)) {
+                        companion.headerPanel.activate();
                     } else {
                         int onKeyboard;
                         // Taps on the code-entry row (five character widths wide) are left to the
@@ -5125,6 +5126,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			EffectLayer.top.paint(g);
 			messageBox.paint(g);
 			hoverPopup.paint(g);
+			if (companion != null) companion.paint(g);
 		}
 	}
 

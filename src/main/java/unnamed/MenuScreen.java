@@ -115,6 +115,7 @@ public final class MenuScreen implements EventListener {
 
     private void choose(int index) {
         visible = false;
+        menuMode = index;
         if (index < buttons.size()) {
             ((Button) buttons.elementAt(index)).activate();
         }

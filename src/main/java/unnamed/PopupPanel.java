@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * A popup with its own close command.
- */
-public class PopupPanel {
-    public Button closeCommand;
-}
