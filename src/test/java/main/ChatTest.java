@@ -1,0 +1,92 @@
+package main;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.Audio;
+import unnamed.Button;
+import unnamed.ChatBubble;
+import unnamed.ChatInputPanel;
+import unnamed.ChatUser;
+import unnamed.EntryMenuScreen;
+import unnamed.GameScreen;
+import unnamed.LoginScreen;
+
+/**
+ * Chat and NPC talk against the stand-in: a typed line sent with a tap on Send comes back in the
+ * chat lines; a tapped NPC's dialogue pages with Next and key 5 and answers the menu row chosen.
+ */
+public class ChatTest {
+
+    @BeforeClass
+    public static void enterGame() throws Exception {
+        Emulator.start();
+        Game.connect();
+        Emulator.waitFor(() -> Game.currentScreen instanceof LoginScreen);
+        Audio.getInstance().sendLogin("talker", "secret", GameMidlet.VERSION_, (byte) 0);
+        Emulator.waitFor(() -> Game.currentScreen instanceof EntryMenuScreen);
+        ((EntryMenuScreen) Game.currentScreen).onEvent(1, null);
+        assertTrue(Emulator.waitFor(() -> GameScreen.instance != null && Game.currentScreen == GameScreen.instance
+                && GameScreen.actorList.size() > 0));
+    }
+
+    @Test
+    public void lineSentWithATapOnSendComesBackInTheChatLines() throws Exception {
+        key('h');
+        key('i');
+        ChatInputPanel panel = ChatInputPanel.getInstance();
+        assertTrue(panel.visible);
+        tap(panel.sendButton.x + 10, panel.sendButton.y + 10);
+        final Field lines = GameScreen.class.getDeclaredField("chatLines");
+        lines.setAccessible(true);
+        assertTrue(Emulator.waitFor(() -> {
+            try {
+                return ((Vector) lines.get(null)).contains("talker: hi");
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }));
+        assertFalse(panel.visible);
+    }
+
+    @Test
+    public void tappedNpcPagesItsTalkAndAnswersTheRowChosen() throws Exception {
+        ChatUser npc = (ChatUser) GameScreen.actorList.elementAt(0);
+        tap(npc.posX - GameScreen.cameraX, npc.posY - 10 - GameScreen.cameraY);
+        key(Canvas.KEY_NUM5);
+        assertTrue(Emulator.waitFor(() -> ChatBubble.currentChat != null && Game.menuScreen.visible));
+        key(Game.gameCanvas.getKeyCode(Canvas.DOWN));
+        key(Canvas.KEY_NUM5);
+        assertFalse(Game.menuScreen.visible);
+        // Next is taken after the bubble's 10 frames of cooldown
+        Thread.sleep(600);
+        Button next = ChatBubble.currentChat.primaryButton;
+        tap(next.x + 10, next.y + next.height - 2);
+        Thread.sleep(600);
+        assertTrue(ChatBubble.currentChat.lines[0].startsWith("What do you ask"));
+        key(Canvas.KEY_NUM5);
+        assertTrue(Emulator.waitFor(() -> ChatBubble.currentChat != null
+                && ChatBubble.currentChat.lines[0].startsWith(npc.template.name + " on Hero")));
+    }
+
+    private static void key(int code) throws InterruptedException {
+        Game.gameCanvas.keyPressed(code);
+        Game.gameCanvas.keyReleased(code);
+        Thread.sleep(120);
+    }
+
+    private static void tap(int x, int y) throws InterruptedException {
+        Game.gameCanvas.pointerPressed(x, y);
+        Thread.sleep(120);
+        Game.gameCanvas.pointerReleased(x, y);
+        Thread.sleep(120);
+    }
+}
