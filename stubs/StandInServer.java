@@ -16,6 +16,12 @@
  * Every BOSS_KILLS kills on a map without a boss, a boss appears there: a character (53, kind -1,
  * monster type 5) for the map, and a notice to every client (57).
  *
+ * Raised by itself: chat (44) goes to every client on the speaker's map as "name: text". A
+ * challenge (14) or trade (19) request to another character raises its banner (47, 48) on that
+ * character's client and leaves a note (64) in its inbox, kept by the requester's id, sent at once
+ * and again at each entry with its age; the accept goes back to the requester as a chat line.
+ * An NPC answers a talk (13) and a menu row (15) with its dialogue (13), see talk().
+ *
  * Start: java stubs/StandInServer.java [port]     (listens on 127.0.0.1, port 14445 by default)
  * Opcodes and fields: the table at the top of src/main/java/unnamed/Audio.java.
  */
@@ -77,6 +83,7 @@ public class StandInServer {
     static class Mob { int id, map, type, tier, x, y, hp, maxHp; }
     static class Drop { int id, map, type, owner, x, y; }
     record Npc(int id, String name, int x) {}
+    static final String[] TOPICS = {"Map", "Hero"};
 
     static List<Mob> mobsOn(int map) {
         return mobs.computeIfAbsent(map, m -> {
@@ -155,6 +162,8 @@ public class StandInServer {
     static class Hero {
         int id; String name; short level; short head, body, leg; byte[] hotbar, selection = {};
         int map, zone, x = 120, y = GROUND * 24, hp, mp, potions, skill;
+        final Map<Integer, Integer> requests = new HashMap<>();
+        final Map<Integer, Object[]> inbox = new LinkedHashMap<>();
         Hero(String name, int level, int parts) {
             this.id = nextHeroId++; this.name = name; this.level = (short) level;
             this.head = (short) parts; this.body = (short) (parts + 1); this.leg = (short) (parts + 2);
@@ -401,10 +410,81 @@ public class StandInServer {
                     if (hero != null) hero.hotbar = req.readNBytes(req.readByte());
                 }
                 case 44 -> {
-                    reply.writeUTF(account + ": " + req.readUTF());
-                    send(44, buffer);
+                    Hero hero = current();
+                    String text = req.readUTF();
+                    if (hero == null) return;
+                    reply.writeUTF(hero.name + ": " + text);
+                    sendToMap(hero.map, 44, buffer);
                 }
+                case 14 -> {
+                    byte action = req.readByte(), kind = req.readByte();
+                    request(action, req.readInt(), 47, kind);
+                }
+                case 19 -> request(req.readByte(), req.readInt(), 48, 0);
+                case 13 -> talk(req.readInt(), -1);
+                case 15 -> talk(req.readShort(), req.readByte());
                 default -> System.out.println("Request " + op + " (" + req.available() + " bytes), no answer");
+            }
+        }
+
+        // An NPC of the hero's map talks (13): on a talk request, two pages from its data and the
+        // topics it answers as menu labels; on a menu row (15), that topic from the hero's state.
+        void talk(int npcId, int row) throws IOException {
+            Hero hero = current();
+            Npc npc = null;
+            for (Npc p : npcsOn(hero == null ? -1 : hero.map)) if (p.id() == npcId) npc = p;
+            if (npc == null) return;
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(buffer);
+            out.writeShort(npc.id());
+            if (row < 0) {
+                out.writeUTF("I am " + npc.name() + ", of map " + hero.map + ".\nWhat do you ask, " + hero.name + "?");
+                out.writeByte(TOPICS.length);
+                for (String topic : TOPICS) out.writeUTF(topic);
+            } else if (row < TOPICS.length) {
+                out.writeUTF(npc.name() + " on " + TOPICS[row] + ": " + (row == 0 ? "you stand on map " + hero.map
+                        + " at x " + hero.x : hero.name + " is level " + hero.level + " with " + hero.hp + " hp"));
+                out.writeByte(0);
+            } else return;
+            send(13, buffer);
+        }
+
+        // Action 0 asks the other character (its banner, op 47 or 48, and an inbox note); action 1
+        // accepts what that character asked of this one.
+        void request(int action, int otherId, int op, int kind) throws IOException {
+            Hero hero = current();
+            Client other = null;
+            synchronized (clients) {
+                for (Client c : clients) if (c.current() != null && c.current().id == otherId) other = c;
+            }
+            if (hero == null || other == null) return;
+            Hero target = other.current();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(buffer);
+            String what = op == 47 ? "challenge" : "trade";
+            if (action == 0) {
+                target.requests.put(hero.id, op);
+                out.writeInt(hero.id);
+                if (op == 47) { out.writeUTF(hero.name + " asks for a " + what); out.writeByte(kind); }
+                other.send(op, buffer);
+                target.inbox.put(hero.id, new Object[] {hero.name, hero.name + " asked for a " + what, System.currentTimeMillis()});
+                other.sendInbox(target);
+            } else if (action == 1 && Integer.valueOf(op).equals(hero.requests.remove(otherId))) {
+                System.out.println(hero.name + " accepts the " + what + " of " + target.name);
+                out.writeUTF(hero.name + " accepts your " + what);
+                other.send(44, buffer);
+            }
+        }
+
+        void sendInbox(Hero hero) throws IOException {
+            for (Map.Entry<Integer, Object[]> note : hero.inbox.entrySet()) {
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(buffer);
+                out.writeInt(note.getKey()); out.writeByte(0);
+                out.writeUTF((String) note.getValue()[0]); out.writeUTF((String) note.getValue()[1]);
+                out.writeShort(0); out.writeShort(0);
+                out.writeInt((int) ((System.currentTimeMillis() - (Long) note.getValue()[2]) / 1000));
+                send(64, buffer);
             }
         }
 
@@ -505,6 +585,7 @@ public class StandInServer {
             for (Drop d : drops.values()) if (d.map == hero.map) send(55, drop(d));
             if (bosses.containsKey(hero.map)) send(53, boss(hero.map));
             if (hero.hasPet()) sendPet(hero);
+            sendInbox(hero);
         }
 
         void sendPet(Hero hero) throws IOException {
