@@ -166,6 +166,9 @@ public class Game implements Runnable, EventListener {
             if (currentScreen != null) {
                 currentScreen.update();
             }
+            if (currentScreen == GameScreen.instance) {
+                GameScreen.frameCounter++;
+            }
         }
         HintManager.tick();
         ChatInputPanel.getInstance().tick();

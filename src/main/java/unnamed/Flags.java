@@ -57,7 +57,11 @@ public final class Flags implements OptionsListener {
                     readEnterGame(in);
                     return;
                 case 38:
-                    GameScreen.restoreHotbar(Strings.readBytes(message));
+                    if (Game.touchMode) {
+                        GameScreen.restoreHotbar(Strings.readBytes(message));
+                    } else {
+                        GameScreen.restoreHotbarAlt(Strings.readBytes(message));
+                    }
                     return;
                 case 44:
                     GameScreen.messageBox.show(in.readUTF(), 0);
@@ -77,11 +81,137 @@ public final class Flags implements OptionsListener {
                 case 50:
                     RecordStorage.saveRecord(in.readUTF(), Strings.readBytes(in));
                     return;
+                case 57:
+                    GameScreen.getInstance().addMessage(in.readUTF());
+                    return;
+                case 58:
+                    if (in.readBoolean()) {
+                        GameScreen.bossInfo = new ItemInfo(0, (short) 0, in.readUTF(), in.readUTF(), in.readInt(), in.readShort());
+                        GameScreen.bossInfo.progress = in.readInt();
+                        GameScreen.bossInfo.cooldown = in.readInt();
+                        Colors.gameMode = 120;
+                    } else {
+                        GameScreen.bossInfo = null;
+                        Colors.gameMode = 0;
+                    }
+                    return;
+                case 59:
+                    Colors.battleType = in.readByte();
+                    GameState2.getPlayer().fightState = in.readByte();
+                    if (GameState2.getPlayer().fightState != 0) {
+                        GameScreen.getInstance().startCountdown();
+                    }
+                    return;
+                case 60:
+                    GameState2.countdowns.addElement(new Countdown(in.readShort(), in.readInt()));
+                    return;
+                case 61:
+                    startEffect(in.readByte(), in.readShort(), in.readShort(), in.readInt());
+                    return;
+                case 62:
+                    GameScreen.waveActive = in.readBoolean();
+                    GameScreen.waveEnding = in.readBoolean();
+                    return;
                 default:
                     System.out.println("Unknown message " + message.opcode);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // Effect kinds of message 61 (table in Audio.java). Those no list of the code runs are kept
+    // here with their spot and the frames they have left.
+    private static void startEffect(byte kind, short x, short y, int value) {
+        GameState2 player = GameState2.getPlayer();
+        GameCore owner = new GameCore();
+        owner.target = player.target;
+        owner.actionButton = player;
+        Object effect = null;
+        switch (kind) {
+            case 0:
+                GameScreen.spawnEffect(value, x, y, 0, -1, 20, 0, (short) 0, null);
+                return;
+            case 1:
+                GameScreen.spawnEffectAt(value, x, y, player, null, 20, (short) 0, (short) 0);
+                return;
+            case 2:
+                GameScreen.loadDarts();
+                effect = new Missile(owner, value, null, x, y);
+                break;
+            case 3:
+                GameScreen.loadDarts();
+                Dart.spawn(x, y, false, 0, 0, player, value);
+                return;
+            case 4:
+                effect = new ChaseSprite(value, x, y, Game.frameCount, Game.frameCount);
+                break;
+            case 5:
+                effect = new EffectEmitter();
+                break;
+            case 6:
+                SmoothFollower follower = new SmoothFollower(owner, new SpriteSheet3());
+                follower.x = x;
+                follower.y = y;
+                follower.bounceFrames = value;
+                effect = follower;
+                break;
+            case 7:
+                BackdropScreen backdrop = new BackdropScreen();
+                backdrop.animator = new Animator();
+                backdrop.animator.setText(String.valueOf(value));
+                effect = backdrop;
+                break;
+            case 8:
+                effect = Fireworks.class;
+                break;
+            default:
+                if (value != 0) {
+                    GameScreen.getInstance().frozen = x;
+                    GameScreen.getInstance().scrollLimit = y;
+                    GameScreen.getInstance().activate(true);
+                } else {
+                    GameScreen.getInstance().deactivate();
+                }
+                return;
+        }
+        effects.addElement(new Object[] {effect, new int[] {x, y, 60}});
+    }
+
+    private static final java.util.Vector effects = new java.util.Vector();
+
+    // Once per painted frame, in map coordinates; the backdrop and the fireworks in the screen's.
+    public static void paintEffects(Graphics g) {
+        int dx = g.getTranslateX();
+        int dy = g.getTranslateY();
+        for (int i = effects.size() - 1; i >= 0; i--) {
+            Object[] entry = (Object[]) effects.elementAt(i);
+            int[] spot = (int[]) entry[1];
+            if (entry[0] instanceof Missile) {
+                ((Missile) entry[0]).update();
+                ((Missile) entry[0]).draw(g);
+            } else if (entry[0] instanceof ChaseSprite) {
+                ((ChaseSprite) entry[0]).update();
+                ((ChaseSprite) entry[0]).draw(g);
+            } else if (entry[0] instanceof EffectEmitter) {
+                ((EffectEmitter) entry[0]).render(g, spot[0], spot[1]);
+            } else if (entry[0] instanceof SmoothFollower) {
+                ((SmoothFollower) entry[0]).follow();
+                ((SmoothFollower) entry[0]).draw(g);
+            } else {
+                g.translate(-dx, -dy);
+                if (entry[0] instanceof BackdropScreen) {
+                    ((BackdropScreen) entry[0]).advance(1);
+                    ((BackdropScreen) entry[0]).paint(g);
+                } else {
+                    Fireworks.render(g);
+                }
+                Game.setupGraphics(g);
+                g.translate(dx, dy);
+            }
+            if (--spot[2] == 0) {
+                effects.removeElementAt(i);
+            }
         }
     }
 

@@ -646,6 +646,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         analogMode = 0;
         barSprite = new SpriteSheet(ImageLoader.load("/mainImage/i_pve_bar_0.png"), 6, 15);
         headerSprite = new SpriteSheet(ImageLoader.load("/mainImage/i_pve_bar_1.png"), 38, 21);
+        // The client names no art for the boss bar's side, points and icon, nor the progress strip.
+        bossIcon = pointImage = sideImage = progressBgImage = progressFillImage = MapScreen.slotIconB;
         vsImage = ImageLoader.load("/mainImage/i_vs.png");
         charLifeImage = ImageLoader.load("/mainImage/i_charlife.png");
         hpIconImage = ImageLoader.load("/mainImage/i_hp.png");
@@ -716,6 +718,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
         hotbarSlots = new ShopItem[10];
         hotbarSlotsAlt = new ShopItem[10];
+        quickSlots = hotbarSlots;
+        skillBar = hotbarSlotsAlt;
         transImage = ImageLoader.load("/bg/trans.png");
         turnCounter = 0;
         nutImage = ImageLoader.load("/mainImage/myTexture2dnut.png");
@@ -921,6 +925,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     {
         MathUtil.reset();
         hotbarSlotsAlt = new ShopItem[10];
+        skillBar = hotbarSlotsAlt;
         if (s == null)
         {
             int k;
@@ -965,6 +970,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         ShopItem itemChange = null;
         MathUtil.reset();
         hotbarSlots = new ShopItem[10];
+        quickSlots = hotbarSlots;
         if (s == null)
         {
             int k;
@@ -1427,6 +1433,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         new Button("", 11021);
 
         focusActor = new Button("  ", 11000);
+        _Button = focusActor;
         hud = new Button("", 11001);
         // The button width is taken from the static background image, so that image is read at
         // construction time.
@@ -1456,6 +1463,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (Game.touchMode) {
             hasPendingAction = true;
         }
+        showHotbar = skillBarVisible = hasPendingAction;
         initEffects();
     }
 
@@ -1664,6 +1672,18 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 }
             }
         }
+        slotSize = firstIndex;
+        keySlotX = slotX;
+        keySlotY = slotY;
+        skillBarX = hudOffsetX = leftPad;
+        hudX = menuX;
+        hudY = menuY;
+        attackButtonX = helpX;
+        attackButtonY = helpY;
+        targetButtonX = chatX = charpageX;
+        targetButtonY = chatY = charpageY;
+        chatIconX = targetIconX = buttonX;
+        chatIconY = targetIconY = buttonY;
     }
 
     public final void showMessage(String message, int actionId, int characterId) {
@@ -1863,6 +1883,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
             hasPendingAction = false;
         }
+        showHotbar = skillBarVisible = hasPendingAction;
 
         // Clear all key states on the map view
         Animation view = mapView;
@@ -4247,6 +4268,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}
 				activeSlots--;
 			}
+			visibleSlotCount = activeSlots;
 
 			// With exactly one alternate slot the HUD is pushed off-screen. Otherwise a negative
 			// offset is eased back.
@@ -4421,6 +4443,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					displayLife = GameState2.getInstance().mp;
 				}
 			}
+			shownHp = displayEnergy;
+			shownMp = displayLife;
 
 			if (cooldown2 > 0) {
 				cooldown2--;
@@ -4881,6 +4905,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 
 			GameHelper.drawEffects(g);
+			Flags.paintEffects(g);
 			drawOffScreenArrow(g);
 			if (!paused && bossState == 1 && !GameCanvas.menuScreen.visible)
 			{
@@ -5754,7 +5779,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // Mode 0 hides the menu, action and chat buttons.
             if(keyBarMode != 0 && GameChar.myChar().state != 14)
             {
-                g.drawImage(BaseLayer.highlightedIcon == 5 ? menuButtonPressed : menuButton, menuX + 20, menuY + 20, 3);
+                g.drawImage(BaseLayer.highlightedIcon == 5 ? menuButtonPressed : menuButton, helpX + 20, helpY + 20, 3);
                 actionButton.paint(g);
                 g.drawImage(BaseLayer.highlightedIcon == 13 ? chatButtonPressed : chatButton, chatX + 20, chatY + 20, 3);
             }

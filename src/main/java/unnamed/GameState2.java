@@ -522,15 +522,13 @@ public class GameState2 implements GameStatus {
     }
 
     /**
-     * A hit of damage hp. The character flashes; at 0 hp it dies (state 14).
+     * A hit of damage hp; at 0 hp it dies (state 14).
      */
     public final void applyHit(int damage, int kind, boolean critical, boolean show) {
         if (state == 14 || state == 5 || invincible) {
             return;
         }
         hp -= damage;
-        flashing = true;
-        flashTicks = 0;
         if (hp <= 0) {
             hp = 0;
             dead = true;
