@@ -9,6 +9,12 @@
  * 54 on leaving). On 23 the attacked monsters lose 10 + 5 x level + 10 x the skill last chosen by
  * 22, and the first one still alive hits the hero back; a monster at 0 drops an item at its spot
  * (55) and comes back RESPAWN_MS later (51). 24 picks up a drop of the hero's map within 200 px.
+ * A kill also brings notices (57) of the kill, the drop and, every 5th kill of the hero, a level;
+ * a buff for the killer (60); every 3rd kill on a map (of 6) starts a wave (62), every 6th ends it
+ * and starts a boss (58 to the map) for BOSS_MS. Focusing (8) another hero on the map starts a duel
+ * (59) of DUEL_S. Effects (61, kinds in Audio.java): a burst on 22, a missile (skill 1) and the
+ * striker's dart on 23, an emitter, a follower and a marker on a kill, a backdrop on entering a
+ * map, the flash and a chaser when a boss comes, fireworks when it goes. -78 and -114 are logged.
  *
  * Start: java stubs/StandInServer.java [port]     (listens on 127.0.0.1, port 14445 by default)
  * Opcodes and fields: the table at the top of src/main/java/unnamed/Audio.java.
@@ -29,6 +35,9 @@ public class StandInServer {
     static final Map<Integer, Drop> drops = new HashMap<>();
     static final Timer timer = new Timer(true);
     static int nextItemId = 1;
+    static final Map<Integer, Integer> killsOn = new HashMap<>();
+    static final Map<Integer, Long> bossUntil = new HashMap<>();
+    static final int BOSS_MS = 120000, DUEL_S = 180;
 
     static class Mob { int id, map, type, tier, x, y, hp, maxHp; }
     static class Drop { int id, map, type, owner, x, y; }
@@ -85,6 +94,59 @@ public class StandInServer {
         return buffer;
     }
 
+    static ByteArrayOutputStream bytes(int... values) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        for (int v : values) buffer.write(v);
+        return buffer;
+    }
+
+    static ByteArrayOutputStream notice(String text) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        new DataOutputStream(buffer).writeUTF(text);
+        return buffer;
+    }
+
+    static ByteArrayOutputStream effect(int kind, int x, int y, int value) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
+        out.writeByte(kind); out.writeShort(x); out.writeShort(y); out.writeInt(value);
+        return buffer;
+    }
+
+    // The boss bar of a map (58): the boss at full strength and its seconds left, or off.
+    static ByteArrayOutputStream bossBar(int map) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
+        Long until = bossUntil.get(map);
+        out.writeBoolean(until != null);
+        if (until == null) return buffer;
+        int hp = 500 + 100 * map;
+        out.writeUTF(MOB_NAMES[map % MOB_NAMES.length] + " King"); out.writeUTF("Map " + map);
+        out.writeInt(hp); out.writeInt(hp); out.writeInt(0);
+        out.writeShort((int) ((until - System.currentTimeMillis()) / 1000));
+        return buffer;
+    }
+
+    static void startBoss(int map) throws IOException {
+        int x = COLUMNS * 12, y = GROUND * 24;
+        bossUntil.put(map, System.currentTimeMillis() + BOSS_MS);
+        sendToMap(map, 58, bossBar(map));
+        sendToMap(map, 61, effect(9, x, y, 1));
+        sendToMap(map, 61, effect(4, x, y - 40, 0));
+        timer.schedule(new TimerTask() {
+            public void run() {
+                synchronized (StandInServer.class) {
+                    bossUntil.remove(map);
+                    try {
+                        sendToMap(map, 58, bossBar(map));
+                        sendToMap(map, 61, effect(9, x, y, 0));
+                        sendToMap(map, 61, effect(8, x, y, 0));
+                    } catch (IOException e) { }
+                }
+            }
+        }, BOSS_MS);
+    }
+
     static ByteArrayOutputStream ints(int... values) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(buffer);
@@ -94,7 +156,7 @@ public class StandInServer {
 
     static class Hero {
         int id; String name; short level; short head, body, leg; byte[] hotbar, selection = {};
-        int map, x = 120, y = GROUND * 24, hp, mp, potions, skill;
+        int map, x = 120, y = GROUND * 24, hp, mp, potions, skill, kills;
         Hero(String name, int level, int parts) {
             this.id = nextHeroId++; this.name = name; this.level = (short) level;
             this.head = (short) parts; this.body = (short) (parts + 1); this.leg = (short) (parts + 2);
@@ -242,8 +304,30 @@ public class StandInServer {
                 }
                 case 22 -> {
                     Hero hero = current();
-                    if (hero != null) hero.skill = req.readInt();
+                    if (hero == null) return;
+                    hero.skill = req.readInt();
+                    send(61, effect(0, hero.x, hero.y - 30, hero.skill));
                 }
+                case 8 -> {
+                    Hero hero = current();
+                    int id = req.readInt();
+                    List<Client> all;
+                    synchronized (clients) { all = new ArrayList<>(clients); }
+                    for (Client c : all) {
+                        Hero other = c.current();
+                        if (c == this || hero == null || other == null || other.id != id || other.map != hero.map) continue;
+                        for (Client side : List.of(this, c)) {
+                            side.send(59, bytes(1, 1));
+                            timer.schedule(new TimerTask() {
+                                public void run() {
+                                    try { side.send(59, bytes(0, 0)); } catch (IOException e) { }
+                                }
+                            }, DUEL_S * 1000L);
+                        }
+                    }
+                }
+                case -78 -> System.out.println("Timing from " + account + ": " + req.readInt() + " s per 100 frames");
+                case -114 -> System.out.println("Wave item request from " + account);
                 case 24 -> {
                     Hero hero = current();
                     Drop d = drops.get(req.readInt());
@@ -281,6 +365,8 @@ public class StandInServer {
                         reply.writeInt(hero.id); reply.writeInt(hit);
                     }
                     send(23, buffer);
+                    if (hero.skill == 1) send(61, effect(2, hero.x, hero.y - 20, 0));
+                    if (striker != null) send(61, effect(3, striker.x, striker.y - 20, 0));
                 }
                 case 38 -> {
                     Hero hero = current();
@@ -300,6 +386,22 @@ public class StandInServer {
             d.id = nextItemId++; d.map = m.map; d.type = m.type; d.owner = killer.id; d.x = m.x; d.y = m.y;
             drops.put(d.id, d);
             sendToMap(m.map, 55, drop(d));
+            sendToMap(m.map, 57, notice(killer.name + " defeated " + MOB_NAMES[m.type]));
+            sendToMap(m.map, 57, notice(MOB_NAMES[m.type] + " dropped " + ITEM_NAMES[d.type]));
+            if (++killer.kills % 5 == 0) sendToMap(m.map, 57, notice(killer.name + " reached level " + ++killer.level));
+            ByteArrayOutputStream buff = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(buff);
+            out.writeShort(m.type); out.writeInt(30 + 30 * m.tier);
+            send(60, buff);
+            send(61, effect(5, m.x, m.y - 20, 0));
+            send(61, effect(6, m.x, m.y - 20, 20));
+            send(61, effect(1, killer.x, killer.y, 3));
+            int kills = killsOn.merge(m.map, 1, Integer::sum);
+            if (kills % 6 == 3) sendToMap(m.map, 62, bytes(1, 0));
+            if (kills % 6 == 0) {
+                sendToMap(m.map, 62, bytes(0, 1));
+                if (!bossUntil.containsKey(m.map)) startBoss(m.map);
+            }
             timer.schedule(new TimerTask() {
                 public void run() {
                     synchronized (StandInServer.class) {
@@ -354,6 +456,7 @@ public class StandInServer {
             if (hero.hotbar != null) bar.write(hero.hotbar);
             send(38, hotbar);
             sendSkillTable();
+            sendDartTable();
             List<Mob> alive = new ArrayList<>();
             for (Mob m : mobsOn(hero.map)) if (m.hp > 0) alive.add(m);
             send(51, monsters(alive));
@@ -374,6 +477,8 @@ public class StandInServer {
             }
             sendToMap(hero.map, this, 53, character(hero));
             for (Drop d : drops.values()) if (d.map == hero.map) send(55, drop(d));
+            if (bossUntil.containsKey(hero.map)) send(58, bossBar(hero.map));
+            send(61, effect(7, hero.x, hero.y, hero.map));
         }
 
         // The skill animation table ("NR_skill") for animIndex 0, which all skills use; no frames.
@@ -385,6 +490,19 @@ public class StandInServer {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             DataOutputStream record = new DataOutputStream(buffer);
             record.writeUTF("NR_skill"); record.writeInt(table.size()); table.writeTo(record);
+            send(50, buffer);
+        }
+
+        // The dart table ("NR_dart") of darts and missiles of kind 0: one frame list per part, no art.
+        void sendDartTable() throws IOException {
+            ByteArrayOutputStream table = new ByteArrayOutputStream();
+            DataOutputStream darts = new DataOutputStream(table);
+            darts.writeShort(1); darts.writeShort(0); darts.writeShort(30); darts.writeShort(3); darts.writeShort(2);
+            for (int i = 0; i < 4; i++) { darts.writeShort(2); darts.writeShort(1); darts.writeShort(2); }
+            for (int i = 0; i < 2; i++) { darts.writeShort(1); darts.writeShort(3); darts.writeShort(1); darts.writeShort(1); darts.writeShort(1); }
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream record = new DataOutputStream(buffer);
+            record.writeUTF("NR_dart"); record.writeInt(table.size()); table.writeTo(record);
             send(50, buffer);
         }
 

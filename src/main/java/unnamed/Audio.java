@@ -72,6 +72,17 @@ import java.io.DataOutputStream;
  *   54  s>c  int id                                a character leaves the map
  *   55  s>c  int itemId, short templateId, byte type, UTF name, int ownerId, short x, short y   drop
  *   56  s>c  int itemId, int charId                picked up by that character
+ *   57  s>c  UTF text                              notice (the scrolling banner)
+ *   58  s>c  bool shown, if shown: UTF left name, UTF right name, int max, int left value,
+ *            int right value, short seconds        boss bar (GameScreen.bossInfo, game mode 120)
+ *   59  s>c  byte battleType, byte fightState      duel; a non-zero fightState starts the countdown
+ *   60  s>c  short typeId, int seconds             buff timer (GameState2.countdowns)
+ *   61  s>c  byte kind, short x, short y, int value   effect at the map spot x, y; kind: 0 burst
+ *            (spawnEffect, value = layer), 1 the same on the player (spawnEffectAt), 2 missile at
+ *            the player's target (value = dart kind), 3 dart at the player (value = dart kind),
+ *            4 chaser (effect 108, value = owner id), 5 emitter, 6 follower to the player (value =
+ *            frames), 7 backdrop (value shown), 8 fireworks, 9 flash at x, y (value 0 ends it)
+ *   62  s>c  bool waveActive, bool waveEnding      wave start or end
  *  -30  c>s  byte 64, int unitId, short level      unit request 64
  *  -38  c>s  int charId                            choose character
  *       s>c  int id, UTF name, short level, int hp, int maxHp, int mp, int maxMp,
@@ -85,7 +96,7 @@ import java.io.DataOutputStream;
  *                         byte animIndex, short iconId, byte mode)   skills
  *            enter game, and a map change (the same again)
  *  -62  c>s  byte imageId                          clan image
- *  -78  c>s  int seconds                           timing
+ *  -78  c>s  int seconds                           timing, every 100 frames of the game screen
  * -105  c>s  none                                  ride finished
  * -114  c>s  none                                  auto-play item request
  */

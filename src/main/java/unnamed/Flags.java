@@ -154,11 +154,9 @@ public final class Flags implements OptionsListener {
                 GameScreen.spawnEffectAt(value, x, y, player, null, 20, (short) 0, (short) 0);
                 return;
             case 2:
-                GameScreen.loadDarts();
                 effect = new Missile(owner, value, null, x, y);
                 break;
             case 3:
-                GameScreen.loadDarts();
                 Dart.spawn(x, y, false, 0, 0, player, value);
                 return;
             case 4:
@@ -196,7 +194,7 @@ public final class Flags implements OptionsListener {
         effects.addElement(new Object[] {effect, new int[] {x, y, 60}});
     }
 
-    private static final java.util.Vector effects = new java.util.Vector();
+    public static final java.util.Vector effects = new java.util.Vector();
 
     // Once per painted frame, in map coordinates; the backdrop and the fireworks in the screen's.
     public static void paintEffects(Graphics g) {

@@ -1463,7 +1463,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (Game.touchMode) {
             hasPendingAction = true;
         }
-        showHotbar = skillBarVisible = hasPendingAction;
+        showHotbar = hasPendingAction;
         initEffects();
     }
 
@@ -1883,7 +1883,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
             hasPendingAction = false;
         }
-        showHotbar = skillBarVisible = hasPendingAction;
+        showHotbar = hasPendingAction;
 
         // Clear all key states on the map view
         Animation view = mapView;
