@@ -13,14 +13,20 @@
  * Its maps are a part of the client's route graph: walk chains whose neighbours are linked by an
  * exit each, and NPC transports. Request 41 inside an exit, or the NPC menu entries (9, then 10)
  * of a transport, move the hero to that map (-38 again).
- * Every BOSS_KILLS kills on a map without a boss, a boss appears there: a character (53, kind -1,
- * monster type 5) for the map, and a notice to every client (57).
+ * Every BOSS_KILLS kills on a map without a boss, a boss appears there for BOSS_MS: a character
+ * (53, kind -1, monster type 5) for the map, its bar (58) and a notice to every client (57).
  *
  * Raised by itself: chat (44) goes to every client on the speaker's map as "name: text". A
  * challenge (14) or trade (19) request to another character raises its banner (47, 48) on that
  * character's client and leaves a note (64) in its inbox, kept by the requester's id, sent at once
  * and again at each entry with its age; the accept goes back to the requester as a chat line.
  * An NPC answers a talk (13) and a menu row (15) with its dialogue (13), see talk().
+ * A kill also brings notices (57) of the kill, the drop and, every 5th kill of the hero, a level;
+ * a buff for the killer (60); every 3rd kill on a map (of 6) starts a wave (62), every 6th ends
+ * it. Focusing (8) another hero on the map starts a duel
+ * (59) of DUEL_S. Effects (61, kinds in Audio.java): a burst on 22, a missile (skill 1) and the
+ * striker's dart on 23, an emitter, a follower and a marker on a kill, a backdrop on entering a
+ * map, the flash and a chaser when a boss comes, fireworks when it goes. -78 and -114 are logged.
  *
  * Start: java stubs/StandInServer.java [port]     (listens on 127.0.0.1, port 14445 by default)
  * Opcodes and fields: the table at the top of src/main/java/unnamed/Audio.java.
@@ -79,6 +85,8 @@ public class StandInServer {
     static final Map<Integer, String> bosses = new HashMap<>();
     static final Timer timer = new Timer(true);
     static int nextItemId = 1;
+    static final Map<Integer, Long> bossUntil = new HashMap<>();
+    static final int BOSS_MS = 120000, DUEL_S = 180;
 
     static class Mob { int id, map, type, tier, x, y, hp, maxHp; }
     static class Drop { int id, map, type, owner, x, y; }
@@ -152,6 +160,61 @@ public class StandInServer {
         return buffer;
     }
 
+    static ByteArrayOutputStream bytes(int... values) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        for (int v : values) buffer.write(v);
+        return buffer;
+    }
+
+    static ByteArrayOutputStream notice(String text) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        new DataOutputStream(buffer).writeUTF(text);
+        return buffer;
+    }
+
+    static ByteArrayOutputStream effect(int kind, int x, int y, int value) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
+        out.writeByte(kind); out.writeShort(x); out.writeShort(y); out.writeInt(value);
+        return buffer;
+    }
+
+    // The boss bar of a map (58): the boss at full strength and its seconds left, or off.
+    static ByteArrayOutputStream bossBar(int map) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
+        Long until = bossUntil.get(map);
+        out.writeBoolean(until != null);
+        if (until == null) return buffer;
+        int hp = 500 + 100 * map;
+        out.writeUTF(MOB_NAMES[map % MOB_NAMES.length] + " King"); out.writeUTF("Map " + map);
+        out.writeInt(hp); out.writeInt(hp); out.writeInt(0);
+        out.writeShort((int) ((until - System.currentTimeMillis()) / 1000));
+        return buffer;
+    }
+
+    static void startBoss(int map) throws IOException {
+        int x = COLUMNS * 12, y = GROUND * 24;
+        bossUntil.put(map, System.currentTimeMillis() + BOSS_MS);
+        sendToMap(map, 58, bossBar(map));
+        sendToMap(map, 61, effect(9, x, y, 1));
+        sendToMap(map, 61, effect(4, x, y - 40, 0));
+        timer.schedule(new TimerTask() {
+            public void run() {
+                synchronized (StandInServer.class) {
+                    bossUntil.remove(map);
+                    bosses.remove(map);
+                    try {
+                        sendToMap(map, 54, ints(-1000 - map));
+                        sendToMap(map, 58, bossBar(map));
+                        sendToMap(map, 61, effect(9, x, y, 0));
+                        sendToMap(map, 61, effect(8, x, y, 0));
+                    } catch (IOException e) { }
+                }
+            }
+        }, BOSS_MS);
+    }
+
     static ByteArrayOutputStream ints(int... values) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(buffer);
@@ -161,7 +224,7 @@ public class StandInServer {
 
     static class Hero {
         int id; String name; short level; short head, body, leg; byte[] hotbar, selection = {};
-        int map, zone, x = 120, y = GROUND * 24, hp, mp, potions, skill;
+        int map, zone, x = 120, y = GROUND * 24, hp, mp, potions, skill, kills;
         final Map<Integer, Integer> requests = new HashMap<>();
         final Map<Integer, Object[]> inbox = new LinkedHashMap<>();
         Hero(String name, int level, int parts) {
@@ -315,8 +378,30 @@ public class StandInServer {
                 }
                 case 22 -> {
                     Hero hero = current();
-                    if (hero != null) hero.skill = req.readInt();
+                    if (hero == null) return;
+                    hero.skill = req.readInt();
+                    send(61, effect(0, hero.x, hero.y - 30, hero.skill));
                 }
+                case 8 -> {
+                    Hero hero = current();
+                    int id = req.readInt();
+                    List<Client> all;
+                    synchronized (clients) { all = new ArrayList<>(clients); }
+                    for (Client c : all) {
+                        Hero other = c.current();
+                        if (c == this || hero == null || other == null || other.id != id || other.map != hero.map) continue;
+                        for (Client side : List.of(this, c)) {
+                            side.send(59, bytes(1, 1));
+                            timer.schedule(new TimerTask() {
+                                public void run() {
+                                    try { side.send(59, bytes(0, 0)); } catch (IOException e) { }
+                                }
+                            }, DUEL_S * 1000L);
+                        }
+                    }
+                }
+                case -78 -> System.out.println("Timing from " + account + ": " + req.readInt() + " s per 100 frames");
+                case -114 -> System.out.println("Wave item request from " + account);
                 case 24 -> {
                     Hero hero = current();
                     Drop d = drops.get(req.readInt());
@@ -389,6 +474,8 @@ public class StandInServer {
                         reply.writeInt(hero.id); reply.writeInt(hit);
                     }
                     send(23, buffer);
+                    if (hero.skill == 1) send(61, effect(2, hero.x, hero.y - 20, 0));
+                    if (striker != null) send(61, effect(3, striker.x, striker.y - 20, 0));
                 }
                 case 28 -> {
                     Hero hero = current();
@@ -494,13 +581,25 @@ public class StandInServer {
             d.id = nextItemId++; d.map = m.map; d.type = m.type; d.owner = killer.id; d.x = m.x; d.y = m.y;
             drops.put(d.id, d);
             sendToMap(m.map, 55, drop(d));
-            if (kills.merge(m.map, 1, Integer::sum) % BOSS_KILLS == 0 && !bosses.containsKey(m.map)) {
+            sendToMap(m.map, 57, notice(killer.name + " defeated " + MOB_NAMES[m.type]));
+            sendToMap(m.map, 57, notice(MOB_NAMES[m.type] + " dropped " + ITEM_NAMES[d.type]));
+            if (++killer.kills % 5 == 0) sendToMap(m.map, 57, notice(killer.name + " reached level " + ++killer.level));
+            ByteArrayOutputStream buff = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(buff);
+            out.writeShort(m.type); out.writeInt(30 + 30 * m.tier);
+            send(60, buff);
+            send(61, effect(5, m.x, m.y - 20, 0));
+            send(61, effect(6, m.x, m.y - 20, 20));
+            send(61, effect(1, killer.x, killer.y, 3));
+            int count = kills.merge(m.map, 1, Integer::sum);
+            if (count % 6 == 3) sendToMap(m.map, 62, bytes(1, 0));
+            if (count % 6 == 0) sendToMap(m.map, 62, bytes(0, 1));
+            if (count % BOSS_KILLS == 0 && !bosses.containsKey(m.map)) {
                 bosses.put(m.map, "King " + MOB_NAMES[m.type]);
                 sendToMap(m.map, 53, boss(m.map));
-                ByteArrayOutputStream notice = new ByteArrayOutputStream();
-                new DataOutputStream(notice).writeUTF("BOSS " + bosses.get(m.map) + " vừa xuất hiện tại "
-                        + names.getOrDefault(m.map, "Map " + m.map) + " khu vực " + killer.zone);
-                sendToMap(-1, 57, notice);
+                sendToMap(-1, 57, notice("BOSS " + bosses.get(m.map) + " vừa xuất hiện tại "
+                        + names.getOrDefault(m.map, "Map " + m.map) + " khu vực " + killer.zone));
+                startBoss(m.map);
             }
             timer.schedule(new TimerTask() {
                 public void run() {
@@ -563,6 +662,7 @@ public class StandInServer {
             if (hero.hotbar != null) bar.write(hero.hotbar);
             send(38, hotbar);
             sendSkillTable();
+            sendDartTable();
             List<Mob> alive = new ArrayList<>();
             for (Mob m : mobsOn(hero.map)) if (m.hp > 0) alive.add(m);
             send(51, monsters(alive));
@@ -586,6 +686,8 @@ public class StandInServer {
             if (bosses.containsKey(hero.map)) send(53, boss(hero.map));
             if (hero.hasPet()) sendPet(hero);
             sendInbox(hero);
+            if (bossUntil.containsKey(hero.map)) send(58, bossBar(hero.map));
+            send(61, effect(7, hero.x, hero.y, hero.map));
         }
 
         void sendPet(Hero hero) throws IOException {
@@ -618,6 +720,19 @@ public class StandInServer {
             hero.y = GROUND * 24;
             System.out.println(hero.name + " to map " + map);
             enter(hero);
+        }
+
+        // The dart table ("NR_dart") of darts and missiles of kind 0: one frame list per part, no art.
+        void sendDartTable() throws IOException {
+            ByteArrayOutputStream table = new ByteArrayOutputStream();
+            DataOutputStream darts = new DataOutputStream(table);
+            darts.writeShort(1); darts.writeShort(0); darts.writeShort(30); darts.writeShort(3); darts.writeShort(2);
+            for (int i = 0; i < 4; i++) { darts.writeShort(2); darts.writeShort(1); darts.writeShort(2); }
+            for (int i = 0; i < 2; i++) { darts.writeShort(1); darts.writeShort(3); darts.writeShort(1); darts.writeShort(1); darts.writeShort(1); }
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream record = new DataOutputStream(buffer);
+            record.writeUTF("NR_dart"); record.writeInt(table.size()); table.writeTo(record);
+            send(50, buffer);
         }
 
         // The part table ("NR_part") the character screens draw from: parts 0..5 of type 0, three

@@ -645,6 +645,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         analogMode = 0;
         barSprite = new SpriteSheet(ImageLoader.load("/mainImage/i_pve_bar_0.png"), 6, 15);
         headerSprite = new SpriteSheet(ImageLoader.load("/mainImage/i_pve_bar_1.png"), 38, 21);
+        // The client names no art for the boss bar's side, points and icon, nor the progress strip.
+        bossIcon = pointImage = sideImage = progressBgImage = progressFillImage = MapScreen.slotIconB;
         vsImage = ImageLoader.load("/mainImage/i_vs.png");
         charLifeImage = ImageLoader.load("/mainImage/i_charlife.png");
         hpIconImage = ImageLoader.load("/mainImage/i_hp.png");
@@ -715,6 +717,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
         hotbarSlots = new ShopItem[10];
         hotbarSlotsAlt = new ShopItem[10];
+        quickSlots = hotbarSlots;
+        skillBar = hotbarSlotsAlt;
         transImage = ImageLoader.load("/bg/trans.png");
         // The client names no art for the banner's buttons; they are blank, the size of the tap box.
         letterBgOn = letterBgOff = Image.createRGBImage(new int[30 * 30], 30, 30, true);
@@ -922,6 +926,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     {
         MathUtil.reset();
         hotbarSlotsAlt = new ShopItem[10];
+        skillBar = hotbarSlotsAlt;
         if (s == null)
         {
             int k;
@@ -966,6 +971,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         ShopItem itemChange = null;
         MathUtil.reset();
         hotbarSlots = new ShopItem[10];
+        quickSlots = hotbarSlots;
         if (s == null)
         {
             int k;
@@ -1428,6 +1434,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         new Button("", 11021);
 
         focusActor = new Button("  ", 11000);
+        _Button = focusActor;
         hud = new Button("", 11001);
         // The button width is taken from the static background image, so that image is read at
         // construction time.
@@ -1457,6 +1464,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (Game.touchMode) {
             hasPendingAction = true;
         }
+        showHotbar = hasPendingAction;
         initEffects();
     }
 
@@ -1665,6 +1673,18 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 }
             }
         }
+        slotSize = firstIndex;
+        keySlotX = slotX;
+        keySlotY = slotY;
+        skillBarX = hudOffsetX = leftPad;
+        hudX = menuX;
+        hudY = menuY;
+        attackButtonX = helpX;
+        attackButtonY = helpY;
+        targetButtonX = chatX = charpageX;
+        targetButtonY = chatY = charpageY;
+        chatIconX = targetIconX = buttonX;
+        chatIconY = targetIconY = buttonY;
     }
 
     public final void showMessage(String message, int actionId, int characterId) {
@@ -1864,6 +1884,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
             hasPendingAction = false;
         }
+        showHotbar = hasPendingAction;
 
         // Clear all key states on the map view
         Animation view = mapView;
@@ -4248,6 +4269,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}
 				activeSlots--;
 			}
+			visibleSlotCount = activeSlots;
 
 			// With exactly one alternate slot the HUD is pushed off-screen. Otherwise a negative
 			// offset is eased back.
@@ -4422,6 +4444,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					displayLife = GameState2.getInstance().mp;
 				}
 			}
+			shownHp = displayEnergy;
+			shownMp = displayLife;
 
 			if (cooldown2 > 0) {
 				cooldown2--;
@@ -4882,6 +4906,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 
 			GameHelper.drawEffects(g);
+			Flags.paintEffects(g);
 			drawOffScreenArrow(g);
 			if (!paused && bossState == 1 && !GameCanvas.menuScreen.visible)
 			{
@@ -5756,7 +5781,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // Mode 0 hides the menu, action and chat buttons.
             if(keyBarMode != 0 && GameChar.myChar().state != 14)
             {
-                g.drawImage(BaseLayer.highlightedIcon == 5 ? menuButtonPressed : menuButton, menuX + 20, menuY + 20, 3);
+                g.drawImage(BaseLayer.highlightedIcon == 5 ? menuButtonPressed : menuButton, helpX + 20, helpY + 20, 3);
                 actionButton.paint(g);
                 g.drawImage(BaseLayer.highlightedIcon == 13 ? chatButtonPressed : chatButton, chatX + 20, chatY + 20, 3);
             }
