@@ -4,6 +4,17 @@
  * the login path (handshake, log in, character list, choose character) and attacks from data kept
  * in memory. Each hero keeps its map and position (from request 6) and enters the game there.
  *
+ * Screens it raises by itself, and their cues:
+ *  - input dialog (65): request 21 with byte 1 (the menu's clan entry) while the hero has no clan;
+ *    its answer (35) is the clan name, answered with the icon list.
+ *  - clan icon list (66): the answer 35 above, or request 21 with byte 1 once the hero has a clan
+ *    (a new icon). Choosing an icon (36) creates the clan (67) or changes its icon.
+ *  - ride (68): code 5 (request 17), the menu's way home: to map 0, or from map 0 to map 1. On the
+ *    ride's end (-105) the hero enters the new map (-38).
+ *  - lock (69): every 10th attack request (23) of a hero. Each code key (40) shifts the hero's copy
+ *    of the code as the client does; when it matches the chosen code, unlock (70).
+ *  - private chat (5) is delivered to the client playing that character.
+ *
  * Start: java stubs/StandInServer.java [port]     (listens on 127.0.0.1, port 14445 by default)
  * Opcodes and fields: the table at the top of src/main/java/unnamed/Audio.java.
  */
@@ -15,12 +26,16 @@ public class StandInServer {
     static final Map<String, String> passwords = new HashMap<>();
     static final Map<String, List<Hero>> heroes = new HashMap<>();
     static final List<Client> clients = new ArrayList<>();
-    static int nextHeroId = 1;
+    static int nextHeroId = 1, nextClanId = 1;
+    static final Random random = new Random();
+    static final Set<Integer> LARGE = Set.of(-32, -66, 11, -67, -74, -87, 66);
     static final int COLUMNS = 40, ROWS = 15, GROUND = 12;
 
     static class Hero {
         int id; String name; short level; short head, body, leg; byte[] hotbar, selection = {};
         int map, x = 120, y = GROUND * 24, hp, mp, potions;
+        int attacks, clanId, clanIcon, rideTo = -1;
+        String clan, lockCode, typedCode;
         Hero(String name, int level, int parts) {
             this.id = nextHeroId++; this.name = name; this.level = (short) level;
             this.head = (short) parts; this.body = (short) (parts + 1); this.leg = (short) (parts + 2);
@@ -91,11 +106,18 @@ public class StandInServer {
 
         synchronized void send(int op, ByteArrayOutputStream payload) throws IOException {
             byte[] body = payload.toByteArray();
-            byte[] frame = new byte[3 + body.length];
+            // The client reads these opcodes with a three-byte length, each byte offset by 128.
+            boolean large = LARGE.contains(op);
+            int head = large ? 4 : 3;
+            byte[] frame = new byte[head + body.length];
             frame[0] = (byte) op;
-            frame[1] = (byte) (body.length >> 8);
-            frame[2] = (byte) body.length;
-            System.arraycopy(body, 0, frame, 3, body.length);
+            if (large) {
+                for (int i = 0; i < 3; i++) frame[1 + i] = (byte) ((body.length >> 8 * i & 0xff) - 128);
+            } else {
+                frame[1] = (byte) (body.length >> 8);
+                frame[2] = (byte) body.length;
+            }
+            System.arraycopy(body, 0, frame, head, body.length);
             if (key != null) {
                 for (int i = 0; i < frame.length; i++) {
                     frame[i] ^= key[writePos];
@@ -159,6 +181,7 @@ public class StandInServer {
                 }
                 case 23 -> {
                     Hero hero = current();
+                    if (hero != null && ++hero.attacks % 10 == 0 && hero.lockCode == null) lock(hero);
                     int damage = 10 + 5 * (hero == null ? 0 : hero.level);
                     req.readByte();
                     for (int list = 0; list < 2; list++) {
@@ -175,6 +198,74 @@ public class StandInServer {
                 case 44 -> {
                     reply.writeUTF(account + ": " + req.readUTF());
                     send(44, buffer);
+                }
+                case 5 -> {
+                    int to = req.readInt();
+                    if (current() == null) return;
+                    reply.writeUTF(current().name); reply.writeUTF(req.readUTF());
+                    List<Client> all;
+                    synchronized (clients) { all = new ArrayList<>(clients); }
+                    for (Client c : all) {
+                        if (c.current() != null && c.current().id == to) c.send(5, buffer);
+                    }
+                }
+                case 17 -> {
+                    Hero hero = current();
+                    if (req.readInt() == 5 && hero != null) {
+                        hero.rideTo = hero.map == 0 ? 1 : 0;
+                        reply.writeByte(0); reply.writeShort(0); reply.writeShort(2 + Math.abs(hero.map - hero.rideTo));
+                        send(68, buffer);
+                    }
+                }
+                case -105 -> {
+                    Hero hero = current();
+                    if (hero != null && hero.rideTo >= 0) {
+                        hero.map = hero.rideTo; hero.rideTo = -1; hero.x = 120; hero.y = GROUND * 24;
+                        enter(hero);
+                    }
+                }
+                case 21 -> {
+                    Hero hero = current();
+                    if (req.readByte() == 1 && hero != null) {
+                        if (hero.clan == null) {
+                            reply.writeByte(1); reply.writeUTF("Clan name for " + hero.name);
+                            send(65, buffer);
+                        } else {
+                            sendIcons(hero.clan);
+                        }
+                    }
+                }
+                case 35 -> {
+                    int n = req.readByte();
+                    String name = n > 0 ? req.readUTF() : "";
+                    if (current() != null && current().clan == null) sendIcons(name);
+                }
+                case 36 -> {
+                    Hero hero = current();
+                    byte action = req.readByte(), icon = req.readByte();
+                    String name = req.readUTF();
+                    if (hero == null) return;
+                    if (action == 2 && hero.clan == null) {
+                        hero.clan = name; hero.clanId = nextClanId++; hero.clanIcon = icon;
+                        reply.writeInt(hero.clanId); reply.writeUTF(hero.clan);
+                        send(67, buffer);
+                        notice("Clan " + hero.clan + " created, icon " + icon);
+                    } else if (action == 4 && hero.clan != null) {
+                        hero.clanIcon = icon;
+                        notice("Clan " + hero.clan + " now has icon " + icon);
+                    }
+                }
+                case -62 -> req.readByte();
+                case 40 -> {
+                    Hero hero = current();
+                    char key = Character.toUpperCase(req.readChar());
+                    if (hero == null || hero.lockCode == null) return;
+                    hero.typedCode = hero.typedCode.substring(1) + key;
+                    if (hero.typedCode.equals(hero.lockCode)) {
+                        hero.lockCode = null;
+                        send(70, buffer);
+                        notice("Code accepted");
+                    }
                 }
                 default -> System.out.println("Request " + op + " (" + req.available() + " bytes), no answer");
             }
@@ -214,6 +305,42 @@ public class StandInServer {
             bar.writeInt(hero.hotbar == null ? 0 : hero.hotbar.length);
             if (hero.hotbar != null) bar.write(hero.hotbar);
             send(38, hotbar);
+        }
+
+        // Four icons, two for gold and two for gems, their prices rising with the id.
+        void sendIcons(String clanName) throws IOException {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream list = new DataOutputStream(buffer);
+            list.writeUTF(clanName);
+            list.writeByte(4);
+            for (int i = 1; i <= 4; i++) {
+                list.writeInt(i); list.writeUTF("Icon " + i);
+                list.writeInt(i <= 2 ? 1000 * i : 0); list.writeInt(i <= 2 ? 0 : 5 * i);
+            }
+            send(66, buffer);
+        }
+
+        // A row of five letters and a code of four of them; the client starts from "----".
+        void lock(Hero hero) throws IOException {
+            List<Character> letters = new ArrayList<>();
+            for (char c = 'A'; c <= 'Z'; c++) letters.add(c);
+            Collections.shuffle(letters, random);
+            StringBuilder charset = new StringBuilder(), code = new StringBuilder();
+            for (int i = 0; i < 5; i++) charset.append(letters.get(i));
+            for (int i = 0; i < 4; i++) code.append(charset.charAt(random.nextInt(5)));
+            hero.lockCode = code.toString();
+            hero.typedCode = "----";
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream reply = new DataOutputStream(buffer);
+            reply.writeUTF(charset.toString()); reply.writeUTF(hero.typedCode);
+            send(69, buffer);
+            notice("Type the code " + hero.lockCode);
+        }
+
+        void notice(String text) throws IOException {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            new DataOutputStream(buffer).writeUTF(text);
+            send(44, buffer);
         }
 
         // The part table ("NR_part") the character screens draw from: parts 0..5 of type 0, three

@@ -15,6 +15,7 @@ import java.io.DataOutputStream;
  *    3  c>s  none                                  log out
  *    4  c>s  none                                  ping
  *    5  c>s  int charId, UTF text                  private chat
+ *       s>c  UTF from, UTF text                    private chat delivered
  *    6  c>s  short x, short y                      position
  *    7  c>s  int id                                select target
  *    8  c>s  int id                                focus target
@@ -61,6 +62,12 @@ import java.io.DataOutputStream;
  *   48  s>c  int globalId                          request banner
  *   49  s>c  int charId, byte type                 status of a character
  *   50  s>c  UTF name, int n, n bytes              data record (e.g. "NR_part", the part table)
+ *   65  s>c  byte n, UTF title                     input dialog of n rows (answered with 35)
+ *   66  s>c  UTF clanName, byte n, n x (int imageId, UTF name, int gold, int gem)  clan icon list
+ *   67  s>c  int clanId, UTF name                  the player's clan
+ *   68  s>c  byte mode, short seconds, short rateDivisor   ride (answered with -105)
+ *   69  s>c  UTF charset, UTF code                 lock: the code row and the code shown
+ *   70  s>c  none                                  unlock
  *  -30  c>s  byte 64, int unitId, short level      unit request 64
  *  -38  c>s  int charId                            choose character
  *       s>c  int id, UTF name, short level, int hp, int maxHp, int mp, int maxMp,

@@ -50,6 +50,9 @@ public final class Flags implements OptionsListener {
                 case 2:
                     readCharacters(in);
                     return;
+                case 5:
+                    GameScreen.messageBox.show(in.readUTF() + ": " + in.readUTF(), 0);
+                    return;
                 case 23:
                     readHits(in);
                     return;
@@ -76,6 +79,30 @@ public final class Flags implements OptionsListener {
                     return;
                 case 50:
                     RecordStorage.saveRecord(in.readUTF(), Strings.readBytes(in));
+                    return;
+                case 65:
+                    OptionDialog.getInstance().init(in.readByte(), in.readUTF());
+                    return;
+                case 66:
+                    readClanIcons(in);
+                    return;
+                case 67:
+                    GameState2.getInstance().team = new CharacterInfo();
+                    GameState2.getInstance().team.id = in.readInt();
+                    GameState2.getInstance().team.name = in.readUTF();
+                    return;
+                case 68:
+                    BonusScreen.getInstance().mode = in.readByte();
+                    BonusScreen.getInstance().seconds = in.readShort();
+                    BonusScreen.getInstance().rateDivisor = in.readShort();
+                    BonusScreen.getInstance().onEnter();
+                    return;
+                case 69:
+                    readLock(in);
+                    return;
+                case 70:
+                    GameScreen.getInstance().activeLock = null;
+                    CaptchaAnimator.refresh = true;
                     return;
                 default:
                     System.out.println("Unknown message " + message.opcode);
@@ -117,6 +144,29 @@ public final class Flags implements OptionsListener {
         }
     }
 
+    private static void readClanIcons(DataInputStream in) throws java.io.IOException {
+        String clanName = in.readUTF();
+        ClanImage.imageList.removeAllElements();
+        for (int n = in.readByte(); n > 0; n--) {
+            ClanImage icon = new ClanImage();
+            icon.imageId = in.readInt();
+            icon.imageName = in.readUTF();
+            icon.width = in.readInt();
+            icon.height = in.readInt();
+            ClanImage.sendImage(icon);
+        }
+        new ClanIconScreen(clanName).onEnter();
+    }
+
+    // The lock and the code row are one object each: the row drawn is the row tapped.
+    private static void readLock(DataInputStream in) throws java.io.IOException {
+        GameScreen screen = GameScreen.getInstance();
+        screen.target = screen.activeLock = new LockedObject();
+        screen.puzzleWord = screen.charset = in.readUTF();
+        screen.letterStates = screen.charHighlight = new int[screen.charset.length()];
+        screen.codeText = in.readUTF();
+    }
+
     private static void readEnterGame(DataInputStream in) throws java.io.IOException {
         GameState2 player = GameState2.getInstance();
         player.id = in.readInt();
@@ -132,6 +182,8 @@ public final class Flags implements OptionsListener {
         player.selectedItem.quantity = GameScreen.potionCount = in.readInt();
         byte[] selection = Strings.readBytes(in);
         GameScreen.clearLists();
+        player.profile = player.equipment = new CharacterInfo();
+        player.profile.level = player.level;
         Colors.mapId = in.readShort();
         Colors.zone = in.readByte();
         Colors.mapColumns = in.readUnsignedByte();
@@ -153,6 +205,7 @@ public final class Flags implements OptionsListener {
         }
         player.shopItems.removeAllElements();
         byte count = in.readByte();
+        player.equipment.items = new ItemType2[count];
         for (int i = 0; i < count; i++) {
             ShopItem skill = new ShopItem();
             skill.id = in.readShort();
@@ -171,6 +224,7 @@ public final class Flags implements OptionsListener {
             skill.info.iconId = in.readShort();
             skill.info.mode = in.readByte();
             player.shopItems.addElement(skill);
+            player.equipment.items[i] = skill.info;
             if (skill.info.kind == 2) {
                 ItemRegistry2.register(skill);
             }

@@ -1704,6 +1704,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         Strings2.trade, 11113,
                         GameState2.getPlayer().actionButton));
             }
+            menu.addElement(new Button(Strings2.targetMenuTexts[7], 11116, GameState2.getPlayer().actionButton));
 
             if (GameState2.getPlayer().marriage != null
                     && GameState2.getPlayer().relationLevel < 2
@@ -2872,8 +2873,20 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
     }
 
+    // The ids of onEvent that nothing else sends, with the settings read at start.
     private void openMenu() {
-        Game.mainTab.visible = true;
+        ObjectList menu = new ObjectList("");
+        menu.addElement(new Button(Strings2.map, 11002));
+        menu.addElement(new Button(Strings2.clanRegister, 12000));
+        menu.addElement(new Button(Strings2.goHome, 888351));
+        menu.addElement(new Button("Tutorial", 11067));
+        menu.addElement(new Button("Bantuan", 12005));
+        menu.addElement(new Button(Strings2.clear, 110001));
+        menu.addElement(new Button(Strings2.mainMenuTabs[2][0], 11117));
+        menu.addElement(new Button(Strings2.analogA, 11119));
+        menu.addElement(new Button(Strings2.worldChat, 11122));
+        menu.addElement(new Button(Strings2.closeLabel, 2));
+        Game.menuScreen.showMenu(menu);
     }
 
     /**
@@ -3606,6 +3619,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 								&& TileMap.mapId != 52 && companion == null) {
 							    hudPanel.setFocus(GameCore.getInstance().actionButton);
 							    hudPanel.refresh();
+							    buildActionMenu();
+							    Game.menuScreen.showMenu(hudPanel.actionMenu);
 							    Network.getInstance().sendSelect(GameCore.getInstance().actionButton.id);
 							    Network.getInstance().sendOpen(GameCore.getInstance().actionButton.id);
 							}
@@ -6369,6 +6384,42 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           }
           return;
         }
+
+      case 11116 :
+        selectedPlayer = (GameState2) data;
+        ChatInputPanel.getInstance().listener = this;
+        ChatInputPanel.getInstance().openPrompt(Strings2.chatWithPlayer);
+        return;
+
+      case 11117 :
+        {
+          final ObjectList skills = new ObjectList("");
+          for (int i = 0; i < GameState2.getState().shopItems.size(); i++) {
+            final ShopItem skill = (ShopItem) GameState2.getState().shopItems.elementAt(i);
+            skills.addElement(new Button(skill.title, 11118, skill.info));
+          }
+          main.Game.menuScreen.showMenu(skills);
+          return;
+        }
+
+      case 11118 :
+        if (main.Game.touchMode) {
+          showSlotMenu((ItemType2) data);
+        } else {
+          showSlotNamesMenu((ItemType2) data);
+        }
+        return;
+
+      case 11119 :
+        controlMode = (byte) (keyBarMode = analogMode = 1 - analogMode);
+        StatsSaver.save(StatsSaver.mode = analogMode);
+        updateHotbarLayout();
+        return;
+
+      case 11122 :
+        chatVisible = !chatVisible;
+        StatsSaver.save(StatsSaver.mode = analogMode);
+        return;
 
       case 11120 :
         {

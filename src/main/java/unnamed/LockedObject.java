@@ -4,7 +4,7 @@ package unnamed;
  * A map object that opens only with a code; while one is active (GameScreen.activeLock) the code
  * entry row is shown.
  */
-public class LockedObject implements GameStatus {
+public class LockedObject extends Command2 {
     public int x;
     public int y;
     public int width = 24;

@@ -75,8 +75,8 @@ public final class OptionDialog extends BaseLayer implements EventListener {
             else self.buttons[0].active = true;
             if (!Game.compactLayout) self.selectCommand = self.buttons[0].focusTarget;
         }
-        self.leftCommand = new Button(Strings2.okLabel, self, 1, null);
-        self.rightCommand = new Button(Strings2.cancelLabel, self, 2, null);
+        self.leftCommand = new Button(Strings2.cancelLabel, self, 1, null);
+        self.rightCommand = new Button(Strings2.okLabel, self, 2, null);
         // In demo mode OK and cancel sit 5 pixels below the dialog.
         if (Game.compactLayout) {
             self.rightCommand.x = Game.screenWidth / 2 + 18;
