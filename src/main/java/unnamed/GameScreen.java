@@ -1791,14 +1791,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
 
     /**
-     * The same check for a character, an NPC or a locked object, which carry neither the
-     * restriction flag nor a target id: a restricted player cannot use them.
+     * The same check for an NPC or a locked object, which carry neither the restriction flag nor a
+     * target id: a restricted player cannot use them. A character is never used directly: attack
+     * walks up to it and opens its action menu.
      */
     public static boolean canUseItem(GameStatus object) {
         if (object instanceof Command2) {
             return canUseItem((Command2) object);
         }
-        if (object == null) {
+        if (object == null || object instanceof GameState2) {
             return false;
         }
         if (GameState2.getPlayer().accountType == 5) {

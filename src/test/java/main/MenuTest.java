@@ -1,0 +1,277 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.BonusScreen;
+import unnamed.ChatInputPanel;
+import unnamed.ClanIconScreen;
+import unnamed.Colors;
+import unnamed.Command2;
+import unnamed.EntryMenuScreen;
+import unnamed.GameScreen;
+import unnamed.GameState2;
+import unnamed.LoginScreen;
+import unnamed.OptionDialog;
+import unnamed.RecordStorage;
+import unnamed.Task;
+import unnamed.Audio;
+
+/**
+ * The in-game menu and the screens the stand-in raises from it or from the player's attacks, for
+ * the level 12 character on map 1.
+ */
+public class MenuTest {
+    private static GameState2 me;
+
+    @BeforeClass
+    public static void enterGame() throws Exception {
+        Emulator.start();
+        Game.connect();
+        Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return Game.currentScreen instanceof LoginScreen;
+            }
+        });
+        Audio.getInstance().sendLogin("menus", "secret", GameMidlet.VERSION_, (byte) 0);
+        Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return Game.currentScreen instanceof EntryMenuScreen;
+            }
+        });
+        // The second character (level 12, on map 1), then the enter button
+        Game.gameCanvas.pointerPressed(Game.screenWidth / 2, Game.screenHeight / 2 + 15);
+        Thread.sleep(100);
+        Game.gameCanvas.pointerReleased(Game.screenWidth / 2, Game.screenHeight / 2 + 15);
+        Thread.sleep(200);
+        ((EntryMenuScreen) Game.currentScreen).onEvent(1, null);
+        assertTrue(waitFor(GameScreen.class));
+        me = GameState2.getInstance();
+    }
+
+    // Opens the menu with '*' and picks the row with the label.
+    private static void choose(String label) throws InterruptedException {
+        key(Canvas.KEY_STAR);
+        pick(label);
+    }
+
+    private static void pick(String label) throws InterruptedException {
+        assertTrue(Game.menuScreen.visible);
+        for (int i = 0; !Game.menuScreen.menuItems[i].equals(label); i++) {
+            key(Canvas.KEY_NUM8);
+        }
+        key(Canvas.KEY_NUM5);
+        Thread.sleep(200);
+    }
+
+    @Test
+    public void analogIsSwitchedOnAndSaved() throws Exception {
+        choose("Analog");
+        assertEquals(1, GameScreen.analogMode);
+        assertEquals(1, GameScreen.controlMode);
+        assertEquals(1, RecordStorage.loadByte("analog"));
+    }
+
+    @Test
+    public void privateLineReachesTheOtherCharacter() throws Exception {
+        final Other bob = new Other("bob");
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return GameScreen.findMonsterById(bob.heroId) != null;
+            }
+        }));
+        GameState2 other = GameScreen.findMonsterById(bob.heroId);
+        tap(other.posX, other.posY - 10);
+        Thread.sleep(400);
+        tap(other.posX, other.posY - 10);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return Game.menuScreen.visible;
+            }
+        }));
+        pick("Chat pribadi");
+        assertTrue(ChatInputPanel.getInstance().visible);
+        key('h');
+        key('i');
+        key(-6);
+        assertEquals("menus2: hi", bob.nextText(5));
+    }
+
+    @Test
+    public void emptyRowIsRefusedThenTheChosenIconMakesTheClan() throws Exception {
+        choose("Daftar clan");
+        assertTrue(waitFor(OptionDialog.class));
+        key(-7);
+        assertTrue(Game.activeDialog != null);
+        key(Canvas.KEY_NUM5);
+        assertTrue(Game.activeDialog == null && Game.currentScreen instanceof OptionDialog);
+        key(Canvas.KEY_NUM8);
+        key('N');
+        key('a');
+        key(-7);
+        assertTrue(waitFor(ClanIconScreen.class));
+        key(-6);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return me.team != null;
+            }
+        }));
+        assertEquals("Na", me.team.name);
+        assertTrue(Game.currentScreen instanceof GameScreen);
+    }
+
+    @Test
+    public void rideLandsOnTheOtherMapAndBack() throws Exception {
+        for (int ride = 0; ride < 2; ride++) {
+            final int from = Colors.mapId;
+            choose("Pulang");
+            assertTrue(waitFor(BonusScreen.class));
+            assertTrue(Emulator.waitFor(new Emulator.Condition() {
+                public boolean holds() {
+                    return Game.currentScreen instanceof GameScreen && Colors.mapId != from;
+                }
+            }));
+        }
+        assertEquals(1, Colors.mapId);
+    }
+
+    @Test
+    public void tenthAttackLocksUntilTheCodeIsTyped() throws Exception {
+        final GameScreen screen = GameScreen.getInstance();
+        for (int i = 0; i < 40 && screen.activeLock == null; i++) {
+            final Command2 mob = (Command2) GameScreen.mobList.elementAt(i / 4 % GameScreen.mobList.size());
+            if (!mob.dead) {
+                tap(mob.x - 50, mob.y - 5);
+                Thread.sleep(1200);
+                tap(mob.x, mob.y - 10);
+                Thread.sleep(300);
+                key(Canvas.KEY_NUM5);
+                Thread.sleep(1200);
+            }
+        }
+        assertTrue(screen.activeLock != null && screen.target == screen.activeLock);
+        assertEquals("----", screen.codeText);
+        // The stand-in's notice names the code
+        String notice = ((Task) GameScreen.messageBox.balloon.tasks.lastElement()).name;
+        String code = notice.substring(notice.length() - 4);
+        for (int i = 0; i < 4; i++) {
+            key(Character.toLowerCase(code.charAt(i)));
+        }
+        assertEquals(code, screen.codeText);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return screen.activeLock == null && screen.target == null;
+            }
+        }));
+    }
+
+    // Another player's client on the same map, as raw requests.
+    static class Other {
+        final Socket socket;
+        final DataInputStream in;
+        final DataOutputStream out;
+        byte[] key;
+        int readPos, writePos, heroId;
+
+        Other(String account) throws Exception {
+            socket = new Socket("127.0.0.1", Emulator.port);
+            in = new DataInputStream(socket.getInputStream());
+            out = new DataOutputStream(socket.getOutputStream());
+            send(-27, new ByteArrayOutputStream());
+            DataInputStream hello = next(-27);
+            key = new byte[hello.readByte()];
+            hello.readFully(key);
+            for (int i = 0; i < key.length - 1; i++) {
+                key[i + 1] ^= key[i];
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            DataOutputStream w = new DataOutputStream(body);
+            w.writeUTF(account);
+            w.writeUTF("pw");
+            w.writeUTF(GameMidlet.VERSION_);
+            w.writeByte(0);
+            send(1, body);
+            DataInputStream characters = next(2);
+            characters.readByte();
+            characters.readInt();
+            characters.readUTF();
+            characters.skipBytes(8);
+            heroId = characters.readInt();
+            body = new ByteArrayOutputStream();
+            new DataOutputStream(body).writeInt(heroId);
+            send(-38, body);
+        }
+
+        byte b() throws Exception {
+            byte b = in.readByte();
+            if (key == null) {
+                return b;
+            }
+            b ^= key[readPos];
+            readPos = (readPos + 1) % key.length;
+            return b;
+        }
+
+        DataInputStream next(int op) throws Exception {
+            while (true) {
+                byte o = b();
+                int length = (b() & 0xff) << 8 | b() & 0xff;
+                byte[] body = new byte[length];
+                for (int i = 0; i < length; i++) {
+                    body[i] = b();
+                }
+                if (o == op) {
+                    return new DataInputStream(new java.io.ByteArrayInputStream(body));
+                }
+            }
+        }
+
+        String nextText(int op) throws Exception {
+            DataInputStream message = next(op);
+            return message.readUTF() + ": " + message.readUTF();
+        }
+
+        void send(int op, ByteArrayOutputStream body) throws Exception {
+            byte[] frame = new byte[3 + body.size()];
+            frame[0] = (byte) op;
+            frame[1] = (byte) (body.size() >> 8);
+            frame[2] = (byte) body.size();
+            System.arraycopy(body.toByteArray(), 0, frame, 3, body.size());
+            for (int i = 0; key != null && i < frame.length; i++) {
+                frame[i] ^= key[writePos];
+                writePos = (writePos + 1) % key.length;
+            }
+            out.write(frame);
+        }
+    }
+
+    private static void tap(int worldX, int worldY) throws InterruptedException {
+        Game.gameCanvas.pointerPressed(worldX - GameScreen.cameraX, worldY - GameScreen.cameraY);
+        Thread.sleep(100);
+        Game.gameCanvas.pointerReleased(worldX - GameScreen.cameraX, worldY - GameScreen.cameraY);
+    }
+
+    private static boolean waitFor(final Class screen) throws InterruptedException {
+        return Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return screen.isInstance(Game.currentScreen);
+            }
+        });
+    }
+
+    private static void key(int code) throws InterruptedException {
+        Game.gameCanvas.keyPressed(code);
+        Thread.sleep(120);
+        Game.gameCanvas.keyReleased(code);
+    }
+}
