@@ -15,6 +15,7 @@ import java.io.DataOutputStream;
  *    3  c>s  none                                  log out
  *    4  c>s  none                                  ping
  *    5  c>s  int charId, UTF text                  private chat
+ *       s>c  UTF from, UTF text                    private chat delivered
  *    6  c>s  short x, short y                      position
  *    7  c>s  int id                                select target
  *    8  c>s  int id                                focus target
@@ -87,6 +88,12 @@ import java.io.DataOutputStream;
  *            4 chaser (effect 108, value = owner id), 5 emitter, 6 follower to the player (value =
  *            frames), 7 backdrop (value shown), 8 fireworks, 9 flash at x, y (value 0 ends it)
  *   62  s>c  bool waveActive, bool waveEnding      wave start or end
+ *   65  s>c  byte n, UTF title                     input dialog of n rows (answered with 35)
+ *   66  s>c  UTF clanName, byte n, n x (int imageId, UTF name, int gold, int gem)  clan icon list
+ *   67  s>c  int clanId, UTF name                  the player's clan
+ *   68  s>c  byte mode, short seconds, short rateDivisor   ride (answered with -105)
+ *   69  s>c  UTF charset, UTF code                 lock: the code row and the code shown
+ *   70  s>c  none                                  unlock
  *  -30  c>s  byte 64, int unitId, short level      unit request 64
  *  -38  c>s  int charId                            choose character
  *       s>c  int id, UTF name, short level, int hp, int maxHp, int mp, int maxMp,
