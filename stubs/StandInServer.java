@@ -53,7 +53,7 @@ public class StandInServer {
     static int nextHeroId = 1, nextClanId = 1;
     static final Random random = new Random();
     static final Set<Integer> LARGE = Set.of(-32, -66, 11, -67, -74, -87, 66);
-    static final int COLUMNS = 40, ROWS = 15, GROUND = 12, RESPAWN_MS = 10000, WIDTH = COLUMNS * 24, BOSS_KILLS = 3;
+    static final int COLUMNS = 40, ROWS = 24, GROUND = 20, RESPAWN_MS = 10000, WIDTH = COLUMNS * 24, BOSS_KILLS = 3;
     // Walk chains as the client's graph links them: each neighbour pair both ways.
     static final String[] CHAINS = {"42 0 1 2 3 4 5 6", "3 27 28 29 30", "2 24", "1 47 46 45", "5 29", "47 111", "0 21"};
     // NPC transports: map, NPC template, target map, then the menu indices chosen in order.

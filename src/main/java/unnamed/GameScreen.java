@@ -1464,7 +1464,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (Game.touchMode) {
             hasPendingAction = true;
         }
-        showHotbar = hasPendingAction;
+        showHotbar = skillBarVisible = hasPendingAction;
         initEffects();
     }
 
@@ -1886,7 +1886,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
             hasPendingAction = false;
         }
-        showHotbar = hasPendingAction;
+        showHotbar = skillBarVisible = hasPendingAction;
 
         // Clear all key states on the map view
         Animation view = mapView;
