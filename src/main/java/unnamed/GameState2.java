@@ -637,7 +637,10 @@ public class GameState2 implements GameStatus {
     private void walkToTarget() {
         int dx = moveTarget.x - posX;
         if (dx == 0) {
+            // Arrived: standing again, so that the command (an attack, a pick-up) is not refused
+            // as made while moving.
             moveTarget = null;
+            state = 1;
             if (moveCommand != null) {
                 Button command = moveCommand;
                 moveCommand = null;

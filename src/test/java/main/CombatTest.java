@@ -3,15 +3,20 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.FloatingItem;
+import unnamed.Audio;
 import unnamed.Command2;
 import unnamed.GameScreen;
 import unnamed.GameState2;
+import unnamed.ShopItem;
+import unnamed.Strings2;
 
 /**
  * The player's character in the stand-in's world: a tapped monster attacked with the attack key
@@ -84,6 +89,71 @@ public class CombatTest {
                 return !GameScreen.effectList.contains(drop);
             }
         }));
+    }
+
+    @Test
+    public void skillSlotUsesItsSkillThenCoolsDownAndAnAssignedSlotIsKept() throws Exception {
+        // The touch bar is filled with the character's skills on its first entry
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return GameScreen.hotbarSlotsAlt[0] != null;
+            }
+        }));
+        // Walking up to a monster, then a tap on it; the skill walks into its reach and hits
+        final Command2 mob = (Command2) GameScreen.mobList.elementAt(1);
+        int right = Game.gameCanvas.getKeyCode(Canvas.RIGHT);
+        Game.gameCanvas.keyPressed(right);
+        Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return me.posX >= mob.x - 100;
+            }
+        });
+        Game.gameCanvas.keyReleased(right);
+        Thread.sleep(400);
+        tap(mob.x, mob.y - 10);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return me.target == mob;
+            }
+        }));
+        Thread.sleep(1500);
+        assertTrue(me.isReady() && !me.isMoving());
+        final long hp = mob.hp;
+        // The middle of slot 0 as the layout placed it
+        int slotX = layout("skillBarX", -1) + layout("slotX", 0) + 12, slotY = layout("slotY", 0) + 12;
+        Game.gameCanvas.pointerPressed(slotX, slotY);
+        Game.gameCanvas.pointerReleased(slotX, slotY);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return mob.hp < hp && me.mapRenderer.onCooldown;
+            }
+        }));
+        // A second tap in the cooldown does not hit
+        long hit = mob.hp;
+        Game.gameCanvas.pointerPressed(slotX, slotY);
+        Game.gameCanvas.pointerReleased(slotX, slotY);
+        Thread.sleep(500);
+        assertEquals(hit, mob.hp);
+
+        Emulator.choose("Skill");
+        Emulator.pick("Skill 2");
+        Emulator.pick(Strings2.slotLabel + 3);
+        assertEquals("Skill 2", GameScreen.hotbarSlotsAlt[2].title);
+        final ShopItem[] before = GameScreen.hotbarSlotsAlt;
+        Audio.getInstance().sendLogin("fighter", "secret", GameMidlet.VERSION_, (byte) 0);
+        Emulator.chooseCharacter(0);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return GameScreen.hotbarSlotsAlt != before && GameScreen.hotbarSlotsAlt[2] != null
+                        && "Skill 2".equals(GameScreen.hotbarSlotsAlt[2].title);
+            }
+        }));
+    }
+
+    private static int layout(String name, int index) throws Exception {
+        Field field = GameScreen.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return index < 0 ? field.getInt(null) : ((int[]) field.get(null))[index];
     }
 
     private static void tap(int worldX, int worldY) throws InterruptedException {

@@ -4,6 +4,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.Audio;
 import unnamed.EntryMenuScreen;
 import unnamed.GameScreen;
@@ -75,6 +77,27 @@ public final class Emulator {
             }
         });
         return GameState2.getInstance();
+    }
+
+    /** Opens the in-game menu with '*' and picks the row with the label. */
+    public static void choose(String label) throws InterruptedException {
+        key(Canvas.KEY_STAR);
+        pick(label);
+    }
+
+    /** Picks the row with the label in the open menu, by keys. */
+    public static void pick(String label) throws InterruptedException {
+        for (int i = 0; !Game.menuScreen.menuItems[i].equals(label); i++) {
+            key(Canvas.KEY_NUM8);
+        }
+        key(Canvas.KEY_NUM5);
+        Thread.sleep(200);
+    }
+
+    public static void key(int code) throws InterruptedException {
+        Game.gameCanvas.keyPressed(code);
+        Thread.sleep(120);
+        Game.gameCanvas.keyReleased(code);
     }
 
     private static void startServer() throws Exception {

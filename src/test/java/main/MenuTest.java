@@ -18,14 +18,11 @@ import unnamed.ChatInputPanel;
 import unnamed.ClanIconScreen;
 import unnamed.Colors;
 import unnamed.Command2;
-import unnamed.EntryMenuScreen;
 import unnamed.GameScreen;
 import unnamed.GameState2;
-import unnamed.LoginScreen;
 import unnamed.OptionDialog;
 import unnamed.RecordStorage;
 import unnamed.Task;
-import unnamed.Audio;
 
 /**
  * The in-game menu and the screens the stand-in raises from it or from the player's attacks, for
@@ -36,47 +33,13 @@ public class MenuTest {
 
     @BeforeClass
     public static void enterGame() throws Exception {
-        Emulator.start();
-        Game.connect();
-        Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return Game.currentScreen instanceof LoginScreen;
-            }
-        });
-        Audio.getInstance().sendLogin("menus", "secret", GameMidlet.VERSION_, (byte) 0);
-        Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return Game.currentScreen instanceof EntryMenuScreen;
-            }
-        });
-        // The second character (level 12, on map 1), then the enter button
-        Game.gameCanvas.pointerPressed(Game.screenWidth / 2, Game.screenHeight / 2 + 15);
-        Thread.sleep(100);
-        Game.gameCanvas.pointerReleased(Game.screenWidth / 2, Game.screenHeight / 2 + 15);
-        Thread.sleep(200);
-        ((EntryMenuScreen) Game.currentScreen).onEvent(1, null);
-        assertTrue(waitFor(GameScreen.class));
-        me = GameState2.getInstance();
-    }
-
-    // Opens the menu with '*' and picks the row with the label.
-    private static void choose(String label) throws InterruptedException {
-        key(Canvas.KEY_STAR);
-        pick(label);
-    }
-
-    private static void pick(String label) throws InterruptedException {
-        assertTrue(Game.menuScreen.visible);
-        for (int i = 0; !Game.menuScreen.menuItems[i].equals(label); i++) {
-            key(Canvas.KEY_NUM8);
-        }
-        key(Canvas.KEY_NUM5);
-        Thread.sleep(200);
+        // The second character (level 12, on map 1)
+        me = Emulator.enterGame("menus", 1);
     }
 
     @Test
     public void analogIsSwitchedOnAndSaved() throws Exception {
-        choose("Analog");
+        Emulator.choose("Analog");
         assertEquals(1, GameScreen.analogMode);
         assertEquals(1, GameScreen.controlMode);
         assertEquals(1, RecordStorage.loadByte("analog"));
@@ -99,28 +62,28 @@ public class MenuTest {
                 return Game.menuScreen.visible;
             }
         }));
-        pick("Chat pribadi");
+        Emulator.pick("Chat pribadi");
         assertTrue(ChatInputPanel.getInstance().visible);
-        key('h');
-        key('i');
-        key(-6);
+        Emulator.key('h');
+        Emulator.key('i');
+        Emulator.key(-6);
         assertEquals("menus2: hi", bob.nextText(5));
     }
 
     @Test
     public void emptyRowIsRefusedThenTheChosenIconMakesTheClan() throws Exception {
-        choose("Daftar clan");
+        Emulator.choose("Daftar clan");
         assertTrue(waitFor(OptionDialog.class));
-        key(-7);
+        Emulator.key(-7);
         assertTrue(Game.activeDialog != null);
-        key(Canvas.KEY_NUM5);
+        Emulator.key(Canvas.KEY_NUM5);
         assertTrue(Game.activeDialog == null && Game.currentScreen instanceof OptionDialog);
-        key(Canvas.KEY_NUM8);
-        key('N');
-        key('a');
-        key(-7);
+        Emulator.key(Canvas.KEY_NUM8);
+        Emulator.key('N');
+        Emulator.key('a');
+        Emulator.key(-7);
         assertTrue(waitFor(ClanIconScreen.class));
-        key(-6);
+        Emulator.key(-6);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return me.team != null;
@@ -134,7 +97,7 @@ public class MenuTest {
     public void rideLandsOnTheOtherMapAndBack() throws Exception {
         for (int ride = 0; ride < 2; ride++) {
             final int from = Colors.mapId;
-            choose("Pulang");
+            Emulator.choose("Pulang");
             assertTrue(waitFor(BonusScreen.class));
             assertTrue(Emulator.waitFor(new Emulator.Condition() {
                 public boolean holds() {
@@ -155,7 +118,7 @@ public class MenuTest {
                 Thread.sleep(1200);
                 tap(mob.x, mob.y - 10);
                 Thread.sleep(300);
-                key(Canvas.KEY_NUM5);
+                Emulator.key(Canvas.KEY_NUM5);
                 Thread.sleep(1200);
             }
         }
@@ -165,7 +128,7 @@ public class MenuTest {
         String notice = ((Task) GameScreen.messageBox.balloon.tasks.lastElement()).name;
         String code = notice.substring(notice.length() - 4);
         for (int i = 0; i < 4; i++) {
-            key(Character.toLowerCase(code.charAt(i)));
+            Emulator.key(Character.toLowerCase(code.charAt(i)));
         }
         assertEquals(code, screen.codeText);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
@@ -269,9 +232,4 @@ public class MenuTest {
         });
     }
 
-    private static void key(int code) throws InterruptedException {
-        Game.gameCanvas.keyPressed(code);
-        Thread.sleep(120);
-        Game.gameCanvas.keyReleased(code);
-    }
 }
