@@ -23,7 +23,7 @@
  * An NPC answers a talk (13) and a menu row (15) with its dialogue (13), see talk().
  * A kill also brings notices (57) of the kill, the drop and, every 5th kill of the hero, a level;
  * a buff for the killer (60); every 3rd kill on a map (of 6) starts a wave (62), every 6th ends
- * it. Focusing (8) another hero on the map starts a duel
+ * it. Focusing (8) another hero on the map, or accepting its challenge, starts a duel
  * (59) of DUEL_S. Effects (61, kinds in Audio.java): a burst on 22, a missile (skill 1) and the
  * striker's dart on 23, an emitter, a follower and a marker on a kill, a backdrop on entering a
  * map, the flash and a chaser when a boss comes, fireworks when it goes. -78 and -114 are logged.
@@ -412,14 +412,7 @@ public class StandInServer {
                     for (Client c : all) {
                         Hero other = c.current();
                         if (c == this || hero == null || other == null || other.id != id || other.map != hero.map) continue;
-                        for (Client side : List.of(this, c)) {
-                            side.send(59, bytes(1, 1));
-                            timer.schedule(new TimerTask() {
-                                public void run() {
-                                    try { side.send(59, bytes(0, 0)); } catch (IOException e) { }
-                                }
-                            }, DUEL_S * 1000L);
-                        }
+                        duel(c);
                     }
                 }
                 case -78 -> System.out.println("Timing from " + account + ": " + req.readInt() + " s per 100 frames");
@@ -651,6 +644,18 @@ public class StandInServer {
                 System.out.println(hero.name + " accepts the " + what + " of " + target.name);
                 out.writeUTF(hero.name + " accepts your " + what);
                 other.send(44, buffer);
+                if (op == 47) duel(other);
+            }
+        }
+
+        void duel(Client other) throws IOException {
+            for (Client side : List.of(this, other)) {
+                side.send(59, bytes(1, 1));
+                timer.schedule(new TimerTask() {
+                    public void run() {
+                        try { side.send(59, bytes(0, 0)); } catch (IOException e) { }
+                    }
+                }, DUEL_S * 1000L);
             }
         }
 

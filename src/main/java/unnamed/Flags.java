@@ -535,6 +535,7 @@ public final class Flags implements OptionsListener {
             }
         }
         GameScreen.selectDefaultCharacter(selection);
+        GameScreen.frameCounter = 0;
         Game.inGame = true;
         GameScreen.getInstance().onEnter();
     }

@@ -1,6 +1,5 @@
 package main;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -9,62 +8,42 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 
-import unnamed.Audio;
 import unnamed.Command2;
-import unnamed.EntryMenuScreen;
 import unnamed.Flags;
 import unnamed.GameScreen;
 import unnamed.GameState2;
-import unnamed.LoginScreen;
 import unnamed.SmoothFollower;
 
 /**
  * The HUD, the server's effects and the periodic reports of a character in the game against the
- * stand-in.
+ * stand-in. Its second character (level 12) kills a monster in a few blows, so each test makes its
+ * own kill.
  */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HudTest {
     private static GameState2 me;
 
     @BeforeClass
     public static void enterGame() throws Exception {
-        Emulator.start();
-        Game.connect();
-        Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return Game.currentScreen instanceof LoginScreen;
-            }
-        });
-        Audio.getInstance().sendLogin("watcher", "secret", GameMidlet.VERSION_, (byte) 0);
-        Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return Game.currentScreen instanceof EntryMenuScreen;
-            }
-        });
-        ((EntryMenuScreen) Game.currentScreen).onEvent(1, null);
+        me = Emulator.enterGame("watcher", 1);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return Game.currentScreen == GameScreen.instance && GameScreen.mobList.size() > 0;
+                return GameScreen.mobList.size() > 1;
             }
         }));
-        me = GameState2.getInstance();
     }
 
     @Test
     public void j18KillBringsANoticeAndABuffOverTheHotbar() throws Exception {
-        assertTrue(GameScreen.showHotbar && GameScreen.hudY > 0 && me.selectedItem.quantity == 6);
-        final Command2 mob = (Command2) GameScreen.mobList.elementAt(0);
-        attack(mob);
+        assertTrue(GameScreen.showHotbar && GameScreen.hudY > 0 && me.selectedItem.quantity > 0);
+        final String notice = me.name + " defeated " + kill().getDef().name;
         final Field banner = GameScreen.class.getDeclaredField("chatLines");
         banner.setAccessible(true);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 try {
-                    return ((Vector) banner.get(null)).contains("watcher defeated Slime") && GameState2.countdowns.size() > 0;
+                    return ((Vector) banner.get(null)).contains(notice) && GameState2.countdowns.size() > 0;
                 } catch (IllegalAccessException e) {
                     return false;
                 }
@@ -75,7 +54,7 @@ public class HudTest {
 
     @Test
     public void j25KillSendsAFollowerToThePlayer() throws Exception {
-        // The kill of the test before (names in order): its follower flies for 60 frames
+        kill();
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 for (int i = 0; i < Flags.effects.size(); i++) {
@@ -89,18 +68,34 @@ public class HudTest {
     }
 
     @Test
-    public void j26TimingIsReportedEveryHundredFrames() throws Exception {
+    public void j26TimingIsReportedEveryHundredFramesFromEntering() throws Exception {
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return GameScreen.frameCounter == 99;
             }
         }));
+        // The seconds sent at 100 are counted from this start
+        Field start = GameScreen.class.getDeclaredField("startMs");
+        start.setAccessible(true);
+        assertTrue(System.currentTimeMillis() - start.getLong(null) < 30000);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return GameScreen.frameCounter < 5;
             }
         }));
-        assertEquals(0, GameScreen.frameCounter / 5);
+    }
+
+    // Attacks the first live monster until it dies
+    private static Command2 kill() throws Exception {
+        for (int i = 0; i < GameScreen.mobList.size(); i++) {
+            Command2 mob = (Command2) GameScreen.mobList.elementAt(i);
+            if (!mob.dead && mob.hp > 0) {
+                attack(mob);
+                assertTrue(mob.dead);
+                return mob;
+            }
+        }
+        throw new AssertionError("no live monster");
     }
 
     private static void attack(final Command2 mob) throws Exception {
