@@ -15,6 +15,7 @@
  * of a transport, move the hero to that map (-38 again).
  * Every BOSS_KILLS kills on a map without a boss, a boss appears there for BOSS_MS: a character
  * (53, kind -1, monster type 5) for the map, its bar (58) and a notice to every client (57).
+ * A hero moving (6) within 100 px of a boss is hit (23) with five times the boss's level (20 + map).
  *
  * Raised by itself: chat (44) goes to every client on the speaker's map as "name: text". A
  * challenge (14) or trade (19) request to another character raises its banner (47, 48) on that
@@ -397,6 +398,12 @@ public class StandInServer {
                     if (hero == null) return;
                     hero.x = req.readShort(); hero.y = req.readShort();
                     sendToMap(hero.map, this, 53, character(hero));
+                    if (bosses.containsKey(hero.map) && hero.hp > 0 && Math.abs(hero.x - (COLUMNS * 24 - 200)) < 100) {
+                        int hit = Math.min(hero.hp, 5 * (20 + hero.map));
+                        hero.hp -= hit;
+                        reply.writeByte(0); reply.writeByte(1); reply.writeInt(hero.id); reply.writeInt(hit);
+                        send(23, buffer);
+                    }
                 }
                 case 22 -> {
                     Hero hero = current();

@@ -304,8 +304,9 @@ public class GameState2 implements GameStatus {
         return accountType == 5;
     }
 
+    // Halted, as the slaughter loop reads it: the wave loop fights standing still.
     public final boolean isIdle() {
-        return state == 1 && moveTarget == null;
+        return stopped;
     }
 
     public final boolean isMoving() {

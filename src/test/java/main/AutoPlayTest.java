@@ -3,6 +3,9 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
@@ -10,15 +13,18 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import unnamed.AutoPlayManager;
 import unnamed.Command2;
 import unnamed.EntryMenuScreen;
 import unnamed.GameScreen;
 import unnamed.GameState2;
 import unnamed.LoginScreen;
+import unnamed.RegionInfo;
 import unnamed.Task;
 
 /**
  * Auto-play against the stand-in, through the logo's menu: slaughter and pick-up, a bean threshold,
+ * a boss's notice and focus, the zone's players, death by the boss, revival and return to the zone,
  * auto-login after a drop, and low graphics at the next start.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -67,6 +73,68 @@ public class AutoPlayTest {
             }
         }));
         choose("Tàn sát", "Tàn sát [");
+    }
+
+    @Test
+    public void j19WhenABossComesItsNoticeShowsAndFocusIsOnIt() throws Exception {
+        // the rival's level 12 character comes from map 1 through its exit to map 0
+        final MenuTest.Other rival = new MenuTest.Other("rival");
+        ByteArrayOutputStream exit = new ByteArrayOutputStream();
+        exit.write(new byte[] {3, (byte) 0xa2, 1, 0x20});
+        rival.send(6, exit);
+        rival.send(41, new ByteArrayOutputStream());
+        choose("Chức năng", "Nhân vật trong khu");
+        choose("Boss", "Thông báo BOSS");
+        choose("Boss", "Đường kẻ");
+        choose("Boss", "Focus BOSS");
+        // the rival's attacks on the map's monsters bring its boss
+        for (int i = 0; boss() == null && i < 200; i++) {
+            ByteArrayOutputStream attack = new ByteArrayOutputStream();
+            attack.write(new byte[] {1, 1, 0, 0, 0, (byte) (i % 3 + 1), 0});
+            rival.send(23, attack);
+            Thread.sleep(50);
+        }
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return GameState2.getInstance().actionButton == boss() && boss() != null;
+            }
+        }));
+        assertTrue(((RegionInfo) AutoPlayManager.bossNotices.lastElement()).name.equals(boss().name));
+        assertTrue(AutoPlayManager.getInstance().visibleTargets.contains(GameScreen.findMonsterById(rival.heroId)));
+    }
+
+    @Test
+    public void j19WhenTheBossKillsTheHeroItRevivesAndReturns() throws Exception {
+        choose("Chức năng", "Tự động hồi sinh");
+        choose("Chức năng", "Vào lại khu up");
+        final GameState2 me = GameState2.getInstance();
+        final int x = me.posX;
+        // the boss's row in the zone's list: a second tap goes to it, where it strikes
+        Vector rows = AutoPlayManager.getInstance().visibleTargets;
+        tap(Game.screenWidth - 60, 52 + 10 * AutoPlayManager.bossNotices.size() + 20 + 10 * rows.indexOf(boss()) + 5);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return me.dead;
+            }
+        }));
+        for (int i = 0; i < 3 && !(me.hp > 0 && Math.abs(me.posX - x) < 30); i++) {
+            Emulator.waitFor(new Emulator.Condition() {
+                public boolean holds() {
+                    return me.hp > 0 && Math.abs(me.posX - x) < 30;
+                }
+            });
+        }
+        assertTrue(me.hp > 0 && Math.abs(me.posX - x) < 30);
+        choose("Chức năng", "Vào lại khu up");
+    }
+
+    static GameState2 boss() {
+        for (int i = 0; i < GameScreen.charactersInMap.size(); i++) {
+            if (AutoPlayManager.isBossTarget((GameState2) GameScreen.charactersInMap.elementAt(i))) {
+                return (GameState2) GameScreen.charactersInMap.elementAt(i);
+            }
+        }
+        return null;
     }
 
     @Test
