@@ -1,8 +1,12 @@
 package main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
@@ -11,31 +15,25 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import unnamed.Audio;
 import unnamed.Button;
 import unnamed.ChatBubble;
 import unnamed.ChatInputPanel;
+import unnamed.ChatMessage;
 import unnamed.ChatUser;
-import unnamed.EntryMenuScreen;
 import unnamed.GameScreen;
-import unnamed.LoginScreen;
+import unnamed.GameState2;
 
 /**
  * Chat and NPC talk against the stand-in: a typed line sent with a tap on Send comes back in the
- * chat lines; a tapped NPC's dialogue pages with Next and key 5 and answers the menu row chosen.
+ * chat lines; a tapped NPC's dialogue pages with Next and key 5 and answers the menu row chosen;
+ * another client's trade request shows its banner and inbox note, and '#' accepts it.
  */
 public class ChatTest {
 
     @BeforeClass
     public static void enterGame() throws Exception {
-        Emulator.start();
-        Game.connect();
-        Emulator.waitFor(() -> Game.currentScreen instanceof LoginScreen);
-        Audio.getInstance().sendLogin("talker", "secret", GameMidlet.VERSION_, (byte) 0);
-        Emulator.waitFor(() -> Game.currentScreen instanceof EntryMenuScreen);
-        ((EntryMenuScreen) Game.currentScreen).onEvent(1, null);
-        assertTrue(Emulator.waitFor(() -> GameScreen.instance != null && Game.currentScreen == GameScreen.instance
-                && GameScreen.actorList.size() > 0));
+        Emulator.enterGame("talker", 1);
+        assertTrue(Emulator.waitFor(() -> GameScreen.actorList.size() > 0));
     }
 
     @Test
@@ -49,7 +47,7 @@ public class ChatTest {
         lines.setAccessible(true);
         assertTrue(Emulator.waitFor(() -> {
             try {
-                return ((Vector) lines.get(null)).contains("talker: hi");
+                return ((Vector) lines.get(null)).contains("talker2: hi");
             } catch (IllegalAccessException e) {
                 return false;
             }
@@ -75,6 +73,25 @@ public class ChatTest {
         key(Canvas.KEY_NUM5);
         assertTrue(Emulator.waitFor(() -> ChatBubble.currentChat != null
                 && ChatBubble.currentChat.lines[0].startsWith(npc.template.name + " on Hero")));
+    }
+
+    @Test
+    public void tradeAskedFromAnotherClientShowsItsBannerAndNoteAndHashAccepts() throws Exception {
+        Emulator.Other bob = new Emulator.Other("bob");
+        assertTrue(Emulator.waitFor(() -> GameScreen.findMonsterById(bob.heroId) != null));
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(body);
+        out.writeByte(0);
+        out.writeInt(GameState2.getInstance().id);
+        out.writeByte(-1);
+        out.writeInt(-1);
+        bob.send(19, body);
+        assertTrue(Emulator.waitFor(() -> GameScreen.getInstance().companion != null
+                && ChatMessage.messageList.size() > 0));
+        assertEquals("bob2", ((ChatMessage) ChatMessage.messageList.elementAt(0)).senderName);
+        key(Canvas.KEY_POUND);
+        assertEquals("talker2 accepts your trade", bob.next(44).readUTF());
+        assertNull(GameScreen.getInstance().companion);
     }
 
     private static void key(int code) throws InterruptedException {

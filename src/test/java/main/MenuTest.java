@@ -3,10 +3,6 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -84,7 +80,7 @@ public class MenuTest {
 
     @Test
     public void privateLineReachesTheOtherCharacter() throws Exception {
-        final Other bob = new Other("bob");
+        final Emulator.Other bob = new Emulator.Other("bob");
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return GameScreen.findMonsterById(bob.heroId) != null;
@@ -173,86 +169,6 @@ public class MenuTest {
                 return screen.activeLock == null && screen.target == null;
             }
         }));
-    }
-
-    // Another player's client on the same map, as raw requests.
-    static class Other {
-        final Socket socket;
-        final DataInputStream in;
-        final DataOutputStream out;
-        byte[] key;
-        int readPos, writePos, heroId;
-
-        Other(String account) throws Exception {
-            socket = new Socket("127.0.0.1", Emulator.port);
-            in = new DataInputStream(socket.getInputStream());
-            out = new DataOutputStream(socket.getOutputStream());
-            send(-27, new ByteArrayOutputStream());
-            DataInputStream hello = next(-27);
-            key = new byte[hello.readByte()];
-            hello.readFully(key);
-            for (int i = 0; i < key.length - 1; i++) {
-                key[i + 1] ^= key[i];
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            DataOutputStream w = new DataOutputStream(body);
-            w.writeUTF(account);
-            w.writeUTF("pw");
-            w.writeUTF(GameMidlet.VERSION_);
-            w.writeByte(0);
-            send(1, body);
-            DataInputStream characters = next(2);
-            characters.readByte();
-            characters.readInt();
-            characters.readUTF();
-            characters.skipBytes(8);
-            heroId = characters.readInt();
-            body = new ByteArrayOutputStream();
-            new DataOutputStream(body).writeInt(heroId);
-            send(-38, body);
-        }
-
-        byte b() throws Exception {
-            byte b = in.readByte();
-            if (key == null) {
-                return b;
-            }
-            b ^= key[readPos];
-            readPos = (readPos + 1) % key.length;
-            return b;
-        }
-
-        DataInputStream next(int op) throws Exception {
-            while (true) {
-                byte o = b();
-                int length = (b() & 0xff) << 8 | b() & 0xff;
-                byte[] body = new byte[length];
-                for (int i = 0; i < length; i++) {
-                    body[i] = b();
-                }
-                if (o == op) {
-                    return new DataInputStream(new java.io.ByteArrayInputStream(body));
-                }
-            }
-        }
-
-        String nextText(int op) throws Exception {
-            DataInputStream message = next(op);
-            return message.readUTF() + ": " + message.readUTF();
-        }
-
-        void send(int op, ByteArrayOutputStream body) throws Exception {
-            byte[] frame = new byte[3 + body.size()];
-            frame[0] = (byte) op;
-            frame[1] = (byte) (body.size() >> 8);
-            frame[2] = (byte) body.size();
-            System.arraycopy(body.toByteArray(), 0, frame, 3, body.size());
-            for (int i = 0; key != null && i < frame.length; i++) {
-                frame[i] ^= key[writePos];
-                writePos = (writePos + 1) % key.length;
-            }
-            out.write(frame);
-        }
     }
 
     private static void tap(int worldX, int worldY) throws InterruptedException {
