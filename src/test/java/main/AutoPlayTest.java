@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -78,9 +79,11 @@ public class AutoPlayTest {
     @Test
     public void j19WhenABossComesItsNoticeShowsAndFocusIsOnIt() throws Exception {
         // the rival's level 12 character comes from map 1 through its exit to map 0
-        final MenuTest.Other rival = new MenuTest.Other("rival");
+        final Emulator.Other rival = new Emulator.Other("rival");
         ByteArrayOutputStream exit = new ByteArrayOutputStream();
-        exit.write(new byte[] {3, (byte) 0xa2, 1, 0x20});
+        DataOutputStream spot = new DataOutputStream(exit);
+        spot.writeShort(930);
+        spot.writeShort(480);
         rival.send(6, exit);
         rival.send(41, new ByteArrayOutputStream());
         choose("Chức năng", "Nhân vật trong khu");
