@@ -17,7 +17,8 @@ import unnamed.GameState2;
 
 /**
  * Moving in the stand-in's world: a held key walks to the map's edge with the camera after it, a
- * jump sends the spot, and the character enters there again; a drag pans the camera.
+ * jump sends the spot, and the character enters there again; the joystick walks; a drag pans the
+ * camera.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MoveTest {
@@ -74,6 +75,29 @@ public class MoveTest {
                 return me.posX == Colors.mapWidth;
             }
         }));
+    }
+
+    @Test
+    public void joystickOfTheAnalogSettingWalksAndItsReleaseDoesNot() throws Exception {
+        Emulator.choose("Analog");
+        final int x = me.posX;
+        Game.gameCanvas.pointerPressed(60, 300);
+        for (int dx = -10; dx >= -40; dx -= 10) {
+            Thread.sleep(60);
+            Game.gameCanvas.pointerDragged(60 + dx, 300);
+        }
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return me.posX < x - 40;
+            }
+        }));
+        Game.gameCanvas.pointerReleased(20, 300);
+        Thread.sleep(300);
+        int stopped = me.posX;
+        Thread.sleep(500);
+        assertEquals(stopped, me.posX);
+        assertEquals(null, me.moveTarget);
+        Emulator.choose("Analog");
     }
 
     @Test
