@@ -2,6 +2,8 @@ package main;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
@@ -50,6 +52,21 @@ public class HudTest {
             }
         }));
         assertTrue(!me.flashing && Game.currentScreen == GameScreen.instance);
+    }
+
+    @Test
+    public void j18ChallengeAcceptedWithHashStartsTheDuelCountdown() throws Exception {
+        final Emulator.Other rival = new Emulator.Other("duelist");
+        assertTrue(Emulator.waitFor(() -> GameScreen.findMonsterById(rival.heroId) != null));
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(body);
+        out.writeByte(0);
+        out.writeByte(3);
+        out.writeInt(me.id);
+        rival.send(14, body);
+        assertTrue(Emulator.waitFor(() -> GameScreen.getInstance().companion != null));
+        Emulator.key(Canvas.KEY_POUND);
+        assertTrue(Emulator.waitFor(() -> me.fightState != 0 && GameScreen.getInstance().isCountdownActive()));
     }
 
     @Test
