@@ -201,7 +201,7 @@ public class StandInServer {
         out.writeBoolean(until != null);
         if (until == null) return buffer;
         int hp = 500 + 100 * map;
-        out.writeUTF(MOB_NAMES[map % MOB_NAMES.length] + " King"); out.writeUTF("Map " + map);
+        out.writeUTF(bosses.get(map)); out.writeUTF(names.getOrDefault(map, "Map " + map));
         out.writeInt(hp); out.writeInt(hp); out.writeInt(0);
         out.writeShort((int) ((until - System.currentTimeMillis()) / 1000));
         return buffer;
