@@ -171,6 +171,10 @@ public class AutoPlayTest {
 
     // Opens the logo's menu, then each entry in turn (a first tap selects the row, a second runs it).
     static void choose(String... labels) throws InterruptedException {
+        // A menu the game opened by itself (a character's actions) closes first
+        if (Game.menuScreen.visible) {
+            key(-7);
+        }
         tap(Game.screenWidth / 2, 10);
         for (int n = 0; n < labels.length; n++) {
             String[] rows = Game.menuScreen.menuItems;
