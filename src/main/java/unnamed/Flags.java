@@ -15,6 +15,8 @@ public final class Flags implements OptionsListener {
     public static boolean busy;
     public static boolean offline;
     public static boolean blocked;
+    // The effects of message 61 that no list of the code runs: {effect, {x, y, frames left}}.
+    public static final ObjectList effects = new ObjectList("vServerEffect");
 
     public static Flags getInstance() {
         if (instance == null) {
@@ -53,11 +55,11 @@ public final class Flags implements OptionsListener {
                 case 5:
                     GameScreen.messageBox.show(in.readUTF() + ": " + in.readUTF(), 0);
                     return;
+                case 13:
+                    readNpcDialogue(in);
+                    return;
                 case 23:
                     readHits(in);
-                    return;
-                case -38:
-                    readEnterGame(in);
                     return;
                 case 31: {
                     GameState2 player = GameState2.getInstance();
@@ -69,15 +71,15 @@ public final class Flags implements OptionsListener {
                     player.dead = false;
                     return;
                 }
+                case -38:
+                    readEnterGame(in);
+                    return;
                 case 38:
                     if (Game.touchMode) {
                         GameScreen.restoreHotbar(Strings.readBytes(message));
                     } else {
                         GameScreen.restoreHotbarAlt(Strings.readBytes(message));
                     }
-                    return;
-                case 13:
-                    readNpcDialogue(in);
                     return;
                 case 44: {
                     String text = in.readUTF();
@@ -118,22 +120,6 @@ public final class Flags implements OptionsListener {
                 case 56:
                     readPickedUp(in);
                     return;
-                case 71: {
-                    GameState2 pet = GameScreen.lastScreen = new GameState2();
-                    pet.id = in.readInt();
-                    pet.name = in.readUTF();
-                    pet.hp = in.readInt();
-                    pet.maxHp = in.readInt();
-                    pet.mp = in.readInt();
-                    pet.maxMp = in.readInt();
-                    pet.energy = in.readInt();
-                    pet.maxEnergy = in.readInt();
-                    GameState2.getInstance().hasPet = true;
-                    return;
-                }
-                case 64:
-                    readInboxMessage(in);
-                    return;
                 case 57:
                     GameScreen.getInstance().addMessage(in.readUTF());
                     return;
@@ -165,6 +151,9 @@ public final class Flags implements OptionsListener {
                     GameScreen.waveActive = in.readBoolean();
                     GameScreen.waveEnding = in.readBoolean();
                     return;
+                case 64:
+                    readInboxMessage(in);
+                    return;
                 case 65:
                     OptionDialog.getInstance().init(in.readByte(), in.readUTF());
                     return;
@@ -189,6 +178,19 @@ public final class Flags implements OptionsListener {
                     GameScreen.getInstance().activeLock = null;
                     CaptchaAnimator.refresh = true;
                     return;
+                case 71: {
+                    GameState2 pet = GameScreen.lastScreen = new GameState2();
+                    pet.id = in.readInt();
+                    pet.name = in.readUTF();
+                    pet.hp = in.readInt();
+                    pet.maxHp = in.readInt();
+                    pet.mp = in.readInt();
+                    pet.maxMp = in.readInt();
+                    pet.energy = in.readInt();
+                    pet.maxEnergy = in.readInt();
+                    GameState2.getInstance().hasPet = true;
+                    return;
+                }
                 default:
                     System.out.println("Unknown message " + message.opcode);
             }
@@ -197,8 +199,7 @@ public final class Flags implements OptionsListener {
         }
     }
 
-    // Effect kinds of message 61 (table in Audio.java). Those no list of the code runs are kept
-    // here with their spot and the frames they have left.
+    // Effect kinds of message 61 (table in Audio.java).
     private static void startEffect(byte kind, short x, short y, int value) {
         GameState2 player = GameState2.getPlayer();
         GameCore owner = new GameCore();
@@ -252,8 +253,6 @@ public final class Flags implements OptionsListener {
         }
         effects.addElement(new Object[] {effect, new int[] {x, y, 60}});
     }
-
-    public static final java.util.Vector effects = new java.util.Vector();
 
     // Once per painted frame, in map coordinates; the backdrop and the fireworks in the screen's.
     public static void paintEffects(Graphics g) {
@@ -340,8 +339,7 @@ public final class Flags implements OptionsListener {
             }
         }
         for (int n = in.readByte(); n > 0; n--) {
-            int id = in.readInt();
-            GameState2 character = id == GameState2.getInstance().id ? GameState2.getInstance() : GameScreen.findMonsterById(id);
+            GameState2 character = characterById(in.readInt());
             int damage = in.readInt();
             if (character != null) {
                 character.applyHit(damage, 0, false, true);
@@ -461,14 +459,18 @@ public final class Flags implements OptionsListener {
 
     private static void readPickedUp(DataInputStream in) throws java.io.IOException {
         int itemId = in.readInt();
-        int charId = in.readInt();
-        GameState2 picker = charId == GameState2.getInstance().id ? GameState2.getInstance() : GameScreen.findMonsterById(charId);
-        for (int i = 0; i < GameScreen.effectList.size(); i++) {
+        GameState2 picker = characterById(in.readInt());
+        for (int i = 0; picker != null && i < GameScreen.effectList.size(); i++) {
             FloatingItem item = (FloatingItem) GameScreen.effectList.elementAt(i);
-            if (item.itemId == (short) itemId && picker != null) {
+            if (item.itemId == (short) itemId) {
                 item.moveTo(picker.posX, picker.posY);
             }
         }
+    }
+
+    // The player's own character, or one of the others in the map.
+    private static GameState2 characterById(int id) {
+        return id == GameState2.getInstance().id ? GameState2.getInstance() : GameScreen.findMonsterById(id);
     }
 
     private static void readEnterGame(DataInputStream in) throws java.io.IOException {

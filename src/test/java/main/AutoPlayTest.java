@@ -34,13 +34,13 @@ public class AutoPlayTest {
     @BeforeClass
     public static void enterGame() throws Exception {
         Emulator.start();
-        key(-6);
-        assertTrue(waitFor(LoginScreen.class));
-        type("auto");
-        key(Game.gameCanvas.getKeyCode(Canvas.DOWN));
-        type("pw");
-        key(-6);
-        assertTrue(waitFor(EntryMenuScreen.class));
+        Emulator.key(-6);
+        assertTrue(Emulator.waitForScreen(LoginScreen.class));
+        Emulator.type("auto");
+        Emulator.key(Game.gameCanvas.getKeyCode(Canvas.DOWN));
+        Emulator.type("pw");
+        Emulator.key(-6);
+        assertTrue(Emulator.waitForScreen(EntryMenuScreen.class));
         enter();
     }
 
@@ -49,9 +49,9 @@ public class AutoPlayTest {
         choose("Chức năng", "Tự động đăng nhập");
         Emulator.restartServer();
         for (int i = 0; i < 4 && !(Game.currentScreen instanceof EntryMenuScreen); i++) {
-            waitFor(EntryMenuScreen.class);
+            Emulator.waitForScreen(EntryMenuScreen.class);
         }
-        assertTrue(waitFor(EntryMenuScreen.class));
+        assertTrue(Emulator.waitForScreen(EntryMenuScreen.class));
         assertEquals("auto", EntryMenuScreen.characters[0].name);
         enter();
     }
@@ -114,7 +114,7 @@ public class AutoPlayTest {
         final int x = me.posX;
         // the boss's row in the zone's list: a second tap goes to it, where it strikes
         Vector rows = AutoPlayManager.getInstance().visibleTargets;
-        tap(Game.screenWidth - 60, 52 + 10 * AutoPlayManager.bossNotices.size() + 20 + 10 * rows.indexOf(boss()) + 5);
+        Emulator.tap(Game.screenWidth - 60, 52 + 10 * AutoPlayManager.bossNotices.size() + 20 + 10 * rows.indexOf(boss()) + 5);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return me.dead;
@@ -144,11 +144,11 @@ public class AutoPlayTest {
     public void j19ThresholdIsTypedInThePrompt() throws Exception {
         // the hint "VD: 20" sent as it stands
         choose("Đậu thần", "Ăn đậu dưới 20% HP");
-        key(-6);
+        Emulator.key(-6);
         assertEquals("Chỉ nhập số từ 1 đến 100", lastLine());
         choose("Đậu thần", "Ăn đậu dưới 20% HP");
-        type("\b\b\b\b\b\b30");
-        key(-6);
+        Emulator.type("\b\b\b\b\b\b30");
+        Emulator.key(-6);
         assertEquals("Ăn đậu khi HP dưới 30%", lastLine());
     }
 
@@ -165,17 +165,17 @@ public class AutoPlayTest {
     }
 
     private static void enter() throws Exception {
-        tap(Game.screenWidth / 2 - 10 + 30, Game.screenHeight / 2 + 70 + 13);
-        assertTrue(waitFor(GameScreen.class));
+        Emulator.tap(Game.screenWidth / 2 - 10 + 30, Game.screenHeight / 2 + 70 + 13);
+        assertTrue(Emulator.waitForScreen(GameScreen.class));
     }
 
     // Opens the logo's menu, then each entry in turn (a first tap selects the row, a second runs it).
     static void choose(String... labels) throws InterruptedException {
         // A menu the game opened by itself (a character's actions) closes first
         if (Game.menuScreen.visible) {
-            key(-7);
+            Emulator.key(-7);
         }
-        tap(Game.screenWidth / 2, 10);
+        Emulator.tap(Game.screenWidth / 2, 10);
         for (int n = 0; n < labels.length; n++) {
             String[] rows = Game.menuScreen.menuItems;
             int i = 0;
@@ -183,35 +183,8 @@ public class AutoPlayTest {
                 i++;
             }
             int y = (Game.screenHeight - rows.length * 26) / 2 + 26 * i + 13;
-            tap(40, y);
-            tap(40, y);
+            Emulator.tap(40, y);
+            Emulator.tap(40, y);
         }
-    }
-
-    static void type(String text) throws InterruptedException {
-        for (int i = 0; i < text.length(); i++) {
-            key(text.charAt(i) == '\b' ? -8 : text.charAt(i));
-        }
-    }
-
-    static void key(int code) throws InterruptedException {
-        Game.gameCanvas.keyPressed(code);
-        Game.gameCanvas.keyReleased(code);
-        Thread.sleep(120);
-    }
-
-    static void tap(int x, int y) throws InterruptedException {
-        Game.gameCanvas.pointerPressed(x, y);
-        Thread.sleep(120);
-        Game.gameCanvas.pointerReleased(x, y);
-        Thread.sleep(120);
-    }
-
-    static boolean waitFor(final Class type) throws InterruptedException {
-        return Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return type.isInstance(Game.currentScreen);
-            }
-        });
     }
 }

@@ -38,11 +38,11 @@ public class ChatTest {
 
     @Test
     public void lineSentWithATapOnSendComesBackInTheChatLines() throws Exception {
-        key('h');
-        key('i');
+        Emulator.key('h');
+        Emulator.key('i');
         ChatInputPanel panel = ChatInputPanel.getInstance();
         assertTrue(panel.visible);
-        tap(panel.sendButton.x + 10, panel.sendButton.y + 10);
+        Emulator.tap(panel.sendButton.x + 10, panel.sendButton.y + 10);
         final Field lines = GameScreen.class.getDeclaredField("chatLines");
         lines.setAccessible(true);
         assertTrue(Emulator.waitFor(() -> {
@@ -58,19 +58,19 @@ public class ChatTest {
     @Test
     public void tappedNpcPagesItsTalkAndAnswersTheRowChosen() throws Exception {
         ChatUser npc = (ChatUser) GameScreen.actorList.elementAt(0);
-        tap(npc.posX - GameScreen.cameraX, npc.posY - 10 - GameScreen.cameraY);
-        key(Canvas.KEY_NUM5);
+        Emulator.tap(npc.posX - GameScreen.cameraX, npc.posY - 10 - GameScreen.cameraY);
+        Emulator.key(Canvas.KEY_NUM5);
         assertTrue(Emulator.waitFor(() -> ChatBubble.currentChat != null && Game.menuScreen.visible));
-        key(Game.gameCanvas.getKeyCode(Canvas.DOWN));
-        key(Canvas.KEY_NUM5);
+        Emulator.key(Game.gameCanvas.getKeyCode(Canvas.DOWN));
+        Emulator.key(Canvas.KEY_NUM5);
         assertFalse(Game.menuScreen.visible);
         // Next is taken after the bubble's 10 frames of cooldown
         Thread.sleep(600);
         Button next = ChatBubble.currentChat.primaryButton;
-        tap(next.x + 10, next.y + next.height - 2);
+        Emulator.tap(next.x + 10, next.y + next.height - 2);
         Thread.sleep(600);
         assertTrue(ChatBubble.currentChat.lines[0].startsWith("What do you ask"));
-        key(Canvas.KEY_NUM5);
+        Emulator.key(Canvas.KEY_NUM5);
         assertTrue(Emulator.waitFor(() -> ChatBubble.currentChat != null
                 && ChatBubble.currentChat.lines[0].startsWith(npc.template.name + " on Hero")));
     }
@@ -89,21 +89,8 @@ public class ChatTest {
         assertTrue(Emulator.waitFor(() -> GameScreen.getInstance().companion != null
                 && ChatMessage.messageList.size() > 0));
         assertEquals("bob2", ((ChatMessage) ChatMessage.messageList.elementAt(0)).senderName);
-        key(Canvas.KEY_POUND);
+        Emulator.key(Canvas.KEY_POUND);
         assertEquals("talker2 accepts your trade", bob.next(44).readUTF());
         assertNull(GameScreen.getInstance().companion);
-    }
-
-    private static void key(int code) throws InterruptedException {
-        Game.gameCanvas.keyPressed(code);
-        Game.gameCanvas.keyReleased(code);
-        Thread.sleep(120);
-    }
-
-    private static void tap(int x, int y) throws InterruptedException {
-        Game.gameCanvas.pointerPressed(x, y);
-        Thread.sleep(120);
-        Game.gameCanvas.pointerReleased(x, y);
-        Thread.sleep(120);
     }
 }

@@ -40,14 +40,14 @@ public class CombatTest {
         final Command2 mob = (Command2) GameScreen.mobList.elementAt(0);
         final long maxHp = mob.hp;
         // A tap on the floor walks up to it, then a tap on it selects it
-        tap(mob.x - 50, mob.y - 5);
+        Emulator.tapMap(mob.x - 50, mob.y - 5);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return me.posX == mob.x - 50;
             }
         }));
         Thread.sleep(400);
-        tap(mob.x, mob.y - 10);
+        Emulator.tapMap(mob.x, mob.y - 10);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return me.target == mob;
@@ -81,7 +81,7 @@ public class CombatTest {
         }));
         final FloatingItem drop = (FloatingItem) GameScreen.effectList.elementAt(0);
         assertEquals(mob.x, drop.screenX);
-        tap(drop.screenX, drop.screenY - 5);
+        Emulator.tapMap(drop.screenX, drop.screenY - 5);
         Thread.sleep(400);
         key(Canvas.KEY_NUM5);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
@@ -110,7 +110,7 @@ public class CombatTest {
         });
         Game.gameCanvas.keyReleased(right);
         Thread.sleep(400);
-        tap(mob.x, mob.y - 10);
+        Emulator.tapMap(mob.x, mob.y - 10);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return me.target == mob;
@@ -154,12 +154,6 @@ public class CombatTest {
         Field field = GameScreen.class.getDeclaredField(name);
         field.setAccessible(true);
         return index < 0 ? field.getInt(null) : ((int[]) field.get(null))[index];
-    }
-
-    private static void tap(int worldX, int worldY) throws InterruptedException {
-        Game.gameCanvas.pointerPressed(worldX - GameScreen.cameraX, worldY - GameScreen.cameraY);
-        Thread.sleep(100);
-        Game.gameCanvas.pointerReleased(worldX - GameScreen.cameraX, worldY - GameScreen.cameraY);
     }
 
     private static void key(int code) throws InterruptedException {

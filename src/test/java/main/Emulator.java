@@ -100,8 +100,39 @@ public final class Emulator {
 
     public static void key(int code) throws InterruptedException {
         Game.gameCanvas.keyPressed(code);
-        Thread.sleep(120);
         Game.gameCanvas.keyReleased(code);
+        Thread.sleep(120);
+    }
+
+    /** Types the text key by key; '\b' is the clear key. */
+    public static void type(String text) throws InterruptedException {
+        for (int i = 0; i < text.length(); i++) {
+            key(text.charAt(i) == '\b' ? -8 : text.charAt(i));
+        }
+    }
+
+    /** A tap on the map at the world point, through the camera. */
+    public static void tapMap(int worldX, int worldY) throws InterruptedException {
+        Game.gameCanvas.pointerPressed(worldX - GameScreen.cameraX, worldY - GameScreen.cameraY);
+        Thread.sleep(100);
+        Game.gameCanvas.pointerReleased(worldX - GameScreen.cameraX, worldY - GameScreen.cameraY);
+    }
+
+    /** Waits for a screen of that class to be current. */
+    public static boolean waitForScreen(final Class screen) throws InterruptedException {
+        return waitFor(new Condition() {
+            public boolean holds() {
+                return screen.isInstance(Game.currentScreen);
+            }
+        });
+    }
+
+    /** A tap at the screen point. */
+    public static void tap(int x, int y) throws InterruptedException {
+        Game.gameCanvas.pointerPressed(x, y);
+        Thread.sleep(120);
+        Game.gameCanvas.pointerReleased(x, y);
+        Thread.sleep(120);
     }
 
     private static void startServer() throws Exception {

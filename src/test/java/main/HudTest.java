@@ -116,14 +116,14 @@ public class HudTest {
     }
 
     private static void attack(final Command2 mob) throws Exception {
-        tap(mob.x - 50, mob.y - 5);
+        Emulator.tapMap(mob.x - 50, mob.y - 5);
         Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return me.posX == mob.x - 50;
             }
         });
         Thread.sleep(400);
-        tap(mob.x, mob.y - 10);
+        Emulator.tapMap(mob.x, mob.y - 10);
         for (int i = 0; i < 40 && !mob.dead; i++) {
             Emulator.waitFor(new Emulator.Condition() {
                 public boolean holds() {
@@ -134,11 +134,5 @@ public class HudTest {
             Game.gameCanvas.keyReleased(Canvas.KEY_NUM5);
             Thread.sleep(300);
         }
-    }
-
-    private static void tap(int worldX, int worldY) throws InterruptedException {
-        Game.gameCanvas.pointerPressed(worldX - GameScreen.cameraX, worldY - GameScreen.cameraY);
-        Thread.sleep(100);
-        Game.gameCanvas.pointerReleased(worldX - GameScreen.cameraX, worldY - GameScreen.cameraY);
     }
 }

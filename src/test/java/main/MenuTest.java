@@ -3,7 +3,6 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
@@ -50,9 +49,9 @@ public class MenuTest {
             }
         }));
         GameState2 other = GameScreen.findMonsterById(bob.heroId);
-        tap(other.posX, other.posY - 10);
+        Emulator.tapMap(other.posX, other.posY - 10);
         Thread.sleep(400);
-        tap(other.posX, other.posY - 10);
+        Emulator.tapMap(other.posX, other.posY - 10);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return Game.menuScreen.visible;
@@ -69,7 +68,7 @@ public class MenuTest {
     @Test
     public void emptyRowIsRefusedThenTheChosenIconMakesTheClan() throws Exception {
         Emulator.choose("Daftar clan");
-        assertTrue(waitFor(OptionDialog.class));
+        assertTrue(Emulator.waitForScreen(OptionDialog.class));
         Emulator.key(-7);
         assertTrue(Game.activeDialog != null);
         Emulator.key(Canvas.KEY_NUM5);
@@ -78,7 +77,7 @@ public class MenuTest {
         Emulator.key('N');
         Emulator.key('a');
         Emulator.key(-7);
-        assertTrue(waitFor(ClanIconScreen.class));
+        assertTrue(Emulator.waitForScreen(ClanIconScreen.class));
         Emulator.key(-6);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
@@ -94,7 +93,7 @@ public class MenuTest {
         for (int ride = 0; ride < 2; ride++) {
             final int from = Colors.mapId;
             Emulator.choose("Pulang");
-            assertTrue(waitFor(BonusScreen.class));
+            assertTrue(Emulator.waitForScreen(BonusScreen.class));
             assertTrue(Emulator.waitFor(new Emulator.Condition() {
                 public boolean holds() {
                     return Game.currentScreen instanceof GameScreen && Colors.mapId != from;
@@ -110,9 +109,9 @@ public class MenuTest {
         for (int i = 0; i < 40 && screen.activeLock == null; i++) {
             final Command2 mob = (Command2) GameScreen.mobList.elementAt(i / 4 % GameScreen.mobList.size());
             if (!mob.dead) {
-                tap(mob.x - 50, mob.y - 5);
+                Emulator.tapMap(mob.x - 50, mob.y - 5);
                 Thread.sleep(1200);
-                tap(mob.x, mob.y - 10);
+                Emulator.tapMap(mob.x, mob.y - 10);
                 Thread.sleep(300);
                 Emulator.key(Canvas.KEY_NUM5);
                 Thread.sleep(1200);
@@ -133,19 +132,4 @@ public class MenuTest {
             }
         }));
     }
-
-    private static void tap(int worldX, int worldY) throws InterruptedException {
-        Game.gameCanvas.pointerPressed(worldX - GameScreen.cameraX, worldY - GameScreen.cameraY);
-        Thread.sleep(100);
-        Game.gameCanvas.pointerReleased(worldX - GameScreen.cameraX, worldY - GameScreen.cameraY);
-    }
-
-    private static boolean waitFor(final Class screen) throws InterruptedException {
-        return Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return screen.isInstance(Game.currentScreen);
-            }
-        });
-    }
-
 }

@@ -46,8 +46,8 @@ public class PlayerPathTest {
 
     @Test
     public void j2j4ChosenServerIsConnectedAndKept() throws Exception {
-        tap(Game.screenWidth / 2, 60 + 30 + 13);
-        key(-6);
+        Emulator.tap(Game.screenWidth / 2, 60 + 30 + 13);
+        Emulator.key(-6);
         assertTrue(waitForScreen(LoginScreen.class));
         assertEquals("Stand-in", GameMidlet.serverName);
         assertEquals(1, RecordStorage.loadByte("svselect"));
@@ -57,35 +57,35 @@ public class PlayerPathTest {
 
     @Test
     public void j3LogInRefusesEmptyFieldsAndWrongPassword() throws Exception {
-        key(-6);
+        Emulator.key(-6);
         Thread.sleep(500);
         assertEquals("Masukkan informasi lengkap", shownMessage());
         assertNull(EntryMenuScreen.characters);
-        key(-5);
+        Emulator.key(-5);
         logIn("ann", "pw1");
         assertTrue(waitForScreen(EntryMenuScreen.class));
         // the character list's back button, then the password (still the field in focus), wrong
-        tap(Game.screenWidth / 2 + 70 + 30, Game.screenHeight / 2 + 70 + 13);
+        Emulator.tap(Game.screenWidth / 2 + 70 + 30, Game.screenHeight / 2 + 70 + 13);
         assertTrue(waitForScreen(LoginScreen.class));
-        type("\b\b\bbad");
-        key(-6);
+        Emulator.type("\b\b\bbad");
+        Emulator.key(-6);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return "Wrong password for ann".equals(shownMessage());
             }
         }));
-        key(-5);
+        Emulator.key(-5);
     }
 
     @Test
     public void j5ChosenCharacterEntersTheGame() throws Exception {
-        type("\b\b\bpw1");
-        key(-6);
+        Emulator.type("\b\b\bpw1");
+        Emulator.key(-6);
         assertTrue(waitForScreen(EntryMenuScreen.class));
         assertEquals("ann2", EntryMenuScreen.characters[1].name);
         assertEquals(12, EntryMenuScreen.characters[1].level);
-        tap(Game.screenWidth / 2, Game.screenHeight / 2 - 100 + 50 + 70 - 5);
-        tap(Game.screenWidth / 2 - 10 + 30, Game.screenHeight / 2 + 70 + 13);
+        Emulator.tap(Game.screenWidth / 2, Game.screenHeight / 2 - 100 + 50 + 70 - 5);
+        Emulator.tap(Game.screenWidth / 2 - 10 + 30, Game.screenHeight / 2 + 70 + 13);
         assertTrue(waitForScreen(GameScreen.class));
         GameState2 me = GameState2.getInstance();
         assertEquals(EntryMenuScreen.characters[1].id, me.id);
@@ -97,29 +97,10 @@ public class PlayerPathTest {
     }
 
     private static void logIn(String name, String password) throws Exception {
-        type(name);
-        key(Game.gameCanvas.getKeyCode(Canvas.DOWN));
-        type(password);
-        key(-6);
-    }
-
-    private static void type(String text) throws InterruptedException {
-        for (int i = 0; i < text.length(); i++) {
-            key(text.charAt(i) == '\b' ? -8 : text.charAt(i));
-        }
-    }
-
-    private static void key(int code) throws InterruptedException {
-        Game.gameCanvas.keyPressed(code);
-        Game.gameCanvas.keyReleased(code);
-        Thread.sleep(120);
-    }
-
-    private static void tap(int x, int y) throws InterruptedException {
-        Game.gameCanvas.pointerPressed(x, y);
-        Thread.sleep(120);
-        Game.gameCanvas.pointerReleased(x, y);
-        Thread.sleep(120);
+        Emulator.type(name);
+        Emulator.key(Game.gameCanvas.getKeyCode(Canvas.DOWN));
+        Emulator.type(password);
+        Emulator.key(-6);
     }
 
     private static boolean waitForScreen(final Class type) throws InterruptedException {
