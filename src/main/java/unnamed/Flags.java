@@ -52,9 +52,13 @@ public final class Flags implements OptionsListener {
                 case 2:
                     readCharacters(in);
                     return;
-                case 5:
-                    GameScreen.messageBox.show(in.readUTF() + ": " + in.readUTF(), 0);
+                case 5: {
+                    String from = in.readUTF(), text = in.readUTF();
+                    if (!say(from, text)) {
+                        GameScreen.messageBox.show(from + ": " + text, 0);
+                    }
                     return;
+                }
                 case 13:
                     readNpcDialogue(in);
                     return;
@@ -83,7 +87,10 @@ public final class Flags implements OptionsListener {
                     return;
                 case 44: {
                     String text = in.readUTF();
-                    GameScreen.messageBox.show(text, 0);
+                    int colon = text.indexOf(": ");
+                    if (colon < 0 || !say(text.substring(0, colon), text.substring(colon + 2))) {
+                        GameScreen.messageBox.show(text, 0);
+                    }
                     GameScreen.getInstance().addMessage(text);
                     return;
                 }
@@ -471,6 +478,21 @@ public final class Flags implements OptionsListener {
     // The player's own character, or one of the others in the map.
     private static GameState2 characterById(int id) {
         return id == GameState2.getInstance().id ? GameState2.getInstance() : GameScreen.findMonsterById(id);
+    }
+
+    // A line of the character of the map that the message names goes over its head; false when
+    // no character there has that name.
+    private static boolean say(String name, String text) {
+        GameState2 speaker = name.equals(GameState2.getInstance().name) ? GameState2.getInstance() : null;
+        for (int i = 0; speaker == null && i < GameScreen.charactersInMap.size(); i++) {
+            GameState2 character = (GameState2) GameScreen.charactersInMap.elementAt(i);
+            speaker = name.equals(character.name) ? character : null;
+        }
+        if (speaker != null) {
+            speaker.chatBubble = new Balloon();
+            speaker.chatBubble.addTask(text, 3, speaker, false);
+        }
+        return speaker != null;
     }
 
     private static void readEnterGame(DataInputStream in) throws java.io.IOException {

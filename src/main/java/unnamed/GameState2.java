@@ -563,6 +563,10 @@ public class GameState2 implements GameStatus {
         if (flashing) {
             flashTicks++;
         }
+        // A line said lasts its task's seconds over the head.
+        if (chatBubble != null && System.currentTimeMillis() - chatBubble.current.startTime >= chatBubble.current.score * 1000L) {
+            chatBubble = null;
+        }
         if (skillEffect != null && (getSkillFrames() == null || ++skillFrame >= getSkillFrames().length)) {
             skillEffect = null;
             skillFrame = 0;
