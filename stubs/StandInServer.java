@@ -21,6 +21,8 @@
  * challenge (14) or trade (19) request to another character raises its banner (47, 48) on that
  * character's client and leaves a note (64) in its inbox, kept by the requester's id, sent at once
  * and again at each entry with its age; the accept goes back to the requester as a chat line.
+ * A friend request (18) raises a notice (57) instead of a banner, with the same note; the other
+ * character's friend request back accepts it.
  * An NPC answers a talk (13) and a menu row (15) with its dialogue (13), see talk().
  * A kill also brings notices (57) of the kill, the drop and, every 5th kill of the hero, a level;
  * a buff for the killer (60); every 3rd kill on a map (of 6) starts a wave (62), every 6th ends
@@ -531,6 +533,12 @@ public class StandInServer {
                     request(action, req.readInt(), 47, kind);
                 }
                 case 19 -> request(req.readByte(), req.readInt(), 48, 0);
+                case 18 -> {
+                    req.readByte();
+                    int otherId = req.readInt();
+                    Hero hero = current();
+                    request(hero != null && Integer.valueOf(18).equals(hero.requests.get(otherId)) ? 1 : 0, otherId, 18, 0);
+                }
                 case 13 -> talk(req.readInt(), -1);
                 case 15 -> talk(req.readShort(), req.readByte());
                 case 5 -> {
@@ -627,8 +635,8 @@ public class StandInServer {
             send(13, buffer);
         }
 
-        // Action 0 asks the other character (its banner, op 47 or 48, and an inbox note); action 1
-        // accepts what that character asked of this one.
+        // Action 0 asks the other character (its banner, op 47 or 48, or a notice for 18, and an inbox
+        // note); action 1 accepts what that character asked of this one.
         void request(int action, int otherId, int op, int kind) throws IOException {
             Hero hero = current();
             Client other = null;
@@ -639,12 +647,12 @@ public class StandInServer {
             Hero target = other.current();
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(buffer);
-            String what = op == 47 ? "challenge" : "trade";
+            String what = op == 47 ? "challenge" : op == 48 ? "trade" : "friendship";
             if (action == 0) {
                 target.requests.put(hero.id, op);
                 out.writeInt(hero.id);
                 if (op == 47) { out.writeUTF(hero.name + " asks for a " + what); out.writeByte(kind); }
-                other.send(op, buffer);
+                other.send(op == 18 ? 57 : op, op == 18 ? notice(hero.name + " asks for a " + what) : buffer);
                 target.inbox.put(hero.id, new Object[] {hero.name, hero.name + " asked for a " + what, System.currentTimeMillis()});
                 other.sendInbox(target);
             } else if (action == 1 && Integer.valueOf(op).equals(hero.requests.remove(otherId))) {
