@@ -120,6 +120,7 @@ public class Game implements Runnable, EventListener {
         gameHeight = screenHeight / 2;
         screenSizes = new int[] {screenWidth, screenHeight};
         touchMode = gameCanvas.hasPointerEvents();
+        showTouchTarget = touchMode;
         compactLayout = touchMode;
         largeLayout = screenWidth > 320;
         for (int i = 0; i < trail.length; i++) {
