@@ -6418,6 +6418,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 11116 :
         selectedPlayer = (GameState2) data;
         ChatInputPanel.getInstance().listener = this;
+        // The prompt's message is its title, so no prefix goes before it.
+        ChatInputPanel.getInstance().prefix = "";
         ChatInputPanel.getInstance().openPrompt(Strings2.chatWithPlayer);
         return;
 
