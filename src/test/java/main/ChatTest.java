@@ -25,8 +25,11 @@ import unnamed.GameState2;
 
 /**
  * Chat and NPC talk against the stand-in: a typed line sent with a tap on Send comes back in the
- * chat lines; a tapped NPC's dialogue pages with Next and key 5 and answers the menu row chosen;
- * another client's trade request shows its banner and inbox note, and '#' accepts it.
+ * chat lines; another client's chat and private lines show over its character; the chat icon is
+ * shown on a touch screen; the private prompt is titled once; a tapped NPC's dialogue pages with
+ * Next beside its rows and key 5 and answers the row chosen; another client's trade request shows
+ * its banner and inbox note, and '#' accepts it; its friend request shows a notice and a note, and
+ * "Berteman" answers it.
  */
 public class ChatTest {
 
@@ -43,36 +46,79 @@ public class ChatTest {
         ChatInputPanel panel = ChatInputPanel.getInstance();
         assertTrue(panel.visible);
         Emulator.tap(panel.sendButton.x + 10, panel.sendButton.y + 10);
-        final Field lines = GameScreen.class.getDeclaredField("chatLines");
-        lines.setAccessible(true);
-        assertTrue(Emulator.waitFor(() -> {
-            try {
-                return ((Vector) lines.get(null)).contains("talker2: hi");
-            } catch (IllegalAccessException e) {
-                return false;
-            }
-        }));
+        assertTrue(Emulator.waitFor(() -> chatLine("talker2: hi")));
         assertFalse(panel.visible);
     }
 
     @Test
-    public void tappedNpcPagesItsTalkAndAnswersTheRowChosen() throws Exception {
+    public void chatAndPrivateLinesOfACharacterShowOverItForThreeSeconds() throws Exception {
+        Emulator.Other carol = new Emulator.Other("carol");
+        assertTrue(Emulator.waitFor(() -> GameScreen.findMonsterById(carol.heroId) != null));
+        GameState2 her = GameScreen.findMonsterById(carol.heroId);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        new DataOutputStream(body).writeUTF("hello");
+        carol.send(44, body);
+        assertTrue(Emulator.waitFor(() -> her.chatBubble != null && her.chatBubble.current.name.equals("hello")));
+        body = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(body);
+        out.writeInt(GameState2.getInstance().id);
+        out.writeUTF("psst");
+        carol.send(5, body);
+        assertTrue(Emulator.waitFor(() -> her.chatBubble != null && her.chatBubble.current.name.equals("psst")));
+        assertTrue(Emulator.waitFor(() -> her.chatBubble == null));
+    }
+
+    @Test
+    public void chatIconIsShownOnATouchScreen() {
+        assertTrue(Game.touchMode && Game.showTouchTarget);
+    }
+
+    @Test
+    public void privatePromptOnACharacterIsTitledOnce() throws Exception {
+        actionMenuOn(new Emulator.Other("dave"));
+        Emulator.pick("Chat pribadi");
+        ChatInputPanel panel = ChatInputPanel.getInstance();
+        assertTrue(panel.visible);
+        assertEquals("Chat dengan pemain", panel.prefix + panel.pendingMessage);
+        Emulator.key(-7);
+    }
+
+    @Test
+    public void friendAskedFromAnotherClientShowsItsNoticeAndNoteAndBertemanAnswers() throws Exception {
+        Emulator.Other fred = new Emulator.Other("fred");
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(body);
+        out.writeByte(1);
+        out.writeInt(GameState2.getInstance().id);
+        fred.send(18, body);
+        assertTrue(Emulator.waitFor(() -> chatLine("fred2 asks for a friendship")
+                && ((ChatMessage) ChatMessage.messageList.elementAt(0)).senderName.equals("fred2")));
+        actionMenuOn(fred);
+        Emulator.pick("Berteman");
+        assertEquals("talker2 accepts your friendship", fred.next(44).readUTF());
+    }
+
+    @Test
+    public void tappedNpcPagesWithNextBesideItsRowsAndAnswersTheRowChosen() throws Exception {
         ChatUser npc = (ChatUser) GameScreen.actorList.elementAt(0);
         Emulator.tap(npc.posX - GameScreen.cameraX, npc.posY - 10 - GameScreen.cameraY);
         Emulator.key(Canvas.KEY_NUM5);
         assertTrue(Emulator.waitFor(() -> ChatBubble.currentChat != null && Game.menuScreen.visible));
-        Emulator.key(Game.gameCanvas.getKeyCode(Canvas.DOWN));
-        Emulator.key(Canvas.KEY_NUM5);
-        assertFalse(Game.menuScreen.visible);
         // Next is taken after the bubble's 10 frames of cooldown
         Thread.sleep(600);
         Button next = ChatBubble.currentChat.primaryButton;
         Emulator.tap(next.x + 10, next.y + next.height - 2);
         Thread.sleep(600);
-        assertTrue(ChatBubble.currentChat.lines[0].startsWith("What do you ask"));
+        assertTrue(ChatBubble.currentChat.lines[0].startsWith("What do you ask") && Game.menuScreen.visible);
+        Emulator.key(Game.gameCanvas.getKeyCode(Canvas.DOWN));
+        Emulator.key(Canvas.KEY_NUM5);
+        assertFalse(Game.menuScreen.visible);
         Emulator.key(Canvas.KEY_NUM5);
         assertTrue(Emulator.waitFor(() -> ChatBubble.currentChat != null
                 && ChatBubble.currentChat.lines[0].startsWith(npc.template.name + " on Hero")));
+        Thread.sleep(600);
+        Emulator.key(Canvas.KEY_NUM5);
+        assertNull(ChatBubble.currentChat);
     }
 
     @Test
@@ -92,5 +138,33 @@ public class ChatTest {
         Emulator.key(Canvas.KEY_POUND);
         assertEquals("talker2 accepts your trade", bob.next(44).readUTF());
         assertNull(GameScreen.getInstance().companion);
+    }
+
+    // The other client's character, moved next to the player's, nearer than any other; two taps
+    // open its action menu.
+    private static void actionMenuOn(Emulator.Other other) throws Exception {
+        int x = GameState2.getInstance().posX - 20;
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(body);
+        out.writeShort(x);
+        out.writeShort(GameState2.getInstance().posY);
+        other.send(6, body);
+        assertTrue(Emulator.waitFor(() -> GameScreen.findMonsterById(other.heroId) != null
+                && GameScreen.findMonsterById(other.heroId).posX == x));
+        GameState2 character = GameScreen.findMonsterById(other.heroId);
+        Emulator.tapMap(character.posX, character.posY - 10);
+        Thread.sleep(400);
+        Emulator.tapMap(character.posX, character.posY - 10);
+        assertTrue(Emulator.waitFor(() -> Game.menuScreen.visible));
+    }
+
+    private static boolean chatLine(String text) {
+        try {
+            Field lines = GameScreen.class.getDeclaredField("chatLines");
+            lines.setAccessible(true);
+            return ((Vector) lines.get(null)).contains(text);
+        } catch (Exception e) {
+            return false;
+        }
     }
 }
