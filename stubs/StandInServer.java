@@ -11,8 +11,9 @@
  * 22, and the first one still alive hits the hero back; a monster at 0 drops an item at its spot
  * (55) and comes back RESPAWN_MS later (51). 24 picks up a drop of the hero's map within 200 px.
  * Its maps are a part of the client's route graph: walk chains whose neighbours are linked by an
- * exit each, and NPC transports. Request 41 inside an exit, or the NPC menu entries (9, then 10)
- * of a transport, move the hero to that map (-38 again).
+ * exit each, and NPC transports; and map 137 (the screen shakes there), by the left exit of 42.
+ * Request 41 inside an exit, or the NPC menu entries (9, then 10) of a transport, move the hero to
+ * that map (-38 again).
  * Every BOSS_KILLS kills on a map without a boss, a boss appears there for BOSS_MS: a character
  * (53, kind -1, monster type 5) for the map, its bar (58) and a notice to every client (57).
  * A hero moving (6) within 100 px of a boss is hit (23) with five times the boss's level (20 + map).
@@ -55,8 +56,9 @@ public class StandInServer {
     static final Random random = new Random();
     static final Set<Integer> LARGE = Set.of(-32, -66, 11, -67, -74, -87, 66);
     static final int COLUMNS = 40, ROWS = 24, GROUND = 20, RESPAWN_MS = 10000, WIDTH = COLUMNS * 24, BOSS_KILLS = 3;
-    // Walk chains as the client's graph links them: each neighbour pair both ways.
-    static final String[] CHAINS = {"42 0 1 2 3 4 5 6", "3 27 28 29 30", "2 24", "1 47 46 45", "5 29", "47 111", "0 21"};
+    // Walk chains as the client's graph links them: each neighbour pair both ways; the last is
+    // the way into map 137, which the graph does not link.
+    static final String[] CHAINS = {"42 0 1 2 3 4 5 6", "3 27 28 29 30", "2 24", "1 47 46 45", "5 29", "47 111", "0 21", "42 137"};
     // NPC transports: map, NPC template, target map, then the menu indices chosen in order.
     static final int[][] TRANSPORTS = {{45, 19, 48, 3}, {48, 20, 45, 3, 0}, {48, 20, 50, 3, 1}, {50, 44, 48, 0}};
     static final Map<Integer, String> names = new HashMap<>();

@@ -83,8 +83,10 @@ public final class DragPointer {
             }
             touchX = Game.pressX;
             touchY = Game.pressY;
-            // The anchor is set only on the first press in the region; dragging is cleared only by
-            // the branch above.
+            // The anchor is set only on the first press in the region; a drag ends with its press.
+            if (touchX < 0) {
+                dragging = false;
+            }
             if (touchX >= 0 && touchX <= maxX && touchY >= minY && touchY <= maxY) {
                 if (!dragging) {
                     anchorX = touchX;

@@ -52,6 +52,9 @@ public class Game implements Runnable, EventListener {
     public static boolean[] keyPressed = new boolean[14];
     public static boolean[] keyHeld = new boolean[14];
     public static int keyCode;
+    // Keys pressed and not yet taken, oldest first; each frame takes one.
+    private static final int[] typedKeys = new int[16];
+    private static int typedCount;
 
     public static int pointerX;
     public static int pointerY;
@@ -159,6 +162,7 @@ public class Game implements Runnable, EventListener {
     // The open menu takes the input first, then the dialog, then the screen. Input that arrives
     // while the frame runs is kept for the next one.
     private static void update() {
+        takeKey();
         boolean released = pointerReleased;
         boolean[] pressed = new boolean[keyPressed.length];
         System.arraycopy(keyPressed, 0, pressed, 0, pressed.length);
@@ -191,6 +195,30 @@ public class Game implements Runnable, EventListener {
             if (pressed[i]) {
                 keyPressed[i] = false;
             }
+        }
+    }
+
+    static synchronized void queueKey(int code) {
+        if (typedCount < typedKeys.length) {
+            typedKeys[typedCount++] = code;
+        }
+    }
+
+    // The oldest key pressed becomes this frame's keyCode and press, and goes to the screen.
+    private static void takeKey() {
+        synchronized (Game.class) {
+            if (typedCount == 0) {
+                return;
+            }
+            keyCode = typedKeys[0];
+            System.arraycopy(typedKeys, 1, typedKeys, 0, --typedCount);
+        }
+        int index = gameCanvas.keyIndex(keyCode);
+        if (index >= 0) {
+            keyPressed[index] = true;
+        }
+        if (currentScreen != null) {
+            currentScreen.handleKey(keyCode);
         }
     }
 

@@ -21,7 +21,7 @@ public final class MainCanvas extends Canvas {
     }
 
     // Soft keys are -6 and -7 on most phones; other keys go by their game action.
-    private int keyIndex(int code) {
+    int keyIndex(int code) {
         if (code >= KEY_NUM0 && code <= KEY_NUM9) {
             return code - KEY_NUM0;
         }
@@ -59,18 +59,14 @@ public final class MainCanvas extends Canvas {
     }
 
     public void keyPressed(int code) {
-        Game.keyCode = code;
         if (code >= 'a' && code <= 'z') {
             DeviceInfo.hasQwerty = true;
         }
         int index = keyIndex(code);
         if (index >= 0) {
-            Game.keyPressed[index] = true;
             Game.keyHeld[index] = true;
         }
-        if (Game.currentScreen != null) {
-            Game.currentScreen.handleKey(code);
-        }
+        Game.queueKey(code);
     }
 
     protected void keyRepeated(int code) {

@@ -59,10 +59,10 @@ public class Colors {
     }
 
     public static int flagsAt(int x, int y) {
-        // The map's last column goes on past its edge.
-        int column = Math.min(x / tileSize, mapColumns - 1);
+        // The map's first and last columns go on past its edges.
+        int column = Math.max(0, Math.min(x / tileSize, mapColumns - 1));
         int row = y / tileSize;
-        if (flags == null || x < 0 || y < 0 || column >= mapColumns || row >= mapRows) {
+        if (flags == null || y < 0 || column >= mapColumns || row >= mapRows) {
             return 0;
         }
         return flags[row * mapColumns + column];

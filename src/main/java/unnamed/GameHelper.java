@@ -149,6 +149,7 @@ public final class GameHelper {
                     int idx = GameState.selectedServer;
                     GameMidlet.ip = GameState.serverIps[idx];
                     GameMidlet.port = GameState.serverPorts[idx];
+                    LoginScreen.serverName = GameState.serverNames[idx];
                     // The chosen index is persisted before connecting.
                     RecordStorage.saveByte("svselect", idx);
                     Game.connect();
@@ -162,6 +163,7 @@ public final class GameHelper {
                     int idx = GameState.selectedServer;
                     GameMidlet.ip = GameState.serverIps[idx];
                     GameMidlet.port = GameState.serverPorts[idx];
+                    LoginScreen.serverName = GameState.serverNames[idx];
                     RecordStorage.saveByte("svselect", idx);
                     Game.connect();
                     return;

@@ -614,9 +614,7 @@ public class GameState2 implements GameStatus {
         default:
             break;
         }
-        if (Colors.mapWidth > 0) {
-            posX = Math.max(0, Math.min(Colors.mapWidth, posX));
-        }
+        posX = inView(posX);
         if (this == myChar && cameraFollow) {
             GameScreen.cameraTargetX = posX - GameScreen.offCol3LabelOff + GameScreen.alignRight * direction;
             GameScreen.cameraTargetY = posY - GameScreen.stackWidth1 - 1;
@@ -636,7 +634,7 @@ public class GameState2 implements GameStatus {
      * (jumpVelocity), and on arrival runs moveCommand.
      */
     private void walkToTarget() {
-        int dx = moveTarget.x - posX;
+        int dx = inView(moveTarget.x) - posX;
         if (dx == 0) {
             // Arrived: standing again, so that the command (an attack, a pick-up) is not refused
             // as made while moving.
@@ -658,6 +656,11 @@ public class GameState2 implements GameStatus {
             jumpCount = 0;
             state = 3;
         }
+    }
+
+    // Within the span the camera shows: a tile in from either edge of the map.
+    private static int inView(int x) {
+        return Colors.mapWidth > 0 ? Math.max(Colors.tileSize, Math.min(Colors.mapWidth - Colors.tileSize, x)) : x;
     }
 
     /**

@@ -106,6 +106,8 @@ public final class LoginScreen extends BaseLayer implements EventListener {
             Audio.getInstance().sendLogin(session.getText(), passwordField.getText(), GameMidlet.VERSION_, (byte) 0);
             Game.markLoggedIn();
         } else if (id == 2) {
+            // Left on purpose, not a lost connection.
+            GameConnection.aborted = true;
             GameConnection.getInstance().close();
             Game.serverListScreen.show();
         }
