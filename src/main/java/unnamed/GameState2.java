@@ -658,9 +658,11 @@ public class GameState2 implements GameStatus {
         }
     }
 
-    // Within the span the camera shows: a tile in from either edge of the map.
+    // The body (a tile wide) within the span the camera shows, which ends a tile in from either
+    // edge of the map.
     private static int inView(int x) {
-        return Colors.mapWidth > 0 ? Math.max(Colors.tileSize, Math.min(Colors.mapWidth - Colors.tileSize, x)) : x;
+        int margin = Colors.tileSize * 3 / 2;
+        return Colors.mapWidth > 0 ? Math.max(margin, Math.min(Colors.mapWidth - margin, x)) : x;
     }
 
     /**
