@@ -28,16 +28,19 @@ public final class Emulator {
         if (server != null) {
             return;
         }
-        ServerSocket probe = new ServerSocket(0);
+        ServerSocket probe = new ServerSocket(0), closed = new ServerSocket(0);
         port = probe.getLocalPort();
         probe.close();
+        closed.close();
         startServer();
         Runtime.getRuntime().addShutdownHook(new Thread() {
             public void run() {
                 server.destroy();
             }
         });
-        System.setProperty("server.address", "127.0.0.1:" + port + ",127.0.0.1:" + port);
+        // the third server's port is closed
+        System.setProperty("server.address", "127.0.0.1:" + port + ",127.0.0.1:" + port + ",127.0.0.1:"
+                + closed.getLocalPort());
         System.setProperty("java.awt.headless", "true");
         org.microemu.app.Headless.main(new String[] {"--device", "org/microemu/device/resizable/device.xml",
                 "--resizableDevice", "320", "480", "--rms", "memory", "--appclassloader", "system",

@@ -10,15 +10,19 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import unnamed.ActionButton;
 import unnamed.Audio;
+import unnamed.ChatInputPanel;
 import unnamed.Colors;
 import unnamed.GameScreen;
 import unnamed.GameState2;
+import unnamed.Popup;
 
 /**
- * Moving in the stand-in's world: a held key walks to the map's edge with the camera after it, a
- * jump sends the spot, and the character enters there again; the joystick walks; a drag pans the
- * camera.
+ * Moving in the stand-in's world: either map edge stops the hero on the ground in view, a held key
+ * walks to the map's edge with the camera after it, a jump sends the spot, and the character enters
+ * there again; exits lead on to map 137, whose screen shakes; each joystick drag walks; keys typed
+ * within a frame all count; a drag pans the camera.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MoveTest {
@@ -27,6 +31,22 @@ public class MoveTest {
     @BeforeClass
     public static void enterGame() throws Exception {
         me = Emulator.enterGame("walker", 0);
+    }
+
+    @Test
+    public void edgeOnTheLeftStopsTheHeroOnTheGroundInView() throws Exception {
+        final int ground = me.posY;
+        int left = Game.gameCanvas.getKeyCode(Canvas.LEFT);
+        Game.gameCanvas.keyPressed(left);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return me.posX < 2 * Colors.tileSize;
+            }
+        }));
+        Thread.sleep(1000);
+        Game.gameCanvas.keyReleased(left);
+        assertEquals(ground, me.posY);
+        assertTrue(me.posX - Colors.tileSize / 2 >= GameScreen.cameraX);
     }
 
     @Test
@@ -43,14 +63,15 @@ public class MoveTest {
         });
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return me.posX == Colors.mapWidth;
+                return me.posX > Colors.mapWidth - 2 * Colors.tileSize;
             }
         }));
         Thread.sleep(300);
         Game.gameCanvas.keyReleased(right);
-        assertEquals(Colors.mapWidth, me.posX);
+        final int edge = me.posX;
         assertEquals(ground, me.posY);
         assertTrue(GameScreen.cameraX > cameraX + 200);
+        assertTrue(edge + Colors.tileSize / 2 <= GameScreen.cameraX + Game.screenWidth);
 
         int up = Game.gameCanvas.getKeyCode(Canvas.UP);
         Game.gameCanvas.keyPressed(up);
@@ -72,32 +93,114 @@ public class MoveTest {
         Emulator.chooseCharacter(0);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return me.posX == Colors.mapWidth;
+                return me.posX == edge;
             }
         }));
     }
 
     @Test
+    public void intoMap137ByTheExitsOf0And42WhereTheScreenShakes() throws Exception {
+        // From the right edge of map 0 (the test before) to 42, then its left edge
+        takeExit(true);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return Colors.mapId == 42;
+            }
+        }));
+        int left = Game.gameCanvas.getKeyCode(Canvas.LEFT);
+        Game.gameCanvas.keyPressed(left);
+        for (int i = 0; i < 3 && me.posX > 2 * Colors.tileSize; i++) {
+            Emulator.waitFor(new Emulator.Condition() {
+                public boolean holds() {
+                    return me.posX < 2 * Colors.tileSize;
+                }
+            });
+        }
+        Thread.sleep(1000);
+        Game.gameCanvas.keyReleased(left);
+        // a jump sends the spot
+        int up = Game.gameCanvas.getKeyCode(Canvas.UP);
+        Game.gameCanvas.keyPressed(up);
+        Thread.sleep(100);
+        Game.gameCanvas.keyReleased(up);
+        Thread.sleep(1500);
+        takeExit(false);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return Colors.mapId == 137;
+            }
+        }));
+        Emulator.Condition shaking = new Emulator.Condition() {
+            public boolean holds() {
+                return GameScreen.shakeTicks > 0;
+            }
+        };
+        assertTrue(Emulator.waitFor(shaking) || Emulator.waitFor(shaking));
+    }
+
+    // Taps the label of the exit at the map's right (or left) edge once it shows.
+    private static void takeExit(boolean right) throws Exception {
+        ActionButton exit = null;
+        for (int i = 0; i < Colors.actionButtons.size(); i++) {
+            ActionButton button = (ActionButton) Colors.actionButtons.elementAt(i);
+            if (exit == null || button.left > exit.left == right) {
+                exit = button;
+            }
+        }
+        final Popup label = exit.button;
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return label.shown;
+            }
+        }));
+        Emulator.tapMap(label.left + label.boxWidth / 2, label.top + label.boxHeight / 2);
+    }
+
+    @Test
     public void joystickOfTheAnalogSettingWalksAndItsReleaseDoesNot() throws Exception {
         Emulator.choose("Analog");
-        final int x = me.posX;
-        Game.gameCanvas.pointerPressed(60, 300);
-        for (int dx = -10; dx >= -40; dx -= 10) {
+        // Each drag walks the way it points from where it starts
+        drag(60, -40);
+        drag(130, -40);
+        drag(20, 40);
+        Emulator.choose("Analog");
+    }
+
+    private static void drag(int x, int dx) throws Exception {
+        final int from = me.posX;
+        final int way = dx > 0 ? 1 : -1;
+        Game.gameCanvas.pointerPressed(x, 300);
+        for (int d = 10; d <= dx * way; d += 10) {
             Thread.sleep(60);
-            Game.gameCanvas.pointerDragged(60 + dx, 300);
+            Game.gameCanvas.pointerDragged(x + d * way, 300);
         }
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return me.posX < x - 40;
+                return (me.posX - from) * way > 40;
             }
         }));
-        Game.gameCanvas.pointerReleased(20, 300);
+        Game.gameCanvas.pointerReleased(x + dx, 300);
         Thread.sleep(300);
         int stopped = me.posX;
         Thread.sleep(500);
         assertEquals(stopped, me.posX);
         assertEquals(null, me.moveTarget);
-        Emulator.choose("Analog");
+    }
+
+    @Test
+    public void keysTypedWithinOneFrameAreAllTakenInOrder() throws Exception {
+        String text = "hello world";
+        for (int i = 0; i < text.length(); i++) {
+            Game.gameCanvas.keyPressed(text.charAt(i));
+            Game.gameCanvas.keyReleased(text.charAt(i));
+            Thread.sleep(20);
+        }
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return "hello world".equals(ChatInputPanel.getInstance().inputField.getText());
+            }
+        }));
+        Emulator.key(-6);
     }
 
     @Test

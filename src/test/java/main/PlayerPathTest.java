@@ -25,8 +25,9 @@ import unnamed.RecordStorage;
 import unnamed.ServerListScreen;
 
 /**
- * A player's way in against the stand-in, one step a test in this order: the server list, the
- * chosen server, the login screen and the character list into the game.
+ * A player's way in against the stand-in, one step a test in this order: the server list, a closed
+ * server's fall-back and the log-in screen's cancel, the chosen server, the login screen and the
+ * character list into the game.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayerPathTest {
@@ -41,7 +42,23 @@ public class PlayerPathTest {
         assertSame(Game.serverListScreen, Game.currentScreen);
         // StringLoader's text, not the default one
         assertEquals("Pilih", Game.currentScreen.leftCommand.text);
-        assertEquals(2, GameState.serverNames.length);
+        assertEquals(3, GameState.serverNames.length);
+    }
+
+    @Test
+    public void j1bClosedServerFallsBackToTheFirstWhichTheLogInNames() throws Exception {
+        Emulator.tap(Game.screenWidth / 2, 60 + 2 * 30 + 13);
+        Emulator.key(-6);
+        assertTrue(waitForScreen(LoginScreen.class));
+        assertEquals("Server 1", LoginScreen.serverName);
+    }
+
+    @Test
+    public void j1cCancelOnLogInGoesStraightToTheServerList() throws Exception {
+        Emulator.key(-7);
+        Thread.sleep(1000);
+        assertSame(Game.serverListScreen, Game.currentScreen);
+        assertNull(Game.activeDialog);
     }
 
     @Test
