@@ -618,9 +618,7 @@ public class GameState2 implements GameStatus {
         default:
             break;
         }
-        if (Colors.mapWidth > 0) {
-            posX = Math.max(0, Math.min(Colors.mapWidth, posX));
-        }
+        posX = inView(posX);
         if (this == myChar && cameraFollow) {
             GameScreen.cameraTargetX = posX - GameScreen.offCol3LabelOff + GameScreen.alignRight * direction;
             GameScreen.cameraTargetY = posY - GameScreen.stackWidth1 - 1;
@@ -640,7 +638,7 @@ public class GameState2 implements GameStatus {
      * (jumpVelocity), and on arrival runs moveCommand.
      */
     private void walkToTarget() {
-        int dx = moveTarget.x - posX;
+        int dx = inView(moveTarget.x) - posX;
         if (dx == 0) {
             // Arrived: standing again, so that the command (an attack, a pick-up) is not refused
             // as made while moving.
@@ -662,6 +660,13 @@ public class GameState2 implements GameStatus {
             jumpCount = 0;
             state = 3;
         }
+    }
+
+    // The body (a tile wide) within the span the camera shows, which ends a tile in from either
+    // edge of the map.
+    private static int inView(int x) {
+        int margin = Colors.tileSize * 3 / 2;
+        return Colors.mapWidth > 0 ? Math.max(margin, Math.min(Colors.mapWidth - margin, x)) : x;
     }
 
     /**
