@@ -10,9 +10,10 @@
  * 54 on leaving). On 23 the attacked monsters lose 10 + 5 x level + 10 x the skill last chosen by
  * 22, and the first one still alive hits the hero back; a monster at 0 drops an item at its spot
  * (55) and comes back RESPAWN_MS later (51). 24 picks up a drop of the hero's map within 200 px.
- * Its maps are a part of the client's route graph: walk chains whose neighbours are linked by an
- * exit each, and NPC transports. Request 41 inside an exit, or the NPC menu entries (9, then 10)
- * of a transport, move the hero to that map (-38 again).
+ * Its maps are the client's route graph, read from the client's sources: walk chains whose
+ * neighbours are linked by an exit each, labelled with the map's name, and NPC transports. Request
+ * 41 inside an exit, or the NPC menu (9, then its entries 10) of a transport, move the hero to
+ * that map (-38 again). Each hero's bag (with -38) holds a capsule.
  * Every BOSS_KILLS kills on a map without a boss, a boss appears there for BOSS_MS: a character
  * (53, kind -1, monster type 5) for the map, its bar (58) and a notice to every client (57).
  * A hero moving (6) within 100 px of a boss is hit (23) with five times the boss's level (20 + map).
@@ -26,8 +27,8 @@
  * a buff for the killer (60); every 3rd kill on a map (of 6) starts a wave (62), every 6th ends
  * it. Focusing (8) another hero on the map, or accepting its challenge, starts a duel
  * (59) of DUEL_S. Effects (61, kinds in Audio.java): a burst on 22, a missile (skill 1) and the
- * striker's dart on 23, an emitter, a follower and a marker on a kill, a backdrop on entering a
- * map, the flash and a chaser when a boss comes, fireworks when it goes. -78 and -114 are logged.
+ * striker's dart on 23, an emitter, a follower and a marker on a kill, the flash and a chaser
+ * when a boss comes, fireworks when it goes. -78 and -114 are logged.
  *
  * Screens it raises by itself, and their cues:
  *  - input dialog (65): request 21 with byte 1 (the menu's clan entry) while the hero has no clan;
@@ -36,6 +37,8 @@
  *    (a new icon). Choosing an icon (36) creates the clan (67) or changes its icon.
  *  - ride (68): code 5 (request 17), the menu's way home: to map 0, or from map 0 to map 1. On the
  *    ride's end (-105) the hero enters the new map (-38).
+ *  - map list (25): using the capsule (request 25): home and the space station; a choice from it
+ *    (12) moves the hero there (-38).
  *  - lock (69): every 10th attack request (23) of a hero. Each code key (40) shifts the hero's copy
  *    of the code as the client does; when it matches the chosen code, unlock (70).
  *  - private chat (5) is delivered to the client playing that character.
@@ -45,7 +48,9 @@
  */
 import java.io.*;
 import java.net.*;
+import java.nio.file.*;
 import java.util.*;
+import java.util.regex.*;
 
 public class StandInServer {
     static final Map<String, String> passwords = new HashMap<>();
@@ -55,21 +60,44 @@ public class StandInServer {
     static final Random random = new Random();
     static final Set<Integer> LARGE = Set.of(-32, -66, 11, -67, -74, -87, 66);
     static final int COLUMNS = 40, ROWS = 24, GROUND = 20, RESPAWN_MS = 10000, WIDTH = COLUMNS * 24, BOSS_KILLS = 3;
-    // Walk chains as the client's graph links them: each neighbour pair both ways.
-    static final String[] CHAINS = {"42 0 1 2 3 4 5 6", "3 27 28 29 30", "2 24", "1 47 46 45", "5 29", "47 111", "0 21"};
-    // NPC transports: map, NPC template, target map, then the menu indices chosen in order.
-    static final int[][] TRANSPORTS = {{45, 19, 48, 3}, {48, 20, 45, 3, 0}, {48, 20, 50, 3, 1}, {50, 44, 48, 0}};
+    // The client's route graph, read from its sources (MapRouteManager, TemplatePathBot): the walk
+    // chains of routeData, each neighbour pair both ways, with the home link initRoutes adds; the
+    // NPC transports of routeTable (cost 1) as map, NPC template, target map, then the menu indices
+    // chosen in order, with the one initRoutes adds (no index: opening the NPC's menu is enough);
+    // the map names, which label the exits.
+    static final List<String> CHAINS = new ArrayList<>(List.of("0 21"));
+    static final List<int[]> TRANSPORTS = new ArrayList<>(List.of(new int[] {84, 10, 24}));
     static final Map<Integer, String> names = new HashMap<>();
     static {
-        for (String entry : ("0:L\u00e0ng Aru,1:\u0110\u1ed3i hoa c\u00fac,2:Thung l\u0169ng tre,3:R\u1eebng n\u1ea5m,"
-                + "4:R\u1eebng x\u01b0\u01a1ng,5:\u0110\u1ea3o Kam\u00ea,6:\u0110\u00f4ng Karin,21:Nh\u00e0 G\u00f4han,"
-                + "24:Tr\u1ea1m t\u00e0u v\u0169 tr\u1ee5,27:R\u1eebng Bamboo,28:R\u1eebng d\u01b0\u01a1ng x\u1ec9,"
-                + "29:Nam Kam\u00ea,30:\u0110\u1ea3o Bul\u00f4ng,42:V\u00e1ch n\u00fai Aru,45:Th\u1ea7n \u0111i\u1ec7n,"
-                + "46:Th\u00e1p Karin,47:R\u1eebng Karin,48:H\u00e0nh tinh Kaio,50:Th\u00e1nh \u0111\u1ecba Kaio,"
-                + "111:\u0110\u00f4ng Nam Karin").split(",")) {
-            String[] pair = entry.split(":");
-            names.put(Integer.valueOf(pair[0]), pair[1]);
+        try {
+            String graph = Files.readString(Path.of("src/main/java/unnamed/MapRouteManager.java"));
+            CHAINS.addAll(quoted(graph, "routeData = "));
+            for (String route : quoted(graph, "routeTable = ")) {
+                int[] v = Arrays.stream(route.trim().split(" +")).mapToInt(Integer::parseInt).toArray();
+                if (v[2] != 1) continue;
+                int[] t = new int[v.length - 1];
+                t[0] = v[0]; t[1] = v[3]; t[2] = v[1];
+                System.arraycopy(v, 4, t, 3, v.length - 4);
+                TRANSPORTS.add(t);
+            }
+            String bot = Files.readString(Path.of("src/main/java/unnamed/TemplatePathBot.java"));
+            String[] list = quoted(bot, "String raw = ").get(0).split(",");
+            for (int i = 0; i < list.length; i++) {
+                Matcher u = Pattern.compile("\\\\u([0-9a-fA-F]{4})").matcher(list[i]);
+                names.put(i, u.replaceAll(r -> String.valueOf((char) Integer.parseInt(r.group(1), 16))));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
+    }
+
+    // The string literals of the source from the marker to the end of its statement.
+    static List<String> quoted(String source, String marker) {
+        int from = source.indexOf(marker);
+        List<String> list = new ArrayList<>();
+        Matcher m = Pattern.compile("\"([^\"]*)\"").matcher(source.substring(from, source.indexOf(";", from)));
+        while (m.find()) list.add(m.group(1));
+        return list;
     }
 
     // The maps an exit of this map leads to, in the order of the chains.
@@ -242,6 +270,8 @@ public class StandInServer {
         final Map<Integer, Integer> requests = new HashMap<>();
         final Map<Integer, Object[]> inbox = new LinkedHashMap<>();
         int attacks, clanId, clanIcon, rideTo = -1;
+        // The bag by slot: item templates; every hero has a capsule (194).
+        final int[] bag = {194};
         String clan, lockCode, typedCode;
         Hero(String name, int level, int parts) {
             this.id = nextHeroId++; this.name = name; this.level = (short) level;
@@ -288,6 +318,7 @@ public class StandInServer {
         String account;
         int heroId, shownMap = -1;
         int npcMenu = -1;
+        List<Integer> capsule;
         final List<Integer> npcChoices = new ArrayList<>();
 
         Client(Socket socket) { this.socket = socket; }
@@ -446,6 +477,10 @@ public class StandInServer {
                 case 9 -> {
                     npcMenu = req.readInt();
                     npcChoices.clear();
+                    Hero hero = current();
+                    for (int[] t : TRANSPORTS) {
+                        if (hero != null && t[0] == hero.map && t[1] == npcMenu && t.length == 3) { travel(hero, t[2]); return; }
+                    }
                 }
                 case 10 -> {
                     Hero hero = current();
@@ -465,6 +500,21 @@ public class StandInServer {
                     }
                     // An index that leads to no transport is dropped.
                     if (!prefix) npcChoices.remove(npcChoices.size() - 1);
+                }
+                case 25 -> {
+                    Hero hero = current();
+                    req.readShort();
+                    int slot = req.readByte();
+                    if (hero == null || slot < 0 || slot >= hero.bag.length) return;
+                    capsule = List.of(21, 24);
+                    reply.writeByte(2); reply.writeUTF("V\u1ec1 nh\u00e0"); reply.writeUTF(names.get(24));
+                    send(25, buffer);
+                }
+                case 12 -> {
+                    Hero hero = current();
+                    int choice = req.readInt();
+                    if (hero != null && capsule != null && choice >= 0 && choice < capsule.size()) travel(hero, capsule.get(choice));
+                    capsule = null;
                 }
                 case 37 -> {
                     Hero hero = current();
@@ -758,6 +808,8 @@ public class StandInServer {
                 reply.writeShort(1); reply.writeInt(1000 * (i + 1)); reply.writeByte(0);
                 reply.writeShort(i); reply.writeByte(i == 0 ? 1 : 3);
             }
+            reply.writeByte(hero.bag.length);
+            for (int item : hero.bag) { reply.writeShort(item); reply.writeUTF("Capsule"); reply.writeInt(1); }
             send(-38, buffer);
             ByteArrayOutputStream hotbar = new ByteArrayOutputStream();
             DataOutputStream bar = new DataOutputStream(hotbar);
@@ -790,7 +842,6 @@ public class StandInServer {
             if (hero.hasPet()) sendPet(hero);
             sendInbox(hero);
             if (bossUntil.containsKey(hero.map)) send(58, bossBar(hero.map));
-            send(61, effect(7, hero.x, hero.y, hero.map));
         }
 
         void sendPet(Hero hero) throws IOException {

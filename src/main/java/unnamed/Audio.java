@@ -38,6 +38,7 @@ import java.io.DataOutputStream;
  *            (a charId may be the player's own)
  *   24  c>s  int id                                pick up item
  *   25  c>s  byte a, byte b, byte slot, short s    use item
+ *       s>c  byte n, n x UTF name                  a capsule's map list (a choice is sent with 12)
  *   26  c>s  byte command                          command
  *   27  c>s  byte type, int itemId                 buy
  *   28  c>s  none                                  pet status (answered with 71)
@@ -104,7 +105,8 @@ import java.io.DataOutputStream;
  *                         UTF label)   exits,
  *            byte n, n x (short id, byte kind, short level, UTF name, short rangeX, short rangeY,
  *                         int manaCost, byte costType, short needLevel, int cooldownMs,
- *                         byte animIndex, short iconId, byte mode)   skills
+ *                         byte animIndex, short iconId, byte mode)   skills,
+ *            byte n, n x (short templateId, UTF name, int quantity)   the bag, by slot
  *            enter game, and a map change (the same again)
  *  -62  c>s  byte imageId                          clan image
  *  -78  c>s  int seconds                           timing, every 100 frames of the game screen

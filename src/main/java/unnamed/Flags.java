@@ -61,6 +61,17 @@ public final class Flags implements OptionsListener {
                 case 23:
                     readHits(in);
                     return;
+                case 25: {
+                    // A capsule's map list: a route takes its rows as steps, the player chooses one (12).
+                    Colors.zoneNames = Game.gameScreen.clanList = new String[in.readByte()];
+                    for (int i = 0; i < Colors.zoneNames.length; i++) {
+                        Colors.zoneNames[i] = in.readUTF();
+                    }
+                    Game.gameScreen.isVersionAtLeast63();
+                    Game.menuScreen.visible = false;
+                    ClientState.resume();
+                    return;
+                }
                 case 31: {
                     GameState2 player = GameState2.getInstance();
                     player.hp = in.readInt();
@@ -535,6 +546,13 @@ public final class Flags implements OptionsListener {
             if (skill.info.kind == 2) {
                 ItemRegistry2.register(skill);
             }
+        }
+        player.inventory = new Item[in.readByte()];
+        for (int i = 0; i < player.inventory.length; i++) {
+            Item item = player.inventory[i] = new Item();
+            item.def = new ItemTemplate(in.readShort(), (byte) 0, (byte) 0, in.readUTF(), "", 0, (short) 0, (short) 0, true);
+            item.quantity = in.readInt();
+            item.slot = i;
         }
         GameScreen.selectDefaultCharacter(selection);
         GameScreen.frameCounter = 0;

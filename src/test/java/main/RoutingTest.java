@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -62,14 +63,15 @@ public class RoutingTest {
         tap(20, y);
     }
 
-    private static Vector travelTo(int row) throws InterruptedException {
+    // The maps of a route to that row of that group, the first the map it starts on.
+    private static Vector travelTo(int group, int row) throws InterruptedException {
         final Vector maps = new Vector();
         maps.addElement(new Integer(Colors.mapId));
         tap(Game.screenWidth / 2, 10);
         choose(0);
-        choose(1);
+        choose(group);
         choose(row);
-        for (int i = 0; i < 6 && ClientState.active; i++) {
+        for (int i = 0; i < 8 && ClientState.active; i++) {
             Emulator.waitFor(new Emulator.Condition() {
                 public boolean holds() {
                     if (Colors.mapId != ((Integer) maps.lastElement()).intValue()) {
@@ -85,9 +87,26 @@ public class RoutingTest {
     @Test
     public void chosenMapIsReachedExitByExitAndByTheNpcTransport() throws Exception {
         // Row 16 of "Trái Đất" is "Hành tinh Kaio [48]", which NPC 19 of map 45 carries to
-        assertEquals("[0, 1, 47, 46, 45, 48]", travelTo(16).toString());
+        assertTrue(travelTo(1, 16).toString().endsWith(", 1, 47, 46, 45, 48]"));
         assertFalse(ClientState.active);
         // the walk to the last exit taken does not go on in the new map
         assertNull(GameState2.getInstance().moveTarget);
+    }
+
+    @Test
+    public void aMapOnAnotherPlanetIsReachedByTheShip() throws Exception {
+        // Row 1 of "Xayda" is "Làng Kakarot [14]": the ship, NPC 10 of the space station, goes to 26
+        Vector maps = travelTo(0, 1);
+        assertEquals("[24, 26, 16, 15, 14]", maps.subList(1, maps.size()).toString());
+    }
+
+    @Test
+    public void theCapsuleTakesTheRouteToAMapOfItsList() throws Exception {
+        assertEquals(194, GameState2.getInstance().inventory[0].def.id);
+        // "Làng Mori [7]" of "Namek": the capsule's list has the space station, 24
+        Vector maps = travelTo(2, 1);
+        assertEquals("[Về nhà, Trạm tàu vũ trụ]", Arrays.asList(Colors.zoneNames).toString());
+        assertEquals("[24, 25, 9, 8, 7]", maps.subList(1, maps.size()).toString());
+        assertFalse(Game.menuScreen.visible);
     }
 }
