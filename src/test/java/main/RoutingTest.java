@@ -12,9 +12,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.Audio;
+import unnamed.BackdropScreen;
 import unnamed.ClientState;
 import unnamed.Colors;
 import unnamed.EntryMenuScreen;
+import unnamed.Flags;
 import unnamed.GameScreen;
 import unnamed.GameState2;
 import unnamed.LoginScreen;
@@ -63,6 +65,9 @@ public class RoutingTest {
         tap(20, y);
     }
 
+    // Set when a route shows the backdrop's text field.
+    private static boolean fieldShown;
+
     // The maps of a route to that row of that group, the first the map it starts on.
     private static Vector travelTo(int group, int row) throws InterruptedException {
         final Vector maps = new Vector();
@@ -74,6 +79,9 @@ public class RoutingTest {
         for (int i = 0; i < 8 && ClientState.active; i++) {
             Emulator.waitFor(new Emulator.Condition() {
                 public boolean holds() {
+                    for (int i = 0; i < Flags.effects.size(); i++) {
+                        fieldShown |= ((Object[]) Flags.effects.elementAt(i))[0] instanceof BackdropScreen;
+                    }
                     if (Colors.mapId != ((Integer) maps.lastElement()).intValue()) {
                         maps.addElement(new Integer(Colors.mapId));
                     }
@@ -108,5 +116,13 @@ public class RoutingTest {
         assertEquals("[Về nhà, Trạm tàu vũ trụ]", Arrays.asList(Colors.zoneNames).toString());
         assertEquals("[24, 25, 9, 8, 7]", maps.subList(1, maps.size()).toString());
         assertFalse(Game.menuScreen.visible);
+    }
+
+    @Test
+    public void aRouteShowsNoField() throws Exception {
+        // "Vách núi Aru [42]", the first row of "Trái Đất"
+        Vector maps = travelTo(1, 0);
+        assertEquals(new Integer(42), maps.lastElement());
+        assertFalse(fieldShown);
     }
 }
