@@ -102,10 +102,11 @@ public class RoutingTest {
     }
 
     @Test
-    public void aMapOnAnotherPlanetIsReachedByTheShip() throws Exception {
-        // Row 1 of "Xayda" is "Làng Kakarot [14]": the ship, NPC 10 of the space station, goes to 26
-        Vector maps = travelTo(0, 1);
-        assertEquals("[24, 26, 16, 15, 14]", maps.subList(1, maps.size()).toString());
+    public void aMapOfAnotherPlanetIsReachedByTheShipAndAnNpcOfItsTable() throws Exception {
+        // Row 15 of "Xayda" is "Đại hội võ thuật [129]": the ship, NPC 10 of the space station, goes
+        // to 26, and NPC 23 of map 52 by its row 3
+        Vector maps = travelTo(0, 15);
+        assertEquals("[24, 26, 16, 15, 14, 44, 52, 129]", maps.subList(1, maps.size()).toString());
     }
 
     @Test
