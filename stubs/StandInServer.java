@@ -71,7 +71,7 @@ public class StandInServer {
     static {
         try {
             String graph = Files.readString(Path.of("src/main/java/unnamed/MapRouteManager.java"));
-            CHAINS.addAll(quoted(graph, "routeData = "));
+            CHAINS.addAll(0, quoted(graph, "routeData = "));
             for (String route : quoted(graph, "routeTable = ")) {
                 int[] v = Arrays.stream(route.trim().split(" +")).mapToInt(Integer::parseInt).toArray();
                 if (v[2] != 1) continue;
