@@ -62,7 +62,8 @@ public final class Flags implements OptionsListener {
                     readHits(in);
                     return;
                 case 25: {
-                    // A capsule's map list: a route takes its rows as steps, the player chooses one (12).
+                    // A capsule's map list, shown by resume when the player used the capsule; a route
+                    // takes its rows as steps. A row chosen is sent with 12.
                     Colors.zoneNames = Game.gameScreen.clanList = new String[in.readByte()];
                     for (int i = 0; i < Colors.zoneNames.length; i++) {
                         Colors.zoneNames[i] = in.readUTF();
