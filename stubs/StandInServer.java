@@ -148,12 +148,13 @@ public class StandInServer {
         });
     }
 
-    // The NPCs standing on a map, with those of its transports side by side from x 240.
+    // The NPCs standing on a map, with those of its transports side by side leftwards from x 840,
+    // clear of the first monsters.
     static List<Npc> npcsOn(int map) {
         List<Npc> list = new ArrayList<>(map <= 1 ? List.of(new Npc(map, map == 0 ? "Guide" : "Elder", 200)) : List.of());
         for (int[] t : TRANSPORTS) {
             if (t[0] == map && list.stream().noneMatch(n -> n.id() == t[1])) {
-                list.add(new Npc(t[1], "NPC " + t[1], 240 + 80 * list.size()));
+                list.add(new Npc(t[1], "NPC " + t[1], WIDTH - 120 - 80 * list.size()));
             }
         }
         return list;

@@ -22,9 +22,9 @@ import unnamed.GameState2;
 import unnamed.LoginScreen;
 
 /**
- * Travel to a map chosen in the auto-play menu ("Di chuyển", the group "Trái Đất", a map): the
- * character goes exit to exit and by an NPC's menu, the stand-in changing its map, and the route
- * ends on arrival.
+ * Travel to a map chosen in the auto-play menu ("Di chuyển", a group, a map): the character goes
+ * exit to exit, by an NPC's menu and by the capsule in its bag, the stand-in changing its map, and
+ * the route ends on arrival.
  */
 public class RoutingTest {
 
@@ -116,6 +116,8 @@ public class RoutingTest {
         Vector maps = travelTo(2, 1);
         assertEquals("[Về nhà, Trạm tàu vũ trụ]", Arrays.asList(Colors.zoneNames).toString());
         assertEquals("[24, 25, 9, 8, 7]", maps.subList(1, maps.size()).toString());
+        // choosing the map it stands on: the capsule's list comes again, but is not shown
+        assertEquals("[7]", travelTo(2, 1).toString());
         assertFalse(Game.menuScreen.visible);
     }
 
