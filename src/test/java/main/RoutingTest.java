@@ -5,23 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.Audio;
+import unnamed.BackdropScreen;
 import unnamed.ClientState;
 import unnamed.Colors;
 import unnamed.EntryMenuScreen;
+import unnamed.Flags;
 import unnamed.GameScreen;
 import unnamed.GameState2;
 import unnamed.LoginScreen;
 
 /**
- * Travel to a map chosen in the auto-play menu ("Di chuyển", the group "Trái Đất", a map): the
- * character goes exit to exit and by an NPC's menu, the stand-in changing its map, and the route
- * ends on arrival.
+ * Travel to a map chosen in the auto-play menu ("Di chuyển", a group, a map): the character goes
+ * exit to exit, by an NPC's menu and by the capsule in its bag, the stand-in changing its map, and
+ * the route ends on arrival.
  */
 public class RoutingTest {
 
@@ -62,16 +65,23 @@ public class RoutingTest {
         tap(20, y);
     }
 
-    private static Vector travelTo(int row) throws InterruptedException {
+    // Set when a route shows the backdrop's text field.
+    private static boolean fieldShown;
+
+    // The maps of a route to that row of that group, the first the map it starts on.
+    private static Vector travelTo(int group, int row) throws InterruptedException {
         final Vector maps = new Vector();
         maps.addElement(new Integer(Colors.mapId));
         tap(Game.screenWidth / 2, 10);
         choose(0);
-        choose(1);
+        choose(group);
         choose(row);
-        for (int i = 0; i < 6 && ClientState.active; i++) {
+        for (int i = 0; i < 8 && ClientState.active; i++) {
             Emulator.waitFor(new Emulator.Condition() {
                 public boolean holds() {
+                    for (int i = 0; i < Flags.effects.size(); i++) {
+                        fieldShown |= ((Object[]) Flags.effects.elementAt(i))[0] instanceof BackdropScreen;
+                    }
                     if (Colors.mapId != ((Integer) maps.lastElement()).intValue()) {
                         maps.addElement(new Integer(Colors.mapId));
                     }
@@ -85,9 +95,37 @@ public class RoutingTest {
     @Test
     public void chosenMapIsReachedExitByExitAndByTheNpcTransport() throws Exception {
         // Row 16 of "Trái Đất" is "Hành tinh Kaio [48]", which NPC 19 of map 45 carries to
-        assertEquals("[0, 1, 47, 46, 45, 48]", travelTo(16).toString());
+        assertTrue(travelTo(1, 16).toString().endsWith(", 1, 47, 46, 45, 48]"));
         assertFalse(ClientState.active);
         // the walk to the last exit taken does not go on in the new map
         assertNull(GameState2.getInstance().moveTarget);
+    }
+
+    @Test
+    public void aMapOfAnotherPlanetIsReachedByTheShipAndAnNpcOfItsTable() throws Exception {
+        // Row 15 of "Xayda" is "Đại hội võ thuật [129]": the ship, NPC 10 of the space station, goes
+        // to 26, and NPC 23 of map 52 by its row 3
+        Vector maps = travelTo(0, 15);
+        assertEquals("[24, 26, 16, 15, 14, 44, 52, 129]", maps.subList(1, maps.size()).toString());
+    }
+
+    @Test
+    public void theCapsuleTakesTheRouteToAMapOfItsList() throws Exception {
+        assertEquals(194, GameState2.getInstance().inventory[0].def.id);
+        // "Làng Mori [7]" of "Namek": the capsule's list has the space station, 24
+        Vector maps = travelTo(2, 1);
+        assertEquals("[Về nhà, Trạm tàu vũ trụ]", Arrays.asList(Colors.zoneNames).toString());
+        assertEquals("[24, 25, 9, 8, 7]", maps.subList(1, maps.size()).toString());
+        // choosing the map it stands on: the capsule's list comes again, but is not shown
+        assertEquals("[7]", travelTo(2, 1).toString());
+        assertFalse(Game.menuScreen.visible);
+    }
+
+    @Test
+    public void aRouteShowsNoField() throws Exception {
+        // "Vách núi Aru [42]", the first row of "Trái Đất"
+        Vector maps = travelTo(1, 0);
+        assertEquals(new Integer(42), maps.lastElement());
+        assertFalse(fieldShown);
     }
 }
