@@ -722,8 +722,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         transImage = ImageLoader.load("/bg/trans.png");
         // The client names no art for the banner's buttons; they are blank, the size of the tap box.
         letterBgOn = letterBgOff = Image.createRGBImage(new int[30 * 30], 30, 30, true);
-        // Nor for the chat icon and the target's mark, drawn with the same image: blank, 34 x 34.
-        targetImage = targetImagePressed = Image.createRGBImage(new int[34 * 34], 34, 34, true);
+        // Nor for the chat icon and the target's mark, drawn with the same image: blank white, 34 x 34.
+        targetImage = targetImagePressed = Image.createImage(34, 34);
         turnCounter = 0;
         nutImage = ImageLoader.load("/mainImage/myTexture2dnut.png");
         nutImageFocus = ImageLoader.load("/mainImage/myTexture2dnutF.png");
