@@ -174,6 +174,7 @@ public class Game implements Runnable, EventListener {
             }
             if (currentScreen != null) {
                 currentScreen.update();
+                currentScreen.release();
             }
             if (currentScreen == GameScreen.instance) {
                 GameScreen.frameCounter++;

@@ -25,6 +25,8 @@ public class Animator implements EventListener {
     public int width = 100;
     public int height = BaseLayer.itemHeight + 2;
     public int top;
+    // Both mark the focused row (ConfirmMenu sets visible, OptionDialog active); every row is drawn
+    // and takes a tap.
     public boolean visible = true;
     public boolean active = true;
     public boolean editable = true;
@@ -97,7 +99,7 @@ public class Animator implements EventListener {
 
     public final void update() {
         updateCursor();
-        if (visible && editable && Game.pointerReleased && Game.isPointerIn(x, y, width, height)) {
+        if (editable && Game.pointerReleased && Game.isPointerIn(x, y, width, height)) {
             Game.clearInput();
             openTextBox();
         }
@@ -125,12 +127,9 @@ public class Animator implements EventListener {
     }
 
     public final void draw(Graphics g) {
-        if (!visible) {
-            return;
-        }
         g.setColor(0xffffff);
         g.fillRect(x, y, width, height);
-        g.setColor(active ? 0xffa000 : 0x808080);
+        g.setColor(active && visible ? 0xffa000 : 0x808080);
         g.drawFrame(x, y, width, height);
         String shown = text;
         if (inputMode == 2) {
@@ -145,7 +144,7 @@ public class Animator implements EventListener {
         } else {
             Fonts.fontBlack.drawString(g, shown, x + 4, textY, 0);
         }
-        if (active && cursorTick % 10 < 5) {
+        if (active && visible && cursorTick % 10 < 5) {
             int cursorX = x + 5 + Fonts.fontBlack.stringWidth(shown);
             g.setColor(0);
             g.fillRect(cursorX, y + 3, 1, height - 6);

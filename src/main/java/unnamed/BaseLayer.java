@@ -162,6 +162,10 @@ public class BaseLayer {
 
     }
 
+   // The per-frame step of a dialog: the screen under it and its fields.
+   public void release() {
+   }
+
    public void handleKey(int keyCode) {
    }
    

@@ -1920,7 +1920,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      */
     public final void updateInput() {
         if (!LoadingScreen.active && !GameState2.getInstance().teleporting && !GameState2.getInstance().dead
-                && Game.activeDialog == null) {
+                && Game.activeDialog == null && Game.currentScreen == this) {
             // Leaving this block by break skips the rest of the touch checks but still runs the
             // key and movement handling below.
             touchInput: {
