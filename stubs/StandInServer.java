@@ -389,6 +389,19 @@ public class StandInServer {
                     }
                     send(2, buffer);
                 }
+                case 2 -> {
+                    // The account form: a new name is logged in as a new account, a known one refused.
+                    String user = req.readUTF(), password = req.readUTF();
+                    synchronized (passwords) {
+                        if (passwords.containsKey(user)) {
+                            reply.writeUTF("The name " + user + " is in use");
+                            send(1, buffer);
+                            return;
+                        }
+                    }
+                    reply.writeUTF(user); reply.writeUTF(password); reply.writeUTF("form"); reply.writeByte(0);
+                    handle((byte) 1, new DataInputStream(new ByteArrayInputStream(buffer.toByteArray())));
+                }
                 case -38 -> {
                     Hero hero = find(req.readInt());
                     if (hero != null) enter(hero);

@@ -326,10 +326,13 @@ public class Game implements Runnable, EventListener {
         closeMenus();
     }
 
-    // Back to the game screen from a sub-screen or the menu; an open dialog stays.
+    // Back to the game screen (the login screen before the game) from a sub-screen or the menu;
+    // an open dialog stays.
     public static void closeScreen() {
         menuScreen.visible = false;
-        if (currentScreen != GameScreen.instance) {
+        if (!inGame && loginScreen != null) {
+            loginScreen.show();
+        } else if (currentScreen != GameScreen.instance) {
             GameScreen.getInstance().onEnter();
         }
     }

@@ -46,8 +46,8 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
         this.secondItem.height = BaseLayer.itemHeight + 2;
         this.secondItem.visible = false;
         this.secondItem.select(0);
-        super.leftCommand = new Button(Strings2.okLabel, this, 1, null);
-        rightCommand = new Button(Strings2.cancelLabel, this, 2, null);
+        super.leftCommand = new Button(Strings2.cancelLabel, this, 1, null);
+        rightCommand = new Button(Strings2.okLabel, this, 2, null);
 
         if (Game.compactLayout) {
             rightCommand.x = Game.screenWidth / 2 + 18;

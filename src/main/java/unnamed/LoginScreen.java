@@ -11,6 +11,8 @@ public final class LoginScreen extends BaseLayer implements EventListener {
     public static String serverName;
     public Animator session;
     public Animator passwordField;
+    // Opens the account form for a new account.
+    private Button register;
     private int focus;
 
     public LoginScreen() {
@@ -29,6 +31,7 @@ public final class LoginScreen extends BaseLayer implements EventListener {
         passwordField.x = session.x;
         passwordField.y = session.y + 50;
         passwordField.width = width;
+        register = new Button(Strings2.register, this, 3, passwordField.x, passwordField.y + 50);
         String account = RecordStorage.loadString("acc");
         if (account != null) {
             String[] parts = MathUtil.split(account, "\n", 0);
@@ -69,6 +72,9 @@ public final class LoginScreen extends BaseLayer implements EventListener {
         }
         session.update();
         passwordField.update();
+        if (register.updateSelection()) {
+            register.activate();
+        }
         super.update();
     }
 
@@ -88,6 +94,7 @@ public final class LoginScreen extends BaseLayer implements EventListener {
         session.draw(g);
         Fonts.normal.drawString(g, Strings2.password, passwordField.x, passwordField.y - 18, 0);
         passwordField.draw(g);
+        register.draw(g);
         super.paint(g);
     }
 
@@ -108,6 +115,8 @@ public final class LoginScreen extends BaseLayer implements EventListener {
         } else if (id == 2) {
             GameConnection.getInstance().close();
             Game.serverListScreen.show();
+        } else if (id == 3) {
+            ConfirmMenu.getInstance().onEnter();
         }
     }
 }
