@@ -22,7 +22,19 @@ public final class ClanIconScreen extends BaseLayer {
         super.paint(g);
     }
 
+    // Up/Down or a tap on a row moves the choice; the list scrolls to it and the panel slides in.
     public void update() {
+        Animation list = ItemSelectWindow.scrollView;
+        if (Game.keyPressed[2] || Game.keyPressed[8]) {
+            window.selectedIndex = Math.max(0, Math.min(window.itemCount - 1, window.selectedIndex + (Game.keyPressed[8] ? 1 : -1)));
+        }
+        if (Game.pointerReleased && Game.isPointerIn(list.x, list.y, list.width, list.height)
+                && (Game.pointerY - list.y + list.scrollOffset) / list.rowHeight < window.itemCount) {
+            window.selectedIndex = (Game.pointerY - list.y + list.scrollOffset) / list.rowHeight;
+        }
+        list.scrollPos = Math.max(0, Math.min(list.maxPosition, window.selectedIndex * list.rowHeight - list.height / 2));
+        list.update();
+        window.translateX /= 2;
         super.update();
         if (window.rightEdge != 0) {
             Game.closeScreen();
