@@ -49,7 +49,7 @@ public final class CaptchaAnimator {
         g.drawImage(GameScreen.arrowImage3, posX, posY - 40, 3);
 
         Popup.drawFrame(g, posX - 25, posY - 65 - 5, 50, 20, 16777215, false);
-        Fonts.label.drawString(g, GameScreen.getInstance().codeText, posX, posY - 65, 2);
+        Fonts.font.drawString(g, GameScreen.getInstance().codeText, posX, posY - 65, 2);
 
         if (refresh) {
             refresh = false;

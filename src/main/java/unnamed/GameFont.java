@@ -17,7 +17,7 @@ public class GameFont {
    public static GameFont nameFont = new GameFont(0xFFFF00, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    public static GameFont nameBorderFont = new GameFont(0x000000, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    public static GameFont highlightFont = new GameFont(0xFFFF00, Font.STYLE_BOLD, Font.SIZE_SMALL);
-   public static GameFont letterFont = new GameFont(0x000000, Font.STYLE_BOLD, Font.SIZE_SMALL);
+   public static GameFont letterFont = new GameFont(0xFFFFFF, Font.STYLE_BOLD, Font.SIZE_SMALL);
    public static GameFont tickerFont = new GameFont(0xFFFFFF, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
    public Font font;
