@@ -201,6 +201,9 @@ public class Game implements Runnable, EventListener {
         if (currentScreen != null) {
             currentScreen.paint(g);
         }
+        if (mapScreen != null && mapScreen.active) {
+            mapScreen.paint(g);
+        }
         ChatInputPanel.getInstance().paint(g);
         if (ChatInputPanel.getInstance().visible) {
             paintInbox(g);

@@ -46,4 +46,17 @@ public final class MapScreen extends BaseScreen {
     public final void changeScreen() {
         active = !active;
     }
+
+    // The map's name, then the selected unit's name and its info lines, a row each.
+    public void paint(Graphics g) {
+        int rows = 1 + (unit == null ? 0 : 1) + infoLines.size();
+        Backdrop.draw(20, 60, main.Game.screenWidth - 40, rows * 18 + 8, g);
+        Fonts.fontWhite.drawString(g, Colors.mapName, main.Game.gameWidth, 64, 2);
+        if (unit != null) {
+            Fonts.highlight.drawString(g, ((GameState2) unit).name, main.Game.gameWidth, 82, 2);
+        }
+        for (int i = 0; i < infoLines.size(); i++) {
+            Fonts.fontWhite.drawString(g, String.valueOf(infoLines.elementAt(i)), main.Game.gameWidth, 64 + 18 * (rows - infoLines.size() + i), 2);
+        }
+    }
 }
