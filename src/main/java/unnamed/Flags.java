@@ -483,7 +483,7 @@ public final class Flags implements OptionsListener {
         player.mp = in.readInt();
         player.maxMp = in.readInt();
         player.canFly = in.readBoolean();
-        player.lastScreen.flag = in.readByte();
+        Colors.selectedTheme = player.lastScreen.flag = in.readByte();
         player.lastScreen.count = in.readInt();
         player.selectedItem.quantity = GameScreen.potionCount = in.readInt();
         byte[] selection = Strings.readBytes(in);
