@@ -34,8 +34,8 @@
  *    its answer (35) is the clan name, answered with the icon list.
  *  - clan icon list (66): the answer 35 above, or request 21 with byte 1 once the hero has a clan
  *    (a new icon). Choosing an icon (36) creates the clan (67) or changes its icon.
- *  - ride (68): code 5 (request 17), the menu's way home: to map 0, or from map 0 to map 1. On the
- *    ride's end (-105) the hero enters the new map (-38).
+ *  - ride (68): code 5 (request 17), the menu's way home: to map 0 (the ship, mode 0), or from map 0
+ *    to map 1 (the banner, mode 1). On the ride's end (-105) the hero enters the new map (-38).
  *  - lock (69): every 10th attack request (23) of a hero. Each code key (40) shifts the hero's copy
  *    of the code as the client does; when it matches the chosen code, unlock (70).
  *  - private chat (5) is delivered to the client playing that character.
@@ -238,7 +238,7 @@ public class StandInServer {
 
     static class Hero {
         int id; String name; short level; short head, body, leg; byte[] hotbar, selection = {};
-        int map, zone, x = 120, y = GROUND * 24, hp, mp, potions, skill, kills;
+        int map, zone, x = 120, y = GROUND * 24, hp, mp, potions, gems, skill, kills;
         final Map<Integer, Integer> requests = new HashMap<>();
         final Map<Integer, Object[]> inbox = new LinkedHashMap<>();
         int attacks, clanId, clanIcon, rideTo = -1;
@@ -247,6 +247,7 @@ public class StandInServer {
             this.id = nextHeroId++; this.name = name; this.level = (short) level;
             this.head = (short) parts; this.body = (short) (parts + 1); this.leg = (short) (parts + 2);
             this.map = level < 10 ? 0 : 1; this.hp = maxHp(); this.mp = maxMp(); this.potions = 5 + level;
+            this.gems = level >= 10 ? 3 : 0;
         }
         int maxHp() { return 100 + 20 * level; }
         int maxMp() { return 50 + 10 * level; }
@@ -560,7 +561,7 @@ public class StandInServer {
                     Hero hero = current();
                     if (req.readInt() == 5 && hero != null) {
                         hero.rideTo = hero.map == 0 ? 1 : 0;
-                        reply.writeByte(0); reply.writeShort(0); reply.writeShort(2 + Math.abs(hero.map - hero.rideTo));
+                        reply.writeByte(hero.rideTo == 1 ? 1 : 0); reply.writeShort(0); reply.writeShort(2 + Math.abs(hero.map - hero.rideTo));
                         send(68, buffer);
                     }
                 }
@@ -744,7 +745,7 @@ public class StandInServer {
             reply.writeInt(hero.hp); reply.writeInt(hero.maxHp()); reply.writeInt(hero.mp); reply.writeInt(hero.maxMp());
             reply.writeBoolean(hero.level >= 10);
             reply.writeByte(Math.min(40, 2 + hero.level)); reply.writeInt(hero.level);
-            reply.writeInt(hero.potions);
+            reply.writeInt(hero.potions); reply.writeInt(hero.gems);
             reply.writeInt(hero.selection.length); reply.write(hero.selection);
             reply.writeShort(hero.map);
             reply.writeByte(hero.zone);

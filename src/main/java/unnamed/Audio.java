@@ -97,7 +97,7 @@ import java.io.DataOutputStream;
  *  -30  c>s  byte 64, int unitId, short level      unit request 64
  *  -38  c>s  int charId                            choose character
  *       s>c  int id, UTF name, short level, int hp, int maxHp, int mp, int maxMp,
- *            bool canFly, byte tutorial step, int tutorial count, int potions, int n, n bytes selection,
+ *            bool canFly, byte tutorial step, int tutorial count, int potions, int gems, int n, n bytes selection,
  *            short mapId, byte zone, byte columns, byte rows, columns x rows x (byte tile, byte flags),
  *            short x, short y,
  *            byte n, n x (short left, short top, short right, short bottom, bool compact, bool locked,

@@ -486,6 +486,7 @@ public final class Flags implements OptionsListener {
         Colors.selectedTheme = player.lastScreen.flag = in.readByte();
         player.lastScreen.count = in.readInt();
         player.selectedItem.quantity = GameScreen.potionCount = in.readInt();
+        player.gems = in.readInt();
         byte[] selection = Strings.readBytes(in);
         GameScreen.clearLists();
         player.profile = player.equipment = new CharacterInfo();
