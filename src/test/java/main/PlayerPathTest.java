@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import unnamed.Colors;
+import unnamed.ConfirmMenu;
 import unnamed.EntryMenuScreen;
 import unnamed.GameScreen;
 import unnamed.GameState;
@@ -23,6 +24,7 @@ import unnamed.GameState2;
 import unnamed.LoginScreen;
 import unnamed.RecordStorage;
 import unnamed.ServerListScreen;
+import unnamed.Strings2;
 
 /**
  * A player's way in against the stand-in, one step a test in this order: the server list, the
@@ -75,6 +77,48 @@ public class PlayerPathTest {
             }
         }));
         Emulator.key(-5);
+    }
+
+    @Test
+    public void j3zAccountFormRefusesAnEmptyFieldAndANameInUseThenMakesTheAccount() throws Exception {
+        openAccountForm();
+        // OK (id 2, the request) on the right, as in the game's other forms
+        assertEquals(Strings2.okLabel, Game.currentScreen.rightCommand.text);
+        // the first row, its label text cleared
+        Emulator.type("\b\b\b\b\b\b\b\b\b\b");
+        Emulator.key(-7);
+        assertEquals(Strings2.emailOrPhoneMissing, shownMessage());
+        Emulator.key(-5);
+        Emulator.type("ann");
+        Emulator.key(Game.gameCanvas.getKeyCode(Canvas.DOWN));
+        Emulator.type("\b\b\b\b\b\b\b\b\b\bpw9");
+        Emulator.key(-7);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return "The name ann is in use".equals(shownMessage());
+            }
+        }));
+        Emulator.key(-5);
+        assertTrue(waitForScreen(LoginScreen.class));
+        openAccountForm();
+        Emulator.type("\b\b\b\b\b\b\b\b\b\bcat");
+        Emulator.key(Game.gameCanvas.getKeyCode(Canvas.DOWN));
+        Emulator.type("\b\b\b\b\b\b\b\b\b\bpw9");
+        Emulator.key(-7);
+        assertTrue(waitForScreen(EntryMenuScreen.class));
+        assertEquals("cat2", EntryMenuScreen.characters[1].name);
+        // back to the login screen as it was
+        Emulator.tap(Game.screenWidth / 2 + 70 + 30, Game.screenHeight / 2 + 70 + 13);
+        assertTrue(waitForScreen(LoginScreen.class));
+    }
+
+    // Daftar under the password field, then the form's first row in focus.
+    private static void openAccountForm() throws Exception {
+        LoginScreen login = (LoginScreen) Game.currentScreen;
+        Emulator.tap(login.passwordField.x + 20, login.passwordField.y + 50 + 10);
+        assertTrue(waitForScreen(ConfirmMenu.class));
+        Emulator.key(Game.gameCanvas.getKeyCode(Canvas.DOWN));
+        Emulator.key(Game.gameCanvas.getKeyCode(Canvas.UP));
     }
 
     @Test
