@@ -1,9 +1,20 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -11,10 +22,15 @@ import org.junit.Test;
 import unnamed.BonusScreen;
 import unnamed.ChatInputPanel;
 import unnamed.ClanIconScreen;
+import unnamed.Animation;
+import unnamed.Animator;
+import unnamed.CaptchaAnimator;
 import unnamed.Colors;
 import unnamed.Command2;
 import unnamed.GameScreen;
 import unnamed.GameState2;
+import unnamed.HintManager;
+import unnamed.ItemSelectWindow;
 import unnamed.OptionDialog;
 import unnamed.RecordStorage;
 import unnamed.Task;
@@ -66,18 +82,21 @@ public class MenuTest {
     }
 
     @Test
-    public void emptyRowIsRefusedThenTheChosenIconMakesTheClan() throws Exception {
+    public void emptyRowIsRefusedThenTheTappedRowAndIconMakeTheClanAndDownChangesTheIcon() throws Exception {
         Emulator.choose("Daftar clan");
         assertTrue(Emulator.waitForScreen(OptionDialog.class));
         Emulator.key(-7);
         assertTrue(Game.activeDialog != null);
         Emulator.key(Canvas.KEY_NUM5);
         assertTrue(Game.activeDialog == null && Game.currentScreen instanceof OptionDialog);
-        Emulator.key(Canvas.KEY_NUM8);
-        Emulator.key('N');
-        Emulator.key('a');
+        // A tap on the row (inactive in the touch layout) opens the phone's text box for it
+        Animator row = ((OptionDialog) Game.currentScreen).buttons[0];
+        Emulator.tap(row.x + 10, row.y + 5);
+        enterText("Na");
         Emulator.key(-7);
         assertTrue(Emulator.waitForScreen(ClanIconScreen.class));
+        Animation list = ItemSelectWindow.scrollView;
+        Emulator.tap(list.x + 30, list.y + 2 * list.rowHeight + 5);
         Emulator.key(-6);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
@@ -86,6 +105,29 @@ public class MenuTest {
         }));
         assertEquals("Na", me.team.name);
         assertTrue(Game.currentScreen instanceof GameScreen);
+        assertTrue(noticeComes("Clan Na created, icon 3"));
+        Emulator.choose("Daftar clan");
+        assertTrue(Emulator.waitForScreen(ClanIconScreen.class));
+        Emulator.key(Game.gameCanvas.getKeyCode(Canvas.DOWN));
+        Emulator.key(Game.gameCanvas.getKeyCode(Canvas.DOWN));
+        Emulator.key(-6);
+        assertTrue(noticeComes("Clan Na now has icon 3"));
+    }
+
+    @Test
+    public void mapPanelIsPaintedUntilCleared() throws Exception {
+        Emulator.choose("Peta");
+        assertTrue(Game.mapScreen.active);
+        assertEquals(0x202840, pixel(shot(), Game.screenWidth - 25, 80));
+        Emulator.choose("Clear");
+        assertFalse(Game.mapScreen.active);
+        assertFalse(pixel(shot(), Game.screenWidth - 25, 80) == 0x202840);
+    }
+
+    @Test
+    public void tutorialStartsTheHint() throws Exception {
+        Emulator.choose("Tutorial");
+        assertTrue(HintManager.active && HintManager.tutorialMode);
     }
 
     @Test
@@ -94,6 +136,17 @@ public class MenuTest {
             final int from = Colors.mapId;
             Emulator.choose("Pulang");
             assertTrue(Emulator.waitForScreen(BonusScreen.class));
+            BonusScreen screen = BonusScreen.getInstance();
+            // From map 0 the banner, else the ship, whose boost the hero's gems buy
+            assertEquals(from == 0 ? 1 : 0, screen.mode);
+            if (screen.mode == 0) {
+                Emulator.key(Canvas.KEY_NUM5);
+                assertNotNull(Game.activeDialog);
+                Emulator.key(-6);
+                assertTrue(Game.activeDialog == null && screen.selectCommand == null);
+            } else {
+                assertNull(screen.selectCommand);
+            }
             assertTrue(Emulator.waitFor(new Emulator.Condition() {
                 public boolean holds() {
                     return Game.currentScreen instanceof GameScreen && Colors.mapId != from;
@@ -122,6 +175,13 @@ public class MenuTest {
         // The stand-in's notice names the code
         String notice = ((Task) GameScreen.messageBox.balloon.tasks.lastElement()).name;
         String code = notice.substring(notice.length() - 4);
+        // The code shows dark in its white box, each letter of the row light on the map (a shot
+        // without the boss's flash)
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return lockLegible(screen);
+            }
+        }));
         for (int i = 0; i < 4; i++) {
             Emulator.key(Character.toLowerCase(code.charAt(i)));
         }
@@ -131,5 +191,94 @@ public class MenuTest {
                 return screen.activeLock == null && screen.target == null;
             }
         }));
+    }
+
+    // Types the text into the phone's open text box and confirms it with its OK command.
+    private static void enterText(String text) throws Exception {
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return javax.microedition.lcdui.Display.getDisplay(GameMidlet.instance).getCurrent() instanceof TextBox;
+            }
+        }));
+        TextBox box = (TextBox) javax.microedition.lcdui.Display.getDisplay(GameMidlet.instance).getCurrent();
+        box.setString(text);
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        listener.setAccessible(true);
+        commands.setAccessible(true);
+        for (Object command : (java.util.Vector) commands.invoke(box)) {
+            if (((Command) command).getCommandType() == Command.OK) {
+                ((CommandListener) listener.invoke(box)).commandAction((Command) command, box);
+            }
+        }
+        Thread.sleep(300);
+    }
+
+    private static boolean noticeComes(final String text) throws InterruptedException {
+        return Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return !GameScreen.messageBox.balloon.tasks.isEmpty()
+                        && text.equals(((Task) GameScreen.messageBox.balloon.tasks.lastElement()).name);
+            }
+        });
+    }
+
+    private static boolean lockLegible(GameScreen screen) {
+        try {
+            Image shot = shot();
+            boolean legible = hasDarkTextInWhite(shot, staticInt(CaptchaAnimator.class, "posY") - 75, 30);
+            for (int i = 0; i < screen.charset.length(); i++) {
+                legible &= has(shot, (Game.screenWidth - screen.charset.length() * 40) / 2 + i * 40 + 12, Game.screenHeight - 30, 16, 14, 0xffffff);
+            }
+            return legible;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    // The screen as the game paints it now.
+    private static Image shot() {
+        Image image = Image.createImage(Game.screenWidth, Game.screenHeight);
+        unnamed.Graphics g = new unnamed.Graphics();
+        g.graphics = image.getGraphics();
+        Game.paint(g);
+        return image;
+    }
+
+    private static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
+    // Whether the area has a pixel of that colour.
+    private static boolean has(Image image, int x, int y, int width, int height, int colour) {
+        for (int i = 0; i < width * height; i++) {
+            if (pixel(image, x + i % width, y + i / width) == colour) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Whether a row of the band has dark strokes inside a white run, as text in a white box.
+    private static boolean hasDarkTextInWhite(Image image, int top, int height) {
+        for (int y = top; y < top + height; y++) {
+            StringBuffer row = new StringBuffer();
+            for (int x = 0; x < Game.screenWidth; x++) {
+                int p = pixel(image, x, y);
+                row.append(p == 0xffffff ? '.' : p == 0 ? '#' : '?');
+            }
+            if (java.util.regex.Pattern.compile("\\.{5}[.#]*#[.#]*\\.{5}").matcher(row).find()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int staticInt(Class type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getInt(null);
     }
 }
