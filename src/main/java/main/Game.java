@@ -179,6 +179,7 @@ public class Game implements Runnable, EventListener {
             }
             if (currentScreen != null) {
                 currentScreen.update();
+                currentScreen.release();
             }
             if (currentScreen == GameScreen.instance) {
                 GameScreen.frameCounter++;
@@ -228,6 +229,9 @@ public class Game implements Runnable, EventListener {
         paintBackground(g);
         if (currentScreen != null) {
             currentScreen.paint(g);
+        }
+        if (mapScreen != null && mapScreen.active) {
+            mapScreen.paint(g);
         }
         ChatInputPanel.getInstance().paint(g);
         if (ChatInputPanel.getInstance().visible) {
@@ -354,10 +358,13 @@ public class Game implements Runnable, EventListener {
         closeMenus();
     }
 
-    // Back to the game screen from a sub-screen or the menu; an open dialog stays.
+    // Back to the game screen (the login screen before the game) from a sub-screen or the menu;
+    // an open dialog stays.
     public static void closeScreen() {
         menuScreen.visible = false;
-        if (currentScreen != GameScreen.instance) {
+        if (!inGame && loginScreen != null) {
+            loginScreen.show();
+        } else if (currentScreen != GameScreen.instance) {
             GameScreen.getInstance().onEnter();
         }
     }
