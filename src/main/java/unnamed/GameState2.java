@@ -457,11 +457,6 @@ public class GameState2 implements GameStatus {
         if (mapRenderer == null) {
             return;
         }
-        mapRenderer.updatedAt = System.currentTimeMillis();
-        long cost = mapRenderer.info.priority == 2 ? 1L
-                : mapRenderer.info.priority == 1 ? mapRenderer.manaCost * maxMp / 100L : mapRenderer.manaCost;
-        mp = Math.max(0L, mp - cost);
-        cooldown = mapRenderer.timeMillis / 50;
         ObjectList mobs = new ObjectList("vMobAttack");
         ObjectList chars = new ObjectList("vCharAttack");
         if (target != null && canAttack(target)) {
@@ -473,6 +468,11 @@ public class GameState2 implements GameStatus {
         } else {
             return;
         }
+        mapRenderer.updatedAt = System.currentTimeMillis();
+        long cost = mapRenderer.info.priority == 2 ? 1L
+                : mapRenderer.info.priority == 1 ? mapRenderer.manaCost * maxMp / 100L : mapRenderer.manaCost;
+        mp = Math.max(0L, mp - cost);
+        cooldown = mapRenderer.timeMillis / 50;
         Audio.getInstance().sendAttack(mobs, chars, mobs.size() > 0 ? 1 : 2);
     }
 
