@@ -3,13 +3,14 @@
  * real server and does not rebuild it: it speaks the client's framing and answers the requests of
  * the login path (handshake, log in, character list, choose character) and attacks from data kept
  * in memory. Each hero keeps its map, zone (request 32) and position (from request 6) and enters the
- * game there. Cues it raises by itself: a pet (71) after entering, for heroes of level 10 and up.
+ * game there. Cues it raises by itself: a pet (71) after entering, for heroes of level 10 and up;
+ * every second a living hero below its hp or mp gets back a 20th of its hp and a 10th of its mp (31).
  *
  * Its world: each map gets 3 + map % 3 monsters on its first visit, and the NPCs of npcsOn(map);
  * the heroes of the other clients on the same map are its characters (53 on entering and moving,
  * 54 on leaving). On 23 the attacked monsters lose 10 + 5 x level + 10 x the skill last chosen by
- * 22, and the first one still alive hits the hero back; a monster at 0 drops an item at its spot
- * (55) and comes back RESPAWN_MS later (51). 24 picks up a drop of the hero's map within 200 px.
+ * 22, and the first one still alive hits the hero back; the hero pays that skill's mana as the client
+ * does. A monster at 0 drops an item at its spot (55) and comes back RESPAWN_MS later (51). 24 picks up a drop of the hero's map within 200 px.
  * Its maps are a part of the client's route graph: walk chains whose neighbours are linked by an
  * exit each, and NPC transports. Request 41 inside an exit, or the NPC menu entries (9, then 10)
  * of a transport, move the hero to that map (-38 again).
@@ -272,9 +273,31 @@ public class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 14445;
         ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         System.out.println("Stand-in server on 127.0.0.1:" + port);
+        timer.schedule(new TimerTask() {
+            public void run() {
+                synchronized (StandInServer.class) {
+                    try { restore(); } catch (IOException e) { }
+                }
+            }
+        }, 1000, 1000);
         while (true) {
             Socket socket = server.accept();
             new Thread(() -> new Client(socket).run()).start();
+        }
+    }
+
+    // The hp and mp a living hero gets back each second (31).
+    static void restore() throws IOException {
+        List<Client> all;
+        synchronized (clients) { all = new ArrayList<>(clients); }
+        for (Client c : all) {
+            Hero h = c.current();
+            if (h == null || c.shownMap == -1 || h.hp == 0 || h.hp == h.maxHp() && h.mp == h.maxMp()) continue;
+            h.hp = Math.min(h.maxHp(), h.hp + h.maxHp() / 20); h.mp = Math.min(h.maxMp(), h.mp + h.maxMp() / 10);
+            ByteArrayOutputStream buffer = ints(h.hp, h.mp);
+            DataOutputStream out = new DataOutputStream(buffer);
+            out.writeShort(h.x); out.writeShort(h.y);
+            c.send(31, buffer);
         }
     }
 
@@ -473,7 +496,8 @@ public class StandInServer {
                 case 23 -> {
                     Hero hero = current();
                     if (hero == null) return;
-                    int damage = 10 + 5 * hero.level + 10 * hero.skill;
+                    int damage = 10 + 5 * hero.level + 10 * hero.skill, cost = 5 + hero.level + 5 * hero.skill;
+                    hero.mp = Math.max(0, hero.mp - (hero.skill == 1 ? cost * hero.maxMp() / 100 : cost));
                     if (++hero.attacks % 10 == 0 && hero.lockCode == null) lock(hero);
                     req.readByte();
                     int n = req.readByte();

@@ -65,6 +65,10 @@ public final class Flags implements OptionsListener {
                     GameState2 player = GameState2.getInstance();
                     player.hp = in.readInt();
                     player.mp = in.readInt();
+                    // Alive, this is the server's restore of hp and mp: the hero stays where it is.
+                    if (!player.dead) {
+                        return;
+                    }
                     player.posX = in.readShort();
                     player.posY = in.readShort();
                     player.state = 1;
