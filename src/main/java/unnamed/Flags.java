@@ -129,9 +129,10 @@ public final class Flags implements OptionsListener {
                     return;
                 case 58:
                     if (in.readBoolean()) {
-                        GameScreen.bossInfo = new ItemInfo(0, (short) 0, in.readUTF(), in.readUTF(), in.readInt(), in.readShort());
+                        GameScreen.bossInfo = new ItemInfo(0, (short) 0, in.readUTF(), in.readUTF(), in.readInt(), (short) 0);
                         GameScreen.bossInfo.progress = in.readInt();
                         GameScreen.bossInfo.cooldown = in.readInt();
+                        GameScreen.bossInfo.level = in.readShort();
                         Colors.gameMode = 120;
                     } else {
                         GameScreen.bossInfo = null;
