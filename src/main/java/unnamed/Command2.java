@@ -130,6 +130,9 @@ public class Command2 implements GameStatus {
         } else {
             ImageDrawer.draw(g, effectId, x, state == 1 ? y + moveCounter : y, facing == 1 ? 0 : 2, 33);
         }
+        if (!dead) {
+            Fonts.normal.drawString(g, getDef().name, x, y - effectHeight - 17, 2);
+        }
         if (dead || hpBarImage == null) {
             return;
         }
