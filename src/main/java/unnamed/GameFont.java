@@ -11,7 +11,7 @@ public class GameFont {
    public static GameFont normalFont = new GameFont(0xFFFFFF, Font.STYLE_BOLD, Font.SIZE_SMALL);
    public static GameFont borderFont = new GameFont(0x000000, Font.STYLE_BOLD, Font.SIZE_SMALL);
    public static GameFont smallFont = new GameFont(0xFFFFFF, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-   public static GameFont potionFont = new GameFont(0xFFFFFF, Font.STYLE_BOLD, Font.SIZE_SMALL);
+   public static GameFont potionFont = new GameFont(0x000000, Font.STYLE_BOLD, Font.SIZE_SMALL);
    public static GameFont countFont = new GameFont(0xFFFF00, Font.STYLE_BOLD, Font.SIZE_SMALL);
    public static GameFont keyFont = new GameFont(0xFFFFFF, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    public static GameFont nameFont = new GameFont(0xFFFF00, Font.STYLE_PLAIN, Font.SIZE_SMALL);

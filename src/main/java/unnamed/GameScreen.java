@@ -579,7 +579,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static Image menuButtonPressed;
     public static GameState2 selectedPlayer;
     public static Image barTop;
-    private long lastPotionTime;
     private int visibleSlotCount = 0;
     private int blinkSlot = -1;
     public String puzzleWord;
@@ -5668,7 +5667,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             // The potion cooldown runs for 10 s. fill climbs from 0 to 19, so 5000 ms gives 10.
             // After 10 s it stays 0.
-            long elapsed = GameHelper.getTimeMillis() - lastPotionTime;
+            long elapsed = GameHelper.getTimeMillis() - lastSpawnTime;
             int fill = 0;
             if(elapsed < 10000L)
                 fill = (int)(elapsed * 20L / 10000L);
