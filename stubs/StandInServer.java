@@ -399,7 +399,7 @@ public class StandInServer {
                         }
                         if (known == null) {
                             passwords.put(user, password);
-                            heroes.put(user, new ArrayList<>(List.of(new Hero(user, 1, 0), new Hero(user + "2", 12, 3))));
+                            heroes.put(user, new ArrayList<>(List.of(new Hero(user, 1, 0), new Hero(user + "2", 14, 3))));
                         }
                     }
                     account = user;

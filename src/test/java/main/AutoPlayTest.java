@@ -78,7 +78,7 @@ public class AutoPlayTest {
 
     @Test
     public void j19WhenABossComesItsNoticeShowsAndFocusIsOnIt() throws Exception {
-        // the rival's level 12 character comes from map 1 through its exit to map 0
+        // the rival's level 14 character comes from map 1 through its exit to map 0
         final Emulator.Other rival = new Emulator.Other("rival");
         ByteArrayOutputStream exit = new ByteArrayOutputStream();
         DataOutputStream spot = new DataOutputStream(exit);

@@ -20,7 +20,7 @@ import unnamed.SmoothFollower;
 
 /**
  * The HUD, the server's effects and the periodic reports of a character in the game against the
- * stand-in. Its second character (level 12) kills a monster in a few blows, so each test makes its
+ * stand-in. Its second character (level 14) kills a monster in a few blows, so each test makes its
  * own kill.
  */
 public class HudTest {

@@ -21,14 +21,14 @@ import unnamed.Task;
 
 /**
  * The in-game menu and the screens the stand-in raises from it or from the player's attacks, for
- * the level 12 character on map 1.
+ * the level 14 character on map 1.
  */
 public class MenuTest {
     private static GameState2 me;
 
     @BeforeClass
     public static void enterGame() throws Exception {
-        // The second character (level 12, on map 1)
+        // The second character (level 14, on map 1)
         me = Emulator.enterGame("menus", 1);
     }
 

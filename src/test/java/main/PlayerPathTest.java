@@ -83,7 +83,7 @@ public class PlayerPathTest {
         Emulator.key(-6);
         assertTrue(waitForScreen(EntryMenuScreen.class));
         assertEquals("ann2", EntryMenuScreen.characters[1].name);
-        assertEquals(12, EntryMenuScreen.characters[1].level);
+        assertEquals(14, EntryMenuScreen.characters[1].level);
         Emulator.tap(Game.screenWidth / 2, Game.screenHeight / 2 - 100 + 50 + 70 - 5);
         Emulator.tap(Game.screenWidth / 2 - 10 + 30, Game.screenHeight / 2 + 70 + 13);
         assertTrue(waitForScreen(GameScreen.class));
