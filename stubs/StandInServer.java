@@ -790,6 +790,7 @@ public class StandInServer {
             send(38, hotbar);
             sendSkillTable();
             sendDartTable();
+            sendEffectTable();
             List<Mob> alive = new ArrayList<>();
             for (Mob m : mobsOn(hero.map)) if (m.hp > 0) alive.add(m);
             send(51, monsters(alive));
@@ -859,6 +860,18 @@ public class StandInServer {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             DataOutputStream record = new DataOutputStream(buffer);
             record.writeUTF("NR_dart"); record.writeInt(table.size()); table.writeTo(record);
+            send(50, buffer);
+        }
+
+        // The effect table ("NR_effect") of the effects of 61 kinds 0 and 1 (0 to 3): one step each, no art.
+        void sendEffectTable() throws IOException {
+            ByteArrayOutputStream table = new ByteArrayOutputStream();
+            DataOutputStream effects = new DataOutputStream(table);
+            effects.writeShort(4);
+            for (int i = 0; i < 4; i++) { effects.writeShort(i); effects.writeByte(1); effects.writeShort(i); effects.writeByte(0); effects.writeByte(10); }
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream record = new DataOutputStream(buffer);
+            record.writeUTF("NR_effect"); record.writeInt(table.size()); table.writeTo(record);
             send(50, buffer);
         }
 

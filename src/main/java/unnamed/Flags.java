@@ -213,10 +213,20 @@ public final class Flags implements OptionsListener {
         Object effect = null;
         switch (kind) {
             case 0:
-                GameScreen.spawnEffect(value, x, y, 0, -1, 20, 0, (short) 0, null);
-                return;
             case 1:
-                GameScreen.spawnEffectAt(value, x, y, player, null, 20, (short) 0, (short) 0);
+                // Each step of the effect's NR_effect group: its image at the spot from its start frame.
+                EffectGroup group = GameScreen.effectGroups != null && value < GameScreen.effectGroups.length
+                        ? GameScreen.effectGroups[value] : null;
+                Frame[] spot = {new Frame()};
+                spot[0].vertexX = spot[0].vertexY = new short[1];
+                for (int i = 0; group != null && i < group.steps.length; i++) {
+                    EffectStep step = group.steps[i];
+                    if (kind == 0) {
+                        GameScreen.spawnEffect(value, x, y, 0, -1, step.duration, step.startFrame, step.id, spot);
+                    } else {
+                        GameScreen.spawnEffectAt(value, x, y, player, spot[0], step.duration, step.id, step.startFrame);
+                    }
+                }
                 return;
             case 2:
                 effect = new Missile(owner, value, null, x, y);
