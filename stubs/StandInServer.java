@@ -4,7 +4,8 @@
  * the login path (handshake, log in, character list, choose character) and attacks from data kept
  * in memory. Each hero keeps its map, zone (request 32) and position (from request 6) and enters the
  * game there. Cues it raises by itself: a pet (71) after entering, for heroes of level 10 and up;
- * every second a living hero below its hp or mp gets back a 20th of its hp and a 10th of its mp (31).
+ * every second a living hero below its hp or mp gets back a 10th of its mp, and a 20th of its hp
+ * once 5 s have passed since it was last hit (31).
  *
  * Its world: each map gets 3 + map % 3 monsters on its first visit, and the NPCs of npcsOn(map);
  * the heroes of the other clients on the same map are its characters (53 on entering and moving,
@@ -243,6 +244,7 @@ public class StandInServer {
         final Map<Integer, Integer> requests = new HashMap<>();
         final Map<Integer, Object[]> inbox = new LinkedHashMap<>();
         int attacks, clanId, clanIcon, rideTo = -1;
+        long hitAt;
         String clan, lockCode, typedCode;
         Hero(String name, int level, int parts) {
             this.id = nextHeroId++; this.name = name; this.level = (short) level;
@@ -293,7 +295,8 @@ public class StandInServer {
         for (Client c : all) {
             Hero h = c.current();
             if (h == null || c.shownMap == -1 || h.hp == 0 || h.hp == h.maxHp() && h.mp == h.maxMp()) continue;
-            h.hp = Math.min(h.maxHp(), h.hp + h.maxHp() / 20); h.mp = Math.min(h.maxMp(), h.mp + h.maxMp() / 10);
+            if (System.currentTimeMillis() - h.hitAt > 5000) h.hp = Math.min(h.maxHp(), h.hp + h.maxHp() / 20);
+            h.mp = Math.min(h.maxMp(), h.mp + h.maxMp() / 10);
             ByteArrayOutputStream buffer = ints(h.hp, h.mp);
             DataOutputStream out = new DataOutputStream(buffer);
             out.writeShort(h.x); out.writeShort(h.y);
@@ -424,6 +427,7 @@ public class StandInServer {
                     if (bosses.containsKey(hero.map) && hero.hp > 0 && Math.abs(hero.x - (COLUMNS * 24 - 200)) < 100) {
                         int hit = Math.min(hero.hp, 5 * (20 + hero.map));
                         hero.hp -= hit;
+                        hero.hitAt = System.currentTimeMillis();
                         reply.writeByte(0); reply.writeByte(1); reply.writeInt(hero.id); reply.writeInt(hit);
                         send(23, buffer);
                     }
@@ -518,6 +522,7 @@ public class StandInServer {
                     if (striker != null) {
                         int hit = Math.min(hero.hp, 2 + 3 * striker.type + 2 * striker.tier);
                         hero.hp -= hit;
+                        hero.hitAt = System.currentTimeMillis();
                         reply.writeInt(hero.id); reply.writeInt(hit);
                     }
                     send(23, buffer);
