@@ -150,6 +150,62 @@ public class CombatTest {
         }));
     }
 
+    @Test
+    public void kiPaidForAnAttackComesBackFromTheServerWhereTheHeroStands() throws Exception {
+        enterAs("spender", 1);
+        select();
+        key(Canvas.KEY_NUM5);
+        assertTrue(Emulator.waitFor(() -> me.mp < me.maxMp));
+        assertTrue(Emulator.waitFor(() -> !me.isMoving()));
+        final int x = me.posX;
+        assertTrue(Emulator.waitFor(() -> me.mp == me.maxMp));
+        assertEquals(x, me.posX);
+        enterAs("fighter", 0);
+    }
+
+    @Test
+    public void aSkillWithNothingToHitCostsNoKiAndStartsNoCooldown() throws Exception {
+        enterAs("spender", 1);
+        final Command2 mob = select();
+        for (int i = 0; i < 5 && !mob.dead; i++) {
+            Emulator.waitFor(() -> me.isReady());
+            key(Canvas.KEY_NUM5);
+            Thread.sleep(200);
+        }
+        // Skill 2 (kind 2) is used by the attack key on whatever is selected: here the dead monster
+        int slot = 0;
+        while (!"Skill 2".equals(GameScreen.hotbarSlotsAlt[slot].title)) {
+            slot++;
+        }
+        Emulator.tap(layout("skillBarX", -1) + layout("slotX", slot) + 12, layout("slotY", slot) + 12);
+        long mp = me.mp;
+        key(Canvas.KEY_NUM5);
+        Thread.sleep(500);
+        assertTrue(mob.dead && me.target == mob && me.mapRenderer == GameScreen.hotbarSlotsAlt[slot]);
+        assertTrue(!me.mapRenderer.onCooldown && me.mp >= mp);
+        Emulator.tap(layout("skillBarX", -1) + layout("slotX", 0) + 12, layout("slotY", 0) + 12);
+        enterAs("fighter", 0);
+    }
+
+    // The account's character of that index (1 is of level 14, on map 1, where the others do not fight)
+    private static void enterAs(String account, int character) throws Exception {
+        Audio.getInstance().sendLogin(account, "secret", GameMidlet.VERSION_, (byte) 0);
+        Emulator.chooseCharacter(character);
+    }
+
+    // Walks up to the last monster and taps it
+    private static Command2 select() throws Exception {
+        assertTrue(Emulator.waitFor(() -> GameScreen.mobList.size() > 2
+                && ((Command2) GameScreen.mobList.lastElement()).isAlive()));
+        final Command2 mob = (Command2) GameScreen.mobList.lastElement();
+        Emulator.tapMap(mob.x - 50, mob.y - 5);
+        assertTrue(Emulator.waitFor(() -> me.posX == mob.x - 50));
+        Thread.sleep(400);
+        Emulator.tapMap(mob.x, mob.y - 10);
+        assertTrue(Emulator.waitFor(() -> me.target == mob));
+        return mob;
+    }
+
     private static int layout(String name, int index) throws Exception {
         Field field = GameScreen.class.getDeclaredField(name);
         field.setAccessible(true);
