@@ -655,6 +655,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         btnL2Image = ImageLoader.load("/mainImage/myTexture2dbtnl2.png");
         btnLFocus2Image = ImageLoader.load("/mainImage/myTexture2dbtnlf2.png");
         statusFrame = ImageLoader.load("/mainImage/myTexture2dpanel.png");
+        imageLeft = statusFrame;
         panelImage2 = ImageLoader.load("/mainImage/panel2.png");
         hpImage = ImageLoader.load("/mainImage/myTexture2dHP.png");
         spImage = ImageLoader.load("/mainImage/SP.png");
