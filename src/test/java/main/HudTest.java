@@ -8,21 +8,29 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import unnamed.Command2;
+import unnamed.EffectData;
+import unnamed.EffectLayer;
 import unnamed.Flags;
+import unnamed.GameHelper;
 import unnamed.GameScreen;
 import unnamed.GameState2;
 import unnamed.SmoothFollower;
+import unnamed.Strings2;
 
 /**
  * The HUD, the server's effects and the periodic reports of a character in the game against the
  * stand-in. Its second character (level 14) kills a monster in a few blows, so each test makes its
- * own kill.
+ * own kill. The challenge from its action menu comes before any other duel.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HudTest {
     private static GameState2 me;
 
@@ -102,6 +110,144 @@ public class HudTest {
         }));
     }
 
+    @Test
+    public void j18ActionMenuOffersTheChallengeWhoseDuelStartsOnBothSides() throws Exception {
+        final Emulator.Other rival = new Emulator.Other("rival");
+        assertTrue(Emulator.waitFor(() -> GameScreen.findMonsterById(rival.heroId) != null));
+        final GameState2 other = GameScreen.findMonsterById(rival.heroId);
+        // Left of the NPCs and monsters, it steps up beside the player's character and is tapped
+        int left = Game.gameCanvas.getKeyCode(Canvas.LEFT);
+        Game.gameCanvas.keyPressed(left);
+        Emulator.waitFor(() -> me.posX <= 100);
+        Game.gameCanvas.keyReleased(left);
+        assertTrue(Emulator.waitFor(() -> !me.isMoving()));
+        ByteArrayOutputStream step = new ByteArrayOutputStream();
+        new DataOutputStream(step).writeShort(me.posX + 40);
+        new DataOutputStream(step).writeShort(me.posY);
+        rival.send(6, step);
+        assertTrue(Emulator.waitFor(() -> other.posX == me.posX + 40));
+        Emulator.tapMap(other.posX, other.posY - 25);
+        assertTrue(Emulator.waitFor(() -> me.actionButton == other));
+        for (int i = 0; i < 10 && !Game.menuScreen.visible; i++) {
+            Emulator.key(Canvas.KEY_NUM5);
+            Thread.sleep(500);
+        }
+        Emulator.pick(Strings2.targetMenuTexts[0]);
+        rival.next(47);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(body);
+        out.writeByte(1);
+        out.writeByte(3);
+        out.writeInt(me.id);
+        rival.send(14, body);
+        assertTrue(rival.next(59).readByte() != 0);
+        assertTrue(Emulator.waitFor(() -> me.fightState != 0 && GameScreen.getInstance().isCountdownActive()));
+        paint();
+    }
+
+    @Test
+    public void j18BossBarShowsItsCountdownBetweenItsHalves() throws Exception {
+        // Every third kill on the map brings a boss
+        for (int i = 0; i < 3 && GameScreen.bossInfo == null; i++) {
+            kill();
+            Emulator.waitFor(() -> GameScreen.bossInfo != null);
+        }
+        assertTrue(GameScreen.bossInfo.progress == GameScreen.bossInfo.quantity && GameScreen.bossInfo.cooldown == 0);
+        assertTrue(GameHelper.formatCountdown(GameScreen.bossInfo.createdMillis, GameScreen.bossInfo.level).length() > 0);
+    }
+
+    @Test
+    public void j18MonsterShowsItsNameAboveIt() throws Exception {
+        Command2 mob = null;
+        for (int i = 0; i < GameScreen.mobList.size(); i++) {
+            Command2 m = (Command2) GameScreen.mobList.elementAt(i);
+            if (m.isAlive() && m.x - GameScreen.cameraX > 40 && m.x - GameScreen.cameraX < Game.screenWidth - 40) {
+                mob = m;
+            }
+        }
+        // White letters in the rows above its hp bar
+        assertTrue(count(paint(), mob.x - GameScreen.cameraX - 12, mob.y - GameScreen.cameraY - mob.effectHeight - 17, 24, 8, 0xffffff) > 3);
+    }
+
+    @Test
+    public void j18PotionCountIsLegibleAndABeanStartsItsCover() throws Exception {
+        // Dark digits on the box's fill
+        int x = GameScreen.hudX + 10, y = GameScreen.hudY + 11;
+        assertTrue(count(paint(), x, y, 20, 18, 0) > 3);
+        // Auto-play eats a bean every second it may: the cover runs from the top for 10 s
+        AutoPlayTest.choose("Đậu thần", "Tự động ăn đậu");
+        AutoPlayTest.choose("Đậu thần", "Ăn đậu mỗi");
+        Emulator.type("\b\b\b\b\b\b\b\b\b\b\b\b\b\b\b\b\b\b1");
+        Emulator.key(-6);
+        assertTrue(Emulator.waitFor(() -> count(paint(), x, y, 20, 2, 9670800) == 40));
+        AutoPlayTest.choose("Đậu thần", "Tự động ăn đậu");
+    }
+
+    @Test
+    public void j25ChosenSkillPlaysItsEffectWithTheFramesOfTheEffectTable() throws Exception {
+        for (int slot = 1; slot >= 0; slot--) {
+            Emulator.tap(layout("skillBarX", -1) + layout("slotX", slot) + 12, layout("slotY", slot) + 12);
+        }
+        final Field items = EffectLayer.class.getDeclaredField("items");
+        items.setAccessible(true);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                try {
+                    Vector list = new Vector((Vector) items.get(EffectLayer.back));
+                    list.addAll((Vector) items.get(EffectLayer.middle));
+                    for (int i = 0; i < list.size(); i++) {
+                        if (((EffectData) list.elementAt(i)).frames[0].vertexX.length > 0) {
+                            return true;
+                        }
+                    }
+                    return false;
+                } catch (IllegalAccessException e) {
+                    return false;
+                }
+            }
+        }));
+    }
+
+    // The screen as the game paints it
+    private static Image paint() {
+        Image screen = Image.createImage(Game.screenWidth, Game.screenHeight);
+        unnamed.Graphics g = new unnamed.Graphics();
+        g.graphics = screen.getGraphics();
+        Game.paint(g);
+        return screen;
+    }
+
+    // The pixels of that colour in the rectangle
+    private static int count(Image screen, int x, int y, int width, int height, int colour) {
+        int[] pixels = new int[width * height];
+        screen.getRGB(pixels, 0, width, x, y, width, height);
+        int n = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            n += (pixels[i] & 0xffffff) == colour ? 1 : 0;
+        }
+        return n;
+    }
+
+    // Types the code the stand-in asks for when it locks the attacks (every tenth)
+    private static void unlock() throws Exception {
+        Field banner = GameScreen.class.getDeclaredField("chatLines");
+        banner.setAccessible(true);
+        Vector lines = (Vector) banner.get(null);
+        for (int i = lines.size() - 1; GameScreen.getInstance().activeLock != null && i >= 0; i--) {
+            String line = (String) lines.elementAt(i);
+            if (line.startsWith("Type the code ")) {
+                Emulator.type(line.substring(14));
+                assertTrue(Emulator.waitFor(() -> GameScreen.getInstance().activeLock == null));
+            }
+        }
+    }
+
+    private static int layout(String name, int index) throws Exception {
+        Field field = GameScreen.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return index < 0 ? field.getInt(null) : ((int[]) field.get(null))[index];
+    }
+
     // Attacks the first live monster until it dies
     private static Command2 kill() throws Exception {
         for (int i = 0; i < GameScreen.mobList.size(); i++) {
@@ -125,6 +271,7 @@ public class HudTest {
         Thread.sleep(400);
         Emulator.tapMap(mob.x, mob.y - 10);
         for (int i = 0; i < 40 && !mob.dead; i++) {
+            unlock();
             Emulator.waitFor(new Emulator.Condition() {
                 public boolean holds() {
                     return me.isReady();
