@@ -196,7 +196,7 @@ public class HudTest {
                     Vector list = new Vector((Vector) items.get(EffectLayer.back));
                     list.addAll((Vector) items.get(EffectLayer.middle));
                     for (int i = 0; i < list.size(); i++) {
-                        if (((EffectData) list.elementAt(i)).frames[0].vertexX.length > 0) {
+                        if (((EffectData) list.elementAt(i)).frames != null && ((EffectData) list.elementAt(i)).frames[0].vertexX.length > 0) {
                             return true;
                         }
                     }
