@@ -10,8 +10,9 @@
  * Its world: each map gets 3 + map % 3 monsters on its first visit, and the NPCs of npcsOn(map);
  * the heroes of the other clients on the same map are its characters (53 on entering and moving,
  * 54 on leaving). On 23 the attacked monsters lose 10 + 5 x level + 10 x the skill last chosen by
- * 22, and the first one still alive hits the hero back; the hero pays that skill's mana as the client
- * does. A monster at 0 drops an item at its spot (55) and comes back RESPAWN_MS later (51). 24 picks up a drop of the hero's map within 200 px.
+ * 22, and the first one still alive hits the hero back; the hero pays that skill's mana as the
+ * client does. A monster at 0 drops an item at its spot (55) and comes back RESPAWN_MS later (51).
+ * 24 picks up a drop of the hero's map within 200 px.
  * Its maps are a part of the client's route graph: walk chains whose neighbours are linked by an
  * exit each, and NPC transports. Request 41 inside an exit, or the NPC menu entries (9, then 10)
  * of a transport, move the hero to that map (-38 again).

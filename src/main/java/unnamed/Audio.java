@@ -43,7 +43,7 @@ import java.io.DataOutputStream;
  *   28  c>s  none                                  pet status (answered with 71)
  *   29  c>s  none                                  pet buff
  *   31  c>s  none                                  revive
- *       s>c  int hp, int mp, short x, short y      revived
+ *       s>c  int hp, int mp, short x, short y      revived (a living hero: its hp and mp restored)
  *   32  c>s  int zone                              change zone (answered with -38)
  *   33  c>s  none                                  refresh map
  *   34  c>s  byte kind, byte type                  request info
@@ -83,7 +83,8 @@ import java.io.DataOutputStream;
  *   59  s>c  byte battleType, byte fightState      duel; a non-zero fightState starts the countdown
  *   60  s>c  short typeId, int seconds             buff timer (GameState2.countdowns)
  *   61  s>c  byte kind, short x, short y, int value   effect at the map spot x, y; kind: 0 burst
- *            (spawnEffect, value = layer and NR_effect entry), 1 the same on the player (spawnEffectAt), 2 missile at
+ *            (spawnEffect, value = layer and NR_effect entry), 1 the same on the player
+ *            (spawnEffectAt), 2 missile at
  *            the player's target (value = dart kind), 3 dart at the player (value = dart kind),
  *            4 chaser (effect 108, value = owner id), 5 emitter, 6 follower to the player (value =
  *            frames), 7 backdrop (value shown), 8 fireworks, 9 flash at x, y (value 0 ends it)

@@ -214,7 +214,7 @@ public final class Flags implements OptionsListener {
         switch (kind) {
             case 0:
             case 1:
-                // Each step of the effect's NR_effect group: its image at the spot from its start frame.
+                // A step of the effect's NR_effect group each: its image from its start frame.
                 EffectGroup group = GameScreen.effectGroups != null && value < GameScreen.effectGroups.length
                         ? GameScreen.effectGroups[value] : null;
                 Frame[] spot = {new Frame()};
