@@ -191,6 +191,7 @@ public class CombatTest {
     private static void enterAs(String account, int character) throws Exception {
         Audio.getInstance().sendLogin(account, "secret", GameMidlet.VERSION_, (byte) 0);
         Emulator.chooseCharacter(character);
+        assertTrue(Emulator.waitFor(() -> GameScreen.mobList.size() > 0));
     }
 
     // Walks up to the last monster and taps it
