@@ -3,13 +3,16 @@
  * real server and does not rebuild it: it speaks the client's framing and answers the requests of
  * the login path (handshake, log in, character list, choose character) and attacks from data kept
  * in memory. Each hero keeps its map, zone (request 32) and position (from request 6) and enters the
- * game there. Cues it raises by itself: a pet (71) after entering, for heroes of level 10 and up.
+ * game there. Cues it raises by itself: a pet (71) after entering, for heroes of level 10 and up;
+ * every second a living hero below its hp or mp gets back a 10th of its mp, and a 20th of its hp
+ * once 5 s have passed since it was last hit (31).
  *
  * Its world: each map gets 3 + map % 3 monsters on its first visit, and the NPCs of npcsOn(map);
  * the heroes of the other clients on the same map are its characters (53 on entering and moving,
  * 54 on leaving). On 23 the attacked monsters lose 10 + 5 x level + 10 x the skill last chosen by
- * 22, and the first one still alive hits the hero back; a monster at 0 drops an item at its spot
- * (55) and comes back RESPAWN_MS later (51). 24 picks up a drop of the hero's map within 200 px.
+ * 22, and the first one still alive hits the hero back; the hero pays that skill's mana as the
+ * client does. A monster at 0 drops an item at its spot (55) and comes back RESPAWN_MS later (51).
+ * 24 picks up a drop of the hero's map within 200 px.
  * Its maps are the client's route graph, read from the client's sources: walk chains whose
  * neighbours are linked by an exit each, labelled with the map's name, and NPC transports; and map
  * 137 (the screen shakes there), by an exit of 42. Request 41 inside an exit, or the NPC menu (9,
@@ -277,6 +280,7 @@ public class StandInServer {
         int attacks, clanId, clanIcon, rideTo = -1;
         // The bag by slot: item templates; every hero has a capsule (194).
         final int[] bag = {194};
+        long hitAt;
         String clan, lockCode, typedCode;
         Hero(String name, int level, int parts) {
             this.id = nextHeroId++; this.name = name; this.level = (short) level;
@@ -308,9 +312,32 @@ public class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 14445;
         ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         System.out.println("Stand-in server on 127.0.0.1:" + port);
+        timer.schedule(new TimerTask() {
+            public void run() {
+                synchronized (StandInServer.class) {
+                    try { restore(); } catch (IOException e) { }
+                }
+            }
+        }, 1000, 1000);
         while (true) {
             Socket socket = server.accept();
             new Thread(() -> new Client(socket).run()).start();
+        }
+    }
+
+    // The hp and mp a living hero gets back each second (31).
+    static void restore() throws IOException {
+        List<Client> all;
+        synchronized (clients) { all = new ArrayList<>(clients); }
+        for (Client c : all) {
+            Hero h = c.current();
+            if (h == null || c.shownMap == -1 || h.hp == 0 || h.hp == h.maxHp() && h.mp == h.maxMp()) continue;
+            if (System.currentTimeMillis() - h.hitAt > 5000) h.hp = Math.min(h.maxHp(), h.hp + h.maxHp() / 20);
+            h.mp = Math.min(h.maxMp(), h.mp + h.maxMp() / 10);
+            ByteArrayOutputStream buffer = ints(h.hp, h.mp);
+            DataOutputStream out = new DataOutputStream(buffer);
+            out.writeShort(h.x); out.writeShort(h.y);
+            c.send(31, buffer);
         }
     }
 
@@ -413,7 +440,7 @@ public class StandInServer {
                         }
                         if (known == null) {
                             passwords.put(user, password);
-                            heroes.put(user, new ArrayList<>(List.of(new Hero(user, 1, 0), new Hero(user + "2", 12, 3))));
+                            heroes.put(user, new ArrayList<>(List.of(new Hero(user, 1, 0), new Hero(user + "2", 14, 3))));
                         }
                     }
                     account = user;
@@ -451,6 +478,7 @@ public class StandInServer {
                     if (bosses.containsKey(hero.map) && hero.hp > 0 && Math.abs(hero.x - (COLUMNS * 24 - 200)) < 100) {
                         int hit = Math.min(hero.hp, 5 * (20 + hero.map));
                         hero.hp -= hit;
+                        hero.hitAt = System.currentTimeMillis();
                         reply.writeByte(0); reply.writeByte(1); reply.writeInt(hero.id); reply.writeInt(hit);
                         send(23, buffer);
                     }
@@ -542,7 +570,8 @@ public class StandInServer {
                 case 23 -> {
                     Hero hero = current();
                     if (hero == null) return;
-                    int damage = 10 + 5 * hero.level + 10 * hero.skill;
+                    int damage = 10 + 5 * hero.level + 10 * hero.skill, cost = 5 + hero.level + 5 * hero.skill;
+                    hero.mp = Math.max(0, hero.mp - (hero.skill == 1 ? cost * hero.maxMp() / 100 : cost));
                     if (++hero.attacks % 10 == 0 && hero.lockCode == null) lock(hero);
                     req.readByte();
                     int n = req.readByte();
@@ -563,6 +592,7 @@ public class StandInServer {
                     if (striker != null) {
                         int hit = Math.min(hero.hp, 2 + 3 * striker.type + 2 * striker.tier);
                         hero.hp -= hit;
+                        hero.hitAt = System.currentTimeMillis();
                         reply.writeInt(hero.id); reply.writeInt(hit);
                     }
                     send(23, buffer);
@@ -843,6 +873,7 @@ public class StandInServer {
             send(38, hotbar);
             sendSkillTable();
             sendDartTable();
+            sendEffectTable();
             List<Mob> alive = new ArrayList<>();
             for (Mob m : mobsOn(hero.map)) if (m.hp > 0) alive.add(m);
             send(51, monsters(alive));
@@ -911,6 +942,18 @@ public class StandInServer {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             DataOutputStream record = new DataOutputStream(buffer);
             record.writeUTF("NR_dart"); record.writeInt(table.size()); table.writeTo(record);
+            send(50, buffer);
+        }
+
+        // The effect table ("NR_effect") of the effects of 61 kinds 0 and 1 (0 to 3): one step each, no art.
+        void sendEffectTable() throws IOException {
+            ByteArrayOutputStream table = new ByteArrayOutputStream();
+            DataOutputStream effects = new DataOutputStream(table);
+            effects.writeShort(4);
+            for (int i = 0; i < 4; i++) { effects.writeShort(i); effects.writeByte(1); effects.writeShort(i); effects.writeByte(0); effects.writeByte(10); }
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream record = new DataOutputStream(buffer);
+            record.writeUTF("NR_effect"); record.writeInt(table.size()); table.writeTo(record);
             send(50, buffer);
         }
 

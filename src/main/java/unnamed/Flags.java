@@ -81,6 +81,10 @@ public final class Flags implements OptionsListener {
                     GameState2 player = GameState2.getInstance();
                     player.hp = in.readInt();
                     player.mp = in.readInt();
+                    // Alive, this is the server's restore of hp and mp: the hero stays where it is.
+                    if (!player.dead) {
+                        return;
+                    }
                     player.posX = in.readShort();
                     player.posY = in.readShort();
                     player.state = 1;
@@ -144,9 +148,10 @@ public final class Flags implements OptionsListener {
                     return;
                 case 58:
                     if (in.readBoolean()) {
-                        GameScreen.bossInfo = new ItemInfo(0, (short) 0, in.readUTF(), in.readUTF(), in.readInt(), in.readShort());
+                        GameScreen.bossInfo = new ItemInfo(0, (short) 0, in.readUTF(), in.readUTF(), in.readInt(), (short) 0);
                         GameScreen.bossInfo.progress = in.readInt();
                         GameScreen.bossInfo.cooldown = in.readInt();
+                        GameScreen.bossInfo.level = in.readShort();
                         Colors.gameMode = 120;
                     } else {
                         GameScreen.bossInfo = null;
@@ -227,10 +232,20 @@ public final class Flags implements OptionsListener {
         Object effect = null;
         switch (kind) {
             case 0:
-                GameScreen.spawnEffect(value, x, y, 0, -1, 20, 0, (short) 0, null);
-                return;
             case 1:
-                GameScreen.spawnEffectAt(value, x, y, player, null, 20, (short) 0, (short) 0);
+                // A step of the effect's NR_effect group each: its image from its start frame.
+                EffectGroup group = GameScreen.effectGroups != null && value < GameScreen.effectGroups.length
+                        ? GameScreen.effectGroups[value] : null;
+                Frame[] spot = {new Frame()};
+                spot[0].vertexX = spot[0].vertexY = new short[1];
+                for (int i = 0; group != null && i < group.steps.length; i++) {
+                    EffectStep step = group.steps[i];
+                    if (kind == 0) {
+                        GameScreen.spawnEffect(value, x, y, 0, -1, step.duration, step.startFrame, step.id, spot);
+                    } else {
+                        GameScreen.spawnEffectAt(value, x, y, player, spot[0], step.duration, step.id, step.startFrame);
+                    }
+                }
                 return;
             case 2:
                 effect = new Missile(owner, value, null, x, y);
