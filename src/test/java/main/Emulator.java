@@ -9,6 +9,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import unnamed.Audio;
 import unnamed.EntryMenuScreen;
@@ -128,6 +129,26 @@ public final class Emulator {
                 return screen.isInstance(Game.currentScreen);
             }
         });
+    }
+
+    /** The screen as the game paints it now. */
+    public static Image screen() {
+        Image image = Image.createImage(Game.screenWidth, Game.screenHeight);
+        unnamed.Graphics g = new unnamed.Graphics();
+        g.graphics = image.getGraphics();
+        Game.paint(g);
+        return image;
+    }
+
+    /** The pixels of that colour in the rectangle. */
+    public static int count(Image image, int x, int y, int width, int height, int colour) {
+        int[] pixels = new int[width * height];
+        image.getRGB(pixels, 0, width, x, y, width, height);
+        int n = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            n += (pixels[i] & 0xffffff) == colour ? 1 : 0;
+        }
+        return n;
     }
 
     /** A tap at the screen point. */

@@ -8,7 +8,6 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -142,7 +141,7 @@ public class HudTest {
         rival.send(14, body);
         assertTrue(rival.next(59).readByte() != 0);
         assertTrue(Emulator.waitFor(() -> me.fightState != 0 && GameScreen.getInstance().isCountdownActive()));
-        paint();
+        Emulator.screen();
     }
 
     @Test
@@ -166,20 +165,20 @@ public class HudTest {
             }
         }
         // White letters in the rows above its hp bar
-        assertTrue(count(paint(), mob.x - GameScreen.cameraX - 12, mob.y - GameScreen.cameraY - mob.effectHeight - 17, 24, 8, 0xffffff) > 3);
+        assertTrue(Emulator.count(Emulator.screen(), mob.x - GameScreen.cameraX - 12, mob.y - GameScreen.cameraY - mob.effectHeight - 17, 24, 8, 0xffffff) > 3);
     }
 
     @Test
     public void j18PotionCountIsLegibleAndABeanStartsItsCover() throws Exception {
         // Dark digits on the box's fill
         int x = GameScreen.hudX + 10, y = GameScreen.hudY + 11;
-        assertTrue(count(paint(), x, y, 20, 18, 0) > 3);
+        assertTrue(Emulator.count(Emulator.screen(), x, y, 20, 18, 0) > 3);
         // Auto-play eats a bean every second it may: the cover runs from the top for 10 s
         AutoPlayTest.choose("Đậu thần", "Tự động ăn đậu");
         AutoPlayTest.choose("Đậu thần", "Ăn đậu mỗi");
         Emulator.type("\b\b\b\b\b\b\b\b\b\b\b\b\b\b\b\b\b\b1");
         Emulator.key(-6);
-        assertTrue(Emulator.waitFor(() -> count(paint(), x, y, 20, 2, 9670800) == 40));
+        assertTrue(Emulator.waitFor(() -> Emulator.count(Emulator.screen(), x, y, 20, 2, 9670800) == 40));
         AutoPlayTest.choose("Đậu thần", "Tự động ăn đậu");
     }
 
@@ -206,26 +205,6 @@ public class HudTest {
                 }
             }
         }));
-    }
-
-    // The screen as the game paints it
-    private static Image paint() {
-        Image screen = Image.createImage(Game.screenWidth, Game.screenHeight);
-        unnamed.Graphics g = new unnamed.Graphics();
-        g.graphics = screen.getGraphics();
-        Game.paint(g);
-        return screen;
-    }
-
-    // The pixels of that colour in the rectangle
-    private static int count(Image screen, int x, int y, int width, int height, int colour) {
-        int[] pixels = new int[width * height];
-        screen.getRGB(pixels, 0, width, x, y, width, height);
-        int n = 0;
-        for (int i = 0; i < pixels.length; i++) {
-            n += (pixels[i] & 0xffffff) == colour ? 1 : 0;
-        }
-        return n;
     }
 
     // Types the code the stand-in asks for when it locks the attacks (every tenth)

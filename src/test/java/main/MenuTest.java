@@ -118,10 +118,10 @@ public class MenuTest {
     public void mapPanelIsPaintedUntilCleared() throws Exception {
         Emulator.choose("Peta");
         assertTrue(Game.mapScreen.active);
-        assertEquals(0x202840, pixel(shot(), Game.screenWidth - 25, 80));
+        assertEquals(1, Emulator.count(Emulator.screen(), Game.screenWidth - 25, 80, 1, 1, 0x202840));
         Emulator.choose("Clear");
         assertFalse(Game.mapScreen.active);
-        assertFalse(pixel(shot(), Game.screenWidth - 25, 80) == 0x202840);
+        assertEquals(0, Emulator.count(Emulator.screen(), Game.screenWidth - 25, 80, 1, 1, 0x202840));
     }
 
     @Test
@@ -225,10 +225,10 @@ public class MenuTest {
 
     private static boolean lockLegible(GameScreen screen) {
         try {
-            Image shot = shot();
+            Image shot = Emulator.screen();
             boolean legible = hasDarkTextInWhite(shot, staticInt(CaptchaAnimator.class, "posY") - 75, 30);
             for (int i = 0; i < screen.charset.length(); i++) {
-                legible &= has(shot, (Game.screenWidth - screen.charset.length() * 40) / 2 + i * 40 + 12, Game.screenHeight - 30, 16, 14, 0xffffff);
+                legible &= 0 < Emulator.count(shot, (Game.screenWidth - screen.charset.length() * 40) / 2 + i * 40 + 12, Game.screenHeight - 30, 16, 14, 0xffffff);
             }
             return legible;
         } catch (Exception e) {
@@ -236,38 +236,12 @@ public class MenuTest {
         }
     }
 
-    // The screen as the game paints it now.
-    private static Image shot() {
-        Image image = Image.createImage(Game.screenWidth, Game.screenHeight);
-        unnamed.Graphics g = new unnamed.Graphics();
-        g.graphics = image.getGraphics();
-        Game.paint(g);
-        return image;
-    }
-
-    private static int pixel(Image image, int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
-    }
-
-    // Whether the area has a pixel of that colour.
-    private static boolean has(Image image, int x, int y, int width, int height, int colour) {
-        for (int i = 0; i < width * height; i++) {
-            if (pixel(image, x + i % width, y + i / width) == colour) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     // Whether a row of the band has dark strokes inside a white run, as text in a white box.
     private static boolean hasDarkTextInWhite(Image image, int top, int height) {
         for (int y = top; y < top + height; y++) {
             StringBuffer row = new StringBuffer();
             for (int x = 0; x < Game.screenWidth; x++) {
-                int p = pixel(image, x, y);
-                row.append(p == 0xffffff ? '.' : p == 0 ? '#' : '?');
+                row.append(Emulator.count(image, x, y, 1, 1, 0xffffff) > 0 ? '.' : Emulator.count(image, x, y, 1, 1, 0) > 0 ? '#' : '?');
             }
             if (java.util.regex.Pattern.compile("\\.{5}[.#]*#[.#]*\\.{5}").matcher(row).find()) {
                 return true;
