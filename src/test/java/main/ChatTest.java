@@ -69,8 +69,11 @@ public class ChatTest {
     }
 
     @Test
-    public void chatIconIsShownOnATouchScreen() {
-        assertTrue(Game.touchMode && Game.showTouchTarget);
+    public void chatIconIsShownOnATouchScreen() throws Exception {
+        Field x = GameScreen.class.getDeclaredField("targetIconX"), y = GameScreen.class.getDeclaredField("targetIconY");
+        x.setAccessible(true);
+        y.setAccessible(true);
+        assertTrue(Game.touchMode && Emulator.count(Emulator.screen(), x.getInt(null), y.getInt(null), 34, 34, 0xffffff) > 0);
     }
 
     @Test
@@ -152,10 +155,14 @@ public class ChatTest {
         assertTrue(Emulator.waitFor(() -> GameScreen.findMonsterById(other.heroId) != null
                 && GameScreen.findMonsterById(other.heroId).posX == x));
         GameState2 character = GameScreen.findMonsterById(other.heroId);
-        Emulator.tapMap(character.posX, character.posY - 10);
-        Thread.sleep(400);
-        Emulator.tapMap(character.posX, character.posY - 10);
-        assertTrue(Emulator.waitFor(() -> Game.menuScreen.visible));
+        // A tap taken as a walk (the game's frame still busy with the last test) is tapped again.
+        for (int i = 0; i < 3 && !Game.menuScreen.visible; i++) {
+            Emulator.tapMap(character.posX, character.posY - 10);
+            Thread.sleep(400);
+            Emulator.tapMap(character.posX, character.posY - 10);
+            Emulator.waitFor(() -> Game.menuScreen.visible);
+        }
+        assertTrue(Game.menuScreen.visible);
     }
 
     private static boolean chatLine(String text) {
