@@ -141,6 +141,7 @@ public class HudTest {
         rival.send(14, body);
         assertTrue(rival.next(59).readByte() != 0);
         assertTrue(Emulator.waitFor(() -> me.fightState != 0 && GameScreen.getInstance().isCountdownActive()));
+        // The challenger's screen, its duel panel and countdown among it, paints without a fault
         Emulator.screen();
     }
 
