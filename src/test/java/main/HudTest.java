@@ -65,12 +65,7 @@ public class HudTest {
     public void j18ChallengeAcceptedWithHashStartsTheDuelCountdown() throws Exception {
         final Emulator.Other rival = new Emulator.Other("duelist");
         assertTrue(Emulator.waitFor(() -> GameScreen.findMonsterById(rival.heroId) != null));
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(body);
-        out.writeByte(0);
-        out.writeByte(3);
-        out.writeInt(me.id);
-        rival.send(14, body);
+        challenge(rival, 0);
         assertTrue(Emulator.waitFor(() -> GameScreen.getInstance().companion != null));
         Emulator.key(Canvas.KEY_POUND);
         assertTrue(Emulator.waitFor(() -> me.fightState != 0 && GameScreen.getInstance().isCountdownActive()));
@@ -133,12 +128,7 @@ public class HudTest {
         }
         Emulator.pick(Strings2.targetMenuTexts[0]);
         rival.next(47);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(body);
-        out.writeByte(1);
-        out.writeByte(3);
-        out.writeInt(me.id);
-        rival.send(14, body);
+        challenge(rival, 1);
         assertTrue(rival.next(59).readByte() != 0);
         assertTrue(Emulator.waitFor(() -> me.fightState != 0 && GameScreen.getInstance().isCountdownActive()));
         // The challenger's screen, its duel panel and countdown among it, paints without a fault
@@ -206,6 +196,16 @@ public class HudTest {
                 }
             }
         }));
+    }
+
+    // The rival's challenge (14) of the player: action 0 asks, 1 accepts
+    private static void challenge(Emulator.Other rival, int action) throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(body);
+        out.writeByte(action);
+        out.writeByte(3);
+        out.writeInt(me.id);
+        rival.send(14, body);
     }
 
     // Types the code the stand-in asks for when it locks the attacks (every tenth)
