@@ -579,7 +579,7 @@ public class GameState2 implements GameStatus {
         case 2:
             posX += velocityX;
             if (velocityX == 0) {
-                state = 1;
+                stand();
             }
             velocityX = 0;
             if (!onGround()) {
@@ -643,7 +643,7 @@ public class GameState2 implements GameStatus {
             // Arrived: standing again, so that the command (an attack, a pick-up) is not refused
             // as made while moving.
             moveTarget = null;
-            state = 1;
+            stand();
             if (moveCommand != null) {
                 Button command = moveCommand;
                 moveCommand = null;
@@ -659,6 +659,14 @@ public class GameState2 implements GameStatus {
             jumpVelocity = 0;
             jumpCount = 0;
             state = 3;
+        }
+    }
+
+    // Standing; the hero's spot goes to the server when it is not the one last sent.
+    private void stand() {
+        state = 1;
+        if (this == myChar && (posX != lastPosX || posY != lastPosY)) {
+            Audio.getInstance().sendPosition();
         }
     }
 

@@ -20,9 +20,9 @@ import unnamed.Popup;
 
 /**
  * Moving in the stand-in's world: either map edge stops the hero on the ground in view, a held key
- * walks to the map's edge with the camera after it, a jump sends the spot, and the character enters
- * there again; exits lead on to map 137, whose screen shakes; each joystick drag walks; keys typed
- * within a frame all count; a drag pans the camera.
+ * walks to the map's edge with the camera after it, the character enters again where it stopped,
+ * and it jumps; exits walked into and tapped lead on to map 137, whose screen shakes; each joystick
+ * drag walks; keys typed within a frame all count; a drag pans the camera.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MoveTest {
@@ -50,7 +50,7 @@ public class MoveTest {
     }
 
     @Test
-    public void heldKeyWalksToTheEdgeAndTheCharacterEntersAgainWhereItJumped() throws Exception {
+    public void heldKeyWalksToTheEdgeAndTheCharacterEntersAgainWhereItStoppedThenJumps() throws Exception {
         final int ground = me.posY;
         final int cameraX = GameScreen.cameraX;
         int right = Game.gameCanvas.getKeyCode(Canvas.RIGHT);
@@ -72,6 +72,16 @@ public class MoveTest {
         assertEquals(ground, me.posY);
         assertTrue(GameScreen.cameraX > cameraX + 200);
         assertTrue(edge + Colors.tileSize / 2 <= GameScreen.cameraX + Game.screenWidth);
+        Thread.sleep(300);
+        // Back through the character list into the game
+        Audio.getInstance().sendLogin("walker", "secret", GameMidlet.VERSION_, (byte) 0);
+        Thread.sleep(300);
+        Emulator.chooseCharacter(0);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return me.posX == edge;
+            }
+        }));
 
         int up = Game.gameCanvas.getKeyCode(Canvas.UP);
         Game.gameCanvas.keyPressed(up);
@@ -85,15 +95,6 @@ public class MoveTest {
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return me.posY == ground && me.state == 1;
-            }
-        }));
-        // Back through the character list into the game
-        Audio.getInstance().sendLogin("walker", "secret", GameMidlet.VERSION_, (byte) 0);
-        Thread.sleep(300);
-        Emulator.chooseCharacter(0);
-        assertTrue(Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return me.posX == edge;
             }
         }));
     }
@@ -118,12 +119,8 @@ public class MoveTest {
         }
         Thread.sleep(1000);
         Game.gameCanvas.keyReleased(left);
-        // a jump sends the spot
-        int up = Game.gameCanvas.getKeyCode(Canvas.UP);
-        Game.gameCanvas.keyPressed(up);
-        Thread.sleep(100);
-        Game.gameCanvas.keyReleased(up);
-        Thread.sleep(1500);
+        Thread.sleep(1000);
+        assertEquals(42, Colors.mapId);
         takeExit(false);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
