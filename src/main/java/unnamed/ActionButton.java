@@ -74,6 +74,12 @@ public final class ActionButton implements EventListener {
          GameState2.getInstance().moveTarget = new Point(centerX, targetY);
          // Faces left (-1) when the target lies left of the player, otherwise right.
          GameState2.getInstance().direction = GameState2.getInstance().posX - GameState2.getInstance().moveTarget.x > 0?-1:1;
+         // Tapped from outside the area, 41 waits for the arrival, which raises this event again.
+         if(source != null && (GameState2.getInstance().posX < this.left || GameState2.getInstance().posX > this.right)) {
+            GameState2.getInstance().moveCommand = new Button(null, this, 1, null);
+            return;
+         }
+
          Audio.getInstance().cancelCurrent();
          return;
       }

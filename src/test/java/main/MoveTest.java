@@ -22,7 +22,8 @@ import unnamed.Popup;
  * Moving in the stand-in's world: either map edge stops the hero on the ground in view, a held key
  * walks to the map's edge with the camera after it, the character enters again where it stopped,
  * and it jumps; exits walked into and tapped lead on to map 137, whose screen shakes; each joystick
- * drag walks; keys typed within a frame all count; a drag pans the camera.
+ * drag walks; keys typed within a frame all count; a drag pans the camera; an exit tapped from
+ * outside is taken on arrival.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MoveTest {
@@ -212,5 +213,16 @@ public class MoveTest {
         Thread.sleep(100);
         assertTrue(GameScreen.cameraX < cameraX - 50);
         Game.gameCanvas.pointerReleased(200, 200);
+    }
+
+    @Test
+    public void walkToAnExitTappedFromOutsideTakesItOnArrival() throws Exception {
+        assertTrue(me.posX < Colors.mapWidth - 2 * Colors.tileSize);
+        takeExit(true);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return Colors.mapId == 42;
+            }
+        }));
     }
 }
