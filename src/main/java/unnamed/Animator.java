@@ -16,6 +16,7 @@ public class Animator implements EventListener {
     public static boolean useAltLabel;
     private static int cursorTick;
 
+    // The row's label, shown while nothing is typed in it; getText() is what was typed.
     public String text = "";
     public String defaultText = "";
     public String hint;
@@ -36,6 +37,7 @@ public class Animator implements EventListener {
     private int maxLength = 100;
     private int inputMode;
     private int caret;
+    private String typed = "";
 
     public Animator() {
         focusTarget = new Button(Strings2.select, this, 1, null);
@@ -58,12 +60,12 @@ public class Animator implements EventListener {
     }
 
     public final String getText() {
-        return text;
+        return typed;
     }
 
     public final void setText(String text) {
-        this.text = text == null ? "" : text;
-        caret = this.text.length();
+        typed = text == null ? "" : text;
+        caret = typed.length();
     }
 
     public final void clear() {
@@ -88,12 +90,12 @@ public class Animator implements EventListener {
             return;
         }
         if (keyCode == -8 || keyCode == 8) {
-            if (text.length() > 0) {
-                setText(text.substring(0, text.length() - 1));
+            if (typed.length() > 0) {
+                setText(typed.substring(0, typed.length() - 1));
             }
-        } else if (keyCode >= 32 && keyCode < 65536 && text.length() < maxLength
+        } else if (keyCode >= 32 && keyCode < 65536 && typed.length() < maxLength
                 && (inputMode != 1 || keyCode >= '0' && keyCode <= '9')) {
-            setText(text + (char) keyCode);
+            setText(typed + (char) keyCode);
         }
     }
 
@@ -118,7 +120,7 @@ public class Animator implements EventListener {
 
     private void openTextBox() {
         int constraints = inputMode == 1 ? TextField.NUMERIC : inputMode == 2 ? TextField.PASSWORD : TextField.ANY;
-        TextBox box = new TextBox(hint == null ? "" : hint, text, maxLength, constraints);
+        TextBox box = new TextBox(label(), typed, maxLength, constraints);
         box.addCommand(new Command(Strings2.okLabel, Command.OK, 0));
         box.addCommand(new Command(Strings2.cancelLabel, Command.CANCEL, 0));
         box.setCommandListener(new TextBoxListener(this, box));
@@ -131,16 +133,16 @@ public class Animator implements EventListener {
         g.fillRect(x, y, width, height);
         g.setColor(active && visible ? 0xffa000 : 0x808080);
         g.drawFrame(x, y, width, height);
-        String shown = text;
+        String shown = typed;
         if (inputMode == 2) {
             shown = "";
-            for (int i = 0; i < text.length(); i++) {
+            for (int i = 0; i < typed.length(); i++) {
                 shown += "*";
             }
         }
         int textY = y + (height - Fonts.fontBlack.getHeight()) / 2;
-        if (shown.length() == 0 && hint != null) {
-            Fonts.fontGray.drawString(g, hint, x + 4, textY, 0);
+        if (shown.length() == 0) {
+            Fonts.fontGray.drawString(g, label(), x + 4, textY, 0);
         } else {
             Fonts.fontBlack.drawString(g, shown, x + 4, textY, 0);
         }
@@ -149,5 +151,10 @@ public class Animator implements EventListener {
             g.setColor(0);
             g.fillRect(cursorX, y + 3, 1, height - 6);
         }
+    }
+
+    // A row without a label of its own shows its hint (the chat field's).
+    private String label() {
+        return text.length() > 0 || hint == null ? text : hint;
     }
 }

@@ -114,6 +114,8 @@ public final class ChatInputPanel implements EventListener {
         if (!inputField.getText().equals("") && Game.activeDialog == null) {
             this.listener = listener;
             visible = true;
+            // No label left by an auto-play prompt
+            inputField.text = "";
         }
     }
 
@@ -125,6 +127,8 @@ public final class ChatInputPanel implements EventListener {
         pendingMessage = message;
         if (Game.activeDialog == null) {
             visible = true;
+            // No label left by an auto-play prompt
+            inputField.text = "";
             if (Game.compactLayout) {
                 inputField.clear();
             }

@@ -141,15 +141,15 @@ public class AutoPlayTest {
     }
 
     @Test
-    public void j19ThresholdIsTypedInThePrompt() throws Exception {
-        // the hint "VD: 20" sent as it stands
+    public void j19ThresholdAndIntervalAreTypedInTheirEmptyPrompts() throws Exception {
         choose("Đậu thần", "Ăn đậu dưới 20% HP");
+        Emulator.type("20");
         Emulator.key(-6);
-        assertEquals("Chỉ nhập số từ 1 đến 100", lastLine());
-        choose("Đậu thần", "Ăn đậu dưới 20% HP");
-        Emulator.type("\b\b\b\b\b\b30");
+        assertEquals("Ăn đậu khi HP dưới 20%", lastLine());
+        choose("Đậu thần", "Ăn đậu mỗi");
+        Emulator.type("30");
         Emulator.key(-6);
-        assertEquals("Ăn đậu khi HP dưới 30%", lastLine());
+        assertEquals("Ăn đậu mỗi 30 giây", lastLine());
     }
 
     static String lastLine() {

@@ -167,7 +167,7 @@ public class HudTest {
         // Auto-play eats a bean every second it may: the cover runs from the top for 10 s
         AutoPlayTest.choose("Đậu thần", "Tự động ăn đậu");
         AutoPlayTest.choose("Đậu thần", "Ăn đậu mỗi");
-        Emulator.type("\b\b\b\b\b\b\b\b\b\b\b\b\b\b\b\b\b\b1");
+        Emulator.type("1");
         Emulator.key(-6);
         assertTrue(Emulator.waitFor(() -> Emulator.count(Emulator.screen(), x, y, 20, 2, 9670800) == 40));
         AutoPlayTest.choose("Đậu thần", "Tự động ăn đậu");

@@ -101,14 +101,13 @@ public class PlayerPathTest {
         openAccountForm();
         // OK (id 2, the request) on the right, as in the game's other forms
         assertEquals(Strings2.okLabel, Game.currentScreen.rightCommand.text);
-        // the first row, its label text cleared
-        Emulator.type("\b\b\b\b\b\b\b\b\b\b");
+        // both rows untouched, showing their labels
         Emulator.key(-7);
         assertEquals(Strings2.emailOrPhoneMissing, shownMessage());
         Emulator.key(-5);
         Emulator.type("ann");
         Emulator.key(Game.gameCanvas.getKeyCode(Canvas.DOWN));
-        Emulator.type("\b\b\b\b\b\b\b\b\b\bpw9");
+        Emulator.type("pw9");
         Emulator.key(-7);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
@@ -118,9 +117,9 @@ public class PlayerPathTest {
         Emulator.key(-5);
         assertTrue(waitForScreen(LoginScreen.class));
         openAccountForm();
-        Emulator.type("\b\b\b\b\b\b\b\b\b\bcat");
+        Emulator.type("cat");
         Emulator.key(Game.gameCanvas.getKeyCode(Canvas.DOWN));
-        Emulator.type("\b\b\b\b\b\b\b\b\b\bpw9");
+        Emulator.type("pw9");
         Emulator.key(-7);
         assertTrue(waitForScreen(EntryMenuScreen.class));
         assertEquals("cat2", EntryMenuScreen.characters[1].name);
