@@ -114,7 +114,8 @@ public final class ChatInputPanel implements EventListener {
         if (!inputField.getText().equals("") && Game.activeDialog == null) {
             this.listener = listener;
             visible = true;
-            // No label left by an auto-play prompt
+            // The chat box's own title, and no label left by an auto-play prompt
+            prefix = Strings2.promptPrefix;
             inputField.text = "";
         }
     }
@@ -127,7 +128,8 @@ public final class ChatInputPanel implements EventListener {
         pendingMessage = message;
         if (Game.activeDialog == null) {
             visible = true;
-            // No label left by an auto-play prompt
+            // The chat box's own title, and no label left by an auto-play prompt
+            prefix = Strings2.promptPrefix;
             inputField.text = "";
             if (Game.compactLayout) {
                 inputField.clear();

@@ -6418,9 +6418,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 11116 :
         selectedPlayer = (GameState2) data;
         ChatInputPanel.getInstance().listener = this;
+        ChatInputPanel.getInstance().openPrompt(Strings2.chatWithPlayer);
         // The prompt's message is its title, so no prefix goes before it.
         ChatInputPanel.getInstance().prefix = "";
-        ChatInputPanel.getInstance().openPrompt(Strings2.chatWithPlayer);
         return;
 
       case 11117 :

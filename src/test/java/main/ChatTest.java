@@ -26,10 +26,10 @@ import unnamed.GameState2;
 /**
  * Chat and NPC talk against the stand-in: a typed line sent with a tap on Send comes back in the
  * chat lines; another client's chat and private lines show over its character; the chat icon is
- * shown on a touch screen; the private prompt is titled once; a tapped NPC's dialogue pages with
- * Next beside its rows and key 5 and answers the row chosen; another client's trade request shows
- * its banner and inbox note, and '#' accepts it; its friend request shows a notice and a note, and
- * "Berteman" answers it.
+ * shown on a touch screen; the private prompt is titled once, and the chat box after it by its own
+ * title; a tapped NPC's dialogue pages with Next beside its rows and key 5 and answers the row
+ * chosen; another client's trade request shows its banner and inbox note, and '#' accepts it; its
+ * friend request shows a notice and a note, and "Berteman" answers it.
  */
 public class ChatTest {
 
@@ -77,12 +77,18 @@ public class ChatTest {
     }
 
     @Test
-    public void privatePromptOnACharacterIsTitledOnce() throws Exception {
+    public void privatePromptIsTitledOnceAndTheChatBoxAfterItByItsOwnTitle() throws Exception {
         actionMenuOn(new Emulator.Other("dave"));
         Emulator.pick("Chat pribadi");
         ChatInputPanel panel = ChatInputPanel.getInstance();
         assertTrue(panel.visible);
         assertEquals("Chat dengan pemain", panel.prefix + panel.pendingMessage);
+        Emulator.key(-7);
+        // then the chat box opened by a letter has its own title
+        Emulator.key('h');
+        assertTrue(panel.visible);
+        assertEquals("Chat", panel.prefix + panel.pendingMessage);
+        Emulator.type("\b");
         Emulator.key(-7);
     }
 
