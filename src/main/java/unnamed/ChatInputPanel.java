@@ -114,6 +114,9 @@ public final class ChatInputPanel implements EventListener {
         if (!inputField.getText().equals("") && Game.activeDialog == null) {
             this.listener = listener;
             visible = true;
+            // The chat box's own title, and no label left by an auto-play prompt
+            prefix = Strings2.promptPrefix;
+            inputField.text = "";
         }
     }
 
@@ -125,6 +128,9 @@ public final class ChatInputPanel implements EventListener {
         pendingMessage = message;
         if (Game.activeDialog == null) {
             visible = true;
+            // The chat box's own title, and no label left by an auto-play prompt
+            prefix = Strings2.promptPrefix;
+            inputField.text = "";
             if (Game.compactLayout) {
                 inputField.clear();
             }
