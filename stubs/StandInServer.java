@@ -4,8 +4,8 @@
  * the login path (handshake, log in, character list, choose character) and attacks from data kept
  * in memory. Each hero keeps its map, zone (request 32) and position (from request 6) and enters the
  * game there. Cues it raises by itself: a pet (71) after entering, for heroes of level 10 and up;
- * every second a living hero below its hp or mp gets back a 10th of its mp, and a 20th of its hp
- * once 5 s have passed since it was last hit (31).
+ * every second a living hero below its hp or mp gets back a 10th of its mp once it has been below
+ * it at the second before, and a 20th of its hp once 5 s have passed since it was last hit (31).
  *
  * Its world: each map gets 3 + map % 3 monsters on its first visit, and the NPCs of npcsOn(map);
  * the heroes of the other clients on the same map are its characters (53 on entering and moving,
@@ -281,6 +281,7 @@ public class StandInServer {
         // The bag by slot: item templates; every hero has a capsule (194).
         final int[] bag = {194};
         long hitAt;
+        boolean mpLow;
         String clan, lockCode, typedCode;
         Hero(String name, int level, int parts) {
             this.id = nextHeroId++; this.name = name; this.level = (short) level;
@@ -331,9 +332,13 @@ public class StandInServer {
         synchronized (clients) { all = new ArrayList<>(clients); }
         for (Client c : all) {
             Hero h = c.current();
-            if (h == null || c.shownMap == -1 || h.hp == 0 || h.hp == h.maxHp() && h.mp == h.maxMp()) continue;
+            if (h == null || c.shownMap == -1 || h.hp == 0) continue;
+            // Mp paid just before a second's restore is not given back at once, so the hero sees it.
+            boolean regain = h.mpLow;
+            h.mpLow = h.mp < h.maxMp();
+            if (h.hp == h.maxHp() && !h.mpLow) continue;
             if (System.currentTimeMillis() - h.hitAt > 5000) h.hp = Math.min(h.maxHp(), h.hp + h.maxHp() / 20);
-            h.mp = Math.min(h.maxMp(), h.mp + h.maxMp() / 10);
+            if (regain) h.mp = Math.min(h.maxMp(), h.mp + h.maxMp() / 10);
             ByteArrayOutputStream buffer = ints(h.hp, h.mp);
             DataOutputStream out = new DataOutputStream(buffer);
             out.writeShort(h.x); out.writeShort(h.y);
