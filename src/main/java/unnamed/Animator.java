@@ -101,7 +101,9 @@ public class Animator implements EventListener {
 
     public final void update() {
         updateCursor();
-        if (editable && Game.pointerReleased && Game.isPointerIn(x, y, width, height)) {
+        // A tap is a press and a release on the canvas; the release of a tap on the text box's
+        // own commands comes alone.
+        if (editable && Game.pointerPressed && Game.pointerReleased && Game.isPointerIn(x, y, width, height)) {
             Game.clearInput();
             openTextBox();
         }

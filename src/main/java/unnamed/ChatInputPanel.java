@@ -108,6 +108,9 @@ public final class ChatInputPanel implements EventListener {
     public final void open(int key, MessageHandler listener, String message) {
         closeButton.text = Strings2.closeLabel;
         pendingMessage = message;
+        // Letters, and the chat box's length, after an auto-play prompt's digits
+        inputField.setInputMode(0);
+        inputField.setMaxLength(80);
         // The panel opens, and the listener is replaced, only if the first key produced text and
         // no dialog is open.
         inputField.handleKey(key);
@@ -128,9 +131,12 @@ public final class ChatInputPanel implements EventListener {
         pendingMessage = message;
         if (Game.activeDialog == null) {
             visible = true;
-            // The chat box's own title, and no label left by an auto-play prompt
+            // The chat box's own title, letters and length, and no label left by an auto-play
+            // prompt
             prefix = Strings2.promptPrefix;
             inputField.text = "";
+            inputField.setInputMode(0);
+            inputField.setMaxLength(80);
             if (Game.compactLayout) {
                 inputField.clear();
             }

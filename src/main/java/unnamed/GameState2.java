@@ -365,11 +365,13 @@ public class GameState2 implements GameStatus {
     }
 
     /**
-     * Drops the tapped object; the target stays, since a tap on an object selects it and the
-     * next frame walks toward it.
+     * Drops the tapped object, and the command that waited for the end of the walk a new tap
+     * replaces; the target stays, since a tap on an object selects it and the next frame walks
+     * toward it.
      */
     public final void clearSelection() {
         selectedObject = null;
+        moveCommand = null;
     }
 
     /**
@@ -570,6 +572,11 @@ public class GameState2 implements GameStatus {
         if (skillEffect != null && (getSkillFrames() == null || ++skillFrame >= getSkillFrames().length)) {
             skillEffect = null;
             skillFrame = 0;
+        }
+        // A held arrow key (or the joystick) takes over from a walk to a tapped spot.
+        if (this == myChar && (main.Game.keyHeld[4] || main.Game.keyHeld[6])) {
+            moveTarget = null;
+            moveCommand = null;
         }
         if (moveTarget != null && (state == 1 || state == 2) && canMove()) {
             walkToTarget();

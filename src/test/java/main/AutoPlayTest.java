@@ -25,8 +25,8 @@ import unnamed.Task;
 
 /**
  * Auto-play against the stand-in, through the logo's menu: slaughter and pick-up, a bean threshold,
- * a boss's notice and focus, the zone's players, death by the boss, revival and return to the zone,
- * auto-login after a drop, and low graphics at the next start.
+ * the chat box after a number prompt, a boss's notice and focus, the zone's players, death by the
+ * boss, revival and return to the zone, auto-login after a drop, and low graphics at the next start.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AutoPlayTest {
@@ -150,6 +150,22 @@ public class AutoPlayTest {
         Emulator.type("30");
         Emulator.key(-6);
         assertEquals("Ăn đậu mỗi 30 giây", lastLine());
+    }
+
+    @Test
+    public void j19zChatBoxAfterAnEmptyOrClosedPromptTakesLettersAndALongLine() throws Exception {
+        // OK on the empty prompt, then a letter opens the chat box
+        choose("Đậu thần", "Ăn đậu dưới 20% HP");
+        Emulator.key(-6);
+        Emulator.type("hello there friend");
+        Emulator.key(-6);
+        assertTrue(Emulator.waitFor(() -> Emulator.chatLine("auto: hello there friend")));
+        // "Tutup" on the prompt, then '#' opens the phone's text box
+        choose("Đậu thần", "Ăn đậu mỗi");
+        Emulator.key(-7);
+        Emulator.key(Canvas.KEY_POUND);
+        Emulator.enterText("see you all later");
+        assertTrue(Emulator.waitFor(() -> Emulator.chatLine("auto: see you all later")));
     }
 
     static String lastLine() {

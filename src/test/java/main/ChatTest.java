@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -46,7 +45,7 @@ public class ChatTest {
         ChatInputPanel panel = ChatInputPanel.getInstance();
         assertTrue(panel.visible);
         Emulator.tap(panel.sendButton.x + 10, panel.sendButton.y + 10);
-        assertTrue(Emulator.waitFor(() -> chatLine("talker2: hi")));
+        assertTrue(Emulator.waitFor(() -> Emulator.chatLine("talker2: hi")));
         assertFalse(panel.visible);
     }
 
@@ -100,7 +99,7 @@ public class ChatTest {
         out.writeByte(1);
         out.writeInt(GameState2.getInstance().id);
         fred.send(18, body);
-        assertTrue(Emulator.waitFor(() -> chatLine("fred2 asks for a friendship")
+        assertTrue(Emulator.waitFor(() -> Emulator.chatLine("fred2 asks for a friendship")
                 && ((ChatMessage) ChatMessage.messageList.elementAt(0)).senderName.equals("fred2")));
         actionMenuOn(fred);
         Emulator.pick("Berteman");
@@ -169,15 +168,5 @@ public class ChatTest {
             Emulator.waitFor(() -> Game.menuScreen.visible);
         }
         assertTrue(Game.menuScreen.visible);
-    }
-
-    private static boolean chatLine(String text) {
-        try {
-            Field lines = GameScreen.class.getDeclaredField("chatLines");
-            lines.setAccessible(true);
-            return ((Vector) lines.get(null)).contains(text);
-        } catch (Exception e) {
-            return false;
-        }
     }
 }

@@ -1,15 +1,23 @@
 package main;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
 
 import unnamed.Audio;
 import unnamed.EntryMenuScreen;
@@ -157,6 +165,38 @@ public final class Emulator {
         Thread.sleep(120);
         Game.gameCanvas.pointerReleased(x, y);
         Thread.sleep(120);
+    }
+
+    // Types the text into the phone's open text box and confirms it with its OK command.
+    public static void enterText(String text) throws Exception {
+        assertTrue(waitFor(new Condition() {
+            public boolean holds() {
+                return javax.microedition.lcdui.Display.getDisplay(GameMidlet.instance).getCurrent() instanceof TextBox;
+            }
+        }));
+        TextBox box = (TextBox) javax.microedition.lcdui.Display.getDisplay(GameMidlet.instance).getCurrent();
+        box.setString(text);
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        listener.setAccessible(true);
+        commands.setAccessible(true);
+        for (Object command : (java.util.Vector) commands.invoke(box)) {
+            if (((Command) command).getCommandType() == Command.OK) {
+                ((CommandListener) listener.invoke(box)).commandAction((Command) command, box);
+            }
+        }
+        Thread.sleep(300);
+    }
+
+    /** Whether the game's chat lines hold the line. */
+    public static boolean chatLine(String text) {
+        try {
+            Field lines = GameScreen.class.getDeclaredField("chatLines");
+            lines.setAccessible(true);
+            return ((java.util.Vector) lines.get(null)).contains(text);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static void startServer() throws Exception {

@@ -7,12 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
@@ -92,7 +88,12 @@ public class MenuTest {
         // A tap on the row (inactive in the touch layout) opens the phone's text box for it
         Animator row = ((OptionDialog) Game.currentScreen).buttons[0];
         Emulator.tap(row.x + 10, row.y + 5);
-        enterText("Na");
+        Emulator.enterText("Na");
+        // the release of the tap on the box's OK comes to the game's screen, over the row
+        Game.gameCanvas.pointerReleased(row.x + 10, row.y + 5);
+        Thread.sleep(300);
+        assertFalse(javax.microedition.lcdui.Display.getDisplay(GameMidlet.instance).getCurrent() instanceof TextBox);
+        assertEquals("Na", row.getText());
         Emulator.key(-7);
         assertTrue(Emulator.waitForScreen(ClanIconScreen.class));
         Animation list = ItemSelectWindow.scrollView;
@@ -191,27 +192,6 @@ public class MenuTest {
                 return screen.activeLock == null && screen.target == null;
             }
         }));
-    }
-
-    // Types the text into the phone's open text box and confirms it with its OK command.
-    private static void enterText(String text) throws Exception {
-        assertTrue(Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return javax.microedition.lcdui.Display.getDisplay(GameMidlet.instance).getCurrent() instanceof TextBox;
-            }
-        }));
-        TextBox box = (TextBox) javax.microedition.lcdui.Display.getDisplay(GameMidlet.instance).getCurrent();
-        box.setString(text);
-        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        listener.setAccessible(true);
-        commands.setAccessible(true);
-        for (Object command : (java.util.Vector) commands.invoke(box)) {
-            if (((Command) command).getCommandType() == Command.OK) {
-                ((CommandListener) listener.invoke(box)).commandAction((Command) command, box);
-            }
-        }
-        Thread.sleep(300);
     }
 
     private static boolean noticeComes(final String text) throws InterruptedException {

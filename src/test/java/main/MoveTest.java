@@ -22,8 +22,8 @@ import unnamed.Popup;
  * Moving in the stand-in's world: either map edge stops the hero on the ground in view, a held key
  * walks to the map's edge with the camera after it, the character enters again where it stopped,
  * and it jumps; exits walked into and tapped lead on to map 137, whose screen shakes; each joystick
- * drag walks; keys typed within a frame all count; a drag pans the camera; an exit tapped from
- * outside is taken on arrival.
+ * drag walks; keys typed within a frame all count; a walk to a tapped exit gives way to a key and
+ * to a later tap; a drag pans the camera; an exit tapped from outside is taken on arrival.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MoveTest {
@@ -199,6 +199,35 @@ public class MoveTest {
             }
         }));
         Emulator.key(-6);
+    }
+
+    @Test
+    public void tappedExitGivesWayToAKeyHeldOrTheGroundTappedTheOtherWay() throws Exception {
+        final int from = me.posX;
+        takeExit(true);
+        // the arrow the other way, once the hero walks to the exit
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return me.posX > from;
+            }
+        }));
+        int left = Game.gameCanvas.getKeyCode(Canvas.LEFT);
+        Game.gameCanvas.keyPressed(left);
+        Thread.sleep(800);
+        Game.gameCanvas.keyReleased(left);
+        final int x = me.posX;
+        assertTrue(x < from);
+        takeExit(true);
+        Thread.sleep(500);
+        Emulator.tapMap(x - 40, me.posY - 10);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return me.posX < x - 30 && me.state == 1;
+            }
+        }));
+        Thread.sleep(2000);
+        assertTrue(me.posX < x - 30);
+        assertEquals(137, Colors.mapId);
     }
 
     @Test
