@@ -148,10 +148,11 @@ public class ChatTest {
         assertNull(GameScreen.getInstance().companion);
     }
 
-    // The other client's character, moved next to the player's, nearer than any other; two taps
-    // open its action menu.
+    // The other client's character, moved next to the player's, nearer than any other and left of
+    // the NPC's box (30 px around it), where a tap is the NPC's; two taps open its action menu.
     private static void actionMenuOn(Emulator.Other other) throws Exception {
-        int x = GameState2.getInstance().posX - 20;
+        ChatUser npc = (ChatUser) GameScreen.actorList.elementAt(0);
+        int x = Math.min(GameState2.getInstance().posX - 20, npc.posX - npc.getLevel() / 2 - 31);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(body);
         out.writeShort(x);
