@@ -131,8 +131,7 @@ public final class ChatInputPanel implements EventListener {
         pendingMessage = message;
         if (Game.activeDialog == null) {
             visible = true;
-            // The chat box's own title, letters and length, and no label left by an auto-play
-            // prompt
+            // The chat box's own title, letters and length; no label left by an auto-play prompt
             prefix = Strings2.promptPrefix;
             inputField.text = "";
             inputField.setInputMode(0);

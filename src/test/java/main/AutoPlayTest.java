@@ -159,13 +159,21 @@ public class AutoPlayTest {
         Emulator.key(-6);
         Emulator.type("hello there friend");
         Emulator.key(-6);
-        assertTrue(Emulator.waitFor(() -> Emulator.chatLine("auto: hello there friend")));
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return Emulator.chatLine("auto: hello there friend");
+            }
+        }));
         // "Tutup" on the prompt, then '#' opens the phone's text box
         choose("Đậu thần", "Ăn đậu mỗi");
         Emulator.key(-7);
         Emulator.key(Canvas.KEY_POUND);
         Emulator.enterText("see you all later");
-        assertTrue(Emulator.waitFor(() -> Emulator.chatLine("auto: see you all later")));
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return Emulator.chatLine("auto: see you all later");
+            }
+        }));
     }
 
     static String lastLine() {

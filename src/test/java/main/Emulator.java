@@ -167,7 +167,7 @@ public final class Emulator {
         Thread.sleep(120);
     }
 
-    // Types the text into the phone's open text box and confirms it with its OK command.
+    /** Types the text into the phone's open text box and confirms it with its OK command. */
     public static void enterText(String text) throws Exception {
         assertTrue(waitFor(new Condition() {
             public boolean holds() {
