@@ -216,7 +216,10 @@ public class Game implements Runnable, EventListener {
             System.arraycopy(typedKeys, 1, typedKeys, 0, --typedCount);
         }
         int index = gameCanvas.keyIndex(keyCode);
-        if (index >= 0) {
+        // A key the open chat box takes is the box's alone, even one held since before it opened.
+        if (index >= 0 && keyCode >= 32 && ChatInputPanel.getInstance().visible) {
+            keyHeld[index] = false;
+        } else if (index >= 0) {
             keyPressed[index] = true;
         }
         if (currentScreen != null) {

@@ -3,6 +3,7 @@ package main;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
+import unnamed.ChatInputPanel;
 import unnamed.DeviceInfo;
 
 /**
@@ -63,7 +64,8 @@ public final class MainCanvas extends Canvas {
             DeviceInfo.hasQwerty = true;
         }
         int index = keyIndex(code);
-        if (index >= 0) {
+        // A key the open chat box types is the box's alone: it walks no hero while held.
+        if (index >= 0 && !(code >= 32 && ChatInputPanel.getInstance().visible)) {
             Game.keyHeld[index] = true;
         }
         Game.queueKey(code);

@@ -22,8 +22,9 @@ import unnamed.Popup;
  * Moving in the stand-in's world: either map edge stops the hero on the ground in view, a held key
  * walks to the map's edge with the camera after it, the character enters again where it stopped,
  * and it jumps; exits walked into and tapped lead on to map 137, whose screen shakes; each joystick
- * drag walks; keys typed within a frame all count; a walk to a tapped exit gives way to a key and
- * to a later tap; a drag pans the camera; an exit tapped from outside is taken on arrival.
+ * drag walks; digits held in the open chat box are typed, and 2 jumps once it is closed; keys
+ * typed within a frame all count; a walk to a tapped exit gives way to a key and to a later tap; a
+ * drag pans the camera; an exit tapped from outside is taken on arrival.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MoveTest {
@@ -183,6 +184,37 @@ public class MoveTest {
         Thread.sleep(500);
         assertEquals(stopped, me.posX);
         assertEquals(null, me.moveTarget);
+    }
+
+    @Test
+    public void keysHeldInTheOpenChatBoxAreTypedAndTheHeroJumpsOnceItIsClosed() throws Exception {
+        final int x = me.posX, y = me.posY;
+        Emulator.key('h');
+        int[] digits = {Canvas.KEY_NUM4, Canvas.KEY_NUM6, Canvas.KEY_NUM2, Canvas.KEY_NUM5};
+        for (int i = 0; i < digits.length; i++) {
+            Game.gameCanvas.keyPressed(digits[i]);
+            Thread.sleep(250);
+            Game.gameCanvas.keyReleased(digits[i]);
+        }
+        Thread.sleep(300);
+        assertEquals("h4625", ChatInputPanel.getInstance().inputField.getText());
+        assertEquals(x, me.posX);
+        assertEquals(y, me.posY);
+        Emulator.type("\b\b\b\b\b");
+        Emulator.key(-7);
+        Game.gameCanvas.keyPressed(Canvas.KEY_NUM2);
+        Thread.sleep(250);
+        Game.gameCanvas.keyReleased(Canvas.KEY_NUM2);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return me.posY < y - 20;
+            }
+        }));
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return me.posY == y && me.state == 1;
+            }
+        }));
     }
 
     @Test
