@@ -26,7 +26,7 @@ public final class AutoRouter {
         if (n3 > n2) {
             while (n2 < n3) {
                 final int goodRow = findGoodRow(n2);
-                if (goodRow < mapSize) {
+                if (goodRow >= 0 && goodRow < mapSize) {
                     mapSize = goodRow;
                     n4 = n2;
                 }
@@ -36,7 +36,7 @@ public final class AutoRouter {
         else {
             while (n2 > n3) {
                 final int goodRow2 = findGoodRow(n2);
-                if (goodRow2 < mapSize) {
+                if (goodRow2 >= 0 && goodRow2 < mapSize) {
                     mapSize = goodRow2;
                     n4 = n2;
                 }
@@ -280,10 +280,14 @@ public final class AutoRouter {
 
     private static GameState2 findNearestPlayer() {
         GameState2 gameState2 = null;
+        int n = Integer.MAX_VALUE;
+        final GameState2 state = GameState2.getState();
         for (int i = 0; i < GameScreen.charactersInMap.size(); ++i) {
             final GameState2 gameState3 = (GameState2)GameScreen.charactersInMap.elementAt(i);
-            if (isValidPlayer(gameState3)) {
+            final int n2 = (gameState3.posX - state.posX) * (gameState3.posX - state.posX) + (gameState3.posY - state.posY) * (gameState3.posY - state.posY);
+            if (isValidPlayer(gameState3) && n2 < n) {
                 gameState2 = gameState3;
+                n = n2;
             }
         }
         return gameState2;

@@ -364,8 +364,7 @@ public final class TemplatePathBot implements EventListener {
                 return;
             }
 
-            // Either branch returns, so for these maps only the first button's label is ever
-            // checked.
+            // For these maps the item is used only when no button's label matches.
             if (currentMap >= 161 && currentMap <= 164) {
 
                 if (lowerLabel.indexOf("th\u1ef1c v\u1eadt") >= 0) {
@@ -373,8 +372,10 @@ public final class TemplatePathBot implements EventListener {
                     return;
                 }
 
-                Audio.getInstance().sendCommand((byte) 0, (byte) 1, (byte) AutoPlayManager.findItemSlot(992), (short) -1);
-                return;
+                if (i == Game.menuScreen.buttons.size() - 1) {
+                    Audio.getInstance().sendCommand((byte) 0, (byte) 1, (byte) AutoPlayManager.findItemSlot(992), (short) -1);
+                    return;
+                }
             }
         }
 
