@@ -36,6 +36,7 @@ public final class ChatMessage implements EventListener {
             }
             if (existing.maxCount != 0 && existing.readCount == existing.maxCount) {
                 messageList.removeElement(existing);
+                i--;
             }
         }
         // Only -1 appends; any other position puts the message at the front.
