@@ -129,8 +129,7 @@ public final class ItemSelectWindow implements EventListener {
 		if (n == 2) {
 			this.updateRightEdge();
 		}
-		// selectedIndex is checked only against zero here, so it must also be below the list size.
-		if (n == 1 && this.selectedIndex >= 0) {
+		if (n == 1 && this.selectedIndex >= 0 && this.selectedIndex < ClanImage.imageList.size()) {
 			this.updateRightEdge();
 			if (GameState2.getState().team == null) {
 				// imageId is narrowed to a byte, so ids above 127 wrap to negative values: 200 is
