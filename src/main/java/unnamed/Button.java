@@ -177,7 +177,7 @@ public final class Button {
                 }
             }
         } else {
-            if (this.text != "") {
+            if (!"".equals(this.text)) {
                 if (this.layout == 1) {
                     if (!this.selected) {
                         drawButtonBackground(normalLeft, normalMid,

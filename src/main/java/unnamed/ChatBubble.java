@@ -816,6 +816,8 @@ public final class ChatBubble extends EventQueues implements EventListener {
                 nextPage.index = nextIndex;
                 nextPage.chunks = currentChat.chunks;
                 nextPage.primaryButton = currentChat.primaryButton;
+                if (nextIndex == currentChat.chunks.length - 1)
+                    nextPage.primaryButton.text = Strings2.closeLabel;
                 currentChat = nextPage;
             }
         }
