@@ -25,7 +25,7 @@ public final class ShopItem {
             return String.valueOf(this.timeMillis / 1000);
         } else {
             int remainder = this.timeMillis % 1000;
-            return (new StringBuffer()).append(this.timeMillis / 1000).append(".").append(remainder % 100 == 0 ? remainder / 100 : remainder / 10).toString();
+            return (new StringBuffer()).append(this.timeMillis / 1000).append(remainder < 100 ? ".0" : ".").append(remainder % 100 == 0 ? remainder / 100 : remainder / 10).toString();
         }
     }
 }

@@ -262,10 +262,11 @@ public final class SpeechBalloon {
     	if (this.balloon.tasks.size() > 0 && text1.equals(((Task)this.balloon.tasks.lastElement()).name)) {
     		return;
     	}
-    	// Past 10 tasks, the five oldest are dropped. Example: 11 becomes 6, then 7 after the add.
+    	// Past 10 tasks, the five oldest after the one shown are dropped. Example: 11 becomes 6,
+    	// then 7 after the add.
     	if (this.balloon.tasks.size() > 10) {
     		for (int i = 0; i < 5; i++) {
-    			this.balloon.tasks.removeElementAt(0);
+    			this.balloon.tasks.removeElementAt(1);
     		}
     	}
         this.balloon.addTask(text1, duration, null, false);

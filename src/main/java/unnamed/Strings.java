@@ -203,7 +203,7 @@ public final class Strings {
       // Upper bound on iterations; the loop stops early once the remaining value is below 1000.
       // For 1005020 it builds ".020", then ".005.020", then "1.005.020". Zero and negatives print
       // unchanged.
-      long groups = value / 1000L + 1L;
+      long groups = Math.abs(value / 1000L) + 1L;
 
       for(int i = 0; i < groups; ++i) {
          if(value < 1000L) {
