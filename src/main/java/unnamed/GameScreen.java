@@ -1232,7 +1232,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             e.printStackTrace();
         } finally {
             try {
-                inputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1306,7 +1308,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             e.printStackTrace();
         } finally {
             try {
-                inputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1379,7 +1383,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             e.printStackTrace();
         } finally {
             try {
-                inputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1497,7 +1503,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     - offCol3LabelOff + alignRight * GameState2.getPlayer().direction;
             cameraY = cameraTargetY = GameState2.getPlayer().posY - stackWidth1 - 1;
         } else {
-            cameraX = cameraTargetX = alignX - topPad
+            cameraX = cameraTargetX = alignX - offCol3LabelOff
                     + alignRight * GameState2.getPlayer().direction;
             cameraY = cameraTargetY = alignY - stackWidth1 - 1;
         }
@@ -4183,8 +4189,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				try {
 					packet.writer().writeInt(value);
 					audio2.connection.send(packet);
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
 					packet.close();
-				} catch (Exception e) {}
+				}
 			}
 
 			if (frameTick > 0 && --frameTick == 0) {
@@ -4686,8 +4695,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			if (GameState2.getPlayer().target != null && GameCanvas.touchMode)
 			{
-				if(BaseLayer.highlightedIcon == 20) g.drawImage(targetImagePressed, GameState2.getPlayer().target.x  + cameraX, GameState2.getPlayer().target.y + cameraY, 3);
-				else g.drawImage(targetImage, GameState2.getPlayer().target.x  + cameraX, GameState2.getPlayer().target.y + cameraY, 3);
+				if(BaseLayer.highlightedIcon == 20) g.drawImage(targetImagePressed, GameState2.getPlayer().target.x, GameState2.getPlayer().target.y, 3);
+				else g.drawImage(targetImage, GameState2.getPlayer().target.x, GameState2.getPlayer().target.y, 3);
 			}
 			MapLayer.paintObjects(g);
 			EffectLayer.back.paint(g);
@@ -5067,7 +5076,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 									in1++;
 								}							
 							}
-							else if(_Monster.isAlive() && _Monster.posX > GameState2.getPlayer().posX && ii1 <= chh)
+							else if(_Monster.isAlive() && _Monster.posX > GameState2.getPlayer().posX && ii1 <= chh - (GameState2.countdowns.size() != 0 ? messageList.size() : 0))
 							{
 								GameFont.nameFont.drawStringBorder(g, _Monster.name, GameCanvas.screenWidth-25, listTop - 12+ii1*12, 1 , GameFont.nameBorderFont);
 								_Monster.paintHpIcon(g,GameCanvas.screenWidth-15, listTop+ii1*12-5);
@@ -5295,7 +5304,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     // on the left or right edge; otherwise it sits at the top or bottom centre.
                     // Frames 0 and 3 are used at the right and left edges, 5 and 6 at the bottom
                     // and top.
-                    if (dx > 0 && dy >= 0) {
+                    if (dx >= 0 && dy >= 0) {
                         if (MathUtil.abs(dx) >= MathUtil.abs(dy)) {
                             arrowX = viewWidth - 10;
                             arrowY = (viewHeight / 2) + 30;

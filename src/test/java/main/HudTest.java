@@ -174,6 +174,22 @@ public class HudTest {
     }
 
     @Test
+    public void j18TargetMarkIsDrawnUnderTheTappedMonster() throws Exception {
+        Command2 mob = null;
+        for (int i = 0; i < GameScreen.mobList.size(); i++) {
+            Command2 m = (Command2) GameScreen.mobList.elementAt(i);
+            if (m.isAlive() && m.x - GameScreen.cameraX > 40 && m.x - GameScreen.cameraX < Game.screenWidth - 40) {
+                mob = m;
+            }
+        }
+        Emulator.tapMap(mob.x, mob.y - 10);
+        final Command2 tapped = mob;
+        assertTrue(Emulator.waitFor(() -> me.target == tapped));
+        // The white mark's left half, below the monster's feet
+        assertTrue(Emulator.count(Emulator.screen(), mob.x - GameScreen.cameraX - 15, mob.y - GameScreen.cameraY + 5, 12, 10, 0xffffff) > 100);
+    }
+
+    @Test
     public void j25ChosenSkillPlaysItsEffectWithTheFramesOfTheEffectTable() throws Exception {
         for (int slot = 1; slot >= 0; slot--) {
             Emulator.tap(layout("skillBarX", -1) + layout("slotX", slot) + 12, layout("slotY", slot) + 12);

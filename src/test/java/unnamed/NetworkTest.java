@@ -61,4 +61,10 @@ public class NetworkTest {
         }
         assertEquals(Boolean.TRUE, failures.elementAt(0));
     }
+
+    @Test
+    public void arrowTableWithNoRecordLoadsWithoutAFault() throws Exception {
+        // The stand-in sends no arrow table
+        GameScreen.loadArrows();
+    }
 }
