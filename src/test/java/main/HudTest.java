@@ -182,11 +182,15 @@ public class HudTest {
                 mob = m;
             }
         }
-        Emulator.tapMap(mob.x, mob.y - 10);
-        final Command2 tapped = mob;
-        assertTrue(Emulator.waitFor(() -> me.target == tapped));
-        // The white mark's left half, below the monster's feet
-        assertTrue(Emulator.count(Emulator.screen(), mob.x - GameScreen.cameraX - 15, mob.y - GameScreen.cameraY + 5, 12, 10, 0xffffff) > 100);
+        final int x = mob.x;
+        Emulator.tapMap(x - 50, mob.y - 5);
+        Emulator.waitFor(() -> me.posX == x - 50);
+        Thread.sleep(400);
+        Emulator.tapMap(x, mob.y - 10);
+        // The tap selects the monster there, or one sharing its spot
+        assertTrue(Emulator.waitFor(() -> me.target != null && me.target.x == x));
+        // The white mark's left half, below its feet
+        assertTrue(Emulator.count(Emulator.screen(), x - GameScreen.cameraX - 15, me.target.y - GameScreen.cameraY + 5, 12, 10, 0xffffff) > 100);
     }
 
     @Test
