@@ -174,6 +174,26 @@ public class HudTest {
     }
 
     @Test
+    public void j18TargetMarkIsDrawnUnderTheTappedMonster() throws Exception {
+        Command2 mob = null;
+        for (int i = 0; i < GameScreen.mobList.size(); i++) {
+            Command2 m = (Command2) GameScreen.mobList.elementAt(i);
+            if (m.isAlive() && m.x - GameScreen.cameraX > 40 && m.x - GameScreen.cameraX < Game.screenWidth - 40) {
+                mob = m;
+            }
+        }
+        final int x = mob.x;
+        Emulator.tapMap(x - 50, mob.y - 5);
+        Emulator.waitFor(() -> me.posX == x - 50);
+        Thread.sleep(400);
+        Emulator.tapMap(x, mob.y - 10);
+        // The tap selects the monster there, or one sharing its spot
+        assertTrue(Emulator.waitFor(() -> me.target != null && me.target.x == x));
+        // The white mark's left half, below its feet
+        assertTrue(Emulator.count(Emulator.screen(), x - GameScreen.cameraX - 15, me.target.y - GameScreen.cameraY + 5, 12, 10, 0xffffff) > 100);
+    }
+
+    @Test
     public void j25ChosenSkillPlaysItsEffectWithTheFramesOfTheEffectTable() throws Exception {
         for (int slot = 1; slot >= 0; slot--) {
             Emulator.tap(layout("skillBarX", -1) + layout("slotX", slot) + 12, layout("slotY", slot) + 12);
