@@ -63,7 +63,7 @@ public final class RecordStorage {
 	    * name.
 	    */
 	   public static void deleteStore(String name) {
-		      for(int i = 0; i < RecordStore.listRecordStores().length; ++i) {
+		      for(int i = 0; RecordStore.listRecordStores() != null && i < RecordStore.listRecordStores().length; ++i) {
 		         if(RecordStore.listRecordStores()[i].equals(name)) {
 		            try {
 		               RecordStore.deleteRecordStore(name);
