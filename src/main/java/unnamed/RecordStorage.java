@@ -37,8 +37,8 @@ public final class RecordStorage {
 	public RecordStorage() {
 	}
 	   public static void saveRecord(String name, byte[] data) {
+	      RecordStore store = null;
 	      try {
-	         RecordStore store;
 	         // The store is created if absent. The first record added gets id 1, so later saves
 	         // overwrite record 1 in place instead of adding more.
 	         if((store = RecordStore.openRecordStore("vj" + name, true)).getNumRecords() > 0) {
@@ -52,6 +52,12 @@ public final class RecordStorage {
 	         (new StringBuffer("bi loi save -------------------------")).append(name);
 	    
 	         MathUtil.trace();
+	         if(store != null) {
+	            try {
+	               store.closeRecordStore();
+	            } catch (RecordStoreException ignored) {
+	            }
+	         }
 	      }
 
 	   }
@@ -108,12 +114,18 @@ public final class RecordStorage {
 	    * created here) or if any read fails.
 	    */
 	   public static byte[] loadRecord(String name) {
+	      RecordStore store = null;
 	      try {
-	         RecordStore store;
 	         byte[] record = (store = RecordStore.openRecordStore("vj" + name, false)).getRecord(1);
 	         store.closeRecordStore();
 	         return record;
 	      } catch (Exception e) {
+	         if(store != null) {
+	            try {
+	               store.closeRecordStore();
+	            } catch (RecordStoreException ignored) {
+	            }
+	         }
 	         return null;
 	      }
 	   }
