@@ -37,10 +37,13 @@ final class PacketReader implements Runnable {
                     while (read != -1 && offset < length) {
                         if ((read = connection.input.read(bArr, offset, length - offset)) > 0) {
                             offset += read;
-                            connection.bytesReceived += offset + 5;
+                            connection.bytesReceived += offset < length ? read : read + 5;
                             int total = GameConnection.getInstance().bytesReceived + GameConnection.getInstance().bytesSent;
                             connection.trafficText = (total / 1024) + "." + (total % 1024 / 102) + "Kb";
                         }
+                    }
+                    if (offset < length) {
+                        throw new IOException();
                     }
                     if (connection.encrypted) {
                         for (int i = 0; i < bArr.length; i++) {
@@ -60,10 +63,13 @@ final class PacketReader implements Runnable {
                     while (read != -1 && offset < length) {
                         if ((read = connection.input.read(bArr, offset, length - offset)) > 0) {
                             offset += read;
-                            connection.bytesReceived += offset + 5;
+                            connection.bytesReceived += offset < length ? read : read + 5;
                             int total = GameConnection.getInstance().bytesReceived + GameConnection.getInstance().bytesSent;
                             connection.trafficText = (total / 1024) + "." + (total % 1024 / 102) + "Kb";
                         }
+                    }
+                    if (offset < length) {
+                        throw new IOException();
                     }
                     if (connection.encrypted) {
                         for (int i = 0; i < bArr.length; i++) {
