@@ -19,7 +19,8 @@ public final class ImageLoader {
             DataInputStream in;
             int len = (in = new DataInputStream("".getClass().getResourceAsStream(fullPath))).available();
             byte[] data = new byte[len];
-            in.read(data, 0, len);
+            in.readFully(data, 0, len);
+            in.close();
 
 			ImageLoader imageLoader = new ImageLoader();
 			imageLoader.keyPos = 0;
