@@ -876,6 +876,12 @@ public class StandInServer {
             bar.writeInt(hero.hotbar == null ? 0 : hero.hotbar.length);
             if (hero.hotbar != null) bar.write(hero.hotbar);
             send(38, hotbar);
+            if (hero.clan != null) {
+                ByteArrayOutputStream team = new ByteArrayOutputStream();
+                DataOutputStream clan = new DataOutputStream(team);
+                clan.writeInt(hero.clanId); clan.writeUTF(hero.clan);
+                send(67, team);
+            }
             sendSkillTable();
             sendDartTable();
             sendEffectTable();
