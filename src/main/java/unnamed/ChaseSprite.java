@@ -342,7 +342,7 @@ public final class ChaseSprite extends Command2 implements GameStatus {
         if (showShadow && state != (byte) 0) {
             // Anchor 3 centres the shadow on probeX and groundY.
             g.drawImage(shadowImage, probeX, groundY, 3);
-            g.fillRect(GameScreen.cameraX, GameScreen.cameraY - Game.pixelScale, GameScreen.gameCanvas, GameScreen.stackWidth2 + 2 * Game.pixelScale);
+            g.setClip(GameScreen.cameraX, GameScreen.cameraY - Game.pixelScale, GameScreen.gameCanvas, GameScreen.stackWidth2 + 2 * Game.pixelScale);
         }
         // The sprite is drawn pixelScale lower, and the shift is undone straight after.
         g.translate(0, Game.pixelScale);

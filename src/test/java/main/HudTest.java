@@ -14,6 +14,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import unnamed.ChaseSprite;
 import unnamed.Command2;
 import unnamed.EffectData;
 import unnamed.EffectLayer;
@@ -144,6 +145,10 @@ public class HudTest {
         }
         assertTrue(GameScreen.bossInfo.progress == GameScreen.bossInfo.quantity && GameScreen.bossInfo.cooldown == 0);
         assertTrue(GameHelper.formatCountdown(GameScreen.bossInfo.createdMillis, GameScreen.bossInfo.level).length() > 0);
+        // The chaser that comes with the boss, once its flash is over, leaves the map in sight
+        assertTrue(Emulator.waitFor(() -> effect(ChaseSprite.class) && !GameScreen.getInstance().dialogPending));
+        int white = Emulator.count(Emulator.screen(), me.posX - GameScreen.cameraX - 20, me.posY - GameScreen.cameraY - me.height - 12, 40, 12, 0xffffff);
+        assertTrue(white > 3 && white < 40 * 12);
     }
 
     @Test
@@ -196,6 +201,15 @@ public class HudTest {
                 }
             }
         }));
+    }
+
+    private static boolean effect(Class kind) {
+        for (int i = 0; i < Flags.effects.size(); i++) {
+            if (kind.isInstance(((Object[]) Flags.effects.elementAt(i))[0])) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // The rival's challenge (14) of the player: action 0 asks, 1 accepts
