@@ -52,6 +52,20 @@ public final class FloatingItem implements GameStatus
         // Arithmetic shift: -10 >> 2 is -3.
         this.stepX = endX - startX >> 2;
         this.stepY = 5;
+        if (this.isSpecial()) {
+            // Around the spot where it comes to rest.
+            this.centerX = endX;
+            this.centerY = endY;
+            this.sampleCount = 120;
+            if (!main.GameCanvas.noEffects) {
+            this.angleStep = 360 / this.sampleCount;
+            this.sparkX = new int[this.sampleCount];
+            this.sparkY = new int[this.sampleCount];
+            this.sparkPosX = new int[this.sampleCount];
+            this.sparkPosY = new int[this.sampleCount];
+            this.initSparks();
+            }
+        }
     }
     
     public FloatingItem(final int owner, final short id, final short model, final int x, final int y, final short radius) {
