@@ -45,7 +45,7 @@ public final class Graphics {
          }
 
          // Anchor 20 is TOP|LEFT.
-         this.drawImage(Image.createRGBImage(targetPixels, targetWidth, height, true), x, y, 20);
+         this.graphics.drawImage(Image.createRGBImage(targetPixels, targetWidth, height, true), x, y, 20);
       }
 
    }
@@ -290,13 +290,12 @@ public final class Graphics {
    }
 
    /**
-    * One extra column and row cover partial tiles at the edges. Anchor 0 is top-left in MIDP, and
-    * positions go to the wrapped Graphics without scaling.
+    * One extra column and row cover partial tiles at the edges. Anchor 0 is top-left in MIDP.
     */
    public final void tileImage(Image image, int width, int height) {   
       for (int column = 0; column < width / Graphics.imageWidth(image) + 1; column++) {
           for (int row = 0; row < height / Graphics.imageHeight(image) + 1; row++) {
-               this.graphics.drawImage(image, 0 + column * Graphics.imageWidth(image), 0 + row * Graphics.imageHeight(image), 0);
+               this.drawImage(image, 0 + column * Graphics.imageWidth(image), 0 + row * Graphics.imageHeight(image), 0);
           }
       }
 
