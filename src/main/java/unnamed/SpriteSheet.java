@@ -41,8 +41,8 @@ public final class SpriteSheet {
 			if (this.image == null) {
 				return;
 			}
-            if (frameIndex > this.frameCount) {
-                frameIndex = this.frameCount;
+            if (frameIndex >= this.frameCount) {
+                frameIndex = this.frameCount - 1;
             }
 
             g.drawRegion(this.image, 0, frameIndex * this.frameHeight, this.frameWidth, this.frameHeight, anchor, x, y, flags);
