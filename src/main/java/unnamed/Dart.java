@@ -106,7 +106,7 @@ public final class Dart extends EventQueues {
             Point2 point = (Point2) this.trail.elementAt(i);
             point.index++;
             if (point.index >= this.info.frameSequence.length) {
-                this.trail.removeElementAt(i);
+                this.trail.removeElementAt(i--);
             }
         }
     }

@@ -70,7 +70,8 @@ public final class Fireworks {
             for (int j = 0; j < firework.particles.size(); j++) {
                 Particle particle;
                 if ((particle = (Particle) firework.particles.elementAt(j)).py < -200) {
-                    firework.particles.removeElementAt(j);
+                    firework.particles.removeElementAt(j--);
+                    continue;
                 }
                 Graphics g3 = g2;
                 // Subtracting the offsets flips y, so a positive py draws above the start point.

@@ -129,7 +129,7 @@ public final class Missile {
 	               Particle2 particle = (Particle2)this.trail.elementAt(i);
 	               ++particle.index;
 	               if(particle.index >= this.kind.frameSequence.length) {
-	                  this.trail.removeElementAt(i);
+	                  this.trail.removeElementAt(i--);
 	               }
 	            }
 
