@@ -152,7 +152,7 @@ public class HudTest {
     }
 
     @Test
-    public void j18MonsterShowsItsNameAboveIt() throws Exception {
+    public void j18MonsterShowsItsNameAboveItAndTheTargetMarkUnderIt() throws Exception {
         Command2 mob = null;
         for (int i = 0; i < GameScreen.mobList.size(); i++) {
             Command2 m = (Command2) GameScreen.mobList.elementAt(i);
@@ -162,6 +162,15 @@ public class HudTest {
         }
         // White letters in the rows above its hp bar
         assertTrue(Emulator.count(Emulator.screen(), mob.x - GameScreen.cameraX - 12, mob.y - GameScreen.cameraY - mob.effectHeight - 17, 24, 8, 0xffffff) > 3);
+        final int x = mob.x;
+        Emulator.tapMap(x - 50, mob.y - 5);
+        Emulator.waitFor(() -> me.posX == x - 50);
+        Thread.sleep(400);
+        Emulator.tapMap(x, mob.y - 10);
+        // The tap selects the monster there, or one sharing its spot
+        assertTrue(Emulator.waitFor(() -> me.target != null && me.target.x == x));
+        // The white mark's left half, below its feet
+        assertTrue(Emulator.count(Emulator.screen(), x - GameScreen.cameraX - 15, me.target.y - GameScreen.cameraY + 5, 12, 10, 0xffffff) > 100);
     }
 
     @Test
@@ -176,26 +185,6 @@ public class HudTest {
         Emulator.key(-6);
         assertTrue(Emulator.waitFor(() -> Emulator.count(Emulator.screen(), x, y, 20, 2, 9670800) == 40));
         AutoPlayTest.choose("Đậu thần", "Tự động ăn đậu");
-    }
-
-    @Test
-    public void j18TargetMarkIsDrawnUnderTheTappedMonster() throws Exception {
-        Command2 mob = null;
-        for (int i = 0; i < GameScreen.mobList.size(); i++) {
-            Command2 m = (Command2) GameScreen.mobList.elementAt(i);
-            if (m.isAlive() && m.x - GameScreen.cameraX > 40 && m.x - GameScreen.cameraX < Game.screenWidth - 40) {
-                mob = m;
-            }
-        }
-        final int x = mob.x;
-        Emulator.tapMap(x - 50, mob.y - 5);
-        Emulator.waitFor(() -> me.posX == x - 50);
-        Thread.sleep(400);
-        Emulator.tapMap(x, mob.y - 10);
-        // The tap selects the monster there, or one sharing its spot
-        assertTrue(Emulator.waitFor(() -> me.target != null && me.target.x == x));
-        // The white mark's left half, below its feet
-        assertTrue(Emulator.count(Emulator.screen(), x - GameScreen.cameraX - 15, me.target.y - GameScreen.cameraY + 5, 12, 10, 0xffffff) > 100);
     }
 
     @Test
