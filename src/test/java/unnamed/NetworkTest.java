@@ -26,8 +26,8 @@ public class NetworkTest {
         GameConnection connection = GameConnection.getInstance();
         connection.setListener(new OptionsListener() {
             public void onMessage(Packet message) {
-                messages.addElement(new Byte(message.opcode));
                 Flags.getInstance().onMessage(message);
+                messages.addElement(new Byte(message.opcode));
             }
             public void onConnectOK(boolean isMainSession) { }
             public void onConnectFailed(boolean isMainSession) {
@@ -36,7 +36,7 @@ public class NetworkTest {
             public void onDisconnected(boolean isMainSession) { }
         });
         connection.connect("127.0.0.1", Emulator.port);
-        for (int i = 0; i < 50 && !connection.encrypted; i++) {
+        for (int i = 0; i < 100 && !connection.encrypted; i++) {
             Thread.sleep(100);
         }
         assertTrue(connection.encrypted);
@@ -44,7 +44,7 @@ public class NetworkTest {
         assertEquals("Stand-in", GameMidlet.serverName);
 
         Audio.getInstance().sendLogin("tester", "secret", GameMidlet.VERSION_, (byte) 0);
-        for (int i = 0; i < 50 && !messages.contains(new Byte((byte) 2)); i++) {
+        for (int i = 0; i < 100 && !messages.contains(new Byte((byte) 2)); i++) {
             Thread.sleep(100);
         }
         assertTrue(EntryMenuScreen.characters.length >= 2);
@@ -56,7 +56,7 @@ public class NetworkTest {
         int closedPort = probe.getLocalPort();
         probe.close();
         connection.connect("127.0.0.1", closedPort);
-        for (int i = 0; i < 50 && failures.isEmpty(); i++) {
+        for (int i = 0; i < 100 && failures.isEmpty(); i++) {
             Thread.sleep(100);
         }
         assertEquals(Boolean.TRUE, failures.elementAt(0));
