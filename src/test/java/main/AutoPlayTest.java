@@ -99,7 +99,8 @@ public class AutoPlayTest {
         }
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return GameState2.getInstance().actionButton == boss() && boss() != null;
+                return GameState2.getInstance().actionButton == boss() && boss() != null
+                        && AutoPlayManager.bossNotices.size() > 0;
             }
         }));
         assertTrue(((RegionInfo) AutoPlayManager.bossNotices.lastElement()).name.equals(boss().name));
