@@ -87,7 +87,7 @@ public final class MainCanvas extends Canvas {
         Game.pointerY = Game.pressY = y;
         Game.pointerDown = true;
         Game.pointerPressed = true;
-        instance.pointerPressed = true;
+        ButtonPress.pointerPressed = true;
         Game.pointerReleased = false;
         for (int i = 0; i < Game.trail.length; i++) {
             Game.trail[i].x = x;
@@ -99,7 +99,7 @@ public final class MainCanvas extends Canvas {
         Game.pointerX = x;
         Game.pointerY = y;
         if (Math.abs(x - Game.pressX) > 15 || Math.abs(y - Game.pressY) > 15) {
-            instance.pointerPressed = false;
+            ButtonPress.pointerPressed = false;
         }
         for (int i = 0; i < Game.trail.length - 1; i++) {
             Game.trail[i].x = Game.trail[i + 1].x;

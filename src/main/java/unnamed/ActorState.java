@@ -47,6 +47,6 @@ public final class ActorState {
 
 		   public final void render() {
 		      // Bobs by one pixel: frameCount % 10 in 0..5 adds 0, and 6..9 adds 1.
-		      Effects.post(60, this.posX, this.posY + 3 + (main.instance.frameCount % 10 <= 5?0:1), 1);
+		      Effects.post(60, this.posX, this.posY + 3 + (main.Game.frameCount % 10 <= 5?0:1), 1);
 		   }
 }

@@ -9,11 +9,11 @@ public final class BackdropScreen extends BaseScreen {
  	private int offsetX;
 
 	public final void paint(final Graphics gc) {
-	    final Backdrop background = main.GameCanvas.backdrop;
+	    final Backdrop background = main.Game.backdrop;
 	    final int    x = this.offsetX;
-	    final int    y = main.GameCanvas.screenHeight - 77 - BaseLayer.titleHeight;
+	    final int    y = main.Game.screenHeight - 77 - BaseLayer.titleHeight;
 	    // Inset by offsetX on both sides.
-	    final int w = main.GameCanvas.screenWidth - (this. offsetX << 1);
+	    final int w = main.Game.screenWidth - (this. offsetX << 1);
 	    Backdrop.drawAt(gc, x, y, w, null);
 	    this.animator.draw(gc);
 	    super.paint(gc);

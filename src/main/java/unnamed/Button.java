@@ -118,7 +118,7 @@ public final class Button {
     public final void activate() {
         // Input is cleared before dispatching, so the press that triggered this is not handled
         // again by whatever the command opens.
-        main.instance.clearInput();
+        main.Game.clearInput();
         // Press feedback needs the button to be enabled and to show something: text that is not
         // empty or the blank label, or an icon.
         if (this.enabled
@@ -236,14 +236,14 @@ public final class Button {
         // Selection is recomputed on every call, so it is dropped as soon as the pointer leaves
         // the rectangle or is lifted.
         this.selected = false;
-        if (main.instance.isPointerIn(this.x, this.y, this.width, this.height)) {
-            if (main.instance.pointerDown) {
+        if (main.Game.isPointerIn(this.x, this.y, this.width, this.height)) {
+            if (main.Game.pointerDown) {
                 this.selected = true;
             }
 
             // Activation needs both the released and the pressed flags while the pointer is inside
             // the rectangle.
-            if (main.instance.pointerReleased && main.instance.pointerPressed) {
+            if (main.Game.pointerReleased && main.ButtonPress.pointerPressed) {
                 return true;
             }
         }

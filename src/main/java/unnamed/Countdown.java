@@ -109,8 +109,8 @@ public final class Countdown {
     public final void draw(Graphics gc, int nBuffY, int buffY) {
         if (this.urgent) {
             if (Player.getPlayer() != null) {
-                int x = main.GameCanvas.screenWidth / 2 - 40;
-                int y = main.GameCanvas.screenHeight - 80;
+                int x = main.Game.screenWidth / 2 - 40;
+                int y = main.Game.screenHeight - 80;
                 gc.setColor(8421504);
                 gc.fillRect(x, y, 80, 2);
                 gc.setColor(16777215);

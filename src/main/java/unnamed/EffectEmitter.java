@@ -52,7 +52,7 @@ public  final class EffectEmitter {
                 if (particle.health >= particle.angle) {
                      // Frames follow the global tickCount, changing every 3 ticks, so a particle
                      // may start mid-sequence. The value frameCount means the sequence is done.
-                     particle.weight =  (main.GameCanvas.frameCount / 3) % (SpriteSheet2.sheet.frameCount + 1);
+                     particle.weight =  (main.Game.frameCount / 3) % (SpriteSheet2.sheet.frameCount + 1);
                     if ( particle.weight >= (SpriteSheet2.sheet.frameCount)) {
                         part.particles.removeElementAt(i);
                         // Steps back so the element shifted into slot i is not skipped.

@@ -57,7 +57,7 @@ public final class FloatingItem implements GameStatus
             this.centerX = endX;
             this.centerY = endY;
             this.sampleCount = 120;
-            if (!main.GameCanvas.noEffects) {
+            if (!main.Game.noEffects) {
             this.angleStep = 360 / this.sampleCount;
             this.sparkX = new int[this.sampleCount];
             this.sparkY = new int[this.sampleCount];
@@ -86,7 +86,7 @@ public final class FloatingItem implements GameStatus
             // 120 samples make angleStep 3 degrees, covering 0..357.
             this.sampleCount = 120;
             this.angle = 0;
-            if (!main.GameCanvas.noEffects) {
+            if (!main.Game.noEffects) {
             this.angleStep = 360 / this.sampleCount;
             this.sparkX = new int[this.sampleCount];
             this.sparkY = new int[this.sampleCount];
@@ -164,7 +164,7 @@ public final class FloatingItem implements GameStatus
                     this.sparkIndex = 0;
                 }
                 // Every tenth sample spawns an effect, 12 per lap of 120.
-                if (this.sparkIndex % 10 == 0 && !main.GameCanvas.noEffects) {
+                if (this.sparkIndex % 10 == 0 && !main.Game.noEffects) {
                     Effects.post(114, this.screenX - 5, this.screenY - 30, 1);
                 }
             }
@@ -191,7 +191,7 @@ public final class FloatingItem implements GameStatus
             }
             final Graphics graphics = gc;
             final FloatingItem i = this;
-            if (!main.GameCanvas.noEffects) {
+            if (!main.Game.noEffects) {
             // Only the spark at sparkIndex is drawn, so one point circles the item, a lap every
             // 120 updates.
             for (int it = 0; it < i.sparkY.length; ++it) {
@@ -208,7 +208,7 @@ public final class FloatingItem implements GameStatus
         }
         else if (!this.isSpecial()) {
             // Flare appears one tick in four.
-            if (main.GameCanvas.frameCount % 4 == 0) {
+            if (main.Game.frameCount % 4 == 0) {
                 gc.drawImage(FloatingItem.flareImage, this.screenX, this.screenY + this.state + 13, 33);
             }
             if (this.state <= 0) {
@@ -264,7 +264,7 @@ public final class FloatingItem implements GameStatus
     }
     
     private void initSparks() {
-        if (!main.GameCanvas.noEffects) {
+        if (!main.Game.noEffects) {
         for (int i = 0; i < this.sparkY.length; ++i) {
             // The radius product is divided by 1024 before rounding.
             this.sparkY[i] = MathUtil.roundFixed(this.radius * MathUtil.sin(this.angle) / 1024);

@@ -10,7 +10,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 import main.DragPointer;
 import main.Game;
-import main.GameCanvas;
 import main.GameMidlet;
 
 // Main in-game screen: shared state, static image and record loading, the hotbar and slot menu
@@ -4595,10 +4594,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				dialogTimer++;
 				// The flash speeds up as dialogTimer grows: white on every 4th tick below 30,
 				// every 3rd tick from 30 to 50, and solid white every frame after 50.
-				if((dialogTimer < 30 && dialogTimer >= 0 && GameCanvas.frameCount % 4 == 0) || (dialogTimer >= 30 && dialogTimer <= 50 && GameCanvas.frameCount % 3 == 0) || (dialogTimer > 50))
+				if((dialogTimer < 30 && dialogTimer >= 0 && Game.frameCount % 4 == 0) || (dialogTimer >= 30 && dialogTimer <= 50 && Game.frameCount % 3 == 0) || (dialogTimer > 50))
 				{
 					g.setColor(0xffffff);
-					g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+					g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 					if(dialogTimer > 50)
 					{
 
@@ -4628,7 +4627,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 						drawHud(g);
 						g.translate(-cameraX, -cameraY);
-						g.translate(0, GameCanvas.mapOffsetY);
+						g.translate(0, Game.mapOffsetY);
 						GameState2.getPlayer().paint(g);
 						GameHelper.drawEffects(g);
 						drawBackground(g);
@@ -4641,14 +4640,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					return;
 				}
 			}
-			GameCanvas.paintBackground(g);
+			Game.paintBackground(g);
 			if(GameHelper.mode == 5)
 			{
 				if(backgroundImage != null)
 				{
 					g.setColor(0xffffff);
-					g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-					g.drawImage(backgroundImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+					g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+					g.drawImage(backgroundImage, Game.screenWidth / 2, Game.screenHeight / 2, 3);
 				}
 				else
 				{
@@ -4671,7 +4670,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 			else g.translate(-cameraX , -cameraY);
 			if(this.blocked)
-			g.translate(GameCanvas.frameCount % 3 == 0 ? 3 : -3, 0);
+			g.translate(Game.frameCount % 3 == 0 ? 3 : -3, 0);
 			MapLayer.paintBottom(g);
 			EffectQueue.paintBack(g);
 			Colors.paintTiles(g);
@@ -4693,7 +4692,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			paintEffects(g, 2);
 
-			if (GameState2.getPlayer().target != null && GameCanvas.touchMode)
+			if (GameState2.getPlayer().target != null && Game.touchMode)
 			{
 				if(BaseLayer.highlightedIcon == 20) g.drawImage(targetImagePressed, GameState2.getPlayer().target.x, GameState2.getPlayer().target.y, 3);
 				else g.drawImage(targetImage, GameState2.getPlayer().target.x, GameState2.getPlayer().target.y, 3);
@@ -4727,7 +4726,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			// The mapOffsetY shift applies to monster bodies, the player, items and skills. It is
 			// undone below, so the two translates must stay paired.
-			g.translate(0, GameCanvas.mapOffsetY);		 	        					
+			g.translate(0, Game.mapOffsetY);		 	        					
 			for(int i = 0; i < _list6.size(); i++)
 			{
 				// An element that cannot be fetched, for example an index past the end after the
@@ -4740,7 +4739,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				catch(Exception ee){}
 				if(_Monster == null) continue;
 				// Monsters are hidden while a visible menu covers the screen.
-				if(!GameCanvas.menuScreen.visible || !GameCanvas.menuScreen.coversScreen())
+				if(!Game.menuScreen.visible || !Game.menuScreen.coversScreen())
 				if(_Monster.visible) _Monster.paintBody(g);
 			}
 
@@ -4765,7 +4764,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}
 				catch(Exception ee){}
 				if(_Monster == null) continue;
-				if(!GameCanvas.menuScreen.visible || !GameCanvas.menuScreen.coversScreen())
+				if(!Game.menuScreen.visible || !Game.menuScreen.coversScreen())
 				_Monster.paint(g);
 			}
 
@@ -4788,7 +4787,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}
 				catch(Exception ee){}
 				if(_Monster == null) continue;
-				if(!GameCanvas.menuScreen.visible || !GameCanvas.menuScreen.coversScreen())
+				if(!Game.menuScreen.visible || !Game.menuScreen.coversScreen())
 				if(_Monster.skillEffect != null && _Monster.getSkillFrames() != null)
 				if(_Monster.skillFrame < _Monster.getSkillFrames().length)
 				{
@@ -4803,7 +4802,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			 	((FloatingItem)_list2.elementAt(i)).paint(g);
 			 }
 
-			g.translate(0, -GameCanvas.mapOffsetY);			
+			g.translate(0, -Game.mapOffsetY);			
 
 		 	paintScreenEffects(g);	
 		 	paintScreenOverlay(g);
@@ -4823,7 +4822,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			{
 				ChatUser _Item = (ChatUser) _list0.elementAt(i);
 				if(_Item != null && _Item.chatBubble != null)
-					_Item.chatBubble.paint(g, _Item.posX, _Item.posY - _Item.height - GameCanvas.mapOffsetY , _Item.direction);
+					_Item.chatBubble.paint(g, _Item.posX, _Item.posY - _Item.height - Game.mapOffsetY , _Item.direction);
 			}	
 
 			for(int i = 0; i < _list6.size(); i++)
@@ -4871,7 +4870,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		       		g.drawImage(progressBgImage, Colors.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, 0);
 		       		g.setClip(Colors.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, t1, 10);	       		
 		       		g.drawImage(progressFillImage, Colors.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, 0);
-		       		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		       		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		       	}
 
 				// The boss sequence advances once per painted frame. Effect 19 spawns every 3rd
@@ -4880,9 +4879,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				if(bossActive)
 				{
 					bossTimer ++;
-					if(GameCanvas.frameCount % 3 == 0)
+					if(Game.frameCount % 3 == 0)
 					EffectQueue.enqueue(new Effect(19, MathUtil.randomRange(Colors.mapWidth/2 - 50, Colors.mapWidth/2 + 50), 340, 2, 1, -1));
-					if(GameCanvas.frameCount % 15 == 0)
+					if(Game.frameCount % 15 == 0)
 					EffectQueue.enqueue(new Effect(18, MathUtil.randomRange(Colors.mapWidth/2 - 5, Colors.mapWidth/2 + 5), MathUtil.randomRange(300, 320), 2, 1, -1));
 
 					if(bossTimer == 100)
@@ -4924,9 +4923,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				for(int i = 0 ; i < max; ++ i)
 				{
 					int x = 100+i*(Graphics.imageWidth(Colors.cloudImage)+50)-cameraX/2;					
-					if(x + Graphics.imageWidth(Colors.cloudImage) >= cameraX && x <= cameraX + GameCanvas.screenWidth)
+					if(x + Graphics.imageWidth(Colors.cloudImage) >= cameraX && x <= cameraX + Game.screenWidth)
 					{
-						if(-20 + Graphics.imageHeight(Colors.cloudImage) >= cameraY && -20 <= cameraY + GameCanvas.screenHeight)
+						if(-20 + Graphics.imageHeight(Colors.cloudImage) >= cameraY && -20 <= cameraY + Game.screenHeight)
 						g.drawImage(Colors.cloudImage, 100+i*(Graphics.imageWidth(Colors.cloudImage)+50)-cameraX/2, -20, 0);
 					}
 				}				
@@ -4935,7 +4934,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			GameHelper.drawEffects(g);
 			Flags.paintEffects(g);
 			drawOffScreenArrow(g);
-			if (!paused && bossState == 1 && !GameCanvas.menuScreen.visible)
+			if (!paused && bossState == 1 && !Game.menuScreen.visible)
 			{
 				drawHud(g); 
 			}
@@ -4943,20 +4942,20 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			drawHpBar(g);
 			if(!paused)
 			{
-				if(GameCanvas.showAgeWarning)
+				if(Game.showAgeWarning)
 				{
-					if(GameCanvas.screenWidth > 250)
+					if(Game.screenWidth > 250)
 					{
-						g.drawImage(GameCanvas.ageRatingImage, 160, 6, 0);
+						g.drawImage(Game.ageRatingImage, 160, 6, 0);
 						GameFont.smallFont.drawString(g, "Dành cho người chơi trên 12 tuổi.", 180, 2, 0);
 						GameFont.smallFont.drawString(g, "Chơi quá 180 phút mỗi ngày ", 180, 12, 0);
 						GameFont.smallFont.drawString(g, "sẽ hại sức khỏe.", 180, 22, 0);
 					}
 					else
 					{
-						g.drawImage(GameCanvas.ageRatingImage, 5, GameCanvas.screenHeight - 67, 0);
-						GameFont.smallFont.drawString(g, "Dành cho người chơi trên 12 tuổi.", 25, GameCanvas.screenHeight - 70, 0);
-						GameFont.smallFont.drawString(g, "Chơi quá 180 phút mỗi ngày sẽ hại sức khỏe.", 25, GameCanvas.screenHeight - 60, 0);
+						g.drawImage(Game.ageRatingImage, 5, Game.screenHeight - 67, 0);
+						GameFont.smallFont.drawString(g, "Dành cho người chơi trên 12 tuổi.", 25, Game.screenHeight - 70, 0);
+						GameFont.smallFont.drawString(g, "Chơi quá 180 phút mỗi ngày sẽ hại sức khỏe.", 25, Game.screenHeight - 60, 0);
 					}
 				}
 			AutoPlayManager.getInstance().paint(g);
@@ -4981,10 +4980,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				if(GameState2.getPlayer().flashing)
 				{
 					GameState2.getPlayer().flashTicks ++;
-					if(GameCanvas.frameCount % 3 == 0)
+					if(Game.frameCount % 3 == 0)
 					{
 						g.setColor(0xffffff);	
-						g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);	
+						g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);	
 					}
 					// The flash lasts 100 frames, with a white fill on every 3rd tick.
 					if(GameState2.getPlayer().flashTicks >= 100) GameState2.getPlayer().endFlash();
@@ -5004,10 +5003,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					if(_Monster.flashing && GameState2.isOnScreen(_Monster))
 					{
 						_Monster.flashTicks ++;
-						if(GameCanvas.frameCount % 3 == 0)
+						if(Game.frameCount % 3 == 0)
 						{
 							g.setColor(0xffffff);	
-							g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);	
+							g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);	
 						}
 						if(_Monster.flashTicks >= 100) _Monster.endFlash();
 					}
@@ -5019,7 +5018,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				drawBackground(g);
 
-				if(GameCanvas.touchMode && GameCanvas.showTouchTarget && !shouldHideHud()) 
+				if(Game.touchMode && Game.showTouchTarget && !shouldHideHud()) 
 				{
 					drawBackground(g);
 					if(!Colors.isLoading() && !isCountdownActive())
@@ -5033,15 +5032,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				// Only the first banner message is drawn, at the horizontal position banerY.
 				if(chatLines.size() != 0  && chatVisible)
 				{
-					g.setClip(0, GameCanvas.screenHeight-13, GameCanvas.screenWidth, 15);
-					g.fillRectColor(0 , GameCanvas.screenHeight-13 , GameCanvas.screenWidth , 15, 0);			
+					g.setClip(0, Game.screenHeight-13, Game.screenWidth, 15);
+					g.fillRectColor(0 , Game.screenHeight-13 , Game.screenWidth , 15, 0);			
 					String s_ = (String)chatLines.elementAt(0);	
-					GameFont.tickerFont.drawString(g, s_, banerY, GameCanvas.screenHeight-12, 0);
+					GameFont.tickerFont.drawString(g, s_, banerY, Game.screenHeight-12, 0);
 				}
 
 				// The base layer draws only when no menu, dialog, chat or prompt is open and this
 				// screen is the current one.
-				if((!GameCanvas.menuScreen.visible && GameCanvas.activeDialog == null && ChatBubble.currentChat==null && ChatBubble.currentPrompt == null) && GameCanvas.currentScreen.equals(instance)) 
+				if((!Game.menuScreen.visible && Game.activeDialog == null && ChatBubble.currentChat==null && ChatBubble.currentPrompt == null) && Game.currentScreen.equals(instance)) 
 				super.paint(g);
 				drawBackground(g);
 
@@ -5054,7 +5053,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					int ii1 = 0;
 					// This is the number of 12 px rows between the top area and the bottom 60 px.
 					// For example, a height of 320 gives 13.
-					int chh = (GameCanvas.screenHeight-100-60)/12;
+					int chh = (Game.screenHeight-100-60)/12;
 
 					for(int i = 0; i < _list6.size(); i++)
 					{
@@ -5078,8 +5077,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							}
 							else if(_Monster.isAlive() && _Monster.posX > GameState2.getPlayer().posX && ii1 <= chh - (GameState2.countdowns.size() != 0 ? messageList.size() : 0))
 							{
-								GameFont.nameFont.drawStringBorder(g, _Monster.name, GameCanvas.screenWidth-25, listTop - 12+ii1*12, 1 , GameFont.nameBorderFont);
-								_Monster.paintHpIcon(g,GameCanvas.screenWidth-15, listTop+ii1*12-5);
+								GameFont.nameFont.drawStringBorder(g, _Monster.name, Game.screenWidth-25, listTop - 12+ii1*12, 1 , GameFont.nameBorderFont);
+								_Monster.paintHpIcon(g,Game.screenWidth-15, listTop+ii1*12-5);
 								ii1++;
 							}
 						}
@@ -5089,8 +5088,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				ChatInputPanel.getInstance().paint(g);
 
-				if (showArrow && !GameCanvas.menuScreen.visible)
-					if(GameCanvas.frameCount % 4 == 0) 
+				if (showArrow && !Game.menuScreen.visible)
+					if(Game.frameCount % 4 == 0) 
 					g.drawImage(FloatingItem.flareImage, _Button.x + 15, _Button.y + 30 , 33);
 				// Each frame the flash circle's speed grows by 5 and its radius by that speed (5,
 				// 15, 30, ...). When it finishes, the radius is set to -1 and counts down to -20,
@@ -5119,9 +5118,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						g.setColor(0xffffff);
 						// Simple-graphics mode and platforms 3 and 5 fill the whole screen instead
 						// of drawing a growing oval.
-						if(!GameCanvas.noEffects && GameHelper.mode != 3 && GameHelper.mode != 5)
+						if(!Game.noEffects && GameHelper.mode != 3 && GameHelper.mode != 5)
 						g.fillOval(flashX - flashRadius, flashY - flashRadius, 2*flashRadius, 2*flashRadius);
-						else g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+						else g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 					}
 				}
 				for(int ii = 0 ; ii < GameState2.countdowns.size(); ii++)
@@ -5160,7 +5159,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					hours = calendar.get(Calendar.HOUR_OF_DAY);
 					minutes = calendar.get(Calendar.MINUTE);
 
-					fontManager.drawStringBorder(g, hours + "h" + minutes + "m", 10, GameCanvas.screenHeight-65, 0, GameFont.borderFont);
+					fontManager.drawStringBorder(g, hours + "h" + minutes + "m", 10, Game.screenHeight-65, 0, GameFont.borderFont);
 				}
 
 				if(!currentMessage.equals(""))
@@ -5170,10 +5169,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}
 			}
 
-			int barY = GameCanvas.bossBarY;
+			int barY = Game.bossBarY;
 			// The boss bar is clamped so it is never drawn lower than y = 200.
 			if (barY > 200) barY = 200;
-			 drawBossBar(g, 0 + GameCanvas.screenWidth / 2, barY);
+			 drawBossBar(g, 0 + Game.screenWidth / 2, barY);
 
 			EffectLayer.top.paint(g);
 			messageBox.paint(g);

@@ -29,7 +29,7 @@ public final class ItemInfo {
         this.name = name;
         this.description = description;
         this.level         = level;
-        this.createdMillis = main.GameCanvas.currentMillis;
+        this.createdMillis = main.Game.currentMillis;
         if ((this.quantity = quantity) <= 0)
             this.quantity = 1;
         this.progress = 0;

@@ -145,7 +145,7 @@ public final class Missile {
 	   private void explode() {
 		   MathUtil.trace();
 	      // The menu is shown only for impacts inside the visible camera width.
-	      if(!this.target.targetReached && this.x >= GameScreen.cameraX && this.x <= GameScreen.cameraX + main.instance.screenWidth) {
+	      if(!this.target.targetReached && this.x >= GameScreen.cameraX && this.x <= GameScreen.cameraX + main.Game.screenWidth) {
 	         MenuCommands.show();
 	      }
 
@@ -185,7 +185,7 @@ public final class Missile {
 
 	         // Head and body share one frame index, so effectFrames needs at least hitFrames.length
 	         // entries.
-	         frame = main.instance.frameCount % this.kind.hitFrames.length;
+	         frame = main.Game.frameCount % this.kind.hitFrames.length;
 	         ImageDrawer.draw(g, this.kind.hitFrames[frame][direction], this.x, this.y, transform, 3);
 
 	         for(i = 0; i < this.trail.size(); ++i) {
@@ -200,7 +200,7 @@ public final class Missile {
 	            // Each particle flashes with trailChance percent odds per draw, for example 30
 	            // gives about 30 percent.
 	            if(MathUtil.abs(Dart.random.nextInt(100)) < this.kind.trailChance) {
-	               ImageDrawer.draw(g, main.instance.frameCount % 2 == 0?this.kind.offsetYs[particle.index]:this.kind.layers[particle.index], particle.row, particle.column, 0, 3);
+	               ImageDrawer.draw(g, main.Game.frameCount % 2 == 0?this.kind.offsetYs[particle.index]:this.kind.layers[particle.index], particle.row, particle.column, 0, 3);
 	            }
 	         }
 

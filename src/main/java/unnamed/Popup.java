@@ -61,7 +61,7 @@ public final class Popup {
 	         this.width = 60;
 	      }
 
-	      if(main.instance.screenWidth == 128) {
+	      if(main.Game.screenWidth == 128) {
 	         this.width = 128;
 	      }
 
@@ -229,7 +229,7 @@ public final class Popup {
 	            if(popup.shown && popup.lines != null && ChatBubble.currentChat == null && !popup.offscreen) {
 	               if(GameHelper.mode == 1) {
 	                  int left = popup.left;
-	                  int top = popup.top - main.instance.scrollY;
+	                  int top = popup.top - main.Game.scrollY;
 	                  g.drawRect(left, top, popup.boxWidth, popup.boxHeight);
 	                  g.drawImage(portalImage, left, top, 0);
 	                  if(popup.boxWidth > 70) {
@@ -243,9 +243,9 @@ public final class Popup {
 	                     }
 	                  }
 
-	                  g.drawRect(GameScreen.cameraX, GameScreen.cameraY, main.instance.screenWidth, main.instance.screenHeight);
+	                  g.drawRect(GameScreen.cameraX, GameScreen.cameraY, main.Game.screenWidth, main.Game.screenHeight);
 	               } else {
-	                  int top = popup.top - main.instance.scrollY;
+	                  int top = popup.top - main.Game.scrollY;
 	                  // A running countdown draws a white box with selectedFont, otherwise the box
 	                  // is black with normalFont.
 	                  boolean highlighted = popup.countdown != 0;
@@ -259,7 +259,7 @@ public final class Popup {
 	               // Lines are centred vertically, starting half the text height (lines times 6)
 	               // above the box middle.
 	               for(int line = 0; line < popup.lines.length; ++line) {
-	                  (popup.countdown == 0 ? Fonts.normalFont : Fonts.selectedFont).drawString(g, popup.lines[line], popup.left + popup.boxWidth / 2, popup.top + (popup.boxHeight / 2 - popup.lines.length * 12 / 2) + line * 12 - main.instance.scrollY, 2);
+	                  (popup.countdown == 0 ? Fonts.normalFont : Fonts.selectedFont).drawString(g, popup.lines[line], popup.left + popup.boxWidth / 2, popup.top + (popup.boxHeight / 2 - popup.lines.length * 12 / 2) + line * 12 - main.Game.scrollY, 2);
 	               }
 	            }
 
@@ -277,7 +277,7 @@ public final class Popup {
 	         // With a status-0 lastScreen, visibility is tested against the camera rectangle.
 	         // Otherwise it is tested against 100 pixels either side of friendList.
 	         if(GameState2.getScreen().lastScreen != null && GameState2.getScreen().lastScreen.flag == 0) {
-	            if(popup.left + popup.boxWidth < GameScreen.cameraX || popup.left > GameScreen.cameraX + main.instance.screenWidth || popup.top + popup.boxHeight < GameScreen.cameraY || popup.top > main.instance.screenHeight + GameScreen.cameraY) {
+	            if(popup.left + popup.boxWidth < GameScreen.cameraX || popup.left > GameScreen.cameraX + main.Game.screenWidth || popup.top + popup.boxHeight < GameScreen.cameraY || popup.top > main.Game.screenHeight + GameScreen.cameraY) {
 	               popup.offscreen = true;
 	            } else {
 	               popup.offscreen = false;
@@ -285,7 +285,7 @@ public final class Popup {
 	         }
 
 	         if(GameState2.getScreen().lastScreen == null || GameState2.getScreen().lastScreen != null && GameState2.getScreen().lastScreen.flag != 0) {
-	            if(popup.left + popup.boxWidth / 2 < GameState2.getScreen().posX - 100 || popup.left + popup.boxWidth / 2 > GameState2.getScreen().posX + 100 || popup.top + popup.boxHeight < GameScreen.cameraY || popup.top > main.instance.screenHeight + GameScreen.cameraY) {
+	            if(popup.left + popup.boxWidth / 2 < GameState2.getScreen().posX - 100 || popup.left + popup.boxWidth / 2 > GameState2.getScreen().posX + 100 || popup.top + popup.boxHeight < GameScreen.cameraY || popup.top > main.Game.screenHeight + GameScreen.cameraY) {
 	               popup.offscreen = true;
 	            } else {
 	               popup.offscreen = false;
@@ -324,13 +324,13 @@ public final class Popup {
 	                  }
 	               }
 	            } else if(!popup.shown) {
-	               // Without a lastScreen, GameFlags.suspended is cleared every tick while the
+	               // Without a lastScreen, main.Game.suspended is cleared every tick while the
 	               // popup is hidden and set again when it reappears.
-	               GameFlags.suspended = false;
+	               main.Game.suspended = false;
 	               ++popup.fadeTicks;
 	               if(popup.fadeTicks == 50) {
 	                  popup.shown = true;
-	                  GameFlags.suspended = true;
+	                  main.Game.suspended = true;
 	               }
 	            }
 	         }

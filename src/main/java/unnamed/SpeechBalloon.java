@@ -42,14 +42,14 @@ public final class SpeechBalloon {
     	if ((!this.equals(GameScreen.hoverPopup) || !GameScreen.getInstance().isCountdownActive()) && 
         		(!this.equals(GameScreen.hoverPopup) || GameScreen.getInstance().companion == null) && 
         		GameScreen.running && 
-        		(main.GameCanvas.currentScreen == GameScreen.getInstance() || main.GameCanvas.currentScreen == OptionDialog.getInstance()) &&
+        		(main.Game.currentScreen == GameScreen.getInstance() || main.Game.currentScreen == OptionDialog.getInstance()) &&
         		ChatBubble.currentPrompt == null && this.inputEnabled && !Player.inputLocked
         		&& (!GameScreen.getInstance().paused || !this.equals(GameScreen.hoverPopup))) {
     	
     		// Drops any translation left by earlier painting so posX/posY act as plain screen
     		// coordinates, and opens the clip to the whole screen.
     		gc.translate(-gc.getTranslateX(), -gc.getTranslateY());
-    		gc.setClip(0, 0, main.GameCanvas.screenWidth, main.GameCanvas.screenHeight);
+    		gc.setClip(0, 0, main.Game.screenWidth, main.Game.screenHeight);
 
     		if (this.balloon != null) {
     			this.balloon.paint(gc, this.posX, this.posY, this.facing);
@@ -58,7 +58,7 @@ public final class SpeechBalloon {
     		if (this.balloon.current != null && this.balloon.current.widget == null && this.slots != null) {
     			// Bob offset: tickCount % 10 > 5 holds for 6..9, so the icon sits one pixel lower
     			// for four ticks out of every ten.
-    			ImageDrawer.draw(gc, this.slots[Player.getPlayer().mode][this.frame], this.posX, this.posY + 3 +(main.GameCanvas.frameCount % 10 > 5 ? 1 : 0), 
+    			ImageDrawer.draw(gc, this.slots[Player.getPlayer().mode][this.frame], this.posX, this.posY + 3 +(main.Game.frameCount % 10 > 5 ? 1 : 0), 
     					this.facing == 1 ? 0 : 2, Anchors.anchorTopLeft);
     		}
     		gc.translate(-gc.getTranslateX(), -gc.getTranslateY());
@@ -119,7 +119,7 @@ public final class SpeechBalloon {
     					}
     				}
     				// Retargets only on every third tick. The easing runs every update.
-    				if (main.GameCanvas.frameCount % 3 == 0) {
+    				if (main.Game.frameCount % 3 == 0) {
     					if (Player.getPlayer().direction == 1) {
     						// The balloon trails 20 px behind the direction the player faces.
     						this.targetX = Player.getPlayer().posX - 20 - GameScreen.cameraX;
@@ -132,7 +132,7 @@ public final class SpeechBalloon {
     					if (this.targetX <= 24) {
     						this.targetX += this.balloon.tailWidth / 2;
     					}
-    					if (this.targetX >= main.GameCanvas.screenWidth - 24) {
+    					if (this.targetX >= main.Game.screenWidth - 24) {
     						this.targetX -= this.balloon.tailWidth / 2;
     					}
     					this.targetY = Player.getPlayer().posY - 40 - GameScreen.cameraY;
@@ -144,15 +144,15 @@ public final class SpeechBalloon {
     					// Tasks with a widget pin the balloon near the top-right instead of over
     					// the player. The lower placement is used only on narrow portrait screens.
     					if (this.balloon.current.widget != null) {
-    						if (main.GameCanvas.screenWidth - 50 > 155 + this.balloon.width) {
-    							this.targetX = main.GameCanvas.screenWidth - 60 - this.balloon.width / 2;
+    						if (main.Game.screenWidth - 50 > 155 + this.balloon.width) {
+    							this.targetX = main.Game.screenWidth - 60 - this.balloon.width / 2;
     							this.targetY = this.balloon.height + 10;
     						}
     						else {
-    							this.targetX = main.GameCanvas.screenWidth - 20 - this.balloon.width / 2;
+    							this.targetX = main.Game.screenWidth - 20 - this.balloon.width / 2;
     							this.targetY = 45 + this.balloon.height;
-    							if (main.GameCanvas.screenWidth > main.GameCanvas.screenHeight || main.GameCanvas.screenWidth < 220) {
-    								this.targetX = main.GameCanvas.screenWidth - 20 - this.balloon.width / 2;
+    							if (main.Game.screenWidth > main.Game.screenHeight || main.Game.screenWidth < 220) {
+    								this.targetX = main.Game.screenWidth - 20 - this.balloon.width / 2;
     								this.targetY = this.balloon.height + 10;
     							}
     						}

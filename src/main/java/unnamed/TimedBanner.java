@@ -45,10 +45,10 @@ public final class TimedBanner implements EventListener {
 
 	   public final void paint(Graphics g) {
 	      // Outside compactMode the frame is 10 pixels taller to fit the timer label.
-	      Popup.drawFrame(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight + (main.instance.compactLayout?0:10), 16777215, false);
+	      Popup.drawFrame(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight + (main.Game.compactLayout?0:10), 16777215, false);
 	      if(this.text != null) {
-	         ScrollingText.draw(g, this.text[0], this.panelX + 5, this.panelY + this.panelHeight / 2 - (main.instance.compactLayout?4:6), this.panelWidth - 10, this.panelHeight, Fonts.titleStyle);
-	         if(main.instance.compactLayout) {
+	         ScrollingText.draw(g, this.text[0], this.panelX + 5, this.panelY + this.panelHeight / 2 - (main.Game.compactLayout?4:6), this.panelWidth - 10, this.panelHeight, Fonts.titleStyle);
+	         if(main.Game.compactLayout) {
 	            this.headerPanel.draw(g);
 	            Fonts.countFont.drawText(g, String.valueOf(this.secondsLeft), this.headerPanel.x + this.headerPanel.width / 2, this.headerPanel.y + this.headerPanel.height + 5, 2, Fonts.countStyle);
 	         } else if(Animator.useAltLabel) {
@@ -65,10 +65,10 @@ public final class TimedBanner implements EventListener {
 	         // Sits 5 pixels from the right edge at y 45. Screens wider than 325 pixels move it 50
 	         // pixels further left and up to y 5, and the header button sits 35 pixels to its
 	         // left.
-	         this.panelX = main.instance.screenWidth - 5 - this.panelWidth;
+	         this.panelX = main.Game.screenWidth - 5 - this.panelWidth;
 	         this.panelY = 45;
-	         if(main.instance.screenWidth - 50 > 155 + this.panelWidth) {
-	            this.panelX = main.instance.screenWidth - 55 - this.panelWidth;
+	         if(main.Game.screenWidth - 50 > 155 + this.panelWidth) {
+	            this.panelX = main.Game.screenWidth - 55 - this.panelWidth;
 	            this.panelY = 5;
 	         }
 

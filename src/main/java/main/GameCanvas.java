@@ -1,7 +1,0 @@
-package main;
-
-/**
- * Other name of Game's static state.
- */
-public class GameCanvas extends Game {
-}
