@@ -47,7 +47,7 @@ public class Command2 implements GameStatus {
     public int ownerId;
     public int targetId;
     public GameState2 owner;
-    public GameCore chaseTarget;
+    public GameState2 chaseTarget;
     public long spawnTick;
     public long lastTick;
     public long nextReadyTime;

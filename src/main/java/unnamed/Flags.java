@@ -160,8 +160,8 @@ public final class Flags implements OptionsListener {
                     return;
                 case 59:
                     Colors.battleType = in.readByte();
-                    GameState2.getPlayer().fightState = in.readByte();
-                    if (GameState2.getPlayer().fightState != 0) {
+                    GameState2.getInstance().fightState = in.readByte();
+                    if (GameState2.getInstance().fightState != 0) {
                         GameScreen.getInstance().startCountdown();
                     }
                     return;
@@ -225,8 +225,8 @@ public final class Flags implements OptionsListener {
 
     // Effect kinds of message 61 (table in Audio.java).
     private static void startEffect(byte kind, short x, short y, int value) {
-        GameState2 player = GameState2.getPlayer();
-        GameCore owner = new GameCore();
+        GameState2 player = GameState2.getInstance();
+        GameState2 owner = new GameState2();
         owner.target = player.target;
         owner.actionButton = player;
         Object effect = null;

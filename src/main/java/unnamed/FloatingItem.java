@@ -117,8 +117,8 @@ public final class FloatingItem implements GameStatus
         // selection.
         if (this.state == 2 && this.screenX == this.targetX && this.screenY == this.targetY) {
             GameScreen.effectList.removeElement(this);
-            if (Player.getPlayer().hotbarSlots != null && Player.getPlayer().hotbarSlots.equals(this)) {
-                Player.getPlayer().hotbarSlots = null;
+            if (GameState2.getInstance().hotbarSlots != null && GameState2.getInstance().hotbarSlots.equals(this)) {
+                GameState2.getInstance().hotbarSlots = null;
             }
         }
         else {
@@ -218,7 +218,7 @@ public final class FloatingItem implements GameStatus
                 ImageDrawer.draw(gc, this.template.iconId, this.screenX, this.screenY + 3, 0, 33);
             }
             // The selection marker is hidden once the item is flying.
-            if (Player.getPlayer().hotbarSlots != null && Player.getPlayer().hotbarSlots.equals(this) && this.state != 2) {
+            if (GameState2.getInstance().hotbarSlots != null && GameState2.getInstance().hotbarSlots.equals(this) && this.state != 2) {
                 gc.drawRegion(Command2.arrowImage, 0, 24, 9, 6, 0, this.screenX, this.screenY - 17, 3);
             }
         }
@@ -255,7 +255,7 @@ public final class FloatingItem implements GameStatus
     }
 
     public final void onSelected() {
-        Player.getPlayer().hotbarSlots = this;
+        GameState2.getInstance().hotbarSlots = this;
     }
     
     private boolean isSpecial() {

@@ -912,7 +912,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         mobList.removeAllElements();
         actorList.removeAllElements();
-        GameState2.getState().pendingItems.removeAllElements();
+        GameState2.getInstance().pendingItems.removeAllElements();
 
     }
 
@@ -934,9 +934,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             ShopItem itemChange = null;
             MathUtil.reset();
             MathUtil.reset();
-            for (k = 0; k < hotbarSlotsAlt.length && k < GameState2.getState().shopItems.size(); k++)
+            for (k = 0; k < hotbarSlotsAlt.length && k < GameState2.getInstance().shopItems.size(); k++)
             {
-                itemChange = (ShopItem)GameState2.getState().shopItems.elementAt(k);
+                itemChange = (ShopItem)GameState2.getInstance().shopItems.elementAt(k);
                 hotbarSlotsAlt[k] = itemChange;
             }
             saveHotbar();
@@ -946,9 +946,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         for (int i = 0; i < s.length; i++)
         {
             classId = s[i];
-            for (int j = 0; j < GameState2.getState().shopItems.size(); j++)
+            for (int j = 0; j < GameState2.getInstance().shopItems.size(); j++)
             {
-                ShopItem item = (ShopItem)GameState2.getState().shopItems.elementAt(j);
+                ShopItem item = (ShopItem)GameState2.getInstance().shopItems.elementAt(j);
                 byte ct2 = item.info.kind;
                 if (ct2 == classId)
                 {
@@ -977,9 +977,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             int k;
             MathUtil.reset();
-            for (k = 0; k < hotbarSlots.length && k < GameState2.getState().shopItems.size(); k++)
+            for (k = 0; k < hotbarSlots.length && k < GameState2.getInstance().shopItems.size(); k++)
             {
-                itemChange = (ShopItem)GameState2.getState().shopItems.elementAt(k);
+                itemChange = (ShopItem)GameState2.getInstance().shopItems.elementAt(k);
                 hotbarSlots[k] = itemChange;
             }
             saveHotbarAlt();
@@ -988,9 +988,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         for (i = 0; i < s.length; i++)
         {
             classId = s[i];
-            for (j = 0; j < GameState2.getState().shopItems.size(); j++)
+            for (j = 0; j < GameState2.getInstance().shopItems.size(); j++)
             {
-                ShopItem item = (ShopItem)GameState2.getState().shopItems.elementAt(j);
+                ShopItem item = (ShopItem)GameState2.getInstance().shopItems.elementAt(j);
                 ct2 = item.info.kind;
                 if (ct2 == classId)
                 {
@@ -1015,36 +1015,36 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         MathUtil.reset();
         if (s == null || s.length == 0)
         {
-            if (GameState2.getState().shopItems.size() > 0)
+            if (GameState2.getInstance().shopItems.size() > 0)
             {
-                GameState2.getState().mapRenderer = (ShopItem) GameState2.getState().shopItems.elementAt(0);
+                GameState2.getInstance().mapRenderer = (ShopItem) GameState2.getInstance().shopItems.elementAt(0);
             }
         }
         else
         {
             classId = s[0];
-            for (i = 0; i < GameState2.getState().shopItems.size(); i++)
+            for (i = 0; i < GameState2.getInstance().shopItems.size(); i++)
             {
-                item = (ShopItem) GameState2.getState().shopItems.elementAt(i);
+                item = (ShopItem) GameState2.getInstance().shopItems.elementAt(i);
                 ct2 = item.info.kind;
                 if (ct2 == classId)
                 {
-                    GameState2.getState().mapRenderer = item;
+                    GameState2.getInstance().mapRenderer = item;
                     break;
                 }
             }
         }
-        if (GameState2.getState().mapRenderer != null)
+        if (GameState2.getInstance().mapRenderer != null)
         {
-            Audio.getInstance().saveSelection(GameState2.getState().mapRenderer.info.kind);
-            GameState2.getState();
+            Audio.getInstance().saveSelection(GameState2.getInstance().mapRenderer.info.kind);
+            GameState2.getInstance();
         }
     }
 
     protected static void showSlotMenu(ItemType2 type)
     {
         MathUtil.reset();
-        ShopItem itemChange = GameState2.getState().findItem(type);
+        ShopItem itemChange = GameState2.getInstance().findItem(type);
         ObjectList toShow = new ObjectList("");
         // Lists ten slots in the large layout and five otherwise. The payload carries the slot as
         // a zero-based index string, while the label counts from one, so slot "0" is labelled 1.
@@ -1067,7 +1067,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     protected static void showSlotNamesMenu(ItemType2 type)
     {
         MathUtil.reset();
-        ShopItem itemChange = GameState2.getState().findItem(type);
+        ShopItem itemChange = GameState2.getInstance().findItem(type);
         // The chosen label array needs at least as many entries as there are slots listed, which
         // is ten in the large layout.
         String label[] = Animator.useShortNames ? Strings2.skillKeyLabelsTop : Strings2.skillKeyLabelsBottom;
@@ -1131,9 +1131,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      */
     public static boolean isAllSlotsFilled()
     {
-        for (int i = GameState2.getState().inventory.length - 1; i >= 0; i--)
+        for (int i = GameState2.getInstance().inventory.length - 1; i >= 0; i--)
         {
-            if (GameState2.getState().inventory[i] == null)
+            if (GameState2.getInstance().inventory[i] == null)
             {
                 return false;
             }
@@ -1498,12 +1498,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (alignX == -1 && alignY == -1) {
             // The player sits horizontally centred, shifted by a sixth of the screen width times
             // facing, and two thirds down the screen. On a 240-wide screen the shift is 40 px.
-            cameraX = cameraTargetX = GameState2.getPlayer().posX
-                    - offCol3LabelOff + alignRight * GameState2.getPlayer().direction;
-            cameraY = cameraTargetY = GameState2.getPlayer().posY - stackWidth1 - 1;
+            cameraX = cameraTargetX = GameState2.getInstance().posX
+                    - offCol3LabelOff + alignRight * GameState2.getInstance().direction;
+            cameraY = cameraTargetY = GameState2.getInstance().posY - stackWidth1 - 1;
         } else {
             cameraX = cameraTargetX = alignX - offCol3LabelOff
-                    + alignRight * GameState2.getPlayer().direction;
+                    + alignRight * GameState2.getInstance().direction;
             cameraY = cameraTargetY = alignY - stackWidth1 - 1;
         }
 
@@ -1559,7 +1559,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         // The column window starts two screen widths left of the player. Integer division
         // truncates toward zero, and a negative start clamps to 0.
-        if ((Colors.viewLeft = (GameState2.getPlayer().posX - 2 * gameCanvas)
+        if ((Colors.viewLeft = (GameState2.getInstance().posX - 2 * gameCanvas)
                 / Colors.tileSize) < 0) {
             Colors.viewLeft = 0;
         }
@@ -1567,7 +1567,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             Colors.viewRight = Colors.mapColumns;
         }
         // The row window starts two screen heights above the player, clamped the same way.
-        if ((Colors.viewTop = (GameState2.getPlayer().posY - 2 * stackWidth2)
+        if ((Colors.viewTop = (GameState2.getInstance().posY - 2 * stackWidth2)
                 / Colors.tileSize) < 0) {
             Colors.viewTop = 0;
         }
@@ -1714,8 +1714,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         ObjectList menu;
 
         // The menu is built only while both the player and the target have non-negative status.
-        if (GameState2.getPlayer().actionButton.status >= 0
-                && GameState2.getPlayer().status >= 0) {
+        if (GameState2.getInstance().actionButton.status >= 0
+                && GameState2.getInstance().status >= 0) {
             menu = hudPanel.actionMenu;
             // An already populated menu is left as is, so repeated calls add no duplicates.
             if (menu.size() > 0) {
@@ -1723,51 +1723,51 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
             // The two target entries need a level above 1. The later entries need level 14 or
             // more.
-            if (GameState2.getPlayer().profile != null
-                    && GameState2.getPlayer().profile.level > 1) {
+            if (GameState2.getInstance().profile != null
+                    && GameState2.getInstance().profile.level > 1) {
                 menu.addElement(new Button(
                         Strings2.befriend, 11112,
-                        GameState2.getPlayer().actionButton));
+                        GameState2.getInstance().actionButton));
                 menu.addElement(new Button(
                         Strings2.trade, 11113,
-                        GameState2.getPlayer().actionButton));
+                        GameState2.getInstance().actionButton));
             }
-            menu.addElement(new Button(Strings2.targetMenuTexts[7], 11116, GameState2.getPlayer().actionButton));
+            menu.addElement(new Button(Strings2.targetMenuTexts[7], 11116, GameState2.getInstance().actionButton));
 
-            if (GameState2.getPlayer().marriage != null
-                    && GameState2.getPlayer().relationLevel < 2
-                    && GameState2.getPlayer().actionButton.marriageId == -1) {
+            if (GameState2.getInstance().marriage != null
+                    && GameState2.getInstance().relationLevel < 2
+                    && GameState2.getInstance().actionButton.marriageId == -1) {
                 menu.addElement(new Button(
                         Strings2.targetMenuTexts[4],
                         110391));
             }
 
-            if (GameState2.getPlayer().actionButton.state != 14
-                    && GameState2.getPlayer().actionButton.state != 5) {
-                if (GameState2.getPlayer().profile != null
-                        && GameState2.getPlayer().profile.level >= 14) {
+            if (GameState2.getInstance().actionButton.state != 14
+                    && GameState2.getInstance().actionButton.state != 5) {
+                if (GameState2.getInstance().profile != null
+                        && GameState2.getInstance().profile.level >= 14) {
                     menu.addElement(new Button(
                             Strings2.targetMenuTexts[0],
                             2003));
                 }
             } else {
-                GameState2.getPlayer();
+                GameState2.getInstance();
             }
 
-            if (GameState2.getPlayer().marriage != null
-                    && GameState2.getPlayer().marriage.partnerId == GameState2.getPlayer().actionButton.marriageId
-                    && GameState2.getPlayer().actionButton.state != 14
-                    && GameState2.getPlayer().profile != null
-                    && GameState2.getPlayer().profile.level >= 14) {
+            if (GameState2.getInstance().marriage != null
+                    && GameState2.getInstance().marriage.partnerId == GameState2.getInstance().actionButton.marriageId
+                    && GameState2.getInstance().actionButton.state != 14
+                    && GameState2.getInstance().profile != null
+                    && GameState2.getInstance().profile.level >= 14) {
                 menu.addElement(new Button(
                         Strings2.targetMenuTexts[1], 2004));
             }
 
-            int needed = GameState2.getPlayer().equipment.items.length;
+            int needed = GameState2.getInstance().equipment.items.length;
             for (int idx = 0; idx < needed; idx++) {
-                ItemType2 requestItem = GameState2.getPlayer().equipment.items[idx];
+                ItemType2 requestItem = GameState2.getInstance().equipment.items[idx];
 
-                ShopItem matchingItem = GameState2.getPlayer().findSlot(requestItem);
+                ShopItem matchingItem = GameState2.getInstance().findSlot(requestItem);
 
                 // An equipped item is offered only when the player holds a matching slot with a
                 // positive rank and the item is mode 2.
@@ -1789,18 +1789,18 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
         // Account type 5 bypasses the restriction, repeat and reach checks below.
-        if (GameState2.getPlayer().accountType == 5) {
+        if (GameState2.getInstance().accountType == 5) {
             return true;
         }
 
-        if (GameState2.getPlayer().isRestricted() && !quest.allowedWhenRestricted) {
+        if (GameState2.getInstance().isRestricted() && !quest.allowedWhenRestricted) {
             return false;
         }
 
         // The command already in progress cannot be issued again.
-        if (GameState2.getPlayer().currentCommand != null
+        if (GameState2.getInstance().currentCommand != null
                 && quest.equals(
-                GameState2.getPlayer().currentCommand)) {
+                GameState2.getInstance().currentCommand)) {
             return false;
         }
 
@@ -1814,7 +1814,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             return true;
         }
 
-        GameState2.getPlayer();
+        GameState2.getInstance();
         return GameState2.canReach(target);
     }
 
@@ -1830,24 +1830,24 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (object == null || object instanceof ChatUser || object instanceof GameState2) {
             return false;
         }
-        if (GameState2.getPlayer().accountType == 5) {
+        if (GameState2.getInstance().accountType == 5) {
             return true;
         }
-        if (GameState2.getPlayer().isRestricted()) {
+        if (GameState2.getInstance().isRestricted()) {
             return false;
         }
-        return GameState2.getPlayer().currentCommand == null
-                || !object.equals(GameState2.getPlayer().currentCommand);
+        return GameState2.getInstance().currentCommand == null
+                || !object.equals(GameState2.getInstance().currentCommand);
     }
 
     private boolean canAct() {
-        if (GameState2.getPlayer().mapRenderer != null) {
-            boolean noPointsActive = GameState2.getPlayer().mapRenderer.info.priority != 1;
+        if (GameState2.getInstance().mapRenderer != null) {
+            boolean noPointsActive = GameState2.getInstance().mapRenderer.info.priority != 1;
             // Cost type 1 charges a percentage of maxMana. With maxMana 500 and cost 20, 100 mana
             // is required. Other cost types compare mana with cost directly.
-            if ((noPointsActive && GameState2.getPlayer().mp < GameState2.getPlayer().mapRenderer.manaCost)
-                    || GameState2.getPlayer().mapRenderer.info.priority == 1
-                    && GameState2.getPlayer().mp < GameState2.getPlayer().maxMp * GameState2.getPlayer().mapRenderer.manaCost / 100L) {
+            if ((noPointsActive && GameState2.getInstance().mp < GameState2.getInstance().mapRenderer.manaCost)
+                    || GameState2.getInstance().mapRenderer.info.priority == 1
+                    && GameState2.getInstance().mp < GameState2.getInstance().maxMp * GameState2.getInstance().mapRenderer.manaCost / 100L) {
                 messageBox.show(Strings2.notEnoughKi, 0);
                 wait_timer = 0;
                 return false;
@@ -1856,9 +1856,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         // Passes only with a selected skill whose template level is 0 or less, or whose cooldown
         // is non-zero. Every other case, including no selected skill, alerts and returns false.
-        if (GameState2.getPlayer().mapRenderer != null
-                && (GameState2.getPlayer().mapRenderer.info.level <= 0
-                || GameState2.getPlayer().mapRenderer.level != 0)) {
+        if (GameState2.getInstance().mapRenderer != null
+                && (GameState2.getInstance().mapRenderer.info.level <= 0
+                || GameState2.getInstance().mapRenderer.level != 0)) {
             return true;
         }
 
@@ -1876,19 +1876,19 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         ChatInputPanel.getInstance().extraButton = null;
 
         // A running countdown keeps the pending action unless the player is type 14 or 5.
-        if (GameState2.getPlayer().countdown > 0L
-                && GameState2.getPlayer().state != 14
-                && GameState2.getPlayer().state != 5) {
+        if (GameState2.getInstance().countdown > 0L
+                && GameState2.getInstance().state != 14
+                && GameState2.getInstance().state != 5) {
             hasPendingAction = true;
         } else {
             // The ready prompt becomes the default command, and the countdown is zeroed so it is
             // not raised again.
-            if (GameState2.getPlayer().pendingReady) {
+            if (GameState2.getInstance().pendingReady) {
                 pendingDialog = new Button(
                         Strings2.labels[0],
                         11038);
                 selectCommand = pendingDialog;
-                GameState2.getPlayer().countdown = 0L;
+                GameState2.getInstance().countdown = 0L;
             }
 
             hasPendingAction = false;
@@ -3406,133 +3406,133 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public final void attack(boolean skipAuto) {
 		// Early exit when the action button is at least 48 below the player and the player stands
 		// on a flag-2 tile. It clears the attack timer, the destination, the path lock and facing.
-		if (GameCore.getInstance().actionButton != null
-			&& GameCore.getInstance().actionButton.posY >= GameCore.getInstance().posY + 48
-			&& TileMap.hasFlag(GameCore.getInstance().posX, GameCore.getInstance().posY, 2)) {
+		if (GameState2.getInstance().actionButton != null
+			&& GameState2.getInstance().actionButton.posY >= GameState2.getInstance().posY + 48
+			&& TileMap.hasFlag(GameState2.getInstance().posX, GameState2.getInstance().posY, 2)) {
 		    attackTimer = 0;
-		    GameCore.getInstance().moveTarget = null;
-		    GameCore.pathLocked = false;
-		    GameCore.getInstance().facing = false;
+		    GameState2.getInstance().moveTarget = null;
+		    GameState2.pathLocked = false;
+		    GameState2.getInstance().facing = false;
 		    return;
 		}
 
 		MathUtil.debug();
 
 		turnCounter++;
-		Trigger nearA = GameCore.getInstance().getPrimaryTrigger();
-		Trigger nearB = GameCore.getInstance().getSecondaryTrigger();
+		Trigger nearA = GameState2.getInstance().getPrimaryTrigger();
+		Trigger nearB = GameState2.getInstance().getSecondaryTrigger();
 		// Trigger handlers run only when there is no target or the target's health is 0. The
 		// primary trigger wins and returns before the secondary trigger is considered.
-		if (!skipAuto && nearA != null && (GameCore.getInstance().target == null
-			|| GameCore.getInstance().target != null && GameCore.getInstance().target.hp == 0)) {
+		if (!skipAuto && nearA != null && (GameState2.getInstance().target == null
+			|| GameState2.getInstance().target != null && GameState2.getInstance().target.hp == 0)) {
 		    nearA.owner.handler.run();
 		    return;
 		}
 
-		if (!skipAuto && nearB != null && (GameCore.getInstance().target == null
-			|| GameCore.getInstance().target != null && GameCore.getInstance().target.hp == 0)) {
+		if (!skipAuto && nearB != null && (GameState2.getInstance().target == null
+			|| GameState2.getInstance().target != null && GameState2.getInstance().target.hp == 0)) {
 		    nearB.owner.handler.run();
-		} else if ((TileMap.mapId != 51 || GameCore.getInstance().selectedPanel == null) && GameCore.getInstance().state != 14) {
-		    GameCore.getInstance().moveSpeed = GameCore.getInstance().moveTimer = 0;
-		    if (GameCore.getInstance().inSpecialMode() && GameCore.getInstance().canMove()) {
+		} else if ((TileMap.mapId != 51 || GameState2.getInstance().selectedPanel == null) && GameState2.getInstance().state != 14) {
+		    GameState2.getInstance().moveSpeed = GameState2.getInstance().moveTimer = 0;
+		    if (GameState2.getInstance().inSpecialMode() && GameState2.getInstance().canMove()) {
 			if (canAct()) {
-			    GameCore.getInstance();
-			    GameCore.getInstance().performAction();
+			    GameState2.getInstance();
+			    GameState2.getInstance().performAction();
 			}
 		    } else {
 			boolean moving;
 			// The direct-use checks run in this order: action button, jump to target, selected
 			// panel. If any succeeds, or a login or dialog is active, this turn does not move.
-			if (!canUseItem(GameCore.getInstance().actionButton) && !tryJumpTo(GameCore.getInstance().target)
-				&& !canUseItem(GameCore.getInstance().selectedPanel) && !LoginSession.getInstance().active && !Dialog.active) {
-			    GameCore.getInstance();
-			    if (!GameCore.pathLocked) {
-				if (GameCore.getInstance().mapRenderer == null || GameCore.getInstance().mapRenderer.info.id != 6
-					|| GameCore.getInstance().hotbarSlots == null) {
-				    if (GameCore.getInstance().mapRenderer != null && GameCore.getInstance().mapRenderer.info.kind == 2
-					    && GameCore.getInstance().selectedPanel == null && GameCore.getInstance().mapRenderer.info.id != 6) {
+			if (!canUseItem(GameState2.getInstance().actionButton) && !tryJumpTo(GameState2.getInstance().target)
+				&& !canUseItem(GameState2.getInstance().selectedPanel) && !LoginSession.getInstance().active && !Dialog.active) {
+			    GameState2.getInstance();
+			    if (!GameState2.pathLocked) {
+				if (GameState2.getInstance().mapRenderer == null || GameState2.getInstance().mapRenderer.info.id != 6
+					|| GameState2.getInstance().hotbarSlots == null) {
+				    if (GameState2.getInstance().mapRenderer != null && GameState2.getInstance().mapRenderer.info.kind == 2
+					    && GameState2.getInstance().selectedPanel == null && GameState2.getInstance().mapRenderer.info.id != 6) {
 					moving = canAct();
-				    } else if (GameCore.getInstance().pendingEffect == null
-					    && (GameCore.getInstance().target != null || GameCore.getInstance().selectedPanel != null
-						    || GameCore.getInstance().actionButton != null || GameCore.getInstance().hotbarSlots != null)) {
-					if (GameCore.getInstance().target != null) {
+				    } else if (GameState2.getInstance().pendingEffect == null
+					    && (GameState2.getInstance().target != null || GameState2.getInstance().selectedPanel != null
+						    || GameState2.getInstance().actionButton != null || GameState2.getInstance().hotbarSlots != null)) {
+					if (GameState2.getInstance().target != null) {
 					    // A dead target in state 4 is dropped together with its destination.
 					    // awaitingTarget is still set.
-					    if (GameCore.getInstance().target.dead && GameCore.getInstance().target.state == 4) {
-						GameCore.getInstance().target = null;
-						GameCore.getInstance().moveTarget = null;
+					    if (GameState2.getInstance().target.dead && GameState2.getInstance().target.state == 4) {
+						GameState2.getInstance().target = null;
+						GameState2.getInstance().moveTarget = null;
 					    }
 					    awaitingTarget = true;
-					    if (!canUseItem(GameCore.getInstance().target) || target != null || GameCore.getInstance().mapRenderer == null
-						    || GameCore.getInstance().inSpecialMode()) {
+					    if (!canUseItem(GameState2.getInstance().target) || target != null || GameState2.getInstance().mapRenderer == null
+						    || GameState2.getInstance().inSpecialMode()) {
 						moving = false;
 					    } else {
 						int minRangeNoClue1 = -1;
-						int cameraRange = MathUtil.magnitude(GameCore.getInstance().posX - cameraX) * Graphics.scale;
-						if (GameCore.getInstance().actionButton != null) {
-						    minRangeNoClue1 = MathUtil.magnitude(GameCore.getInstance().posX - GameCore.getInstance().actionButton.posX) * Graphics.scale;
-						} else if (GameCore.getInstance().target != null) {
-						    minRangeNoClue1 = MathUtil.magnitude(GameCore.getInstance().posX - GameCore.getInstance().target.x) * Graphics.scale;
+						int cameraRange = MathUtil.magnitude(GameState2.getInstance().posX - cameraX) * Graphics.scale;
+						if (GameState2.getInstance().actionButton != null) {
+						    minRangeNoClue1 = MathUtil.magnitude(GameState2.getInstance().posX - GameState2.getInstance().actionButton.posX) * Graphics.scale;
+						} else if (GameState2.getInstance().target != null) {
+						    minRangeNoClue1 = MathUtil.magnitude(GameState2.getInstance().posX - GameState2.getInstance().target.x) * Graphics.scale;
 						}
 						// No approach happens for targets in state 0 or 1, for kind-4 skills, or
 						// when the target is farther than the camera distance, with both distances
 						// scaled by ItemDefs.scale. Kind-4 skills instead face the target and fire
 						// at once.
-						if (GameCore.getInstance().target.state == 1
-							|| GameCore.getInstance().target.state == 0
-							|| GameCore.getInstance().mapRenderer.info.kind == 4
+						if (GameState2.getInstance().target.state == 1
+							|| GameState2.getInstance().target.state == 0
+							|| GameState2.getInstance().mapRenderer.info.kind == 4
 							|| minRangeNoClue1 == -1 || minRangeNoClue1 > cameraRange) {
-						    if (GameCore.getInstance().mapRenderer.info.kind == 4) {
-							if (GameCore.getInstance().target.x < GameCore.getInstance().posX) {
-							    GameCore.getInstance().direction = -1;
+						    if (GameState2.getInstance().mapRenderer.info.kind == 4) {
+							if (GameState2.getInstance().target.x < GameState2.getInstance().posX) {
+							    GameState2.getInstance().direction = -1;
 							} else {
-							    GameCore.getInstance().direction = 1;
+							    GameState2.getInstance().direction = 1;
 							}
-							useSkill(GameCore.getInstance().mapRenderer);
+							useSkill(GameState2.getInstance().mapRenderer);
 						    }
 						    moving = false;
 						} else if (canAct()) {
-						    if (GameCore.getInstance().posX < GameCore.getInstance().target.getScore()) {
-							GameCore.getInstance().direction = 1;
+						    if (GameState2.getInstance().posX < GameState2.getInstance().target.getScore()) {
+							GameState2.getInstance().direction = 1;
 						    } else {
-							GameCore.getInstance().direction = -1;
+							GameState2.getInstance().direction = -1;
 						    }
-						    int distX = Math.abs(GameCore.getInstance().posX - GameCore.getInstance().target.getScore());
-						    int distY = Math.abs(GameCore.getInstance().posY - GameCore.getInstance().target.getLives());
-						    GameCore.getInstance().moveSpeed = 0;
-						    if (distX > GameCore.getInstance().mapRenderer.cost || distY > GameCore.getInstance().mapRenderer.rangeY) {
+						    int distX = Math.abs(GameState2.getInstance().posX - GameState2.getInstance().target.getScore());
+						    int distY = Math.abs(GameState2.getInstance().posY - GameState2.getInstance().target.getLives());
+						    GameState2.getInstance().moveSpeed = 0;
+						    if (distX > GameState2.getInstance().mapRenderer.cost || distY > GameState2.getInstance().mapRenderer.rangeY) {
 							// Out of range: walk towards the target, large targets are approached from further away
-							boolean turretCast = GameCore.getInstance().target instanceof LargeMonster
-								|| GameCore.getInstance().target instanceof BossMonster;
+							boolean turretCast = GameState2.getInstance().target instanceof LargeMonster
+								|| GameState2.getInstance().target instanceof BossMonster;
 							// The walk destination lies rangeX minus a margin (50 for large or
 							// boss targets, 20 otherwise) from the target, on the player's side.
 							// For example, with rangeX 100 and the player to the right of a normal
 							// target at x 300, the destination x is 380.
-							int offset = (GameCore.getInstance().mapRenderer.cost - (turretCast ? 50 : 20))
-								* (GameCore.getInstance().posX > GameCore.getInstance().target.getScore() ? 1 : -1);
+							int offset = (GameState2.getInstance().mapRenderer.cost - (turretCast ? 50 : 20))
+								* (GameState2.getInstance().posX > GameState2.getInstance().target.getScore() ? 1 : -1);
 							// If only the vertical distance is out of range, the player walks
 							// straight to the target's x.
-							if (distX <= GameCore.getInstance().mapRenderer.cost) {
+							if (distX <= GameState2.getInstance().mapRenderer.cost) {
 							    offset = 0;
 							}
-							GameCore.getInstance().moveTarget = new Point(GameCore.getInstance().target.getScore() + offset, GameCore.getInstance().target.getLives());
-							GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
+							GameState2.getInstance().moveTarget = new Point(GameState2.getInstance().target.getScore() + offset, GameState2.getInstance().target.getLives());
+							GameState2.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
 							moving = false;
-						    } else if (GameCore.getInstance().mapRenderer.info.id == 20) {
+						    } else if (GameState2.getInstance().mapRenderer.info.id == 20) {
 							moving = true;
 						    } else if (distY <= distX
-							    || MathUtil.magnitude(GameCore.getInstance().posY - GameCore.getInstance().target.getLives()) <= 30
-							    || GameCore.getInstance().target.getDef().kind != 4) {
+							    || MathUtil.magnitude(GameState2.getInstance().posY - GameState2.getInstance().target.getLives()) <= 30
+							    || GameState2.getInstance().target.getDef().kind != 4) {
 							int castRange = 20;
-							boolean turretCast = GameCore.getInstance().target instanceof LargeMonster
-								|| GameCore.getInstance().target instanceof BossMonster;
+							boolean turretCast = GameState2.getInstance().target instanceof LargeMonster
+								|| GameState2.getInstance().target instanceof BossMonster;
 
-							if (GameCore.getInstance().mapRenderer.cost > 100) {
+							if (GameState2.getInstance().mapRenderer.cost > 100) {
 							    castRange = 60;
 							    if (distX < 20) {
-								GameCore.getInstance().setPosition(GameCore.getInstance().posX, GameCore.getInstance().posY);
+								GameState2.getInstance().setPosition(GameState2.getInstance().posX, GameState2.getInstance().posY);
 							    }
 							}
 							new StringBuffer("dt= ").append(castRange);
@@ -3542,25 +3542,25 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							// posY) and the snapped spot beside the target lacks that flag, the
 							// snap is skipped. This keeps the player from being moved off flag-2
 							// ground.
-							if ((TileMap.flagsAt(GameCore.getInstance().posX, GameCore.getInstance().posY + 3) & 2) == 2) {
-							    int dir = GameCore.getInstance().posX > GameCore.getInstance().target.getScore() ? 1 : -1;
-							    if ((TileMap.flagsAt(GameCore.getInstance().target.getScore() + castRange * dir,
-								    GameCore.getInstance().posY + 3) & 2) != 2) {
+							if ((TileMap.flagsAt(GameState2.getInstance().posX, GameState2.getInstance().posY + 3) & 2) == 2) {
+							    int dir = GameState2.getInstance().posX > GameState2.getInstance().target.getScore() ? 1 : -1;
+							    if ((TileMap.flagsAt(GameState2.getInstance().target.getScore() + castRange * dir,
+								    GameState2.getInstance().posY + 3) & 2) != 2) {
 								pathBlocked = true;
 							    }
 							}
 							if (distX <= castRange && !pathBlocked) {
-							    if (GameCore.getInstance().posX > GameCore.getInstance().target.getScore()) {
+							    if (GameState2.getInstance().posX > GameState2.getInstance().target.getScore()) {
 								// Snaps the player to exactly castRange from the target, on the
 								// side they came from, with 30 extra for large or boss targets.
 								// For example, with castRange 20, target x 100 and the player at
 								// 110, the new posX is 120, or 150 for a boss. The position is
 								// then sent so the server matches.
-								GameCore.getInstance().posX = GameCore.getInstance().target.getScore() + castRange + ((turretCast) ? 30 : 0);
-								GameCore.getInstance().direction = -1;
+								GameState2.getInstance().posX = GameState2.getInstance().target.getScore() + castRange + ((turretCast) ? 30 : 0);
+								GameState2.getInstance().direction = -1;
 							    } else {
-								GameCore.getInstance().posX = GameCore.getInstance().target.getScore() - castRange - ((turretCast) ? 30 : 0);
-								GameCore.getInstance().direction = 1;
+								GameState2.getInstance().posX = GameState2.getInstance().target.getScore() - castRange - ((turretCast) ? 30 : 0);
+								GameState2.getInstance().direction = 1;
 							    }
 							    Network.getInstance().sendPosition();
 							}
@@ -3568,8 +3568,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							Game.clearInput();
 							moving = true;
 						    } else {
-							GameCore.getInstance().moveTarget = new Point(GameCore.getInstance().posX + GameCore.getInstance().direction, GameCore.getInstance().target.getLives());
-							GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
+							GameState2.getInstance().moveTarget = new Point(GameState2.getInstance().posX + GameState2.getInstance().direction, GameState2.getInstance().target.getLives());
+							GameState2.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
 							moving = false;
@@ -3578,32 +3578,32 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    moving = false;
 						}
 					    }
-					} else if (GameCore.getInstance().selectedPanel != null) {
-					    if (!GameCore.getInstance().selectedPanel.busy) {
-						if (GameCore.getInstance().posX < GameCore.getInstance().selectedPanel.posX) {
-						    GameCore.getInstance().direction = 1;
+					} else if (GameState2.getInstance().selectedPanel != null) {
+					    if (!GameState2.getInstance().selectedPanel.busy) {
+						if (GameState2.getInstance().posX < GameState2.getInstance().selectedPanel.posX) {
+						    GameState2.getInstance().direction = 1;
 						} else {
-						    GameCore.getInstance().direction = -1;
+						    GameState2.getInstance().direction = -1;
 						}
-						if (GameCore.getInstance().posX < GameCore.getInstance().selectedPanel.posX) {
-						    GameCore.getInstance().selectedPanel.direction = -1;
+						if (GameState2.getInstance().posX < GameState2.getInstance().selectedPanel.posX) {
+						    GameState2.getInstance().selectedPanel.direction = -1;
 						} else {
-						    GameCore.getInstance().selectedPanel.direction = 1;
+						    GameState2.getInstance().selectedPanel.direction = 1;
 						}
-						int distX = Math.abs(GameCore.getInstance().posX - GameCore.getInstance().selectedPanel.posX);
+						int distX = Math.abs(GameState2.getInstance().posX - GameState2.getInstance().selectedPanel.posX);
 						// Pulls posY to 40 above the panel whenever the vertical gap exceeds 40,
 						// whichever side the player is on. For example, a panel at y 200 and a
 						// player at y 100 gives y 160.
-						if (Math.abs(GameCore.getInstance().posY - GameCore.getInstance().selectedPanel.posY) > 40) {
-						    GameCore.getInstance().posY = GameCore.getInstance().selectedPanel.posY - 40;
+						if (Math.abs(GameState2.getInstance().posY - GameState2.getInstance().selectedPanel.posY) > 40) {
+						    GameState2.getInstance().posY = GameState2.getInstance().selectedPanel.posY - 40;
 						}
 						if (distX >= 60) {
 						    // The offset is 20 to 39 pixels (nextInt(20) gives 0 to 19), on the
 						    // player's side of the panel.
 						    int offA = 20 + MathUtil.random.nextInt(20);
-						    int offB = GameCore.getInstance().posX > GameCore.getInstance().selectedPanel.posX ? 1 : -1;
-						    GameCore.getInstance().moveTarget = new Point(GameCore.getInstance().selectedPanel.posX + offA * offB, GameCore.getInstance().posY);
-						    GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
+						    int offB = GameState2.getInstance().posX > GameState2.getInstance().selectedPanel.posX ? 1 : -1;
+						    GameState2.getInstance().moveTarget = new Point(GameState2.getInstance().selectedPanel.posX + offA * offB, GameState2.getInstance().posY);
+						    GameState2.getInstance().moveCommand = new Button(null, null, 8002, null);
 						    Game.resetKeys();
 						    Game.clearInput();
 						    moving = false;
@@ -3613,13 +3613,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    // A talk request needs cooldown2 to be 0. Sending one sets it to 50.
 						    if (cooldown2 != 0) {
 							moving = false;
-						    } else if (GameCore.getInstance().lastScreen == null || GameCore.getInstance().lastScreen.flag != 0
-							    || (GameCore.getInstance().lastScreen.count >= 4 || GameCore.getInstance().selectedPanel.template.id != 4)
-							    && (GameCore.getInstance().lastScreen.count >= 3 || GameCore.getInstance().selectedPanel.template.id != 3)) {
+						    } else if (GameState2.getInstance().lastScreen == null || GameState2.getInstance().lastScreen.flag != 0
+							    || (GameState2.getInstance().lastScreen.count >= 4 || GameState2.getInstance().selectedPanel.template.id != 4)
+							    && (GameState2.getInstance().lastScreen.count >= 3 || GameState2.getInstance().selectedPanel.template.id != 3)) {
 							cooldown2 = 50;
 							Dialog.begin();
 							Network.getInstance().sendPosition();
-							Network.getInstance().sendNpcTalk(GameCore.getInstance().selectedPanel.template.id);
+							Network.getInstance().sendNpcTalk(GameState2.getInstance().selectedPanel.template.id);
 							moving = false;
 						    } else {
 							moving = false;
@@ -3628,76 +3628,76 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					    } else {
 						moving = false;
 					    }
-					} else if (GameCore.getInstance().actionButton != null) {
+					} else if (GameState2.getInstance().actionButton != null) {
 					    if (target == null) {
-						if (GameCore.getInstance().posX < GameCore.getInstance().actionButton.posX) {
-						    GameCore.getInstance().direction = 1;
+						if (GameState2.getInstance().posX < GameState2.getInstance().actionButton.posX) {
+						    GameState2.getInstance().direction = 1;
 						} else {
-						    GameCore.getInstance().direction = -1;
+						    GameState2.getInstance().direction = -1;
 						}
-						int distX = Math.abs(GameCore.getInstance().posX - GameCore.getInstance().actionButton.posX);
-						int distY = Math.abs(GameCore.getInstance().posY - GameCore.getInstance().actionButton.posY);
-						GameCore.getInstance();
-						if (!GameCore.isInteracting(GameCore.getInstance().actionButton) && !GameCore.getInstance().isMoving()) {
+						int distX = Math.abs(GameState2.getInstance().posX - GameState2.getInstance().actionButton.posX);
+						int distY = Math.abs(GameState2.getInstance().posY - GameState2.getInstance().actionButton.posY);
+						GameState2.getInstance();
+						if (!GameState2.isInteracting(GameState2.getInstance().actionButton) && !GameState2.getInstance().isMoving()) {
 						    // Within 60 horizontally and 40 vertically the player stops. The NPC
 						    // is focused and opened unless a dialog is open, npcId is negative,
 						    // the map is 51 or 52, or a companion is set.
 						    if (distX < 60 && distY < 40) {
-							GameCore.getInstance();
+							GameState2.getInstance();
 							haltMovement();
-							if (!(Game.activeDialog != null) && GameCore.getInstance().actionButton.id >= 0 && TileMap.mapId != 51
+							if (!(Game.activeDialog != null) && GameState2.getInstance().actionButton.id >= 0 && TileMap.mapId != 51
 								&& TileMap.mapId != 52 && companion == null) {
-							    hudPanel.setFocus(GameCore.getInstance().actionButton);
+							    hudPanel.setFocus(GameState2.getInstance().actionButton);
 							    hudPanel.refresh();
 							    buildActionMenu();
 							    Game.menuScreen.showMenu(hudPanel.actionMenu);
-							    Network.getInstance().sendSelect(GameCore.getInstance().actionButton.id);
-							    Network.getInstance().sendOpen(GameCore.getInstance().actionButton.id);
+							    Network.getInstance().sendSelect(GameState2.getInstance().actionButton.id);
+							    Network.getInstance().sendOpen(GameState2.getInstance().actionButton.id);
 							}
 						    } else {
 							int offA = 20 + MathUtil.random.nextInt(20);
-							int offB = GameCore.getInstance().posX > GameCore.getInstance().actionButton.posX ? 1 : -1;
-							GameCore.getInstance().moveTarget = new Point(GameCore.getInstance().actionButton.posX + offA * offB, GameCore.getInstance().actionButton.posY);
-							GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
+							int offB = GameState2.getInstance().posX > GameState2.getInstance().actionButton.posX ? 1 : -1;
+							GameState2.getInstance().moveTarget = new Point(GameState2.getInstance().actionButton.posX + offA * offB, GameState2.getInstance().actionButton.posY);
+							GameState2.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
 						    }
 						    moving = false;
-						} else if (GameCore.getInstance().mapRenderer != null && canAct()) {
-						    if (GameCore.getInstance().posX < GameCore.getInstance().actionButton.posX) {
-							GameCore.getInstance().direction = 1;
+						} else if (GameState2.getInstance().mapRenderer != null && canAct()) {
+						    if (GameState2.getInstance().posX < GameState2.getInstance().actionButton.posX) {
+							GameState2.getInstance().direction = 1;
 						    } else {
-							GameCore.getInstance().direction = -1;
+							GameState2.getInstance().direction = -1;
 						    }
-						    GameCore.getInstance().moveSpeed = 0;
-						    if (distX <= GameCore.getInstance().mapRenderer.cost && distY <= GameCore.getInstance().mapRenderer.rangeY) {
-							if (GameCore.getInstance().mapRenderer.info.id != 20) {
+						    GameState2.getInstance().moveSpeed = 0;
+						    if (distX <= GameState2.getInstance().mapRenderer.cost && distY <= GameState2.getInstance().mapRenderer.rangeY) {
+							if (GameState2.getInstance().mapRenderer.info.id != 20) {
 							    int castRange = 20;
 
 							    // Here the wider castRange of 60 applies once rangeX exceeds 60,
 							    // whereas the target branch uses a threshold of 100.
-							    if (GameCore.getInstance().mapRenderer.cost > 60) {
+							    if (GameState2.getInstance().mapRenderer.cost > 60) {
 								castRange = 60;
 								if (distX < 20) {
-								    GameCore.getInstance().setPosition(GameCore.getInstance().posX, GameCore.getInstance().posY);
+								    GameState2.getInstance().setPosition(GameState2.getInstance().posX, GameState2.getInstance().posY);
 								}
 							    }
 							    boolean pathBlocked = false;
-							    if ((TileMap.flagsAt(GameCore.getInstance().posX, GameCore.getInstance().posY + 3) & 2) == 2) {
-								int dir = GameCore.getInstance().posX > GameCore.getInstance().actionButton.posX ? 1 : -1;
-								if ((TileMap.flagsAt(GameCore.getInstance().actionButton.posX + castRange * dir,
-									GameCore.getInstance().posY + 3) & 2) != 2) {
+							    if ((TileMap.flagsAt(GameState2.getInstance().posX, GameState2.getInstance().posY + 3) & 2) == 2) {
+								int dir = GameState2.getInstance().posX > GameState2.getInstance().actionButton.posX ? 1 : -1;
+								if ((TileMap.flagsAt(GameState2.getInstance().actionButton.posX + castRange * dir,
+									GameState2.getInstance().posY + 3) & 2) != 2) {
 								    pathBlocked = true;
 								}
 							    }
 
 							    if (distX <= castRange && !pathBlocked) {
-								if (GameCore.getInstance().posX > GameCore.getInstance().actionButton.posX) {
-								    GameCore.getInstance().posX = GameCore.getInstance().actionButton.posX + castRange;
-								    GameCore.getInstance().direction = -1;
+								if (GameState2.getInstance().posX > GameState2.getInstance().actionButton.posX) {
+								    GameState2.getInstance().posX = GameState2.getInstance().actionButton.posX + castRange;
+								    GameState2.getInstance().direction = -1;
 								} else {
-								    GameCore.getInstance().posX = GameCore.getInstance().actionButton.posX - castRange;
-								    GameCore.getInstance().direction = 1;
+								    GameState2.getInstance().posX = GameState2.getInstance().actionButton.posX - castRange;
+								    GameState2.getInstance().direction = 1;
 								}
 								Network.getInstance().sendPosition();
 							    }
@@ -3706,13 +3706,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							}
 							moving = true;
 						    } else {
-							int offset = (GameCore.getInstance().mapRenderer.cost - 20)
-								* (GameCore.getInstance().posX > GameCore.getInstance().actionButton.posX ? 1 : -1);
-							if (distX <= GameCore.getInstance().mapRenderer.cost) {
+							int offset = (GameState2.getInstance().mapRenderer.cost - 20)
+								* (GameState2.getInstance().posX > GameState2.getInstance().actionButton.posX ? 1 : -1);
+							if (distX <= GameState2.getInstance().mapRenderer.cost) {
 							    offset = 0;
 							}
-							GameCore.getInstance().moveTarget = new Point(GameCore.getInstance().actionButton.posX + offset, GameCore.getInstance().actionButton.posY);
-							GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
+							GameState2.getInstance().moveTarget = new Point(GameState2.getInstance().actionButton.posX + offset, GameState2.getInstance().actionButton.posY);
+							GameState2.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
 							moving = false;
@@ -3723,7 +3723,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					    } else {
 						moving = false;
 					    }
-					} else if (GameCore.getInstance().hotbarSlots == null) {
+					} else if (GameState2.getInstance().hotbarSlots == null) {
 					    moving = true;
 					} else {
 					    handleNpcAction();
@@ -3747,25 +3747,25 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			// and cancelled otherwise. If not, the skill's animation plays, using variant 0 with a
 			// cooldown of 20 on flag-2 tiles and variant 1 elsewhere.
 			if (moving) {
-			    if (GameCore.getInstance().isReady() && GameCore.getInstance().canMove()) {
+			    if (GameState2.getInstance().isReady() && GameState2.getInstance().canMove()) {
 				if (canAct()) {
-				    GameCore.getInstance();
-				    GameCore.getInstance().executeSkill();
+				    GameState2.getInstance();
+				    GameState2.getInstance().executeSkill();
 				} else {
-				    GameCore.getInstance().cancelSkill();
+				    GameState2.getInstance().cancelSkill();
 				}
 			    } else {
-				boolean onAltitude = TileMap.hasFlag(GameCore.getInstance().posX, GameCore.getInstance().posY, 2);
-				GameCore.getInstance().playAction(clanList2[GameCore.getInstance().mapRenderer.animIndex], onAltitude ? 0 : 1);
+				boolean onAltitude = TileMap.hasFlag(GameState2.getInstance().posX, GameState2.getInstance().posY, 2);
+				GameState2.getInstance().playAction(clanList2[GameState2.getInstance().mapRenderer.animIndex], onAltitude ? 0 : 1);
 				if (onAltitude) {
-				    GameCore.getInstance().cooldown = 20;
+				    GameState2.getInstance().cooldown = 20;
 				}
-				GameCore.getInstance();
+				GameState2.getInstance();
 			    }
 			}
 		    }
 		    // A turn that leaves the player moving resets attackTimer.
-		    if (GameCore.getInstance().isMoving()) {
+		    if (GameState2.getInstance().isMoving()) {
 			attackTimer = 0;
 			return;
 		    }
@@ -3778,29 +3778,29 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	 * Farther away, it walks to the item's tile.
 	 */
 	private static void handleNpcAction() {
-		if (GameCore.getInstance().hotbarSlots != null) {
-		    if (GameCore.getInstance().posX < GameCore.getInstance().hotbarSlots.screenX) {
-			GameCore.getInstance().direction = 1;
+		if (GameState2.getInstance().hotbarSlots != null) {
+		    if (GameState2.getInstance().posX < GameState2.getInstance().hotbarSlots.screenX) {
+			GameState2.getInstance().direction = 1;
 		    } else {
-			GameCore.getInstance().direction = -1;
+			GameState2.getInstance().direction = -1;
 		    }
-		    int distX = Math.abs(GameCore.getInstance().posX - GameCore.getInstance().hotbarSlots.screenX);
-		    int distY = Math.abs(GameCore.getInstance().posY - GameCore.getInstance().hotbarSlots.screenY);
+		    int distX = Math.abs(GameState2.getInstance().posX - GameState2.getInstance().hotbarSlots.screenX);
+		    int distY = Math.abs(GameState2.getInstance().posY - GameState2.getInstance().hotbarSlots.screenY);
 		    if (distX <= 40 && distY < 40) {
 			Game.resetKeys();
 			Game.clearInput();
-			if (GameCore.getInstance().hotbarSlots.template.id != 673) {
-			    Network.getInstance().sendPickup(GameCore.getInstance().hotbarSlots.itemId);
+			if (GameState2.getInstance().hotbarSlots.template.id != 673) {
+			    Network.getInstance().sendPickup(GameState2.getInstance().hotbarSlots.itemId);
 			    return;
 			}
 			// Reads messageBox.slots[job][2], so messageBox must be populated before an item with
 			// template 673 is reached.
-			ChatUser chat = new ChatUser(5, 0, -100, 100, 5, messageBox.slots[GameCore.getInstance().job][2]);
-			ChatUser oldChat = GameCore.getInstance().selectedPanel;
+			ChatUser chat = new ChatUser(5, 0, -100, 100, 5, messageBox.slots[GameState2.getInstance().job][2]);
+			ChatUser oldChat = GameState2.getInstance().selectedPanel;
 			MathUtil.debug();
 			String title = Strings2.questTitle;
 			String[] lines = {Strings2.questText1, Strings2.questText2};
-			ChatUser oldChat2 = GameCore.getInstance().selectedPanel;
+			ChatUser oldChat2 = GameState2.getInstance().selectedPanel;
 			MathUtil.debug();
 			chat.action = 673;
 			getInstance();
@@ -3808,8 +3808,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			ChatBubble.showChat(title, chat);
 			return;
 		    }
-		    GameCore.getInstance().moveTarget = new Point(GameCore.getInstance().hotbarSlots.screenX, GameCore.getInstance().hotbarSlots.screenY);
-		    GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
+		    GameState2.getInstance().moveTarget = new Point(GameState2.getInstance().hotbarSlots.screenX, GameState2.getInstance().hotbarSlots.screenY);
+		    GameState2.getInstance().moveCommand = new Button(null, null, 8002, null);
 		    Game.resetKeys();
 		    Game.clearInput();
 		}
@@ -3831,8 +3831,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	 * True if any of stunned, frozen, sleeping, fainted, blocked or trading is set.
 	 */
 	private boolean isBusy() {
-		if (!GameCore.getInstance().stunned && !GameCore.getInstance().frozen && !GameCore.getInstance().sleeping
-			&& !GameCore.getInstance().fainted && !blocked && !GameCore.getInstance().trading) {
+		if (!GameState2.getInstance().stunned && !GameState2.getInstance().frozen && !GameState2.getInstance().sleeping
+			&& !GameState2.getInstance().fainted && !blocked && !GameState2.getInstance().trading) {
 		    return false;
 		} else {
 		    return true;
@@ -3840,13 +3840,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	}
 
 	/**
-	 * Requires that GameCore is not locked, isBusy() is false and lastScreen.state is above 1, so
+	 * Requires that GameState2 is not locked, isBusy() is false and lastScreen.state is above 1, so
 	 * lastScreen must be non-null.
 	 */
 	public final void useSkill(ShopItem skill) {
-		if (!GameCore.getInstance().locked && !isBusy()
-			&& GameCore.getInstance().lastScreen.flag > 1) {
-		    GameCore.getInstance().mapRenderer = skill;
+		if (!GameState2.getInstance().locked && !isBusy()
+			&& GameState2.getInstance().lastScreen.flag > 1) {
+		    GameState2.getInstance().mapRenderer = skill;
 		    // Switching from one chosen skill to a different one only reports the selection and
 		    // resets state; the new skill is not used on this call. The first selection, when
 		    // currentSkill is null, falls through and is used.
@@ -3858,16 +3858,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			getInstance().attackTimer = 0;
 			return;
 		    }
-		    if (GameCore.getInstance().hasSpecialSkill()) {
+		    if (GameState2.getInstance().hasSpecialSkill()) {
 			new StringBuffer(">>>use skill spec: ").append(skill.info.id);
 			MathUtil.debug();
-			GameCore.getInstance().useSpecial((short) skill.info.id);
+			GameState2.getInstance().useSpecial((short) skill.info.id);
 			currentSkill = skill;
 			currentIndex = -1;
 			getInstance().attackTimer = 0;
 			return;
 		    }
-		    if (GameCore.getInstance().inSpecialMode()) {
+		    if (GameState2.getInstance().inSpecialMode()) {
 			MathUtil.debug();
 			queueSkill(skill);
 		    } else {
@@ -3881,11 +3881,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 			// With no action button while moving, this returns before currentSkill is updated. The
 			// next call therefore sends the skill again.
-			if (GameCore.getInstance().actionButton == null && GameCore.getInstance().isMoving()) {
+			if (GameState2.getInstance().actionButton == null && GameState2.getInstance().isMoving()) {
 			    MathUtil.debug();
 			    return;
 			}
-			if (GameCore.getInstance().canMove()) {
+			if (GameState2.getInstance().canMove()) {
 			    attack(true);
 			}
 		    }
@@ -3895,8 +3895,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 	private void tryUseSkill(ShopItem skill, boolean flag) {
 		// On maps 112 and 113, skills are used only when arenaTeam is nonzero.
-		if (TileMap.mapId != 112 && TileMap.mapId != 113 || GameCore.getInstance().arenaTeam != 0) {
-		    if (GameCore.getInstance().inSpecialMode()) {
+		if (TileMap.mapId != 112 && TileMap.mapId != 113 || GameState2.getInstance().arenaTeam != 0) {
+		    if (GameState2.getInstance().inSpecialMode()) {
 			queueSkill(skill);
 			return;
 		    }
@@ -3904,7 +3904,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		    if (skill != null) {
 			Network.getInstance().sendSkill(skill.info.id);
 			resetAction();
-			GameCore.getInstance().mapRenderer = skill;
+			GameState2.getInstance().mapRenderer = skill;
 			attack(true);
 		    }
 		}
@@ -3912,23 +3912,23 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 	private void queueSkill(ShopItem skill) {
 		// Uses the same map rule, and canAct() must also pass.
-		if ((TileMap.mapId != 112 && TileMap.mapId != 113 || GameCore.getInstance().arenaTeam != 0) && canAct()) {
+		if ((TileMap.mapId != 112 && TileMap.mapId != 113 || GameState2.getInstance().arenaTeam != 0) && canAct()) {
 		    currentIndex = -1;
 		    if (skill != null) {
 			Network.getInstance().sendSkill(skill.info.id);
 			resetAction();
-			GameCore.getInstance().mapRenderer = skill;
-			GameCore.getInstance();
-			GameCore.performAction();
-			GameCore.getInstance();
+			GameState2.getInstance().mapRenderer = skill;
+			GameState2.getInstance();
+			GameState2.performAction();
+			GameState2.getInstance();
 			attackTimer = 0;
 		    }
 		}
 	}
 
 	private void haltMovement() {
-		GameCore.getInstance().moveSpeed = GameCore.getInstance().moveTimer = 0;
-		GameCore.getInstance().moveTarget = null;
+		GameState2.getInstance().moveSpeed = GameState2.getInstance().moveTimer = 0;
+		GameState2.getInstance().moveTarget = null;
 	}
 
 	private void resetAction() {
@@ -3939,16 +3939,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public static void sortSkills() {
 		// a1 always holds the smallest element found so far for slot i1, because each swap updates
 		// it. For example, [5,3,4] becomes [3,5,4] and then [3,4,5].
-		for (int i1 = 0; i1 < GameCore.getInstance().shopItems.size() - 1; i1++) {
-		    ShopItem a1 = (ShopItem) GameCore.getInstance().shopItems.elementAt(i1);
-		    for (int i2 = i1 + 1; i2 < GameCore.getInstance().shopItems.size(); i2++) {
+		for (int i1 = 0; i1 < GameState2.getInstance().shopItems.size() - 1; i1++) {
+		    ShopItem a1 = (ShopItem) GameState2.getInstance().shopItems.elementAt(i1);
+		    for (int i2 = i1 + 1; i2 < GameState2.getInstance().shopItems.size(); i2++) {
 			ShopItem a2;
-			if ((a2 = (ShopItem) GameCore.getInstance().shopItems.elementAt(i2)).info.id < a1.info.id) {
+			if ((a2 = (ShopItem) GameState2.getInstance().shopItems.elementAt(i2)).info.id < a1.info.id) {
 			    ShopItem temp = a2;
 			    a2 = a1;
 			    a1 = temp;
-			    GameCore.getInstance().shopItems.setElementAt(a1, i1);
-			    GameCore.getInstance().shopItems.setElementAt(a2, i2);
+			    GameState2.getInstance().shopItems.setElementAt(a1, i1);
+			    GameState2.getInstance().shopItems.setElementAt(a2, i2);
 			}
 		    }
 		}
@@ -4628,7 +4628,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						drawHud(g);
 						g.translate(-cameraX, -cameraY);
 						g.translate(0, Game.mapOffsetY);
-						GameState2.getPlayer().paint(g);
+						GameState2.getInstance().paint(g);
 						GameHelper.drawEffects(g);
 						drawBackground(g);
 						drawHud2(g);
@@ -4685,17 +4685,17 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					if(Colors.gameMode == 128) _MonsterAtMap.paintShadow(g, _MonsterAtMap.posX, _MonsterAtMap.posY, 0);
 				}
 			}
-			if(GameState2.getPlayer().hasShadow)
+			if(GameState2.getInstance().hasShadow)
 			{
-				if(Colors.gameMode == 128) GameState2.getPlayer().paintShadow(g, GameState2.getPlayer().posX, GameState2.getPlayer().posY, 0);
+				if(Colors.gameMode == 128) GameState2.getInstance().paintShadow(g, GameState2.getInstance().posX, GameState2.getInstance().posY, 0);
 			}
 
 			paintEffects(g, 2);
 
-			if (GameState2.getPlayer().target != null && Game.touchMode)
+			if (GameState2.getInstance().target != null && Game.touchMode)
 			{
-				if(BaseLayer.highlightedIcon == 20) g.drawImage(targetImagePressed, GameState2.getPlayer().target.x, GameState2.getPlayer().target.y, 3);
-				else g.drawImage(targetImage, GameState2.getPlayer().target.x, GameState2.getPlayer().target.y, 3);
+				if(BaseLayer.highlightedIcon == 20) g.drawImage(targetImagePressed, GameState2.getInstance().target.x, GameState2.getInstance().target.y, 3);
+				else g.drawImage(targetImage, GameState2.getInstance().target.x, GameState2.getInstance().target.y, 3);
 			}
 			MapLayer.paintObjects(g);
 			EffectLayer.back.paint(g);
@@ -4744,7 +4744,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 
 			// The player body is drawn after the monsters so it overlaps them.
-			GameState2.getPlayer().paintBody(g);
+			GameState2.getInstance().paintBody(g);
 
 			EffectQueue.paintMiddle(g);
 			for(int i = 0; i < _list1.size(); i++)
@@ -4768,14 +4768,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				_Monster.paint(g);
 			}
 
-			GameState2.getPlayer().paint(g);	
+			GameState2.getInstance().paint(g);	
 
-			if(GameState2.getPlayer().skillEffect != null && GameState2.getPlayer().getSkillFrames() != null)
-				if(GameState2.getPlayer().skillFrame < GameState2.getPlayer().getSkillFrames().length)
+			if(GameState2.getInstance().skillEffect != null && GameState2.getInstance().getSkillFrames() != null)
+				if(GameState2.getInstance().skillFrame < GameState2.getInstance().getSkillFrames().length)
 					{
-						GameState2.getPlayer().paintSkillBack(g);
+						GameState2.getInstance().paintSkillBack(g);
 
-						GameState2.getPlayer().paintSkill(g);
+						GameState2.getInstance().paintSkill(g);
 					}
 
 			for(int i = 0; i < _list6.size(); i++)
@@ -4838,7 +4838,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					_Monster.chatBubble.paint(g, _Monster.posX, _Monster.posY - _Monster.height , _Monster.direction);
 			}
 
-			if (GameState2.getPlayer().chatBubble != null) GameState2.getPlayer().chatBubble.paint(g, GameState2.getPlayer().posX, GameState2.getPlayer().posY - GameState2.getPlayer().height, GameState2.getPlayer().direction);
+			if (GameState2.getInstance().chatBubble != null) GameState2.getInstance().chatBubble.paint(g, GameState2.getInstance().posX, GameState2.getInstance().posY - GameState2.getInstance().height, GameState2.getInstance().direction);
 
 			EffectLayer.front.paint(g);
 			EffectLayer.middle.paint(g);
@@ -4977,16 +4977,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					g.setClip(0, 0, 3000, 3000);
 					GameFont.normalFont.drawStringBorder(g, "Mabu", 30, 98, 2, GameFont.borderFont);
 				}
-				if(GameState2.getPlayer().flashing)
+				if(GameState2.getInstance().flashing)
 				{
-					GameState2.getPlayer().flashTicks ++;
+					GameState2.getInstance().flashTicks ++;
 					if(Game.frameCount % 3 == 0)
 					{
 						g.setColor(0xffffff);	
 						g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);	
 					}
 					// The flash lasts 100 frames, with a white fill on every 3rd tick.
-					if(GameState2.getPlayer().flashTicks >= 100) GameState2.getPlayer().endFlash();
+					if(GameState2.getInstance().flashTicks >= 100) GameState2.getInstance().endFlash();
 				}
 
 				for(int i = 0; i < _list6.size(); i++)
@@ -5047,7 +5047,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				// When countdowns exist, the team list moves down 12 px for each message line.
 				int listTop = 100 + (GameState2.countdowns.size() != 0 ? messageList.size()*12 : 0);
 
-				if( GameState2.getPlayer().team != null)
+				if( GameState2.getInstance().team != null)
 				{
 					int in1 = 0;
 					int ii1 = 0;
@@ -5062,9 +5062,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						// Teammates left of the player are listed on the left edge and those to
 						// the right on the right edge. A teammate at exactly the player's x is
 						// listed on neither side.
-						if(_Monster.teamId != -1 && _Monster.teamId == GameState2.getPlayer().team.id)
+						if(_Monster.teamId != -1 && _Monster.teamId == GameState2.getInstance().team.id)
 						{
-							if(_Monster.isAlive() && _Monster.posX < GameState2.getPlayer().posX)
+							if(_Monster.isAlive() && _Monster.posX < GameState2.getInstance().posX)
 							{
 								int _chh = chh;
 								if(GameState2.countdowns.size() != 0)_chh = chh - messageList.size();
@@ -5075,7 +5075,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 									in1++;
 								}							
 							}
-							else if(_Monster.isAlive() && _Monster.posX > GameState2.getPlayer().posX && ii1 <= chh - (GameState2.countdowns.size() != 0 ? messageList.size() : 0))
+							else if(_Monster.isAlive() && _Monster.posX > GameState2.getInstance().posX && ii1 <= chh - (GameState2.countdowns.size() != 0 ? messageList.size() : 0))
 							{
 								GameFont.nameFont.drawStringBorder(g, _Monster.name, Game.screenWidth-25, listTop - 12+ii1*12, 1 , GameFont.nameBorderFont);
 								_Monster.paintHpIcon(g,Game.screenWidth-15, listTop+ii1*12-5);
@@ -5283,7 +5283,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     if ((candidate = (ChatUser) actorList.elementAt(i)).template.kind == kind) {
                         if (nearest == null) {
                             nearest = candidate;
-                        } else if (MathUtil.abs(candidate.posX - GameState2.getPlayer().posX) < MathUtil.abs(nearest.posX - GameState2.getPlayer().posX)) {
+                        } else if (MathUtil.abs(candidate.posX - GameState2.getInstance().posX) < MathUtil.abs(nearest.posX - GameState2.getInstance().posX)) {
                             nearest = candidate;
                         }
                     }
@@ -5294,8 +5294,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 if (nearest != null && nearest.state != 15
                         && (nearest.posX <= viewX || nearest.posX >= viewX + viewWidth || nearest.posY <= viewY || nearest.posY >= viewY + viewHeight)
                         && Game.frameCount % 10 >= 5) {
-                    int dx = nearest.posX - GameState2.getPlayer().posX;
-                    int dy = nearest.posY - GameState2.getPlayer().posY;
+                    int dx = nearest.posX - GameState2.getInstance().posX;
+                    int dy = nearest.posY - GameState2.getInstance().posY;
                     int arrowX = 0;
                     int arrowY = 0;
                     int frame = 0;
@@ -5411,7 +5411,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             int hpWidth;
             // For the player, the lagging shownHp and shownMp values are used. Other units use
             // displayHp, and mpPercent on a 0–100 scale.
-            if (unit.id == GameState2.getPlayer().id) {
+            if (unit.id == GameState2.getInstance().id) {
                 delayedHpWidth = (int) (shownHp * hpBarWidth / unit.maxHp);
                 mpWidth = (int) (shownMp * mpBarWidth / unit.maxMp);
                 hpWidth = (int) (unit.hp * hpBarWidth / unit.maxHp);
@@ -5422,18 +5422,18 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
             // This depends only on the player's bonus, whichever unit the panel is for. bonusMax
             // must be non-zero.
-            if (GameState2.getPlayer().bonusCount > 0) {
-                int bonusWidth = GameState2.getPlayer().bonusValue * bonusBarWidth / GameState2.getPlayer().bonusMax;
+            if (GameState2.getInstance().bonusCount > 0) {
+                int bonusWidth = GameState2.getInstance().bonusValue * bonusBarWidth / GameState2.getInstance().bonusMax;
                 g.drawImage(imageRight, 58, 29, 0);
                 g.setClip(83, 31, bonusWidth, 10);
                 g.drawImage(bonusBarImage, 83, 31, 0);
                 g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
                 Fonts.statusFont.drawString(g,
-                        new StringBuffer().append(GameState2.getPlayer().bonusLabel).append(":").append(GameState2.getPlayer().bonusValue).append("/")
-                        .append(GameState2.getPlayer().bonusMax).toString(), 115, 29, 2);
+                        new StringBuffer().append(GameState2.getInstance().bonusLabel).append(":").append(GameState2.getInstance().bonusValue).append("/")
+                        .append(GameState2.getInstance().bonusMax).toString(), 115, 29, 2);
             }
             // For other units, drawing is limited to the 95 px that end at imageLeft's right edge.
-            if (unit.id != GameState2.getPlayer().id) {
+            if (unit.id != GameState2.getInstance().id) {
                 g.setClip(Graphics.getImageWidth(imageLeft) - 95, 0, 95, 100);
             }
             g.drawImage(imageLeft, 0, 0, 0);
@@ -5450,7 +5450,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             g.drawImage(mpBarImage, 83, 20, 0);
             g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
             // Blink a sliver of the MP bar when the player is out of MP.
-            if (GameState2.getPlayer().mp == 0L && Game.frameCount % 10 > 5) {
+            if (GameState2.getInstance().mp == 0L && Game.frameCount % 10 > 5) {
                 g.setClip(83, 20, 2, 6);
                 g.drawImage(mpFlashImage, 83, 20, 0);
                 g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -5519,15 +5519,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 drawMirroredPanel(g, secondFighter());
                 firstFighter().drawPortrait(g, 137, 25, 0);
                 secondFighter().drawPortrait(g, (Game.screenWidth - 15) - 122, 25, 2);
-            } else if (isInBattle() && GameState2.getPlayer().actionButton != null) {
+            } else if (isInBattle() && GameState2.getInstance().actionButton != null) {
                 g.translate((Game.screenWidth / 2) - 62, 0);
-                drawUnitPanel(g, GameState2.getPlayer().actionButton);
+                drawUnitPanel(g, GameState2.getInstance().actionButton);
                 g.translate(-((Game.screenWidth / 2) - 65), 0);
-                drawMirroredPanel(g, GameState2.getPlayer());
-                GameState2.getPlayer().drawPortrait(g, 137, 25, 0);
-                GameState2.getPlayer().actionButton.drawPortrait(g, (Game.screenWidth - 15) - 122, 25, 2);
+                drawMirroredPanel(g, GameState2.getInstance());
+                GameState2.getInstance().drawPortrait(g, 137, 25, 0);
+                GameState2.getInstance().actionButton.drawPortrait(g, (Game.screenWidth - 15) - 122, 25, 2);
             } else if (isCompactHud() && Game.screenWidth <= 320) {
-                GameState2 player = GameState2.getPlayer();
+                GameState2 player = GameState2.getInstance();
                 g.drawImage(statusFrame, 1, 1, 0);
                 int width = minimapMarker.getWidth();
                 int halfHeight = minimapMarker.getHeight() / 2;
@@ -5563,34 +5563,34 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     Fonts.mainFont.drawString(g, player.actionButton.name, (int) textX, 33, 2);
                 }
             } else {
-                drawUnitPanel(g, GameState2.getPlayer());
+                drawUnitPanel(g, GameState2.getInstance());
                 // While a dialog or menu is open, the target line is replaced by hudBlockedText.
-                if (GameState2.getPlayer().getOpenDialog() == null && GameState2.getPlayer().getOpenMenu() == null) {
-                    if (GameState2.getPlayer().hotbarSlots != null) {
-                        if (GameState2.getPlayer().hotbarSlots.getInfo() != null) {
+                if (GameState2.getInstance().getOpenDialog() == null && GameState2.getInstance().getOpenMenu() == null) {
+                    if (GameState2.getInstance().hotbarSlots != null) {
+                        if (GameState2.getInstance().hotbarSlots.getInfo() != null) {
                             int centerX = panelWidth / 2;
-                            Fonts.mainFont.drawString(g, GameState2.getPlayer().hotbarSlots.getInfo().name, centerX, 9, 2);
+                            Fonts.mainFont.drawString(g, GameState2.getInstance().hotbarSlots.getInfo().name, centerX, 9, 2);
                         }
-                        if (GameState2.getPlayer().hotbarSlots.state != 0) {
-                            Fonts.mainFont.drawString(g, Strings.format(GameState2.getPlayer().hotbarSlots.amount), panelWidth / 2, 22, 2);
+                        if (GameState2.getInstance().hotbarSlots.state != 0) {
+                            Fonts.mainFont.drawString(g, Strings.format(GameState2.getInstance().hotbarSlots.amount), panelWidth / 2, 22, 2);
                         }
-                    } else if (GameState2.getPlayer().target != null) {
+                    } else if (GameState2.getInstance().target != null) {
                         int centerX = panelWidth / 2;
-                        Fonts.mainFont.drawString(g, GameState2.getPlayer().target.getDef().name, centerX, 9, 2);
+                        Fonts.mainFont.drawString(g, GameState2.getInstance().target.getDef().name, centerX, 9, 2);
                         // Monsters of kind 4 show quest progress as progress/goal under the name.
-                        if (GameState2.getPlayer().target.getDef().kind == 4) {
+                        if (GameState2.getInstance().target.getDef().kind == 4) {
                             Fonts.mainFont.drawString(g,
                                     new StringBuffer().append(getInstance().questTarget.progress).append("/").append(getInstance().questTarget.goal)
                                     .toString(), panelWidth / 2, 22, 2);
                         }
-                    } else if (GameState2.getPlayer().actionButton != null) {
+                    } else if (GameState2.getInstance().actionButton != null) {
                         int centerX = panelWidth / 2;
-                        Fonts.mainFont.drawString(g, GameState2.getPlayer().actionButton.name, centerX, 9, 2);
-                        Fonts.mainFont.drawString(g, Strings.format(GameState2.getPlayer().actionButton.hp), panelWidth / 2, 22, 2);
+                        Fonts.mainFont.drawString(g, GameState2.getInstance().actionButton.name, centerX, 9, 2);
+                        Fonts.mainFont.drawString(g, Strings.format(GameState2.getInstance().actionButton.hp), panelWidth / 2, 22, 2);
                     } else {
                         int centerX = panelWidth / 2;
-                        Fonts.mainFont.drawString(g, GameState2.getPlayer().name, centerX, 9, 2);
-                        Fonts.mainFont.drawString(g, Strings.format(GameState2.getPlayer().money), panelWidth / 2, 22, 2);
+                        Fonts.mainFont.drawString(g, GameState2.getInstance().name, centerX, 9, 2);
+                        Fonts.mainFont.drawString(g, Strings.format(GameState2.getInstance().money), panelWidth / 2, 22, 2);
                     }
                 } else {
                     Fonts.mainFont.drawString(g, Strings2.hudBlockedText, panelWidth / 2, 8, 2);
@@ -5627,7 +5627,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         // Colors.isBattle() is required. After that, either the player is fighting or, in battle
         // type 130, two characters in the map are fighting.
         if (Colors.isBattle()) {
-            if (GameState2.getPlayer().fightState != 0) {
+            if (GameState2.getInstance().fightState != 0) {
                 return true;
             }
             if (Colors.battleType == 130 && firstFighter() != null && secondFighter() != null) {
@@ -5646,7 +5646,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     {
         if(target != null)
         {
-            CaptchaAnimator.render(g, GameChar.myChar().posX, GameChar.myChar().posY);
+            CaptchaAnimator.render(g, GameState2.getInstance().posX, GameState2.getInstance().posY);
             // Cancels the camera offset so the letters below are placed in screen coordinates.
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             if(!Game.menuScreen.visible && !Game.overlay.visible && ChatBubble.currentChat == null && Game.touchMode)
@@ -5673,7 +5673,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // While a target is set only the word is drawn, and the rest of the HUD is skipped.
             return;
         }
-        if(Game.activeDialog == null && ChatBubble.currentChat == null && !Game.menuScreen.visible && !Game.overlay.visible && GameChar.myChar().selectedItem.quantity != 0
+        if(Game.activeDialog == null && ChatBubble.currentChat == null && !Game.menuScreen.visible && !Game.overlay.visible && GameState2.getInstance().selectedItem.quantity != 0
                 && !ChatInputPanel.getInstance().visible && Game.currentScreen != LoadingScreen.instance)
         {
             // The potion cooldown runs for 10 s. fill climbs from 0 to 19, so 5000 ms gives 10.
@@ -5696,7 +5696,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     g.fillRect(hudOffsetX + hudX + 3, hudY + 3 + cover, 20, 20 - cover);
                 }
             } else
-            if(GameChar.myChar().state != 14)
+            if(GameState2.getInstance().state != 14)
             {
                 if(actionButton.visible)
                 {
@@ -5768,11 +5768,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     ShopItem slot;
                     // The selected slot skips the plain background because it gets the pressed one
                     // below. Empty slots still get the plain background.
-                    if((slot = slots[i]) != GameChar.myChar().mapRenderer)
+                    if((slot = slots[i]) != GameState2.getInstance().mapRenderer)
                         g.drawImage(keyBg, hudOffsetX + keySlotX[i] - 1, keySlotY[i] - 1, 0);
                     if(slot != null)
                     {
-                        if(slot == GameChar.myChar().mapRenderer)
+                        if(slot == GameState2.getInstance().mapRenderer)
                         {
                             g.drawImage(keyBgPressed, hudOffsetX + keySlotX[i] - 1, keySlotY[i] - 1, 0);
                             if(Game.touchMode)
@@ -5805,7 +5805,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 }
             }
             // Mode 0 hides the menu, action and chat buttons.
-            if(keyBarMode != 0 && GameChar.myChar().state != 14)
+            if(keyBarMode != 0 && GameState2.getInstance().state != 14)
             {
                 g.drawImage(BaseLayer.highlightedIcon == 5 ? menuButtonPressed : menuButton, helpX + 20, helpY + 20, 3);
                 actionButton.paint(g);
@@ -5940,25 +5940,25 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     {
         // -1 when nothing is selected. The index must lie within iconIds.
         int result;
-        if(GameChar.myChar().selectedItem == null)
+        if(GameState2.getInstance().selectedItem == null)
             result = -1;
         else
-            result = iconIds[GameChar.myChar().selectedItem.slot];
+            result = iconIds[GameState2.getInstance().selectedItem.slot];
         return result;
     }
 
     public static byte getSelectedItemType()
     {
         byte result;
-        if(GameChar.myChar().selectedItem == null)
+        if(GameState2.getInstance().selectedItem == null)
         {
             result = -1;
         } else
         {
             int numberTypes = slotItemTypes.length;
             // An index past slotItemTypes gives type 0 instead of throwing.
-            if(GameChar.myChar().selectedItem.slot <= numberTypes - 1)
-                result = (byte)slotItemTypes[GameChar.myChar().selectedItem.slot];
+            if(GameState2.getInstance().selectedItem.slot <= numberTypes - 1)
+                result = (byte)slotItemTypes[GameState2.getInstance().selectedItem.slot];
             else
                 result = 0;
         }
@@ -5974,7 +5974,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             // A private message addressed to yourself is neither sent nor posted to public chat.
             // It falls through and is dropped.
-            if(selectedPlayer.id != GameChar.myChar().id)
+            if(selectedPlayer.id != GameState2.getInstance().id)
             {
                 Network.getInstance().sendPrivateChat(text, selectedPlayer.id);
                 return;
@@ -6138,11 +6138,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             MathUtil.trace();
             return;
         }
-        if(charId == GameChar.myChar().id)
+        if(charId == GameState2.getInstance().id)
         {
             MathUtil.trace();
-            GameChar.myChar();
-            if(GameChar.hasStatus(type))
+            GameState2.getInstance();
+            if(GameState2.hasStatus(type))
             {
                 MathUtil.trace();
                 for(int i = 0; i < statusEffects.size(); i++)
@@ -6153,14 +6153,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     if((effect = (StatusEffect)statusEffects.elementAt(i)) != null && effect.type == type)
                     {
                         MathUtil.trace();
-                        GameChar.myChar().statusData = effect.data;
+                        GameState2.getInstance().statusData = effect.data;
                     }
                 }
 
                 return;
             }
-            GameChar.myChar();
-            if(!GameChar.hasStatus(type))
+            GameState2.getInstance();
+            if(!GameState2.hasStatus(type))
             {
                 MathUtil.trace();
                 Network.getInstance().requestInfo((byte)2, type);
@@ -6173,7 +6173,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             if(findMonsterById(charId) != null)
             {
                 findMonsterById(charId);
-                if(GameChar.hasStatus(type))
+                if(GameState2.hasStatus(type))
                 {
                     MathUtil.trace();
                     for(int i = 0; i < statusEffects.size(); i++)
@@ -6189,7 +6189,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     return;
                 }
                 findMonsterById(charId);
-                if(!GameChar.hasStatus(type))
+                if(!GameState2.hasStatus(type))
                 {
                     MathUtil.trace();
                     Network.getInstance().requestInfo((byte)2, type);
@@ -6238,13 +6238,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         main.Game.closeScreen();
         HintManager.showTutorial();
         Audio.getInstance().sendNpcAction((byte) 0, (byte) 3,
-                GameState2.instance().actionButton.id);
+                GameState2.getInstance().actionButton.id);
         return;
 
       case 2004 :
         main.Game.closeScreen();
         Audio.getInstance().sendNpcAction((byte) 0, (byte) 4,
-                GameState2.instance().actionButton.id);
+                GameState2.getInstance().actionButton.id);
         return;
 
       case 2005 :
@@ -6265,7 +6265,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           main.Game.closeScreen();
           Audio.getInstance().sendNpcAction((byte) 2, (byte) 4,
-                  GameState2.instance().actionButton.id);
+                  GameState2.getInstance().actionButton.id);
 
           return;
         }
@@ -6290,7 +6290,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         return;
 
       case 11001 :
-        GameState2.instance().stopActions();
+        GameState2.getInstance().stopActions();
         return;
 
       case 11002 :
@@ -6354,20 +6354,20 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       case 11111 :
         {
-          if (GameState2.instance().actionButton == null) {
+          if (GameState2.getInstance().actionButton == null) {
             return;
           }
           HintManager.showTutorial();
           // Engage only while the map has no info lines to show. Selection and the server notices
           // still follow in either case.
           if (main.Game.mapScreen.infoLines.size() <= 0) {
-            GameState2.instance();
+            GameState2.getInstance();
             this.attack(true);
           }
-          main.Game.mapScreen.selectUnit(GameState2.instance().actionButton);
+          main.Game.mapScreen.selectUnit(GameState2.getInstance().actionButton);
           main.Game.mapScreen.restart();
-          Audio.getInstance().sendSelect(GameState2.instance().actionButton.id);
-          Audio.getInstance().sendFocus(GameState2.instance().actionButton.id);
+          Audio.getInstance().sendSelect(GameState2.getInstance().actionButton.id);
+          Audio.getInstance().sendFocus(GameState2.getInstance().actionButton.id);
           return;
         }
 
@@ -6400,13 +6400,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       }
       case 11115 :
         {
-          if (GameState2.instance().actionButton == null) {
+          if (GameState2.getInstance().actionButton == null) {
             return;
           }
           HintManager.showTutorial();
           final Audio audio = Audio.getInstance();
-          final int unitId = GameState2.instance().actionButton.id;
-          final short level = (short) GameState2.instance().actionButton.level;
+          final int unitId = GameState2.getInstance().actionButton.id;
+          final short level = (short) GameState2.getInstance().actionButton.level;
           Packet message = null;
           try {
             (message = new Packet((byte) -30)).writer().writeByte(64);
@@ -6434,8 +6434,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 11117 :
         {
           final ObjectList skills = new ObjectList("");
-          for (int i = 0; i < GameState2.getState().shopItems.size(); i++) {
-            final ShopItem skill = (ShopItem) GameState2.getState().shopItems.elementAt(i);
+          for (int i = 0; i < GameState2.getInstance().shopItems.size(); i++) {
+            final ShopItem skill = (ShopItem) GameState2.getInstance().shopItems.elementAt(i);
             skills.addElement(new Button(skill.title, 11118, skill.info));
           }
           main.Game.menuScreen.showMenu(skills);
@@ -6523,7 +6523,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       case 12004 :
         this.tryUseSkill((ShopItem) data, true);
-        GameState2.instance();
+        GameState2.getInstance();
         return;
 
       case 12005 :
@@ -6556,7 +6556,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         return;
 
       case 110391 :
-        Audio.getInstance().sendTradeAction((byte) 0, GameState2.instance().actionButton.id, -1, -1);
+        Audio.getInstance().sendTradeAction((byte) 0, GameState2.getInstance().actionButton.id, -1, -1);
         return;
 
       case 888351 :
@@ -6845,7 +6845,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     g.fillRect(0, main.Game.screenHeight - 2, main.Game.screenWidth, 2);
     // hpRatio is taken as parts per 10000 of the full bar. For example, 5000 on a 240-pixel screen
     // gives 120 pixels.
-    final int p = (int) (GameState2.instance().hpRatio * main.Game.screenWidth / 10000L);
+    final int p = (int) (GameState2.getInstance().hpRatio * main.Game.screenWidth / 10000L);
     g.setColor(16777215);
     g.fillRect(0, main.Game.screenHeight - 2, p, 2);
     g.setColor(0);

@@ -177,34 +177,6 @@ public class GameState2 implements GameStatus {
         return myChar;
     }
 
-    public static GameState2 getPlayer() {
-        return getInstance();
-    }
-
-    public static GameState2 getState() {
-        return getInstance();
-    }
-
-    public static GameState2 instance() {
-        return getInstance();
-    }
-
-    public static GameState2 getScreen() {
-        return getInstance();
-    }
-
-    public static GameState2 getGameState() {
-        return getInstance();
-    }
-
-    public static GameState2 myChar() {
-        return getInstance();
-    }
-
-    public static GameState2 getCurrent() {
-        return getInstance();
-    }
-
     /**
      * The pet of the player's character (GameScreen.lastScreen), or null.
      */

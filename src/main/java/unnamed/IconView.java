@@ -55,8 +55,8 @@ public final class IconView {
         int i;
         int drawX;
         int drawY;
-        if (!GameCore.hideAll) {
-            if (iconId == 279 && GameState2.getPlayer().level >= 110) {
+        if (!GameState2.hideAll) {
+            if (iconId == 279 && GameState2.getInstance().level >= 110) {
                 return;
             }
             camX = GameScreen.cameraX;

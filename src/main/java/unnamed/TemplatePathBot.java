@@ -268,7 +268,7 @@ public final class TemplatePathBot implements EventListener {
                                 AutoPlayManager.moveTo(offset, matchedEntry.bottom);
                                 // The entry callback fires only when findSecondActiveUnit()
                                 // returns a unit.
-                                if (GameState2.getScreen().findSecondActiveUnit() != null) {
+                                if (GameState2.getInstance().findSecondActiveUnit() != null) {
                                     matchedEntry.button.callback.activate();
                                 }
                             }
