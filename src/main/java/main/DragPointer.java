@@ -1,6 +1,6 @@
 package main;
 
-import unnamed.GameState2;
+import unnamed.GameCharacter;
 import unnamed.GameHelper;
 import unnamed.GameScreen;
 import unnamed.Graphics;
@@ -131,7 +131,7 @@ public final class DragPointer {
                     boolean движ = true;
                     if (GameScreen.keyBarMode == 0) {
                         движ = false;
-                    } else if (GameState2.getInstance().state != 3) {
+                    } else if (GameCharacter.getInstance().state != 3) {
                         // Outside state mode 3, no key is pressed if any of the last three trail
                         // samples moved more than 2 pixels on both axes.
                         for (int i = 2; i > 0; i--) {

@@ -23,7 +23,7 @@ public final class ActionButton implements EventListener {
       this.locked = locked;
       // No popup is made, and button stays null, when left is 0 to 24 on maps 21 to 23. The same
       // applies to a locked button on map 0, 7 or 14 unless race is 0, 1 or 2 respectively.
-      if((Colors.mapId != 21 && Colors.mapId != 22 && Colors.mapId != 23 || this.left < 0 || this.left > 24) && ((Colors.mapId != 0 || GameState2.getInstance().mode == 0) && (Colors.mapId != 7 || GameState2.getInstance().mode == 1) && (Colors.mapId != 14 || GameState2.getInstance().mode == 2) || !locked)) {
+      if((Colors.mapId != 21 && Colors.mapId != 22 && Colors.mapId != 23 || this.left < 0 || this.left > 24) && ((Colors.mapId != 0 || GameCharacter.getInstance().mode == 0) && (Colors.mapId != 7 || GameCharacter.getInstance().mode == 1) && (Colors.mapId != 14 || GameCharacter.getInstance().mode == 2) || !locked)) {
          if(!Colors.isSpecialMap() && Colors.mapId != 47) {
             // Compact or locked buttons raise event type 2; all others raise type 1.
             if(compact || locked) {
@@ -71,12 +71,12 @@ public final class ActionButton implements EventListener {
          }
 
          GameScreen.getInstance().attackTimer = 0;
-         GameState2.getInstance().moveTarget = new Point(centerX, targetY);
+         GameCharacter.getInstance().moveTarget = new Point(centerX, targetY);
          // Faces left (-1) when the target lies left of the player, otherwise right.
-         GameState2.getInstance().direction = GameState2.getInstance().posX - GameState2.getInstance().moveTarget.x > 0?-1:1;
+         GameCharacter.getInstance().direction = GameCharacter.getInstance().posX - GameCharacter.getInstance().moveTarget.x > 0?-1:1;
          // Tapped from outside the area, 41 waits for the arrival, which raises this event again.
-         if(source != null && (GameState2.getInstance().posX < this.left || GameState2.getInstance().posX > this.right)) {
-            GameState2.getInstance().moveCommand = new Button(null, this, 1, null);
+         if(source != null && (GameCharacter.getInstance().posX < this.left || GameCharacter.getInstance().posX > this.right)) {
+            GameCharacter.getInstance().moveCommand = new Button(null, this, 1, null);
             return;
          }
 
@@ -87,19 +87,19 @@ public final class ActionButton implements EventListener {
          GameScreen.getInstance().attackTimer = 0;
          // A primary target takes precedence over a secondary one. Only with neither does the
          // player walk to the bottom centre.
-         if(GameState2.getInstance().getPrimaryTarget() != null) {
+         if(GameCharacter.getInstance().getPrimaryTarget() != null) {
             Audio.getInstance().cancelCurrent();
             HintManager.showTutorial();
             Audio.getInstance().showPanel();
-            GameState2.movePending = true;
+            GameCharacter.movePending = true;
             return;
          }
 
-         if(GameState2.getInstance().getSecondaryTarget() != null) {
+         if(GameCharacter.getInstance().getSecondaryTarget() != null) {
             Audio.getInstance().cancelCurrent();
             Audio.getInstance().closeAll();
-            GameState2.secondaryPending = true;
-            GameState2.movePending = true;
+            GameCharacter.secondaryPending = true;
+            GameCharacter.movePending = true;
             Game.clearInput();
             Game.resetKeys();
             HintManager.showTutorial();
@@ -108,11 +108,11 @@ public final class ActionButton implements EventListener {
 
          int centerX = (this.left + this.right) / 2;
          short targetY = this.bottom;
-         GameState2.getInstance().moveTarget = new Point(centerX, targetY);
-         GameState2.getInstance().direction = GameState2.getInstance().posX - GameState2.getInstance().moveTarget.x > 0?-1:1;
+         GameCharacter.getInstance().moveTarget = new Point(centerX, targetY);
+         GameCharacter.getInstance().direction = GameCharacter.getInstance().posX - GameCharacter.getInstance().moveTarget.x > 0?-1:1;
          // The arrival action carries type 2 and this listener, the same event type handled in
          // this case.
-         GameState2.getInstance().moveCommand = new Button(null, this, 2, null);
+         GameCharacter.getInstance().moveCommand = new Button(null, this, 2, null);
          return;
       }
       default:

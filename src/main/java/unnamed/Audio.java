@@ -82,7 +82,7 @@ import java.io.DataOutputStream;
  *   58  s>c  bool shown, if shown: UTF left name, UTF right name, int max, int left value,
  *            int right value, short seconds        boss bar (GameScreen.bossInfo, game mode 120)
  *   59  s>c  byte battleType, byte fightState      duel; a non-zero fightState starts the countdown
- *   60  s>c  short typeId, int seconds             buff timer (GameState2.countdowns)
+ *   60  s>c  short typeId, int seconds             buff timer (GameCharacter.countdowns)
  *   61  s>c  byte kind, short x, short y, int value   effect at the map spot x, y; kind: 0 burst
  *            (spawnEffect, value = layer and NR_effect entry), 1 the same on the player
  *            (spawnEffectAt), 2 missile at
@@ -197,7 +197,7 @@ public class Audio {
     }
 
     public final void sendPosition() {
-        GameState2 player = GameState2.getInstance();
+        GameCharacter player = GameCharacter.getInstance();
         player.lastPosX = player.posX;
         player.lastPosY = player.posY;
         try {
@@ -374,7 +374,7 @@ public class Audio {
             }
             out.writeByte(chars.size());
             for (int i = 0; i < chars.size(); i++) {
-                out.writeInt(((GameState2) chars.elementAt(i)).id);
+                out.writeInt(((GameCharacter) chars.elementAt(i)).id);
             }
             this.send(packet);
         } catch (Exception e) {

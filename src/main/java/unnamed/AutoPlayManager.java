@@ -96,14 +96,14 @@ public final class AutoPlayManager implements EventListener {
 
         if (autoAttack) {
             AutoPlayManager manager = this;
-            GameState2 state = GameState2.getInstance();
+            GameCharacter state = GameCharacter.getInstance();
 
-            if (!GameState2.isLoading && !state.dead && !state.hasQuest && state.state != 14 && state.state != 5 && state.mapRenderer.info.kind == 1 && state.mapRenderer.info.id != 10 && state.mapRenderer.info.id != 11 && AutoRouter.isReady(state.mapRenderer) && GameHelper.getTimeMillis() - manager.lastAttackTime > 500L) {
+            if (!GameCharacter.isLoading && !state.dead && !state.hasQuest && state.state != 14 && state.state != 5 && state.mapRenderer.info.kind == 1 && state.mapRenderer.info.id != 10 && state.mapRenderer.info.id != 11 && AutoRouter.isReady(state.mapRenderer) && GameHelper.getTimeMillis() - manager.lastAttackTime > 500L) {
                 GameScreen.getInstance();
                 if (GameScreen.canUseItem(state.target) && MathUtil.abs(state.target.x - state.posX) < state.mapRenderer.cost << 1) {
                     sendItem(state.target);
                     stampFlag(state.mapRenderer);
-                } else if (GameState2.isAttackable(state.actionButton) && MathUtil.abs(state.actionButton.posX - state.posX) < state.mapRenderer.cost << 1) {
+                } else if (GameCharacter.isAttackable(state.actionButton) && MathUtil.abs(state.actionButton.posX - state.posX) < state.mapRenderer.cost << 1) {
                     attackTarget();
                     stampFlag(state.mapRenderer);
                 }
@@ -118,10 +118,10 @@ public final class AutoPlayManager implements EventListener {
             if (!BotController.busy && (BotController.targetLevel != -1 && BotController.targetLevel != Colors.mapId || BotController.targetItem != -1 && BotController.targetItem != Colors.zone)) {
                 restart = 1;
             }
-            if (GameState2.getInstance().hp <= 0L) {
+            if (GameCharacter.getInstance().hp <= 0L) {
                 restart = 1;
             }
-            if (GameState2.getInstance().state == 14) {
+            if (GameCharacter.getInstance().state == 14) {
                 restart = 1;
             }
             if (restart != 0) {
@@ -134,7 +134,7 @@ public final class AutoPlayManager implements EventListener {
         }
 
         if (autoRevive && GameHelper.getTimeMillis() - lastReviveTime >= 1000L) {
-            if (GameState2.getInstance().hp <= 0L || GameState2.getInstance().hasQuest || GameState2.getInstance().state == 14) {
+            if (GameCharacter.getInstance().hp <= 0L || GameCharacter.getInstance().hasQuest || GameCharacter.getInstance().state == 14) {
                 Audio.getInstance().refreshStatus();
             }
 
@@ -144,12 +144,12 @@ public final class AutoPlayManager implements EventListener {
         if (bossFocus && GameHelper.getTimeMillis() - lastFocusTime >= 500L) {
             int found = 0;
 
-            if (!isBossTarget(GameState2.getInstance().actionButton)) {
+            if (!isBossTarget(GameCharacter.getInstance().actionButton)) {
                 for (int index = 0; index < GameScreen.charactersInMap.size(); index++) {
-                    GameState2 target;
+                    GameCharacter target;
 
-                    if (isBossTarget(target = (GameState2) GameScreen.charactersInMap.elementAt(index))) {
-                        GameState2.getInstance().setTarget((Object) target);
+                    if (isBossTarget(target = (GameCharacter) GameScreen.charactersInMap.elementAt(index))) {
+                        GameCharacter.getInstance().setTarget((Object) target);
                         break;
                     }
                 }
@@ -173,9 +173,9 @@ public final class AutoPlayManager implements EventListener {
         }
 
         if (autoEatEnabled && GameHelper.getTimeMillis() - lastEatTime >= 1000L) {
-            GameState2 state;
+            GameCharacter state;
 
-            if (eatIntervalSeconds > 0 && Strings.hasElapsed(lastIntervalTime, eatIntervalSeconds * 1000) || !(state = GameState2.getInstance()).invincible && (state.hp < state.maxHp * hpEatPercent / 100L || state.mp < state.maxMp * mpEatPercent / 100L)) {
+            if (eatIntervalSeconds > 0 && Strings.hasElapsed(lastIntervalTime, eatIntervalSeconds * 1000) || !(state = GameCharacter.getInstance()).invincible && (state.hp < state.maxHp * hpEatPercent / 100L || state.mp < state.maxMp * mpEatPercent / 100L)) {
                 GameScreen.getInstance().periodicSync();
                 lastIntervalTime = GameHelper.getTimeMillis();
             }
@@ -184,12 +184,12 @@ public final class AutoPlayManager implements EventListener {
         }
 
         if (buffPetEnabled && GameHelper.getTimeMillis() - lastPetTime >= 3000L) {
-            if (GameState2.getInstance().hasPet) {
+            if (GameCharacter.getInstance().hasPet) {
                 Audio.getInstance().sendPetStatus();
                 Audio.getInstance().sendPetBuff();
-                GameState2 state;
+                GameCharacter state;
 
-                if (!(state = GameState2.getSecondInstance()).invincible && (state.energy <= state.maxEnergy * 30 / 100 || state.hp < state.maxHp * 30L / 100L || state.mp < state.maxMp * 30L / 100L)) {
+                if (!(state = GameCharacter.getSecondInstance()).invincible && (state.energy <= state.maxEnergy * 30 / 100 || state.hp < state.maxHp * 30L / 100L || state.mp < state.maxMp * 30L / 100L)) {
                     GameScreen.getInstance().periodicSync();
                 }
             } else {
@@ -248,14 +248,14 @@ public final class AutoPlayManager implements EventListener {
     }
 
     public static void moveTo(int posX, int posY) {
-        GameState2.getInstance().posX = posX;
-        GameState2.getInstance().posY = posY;
+        GameCharacter.getInstance().posX = posX;
+        GameCharacter.getInstance().posY = posY;
         Audio.getInstance().sendPosition();
-        GameState2.getInstance().posX = posX;
-        GameState2.getInstance().posY = posY + 1;
+        GameCharacter.getInstance().posX = posX;
+        GameCharacter.getInstance().posY = posY + 1;
         Audio.getInstance().sendPosition();
-        GameState2.getInstance().posX = posX;
-        GameState2.getInstance().posY = posY;
+        GameCharacter.getInstance().posX = posX;
+        GameCharacter.getInstance().posY = posY;
         Audio.getInstance().sendPosition();
     }
 
@@ -275,7 +275,7 @@ public final class AutoPlayManager implements EventListener {
         try {
             ObjectList list;
 
-            (list = new ObjectList("")).addElement(GameState2.getInstance().actionButton);
+            (list = new ObjectList("")).addElement(GameCharacter.getInstance().actionButton);
             Audio.getInstance().sendAttack(new ObjectList(""), list, 2);
         } catch (Exception e) {
         }
@@ -285,13 +285,13 @@ public final class AutoPlayManager implements EventListener {
 
     public static void enterArea(GameStatus area) {
         try {
-            if ((area.equals(GameState2.getInstance().selectedTarget) || GameScreen.getInstance().target == null) && !GameScreen.getInstance().tryJumpTo(area)) {
+            if ((area.equals(GameCharacter.getInstance().selectedTarget) || GameScreen.getInstance().target == null) && !GameScreen.getInstance().tryJumpTo(area)) {
                 GameScreen.getInstance().handleTouchTarget(area);
-                GameState2.getInstance();
-                GameState2.resetState();
-                GameState2.getInstance().lastTarget = null;
-                GameState2.getInstance().comboStep = 0;
-                ((GameState2) GameState2.getInstance()).attackCount = 0;
+                GameCharacter.getInstance();
+                GameCharacter.resetState();
+                GameCharacter.getInstance().lastTarget = null;
+                GameCharacter.getInstance().comboStep = 0;
+                ((GameCharacter) GameCharacter.getInstance()).attackCount = 0;
                 area.reset();
                 GameScreen.getInstance().attackTimer = 10;
                 GameScreen.getInstance().attack(true);
@@ -398,8 +398,8 @@ public final class AutoPlayManager implements EventListener {
             if (BotController.paused = !BotController.paused) {
                 BotController.targetLevel = Colors.mapId;
                 BotController.targetItem = Colors.zone;
-                BotController.targetX = GameState2.getInstance().posX;
-                BotController.targetY = GameState2.getInstance().posY;
+                BotController.targetX = GameCharacter.getInstance().posX;
+                BotController.targetY = GameCharacter.getInstance().posY;
                 // "Map Goback: " — Vietnamese: "Map Goback: "
                 GameScreen.messageBox.show(new StringBuffer("Map Goback: ").append(Colors.mapName).append(" - Khu: ").append(Colors.zone).toString(), 0);
                 // "Coordinate X: " — Vietnamese: "Toạ độ X: "
@@ -803,9 +803,9 @@ public final class AutoPlayManager implements EventListener {
                         font = Fonts.targetFont;
 
                         for (int i = 0; i < GameScreen.charactersInMap.size(); i++) {
-                            GameState2 other;
+                            GameCharacter other;
 
-                            if ((other = (GameState2) GameScreen.charactersInMap.elementAt(i)) != null && other.kind < 0 && other.name.equals(info.name)) {
+                            if ((other = (GameCharacter) GameScreen.charactersInMap.elementAt(i)) != null && other.kind < 0 && other.name.equals(info.name)) {
                                 font = Fonts.monsterFont;
                                 break;
                             }
@@ -848,9 +848,9 @@ public final class AutoPlayManager implements EventListener {
             int count = 0;
 
             for (int index = 0; index < GameScreen.charactersInMap.size(); index++) {
-                GameState2 other;
+                GameCharacter other;
 
-                if ((other = (GameState2) GameScreen.charactersInMap.elementAt(index)) != GameState2.getInstance()) {
+                if ((other = (GameCharacter) GameScreen.charactersInMap.elementAt(index)) != GameCharacter.getInstance()) {
                     if (y > GameScreen.hudY - 40) {
                         Fonts font = Fonts.normal;
                         Fonts unusedFont = Fonts.defaultFont;
@@ -863,13 +863,13 @@ public final class AutoPlayManager implements EventListener {
 
                     if (other != null && other.name != null && other.name.length() > 0 && !other.hidden && !other.ghost && !other.name.toLowerCase().equals("trọng tài")) {
                         StringBuffer buffer = new StringBuffer().append(other.name).append(" [").append(Strings.formatNumber(other.hp)).append("/").append(Strings.formatNumber(other.maxHp)).append("] - ");
-                        GameState2 entity = other;
+                        GameCharacter entity = other;
                         String label = buffer.append(other.monsterType == 5 ? "BOSS"
                                 : entity.difficulty == 0 ? "TĐ" : entity.difficulty == 1 ? "NM" : entity.difficulty == 2 ? "XD" : "").toString();
 
                         int labelWidth;
 
-                        if (other == GameState2.getInstance().actionButton) {
+                        if (other == GameCharacter.getInstance().actionButton) {
                             Fonts targetFont = Fonts.targetFont;
                             Fonts unusedFont = Fonts.defaultFont;
 
@@ -881,7 +881,7 @@ public final class AutoPlayManager implements EventListener {
 
                             monsterFont.drawString(g, label, rightX, y, 1);
                             labelWidth = Fonts.monsterFont.stringWidth(label);
-                        } else if (GameState2.getSecondInstance() != null && other.typeId == GameState2.getSecondInstance().id) {
+                        } else if (GameCharacter.getSecondInstance() != null && other.typeId == GameCharacter.getSecondInstance().id) {
                             Fonts playerFont = Fonts.playerFont;
                             Fonts unusedFont = Fonts.defaultFont;
 
@@ -923,17 +923,17 @@ public final class AutoPlayManager implements EventListener {
 
         if (bossPathEnabled) {
             for (int index = 0; index < GameScreen.charactersInMap.size(); index++) {
-                GameState2 other;
+                GameCharacter other;
 
-                if ((other = (GameState2) GameScreen.charactersInMap.elementAt(index)) != null && other.monsterType == 5 && (other.name == null || !other.name.startsWith("Đ"))) {
+                if ((other = (GameCharacter) GameScreen.charactersInMap.elementAt(index)) != null && other.monsterType == 5 && (other.name == null || !other.name.startsWith("Đ"))) {
                     g.setColor(16711680);
-                    g.drawLine(GameState2.getInstance().posX - GameScreen.cameraX, GameState2.getInstance().posY - GameScreen.cameraY, other.posX - GameScreen.cameraX, other.posY - GameScreen.cameraY);
+                    g.drawLine(GameCharacter.getInstance().posX - GameScreen.cameraX, GameCharacter.getInstance().posY - GameScreen.cameraY, other.posX - GameScreen.cameraX, other.posY - GameScreen.cameraY);
                 }
             }
         }
     }
 
-    public static boolean isBossTarget(GameState2 target) {
+    public static boolean isBossTarget(GameCharacter target) {
         if (target != null && target.kind < 0 && target.monsterType == 5 && !target.name.startsWith("Đ")) {
             return true;
         }
@@ -945,9 +945,9 @@ public final class AutoPlayManager implements EventListener {
         for (int i = 0; i < GameScreen.actorList.size(); i++) {
             ChatUser user;
 
-            if ((user = (ChatUser) GameScreen.actorList.elementAt(i)).template.id == type && Math.abs(user.posX - GameState2.getInstance().posX) >= 50) {
+            if ((user = (ChatUser) GameScreen.actorList.elementAt(i)).template.id == type && Math.abs(user.posX - GameCharacter.getInstance().posX) >= 50) {
                 moveTo(user.posX, user.posY - 1);
-                GameState2.getInstance().setTarget((Object) user);
+                GameCharacter.getInstance().setTarget((Object) user);
                 return;
             }
         }
@@ -958,7 +958,7 @@ public final class AutoPlayManager implements EventListener {
     public static int findItemSlot(int itemId) {
         Item[] slots;
 
-        if ((slots = GameState2.getInstance().inventory) == null) {
+        if ((slots = GameCharacter.getInstance().inventory) == null) {
             return -1;
         }
 
@@ -1012,10 +1012,10 @@ public final class AutoPlayManager implements EventListener {
                 return;
             }
 
-            for (int i = 0; i < GameState2.getInstance().inventory.length; i++) {
+            for (int i = 0; i < GameCharacter.getInstance().inventory.length; i++) {
                 Item item;
 
-                if ((item = GameState2.getInstance().inventory[i]) != null) {
+                if ((item = GameCharacter.getInstance().inventory[i]) != null) {
                     for (int j = 0; j < autoItemList.size(); j++) {
                         AutoItemEntry entry = (AutoItemEntry) autoItemList.elementAt(j);
 

@@ -13,7 +13,7 @@ public final class AutoRouter {
 
     // Routes towards (x, y); when routing is on, stops at the walkable row nearest the player along the way
     private static void moveTo(final int x, final int y) {
-        final GameState2 state = GameState2.getInstance();
+        final GameCharacter state = GameCharacter.getInstance();
         final int n = (!BotController.accepting) ? 1 : 0;
         if (n != 0) {
             state.moveTarget = new Point(x, y);
@@ -59,7 +59,7 @@ public final class AutoRouter {
         if (AutoRouter.delayActive) {
             return;
         }
-        final GameState2 state = GameState2.getInstance();
+        final GameCharacter state = GameCharacter.getInstance();
         if ((state.state == 14 || state.hp <= 0L) && state.idle) {
             return;
         }
@@ -83,7 +83,7 @@ public final class AutoRouter {
             AutoRouter.pendingIndex = 0;
             for (int i = 0; i < GameScreen.effectList.size(); ++i) {
                 final FloatingItem floatingItem3 = (FloatingItem)GameScreen.effectList.elementAt(i);
-                final GameState2 state2 = GameState2.getInstance();
+                final GameCharacter state2 = GameCharacter.getInstance();
                 final FloatingItem pending = floatingItem3;
                 int n4;
                 if ((pending.ownerId != state2.id && pending.ownerId != -1 && !BotController.skipping) ? false : true) {
@@ -159,12 +159,12 @@ public final class AutoRouter {
                             final Command2 target = state.target;
                             target.targetX = target.x;
                             target.targetY = target.y;
-                            final GameState2 state3 = GameState2.getInstance();
+                            final GameCharacter state3 = GameCharacter.getInstance();
                             if (state3.mapRenderer != bestEntity) {
                                 GameScreen.getInstance().useSkill(bestEntity);
                             }
                             if (MathUtil.distance(target.x, target.y, state.posX, state.posY) <= 48) {
-                                if (Game.frameCount % 50 == 0 && Command2.typeTable[GameState2.getInstance().target.templateId].kind == 4) {
+                                if (Game.frameCount % 50 == 0 && Command2.typeTable[GameCharacter.getInstance().target.templateId].kind == 4) {
                                     AutoPlayManager.moveTo(target.x, target.y + 1);
                                 }
                                 if (bestEntity.info.mode == 1) {
@@ -193,7 +193,7 @@ public final class AutoRouter {
                 else if (!hasEffect) {
                     final Command2 closestUnvisited = findClosestUnvisited();
                     if (closestUnvisited != null) {
-                        GameState2.getInstance().setTarget((Object)closestUnvisited);
+                        GameCharacter.getInstance().setTarget((Object)closestUnvisited);
                         if (BotController.enabled) {
                             if (Math.abs(closestUnvisited.x - state.posX) >= 20 || Math.abs(closestUnvisited.y - state.posY) >= 20) {
                                 AutoPlayManager.moveTo(closestUnvisited.x, closestUnvisited.y);
@@ -237,7 +237,7 @@ public final class AutoRouter {
                         n8 = 0;
                     }
                     if (n8 != 0) {
-                        final GameState2 playerTarget = state.actionButton;
+                        final GameCharacter playerTarget = state.actionButton;
                         if (state.mapRenderer != bestEntity2) {
                             GameScreen.getInstance().useSkill(bestEntity2);
                         }
@@ -264,7 +264,7 @@ public final class AutoRouter {
     private static Command2 findNearestTarget() {
         Command2 command2 = null;
         int n = Integer.MAX_VALUE;
-        final GameState2 state = GameState2.getInstance();
+        final GameCharacter state = GameCharacter.getInstance();
         for (int i = 0; i < GameScreen.enemyList2.size(); ++i) {
             final Command2 command3 = (Command2)GameScreen.enemyList2.elementAt(i);
             final int n2 = (command3.x - state.posX) * (command3.x - state.posX) + (command3.y - state.posY) * (command3.y - state.posY);
@@ -278,12 +278,12 @@ public final class AutoRouter {
         return command2;
     }
 
-    private static GameState2 findNearestPlayer() {
-        GameState2 gameState2 = null;
+    private static GameCharacter findNearestPlayer() {
+        GameCharacter gameState2 = null;
         int n = Integer.MAX_VALUE;
-        final GameState2 state = GameState2.getInstance();
+        final GameCharacter state = GameCharacter.getInstance();
         for (int i = 0; i < GameScreen.charactersInMap.size(); ++i) {
-            final GameState2 gameState3 = (GameState2)GameScreen.charactersInMap.elementAt(i);
+            final GameCharacter gameState3 = (GameCharacter)GameScreen.charactersInMap.elementAt(i);
             final int n2 = (gameState3.posX - state.posX) * (gameState3.posX - state.posX) + (gameState3.posY - state.posY) * (gameState3.posY - state.posY);
             if (isValidPlayer(gameState3) && n2 < n) {
                 gameState2 = gameState3;
@@ -344,9 +344,9 @@ public final class AutoRouter {
         return matchesFilters;
     }
 
-    private static boolean isValidPlayer(final GameState2 gameState2) {
-        GameState2.getInstance();
-        return GameState2.isReachable(gameState2);
+    private static boolean isValidPlayer(final GameCharacter gameState2) {
+        GameCharacter.getInstance();
+        return GameCharacter.isReachable(gameState2);
     }
 
     private static boolean matchesFilters(final Command2 command2) {
@@ -403,14 +403,14 @@ public final class AutoRouter {
         if (GameHelper.getTimeMillis() - shopItem.updatedAt > shopItem.timeMillis + 25L) {
             shopItem.owned = false;
         }
-        if (!shopItem.owned && GameState2.getInstance().mp >= ((shopItem.info.priority == 2) ? 1L : ((shopItem.info.priority == 1) ? (shopItem.manaCost * GameState2.getInstance().maxMp / 100L) : shopItem.manaCost))) {
+        if (!shopItem.owned && GameCharacter.getInstance().mp >= ((shopItem.info.priority == 2) ? 1L : ((shopItem.info.priority == 1) ? (shopItem.manaCost * GameCharacter.getInstance().maxMp / 100L) : shopItem.manaCost))) {
             return true;
         }
         return false;
     }
 
     private static int findGoodRow(final int n) {
-        final GameState2 state = GameState2.getInstance();
+        final GameCharacter state = GameCharacter.getInstance();
         int n2 = Colors.mapSize;
         int n3 = -1;
         for (int i = 24; i < Colors.mapSize; i += 24) {

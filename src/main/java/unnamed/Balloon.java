@@ -18,7 +18,7 @@ public final class Balloon {
     public int offsetY;
 
     /** A held task keeps its place until a chat bubble closes and frees it. */
-    public final void addTask(String text, int duration, GameState2 speaker, boolean hold) {
+    public final void addTask(String text, int duration, GameCharacter speaker, boolean hold) {
         Task task = new Task(text);
         task.score = duration;
         task.widget = speaker;

@@ -62,7 +62,7 @@ public final class BotController {
 
         // The session counts as expired when hp is 0 or less, or state is 14. The method
         // reconnects and then waits 5 seconds.
-        if (GameState2.getInstance().hp <= 0 || GameState2.getInstance().state == 14) {
+        if (GameCharacter.getInstance().hp <= 0 || GameCharacter.getInstance().state == 14) {
             Audio.getInstance().reconnect();
             try { Thread.sleep(5000); } catch (Exception ex) {}
         }
@@ -70,7 +70,7 @@ public final class BotController {
         // On levels 21 to 23, pending tiles are processed before travelling.
         if (Colors.mapId >= 21 && Colors.mapId <= 23) {
             if (!GameScreen.getInstance().selectedPanel.ready && GameScreen.getInstance().selectedPanel.count > 0
-                    && Colors.mapId == GameState2.getInstance().mode + 21) {
+                    && Colors.mapId == GameCharacter.getInstance().mode + 21) {
                 Audio.getInstance().sendCommand((byte) 1);
                 try { Thread.sleep(500); } catch (Exception ex) {}
                 Game.gameCanvas.keyPressed(-5);
@@ -79,7 +79,7 @@ public final class BotController {
 
             for (int i = 0; i < GameScreen.effectList.size(); i++) {
                 FloatingItem tile = (FloatingItem) GameScreen.effectList.elementAt(i);
-                GameState2.getInstance().posX = tile.screenX;
+                GameCharacter.getInstance().posX = tile.screenX;
                 Audio.getInstance().requestStatus();
                 try { Thread.sleep(1000); } catch (Exception ex) {}
                 Audio.getInstance().useItem(tile.itemId);
@@ -92,7 +92,7 @@ public final class BotController {
         // A target of -1 skips this loop. There is no time limit, so an unreachable target loops
         // forever.
         while (targetLevel != -1 && Colors.mapId != targetLevel) {
-            if (GameState2.getInstance().hp <= 0 || GameState2.getInstance().state == 14) {
+            if (GameCharacter.getInstance().hp <= 0 || GameCharacter.getInstance().state == 14) {
                 Audio.getInstance().reconnect();
                 try { Thread.sleep(5000); } catch (Exception ex) {}
             } else {
@@ -104,7 +104,7 @@ public final class BotController {
 
         // goToLevel is re-sent every second until the zone matches the target.
         while (targetItem != -1 && Colors.zone != targetItem) {
-            if (GameState2.getInstance().hp <= 0 || GameState2.getInstance().state == 14) {
+            if (GameCharacter.getInstance().hp <= 0 || GameCharacter.getInstance().state == 14) {
                 Audio.getInstance().reconnect();
                 try { Thread.sleep(5000); } catch (Exception ex) {}
             } else {
@@ -119,7 +119,7 @@ public final class BotController {
         try { Thread.sleep(1000); } catch (Exception ex) {}
         // Offset from the current position. For example, posX 100, posY 200 and spacing 1 give
         // (140, 160).
-        GameState2.getInstance().moveTarget = new Point(GameState2.getInstance().posX + 40 * GameState2.getInstance().direction, GameState2.getInstance().posY - 40);
+        GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().posX + 40 * GameCharacter.getInstance().direction, GameCharacter.getInstance().posY - 40);
         GameScreen.awaitingTarget = true;
     }
 }

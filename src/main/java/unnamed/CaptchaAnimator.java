@@ -24,14 +24,14 @@ public final class CaptchaAnimator {
     public static void render(Graphics g, int sourceX, int sourceY) {
         if (!active) {
             if (Game.frameCount % 3 == 0) {
-                if (GameState2.getInstance().direction == 1) {
+                if (GameCharacter.getInstance().direction == 1) {
                     targetX = sourceX - 20 - GameScreen.cameraX;
                 }
-                if (GameState2.getInstance().direction == -1) {
+                if (GameCharacter.getInstance().direction == -1) {
                     targetX = sourceX + 20 - GameScreen.cameraX;
                 }
             }
-            targetY = GameState2.getInstance().posY - 40 - GameScreen.cameraY;
+            targetY = GameCharacter.getInstance().posY - 40 - GameScreen.cameraY;
         } else {
             resetCounter++;
             if (resetCounter == 5) {

@@ -23,7 +23,7 @@ public final class ChaseSprite extends Command2 implements GameStatus {
     private boolean showShadow = true;
     private int frameIndex;
     private int frameValue;
-    private GameState2[] targets;
+    private GameCharacter[] targets;
     private int[] targetHits;
     private byte attackType;
     /**
@@ -210,7 +210,7 @@ public final class ChaseSprite extends Command2 implements GameStatus {
     public final void onExit() {
     }
 
-    public final void startChase(GameState2 target) {
+    public final void startChase(GameCharacter target) {
         int tx;
         int ty;
         chaseTarget = target;
@@ -246,7 +246,7 @@ public final class ChaseSprite extends Command2 implements GameStatus {
      * targetHits[i] is the hit for targets[i]. updateCast reads targets[0], so the array must not
      * be empty.
      */
-    public final void setTargets(GameState2[] targets, int[] targetHits, byte attackType) {
+    public final void setTargets(GameCharacter[] targets, int[] targetHits, byte attackType) {
         this.targets = targets;
         this.targetHits = targetHits;
         this.attackType = attackType;

@@ -158,7 +158,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
         if (user.type != 5 && GameScreen.messageBox.chatOpen)
             GameScreen.messageBox.inputEnabled = false;
 
-        GameState2.inputLocked = true;
+        GameCharacter.inputLocked = true;
         Dialog.active = false;
         // Lifetime counts down by one per layout call, so 100000 keeps the prompt up until event
         // 1001 or clearState clears it.
@@ -197,7 +197,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
         String[] pages = MathUtil.split(text, "\n", 0);
 
         // Lock input until the player acknowledges the bubble
-        GameState2.inputLocked = true;
+        GameCharacter.inputLocked = true;
         Dialog.active = false;
         currentChat = createBubble(pages[0], 100000, user);
         currentChat.index = 0;
@@ -218,7 +218,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
     public static ChatBubble createBubble(String chunk, int maxLife, ChatUser user) {
 
         MathUtil.init();
-        ChatUser selectedUser = GameState2.getInstance().selectedPanel;
+        ChatUser selectedUser = GameCharacter.getInstance().selectedPanel;
         MathUtil.init();
         // The cooldown is shared by all bubbles and reset for each new one, page turns included.
         // So "next" presses are ignored for the first 10 layout calls after any page appears.
@@ -243,7 +243,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
         bubble.sender = user;
         // Making this bubble the active one causes any earlier bubble that has a sender to remove
         // itself on its next layout call.
-        GameState2.activeBubble = bubble;
+        GameCharacter.activeBubble = bubble;
 
         // The height is 15 + 12 per line + 10, minus textTop (0 on a new bubble). For 3 lines that
         // is 61. It is then capped at screen height - 80.
@@ -273,7 +273,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
      */
     public static ChatBubble createBadgeBubble(String chunk, ChatUser user) {
         MathUtil.init();
-        ChatUser selectedUser = GameState2.getInstance().selectedPanel;
+        ChatUser selectedUser = GameCharacter.getInstance().selectedPanel;
         MathUtil.init();
         cooldown = 10;
 
@@ -292,7 +292,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
         bubble.lifetime = 100000;
         bubble.sender = user;
         bubble.badge = 5820;
-        GameState2.activeBubble = bubble;
+        GameCharacter.activeBubble = bubble;
 
         // The badge padding is added after this cap, so a badge bubble can reach screen height -
         // 65.
@@ -372,8 +372,8 @@ public final class ChatBubble extends EventQueues implements EventListener {
             textTop--;
 
         // Self-destruct: remove if lifetime has expired or another bubble has taken focus
-        if ((sender != null && GameState2.activeBubble != null && GameState2.activeBubble != this)
-                || (sender != null && GameState2.activeBubble == null) || lifetime <= 0) {
+        if ((sender != null && GameCharacter.activeBubble != null && GameCharacter.activeBubble != this)
+                || (sender != null && GameCharacter.activeBubble == null) || lifetime <= 0) {
             EventQueues.drawQueue.removeElement(this);
             EventQueues.tickQueue.removeElement(this);
         }
@@ -744,10 +744,10 @@ public final class ChatBubble extends EventQueues implements EventListener {
      */
     public static void clearState() {
         scrollBar = null;
-        GameState2.activeBubble = null;
+        GameCharacter.activeBubble = null;
         currentPrompt = null;
         GameScreen.messageBox.inputEnabled = true;
-        GameState2.inputLocked = false;
+        GameCharacter.inputLocked = false;
         if (wasPlayerChat) {
             GameScreen.messageBox.history.position = 0;
             GameScreen.messageBox.history.delay = 10;
@@ -769,10 +769,10 @@ public final class ChatBubble extends EventQueues implements EventListener {
 
         if (eventId == 1001) {
             scrollBar = null;
-            GameState2.activeBubble = null;
+            GameCharacter.activeBubble = null;
             currentPrompt = null;
             GameScreen.messageBox.inputEnabled = true;
-            GameState2.inputLocked = false;
+            GameCharacter.inputLocked = false;
             if (wasPlayerChat) {
                 GameScreen.messageBox.history.position = 0;
                 GameScreen.messageBox.history.delay = 10;
@@ -791,10 +791,10 @@ public final class ChatBubble extends EventQueues implements EventListener {
             // itself on its next layout call.
             if (nextIndex >= currentChat.chunks.length) {
                 // Last page — close the bubble entirely
-                GameState2.activeBubble = null;
+                GameCharacter.activeBubble = null;
                 currentChat = null;
                 GameScreen.messageBox.inputEnabled = true;
-                GameState2.inputLocked = false;
+                GameCharacter.inputLocked = false;
 
                 // If a second message arrived while the bubble was open, show it now
                 if (pendingText != null) {

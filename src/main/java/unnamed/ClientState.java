@@ -64,6 +64,6 @@ public final class ClientState {
         Flags.clearAll();
         Flags.clearFlag((byte)0);
         Audio.getInstance().reset();
-        GameState2.ackPending = false;
+        GameCharacter.ackPending = false;
     }
 }

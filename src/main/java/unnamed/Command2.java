@@ -46,8 +46,8 @@ public class Command2 implements GameStatus {
     public int waitTicks;
     public int ownerId;
     public int targetId;
-    public GameState2 owner;
-    public GameState2 chaseTarget;
+    public GameCharacter owner;
+    public GameCharacter chaseTarget;
     public long spawnTick;
     public long lastTick;
     public long nextReadyTime;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Minute/second timer. Effects sit in GameState2.countdowns and buffs (set up by init) in
+ * Minute/second timer. Effects sit in GameCharacter.countdowns and buffs (set up by init) in
  * GameScreen.messageList. Each removes itself once expired.
  */
 public final class Countdown {
@@ -38,8 +38,8 @@ public final class Countdown {
 	}
 
     public static boolean hasEffect(int effectId) {
-        for (int i = 0; i < GameState2.countdowns.size(); i++) {
-        	Countdown st = (Countdown)GameState2.countdowns.elementAt(i);
+        for (int i = 0; i < GameCharacter.countdowns.size(); i++) {
+        	Countdown st = (Countdown)GameCharacter.countdowns.elementAt(i);
             if (st.typeId == effectId) {
                 return true;
             }
@@ -58,8 +58,8 @@ public final class Countdown {
     }
 
     public static Countdown findEffect(int effectId) {
-        for (int i = 0; i < GameState2.countdowns.size(); i++) {
-        	Countdown st = (Countdown)GameState2.countdowns.elementAt(i);
+        for (int i = 0; i < GameCharacter.countdowns.size(); i++) {
+        	Countdown st = (Countdown)GameCharacter.countdowns.elementAt(i);
             if (st.typeId == effectId) {
                 return st;
             }
@@ -101,14 +101,14 @@ public final class Countdown {
 	    this.seconds = seconds % 60;
 	    this.totalSeconds = seconds;
 	    this.remainingSeconds = seconds;
-	    // After reset the timer counts as an effect and expiry removes it from GameState2.countdowns.
+	    // After reset the timer counts as an effect and expiry removes it from GameCharacter.countdowns.
 	    this.isBuff = false;
 	    this.startMillis = (this.lastTickMillis = System.currentTimeMillis());
 	}
     
     public final void draw(Graphics gc, int nBuffY, int buffY) {
         if (this.urgent) {
-            if (GameState2.getInstance() != null) {
+            if (GameCharacter.getInstance() != null) {
                 int x = main.Game.screenWidth / 2 - 40;
                 int y = main.Game.screenHeight - 80;
                 gc.setColor(8421504);
@@ -157,7 +157,7 @@ public final class Countdown {
         // Removes itself from the list, so callers looping over that list with an index must allow
         // for it.
         if (this.minutes < 0 && !this.isBuff) {
-        	GameState2.countdowns.removeElement(this);
+        	GameCharacter.countdowns.removeElement(this);
         }
         if (this.minutes < 0 && this.isBuff && !this.permanent) {
         	GameScreen.messageList.removeElement(this);

@@ -16,7 +16,7 @@ public final class Dart extends EventQueues {
     private int age;
     private int damageType;
     private int targetType;
-    private GameState2 target;
+    private GameCharacter target;
     private ObjectList trail = new ObjectList("vDarts");
     private int offsetX = 0;
     private int offsetY = 0;
@@ -24,11 +24,11 @@ public final class Dart extends EventQueues {
     public static final int[] frameIndexes = {0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
     public static final byte[] directions = {0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0};
 
-    public static void spawn(int x, int y, boolean bool, int damageType, int targetType, GameState2 target, int infoIndex) {
+    public static void spawn(int x, int y, boolean bool, int damageType, int targetType, GameCharacter target, int infoIndex) {
         EventQueues.queue.addElement(new Dart(x, y, damageType, targetType, target, infoIndex));
     }
 
-    private Dart(int x, int y, int damageType, int targetType, GameState2 target, int infoIndex) {
+    private Dart(int x, int y, int damageType, int targetType, GameCharacter target, int infoIndex) {
         this.info = GameScreen.buffs[infoIndex];
         this.x = x;
         this.y = y;

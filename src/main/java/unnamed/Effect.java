@@ -13,7 +13,7 @@ public final class Effect {
     public int loops;
     public int dir;
     public int frame;
-    public GameState2 target;
+    public GameCharacter target;
 
     public Effect(int effectId, int x, int y, int layer, int loops, int dir) {
         this.effectId = effectId;

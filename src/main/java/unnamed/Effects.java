@@ -9,7 +9,7 @@ public final class Effects {
         EffectQueue.enqueue(new Effect(effectId, x, y, 2, loops, 1));
     }
 
-    public static void post(int effectId, GameState2 target, int loops) {
+    public static void post(int effectId, GameCharacter target, int loops) {
         Effect effect = new Effect(effectId, target.posX, target.posY, 2, loops, 1);
         effect.target = target;
         EffectQueue.enqueue(effect);

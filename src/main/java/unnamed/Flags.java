@@ -78,7 +78,7 @@ public final class Flags implements OptionsListener {
                     return;
                 }
                 case 31: {
-                    GameState2 player = GameState2.getInstance();
+                    GameCharacter player = GameCharacter.getInstance();
                     player.hp = in.readInt();
                     player.mp = in.readInt();
                     // Alive, this is the server's restore of hp and mp: the hero stays where it is.
@@ -160,13 +160,13 @@ public final class Flags implements OptionsListener {
                     return;
                 case 59:
                     Colors.battleType = in.readByte();
-                    GameState2.getInstance().fightState = in.readByte();
-                    if (GameState2.getInstance().fightState != 0) {
+                    GameCharacter.getInstance().fightState = in.readByte();
+                    if (GameCharacter.getInstance().fightState != 0) {
                         GameScreen.getInstance().startCountdown();
                     }
                     return;
                 case 60:
-                    GameState2.countdowns.addElement(new Countdown(in.readShort(), in.readInt()));
+                    GameCharacter.countdowns.addElement(new Countdown(in.readShort(), in.readInt()));
                     return;
                 case 61:
                     startEffect(in.readByte(), in.readShort(), in.readShort(), in.readInt());
@@ -185,9 +185,9 @@ public final class Flags implements OptionsListener {
                     readClanIcons(in);
                     return;
                 case 67:
-                    GameState2.getInstance().team = new CharacterInfo();
-                    GameState2.getInstance().team.id = in.readInt();
-                    GameState2.getInstance().team.name = in.readUTF();
+                    GameCharacter.getInstance().team = new CharacterInfo();
+                    GameCharacter.getInstance().team.id = in.readInt();
+                    GameCharacter.getInstance().team.name = in.readUTF();
                     return;
                 case 68:
                     BonusScreen.getInstance().mode = in.readByte();
@@ -203,7 +203,7 @@ public final class Flags implements OptionsListener {
                     CaptchaAnimator.refresh = true;
                     return;
                 case 71: {
-                    GameState2 pet = GameScreen.lastScreen = new GameState2();
+                    GameCharacter pet = GameScreen.lastScreen = new GameCharacter();
                     pet.id = in.readInt();
                     pet.name = in.readUTF();
                     pet.hp = in.readInt();
@@ -212,7 +212,7 @@ public final class Flags implements OptionsListener {
                     pet.maxMp = in.readInt();
                     pet.energy = in.readInt();
                     pet.maxEnergy = in.readInt();
-                    GameState2.getInstance().hasPet = true;
+                    GameCharacter.getInstance().hasPet = true;
                     return;
                 }
                 default:
@@ -225,8 +225,8 @@ public final class Flags implements OptionsListener {
 
     // Effect kinds of message 61 (table in Audio.java).
     private static void startEffect(byte kind, short x, short y, int value) {
-        GameState2 player = GameState2.getInstance();
-        GameState2 owner = new GameState2();
+        GameCharacter player = GameCharacter.getInstance();
+        GameCharacter owner = new GameCharacter();
         owner.target = player.target;
         owner.actionButton = player;
         Object effect = null;
@@ -373,7 +373,7 @@ public final class Flags implements OptionsListener {
             }
         }
         for (int n = in.readByte(); n > 0; n--) {
-            GameState2 character = characterById(in.readInt());
+            GameCharacter character = characterById(in.readInt());
             int damage = in.readInt();
             if (character != null) {
                 character.applyHit(damage, 0, false, true);
@@ -461,9 +461,9 @@ public final class Flags implements OptionsListener {
     private static void readCharactersInMap(DataInputStream in) throws java.io.IOException {
         for (int n = in.readByte(); n > 0; n--) {
             int id = in.readInt();
-            GameState2 character = GameScreen.findMonsterById(id);
+            GameCharacter character = GameScreen.findMonsterById(id);
             if (character == null) {
-                character = new GameState2();
+                character = new GameCharacter();
                 character.id = id;
                 GameScreen.charactersInMap.addElement(character);
             }
@@ -493,7 +493,7 @@ public final class Flags implements OptionsListener {
 
     private static void readPickedUp(DataInputStream in) throws java.io.IOException {
         int itemId = in.readInt();
-        GameState2 picker = characterById(in.readInt());
+        GameCharacter picker = characterById(in.readInt());
         for (int i = 0; picker != null && i < GameScreen.effectList.size(); i++) {
             FloatingItem item = (FloatingItem) GameScreen.effectList.elementAt(i);
             if (item.itemId == (short) itemId) {
@@ -503,16 +503,16 @@ public final class Flags implements OptionsListener {
     }
 
     // The player's own character, or one of the others in the map.
-    private static GameState2 characterById(int id) {
-        return id == GameState2.getInstance().id ? GameState2.getInstance() : GameScreen.findMonsterById(id);
+    private static GameCharacter characterById(int id) {
+        return id == GameCharacter.getInstance().id ? GameCharacter.getInstance() : GameScreen.findMonsterById(id);
     }
 
     // A line of the character of the map that the message names goes over its head; false when
     // no character there has that name.
     private static boolean say(String name, String text) {
-        GameState2 speaker = name.equals(GameState2.getInstance().name) ? GameState2.getInstance() : null;
+        GameCharacter speaker = name.equals(GameCharacter.getInstance().name) ? GameCharacter.getInstance() : null;
         for (int i = 0; speaker == null && i < GameScreen.charactersInMap.size(); i++) {
-            GameState2 character = (GameState2) GameScreen.charactersInMap.elementAt(i);
+            GameCharacter character = (GameCharacter) GameScreen.charactersInMap.elementAt(i);
             speaker = name.equals(character.name) ? character : null;
         }
         if (speaker != null) {
@@ -523,7 +523,7 @@ public final class Flags implements OptionsListener {
     }
 
     private static void readEnterGame(DataInputStream in) throws java.io.IOException {
-        GameState2 player = GameState2.getInstance();
+        GameCharacter player = GameCharacter.getInstance();
         player.id = in.readInt();
         player.name = in.readUTF();
         player.level = in.readShort();

@@ -117,8 +117,8 @@ public final class FloatingItem implements GameStatus
         // selection.
         if (this.state == 2 && this.screenX == this.targetX && this.screenY == this.targetY) {
             GameScreen.effectList.removeElement(this);
-            if (GameState2.getInstance().hotbarSlots != null && GameState2.getInstance().hotbarSlots.equals(this)) {
-                GameState2.getInstance().hotbarSlots = null;
+            if (GameCharacter.getInstance().hotbarSlots != null && GameCharacter.getInstance().hotbarSlots.equals(this)) {
+                GameCharacter.getInstance().hotbarSlots = null;
             }
         }
         else {
@@ -218,7 +218,7 @@ public final class FloatingItem implements GameStatus
                 ImageDrawer.draw(gc, this.template.iconId, this.screenX, this.screenY + 3, 0, 33);
             }
             // The selection marker is hidden once the item is flying.
-            if (GameState2.getInstance().hotbarSlots != null && GameState2.getInstance().hotbarSlots.equals(this) && this.state != 2) {
+            if (GameCharacter.getInstance().hotbarSlots != null && GameCharacter.getInstance().hotbarSlots.equals(this) && this.state != 2) {
                 gc.drawRegion(Command2.arrowImage, 0, 24, 9, 6, 0, this.screenX, this.screenY - 17, 3);
             }
         }
@@ -255,7 +255,7 @@ public final class FloatingItem implements GameStatus
     }
 
     public final void onSelected() {
-        GameState2.getInstance().hotbarSlots = this;
+        GameCharacter.getInstance().hotbarSlots = this;
     }
     
     private boolean isSpecial() {

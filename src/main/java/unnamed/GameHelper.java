@@ -217,7 +217,7 @@ public final class GameHelper {
             Game.serverListScreen.show();
         }
 
-        GameState2.dirty = false;
+        GameCharacter.dirty = false;
         // reset zeroes restartCount; otherwise the count is kept.
         if (reset) {
             GameState.restartCount = 0;
@@ -244,7 +244,7 @@ public final class GameHelper {
             Game.showMainMenu();
         }
 
-        GameState2.dirty = false;
+        GameCharacter.dirty = false;
         if (reset) {
             GameState.restartCount = 0;
         }

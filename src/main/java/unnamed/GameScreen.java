@@ -70,7 +70,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static Animation effectRenderer;
     public static int statusBarHeight;
     public static boolean resourcesLoaded;
-    public static GameState2 gameState;
+    public static GameCharacter gameState;
     public static long[] frameTimes;
     private int frameIndex = 0;
     public int[] inputCharState;
@@ -467,7 +467,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public static int comboCount;
 	public static int shakeTicks2;
 	public static int frameCounter;
-	public static GameState2 lastScreen;
+	public static GameCharacter lastScreen;
 	public int[] itemIds;
 	public int[] itemLevels;
 	public static Image hudImage;
@@ -576,7 +576,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static Image potionFrameSmallPressed;
     private static Image menuButton;
     private static Image menuButtonPressed;
-    public static GameState2 selectedPlayer;
+    public static GameCharacter selectedPlayer;
     public static Image barTop;
     private int visibleSlotCount = 0;
     private int blinkSlot = -1;
@@ -867,7 +867,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             MenuCommands.clearMenus();
         }
         LoginScreen.active = false;
-        GameState2.ready = false;
+        GameCharacter.ready = false;
         // This is checked before paused is cleared below, so coming back from a pause leaves the
         // audio running.
         if (!paused)
@@ -912,7 +912,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         mobList.removeAllElements();
         actorList.removeAllElements();
-        GameState2.getInstance().pendingItems.removeAllElements();
+        GameCharacter.getInstance().pendingItems.removeAllElements();
 
     }
 
@@ -934,9 +934,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             ShopItem itemChange = null;
             MathUtil.reset();
             MathUtil.reset();
-            for (k = 0; k < hotbarSlotsAlt.length && k < GameState2.getInstance().shopItems.size(); k++)
+            for (k = 0; k < hotbarSlotsAlt.length && k < GameCharacter.getInstance().shopItems.size(); k++)
             {
-                itemChange = (ShopItem)GameState2.getInstance().shopItems.elementAt(k);
+                itemChange = (ShopItem)GameCharacter.getInstance().shopItems.elementAt(k);
                 hotbarSlotsAlt[k] = itemChange;
             }
             saveHotbar();
@@ -946,9 +946,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         for (int i = 0; i < s.length; i++)
         {
             classId = s[i];
-            for (int j = 0; j < GameState2.getInstance().shopItems.size(); j++)
+            for (int j = 0; j < GameCharacter.getInstance().shopItems.size(); j++)
             {
-                ShopItem item = (ShopItem)GameState2.getInstance().shopItems.elementAt(j);
+                ShopItem item = (ShopItem)GameCharacter.getInstance().shopItems.elementAt(j);
                 byte ct2 = item.info.kind;
                 if (ct2 == classId)
                 {
@@ -977,9 +977,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             int k;
             MathUtil.reset();
-            for (k = 0; k < hotbarSlots.length && k < GameState2.getInstance().shopItems.size(); k++)
+            for (k = 0; k < hotbarSlots.length && k < GameCharacter.getInstance().shopItems.size(); k++)
             {
-                itemChange = (ShopItem)GameState2.getInstance().shopItems.elementAt(k);
+                itemChange = (ShopItem)GameCharacter.getInstance().shopItems.elementAt(k);
                 hotbarSlots[k] = itemChange;
             }
             saveHotbarAlt();
@@ -988,9 +988,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         for (i = 0; i < s.length; i++)
         {
             classId = s[i];
-            for (j = 0; j < GameState2.getInstance().shopItems.size(); j++)
+            for (j = 0; j < GameCharacter.getInstance().shopItems.size(); j++)
             {
-                ShopItem item = (ShopItem)GameState2.getInstance().shopItems.elementAt(j);
+                ShopItem item = (ShopItem)GameCharacter.getInstance().shopItems.elementAt(j);
                 ct2 = item.info.kind;
                 if (ct2 == classId)
                 {
@@ -1015,36 +1015,36 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         MathUtil.reset();
         if (s == null || s.length == 0)
         {
-            if (GameState2.getInstance().shopItems.size() > 0)
+            if (GameCharacter.getInstance().shopItems.size() > 0)
             {
-                GameState2.getInstance().mapRenderer = (ShopItem) GameState2.getInstance().shopItems.elementAt(0);
+                GameCharacter.getInstance().mapRenderer = (ShopItem) GameCharacter.getInstance().shopItems.elementAt(0);
             }
         }
         else
         {
             classId = s[0];
-            for (i = 0; i < GameState2.getInstance().shopItems.size(); i++)
+            for (i = 0; i < GameCharacter.getInstance().shopItems.size(); i++)
             {
-                item = (ShopItem) GameState2.getInstance().shopItems.elementAt(i);
+                item = (ShopItem) GameCharacter.getInstance().shopItems.elementAt(i);
                 ct2 = item.info.kind;
                 if (ct2 == classId)
                 {
-                    GameState2.getInstance().mapRenderer = item;
+                    GameCharacter.getInstance().mapRenderer = item;
                     break;
                 }
             }
         }
-        if (GameState2.getInstance().mapRenderer != null)
+        if (GameCharacter.getInstance().mapRenderer != null)
         {
-            Audio.getInstance().saveSelection(GameState2.getInstance().mapRenderer.info.kind);
-            GameState2.getInstance();
+            Audio.getInstance().saveSelection(GameCharacter.getInstance().mapRenderer.info.kind);
+            GameCharacter.getInstance();
         }
     }
 
     protected static void showSlotMenu(ItemType2 type)
     {
         MathUtil.reset();
-        ShopItem itemChange = GameState2.getInstance().findItem(type);
+        ShopItem itemChange = GameCharacter.getInstance().findItem(type);
         ObjectList toShow = new ObjectList("");
         // Lists ten slots in the large layout and five otherwise. The payload carries the slot as
         // a zero-based index string, while the label counts from one, so slot "0" is labelled 1.
@@ -1067,7 +1067,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     protected static void showSlotNamesMenu(ItemType2 type)
     {
         MathUtil.reset();
-        ShopItem itemChange = GameState2.getInstance().findItem(type);
+        ShopItem itemChange = GameCharacter.getInstance().findItem(type);
         // The chosen label array needs at least as many entries as there are slots listed, which
         // is ten in the large layout.
         String label[] = Animator.useShortNames ? Strings2.skillKeyLabelsTop : Strings2.skillKeyLabelsBottom;
@@ -1131,9 +1131,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      */
     public static boolean isAllSlotsFilled()
     {
-        for (int i = GameState2.getInstance().inventory.length - 1; i >= 0; i--)
+        for (int i = GameCharacter.getInstance().inventory.length - 1; i >= 0; i--)
         {
-            if (GameState2.getInstance().inventory[i] == null)
+            if (GameCharacter.getInstance().inventory[i] == null)
             {
                 return false;
             }
@@ -1498,12 +1498,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (alignX == -1 && alignY == -1) {
             // The player sits horizontally centred, shifted by a sixth of the screen width times
             // facing, and two thirds down the screen. On a 240-wide screen the shift is 40 px.
-            cameraX = cameraTargetX = GameState2.getInstance().posX
-                    - offCol3LabelOff + alignRight * GameState2.getInstance().direction;
-            cameraY = cameraTargetY = GameState2.getInstance().posY - stackWidth1 - 1;
+            cameraX = cameraTargetX = GameCharacter.getInstance().posX
+                    - offCol3LabelOff + alignRight * GameCharacter.getInstance().direction;
+            cameraY = cameraTargetY = GameCharacter.getInstance().posY - stackWidth1 - 1;
         } else {
             cameraX = cameraTargetX = alignX - offCol3LabelOff
-                    + alignRight * GameState2.getInstance().direction;
+                    + alignRight * GameCharacter.getInstance().direction;
             cameraY = cameraTargetY = alignY - stackWidth1 - 1;
         }
 
@@ -1559,7 +1559,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         // The column window starts two screen widths left of the player. Integer division
         // truncates toward zero, and a negative start clamps to 0.
-        if ((Colors.viewLeft = (GameState2.getInstance().posX - 2 * gameCanvas)
+        if ((Colors.viewLeft = (GameCharacter.getInstance().posX - 2 * gameCanvas)
                 / Colors.tileSize) < 0) {
             Colors.viewLeft = 0;
         }
@@ -1567,7 +1567,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             Colors.viewRight = Colors.mapColumns;
         }
         // The row window starts two screen heights above the player, clamped the same way.
-        if ((Colors.viewTop = (GameState2.getInstance().posY - 2 * stackWidth2)
+        if ((Colors.viewTop = (GameCharacter.getInstance().posY - 2 * stackWidth2)
                 / Colors.tileSize) < 0) {
             Colors.viewTop = 0;
         }
@@ -1714,8 +1714,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         ObjectList menu;
 
         // The menu is built only while both the player and the target have non-negative status.
-        if (GameState2.getInstance().actionButton.status >= 0
-                && GameState2.getInstance().status >= 0) {
+        if (GameCharacter.getInstance().actionButton.status >= 0
+                && GameCharacter.getInstance().status >= 0) {
             menu = hudPanel.actionMenu;
             // An already populated menu is left as is, so repeated calls add no duplicates.
             if (menu.size() > 0) {
@@ -1723,51 +1723,51 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
             // The two target entries need a level above 1. The later entries need level 14 or
             // more.
-            if (GameState2.getInstance().profile != null
-                    && GameState2.getInstance().profile.level > 1) {
+            if (GameCharacter.getInstance().profile != null
+                    && GameCharacter.getInstance().profile.level > 1) {
                 menu.addElement(new Button(
                         Strings2.befriend, 11112,
-                        GameState2.getInstance().actionButton));
+                        GameCharacter.getInstance().actionButton));
                 menu.addElement(new Button(
                         Strings2.trade, 11113,
-                        GameState2.getInstance().actionButton));
+                        GameCharacter.getInstance().actionButton));
             }
-            menu.addElement(new Button(Strings2.targetMenuTexts[7], 11116, GameState2.getInstance().actionButton));
+            menu.addElement(new Button(Strings2.targetMenuTexts[7], 11116, GameCharacter.getInstance().actionButton));
 
-            if (GameState2.getInstance().marriage != null
-                    && GameState2.getInstance().relationLevel < 2
-                    && GameState2.getInstance().actionButton.marriageId == -1) {
+            if (GameCharacter.getInstance().marriage != null
+                    && GameCharacter.getInstance().relationLevel < 2
+                    && GameCharacter.getInstance().actionButton.marriageId == -1) {
                 menu.addElement(new Button(
                         Strings2.targetMenuTexts[4],
                         110391));
             }
 
-            if (GameState2.getInstance().actionButton.state != 14
-                    && GameState2.getInstance().actionButton.state != 5) {
-                if (GameState2.getInstance().profile != null
-                        && GameState2.getInstance().profile.level >= 14) {
+            if (GameCharacter.getInstance().actionButton.state != 14
+                    && GameCharacter.getInstance().actionButton.state != 5) {
+                if (GameCharacter.getInstance().profile != null
+                        && GameCharacter.getInstance().profile.level >= 14) {
                     menu.addElement(new Button(
                             Strings2.targetMenuTexts[0],
                             2003));
                 }
             } else {
-                GameState2.getInstance();
+                GameCharacter.getInstance();
             }
 
-            if (GameState2.getInstance().marriage != null
-                    && GameState2.getInstance().marriage.partnerId == GameState2.getInstance().actionButton.marriageId
-                    && GameState2.getInstance().actionButton.state != 14
-                    && GameState2.getInstance().profile != null
-                    && GameState2.getInstance().profile.level >= 14) {
+            if (GameCharacter.getInstance().marriage != null
+                    && GameCharacter.getInstance().marriage.partnerId == GameCharacter.getInstance().actionButton.marriageId
+                    && GameCharacter.getInstance().actionButton.state != 14
+                    && GameCharacter.getInstance().profile != null
+                    && GameCharacter.getInstance().profile.level >= 14) {
                 menu.addElement(new Button(
                         Strings2.targetMenuTexts[1], 2004));
             }
 
-            int needed = GameState2.getInstance().equipment.items.length;
+            int needed = GameCharacter.getInstance().equipment.items.length;
             for (int idx = 0; idx < needed; idx++) {
-                ItemType2 requestItem = GameState2.getInstance().equipment.items[idx];
+                ItemType2 requestItem = GameCharacter.getInstance().equipment.items[idx];
 
-                ShopItem matchingItem = GameState2.getInstance().findSlot(requestItem);
+                ShopItem matchingItem = GameCharacter.getInstance().findSlot(requestItem);
 
                 // An equipped item is offered only when the player holds a matching slot with a
                 // positive rank and the item is mode 2.
@@ -1789,22 +1789,22 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
         // Account type 5 bypasses the restriction, repeat and reach checks below.
-        if (GameState2.getInstance().accountType == 5) {
+        if (GameCharacter.getInstance().accountType == 5) {
             return true;
         }
 
-        if (GameState2.getInstance().isRestricted() && !quest.allowedWhenRestricted) {
+        if (GameCharacter.getInstance().isRestricted() && !quest.allowedWhenRestricted) {
             return false;
         }
 
         // The command already in progress cannot be issued again.
-        if (GameState2.getInstance().currentCommand != null
+        if (GameCharacter.getInstance().currentCommand != null
                 && quest.equals(
-                GameState2.getInstance().currentCommand)) {
+                GameCharacter.getInstance().currentCommand)) {
             return false;
         }
 
-        GameState2 target = findMonsterById(quest.targetId);
+        GameCharacter target = findMonsterById(quest.targetId);
         // With no matching target, the command is allowed without a reach check.
         if (target == null) {
             return true;
@@ -1814,8 +1814,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             return true;
         }
 
-        GameState2.getInstance();
-        return GameState2.canReach(target);
+        GameCharacter.getInstance();
+        return GameCharacter.canReach(target);
     }
 
     /**
@@ -1827,27 +1827,27 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (object instanceof Command2) {
             return canUseItem((Command2) object);
         }
-        if (object == null || object instanceof ChatUser || object instanceof GameState2) {
+        if (object == null || object instanceof ChatUser || object instanceof GameCharacter) {
             return false;
         }
-        if (GameState2.getInstance().accountType == 5) {
+        if (GameCharacter.getInstance().accountType == 5) {
             return true;
         }
-        if (GameState2.getInstance().isRestricted()) {
+        if (GameCharacter.getInstance().isRestricted()) {
             return false;
         }
-        return GameState2.getInstance().currentCommand == null
-                || !object.equals(GameState2.getInstance().currentCommand);
+        return GameCharacter.getInstance().currentCommand == null
+                || !object.equals(GameCharacter.getInstance().currentCommand);
     }
 
     private boolean canAct() {
-        if (GameState2.getInstance().mapRenderer != null) {
-            boolean noPointsActive = GameState2.getInstance().mapRenderer.info.priority != 1;
+        if (GameCharacter.getInstance().mapRenderer != null) {
+            boolean noPointsActive = GameCharacter.getInstance().mapRenderer.info.priority != 1;
             // Cost type 1 charges a percentage of maxMana. With maxMana 500 and cost 20, 100 mana
             // is required. Other cost types compare mana with cost directly.
-            if ((noPointsActive && GameState2.getInstance().mp < GameState2.getInstance().mapRenderer.manaCost)
-                    || GameState2.getInstance().mapRenderer.info.priority == 1
-                    && GameState2.getInstance().mp < GameState2.getInstance().maxMp * GameState2.getInstance().mapRenderer.manaCost / 100L) {
+            if ((noPointsActive && GameCharacter.getInstance().mp < GameCharacter.getInstance().mapRenderer.manaCost)
+                    || GameCharacter.getInstance().mapRenderer.info.priority == 1
+                    && GameCharacter.getInstance().mp < GameCharacter.getInstance().maxMp * GameCharacter.getInstance().mapRenderer.manaCost / 100L) {
                 messageBox.show(Strings2.notEnoughKi, 0);
                 wait_timer = 0;
                 return false;
@@ -1856,9 +1856,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         // Passes only with a selected skill whose template level is 0 or less, or whose cooldown
         // is non-zero. Every other case, including no selected skill, alerts and returns false.
-        if (GameState2.getInstance().mapRenderer != null
-                && (GameState2.getInstance().mapRenderer.info.level <= 0
-                || GameState2.getInstance().mapRenderer.level != 0)) {
+        if (GameCharacter.getInstance().mapRenderer != null
+                && (GameCharacter.getInstance().mapRenderer.info.level <= 0
+                || GameCharacter.getInstance().mapRenderer.level != 0)) {
             return true;
         }
 
@@ -1876,19 +1876,19 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         ChatInputPanel.getInstance().extraButton = null;
 
         // A running countdown keeps the pending action unless the player is type 14 or 5.
-        if (GameState2.getInstance().countdown > 0L
-                && GameState2.getInstance().state != 14
-                && GameState2.getInstance().state != 5) {
+        if (GameCharacter.getInstance().countdown > 0L
+                && GameCharacter.getInstance().state != 14
+                && GameCharacter.getInstance().state != 5) {
             hasPendingAction = true;
         } else {
             // The ready prompt becomes the default command, and the countdown is zeroed so it is
             // not raised again.
-            if (GameState2.getInstance().pendingReady) {
+            if (GameCharacter.getInstance().pendingReady) {
                 pendingDialog = new Button(
                         Strings2.labels[0],
                         11038);
                 selectCommand = pendingDialog;
-                GameState2.getInstance().countdown = 0L;
+                GameCharacter.getInstance().countdown = 0L;
             }
 
             hasPendingAction = false;
@@ -1917,7 +1917,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
     /**
      * Main in-game screen: each frame, update() turns pointer, virtual-pad and key input into camera,
-     * selection, skill and movement actions for the player from GameState2.getInstance().
+     * selection, skill and movement actions for the player from GameCharacter.getInstance().
      */
 
     /**
@@ -1926,7 +1926,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * commands and movement read those flags in the same frame.
      */
     public final void updateInput() {
-        if (!LoadingScreen.active && !GameState2.getInstance().teleporting && !GameState2.getInstance().dead
+        if (!LoadingScreen.active && !GameCharacter.getInstance().teleporting && !GameCharacter.getInstance().dead
                 && Game.activeDialog == null && Game.currentScreen == this) {
             // Leaving this block by break skips the rest of the touch checks but still runs the
             // key and movement handling below.
@@ -1946,21 +1946,21 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     if (AutoPlayManager.playerInZoneNotice) {
                         ObjectList members = AutoPlayManager.getInstance().visibleTargets;
                         for (int index = 0; index < members.size(); index++) {
-                            GameState2 member;
-                            if ((member = (GameState2) members.elementAt(index)) != null) {
+                            GameCharacter member;
+                            if ((member = (GameCharacter) members.elementAt(index)) != null) {
                                 // Each party row is a 130 x 10 strip at the right screen edge.
                                 // Null members take no row, because rowY only advances for
                                 // non-null entries.
                                 if (Game.isPointerIn(Game.screenWidth - 130, rowY, 130, 10) && Game.pointerDown
                                         && Game.pointerReleased) {
                                     // Tapping the current target walks to it, otherwise it becomes the target
-                                    if (GameState2.getInstance().actionButton == member) {
+                                    if (GameCharacter.getInstance().actionButton == member) {
                                         AutoPlayManager.moveTo(member.posX, member.posY);
                                     } else {
-                                        GameState2.getInstance().setFocus((Object) member);
+                                        GameCharacter.getInstance().setFocus((Object) member);
                                         AutoPlayManager.targetChanged = true;
                                     }
-                                    GameState2.getInstance().autoAction = null;
+                                    GameCharacter.getInstance().autoAction = null;
                                     Game.clearInput();
                                     // Returning here ends the whole update for this frame, so no
                                     // key or movement handling runs after a party tap.
@@ -1974,10 +1974,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         // The 60 x 50 corner at the top left performs the interact target and
                         // cancels any automatic action.
                         if (Game.isPointerIn(0, 0, 60, 50) && Game.pointerDown && Game.pointerReleased) {
-                            if (GameState2.getInstance().interactTarget != null) {
-                                GameState2.getInstance().interactTarget.activate();
+                            if (GameCharacter.getInstance().interactTarget != null) {
+                                GameCharacter.getInstance().interactTarget.activate();
                             }
-                            GameState2.getInstance().autoAction = null;
+                            GameCharacter.getInstance().autoAction = null;
                             Game.clearInput();
                             menuTapped = true;
                             menuTapDelay = 5;
@@ -1994,28 +1994,28 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                             if (Game.pointerDown && Game.pointerReleased) {
                                 ChatInputPanel.getInstance().openPrompt("");
                                 ChatInputPanel.getInstance().inputField.focusTarget.activate();
-                                GameState2.getInstance().autoAction = null;
+                                GameCharacter.getInstance().autoAction = null;
                                 Game.clearInput();
                                 break touchInput;
                             }
                         }
                         // The interact icon's hit box is 34 x 34, centred on the target's
                         // posX/posY (17 is half of 34).
-                        if (GameState2.getInstance().interactTarget != null
-                                && Game.isPointerIn(GameState2.getInstance().interactTarget.x - 17,
-                                        GameState2.getInstance().interactTarget.y - 17, 34, 34)) {
+                        if (GameCharacter.getInstance().interactTarget != null
+                                && Game.isPointerIn(GameCharacter.getInstance().interactTarget.x - 17,
+                                        GameCharacter.getInstance().interactTarget.y - 17, 34, 34)) {
                             BaseLayer.highlightedIcon = 20;
                             Game.pointerPressed = false;
                             dragTracking = false;
                             if (Game.pointerDown && Game.pointerReleased) {
                                 Game.clearInput();
-                                GameState2.getInstance().interactTarget.activate();
+                                GameCharacter.getInstance().interactTarget.activate();
                                 break touchInput;
                             }
                         }
                         // The attack and target buttons exist only outside control mode 0 and not
                         // in player state 14.
-                        if (controlMode != 0 && GameState2.getInstance().state != 14) {
+                        if (controlMode != 0 && GameCharacter.getInstance().state != 14) {
                             if (Game.isPointerIn(attackButtonX, attackButtonY, 40, 40)) {
                                 BaseLayer.highlightedIcon = 5;
                                 // A release on the attack button becomes keyPressed[5], which the
@@ -2038,7 +2038,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 Game.pointerPressed = false;
                                 dragTracking = false;
                                 if (Game.pointerDown && Game.pointerReleased) {
-                                    GameState2.getInstance().selectNextTarget();
+                                    GameCharacter.getInstance().selectNextTarget();
                                     Game.pointerReleased = false;
                                     Game.pointerPressed = false;
                                     Game.pointerDown = false;
@@ -2049,7 +2049,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         // only raises keyPressed[10]; the menu opens further down in this update.
                         if ((controlMode == 0 ? Game.isPointerIn(menuX, menuY, 40, 40)
                                 : Game.isPointerIn(menuX, menuY, 34, 34))
-                                && GameState2.getInstance().state != 14 && activeLock == null) {
+                                && GameCharacter.getInstance().state != 14 && activeLock == null) {
                             BaseLayer.highlightedIcon = 10;
                             Game.pointerPressed = false;
                             dragTracking = false;
@@ -2187,22 +2187,22 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 // a nonzero level.
                 if (autoFireTicks == 0) {
                     // A second fire press within 800 ms starts auto-fire
-                    if (now - lastFireTime < 800L && (GameState2.getInstance().mapRenderer == null
-                            || (GameState2.getInstance().mapRenderer.info.priority == 1
-                                    || GameState2.getInstance().mp >= GameState2.getInstance().mapRenderer.manaCost)
-                                    && (GameState2.getInstance().mapRenderer.info.priority != 1
-                                            || GameState2.getInstance().mp >= GameState2.getInstance().maxMp
-                                                    * GameState2.getInstance().mapRenderer.manaCost / 100L))
-                            && GameState2.getInstance().mapRenderer != null
-                            && (GameState2.getInstance().mapRenderer.info.level <= 0
-                                    || GameState2.getInstance().mapRenderer.level != 0)) {
+                    if (now - lastFireTime < 800L && (GameCharacter.getInstance().mapRenderer == null
+                            || (GameCharacter.getInstance().mapRenderer.info.priority == 1
+                                    || GameCharacter.getInstance().mp >= GameCharacter.getInstance().mapRenderer.manaCost)
+                                    && (GameCharacter.getInstance().mapRenderer.info.priority != 1
+                                            || GameCharacter.getInstance().mp >= GameCharacter.getInstance().maxMp
+                                                    * GameCharacter.getInstance().mapRenderer.manaCost / 100L))
+                            && GameCharacter.getInstance().mapRenderer != null
+                            && (GameCharacter.getInstance().mapRenderer.info.level <= 0
+                                    || GameCharacter.getInstance().mapRenderer.level != 0)) {
                         // Without an attack target, auto-fire starts only if the current target
                         // may be attacked. The fire key is consumed so this press does not attack
                         // a second time below.
-                        if (GameState2.getInstance().actionButton == null) {
-                            if (GameState2.getInstance().target != null) {
-                                GameState2.getInstance();
-                                if (GameState2.canAttack(GameState2.getInstance().target)) {
+                        if (GameCharacter.getInstance().actionButton == null) {
+                            if (GameCharacter.getInstance().target != null) {
+                                GameCharacter.getInstance();
+                                if (GameCharacter.canAttack(GameCharacter.getInstance().target)) {
                                     autoFireTicks = 10;
                                     Game.keyPressed[5] = false;
                                 }
@@ -2228,27 +2228,27 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 autoFireCheck: {
                     // Auto-fire attacks at most every fifth frame, and never while an automatic
                     // action is running.
-                    if (Game.frameCount % 5 == 0 && autoFireTicks > 0 && GameState2.getInstance().autoAction == null) {
-                        if (GameState2.getInstance().mapRenderer != null
-                                && (GameState2.getInstance().mapRenderer.info.isPassive()
-                                        || GameState2.getInstance().mapRenderer.onCooldown)) {
+                    if (Game.frameCount % 5 == 0 && autoFireTicks > 0 && GameCharacter.getInstance().autoAction == null) {
+                        if (GameCharacter.getInstance().mapRenderer != null
+                                && (GameCharacter.getInstance().mapRenderer.info.isPassive()
+                                        || GameCharacter.getInstance().mapRenderer.onCooldown)) {
                             break autoFire;
                         }
                         // An attack target in state 0 or 1, or a set target, means the current
                         // target must be attackable. Otherwise auto-fire waits without attacking.
-                        if (GameState2.getInstance().actionButton == null
-                                || GameState2.getInstance().actionButton.state == 1
-                                || GameState2.getInstance().actionButton.state == 0
-                                || GameState2.getInstance().target != null) {
-                            if (GameState2.getInstance().target == null) {
+                        if (GameCharacter.getInstance().actionButton == null
+                                || GameCharacter.getInstance().actionButton.state == 1
+                                || GameCharacter.getInstance().actionButton.state == 0
+                                || GameCharacter.getInstance().target != null) {
+                            if (GameCharacter.getInstance().target == null) {
                                 break autoFireCheck;
                             }
-                            GameState2.getInstance();
-                            if (!GameState2.canAttack(GameState2.getInstance().target)) {
+                            GameCharacter.getInstance();
+                            if (!GameCharacter.canAttack(GameCharacter.getInstance().target)) {
                                 break autoFireCheck;
                             }
                         }
-                        if (GameState2.getInstance().mapRenderer.onCooldown) {
+                        if (GameCharacter.getInstance().mapRenderer.onCooldown) {
                             break autoFire;
                         }
                         attack(true);
@@ -2262,8 +2262,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
             // An open bubble claims the fire key for its Next or OK button. Clearing
             // keyPressed[5] keeps the same press from also attacking below.
-            if (GameState2.activeBubble != null) {
-                Button confirm = GameState2.activeBubble.primaryButton;
+            if (GameCharacter.activeBubble != null) {
+                Button confirm = GameCharacter.activeBubble.primaryButton;
                 if ((Game.keyPressed[5] || BaseLayer.isCommandTriggered(confirm)) && confirm != null) {
                     Game.pointerReleased = false;
                     Game.keyPressed[5] = false;
@@ -2318,10 +2318,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 ChatInputPanel.getInstance();
             }
             // Any key press cancels an automatic action.
-            if (GameState2.getInstance().autoAction != null) {
+            if (GameCharacter.getInstance().autoAction != null) {
                 for (int key = 0; key < Game.keyPressed.length; key++) {
                     if (Game.keyPressed[key]) {
-                        GameState2.getInstance().autoAction = null;
+                        GameCharacter.getInstance().autoAction = null;
                         break;
                     }
                 }
@@ -2334,7 +2334,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
             // Menu, chat and camera handling wait while the main tab is visible or the player is
             // busy.
-            if (!Game.mainTab.visible && !GameState2.busy) {
+            if (!Game.mainTab.visible && !GameCharacter.busy) {
                 if (Game.keyPressed[10]) {
                     Game.keyPressed[10] = false;
                     openMenu();
@@ -2377,7 +2377,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 // Camera dragging is available only while the virtual pad is inactive and outside
                 // control mode 1.
                 if (!dragPointer.isDragging() && controlMode != 1) {
-                    GameState2.getInstance().cameraFollow = true;
+                    GameCharacter.getInstance().cameraFollow = true;
                     if (Game.pointerPressed) {
                         Game.pointerPressed = false;
                         dragTracking = true;
@@ -2398,7 +2398,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         lastDragY = Game.pointerY;
                         dragTicks++;
                         if (dragging) {
-                            GameState2.getInstance().cameraFollow = false;
+                            GameCharacter.getInstance().cameraFollow = false;
                             cameraX -= dx;
                             cameraY -= dy;
                             // Resist dragging past the edges of the map
@@ -2448,7 +2448,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 // Taps are handled in two passes. A release is recorded at the bottom of this
                 // block. The next frame then acts on it, and a second tap within 300 ms acts on
                 // the object under the pointer.
-                if (!GameState2.getInstance().inputLocked && !isBusy()) {
+                if (!GameCharacter.getInstance().inputLocked && !isBusy()) {
                     if (companion != null && companion.headerPanel != null && BaseLayer.isCommandTriggered(companion.headerPanel)) {
                         companion.headerPanel.activate();
                     } else {
@@ -2495,25 +2495,25 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                     // release.
                                     int worldX = Game.pointerX + pressCameraX;
                                     int worldY = Game.pointerY + pressCameraY;
-                                    GameState2.getInstance();
+                                    GameCharacter.getInstance();
                                     GameStatus object;
                                     if ((object = findObjectAt(worldX, worldY)) != null) {
                                         if (!(object instanceof LockedObject) || canUseItem((LockedObject) object)) {
-                                            if (!tryJumpTo(object) && (object.equals(GameState2.getInstance().selectedObject)
+                                            if (!tryJumpTo(object) && (object.equals(GameCharacter.getInstance().selectedObject)
                                                     || activeLock == null)) {
-                                                GameState2 other;
+                                                GameCharacter other;
                                                 // In PvP mode with a target, another player who is
                                                 // not kind 5 and not in PvP mode is walked to, not
                                                 // interacted with. On map 51 the already selected
                                                 // object is walked to as well.
-                                                if ((!GameState2.getInstance().isPvpMode()
-                                                        || GameState2.getInstance().target == null
-                                                        || object.equals(GameState2.getInstance().target)
-                                                        || object.equals(GameState2.getInstance().target.owner)
-                                                        || !(object instanceof GameState2)
-                                                        || (other = (GameState2) object).kind == 5 || other.isPvpMode())
+                                                if ((!GameCharacter.getInstance().isPvpMode()
+                                                        || GameCharacter.getInstance().target == null
+                                                        || object.equals(GameCharacter.getInstance().target)
+                                                        || object.equals(GameCharacter.getInstance().target.owner)
+                                                        || !(object instanceof GameCharacter)
+                                                        || (other = (GameCharacter) object).kind == 5 || other.isPvpMode())
                                                         && (MapState.mapId != 51
-                                                                || !object.equals(GameState2.getInstance().selectedObject))) {
+                                                                || !object.equals(GameCharacter.getInstance().selectedObject))) {
                                                     interact(object);
                                                 } else {
                                                     walkTo(worldX, worldY);
@@ -2532,39 +2532,39 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                             if (Game.pointerReleased) {
                                 int worldX = Game.pointerX + cameraX;
                                 int worldY = Game.pointerY + cameraY;
-                                GameState2.getInstance();
+                                GameCharacter.getInstance();
                                 GameStatus object;
                                 boolean handled;
                                 if ((object = findObjectAt(worldX, worldY)) != null) {
-                                    GameState2 other;
+                                    GameCharacter other;
                                     // Same PvP rule as the second tap: such a player cannot be
                                     // selected while another target is set.
-                                    if (GameState2.getInstance().isPvpMode() && GameState2.getInstance().target != null
-                                            && !object.equals(GameState2.getInstance().target)
-                                            && !object.equals(GameState2.getInstance().target.owner)
-                                            && object instanceof GameState2
-                                            && (other = (GameState2) object).kind != 5 && !other.isPvpMode()) {
+                                    if (GameCharacter.getInstance().isPvpMode() && GameCharacter.getInstance().target != null
+                                            && !object.equals(GameCharacter.getInstance().target)
+                                            && !object.equals(GameCharacter.getInstance().target.owner)
+                                            && object instanceof GameCharacter
+                                            && (other = (GameCharacter) object).kind != 5 && !other.isPvpMode()) {
                                         walkTo(worldX, worldY);
                                         handled = false;
-                                    } else if (GameState2.getInstance().actionButton == object
-                                            || GameState2.getInstance().pendingTarget == object) {
+                                    } else if (GameCharacter.getInstance().actionButton == object
+                                            || GameCharacter.getInstance().pendingTarget == object) {
                                         // Tapping the current attack or pending target interacts
                                         // at once. Marking it handled stops the next pass from
                                         // also walking there.
                                         interact(object);
                                         handled = true;
-                                    } else if (MapState.mapId == 51 && object.equals(GameState2.getInstance().selectedObject)) {
+                                    } else if (MapState.mapId == 51 && object.equals(GameCharacter.getInstance().selectedObject)) {
                                         walkTo(worldX, worldY);
                                         handled = false;
-                                    } else if (GameState2.getInstance().activeNpc != null
-                                            || GameState2.getInstance().activeShop != null
-                                            || GameState2.getInstance().activeTrade != null
-                                            || GameState2.getInstance().getActiveDialog() != null) {
+                                    } else if (GameCharacter.getInstance().activeNpc != null
+                                            || GameCharacter.getInstance().activeShop != null
+                                            || GameCharacter.getInstance().activeTrade != null
+                                            || GameCharacter.getInstance().getActiveDialog() != null) {
                                         // While an NPC, shop, trade or dialog is active, a tap
                                         // selects nothing.
                                         handled = false;
                                     } else {
-                                        GameState2.getInstance().select(object);
+                                        GameCharacter.getInstance().select(object);
                                         object.onSelected();
                                         handled = false;
                                     }
@@ -2583,14 +2583,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     }
                 }
                 // The interact target runs when its own command is triggered.
-                if (GameState2.getInstance().interactTarget != null && BaseLayer.isCommandTriggered(GameState2.getInstance().interactTarget)) {
-                    GameState2.getInstance().interactTarget.activate();
+                if (GameCharacter.getInstance().interactTarget != null && BaseLayer.isCommandTriggered(GameCharacter.getInstance().interactTarget)) {
+                    GameCharacter.getInstance().interactTarget.activate();
                 }
                 // Movement keys are read only when no NPC is active. Keys 4 and 6 set negative and
                 // positive velocityX. Pressing against the current direction only turns the player
                 // that frame, without moving.
-                if (GameState2.getInstance().activeNpc == null) {
-                    if (GameState2.getInstance().state == 1) {
+                if (GameCharacter.getInstance().activeNpc == null) {
+                    if (GameCharacter.getInstance().state == 1) {
                         if (Game.keyPressed[5]) {
                             Game.keyPressed[5] = false;
                             attack(false);
@@ -2598,79 +2598,79 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                             // Jumping from state 1 sets velocityY -10, stops horizontal motion,
                             // enters state 3 and resets jumpCount. From state 2, velocityX is
                             // kept.
-                            if (!GameState2.getInstance().rooted) {
+                            if (!GameCharacter.getInstance().rooted) {
                                 // The step sound plays only if the position changed since the last
                                 // one.
-                                if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0
-                                        || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0) {
+                                if (GameCharacter.getInstance().posX - GameCharacter.getInstance().lastPosX != 0
+                                        || GameCharacter.getInstance().posY - GameCharacter.getInstance().lastPosY != 0) {
                                     Sound.getInstance().playStep();
                                 }
-                                ((GameState2) GameState2.getInstance()).velocityY = -10;
-                                GameState2.getInstance().velocityX = 0;
-                                GameState2.getInstance().state = 3;
-                                GameState2.getInstance().jumpCount = 0;
+                                ((GameCharacter) GameCharacter.getInstance()).velocityY = -10;
+                                GameCharacter.getInstance().velocityX = 0;
+                                GameCharacter.getInstance().state = 3;
+                                GameCharacter.getInstance().jumpCount = 0;
                             }
                         } else if (Game.keyHeld[4]) {
                             autoRun = false;
-                            GameState2.getInstance().autoWalk = false;
-                            if (GameState2.getInstance().direction == 1) {
-                                GameState2.getInstance().direction = -1;
-                            } else if (!GameState2.getInstance().rooted) {
-                                if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0) {
+                            GameCharacter.getInstance().autoWalk = false;
+                            if (GameCharacter.getInstance().direction == 1) {
+                                GameCharacter.getInstance().direction = -1;
+                            } else if (!GameCharacter.getInstance().rooted) {
+                                if (GameCharacter.getInstance().posX - GameCharacter.getInstance().lastPosX != 0) {
                                     Sound.getInstance().playStep();
                                 }
-                                GameState2.getInstance().state = 2;
-                                GameState2.getInstance().velocityX = -GameState2.getInstance().speed;
+                                GameCharacter.getInstance().state = 2;
+                                GameCharacter.getInstance().velocityX = -GameCharacter.getInstance().speed;
                             }
-                            GameState2.getInstance().autoFollow = false;
+                            GameCharacter.getInstance().autoFollow = false;
                         } else if (Game.keyHeld[6]) {
                             autoRun = false;
-                            GameState2.getInstance().autoWalk = false;
-                            if (GameState2.getInstance().direction == -1) {
-                                GameState2.getInstance().direction = 1;
-                            } else if (!GameState2.getInstance().rooted) {
-                                if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0) {
+                            GameCharacter.getInstance().autoWalk = false;
+                            if (GameCharacter.getInstance().direction == -1) {
+                                GameCharacter.getInstance().direction = 1;
+                            } else if (!GameCharacter.getInstance().rooted) {
+                                if (GameCharacter.getInstance().posX - GameCharacter.getInstance().lastPosX != 0) {
                                     Sound.getInstance().playStep();
                                 }
-                                GameState2.getInstance().state = 2;
-                                GameState2.getInstance().velocityX = GameState2.getInstance().speed;
+                                GameCharacter.getInstance().state = 2;
+                                GameCharacter.getInstance().velocityX = GameCharacter.getInstance().speed;
                             }
-                            GameState2.getInstance().autoFollow = false;
+                            GameCharacter.getInstance().autoFollow = false;
                         }
-                    } else if (GameState2.getInstance().state == 2) {
+                    } else if (GameCharacter.getInstance().state == 2) {
                         if (Game.keyPressed[5]) {
                             Game.keyPressed[5] = false;
                             attack(true);
                         } else if (Game.keyHeld[2]) {
-                            if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0
-                                    || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0) {
+                            if (GameCharacter.getInstance().posX - GameCharacter.getInstance().lastPosX != 0
+                                    || GameCharacter.getInstance().posY - GameCharacter.getInstance().lastPosY != 0) {
                                 Sound.getInstance().playStep();
                             }
-                            ((GameState2) GameState2.getInstance()).velocityY = -10;
-                            GameState2.getInstance().state = 3;
-                            GameState2.getInstance().jumpCount = 0;
+                            ((GameCharacter) GameCharacter.getInstance()).velocityY = -10;
+                            GameCharacter.getInstance().state = 3;
+                            GameCharacter.getInstance().jumpCount = 0;
                         } else if (Game.keyHeld[4]) {
                             autoRun = false;
-                            if (GameState2.getInstance().direction == 1) {
-                                GameState2.getInstance().direction = -1;
+                            if (GameCharacter.getInstance().direction == 1) {
+                                GameCharacter.getInstance().direction = -1;
                             } else {
-                                GameState2 player = GameState2.getInstance();
-                                int velocity = -GameState2.getInstance().speed;
-                                GameState2.getInstance();
+                                GameCharacter player = GameCharacter.getInstance();
+                                int velocity = -GameCharacter.getInstance().speed;
+                                GameCharacter.getInstance();
                                 player.velocityX = velocity;
                             }
                         } else if (Game.keyHeld[6]) {
                             autoRun = false;
-                            if (GameState2.getInstance().direction == -1) {
-                                GameState2.getInstance().direction = 1;
+                            if (GameCharacter.getInstance().direction == -1) {
+                                GameCharacter.getInstance().direction = 1;
                             } else {
-                                GameState2 player = GameState2.getInstance();
-                                int speed = GameState2.getInstance().speed;
-                                GameState2.getInstance();
+                                GameCharacter player = GameCharacter.getInstance();
+                                int speed = GameCharacter.getInstance().speed;
+                                GameCharacter.getInstance();
                                 player.velocityX = speed;
                             }
                         }
-                    } else if (GameState2.getInstance().state == 3) {
+                    } else if (GameCharacter.getInstance().state == 3) {
                         autoRun = false;
                         if (Game.keyPressed[5]) {
                             Game.keyPressed[5] = false;
@@ -2680,136 +2680,136 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         // jumps, except during code entry.
                         if (!Game.keyHeld[4] && (!Game.keyHeld[1] || activeLock != null)) {
                             if (Game.keyHeld[6] || Game.keyHeld[3] && activeLock == null) {
-                                if (GameState2.getInstance().direction == -1) {
-                                    GameState2.getInstance().direction = 1;
+                                if (GameCharacter.getInstance().direction == -1) {
+                                    GameCharacter.getInstance().direction = 1;
                                 } else {
-                                    GameState2.getInstance().velocityX = GameState2.getInstance().speed;
+                                    GameCharacter.getInstance().velocityX = GameCharacter.getInstance().speed;
                                 }
                             }
-                        } else if (GameState2.getInstance().direction == 1) {
-                            GameState2.getInstance().direction = -1;
+                        } else if (GameCharacter.getInstance().direction == 1) {
+                            GameCharacter.getInstance().direction = -1;
                         } else {
-                            GameState2.getInstance().velocityX = -GameState2.getInstance().speed;
+                            GameCharacter.getInstance().velocityX = -GameCharacter.getInstance().speed;
                         }
                         // Extra jumps in the air cost nothing but need mana left
                         if ((Game.keyHeld[2] || (Game.keyHeld[1] || Game.keyHeld[3]) && activeLock == null)
-                                && GameState2.getInstance().canFly && GameState2.getInstance().mp > 0L
-                                && GameState2.getInstance().jumpCount < 8
-                                && ((GameState2) GameState2.getInstance()).velocityY > -4) {
+                                && GameCharacter.getInstance().canFly && GameCharacter.getInstance().mp > 0L
+                                && GameCharacter.getInstance().jumpCount < 8
+                                && ((GameCharacter) GameCharacter.getInstance()).velocityY > -4) {
                             // Air jumps need velocityY above -4, so each boost of -7 must mostly
                             // decay before the next. At most 8 air jumps are possible per jump.
-                            GameState2.getInstance().jumpCount++;
-                            ((GameState2) GameState2.getInstance()).velocityY = -7;
+                            GameCharacter.getInstance().jumpCount++;
+                            ((GameCharacter) GameCharacter.getInstance()).velocityY = -7;
                         }
-                    } else if (GameState2.getInstance().state == 4) {
+                    } else if (GameCharacter.getInstance().state == 4) {
                         if (Game.keyPressed[5]) {
                             Game.keyPressed[5] = false;
                             attack(true);
                         }
                         // From state 4, key 2 starts a new jump only with mana left and canFly
                         // set.
-                        if (Game.keyHeld[2] && GameState2.getInstance().mp > 0L && GameState2.getInstance().canFly) {
+                        if (Game.keyHeld[2] && GameCharacter.getInstance().mp > 0L && GameCharacter.getInstance().canFly) {
                             autoRun = false;
                             // The step sound here needs a move of more than 96 px across or 24 px
                             // down since the last position.
-                            if ((GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0
-                                    || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0)
-                                    && (MathUtil.abs(GameState2.getInstance().posX - GameState2.getInstance().lastPosX) > 96
-                                            || MathUtil.abs(GameState2.getInstance().posY - GameState2.getInstance().lastPosY) > 24)) {
+                            if ((GameCharacter.getInstance().posX - GameCharacter.getInstance().lastPosX != 0
+                                    || GameCharacter.getInstance().posY - GameCharacter.getInstance().lastPosY != 0)
+                                    && (MathUtil.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().lastPosX) > 96
+                                            || MathUtil.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().lastPosY) > 24)) {
                                 Sound.getInstance().playStep();
                             }
-                            ((GameState2) GameState2.getInstance()).velocityY = -10;
-                            GameState2.getInstance().state = 3;
-                            GameState2.getInstance().jumpCount = 0;
+                            ((GameCharacter) GameCharacter.getInstance()).velocityY = -10;
+                            GameCharacter.getInstance().state = 3;
+                            GameCharacter.getInstance().jumpCount = 0;
                         }
                         if (Game.keyHeld[4]) {
                             autoRun = false;
-                            if (GameState2.getInstance().direction == 1) {
-                                GameState2.getInstance().direction = -1;
+                            if (GameCharacter.getInstance().direction == 1) {
+                                GameCharacter.getInstance().direction = -1;
                             } else {
                                 // In state 4 each held direction frame counts into jumpCount.
                                 // After more than 5 frames while velocityY exceeds 6, the player
                                 // enters state 10 with vertical velocity zeroed.
-                                GameState2.getInstance().jumpCount++;
-                                GameState2.getInstance().velocityX = -GameState2.getInstance().speed;
-                                if (GameState2.getInstance().jumpCount > 5 && ((GameState2) GameState2.getInstance()).velocityY > 6) {
-                                    GameState2.getInstance().state = 10;
-                                    GameState2.getInstance().jumpCount = 0;
-                                    ((GameState2) GameState2.getInstance()).velocityY = 0;
+                                GameCharacter.getInstance().jumpCount++;
+                                GameCharacter.getInstance().velocityX = -GameCharacter.getInstance().speed;
+                                if (GameCharacter.getInstance().jumpCount > 5 && ((GameCharacter) GameCharacter.getInstance()).velocityY > 6) {
+                                    GameCharacter.getInstance().state = 10;
+                                    GameCharacter.getInstance().jumpCount = 0;
+                                    ((GameCharacter) GameCharacter.getInstance()).velocityY = 0;
                                 }
                             }
                         } else if (Game.keyHeld[6]) {
                             autoRun = false;
-                            if (GameState2.getInstance().direction == -1) {
-                                GameState2.getInstance().direction = 1;
+                            if (GameCharacter.getInstance().direction == -1) {
+                                GameCharacter.getInstance().direction = 1;
                             } else {
-                                GameState2.getInstance().jumpCount++;
-                                GameState2.getInstance().velocityX = GameState2.getInstance().speed;
-                                if (GameState2.getInstance().jumpCount > 5 && ((GameState2) GameState2.getInstance()).velocityY > 6) {
-                                    GameState2.getInstance().state = 10;
-                                    GameState2.getInstance().jumpCount = 0;
-                                    ((GameState2) GameState2.getInstance()).velocityY = 0;
+                                GameCharacter.getInstance().jumpCount++;
+                                GameCharacter.getInstance().velocityX = GameCharacter.getInstance().speed;
+                                if (GameCharacter.getInstance().jumpCount > 5 && ((GameCharacter) GameCharacter.getInstance()).velocityY > 6) {
+                                    GameCharacter.getInstance().state = 10;
+                                    GameCharacter.getInstance().jumpCount = 0;
+                                    ((GameCharacter) GameCharacter.getInstance()).velocityY = 0;
                                 }
                             }
                         }
-                    } else if (GameState2.getInstance().state == 10) {
+                    } else if (GameCharacter.getInstance().state == 10) {
                         if (Game.keyPressed[5]) {
                             Game.keyPressed[5] = false;
                             attack(true);
                         }
-                        if (GameState2.getInstance().canFly && GameState2.getInstance().mp > 0L) {
+                        if (GameCharacter.getInstance().canFly && GameCharacter.getInstance().mp > 0L) {
                             if (Game.keyHeld[2]) {
                                 autoRun = false;
-                                if ((GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0
-                                        || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0)
-                                        && (MathUtil.abs(GameState2.getInstance().posX - GameState2.getInstance().lastPosX) > 96
-                                                || MathUtil.abs(GameState2.getInstance().posY - GameState2.getInstance().lastPosY) > 24)) {
+                                if ((GameCharacter.getInstance().posX - GameCharacter.getInstance().lastPosX != 0
+                                        || GameCharacter.getInstance().posY - GameCharacter.getInstance().lastPosY != 0)
+                                        && (MathUtil.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().lastPosX) > 96
+                                                || MathUtil.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().lastPosY) > 24)) {
                                     Sound.getInstance().playStep();
                                 }
-                                ((GameState2) GameState2.getInstance()).velocityY = -10;
-                                GameState2.getInstance().state = 3;
-                                GameState2.getInstance().jumpCount = 0;
+                                ((GameCharacter) GameCharacter.getInstance()).velocityY = -10;
+                                GameCharacter.getInstance().state = 3;
+                                GameCharacter.getInstance().jumpCount = 0;
                             } else if (Game.keyHeld[4]) {
                                 autoRun = false;
-                                if (GameState2.getInstance().direction == 1) {
-                                    GameState2.getInstance().direction = -1;
+                                if (GameCharacter.getInstance().direction == 1) {
+                                    GameCharacter.getInstance().direction = -1;
                                 } else {
                                     // State 10 moves one faster than speed; state 7 below moves
                                     // two slower, for example speed 5 gives 3.
-                                    GameState2.getInstance().velocityX = -(GameState2.getInstance().speed + 1);
+                                    GameCharacter.getInstance().velocityX = -(GameCharacter.getInstance().speed + 1);
                                 }
                             } else if (Game.keyHeld[6]) {
-                                if (GameState2.getInstance().direction == -1) {
-                                    GameState2.getInstance().direction = 1;
+                                if (GameCharacter.getInstance().direction == -1) {
+                                    GameCharacter.getInstance().direction = 1;
                                 } else {
-                                    GameState2.getInstance().velocityX = GameState2.getInstance().speed + 1;
+                                    GameCharacter.getInstance().velocityX = GameCharacter.getInstance().speed + 1;
                                 }
                             }
                         }
-                    } else if (GameState2.getInstance().state == 7) {
+                    } else if (GameCharacter.getInstance().state == 7) {
                         if (Game.keyPressed[5]) {
                             Game.keyPressed[5] = false;
                         }
                         if (Game.keyHeld[4]) {
                             autoRun = false;
-                            if (GameState2.getInstance().direction == 1) {
-                                GameState2.getInstance().direction = -1;
+                            if (GameCharacter.getInstance().direction == 1) {
+                                GameCharacter.getInstance().direction = -1;
                             } else {
-                                GameState2.getInstance().velocityX = -GameState2.getInstance().speed + 2;
+                                GameCharacter.getInstance().velocityX = -GameCharacter.getInstance().speed + 2;
                             }
                         } else if (Game.keyHeld[6]) {
                             autoRun = false;
-                            if (GameState2.getInstance().direction == -1) {
-                                GameState2.getInstance().direction = 1;
+                            if (GameCharacter.getInstance().direction == -1) {
+                                GameCharacter.getInstance().direction = 1;
                             } else {
-                                GameState2.getInstance().velocityX = GameState2.getInstance().speed - 2;
+                                GameCharacter.getInstance().velocityX = GameCharacter.getInstance().speed - 2;
                             }
                         }
                     }
                     // Key code 56 is quick slot 1 on keypads, so that key leaves holdTicks alone.
                     if (Game.keyPressed[8] && Game.keyCode != 56) {
                         Game.keyPressed[8] = false;
-                        GameState2.getInstance().holdTicks = 0;
+                        GameCharacter.getInstance().holdTicks = 0;
                     }
                     if (Game.keyPressed[10]) {
                         Game.keyPressed[10] = false;
@@ -2951,7 +2951,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
                 if (currentObject instanceof Command2) {
                     Command2 actor = (Command2) currentObject;
-                    if (actor.hidden && actor.equals(GameState2.getInstance().player)) {
+                    if (actor.hidden && actor.equals(GameCharacter.getInstance().player)) {
                         continue;
                     }
                 }
@@ -3012,7 +3012,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             return false;
         }
         int monsterY = monster.getLives();
-        int playerY = GameState2.getInstance().groundY;
+        int playerY = GameCharacter.getInstance().groundY;
 
         // Only a monster above the ground line (smaller y) is tried. The probe climbs from groundY
         // in 5 px steps at the player's x. It stops at the first cell carrying flag 8192, or once
@@ -3020,11 +3020,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (monsterY < playerY) {
             while (monsterY < playerY) {
                 playerY -= 5;
-                if (Colors.hasFlag(GameState2.getInstance().posX, playerY,
+                if (Colors.hasFlag(GameCharacter.getInstance().posX, playerY,
                         8192)) {
                     attackTimer = 0;
-                    GameState2.getInstance().clearSelection();
-                    GameState2.getInstance().moveTarget = null;
+                    GameCharacter.getInstance().clearSelection();
+                    GameCharacter.getInstance().moveTarget = null;
                     return true;
                 }
             }
@@ -3038,7 +3038,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * @param monster monster đã tìm được.
      */
     private void interact(GameStatus monster) {
-        if (monster.equals(GameState2.getInstance().target)
+        if (monster.equals(GameCharacter.getInstance().target)
                 && BotController.active
                 && BotController.receiveQueue.size() != 0
                 && !BotController.receiveQueue.contains(
@@ -3048,7 +3048,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
         // While a target is set, only the secondary target can be handled further.
-        if (!monster.equals(GameState2.getInstance().selectedPanel)
+        if (!monster.equals(GameCharacter.getInstance().selectedPanel)
                 && target != null) {
             return;
         }
@@ -3064,7 +3064,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
             int targetX = monster.getScore();
             int dx = MathUtil.abs(
-                    GameState2.getInstance().posX - targetX);
+                    GameCharacter.getInstance().posX - targetX);
 
             // Buckets by horizontal gap: up to 80 gives 1, 81..200 gives 2, 201..400 gives 3,
             // beyond gives 4. Example: dx=150 gives type 2.
@@ -3082,17 +3082,17 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // The current target always gets event 135. Other monsters get 135 only if they are
             // the attackable click target, otherwise 136 if they are any tracked target. Untracked
             // monsters post nothing.
-            if (!monster.equals(GameState2.getInstance().target)) {
-                if (monster.equals(GameState2.getInstance().actionButton)
-                        && GameState2.getInstance().isAttackable(
-                        GameState2.getInstance().actionButton)) {
+            if (!monster.equals(GameCharacter.getInstance().target)) {
+                if (monster.equals(GameCharacter.getInstance().actionButton)
+                        && GameCharacter.getInstance().isAttackable(
+                        GameCharacter.getInstance().actionButton)) {
                     Effects.post(135,
                             monster.getScore(),
                             monster.getLives(),
                             attackType);
-                } else if (monster.equals(GameState2.getInstance().selectedPanel)
-                        || monster.equals(GameState2.getInstance().hotbarSlots)
-                        || monster.equals(GameState2.getInstance().actionButton)) {
+                } else if (monster.equals(GameCharacter.getInstance().selectedPanel)
+                        || monster.equals(GameCharacter.getInstance().hotbarSlots)
+                        || monster.equals(GameCharacter.getInstance().actionButton)) {
                     Effects.post(136,
                             monster.getScore(),
                             monster.getLives(),
@@ -3105,11 +3105,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         attackType);
             }
         }
-        GameState2.getInstance().clearSelection();
-        GameState2.getInstance().moveTarget = null;
+        GameCharacter.getInstance().clearSelection();
+        GameCharacter.getInstance().moveTarget = null;
 
-        GameState2.getInstance().moveState = 0;
-        GameState2.getInstance().pathStep = 0;
+        GameCharacter.getInstance().moveState = 0;
+        GameCharacter.getInstance().pathStep = 0;
 
         monster.reset();
 
@@ -3134,7 +3134,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             cooldown = 10;
 
             int targetX = monster.getScore();
-            int dx = MathUtil.abs(GameState2.getInstance().posX - targetX);
+            int dx = MathUtil.abs(GameCharacter.getInstance().posX - targetX);
 
             int attackType = 1;
             if (dx <= 80) {
@@ -3147,17 +3147,17 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 attackType = 4;
             }
 
-            if (!monster.equals(GameState2.getInstance().target)) {
-                if (monster.equals(GameState2.getInstance().actionButton)
-                        && GameState2.getInstance().isAttackable(
-                        GameState2.getInstance().actionButton)) {
+            if (!monster.equals(GameCharacter.getInstance().target)) {
+                if (monster.equals(GameCharacter.getInstance().actionButton)
+                        && GameCharacter.getInstance().isAttackable(
+                        GameCharacter.getInstance().actionButton)) {
                     Effects.post(135, monster.getScore(),
                             monster.getLives(), attackType);
                 } else if (monster.equals(
-                        GameState2.getInstance().selectedPanel)
+                        GameCharacter.getInstance().selectedPanel)
                         || monster
-                        .equals(GameState2.getInstance().hotbarSlots)
-                        || monster.equals(GameState2.getInstance().actionButton)) {
+                        .equals(GameCharacter.getInstance().hotbarSlots)
+                        || monster.equals(GameCharacter.getInstance().actionButton)) {
                     Effects.post(136,
                             monster.getScore(), monster.getLives(), attackType);
                 }
@@ -3209,7 +3209,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 // Near the top edge (top <= 24), in dark mode with mana, the touch passes through
                 // and no later popup is checked.
                 if (popup.top <= 24 && Colors.isDark()
-                        && GameState2.getInstance().mp != 0) {
+                        && GameCharacter.getInstance().mp != 0) {
                     return false;
                 }
                 if (popup.shown) {
@@ -3229,35 +3229,35 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (actionButton.isInBounds() && ChatInputPanel.getInstance().visible) {
             return;
         }
-        GameState2.getInstance().clearSelection();
+        GameCharacter.getInstance().clearSelection();
 
         // Taps within 32 px of either map edge walk straight to that edge at the tapped y, with no
         // ground search. Exactly 0 or mapWidth is not caught here.
         if (x < Colors.mapWidth && x > Colors.mapWidth - 32) {
-            GameState2.getInstance().moveTarget = new Point(Colors.mapWidth, y);
+            GameCharacter.getInstance().moveTarget = new Point(Colors.mapWidth, y);
             return;
         }
         if (x < 32 && x > 0) {
-            GameState2.getInstance().moveTarget = new Point(0, y);
+            GameCharacter.getInstance().moveTarget = new Point(0, y);
             return;
         }
 
         facing = x;
         selectY = y;
         adjusted = false;
-        GameState2.getInstance().jumpVelocity = 0;
+        GameCharacter.getInstance().jumpVelocity = 0;
 
         int jumpRange = 0;
         // Without a jump available, the ground search reaches 1000 px further, so a tap in the air
         // finds the floor below.
-        if (!GameState2.getInstance().canJump
-                || GameState2.getInstance().jumpTimer <= 0) {
+        if (!GameCharacter.getInstance().canJump
+                || GameCharacter.getInstance().jumpTimer <= 0) {
             jumpRange = 1000;
         }
 
         // Taps below the ground line and within 12 px horizontally of the player are ignored.
-        if (selectY <= GameState2.getInstance().groundY
-                || MathUtil.abs(facing - GameState2.getInstance().posX) >= 12) {
+        if (selectY <= GameCharacter.getInstance().groundY
+                || MathUtil.abs(facing - GameCharacter.getInstance().posX) >= 12) {
             int step;
             // Probes downward in 24 px steps for a cell with flag 2. It stops 24 px short of the
             // map bottom.
@@ -3288,39 +3288,39 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 int landedY = selectY;
             }
 
-            GameState2.getInstance().jumpVelocity = 0;
+            GameCharacter.getInstance().jumpVelocity = 0;
             // No ground found and the target is more than 50 px above the feet, so the move starts
             // with a jump.
-            if (!adjusted && selectY < GameState2.getInstance().groundY
+            if (!adjusted && selectY < GameCharacter.getInstance().groundY
                     - 50) {
-                GameState2.getInstance().jumpVelocity = 20;
+                GameCharacter.getInstance().jumpVelocity = 20;
             }
 
             attackTimer = 0;
 
-            if (GameState2.getInstance().falling) {
-                GameState2.getInstance().stopFalling();
+            if (GameCharacter.getInstance().falling) {
+                GameCharacter.getInstance().stopFalling();
             }
 
-            GameState2.getInstance().moveTarget = new Point(
+            GameCharacter.getInstance().moveTarget = new Point(
                     facing, selectY);
 
             // -1 means the target lies left of the player, 1 means right or straight.
-            GameState2.getInstance().direction =
-                    (GameState2.getInstance().posX
-                            - GameState2.getInstance().moveTarget.x)
+            GameCharacter.getInstance().direction =
+                    (GameCharacter.getInstance().posX
+                            - GameCharacter.getInstance().moveTarget.x)
                             > 0 ? -1 : 1;
 
-            GameState2.getInstance().pendingPath = null;
+            GameCharacter.getInstance().pendingPath = null;
             awaitingTarget = false;
             return;
         }
     }
 
     public final void periodicSync() {
-        if (GameState2.getInstance().frozen
-                || GameState2.getInstance().dead
-                || GameState2.getInstance().cooldownTimer > 0) {
+        if (GameCharacter.getInstance().frozen
+                || GameCharacter.getInstance().dead
+                || GameCharacter.getInstance().cooldownTimer > 0) {
             return;
         }
 
@@ -3331,13 +3331,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             return;
         }
 
-        if (!GameState2.getInstance().isReadyToSync()) {
+        if (!GameCharacter.getInstance().isReadyToSync()) {
             messageBox.show(Strings2.syncNotReady, 0);
             return;
         }
 
-        Effects.post(11, GameState2.getInstance(), 5);
-        Effects.post(104, GameState2.getInstance(),
+        Effects.post(11, GameCharacter.getInstance(), 5);
+        Effects.post(104, GameCharacter.getInstance(),
                 4);
 
         lastSpawnTime = currentTime;
@@ -3366,8 +3366,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (doReset) {
             // The effect is placed 77 px above the player's ground line.
             EffectQueue.enqueue(new Effect(20,
-                    GameState2.getInstance().posX,
-                    GameState2.getInstance().groundY - 77, 2, 8, 1));
+                    GameCharacter.getInstance().posX,
+                    GameCharacter.getInstance().groundY - 77, 2, 8, 1));
         }
     }
 
@@ -3406,133 +3406,133 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public final void attack(boolean skipAuto) {
 		// Early exit when the action button is at least 48 below the player and the player stands
 		// on a flag-2 tile. It clears the attack timer, the destination, the path lock and facing.
-		if (GameState2.getInstance().actionButton != null
-			&& GameState2.getInstance().actionButton.posY >= GameState2.getInstance().posY + 48
-			&& TileMap.hasFlag(GameState2.getInstance().posX, GameState2.getInstance().posY, 2)) {
+		if (GameCharacter.getInstance().actionButton != null
+			&& GameCharacter.getInstance().actionButton.posY >= GameCharacter.getInstance().posY + 48
+			&& TileMap.hasFlag(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY, 2)) {
 		    attackTimer = 0;
-		    GameState2.getInstance().moveTarget = null;
-		    GameState2.pathLocked = false;
-		    GameState2.getInstance().facing = false;
+		    GameCharacter.getInstance().moveTarget = null;
+		    GameCharacter.pathLocked = false;
+		    GameCharacter.getInstance().facing = false;
 		    return;
 		}
 
 		MathUtil.debug();
 
 		turnCounter++;
-		Trigger nearA = GameState2.getInstance().getPrimaryTrigger();
-		Trigger nearB = GameState2.getInstance().getSecondaryTrigger();
+		Trigger nearA = GameCharacter.getInstance().getPrimaryTrigger();
+		Trigger nearB = GameCharacter.getInstance().getSecondaryTrigger();
 		// Trigger handlers run only when there is no target or the target's health is 0. The
 		// primary trigger wins and returns before the secondary trigger is considered.
-		if (!skipAuto && nearA != null && (GameState2.getInstance().target == null
-			|| GameState2.getInstance().target != null && GameState2.getInstance().target.hp == 0)) {
+		if (!skipAuto && nearA != null && (GameCharacter.getInstance().target == null
+			|| GameCharacter.getInstance().target != null && GameCharacter.getInstance().target.hp == 0)) {
 		    nearA.owner.handler.run();
 		    return;
 		}
 
-		if (!skipAuto && nearB != null && (GameState2.getInstance().target == null
-			|| GameState2.getInstance().target != null && GameState2.getInstance().target.hp == 0)) {
+		if (!skipAuto && nearB != null && (GameCharacter.getInstance().target == null
+			|| GameCharacter.getInstance().target != null && GameCharacter.getInstance().target.hp == 0)) {
 		    nearB.owner.handler.run();
-		} else if ((TileMap.mapId != 51 || GameState2.getInstance().selectedPanel == null) && GameState2.getInstance().state != 14) {
-		    GameState2.getInstance().moveSpeed = GameState2.getInstance().moveTimer = 0;
-		    if (GameState2.getInstance().inSpecialMode() && GameState2.getInstance().canMove()) {
+		} else if ((TileMap.mapId != 51 || GameCharacter.getInstance().selectedPanel == null) && GameCharacter.getInstance().state != 14) {
+		    GameCharacter.getInstance().moveSpeed = GameCharacter.getInstance().moveTimer = 0;
+		    if (GameCharacter.getInstance().inSpecialMode() && GameCharacter.getInstance().canMove()) {
 			if (canAct()) {
-			    GameState2.getInstance();
-			    GameState2.getInstance().performAction();
+			    GameCharacter.getInstance();
+			    GameCharacter.getInstance().performAction();
 			}
 		    } else {
 			boolean moving;
 			// The direct-use checks run in this order: action button, jump to target, selected
 			// panel. If any succeeds, or a login or dialog is active, this turn does not move.
-			if (!canUseItem(GameState2.getInstance().actionButton) && !tryJumpTo(GameState2.getInstance().target)
-				&& !canUseItem(GameState2.getInstance().selectedPanel) && !LoginSession.getInstance().active && !Dialog.active) {
-			    GameState2.getInstance();
-			    if (!GameState2.pathLocked) {
-				if (GameState2.getInstance().mapRenderer == null || GameState2.getInstance().mapRenderer.info.id != 6
-					|| GameState2.getInstance().hotbarSlots == null) {
-				    if (GameState2.getInstance().mapRenderer != null && GameState2.getInstance().mapRenderer.info.kind == 2
-					    && GameState2.getInstance().selectedPanel == null && GameState2.getInstance().mapRenderer.info.id != 6) {
+			if (!canUseItem(GameCharacter.getInstance().actionButton) && !tryJumpTo(GameCharacter.getInstance().target)
+				&& !canUseItem(GameCharacter.getInstance().selectedPanel) && !LoginSession.getInstance().active && !Dialog.active) {
+			    GameCharacter.getInstance();
+			    if (!GameCharacter.pathLocked) {
+				if (GameCharacter.getInstance().mapRenderer == null || GameCharacter.getInstance().mapRenderer.info.id != 6
+					|| GameCharacter.getInstance().hotbarSlots == null) {
+				    if (GameCharacter.getInstance().mapRenderer != null && GameCharacter.getInstance().mapRenderer.info.kind == 2
+					    && GameCharacter.getInstance().selectedPanel == null && GameCharacter.getInstance().mapRenderer.info.id != 6) {
 					moving = canAct();
-				    } else if (GameState2.getInstance().pendingEffect == null
-					    && (GameState2.getInstance().target != null || GameState2.getInstance().selectedPanel != null
-						    || GameState2.getInstance().actionButton != null || GameState2.getInstance().hotbarSlots != null)) {
-					if (GameState2.getInstance().target != null) {
+				    } else if (GameCharacter.getInstance().pendingEffect == null
+					    && (GameCharacter.getInstance().target != null || GameCharacter.getInstance().selectedPanel != null
+						    || GameCharacter.getInstance().actionButton != null || GameCharacter.getInstance().hotbarSlots != null)) {
+					if (GameCharacter.getInstance().target != null) {
 					    // A dead target in state 4 is dropped together with its destination.
 					    // awaitingTarget is still set.
-					    if (GameState2.getInstance().target.dead && GameState2.getInstance().target.state == 4) {
-						GameState2.getInstance().target = null;
-						GameState2.getInstance().moveTarget = null;
+					    if (GameCharacter.getInstance().target.dead && GameCharacter.getInstance().target.state == 4) {
+						GameCharacter.getInstance().target = null;
+						GameCharacter.getInstance().moveTarget = null;
 					    }
 					    awaitingTarget = true;
-					    if (!canUseItem(GameState2.getInstance().target) || target != null || GameState2.getInstance().mapRenderer == null
-						    || GameState2.getInstance().inSpecialMode()) {
+					    if (!canUseItem(GameCharacter.getInstance().target) || target != null || GameCharacter.getInstance().mapRenderer == null
+						    || GameCharacter.getInstance().inSpecialMode()) {
 						moving = false;
 					    } else {
 						int minRangeNoClue1 = -1;
-						int cameraRange = MathUtil.magnitude(GameState2.getInstance().posX - cameraX) * Graphics.scale;
-						if (GameState2.getInstance().actionButton != null) {
-						    minRangeNoClue1 = MathUtil.magnitude(GameState2.getInstance().posX - GameState2.getInstance().actionButton.posX) * Graphics.scale;
-						} else if (GameState2.getInstance().target != null) {
-						    minRangeNoClue1 = MathUtil.magnitude(GameState2.getInstance().posX - GameState2.getInstance().target.x) * Graphics.scale;
+						int cameraRange = MathUtil.magnitude(GameCharacter.getInstance().posX - cameraX) * Graphics.scale;
+						if (GameCharacter.getInstance().actionButton != null) {
+						    minRangeNoClue1 = MathUtil.magnitude(GameCharacter.getInstance().posX - GameCharacter.getInstance().actionButton.posX) * Graphics.scale;
+						} else if (GameCharacter.getInstance().target != null) {
+						    minRangeNoClue1 = MathUtil.magnitude(GameCharacter.getInstance().posX - GameCharacter.getInstance().target.x) * Graphics.scale;
 						}
 						// No approach happens for targets in state 0 or 1, for kind-4 skills, or
 						// when the target is farther than the camera distance, with both distances
 						// scaled by ItemDefs.scale. Kind-4 skills instead face the target and fire
 						// at once.
-						if (GameState2.getInstance().target.state == 1
-							|| GameState2.getInstance().target.state == 0
-							|| GameState2.getInstance().mapRenderer.info.kind == 4
+						if (GameCharacter.getInstance().target.state == 1
+							|| GameCharacter.getInstance().target.state == 0
+							|| GameCharacter.getInstance().mapRenderer.info.kind == 4
 							|| minRangeNoClue1 == -1 || minRangeNoClue1 > cameraRange) {
-						    if (GameState2.getInstance().mapRenderer.info.kind == 4) {
-							if (GameState2.getInstance().target.x < GameState2.getInstance().posX) {
-							    GameState2.getInstance().direction = -1;
+						    if (GameCharacter.getInstance().mapRenderer.info.kind == 4) {
+							if (GameCharacter.getInstance().target.x < GameCharacter.getInstance().posX) {
+							    GameCharacter.getInstance().direction = -1;
 							} else {
-							    GameState2.getInstance().direction = 1;
+							    GameCharacter.getInstance().direction = 1;
 							}
-							useSkill(GameState2.getInstance().mapRenderer);
+							useSkill(GameCharacter.getInstance().mapRenderer);
 						    }
 						    moving = false;
 						} else if (canAct()) {
-						    if (GameState2.getInstance().posX < GameState2.getInstance().target.getScore()) {
-							GameState2.getInstance().direction = 1;
+						    if (GameCharacter.getInstance().posX < GameCharacter.getInstance().target.getScore()) {
+							GameCharacter.getInstance().direction = 1;
 						    } else {
-							GameState2.getInstance().direction = -1;
+							GameCharacter.getInstance().direction = -1;
 						    }
-						    int distX = Math.abs(GameState2.getInstance().posX - GameState2.getInstance().target.getScore());
-						    int distY = Math.abs(GameState2.getInstance().posY - GameState2.getInstance().target.getLives());
-						    GameState2.getInstance().moveSpeed = 0;
-						    if (distX > GameState2.getInstance().mapRenderer.cost || distY > GameState2.getInstance().mapRenderer.rangeY) {
+						    int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().target.getScore());
+						    int distY = Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().target.getLives());
+						    GameCharacter.getInstance().moveSpeed = 0;
+						    if (distX > GameCharacter.getInstance().mapRenderer.cost || distY > GameCharacter.getInstance().mapRenderer.rangeY) {
 							// Out of range: walk towards the target, large targets are approached from further away
-							boolean turretCast = GameState2.getInstance().target instanceof LargeMonster
-								|| GameState2.getInstance().target instanceof BossMonster;
+							boolean turretCast = GameCharacter.getInstance().target instanceof LargeMonster
+								|| GameCharacter.getInstance().target instanceof BossMonster;
 							// The walk destination lies rangeX minus a margin (50 for large or
 							// boss targets, 20 otherwise) from the target, on the player's side.
 							// For example, with rangeX 100 and the player to the right of a normal
 							// target at x 300, the destination x is 380.
-							int offset = (GameState2.getInstance().mapRenderer.cost - (turretCast ? 50 : 20))
-								* (GameState2.getInstance().posX > GameState2.getInstance().target.getScore() ? 1 : -1);
+							int offset = (GameCharacter.getInstance().mapRenderer.cost - (turretCast ? 50 : 20))
+								* (GameCharacter.getInstance().posX > GameCharacter.getInstance().target.getScore() ? 1 : -1);
 							// If only the vertical distance is out of range, the player walks
 							// straight to the target's x.
-							if (distX <= GameState2.getInstance().mapRenderer.cost) {
+							if (distX <= GameCharacter.getInstance().mapRenderer.cost) {
 							    offset = 0;
 							}
-							GameState2.getInstance().moveTarget = new Point(GameState2.getInstance().target.getScore() + offset, GameState2.getInstance().target.getLives());
-							GameState2.getInstance().moveCommand = new Button(null, null, 8002, null);
+							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().target.getScore() + offset, GameCharacter.getInstance().target.getLives());
+							GameCharacter.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
 							moving = false;
-						    } else if (GameState2.getInstance().mapRenderer.info.id == 20) {
+						    } else if (GameCharacter.getInstance().mapRenderer.info.id == 20) {
 							moving = true;
 						    } else if (distY <= distX
-							    || MathUtil.magnitude(GameState2.getInstance().posY - GameState2.getInstance().target.getLives()) <= 30
-							    || GameState2.getInstance().target.getDef().kind != 4) {
+							    || MathUtil.magnitude(GameCharacter.getInstance().posY - GameCharacter.getInstance().target.getLives()) <= 30
+							    || GameCharacter.getInstance().target.getDef().kind != 4) {
 							int castRange = 20;
-							boolean turretCast = GameState2.getInstance().target instanceof LargeMonster
-								|| GameState2.getInstance().target instanceof BossMonster;
+							boolean turretCast = GameCharacter.getInstance().target instanceof LargeMonster
+								|| GameCharacter.getInstance().target instanceof BossMonster;
 
-							if (GameState2.getInstance().mapRenderer.cost > 100) {
+							if (GameCharacter.getInstance().mapRenderer.cost > 100) {
 							    castRange = 60;
 							    if (distX < 20) {
-								GameState2.getInstance().setPosition(GameState2.getInstance().posX, GameState2.getInstance().posY);
+								GameCharacter.getInstance().setPosition(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY);
 							    }
 							}
 							new StringBuffer("dt= ").append(castRange);
@@ -3542,25 +3542,25 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							// posY) and the snapped spot beside the target lacks that flag, the
 							// snap is skipped. This keeps the player from being moved off flag-2
 							// ground.
-							if ((TileMap.flagsAt(GameState2.getInstance().posX, GameState2.getInstance().posY + 3) & 2) == 2) {
-							    int dir = GameState2.getInstance().posX > GameState2.getInstance().target.getScore() ? 1 : -1;
-							    if ((TileMap.flagsAt(GameState2.getInstance().target.getScore() + castRange * dir,
-								    GameState2.getInstance().posY + 3) & 2) != 2) {
+							if ((TileMap.flagsAt(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY + 3) & 2) == 2) {
+							    int dir = GameCharacter.getInstance().posX > GameCharacter.getInstance().target.getScore() ? 1 : -1;
+							    if ((TileMap.flagsAt(GameCharacter.getInstance().target.getScore() + castRange * dir,
+								    GameCharacter.getInstance().posY + 3) & 2) != 2) {
 								pathBlocked = true;
 							    }
 							}
 							if (distX <= castRange && !pathBlocked) {
-							    if (GameState2.getInstance().posX > GameState2.getInstance().target.getScore()) {
+							    if (GameCharacter.getInstance().posX > GameCharacter.getInstance().target.getScore()) {
 								// Snaps the player to exactly castRange from the target, on the
 								// side they came from, with 30 extra for large or boss targets.
 								// For example, with castRange 20, target x 100 and the player at
 								// 110, the new posX is 120, or 150 for a boss. The position is
 								// then sent so the server matches.
-								GameState2.getInstance().posX = GameState2.getInstance().target.getScore() + castRange + ((turretCast) ? 30 : 0);
-								GameState2.getInstance().direction = -1;
+								GameCharacter.getInstance().posX = GameCharacter.getInstance().target.getScore() + castRange + ((turretCast) ? 30 : 0);
+								GameCharacter.getInstance().direction = -1;
 							    } else {
-								GameState2.getInstance().posX = GameState2.getInstance().target.getScore() - castRange - ((turretCast) ? 30 : 0);
-								GameState2.getInstance().direction = 1;
+								GameCharacter.getInstance().posX = GameCharacter.getInstance().target.getScore() - castRange - ((turretCast) ? 30 : 0);
+								GameCharacter.getInstance().direction = 1;
 							    }
 							    Network.getInstance().sendPosition();
 							}
@@ -3568,8 +3568,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							Game.clearInput();
 							moving = true;
 						    } else {
-							GameState2.getInstance().moveTarget = new Point(GameState2.getInstance().posX + GameState2.getInstance().direction, GameState2.getInstance().target.getLives());
-							GameState2.getInstance().moveCommand = new Button(null, null, 8002, null);
+							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().posX + GameCharacter.getInstance().direction, GameCharacter.getInstance().target.getLives());
+							GameCharacter.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
 							moving = false;
@@ -3578,32 +3578,32 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    moving = false;
 						}
 					    }
-					} else if (GameState2.getInstance().selectedPanel != null) {
-					    if (!GameState2.getInstance().selectedPanel.busy) {
-						if (GameState2.getInstance().posX < GameState2.getInstance().selectedPanel.posX) {
-						    GameState2.getInstance().direction = 1;
+					} else if (GameCharacter.getInstance().selectedPanel != null) {
+					    if (!GameCharacter.getInstance().selectedPanel.busy) {
+						if (GameCharacter.getInstance().posX < GameCharacter.getInstance().selectedPanel.posX) {
+						    GameCharacter.getInstance().direction = 1;
 						} else {
-						    GameState2.getInstance().direction = -1;
+						    GameCharacter.getInstance().direction = -1;
 						}
-						if (GameState2.getInstance().posX < GameState2.getInstance().selectedPanel.posX) {
-						    GameState2.getInstance().selectedPanel.direction = -1;
+						if (GameCharacter.getInstance().posX < GameCharacter.getInstance().selectedPanel.posX) {
+						    GameCharacter.getInstance().selectedPanel.direction = -1;
 						} else {
-						    GameState2.getInstance().selectedPanel.direction = 1;
+						    GameCharacter.getInstance().selectedPanel.direction = 1;
 						}
-						int distX = Math.abs(GameState2.getInstance().posX - GameState2.getInstance().selectedPanel.posX);
+						int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().selectedPanel.posX);
 						// Pulls posY to 40 above the panel whenever the vertical gap exceeds 40,
 						// whichever side the player is on. For example, a panel at y 200 and a
 						// player at y 100 gives y 160.
-						if (Math.abs(GameState2.getInstance().posY - GameState2.getInstance().selectedPanel.posY) > 40) {
-						    GameState2.getInstance().posY = GameState2.getInstance().selectedPanel.posY - 40;
+						if (Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().selectedPanel.posY) > 40) {
+						    GameCharacter.getInstance().posY = GameCharacter.getInstance().selectedPanel.posY - 40;
 						}
 						if (distX >= 60) {
 						    // The offset is 20 to 39 pixels (nextInt(20) gives 0 to 19), on the
 						    // player's side of the panel.
 						    int offA = 20 + MathUtil.random.nextInt(20);
-						    int offB = GameState2.getInstance().posX > GameState2.getInstance().selectedPanel.posX ? 1 : -1;
-						    GameState2.getInstance().moveTarget = new Point(GameState2.getInstance().selectedPanel.posX + offA * offB, GameState2.getInstance().posY);
-						    GameState2.getInstance().moveCommand = new Button(null, null, 8002, null);
+						    int offB = GameCharacter.getInstance().posX > GameCharacter.getInstance().selectedPanel.posX ? 1 : -1;
+						    GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().selectedPanel.posX + offA * offB, GameCharacter.getInstance().posY);
+						    GameCharacter.getInstance().moveCommand = new Button(null, null, 8002, null);
 						    Game.resetKeys();
 						    Game.clearInput();
 						    moving = false;
@@ -3613,13 +3613,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    // A talk request needs cooldown2 to be 0. Sending one sets it to 50.
 						    if (cooldown2 != 0) {
 							moving = false;
-						    } else if (GameState2.getInstance().lastScreen == null || GameState2.getInstance().lastScreen.flag != 0
-							    || (GameState2.getInstance().lastScreen.count >= 4 || GameState2.getInstance().selectedPanel.template.id != 4)
-							    && (GameState2.getInstance().lastScreen.count >= 3 || GameState2.getInstance().selectedPanel.template.id != 3)) {
+						    } else if (GameCharacter.getInstance().lastScreen == null || GameCharacter.getInstance().lastScreen.flag != 0
+							    || (GameCharacter.getInstance().lastScreen.count >= 4 || GameCharacter.getInstance().selectedPanel.template.id != 4)
+							    && (GameCharacter.getInstance().lastScreen.count >= 3 || GameCharacter.getInstance().selectedPanel.template.id != 3)) {
 							cooldown2 = 50;
 							Dialog.begin();
 							Network.getInstance().sendPosition();
-							Network.getInstance().sendNpcTalk(GameState2.getInstance().selectedPanel.template.id);
+							Network.getInstance().sendNpcTalk(GameCharacter.getInstance().selectedPanel.template.id);
 							moving = false;
 						    } else {
 							moving = false;
@@ -3628,76 +3628,76 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					    } else {
 						moving = false;
 					    }
-					} else if (GameState2.getInstance().actionButton != null) {
+					} else if (GameCharacter.getInstance().actionButton != null) {
 					    if (target == null) {
-						if (GameState2.getInstance().posX < GameState2.getInstance().actionButton.posX) {
-						    GameState2.getInstance().direction = 1;
+						if (GameCharacter.getInstance().posX < GameCharacter.getInstance().actionButton.posX) {
+						    GameCharacter.getInstance().direction = 1;
 						} else {
-						    GameState2.getInstance().direction = -1;
+						    GameCharacter.getInstance().direction = -1;
 						}
-						int distX = Math.abs(GameState2.getInstance().posX - GameState2.getInstance().actionButton.posX);
-						int distY = Math.abs(GameState2.getInstance().posY - GameState2.getInstance().actionButton.posY);
-						GameState2.getInstance();
-						if (!GameState2.isInteracting(GameState2.getInstance().actionButton) && !GameState2.getInstance().isMoving()) {
+						int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().actionButton.posX);
+						int distY = Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().actionButton.posY);
+						GameCharacter.getInstance();
+						if (!GameCharacter.isInteracting(GameCharacter.getInstance().actionButton) && !GameCharacter.getInstance().isMoving()) {
 						    // Within 60 horizontally and 40 vertically the player stops. The NPC
 						    // is focused and opened unless a dialog is open, npcId is negative,
 						    // the map is 51 or 52, or a companion is set.
 						    if (distX < 60 && distY < 40) {
-							GameState2.getInstance();
+							GameCharacter.getInstance();
 							haltMovement();
-							if (!(Game.activeDialog != null) && GameState2.getInstance().actionButton.id >= 0 && TileMap.mapId != 51
+							if (!(Game.activeDialog != null) && GameCharacter.getInstance().actionButton.id >= 0 && TileMap.mapId != 51
 								&& TileMap.mapId != 52 && companion == null) {
-							    hudPanel.setFocus(GameState2.getInstance().actionButton);
+							    hudPanel.setFocus(GameCharacter.getInstance().actionButton);
 							    hudPanel.refresh();
 							    buildActionMenu();
 							    Game.menuScreen.showMenu(hudPanel.actionMenu);
-							    Network.getInstance().sendSelect(GameState2.getInstance().actionButton.id);
-							    Network.getInstance().sendOpen(GameState2.getInstance().actionButton.id);
+							    Network.getInstance().sendSelect(GameCharacter.getInstance().actionButton.id);
+							    Network.getInstance().sendOpen(GameCharacter.getInstance().actionButton.id);
 							}
 						    } else {
 							int offA = 20 + MathUtil.random.nextInt(20);
-							int offB = GameState2.getInstance().posX > GameState2.getInstance().actionButton.posX ? 1 : -1;
-							GameState2.getInstance().moveTarget = new Point(GameState2.getInstance().actionButton.posX + offA * offB, GameState2.getInstance().actionButton.posY);
-							GameState2.getInstance().moveCommand = new Button(null, null, 8002, null);
+							int offB = GameCharacter.getInstance().posX > GameCharacter.getInstance().actionButton.posX ? 1 : -1;
+							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().actionButton.posX + offA * offB, GameCharacter.getInstance().actionButton.posY);
+							GameCharacter.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
 						    }
 						    moving = false;
-						} else if (GameState2.getInstance().mapRenderer != null && canAct()) {
-						    if (GameState2.getInstance().posX < GameState2.getInstance().actionButton.posX) {
-							GameState2.getInstance().direction = 1;
+						} else if (GameCharacter.getInstance().mapRenderer != null && canAct()) {
+						    if (GameCharacter.getInstance().posX < GameCharacter.getInstance().actionButton.posX) {
+							GameCharacter.getInstance().direction = 1;
 						    } else {
-							GameState2.getInstance().direction = -1;
+							GameCharacter.getInstance().direction = -1;
 						    }
-						    GameState2.getInstance().moveSpeed = 0;
-						    if (distX <= GameState2.getInstance().mapRenderer.cost && distY <= GameState2.getInstance().mapRenderer.rangeY) {
-							if (GameState2.getInstance().mapRenderer.info.id != 20) {
+						    GameCharacter.getInstance().moveSpeed = 0;
+						    if (distX <= GameCharacter.getInstance().mapRenderer.cost && distY <= GameCharacter.getInstance().mapRenderer.rangeY) {
+							if (GameCharacter.getInstance().mapRenderer.info.id != 20) {
 							    int castRange = 20;
 
 							    // Here the wider castRange of 60 applies once rangeX exceeds 60,
 							    // whereas the target branch uses a threshold of 100.
-							    if (GameState2.getInstance().mapRenderer.cost > 60) {
+							    if (GameCharacter.getInstance().mapRenderer.cost > 60) {
 								castRange = 60;
 								if (distX < 20) {
-								    GameState2.getInstance().setPosition(GameState2.getInstance().posX, GameState2.getInstance().posY);
+								    GameCharacter.getInstance().setPosition(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY);
 								}
 							    }
 							    boolean pathBlocked = false;
-							    if ((TileMap.flagsAt(GameState2.getInstance().posX, GameState2.getInstance().posY + 3) & 2) == 2) {
-								int dir = GameState2.getInstance().posX > GameState2.getInstance().actionButton.posX ? 1 : -1;
-								if ((TileMap.flagsAt(GameState2.getInstance().actionButton.posX + castRange * dir,
-									GameState2.getInstance().posY + 3) & 2) != 2) {
+							    if ((TileMap.flagsAt(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY + 3) & 2) == 2) {
+								int dir = GameCharacter.getInstance().posX > GameCharacter.getInstance().actionButton.posX ? 1 : -1;
+								if ((TileMap.flagsAt(GameCharacter.getInstance().actionButton.posX + castRange * dir,
+									GameCharacter.getInstance().posY + 3) & 2) != 2) {
 								    pathBlocked = true;
 								}
 							    }
 
 							    if (distX <= castRange && !pathBlocked) {
-								if (GameState2.getInstance().posX > GameState2.getInstance().actionButton.posX) {
-								    GameState2.getInstance().posX = GameState2.getInstance().actionButton.posX + castRange;
-								    GameState2.getInstance().direction = -1;
+								if (GameCharacter.getInstance().posX > GameCharacter.getInstance().actionButton.posX) {
+								    GameCharacter.getInstance().posX = GameCharacter.getInstance().actionButton.posX + castRange;
+								    GameCharacter.getInstance().direction = -1;
 								} else {
-								    GameState2.getInstance().posX = GameState2.getInstance().actionButton.posX - castRange;
-								    GameState2.getInstance().direction = 1;
+								    GameCharacter.getInstance().posX = GameCharacter.getInstance().actionButton.posX - castRange;
+								    GameCharacter.getInstance().direction = 1;
 								}
 								Network.getInstance().sendPosition();
 							    }
@@ -3706,13 +3706,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							}
 							moving = true;
 						    } else {
-							int offset = (GameState2.getInstance().mapRenderer.cost - 20)
-								* (GameState2.getInstance().posX > GameState2.getInstance().actionButton.posX ? 1 : -1);
-							if (distX <= GameState2.getInstance().mapRenderer.cost) {
+							int offset = (GameCharacter.getInstance().mapRenderer.cost - 20)
+								* (GameCharacter.getInstance().posX > GameCharacter.getInstance().actionButton.posX ? 1 : -1);
+							if (distX <= GameCharacter.getInstance().mapRenderer.cost) {
 							    offset = 0;
 							}
-							GameState2.getInstance().moveTarget = new Point(GameState2.getInstance().actionButton.posX + offset, GameState2.getInstance().actionButton.posY);
-							GameState2.getInstance().moveCommand = new Button(null, null, 8002, null);
+							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().actionButton.posX + offset, GameCharacter.getInstance().actionButton.posY);
+							GameCharacter.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
 							moving = false;
@@ -3723,7 +3723,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					    } else {
 						moving = false;
 					    }
-					} else if (GameState2.getInstance().hotbarSlots == null) {
+					} else if (GameCharacter.getInstance().hotbarSlots == null) {
 					    moving = true;
 					} else {
 					    handleNpcAction();
@@ -3747,25 +3747,25 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			// and cancelled otherwise. If not, the skill's animation plays, using variant 0 with a
 			// cooldown of 20 on flag-2 tiles and variant 1 elsewhere.
 			if (moving) {
-			    if (GameState2.getInstance().isReady() && GameState2.getInstance().canMove()) {
+			    if (GameCharacter.getInstance().isReady() && GameCharacter.getInstance().canMove()) {
 				if (canAct()) {
-				    GameState2.getInstance();
-				    GameState2.getInstance().executeSkill();
+				    GameCharacter.getInstance();
+				    GameCharacter.getInstance().executeSkill();
 				} else {
-				    GameState2.getInstance().cancelSkill();
+				    GameCharacter.getInstance().cancelSkill();
 				}
 			    } else {
-				boolean onAltitude = TileMap.hasFlag(GameState2.getInstance().posX, GameState2.getInstance().posY, 2);
-				GameState2.getInstance().playAction(clanList2[GameState2.getInstance().mapRenderer.animIndex], onAltitude ? 0 : 1);
+				boolean onAltitude = TileMap.hasFlag(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY, 2);
+				GameCharacter.getInstance().playAction(clanList2[GameCharacter.getInstance().mapRenderer.animIndex], onAltitude ? 0 : 1);
 				if (onAltitude) {
-				    GameState2.getInstance().cooldown = 20;
+				    GameCharacter.getInstance().cooldown = 20;
 				}
-				GameState2.getInstance();
+				GameCharacter.getInstance();
 			    }
 			}
 		    }
 		    // A turn that leaves the player moving resets attackTimer.
-		    if (GameState2.getInstance().isMoving()) {
+		    if (GameCharacter.getInstance().isMoving()) {
 			attackTimer = 0;
 			return;
 		    }
@@ -3778,29 +3778,29 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	 * Farther away, it walks to the item's tile.
 	 */
 	private static void handleNpcAction() {
-		if (GameState2.getInstance().hotbarSlots != null) {
-		    if (GameState2.getInstance().posX < GameState2.getInstance().hotbarSlots.screenX) {
-			GameState2.getInstance().direction = 1;
+		if (GameCharacter.getInstance().hotbarSlots != null) {
+		    if (GameCharacter.getInstance().posX < GameCharacter.getInstance().hotbarSlots.screenX) {
+			GameCharacter.getInstance().direction = 1;
 		    } else {
-			GameState2.getInstance().direction = -1;
+			GameCharacter.getInstance().direction = -1;
 		    }
-		    int distX = Math.abs(GameState2.getInstance().posX - GameState2.getInstance().hotbarSlots.screenX);
-		    int distY = Math.abs(GameState2.getInstance().posY - GameState2.getInstance().hotbarSlots.screenY);
+		    int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().hotbarSlots.screenX);
+		    int distY = Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().hotbarSlots.screenY);
 		    if (distX <= 40 && distY < 40) {
 			Game.resetKeys();
 			Game.clearInput();
-			if (GameState2.getInstance().hotbarSlots.template.id != 673) {
-			    Network.getInstance().sendPickup(GameState2.getInstance().hotbarSlots.itemId);
+			if (GameCharacter.getInstance().hotbarSlots.template.id != 673) {
+			    Network.getInstance().sendPickup(GameCharacter.getInstance().hotbarSlots.itemId);
 			    return;
 			}
 			// Reads messageBox.slots[job][2], so messageBox must be populated before an item with
 			// template 673 is reached.
-			ChatUser chat = new ChatUser(5, 0, -100, 100, 5, messageBox.slots[GameState2.getInstance().job][2]);
-			ChatUser oldChat = GameState2.getInstance().selectedPanel;
+			ChatUser chat = new ChatUser(5, 0, -100, 100, 5, messageBox.slots[GameCharacter.getInstance().job][2]);
+			ChatUser oldChat = GameCharacter.getInstance().selectedPanel;
 			MathUtil.debug();
 			String title = Strings2.questTitle;
 			String[] lines = {Strings2.questText1, Strings2.questText2};
-			ChatUser oldChat2 = GameState2.getInstance().selectedPanel;
+			ChatUser oldChat2 = GameCharacter.getInstance().selectedPanel;
 			MathUtil.debug();
 			chat.action = 673;
 			getInstance();
@@ -3808,8 +3808,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			ChatBubble.showChat(title, chat);
 			return;
 		    }
-		    GameState2.getInstance().moveTarget = new Point(GameState2.getInstance().hotbarSlots.screenX, GameState2.getInstance().hotbarSlots.screenY);
-		    GameState2.getInstance().moveCommand = new Button(null, null, 8002, null);
+		    GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().hotbarSlots.screenX, GameCharacter.getInstance().hotbarSlots.screenY);
+		    GameCharacter.getInstance().moveCommand = new Button(null, null, 8002, null);
 		    Game.resetKeys();
 		    Game.clearInput();
 		}
@@ -3831,8 +3831,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	 * True if any of stunned, frozen, sleeping, fainted, blocked or trading is set.
 	 */
 	private boolean isBusy() {
-		if (!GameState2.getInstance().stunned && !GameState2.getInstance().frozen && !GameState2.getInstance().sleeping
-			&& !GameState2.getInstance().fainted && !blocked && !GameState2.getInstance().trading) {
+		if (!GameCharacter.getInstance().stunned && !GameCharacter.getInstance().frozen && !GameCharacter.getInstance().sleeping
+			&& !GameCharacter.getInstance().fainted && !blocked && !GameCharacter.getInstance().trading) {
 		    return false;
 		} else {
 		    return true;
@@ -3840,13 +3840,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	}
 
 	/**
-	 * Requires that GameState2 is not locked, isBusy() is false and lastScreen.state is above 1, so
+	 * Requires that GameCharacter is not locked, isBusy() is false and lastScreen.state is above 1, so
 	 * lastScreen must be non-null.
 	 */
 	public final void useSkill(ShopItem skill) {
-		if (!GameState2.getInstance().locked && !isBusy()
-			&& GameState2.getInstance().lastScreen.flag > 1) {
-		    GameState2.getInstance().mapRenderer = skill;
+		if (!GameCharacter.getInstance().locked && !isBusy()
+			&& GameCharacter.getInstance().lastScreen.flag > 1) {
+		    GameCharacter.getInstance().mapRenderer = skill;
 		    // Switching from one chosen skill to a different one only reports the selection and
 		    // resets state; the new skill is not used on this call. The first selection, when
 		    // currentSkill is null, falls through and is used.
@@ -3858,16 +3858,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			getInstance().attackTimer = 0;
 			return;
 		    }
-		    if (GameState2.getInstance().hasSpecialSkill()) {
+		    if (GameCharacter.getInstance().hasSpecialSkill()) {
 			new StringBuffer(">>>use skill spec: ").append(skill.info.id);
 			MathUtil.debug();
-			GameState2.getInstance().useSpecial((short) skill.info.id);
+			GameCharacter.getInstance().useSpecial((short) skill.info.id);
 			currentSkill = skill;
 			currentIndex = -1;
 			getInstance().attackTimer = 0;
 			return;
 		    }
-		    if (GameState2.getInstance().inSpecialMode()) {
+		    if (GameCharacter.getInstance().inSpecialMode()) {
 			MathUtil.debug();
 			queueSkill(skill);
 		    } else {
@@ -3881,11 +3881,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 			// With no action button while moving, this returns before currentSkill is updated. The
 			// next call therefore sends the skill again.
-			if (GameState2.getInstance().actionButton == null && GameState2.getInstance().isMoving()) {
+			if (GameCharacter.getInstance().actionButton == null && GameCharacter.getInstance().isMoving()) {
 			    MathUtil.debug();
 			    return;
 			}
-			if (GameState2.getInstance().canMove()) {
+			if (GameCharacter.getInstance().canMove()) {
 			    attack(true);
 			}
 		    }
@@ -3895,8 +3895,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 	private void tryUseSkill(ShopItem skill, boolean flag) {
 		// On maps 112 and 113, skills are used only when arenaTeam is nonzero.
-		if (TileMap.mapId != 112 && TileMap.mapId != 113 || GameState2.getInstance().arenaTeam != 0) {
-		    if (GameState2.getInstance().inSpecialMode()) {
+		if (TileMap.mapId != 112 && TileMap.mapId != 113 || GameCharacter.getInstance().arenaTeam != 0) {
+		    if (GameCharacter.getInstance().inSpecialMode()) {
 			queueSkill(skill);
 			return;
 		    }
@@ -3904,7 +3904,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		    if (skill != null) {
 			Network.getInstance().sendSkill(skill.info.id);
 			resetAction();
-			GameState2.getInstance().mapRenderer = skill;
+			GameCharacter.getInstance().mapRenderer = skill;
 			attack(true);
 		    }
 		}
@@ -3912,23 +3912,23 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 	private void queueSkill(ShopItem skill) {
 		// Uses the same map rule, and canAct() must also pass.
-		if ((TileMap.mapId != 112 && TileMap.mapId != 113 || GameState2.getInstance().arenaTeam != 0) && canAct()) {
+		if ((TileMap.mapId != 112 && TileMap.mapId != 113 || GameCharacter.getInstance().arenaTeam != 0) && canAct()) {
 		    currentIndex = -1;
 		    if (skill != null) {
 			Network.getInstance().sendSkill(skill.info.id);
 			resetAction();
-			GameState2.getInstance().mapRenderer = skill;
-			GameState2.getInstance();
-			GameState2.performAction();
-			GameState2.getInstance();
+			GameCharacter.getInstance().mapRenderer = skill;
+			GameCharacter.getInstance();
+			GameCharacter.performAction();
+			GameCharacter.getInstance();
 			attackTimer = 0;
 		    }
 		}
 	}
 
 	private void haltMovement() {
-		GameState2.getInstance().moveSpeed = GameState2.getInstance().moveTimer = 0;
-		GameState2.getInstance().moveTarget = null;
+		GameCharacter.getInstance().moveSpeed = GameCharacter.getInstance().moveTimer = 0;
+		GameCharacter.getInstance().moveTarget = null;
 	}
 
 	private void resetAction() {
@@ -3939,16 +3939,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public static void sortSkills() {
 		// a1 always holds the smallest element found so far for slot i1, because each swap updates
 		// it. For example, [5,3,4] becomes [3,5,4] and then [3,4,5].
-		for (int i1 = 0; i1 < GameState2.getInstance().shopItems.size() - 1; i1++) {
-		    ShopItem a1 = (ShopItem) GameState2.getInstance().shopItems.elementAt(i1);
-		    for (int i2 = i1 + 1; i2 < GameState2.getInstance().shopItems.size(); i2++) {
+		for (int i1 = 0; i1 < GameCharacter.getInstance().shopItems.size() - 1; i1++) {
+		    ShopItem a1 = (ShopItem) GameCharacter.getInstance().shopItems.elementAt(i1);
+		    for (int i2 = i1 + 1; i2 < GameCharacter.getInstance().shopItems.size(); i2++) {
 			ShopItem a2;
-			if ((a2 = (ShopItem) GameState2.getInstance().shopItems.elementAt(i2)).info.id < a1.info.id) {
+			if ((a2 = (ShopItem) GameCharacter.getInstance().shopItems.elementAt(i2)).info.id < a1.info.id) {
 			    ShopItem temp = a2;
 			    a2 = a1;
 			    a1 = temp;
-			    GameState2.getInstance().shopItems.setElementAt(a1, i1);
-			    GameState2.getInstance().shopItems.setElementAt(a2, i2);
+			    GameCharacter.getInstance().shopItems.setElementAt(a1, i1);
+			    GameCharacter.getInstance().shopItems.setElementAt(a2, i2);
 			}
 		    }
 		}
@@ -3983,7 +3983,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			if (hintCooldown > 0) {
 				hintCooldown--;
 			}
-			if (waveActive && !waveEnding && GameState2.getInstance().state != 14 && GameState2.getInstance().state != 5 && !GameState2.getInstance().dead && !GameState2.getInstance().blocked && !GameState2.getInstance().isIdle()) {
+			if (waveActive && !waveEnding && GameCharacter.getInstance().state != 14 && GameCharacter.getInstance().state != 5 && !GameCharacter.getInstance().dead && !GameCharacter.getInstance().blocked && !GameCharacter.getInstance().isIdle()) {
 				boolean alive = false;
 				for (int i = 0; i < enemyList2.size(); i++) {
 					Command2 e = (Command2) enemyList2.elementAt(i);
@@ -3994,8 +3994,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}
 				if (alive) {
 					boolean hasIDChip = false;
-					for (int i = 0; i < GameState2.getInstance().inventory.length; i++) {
-						Item def = GameState2.getInstance().inventory[i];
+					for (int i = 0; i < GameCharacter.getInstance().inventory.length; i++) {
+						Item def = GameCharacter.getInstance().inventory[i];
 						if (def == null || def.def.type != 6) {
 							continue;
 						}
@@ -4020,39 +4020,39 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 					// Long arithmetic keeps maxHp * 20 from overflowing. With maxHp 5000, a sync
 					// runs at 1000 HP or below.
-					if(GameState2.getInstance().hp <= GameState2.getInstance().maxHp * 20L / 100L || GameState2.getInstance().mp <= GameState2.getInstance().maxMp * 20L / 100L) {
+					if(GameCharacter.getInstance().hp <= GameCharacter.getInstance().maxHp * 20L / 100L || GameCharacter.getInstance().mp <= GameCharacter.getInstance().maxMp * 20L / 100L) {
 						periodicSync();
 					}
 
 					// Takes the first enemy that is not in state 0 or 1, still has hp and is not
 					// dead. A target that has died is cleared and is replaced no earlier than
 					// the next pass.
-					if (GameState2.getInstance().target == null || (GameState2.getInstance().target != null && GameState2.getInstance().target.dead)) {
+					if (GameCharacter.getInstance().target == null || (GameCharacter.getInstance().target != null && GameCharacter.getInstance().target.dead)) {
 						for (int i = 0; i < enemyList2.size(); i++) {
 							Command2 e = (Command2) enemyList2.elementAt(i);
 							if (e.state != 0 && e.state != 1 && e.hp > 0 && !e.dead) {
-								GameState2.getInstance().targetX = e.x;
-								GameState2.getInstance().targetY = e.y;
-								GameState2.getInstance().target = e;
+								GameCharacter.getInstance().targetX = e.x;
+								GameCharacter.getInstance().targetY = e.y;
+								GameCharacter.getInstance().target = e;
 								Audio.getInstance().flush();
 								MathUtil.reseed();
 								break;
 							}
 						}
-					} else if (GameState2.getInstance().target.hp <= 0 || GameState2.getInstance().target.state == 1 || GameState2.getInstance().target.state == 0) {
-						GameState2.getInstance().target = null;
+					} else if (GameCharacter.getInstance().target.hp <= 0 || GameCharacter.getInstance().target.state == 1 || GameCharacter.getInstance().target.state == 0) {
+						GameCharacter.getInstance().target = null;
 					}
 
-					if (GameState2.getInstance().target != null && hintCooldown == 0&& (GameState2.getInstance().getSkillFrames() == null || GameState2.getInstance().skillFrame >= GameState2.getInstance().getSkillFrames().length || GameState2.getInstance().skillEffect == null || GameState2.getInstance().skillEffect == null)) {
+					if (GameCharacter.getInstance().target != null && hintCooldown == 0&& (GameCharacter.getInstance().getSkillFrames() == null || GameCharacter.getInstance().skillFrame >= GameCharacter.getInstance().getSkillFrames().length || GameCharacter.getInstance().skillEffect == null || GameCharacter.getInstance().skillEffect == null)) {
 						ShopItem skillItem = null;
 						if (Game.touchMode) {
 							for (int i = 0; i < hotbarSlotsAlt.length; i++) {
-								if (hotbarSlotsAlt[i] != null && !hotbarSlotsAlt[i].owned && hotbarSlotsAlt[i].info.id != 10 && hotbarSlotsAlt[i].info.id != 11 && hotbarSlotsAlt[i].info.id != 14 && hotbarSlotsAlt[i].info.id != 23 && hotbarSlotsAlt[i].info.id != 7 && GameState2.getInstance().getSkillFrames() == null && (!hotbarSlotsAlt[i].info.isLimited())) {
+								if (hotbarSlotsAlt[i] != null && !hotbarSlotsAlt[i].owned && hotbarSlotsAlt[i].info.id != 10 && hotbarSlotsAlt[i].info.id != 11 && hotbarSlotsAlt[i].info.id != 14 && hotbarSlotsAlt[i].info.id != 23 && hotbarSlotsAlt[i].info.id != 7 && GameCharacter.getInstance().getSkillFrames() == null && (!hotbarSlotsAlt[i].info.isLimited())) {
 									// Cost rule: count 2 costs 1 MP, count 1 costs level percent
 									// of max MP (level 10 with 2000 max costs 200), and any other
 									// count costs level MP.
-									long cost = hotbarSlotsAlt[i].info.count == 2 ? 1 : hotbarSlotsAlt[i].info.count != 1 ? hotbarSlotsAlt[i].level : hotbarSlotsAlt[i].level * GameState2.getInstance().maxMp / 100;
-									if (GameState2.getInstance().mp >= cost) {
+									long cost = hotbarSlotsAlt[i].info.count == 2 ? 1 : hotbarSlotsAlt[i].info.count != 1 ? hotbarSlotsAlt[i].level : hotbarSlotsAlt[i].level * GameCharacter.getInstance().maxMp / 100;
+									if (GameCharacter.getInstance().mp >= cost) {
 										if (skillItem == null) {
 											skillItem = hotbarSlotsAlt[i];
 										} else if (skillItem.timeMillis < hotbarSlotsAlt[i].timeMillis) {
@@ -4063,13 +4063,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							}
 							if (skillItem != null) {
 								useSkill(skillItem);
-								handleTouchTarget(GameState2.getInstance().target);
+								handleTouchTarget(GameCharacter.getInstance().target);
 							}
 						} else {
 							for (int i = 0; i < hotbarSlots.length; i++) {
-								if (hotbarSlots[i] != null && !hotbarSlots[i].owned && hotbarSlots[i].info.id != 10 && hotbarSlots[i].info.id != 11 && hotbarSlots[i].info.id != 14 && hotbarSlots[i].info.id != 23 && hotbarSlots[i].info.id != 7 && GameState2.getInstance().getSkillFrames() == null) {
-									long cost = hotbarSlots[i].info.count == 2 ? 1 : hotbarSlots[i].info.count != 1 ? hotbarSlots[i].level : hotbarSlots[i].level * GameState2.getInstance().maxMp / 100;
-									if (GameState2.getInstance().mp >= cost) {
+								if (hotbarSlots[i] != null && !hotbarSlots[i].owned && hotbarSlots[i].info.id != 10 && hotbarSlots[i].info.id != 11 && hotbarSlots[i].info.id != 14 && hotbarSlots[i].info.id != 23 && hotbarSlots[i].info.id != 7 && GameCharacter.getInstance().getSkillFrames() == null) {
+									long cost = hotbarSlots[i].info.count == 2 ? 1 : hotbarSlots[i].info.count != 1 ? hotbarSlots[i].level : hotbarSlots[i].level * GameCharacter.getInstance().maxMp / 100;
+									if (GameCharacter.getInstance().mp >= cost) {
 										if (skillItem == null) {
 											skillItem = hotbarSlots[i];
 										} else if (skillItem.timeMillis < hotbarSlots[i].timeMillis) {
@@ -4080,7 +4080,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							}
 							if (skillItem != null) {
 								useSkill(skillItem);
-								handleTouchTarget(GameState2.getInstance().target);
+								handleTouchTarget(GameCharacter.getInstance().target);
 							}
 						}
 					}
@@ -4230,7 +4230,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				if (GameScreen.firstTileY < 0) GameScreen.firstTileY = 0;
 				if (GameScreen.lastTileY > Colors.mapRows - 1) GameScreen.lastTileY = Colors.mapRows - 1;
 
-				Colors.viewLeft = (GameState2.getInstance().targetX - 2 * gameCanvas) / Colors.tileSize;
+				Colors.viewLeft = (GameCharacter.getInstance().targetX - 2 * gameCanvas) / Colors.tileSize;
 				if (Colors.viewLeft < 0) Colors.viewLeft = 0;
 				Colors.viewRight = Colors.viewLeft + Colors.visibleColumns;
 				// The window is shifted back so it stays viewCols wide at the map's right edge.
@@ -4239,7 +4239,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					Colors.viewRight = Colors.mapColumns;
 					Colors.viewLeft = Colors.viewRight - Colors.visibleColumns;
 				}
-				Colors.viewTop = (GameState2.getInstance().targetY - 2 * stackWidth2) / Colors.tileSize;
+				Colors.viewTop = (GameCharacter.getInstance().targetY - 2 * stackWidth2) / Colors.tileSize;
 				if (Colors.viewTop < 0) Colors.viewTop = 0;
 				Colors.viewBottom = Colors.viewTop + Colors.visibleRows;
 				if (Colors.viewBottom > Colors.mapRows) {
@@ -4254,7 +4254,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			MessageQueueHolder.getInstance().update();
 
 			for (int i = 0; i < charactersInMap.size(); i++) {
-				GameState2 obj = (GameState2)charactersInMap.elementAt(i);
+				GameCharacter obj = (GameCharacter)charactersInMap.elementAt(i);
 				obj.tick();
 			}
 
@@ -4262,9 +4262,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				((Emitter) Emitter.emitters.elementAt(i)).tick();
 			}
 
-			GameState2.getInstance().tick();
+			GameCharacter.getInstance().tick();
 
-			if(GameState2.getInstance().state == 1 && Game.frameCount % 100 == 0) {
+			if(GameCharacter.getInstance().state == 1 && Game.frameCount % 100 == 0) {
 				System.gc();
 			}
 
@@ -4380,7 +4380,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				// Effect 134 shows where no object was found, or on screen 51 where the found
 				// object is the selected panel.
-				if((layer = GameScreen.findObjectAt(GameScreen.this.facing, GameScreen.this.selectY)) == null || layer != null && layer.equals(GameState2.getInstance().selectedPanel) && Colors.mapId == 51) {
+				if((layer = GameScreen.findObjectAt(GameScreen.this.facing, GameScreen.this.selectY)) == null || layer != null && layer.equals(GameCharacter.getInstance().selectedPanel) && Colors.mapId == 51) {
 					Effects.post(134, GameScreen.this.facing, GameScreen.this.selectY + Game.screenHeight / 2, 3);
 				}
 			}
@@ -4421,7 +4421,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			GameScreen.messageBox.update();
 			GameScreen.hoverPopup.update();
 
-			if (GameScreen.lastScreen != null && !GameScreen.lastScreen.equals(GameState2.getInstance())) {
+			if (GameScreen.lastScreen != null && !GameScreen.lastScreen.equals(GameCharacter.getInstance())) {
 				GameScreen.lastScreen.tick();
 			}
 
@@ -4442,14 +4442,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			} else {
 				// Only drops are animated; a rise snaps at once. Halving with a minimum of 1 takes
 				// 100 down to an HP of 60 via 80, 70, 65, 62, 61, 60.
-				if (displayEnergy > GameState2.getInstance().hp) {
-					long delta = displayEnergy - GameState2.getInstance().hp >> 1;
+				if (displayEnergy > GameCharacter.getInstance().hp) {
+					long delta = displayEnergy - GameCharacter.getInstance().hp >> 1;
 					if (delta <= 0) {
 						delta = 1;
 					}
 					displayEnergy -= delta;
 				} else {
-					displayEnergy = GameState2.getInstance().hp;
+					displayEnergy = GameCharacter.getInstance().hp;
 				}
 			}
 
@@ -4460,14 +4460,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					lifeAnimating = false;
 				}
 			} else {
-				if (displayLife > GameState2.getInstance().mp) {
-					long delta = displayLife - GameState2.getInstance().mp >> 1;
+				if (displayLife > GameCharacter.getInstance().mp) {
+					long delta = displayLife - GameCharacter.getInstance().mp >> 1;
 					if (delta <= 0) {
 						delta = 1;
 					}
 					displayLife -= delta;
 				} else {
-					displayLife = GameState2.getInstance().mp;
+					displayLife = GameCharacter.getInstance().mp;
 				}
 			}
 			shownHp = displayEnergy;
@@ -4486,8 +4486,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}
 			}
 
-			for (int i = 0; i < GameState2.countdowns.size(); i++) {
-				Countdown wdt = (Countdown)GameState2.countdowns.elementAt(i);
+			for (int i = 0; i < GameCharacter.countdowns.size(); i++) {
+				Countdown wdt = (Countdown)GameCharacter.countdowns.elementAt(i);
 				wdt.tick();
 			}
 
@@ -4628,7 +4628,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						drawHud(g);
 						g.translate(-cameraX, -cameraY);
 						g.translate(0, Game.mapOffsetY);
-						GameState2.getInstance().paint(g);
+						GameCharacter.getInstance().paint(g);
 						GameHelper.drawEffects(g);
 						drawBackground(g);
 						drawHud2(g);
@@ -4679,23 +4679,23 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			// 128.
 			for(int i = 0; i < _list6.size(); i++)
 			{
-				GameState2 _MonsterAtMap = (GameState2) _list6.elementAt(i);
+				GameCharacter _MonsterAtMap = (GameCharacter) _list6.elementAt(i);
 				if(_MonsterAtMap.hasShadow)
 				{
 					if(Colors.gameMode == 128) _MonsterAtMap.paintShadow(g, _MonsterAtMap.posX, _MonsterAtMap.posY, 0);
 				}
 			}
-			if(GameState2.getInstance().hasShadow)
+			if(GameCharacter.getInstance().hasShadow)
 			{
-				if(Colors.gameMode == 128) GameState2.getInstance().paintShadow(g, GameState2.getInstance().posX, GameState2.getInstance().posY, 0);
+				if(Colors.gameMode == 128) GameCharacter.getInstance().paintShadow(g, GameCharacter.getInstance().posX, GameCharacter.getInstance().posY, 0);
 			}
 
 			paintEffects(g, 2);
 
-			if (GameState2.getInstance().target != null && Game.touchMode)
+			if (GameCharacter.getInstance().target != null && Game.touchMode)
 			{
-				if(BaseLayer.highlightedIcon == 20) g.drawImage(targetImagePressed, GameState2.getInstance().target.x, GameState2.getInstance().target.y, 3);
-				else g.drawImage(targetImage, GameState2.getInstance().target.x, GameState2.getInstance().target.y, 3);
+				if(BaseLayer.highlightedIcon == 20) g.drawImage(targetImagePressed, GameCharacter.getInstance().target.x, GameCharacter.getInstance().target.y, 3);
+				else g.drawImage(targetImage, GameCharacter.getInstance().target.x, GameCharacter.getInstance().target.y, 3);
 			}
 			MapLayer.paintObjects(g);
 			EffectLayer.back.paint(g);
@@ -4731,10 +4731,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			{
 				// An element that cannot be fetched, for example an index past the end after the
 				// list shrinks, is skipped rather than aborting the frame.
-				GameState2 _Monster = null;
+				GameCharacter _Monster = null;
 				try
 				{
-					_Monster = (GameState2) _list6.elementAt(i);
+					_Monster = (GameCharacter) _list6.elementAt(i);
 				}
 				catch(Exception ee){}
 				if(_Monster == null) continue;
@@ -4744,7 +4744,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 
 			// The player body is drawn after the monsters so it overlaps them.
-			GameState2.getInstance().paintBody(g);
+			GameCharacter.getInstance().paintBody(g);
 
 			EffectQueue.paintMiddle(g);
 			for(int i = 0; i < _list1.size(); i++)
@@ -4757,10 +4757,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int i = 0; i < _list6.size(); i++)
 			{
-				GameState2 _Monster = null;
+				GameCharacter _Monster = null;
 				try
 				{
-					_Monster = (GameState2) _list6.elementAt(i);
+					_Monster = (GameCharacter) _list6.elementAt(i);
 				}
 				catch(Exception ee){}
 				if(_Monster == null) continue;
@@ -4768,22 +4768,22 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				_Monster.paint(g);
 			}
 
-			GameState2.getInstance().paint(g);	
+			GameCharacter.getInstance().paint(g);	
 
-			if(GameState2.getInstance().skillEffect != null && GameState2.getInstance().getSkillFrames() != null)
-				if(GameState2.getInstance().skillFrame < GameState2.getInstance().getSkillFrames().length)
+			if(GameCharacter.getInstance().skillEffect != null && GameCharacter.getInstance().getSkillFrames() != null)
+				if(GameCharacter.getInstance().skillFrame < GameCharacter.getInstance().getSkillFrames().length)
 					{
-						GameState2.getInstance().paintSkillBack(g);
+						GameCharacter.getInstance().paintSkillBack(g);
 
-						GameState2.getInstance().paintSkill(g);
+						GameCharacter.getInstance().paintSkill(g);
 					}
 
 			for(int i = 0; i < _list6.size(); i++)
 			{
-				GameState2 _Monster = null;
+				GameCharacter _Monster = null;
 				try
 				{
-					_Monster = (GameState2) _list6.elementAt(i);
+					_Monster = (GameCharacter) _list6.elementAt(i);
 				}
 				catch(Exception ee){}
 				if(_Monster == null) continue;
@@ -4827,10 +4827,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int i = 0; i < _list6.size(); i++)
 			{
-				GameState2 _Monster = null;
+				GameCharacter _Monster = null;
 				try
 				{
-					_Monster = (GameState2) _list6.elementAt(i);
+					_Monster = (GameCharacter) _list6.elementAt(i);
 				}
 				catch(Exception ee){}
 				if(_Monster == null) continue;
@@ -4838,7 +4838,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					_Monster.chatBubble.paint(g, _Monster.posX, _Monster.posY - _Monster.height , _Monster.direction);
 			}
 
-			if (GameState2.getInstance().chatBubble != null) GameState2.getInstance().chatBubble.paint(g, GameState2.getInstance().posX, GameState2.getInstance().posY - GameState2.getInstance().height, GameState2.getInstance().direction);
+			if (GameCharacter.getInstance().chatBubble != null) GameCharacter.getInstance().chatBubble.paint(g, GameCharacter.getInstance().posX, GameCharacter.getInstance().posY - GameCharacter.getInstance().height, GameCharacter.getInstance().direction);
 
 			EffectLayer.front.paint(g);
 			EffectLayer.middle.paint(g);
@@ -4977,30 +4977,30 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					g.setClip(0, 0, 3000, 3000);
 					GameFont.normalFont.drawStringBorder(g, "Mabu", 30, 98, 2, GameFont.borderFont);
 				}
-				if(GameState2.getInstance().flashing)
+				if(GameCharacter.getInstance().flashing)
 				{
-					GameState2.getInstance().flashTicks ++;
+					GameCharacter.getInstance().flashTicks ++;
 					if(Game.frameCount % 3 == 0)
 					{
 						g.setColor(0xffffff);	
 						g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);	
 					}
 					// The flash lasts 100 frames, with a white fill on every 3rd tick.
-					if(GameState2.getInstance().flashTicks >= 100) GameState2.getInstance().endFlash();
+					if(GameCharacter.getInstance().flashTicks >= 100) GameCharacter.getInstance().endFlash();
 				}
 
 				for(int i = 0; i < _list6.size(); i++)
 				{
-					GameState2 _Monster = null;
+					GameCharacter _Monster = null;
 					try
 					{
-						_Monster = (GameState2) _list6.elementAt(i);
+						_Monster = (GameCharacter) _list6.elementAt(i);
 					}
 					catch(Exception ee){}
 					if(_Monster == null) continue;
 
 					// A monster's flash counter advances only while that monster is on screen.
-					if(_Monster.flashing && GameState2.isOnScreen(_Monster))
+					if(_Monster.flashing && GameCharacter.isOnScreen(_Monster))
 					{
 						_Monster.flashTicks ++;
 						if(Game.frameCount % 3 == 0)
@@ -5045,9 +5045,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				drawBackground(g);
 
 				// When countdowns exist, the team list moves down 12 px for each message line.
-				int listTop = 100 + (GameState2.countdowns.size() != 0 ? messageList.size()*12 : 0);
+				int listTop = 100 + (GameCharacter.countdowns.size() != 0 ? messageList.size()*12 : 0);
 
-				if( GameState2.getInstance().team != null)
+				if( GameCharacter.getInstance().team != null)
 				{
 					int in1 = 0;
 					int ii1 = 0;
@@ -5057,17 +5057,17 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 					for(int i = 0; i < _list6.size(); i++)
 					{
-						GameState2 _Monster = (GameState2) _list6.elementAt(i);
+						GameCharacter _Monster = (GameCharacter) _list6.elementAt(i);
 
 						// Teammates left of the player are listed on the left edge and those to
 						// the right on the right edge. A teammate at exactly the player's x is
 						// listed on neither side.
-						if(_Monster.teamId != -1 && _Monster.teamId == GameState2.getInstance().team.id)
+						if(_Monster.teamId != -1 && _Monster.teamId == GameCharacter.getInstance().team.id)
 						{
-							if(_Monster.isAlive() && _Monster.posX < GameState2.getInstance().posX)
+							if(_Monster.isAlive() && _Monster.posX < GameCharacter.getInstance().posX)
 							{
 								int _chh = chh;
-								if(GameState2.countdowns.size() != 0)_chh = chh - messageList.size();
+								if(GameCharacter.countdowns.size() != 0)_chh = chh - messageList.size();
 								if( in1 <= _chh)
 								{
 									GameFont.nameFont.drawStringBorder(g, _Monster.name, 20, listTop - 12+in1*12, 0, GameFont.nameBorderFont);
@@ -5075,7 +5075,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 									in1++;
 								}							
 							}
-							else if(_Monster.isAlive() && _Monster.posX > GameState2.getInstance().posX && ii1 <= chh - (GameState2.countdowns.size() != 0 ? messageList.size() : 0))
+							else if(_Monster.isAlive() && _Monster.posX > GameCharacter.getInstance().posX && ii1 <= chh - (GameCharacter.countdowns.size() != 0 ? messageList.size() : 0))
 							{
 								GameFont.nameFont.drawStringBorder(g, _Monster.name, Game.screenWidth-25, listTop - 12+ii1*12, 1 , GameFont.nameBorderFont);
 								_Monster.paintHpIcon(g,Game.screenWidth-15, listTop+ii1*12-5);
@@ -5123,9 +5123,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						else g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 					}
 				}
-				for(int ii = 0 ; ii < GameState2.countdowns.size(); ii++)
+				for(int ii = 0 ; ii < GameCharacter.countdowns.size(); ii++)
 				{
-					Countdown _ExpAndLvSkill = (Countdown) GameState2.countdowns.elementAt(ii);
+					Countdown _ExpAndLvSkill = (Countdown) GameCharacter.countdowns.elementAt(ii);
 					// Countdown icons are spaced 24 px apart, starting 32 px right of the button.
 					int iii = (_Button.x + 32+ii*24);							
 
@@ -5140,7 +5140,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				for(int ii = 0 ; ii < messageList.size(); ii++)
 				{
-					((Countdown) messageList.elementAt(ii)).draw(g, _Button.x+ (GameState2.countdowns.size() != 0 ? 5 : 25), (GameState2.countdowns.size() != 0 ? 90 : 45) + ii*12);
+					((Countdown) messageList.elementAt(ii)).draw(g, _Button.x+ (GameCharacter.countdowns.size() != 0 ? 5 : 25), (GameCharacter.countdowns.size() != 0 ? 90 : 45) + ii*12);
 
 				}	
 				drawInfoPanel(g);
@@ -5214,11 +5214,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	/**
 	 * Returns the first monster with this id, or null if there is none.
 	 */
-	public static GameState2 findMonsterById(int id)
+	public static GameCharacter findMonsterById(int id)
 	{
 		for (int i = 0; i < _list6.size(); i++)
 		{
-			GameState2 item = (GameState2) _list6.elementAt(i);
+			GameCharacter item = (GameCharacter) _list6.elementAt(i);
 			if (item.id == id)
 			{
 				return item;
@@ -5283,7 +5283,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     if ((candidate = (ChatUser) actorList.elementAt(i)).template.kind == kind) {
                         if (nearest == null) {
                             nearest = candidate;
-                        } else if (MathUtil.abs(candidate.posX - GameState2.getInstance().posX) < MathUtil.abs(nearest.posX - GameState2.getInstance().posX)) {
+                        } else if (MathUtil.abs(candidate.posX - GameCharacter.getInstance().posX) < MathUtil.abs(nearest.posX - GameCharacter.getInstance().posX)) {
                             nearest = candidate;
                         }
                     }
@@ -5294,8 +5294,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 if (nearest != null && nearest.state != 15
                         && (nearest.posX <= viewX || nearest.posX >= viewX + viewWidth || nearest.posY <= viewY || nearest.posY >= viewY + viewHeight)
                         && Game.frameCount % 10 >= 5) {
-                    int dx = nearest.posX - GameState2.getInstance().posX;
-                    int dy = nearest.posY - GameState2.getInstance().posY;
+                    int dx = nearest.posX - GameCharacter.getInstance().posX;
+                    int dy = nearest.posY - GameCharacter.getInstance().posY;
                     int arrowX = 0;
                     int arrowY = 0;
                     int frame = 0;
@@ -5379,7 +5379,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
 
     // Right-aligned (mirrored) HP/MP panel.
-    private void drawMirroredPanel(Graphics g, GameState2 unit) {
+    private void drawMirroredPanel(Graphics g, GameCharacter unit) {
         int hpWidth = (int) (unit.hp * hpBarWidth / unit.maxHp);
         int mpWidth = (int) (unit.mp * mpBarWidth / unit.maxMp);
         int shownHpWidth = (int) (shownHp * hpBarWidth / unit.maxHp);
@@ -5404,14 +5404,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
     }
 
-    private void drawUnitPanel(Graphics g, GameState2 unit) {
+    private void drawUnitPanel(Graphics g, GameCharacter unit) {
         if (unit != null) {
             int delayedHpWidth;
             int mpWidth;
             int hpWidth;
             // For the player, the lagging shownHp and shownMp values are used. Other units use
             // displayHp, and mpPercent on a 0–100 scale.
-            if (unit.id == GameState2.getInstance().id) {
+            if (unit.id == GameCharacter.getInstance().id) {
                 delayedHpWidth = (int) (shownHp * hpBarWidth / unit.maxHp);
                 mpWidth = (int) (shownMp * mpBarWidth / unit.maxMp);
                 hpWidth = (int) (unit.hp * hpBarWidth / unit.maxHp);
@@ -5422,18 +5422,18 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
             // This depends only on the player's bonus, whichever unit the panel is for. bonusMax
             // must be non-zero.
-            if (GameState2.getInstance().bonusCount > 0) {
-                int bonusWidth = GameState2.getInstance().bonusValue * bonusBarWidth / GameState2.getInstance().bonusMax;
+            if (GameCharacter.getInstance().bonusCount > 0) {
+                int bonusWidth = GameCharacter.getInstance().bonusValue * bonusBarWidth / GameCharacter.getInstance().bonusMax;
                 g.drawImage(imageRight, 58, 29, 0);
                 g.setClip(83, 31, bonusWidth, 10);
                 g.drawImage(bonusBarImage, 83, 31, 0);
                 g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
                 Fonts.statusFont.drawString(g,
-                        new StringBuffer().append(GameState2.getInstance().bonusLabel).append(":").append(GameState2.getInstance().bonusValue).append("/")
-                        .append(GameState2.getInstance().bonusMax).toString(), 115, 29, 2);
+                        new StringBuffer().append(GameCharacter.getInstance().bonusLabel).append(":").append(GameCharacter.getInstance().bonusValue).append("/")
+                        .append(GameCharacter.getInstance().bonusMax).toString(), 115, 29, 2);
             }
             // For other units, drawing is limited to the 95 px that end at imageLeft's right edge.
-            if (unit.id != GameState2.getInstance().id) {
+            if (unit.id != GameCharacter.getInstance().id) {
                 g.setClip(Graphics.getImageWidth(imageLeft) - 95, 0, 95, 100);
             }
             g.drawImage(imageLeft, 0, 0, 0);
@@ -5450,7 +5450,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             g.drawImage(mpBarImage, 83, 20, 0);
             g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
             // Blink a sliver of the MP bar when the player is out of MP.
-            if (GameState2.getInstance().mp == 0L && Game.frameCount % 10 > 5) {
+            if (GameCharacter.getInstance().mp == 0L && Game.frameCount % 10 > 5) {
                 g.setClip(83, 20, 2, 6);
                 g.drawImage(mpFlashImage, 83, 20, 0);
                 g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -5481,23 +5481,23 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     /**
      * Returns the first character with a non-zero fightState, or null if there is none.
      */
-    private static GameState2 firstFighter() {
+    private static GameCharacter firstFighter() {
         for (int i = 0; i < charactersInMap.size(); i++) {
-            GameState2 character;
-            if ((character = (GameState2) charactersInMap.elementAt(i)).fightState != 0) {
+            GameCharacter character;
+            if ((character = (GameCharacter) charactersInMap.elementAt(i)).fightState != 0) {
                 return character;
             }
         }
         return null;
     }
 
-    private static GameState2 secondFighter() {
+    private static GameCharacter secondFighter() {
         for (int i = 0; i < charactersInMap.size(); i++) {
-            GameState2 character;
+            GameCharacter character;
             // This calls firstFighter() on every iteration, so the cost grows with the square of
             // the map's character count. It returns null when fewer than two characters are
             // fighting.
-            if ((character = (GameState2) charactersInMap.elementAt(i)).fightState != 0 && character != firstFighter()) {
+            if ((character = (GameCharacter) charactersInMap.elementAt(i)).fightState != 0 && character != firstFighter()) {
                 return character;
             }
         }
@@ -5505,7 +5505,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
 
     private void drawHud(Graphics g) {
-        if (!GameState2.hudHidden) {
+        if (!GameCharacter.hudHidden) {
             drawBackground(g);
             // The layouts are checked in order: two fighters in battle type 130, then the player's
             // own battle, then the compact HUD, then the default panel.
@@ -5519,15 +5519,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 drawMirroredPanel(g, secondFighter());
                 firstFighter().drawPortrait(g, 137, 25, 0);
                 secondFighter().drawPortrait(g, (Game.screenWidth - 15) - 122, 25, 2);
-            } else if (isInBattle() && GameState2.getInstance().actionButton != null) {
+            } else if (isInBattle() && GameCharacter.getInstance().actionButton != null) {
                 g.translate((Game.screenWidth / 2) - 62, 0);
-                drawUnitPanel(g, GameState2.getInstance().actionButton);
+                drawUnitPanel(g, GameCharacter.getInstance().actionButton);
                 g.translate(-((Game.screenWidth / 2) - 65), 0);
-                drawMirroredPanel(g, GameState2.getInstance());
-                GameState2.getInstance().drawPortrait(g, 137, 25, 0);
-                GameState2.getInstance().actionButton.drawPortrait(g, (Game.screenWidth - 15) - 122, 25, 2);
+                drawMirroredPanel(g, GameCharacter.getInstance());
+                GameCharacter.getInstance().drawPortrait(g, 137, 25, 0);
+                GameCharacter.getInstance().actionButton.drawPortrait(g, (Game.screenWidth - 15) - 122, 25, 2);
             } else if (isCompactHud() && Game.screenWidth <= 320) {
-                GameState2 player = GameState2.getInstance();
+                GameCharacter player = GameCharacter.getInstance();
                 g.drawImage(statusFrame, 1, 1, 0);
                 int width = minimapMarker.getWidth();
                 int halfHeight = minimapMarker.getHeight() / 2;
@@ -5563,34 +5563,34 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     Fonts.mainFont.drawString(g, player.actionButton.name, (int) textX, 33, 2);
                 }
             } else {
-                drawUnitPanel(g, GameState2.getInstance());
+                drawUnitPanel(g, GameCharacter.getInstance());
                 // While a dialog or menu is open, the target line is replaced by hudBlockedText.
-                if (GameState2.getInstance().getOpenDialog() == null && GameState2.getInstance().getOpenMenu() == null) {
-                    if (GameState2.getInstance().hotbarSlots != null) {
-                        if (GameState2.getInstance().hotbarSlots.getInfo() != null) {
+                if (GameCharacter.getInstance().getOpenDialog() == null && GameCharacter.getInstance().getOpenMenu() == null) {
+                    if (GameCharacter.getInstance().hotbarSlots != null) {
+                        if (GameCharacter.getInstance().hotbarSlots.getInfo() != null) {
                             int centerX = panelWidth / 2;
-                            Fonts.mainFont.drawString(g, GameState2.getInstance().hotbarSlots.getInfo().name, centerX, 9, 2);
+                            Fonts.mainFont.drawString(g, GameCharacter.getInstance().hotbarSlots.getInfo().name, centerX, 9, 2);
                         }
-                        if (GameState2.getInstance().hotbarSlots.state != 0) {
-                            Fonts.mainFont.drawString(g, Strings.format(GameState2.getInstance().hotbarSlots.amount), panelWidth / 2, 22, 2);
+                        if (GameCharacter.getInstance().hotbarSlots.state != 0) {
+                            Fonts.mainFont.drawString(g, Strings.format(GameCharacter.getInstance().hotbarSlots.amount), panelWidth / 2, 22, 2);
                         }
-                    } else if (GameState2.getInstance().target != null) {
+                    } else if (GameCharacter.getInstance().target != null) {
                         int centerX = panelWidth / 2;
-                        Fonts.mainFont.drawString(g, GameState2.getInstance().target.getDef().name, centerX, 9, 2);
+                        Fonts.mainFont.drawString(g, GameCharacter.getInstance().target.getDef().name, centerX, 9, 2);
                         // Monsters of kind 4 show quest progress as progress/goal under the name.
-                        if (GameState2.getInstance().target.getDef().kind == 4) {
+                        if (GameCharacter.getInstance().target.getDef().kind == 4) {
                             Fonts.mainFont.drawString(g,
                                     new StringBuffer().append(getInstance().questTarget.progress).append("/").append(getInstance().questTarget.goal)
                                     .toString(), panelWidth / 2, 22, 2);
                         }
-                    } else if (GameState2.getInstance().actionButton != null) {
+                    } else if (GameCharacter.getInstance().actionButton != null) {
                         int centerX = panelWidth / 2;
-                        Fonts.mainFont.drawString(g, GameState2.getInstance().actionButton.name, centerX, 9, 2);
-                        Fonts.mainFont.drawString(g, Strings.format(GameState2.getInstance().actionButton.hp), panelWidth / 2, 22, 2);
+                        Fonts.mainFont.drawString(g, GameCharacter.getInstance().actionButton.name, centerX, 9, 2);
+                        Fonts.mainFont.drawString(g, Strings.format(GameCharacter.getInstance().actionButton.hp), panelWidth / 2, 22, 2);
                     } else {
                         int centerX = panelWidth / 2;
-                        Fonts.mainFont.drawString(g, GameState2.getInstance().name, centerX, 9, 2);
-                        Fonts.mainFont.drawString(g, Strings.format(GameState2.getInstance().money), panelWidth / 2, 22, 2);
+                        Fonts.mainFont.drawString(g, GameCharacter.getInstance().name, centerX, 9, 2);
+                        Fonts.mainFont.drawString(g, Strings.format(GameCharacter.getInstance().money), panelWidth / 2, 22, 2);
                     }
                 } else {
                     Fonts.mainFont.drawString(g, Strings2.hudBlockedText, panelWidth / 2, 8, 2);
@@ -5627,7 +5627,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         // Colors.isBattle() is required. After that, either the player is fighting or, in battle
         // type 130, two characters in the map are fighting.
         if (Colors.isBattle()) {
-            if (GameState2.getInstance().fightState != 0) {
+            if (GameCharacter.getInstance().fightState != 0) {
                 return true;
             }
             if (Colors.battleType == 130 && firstFighter() != null && secondFighter() != null) {
@@ -5646,7 +5646,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     {
         if(target != null)
         {
-            CaptchaAnimator.render(g, GameState2.getInstance().posX, GameState2.getInstance().posY);
+            CaptchaAnimator.render(g, GameCharacter.getInstance().posX, GameCharacter.getInstance().posY);
             // Cancels the camera offset so the letters below are placed in screen coordinates.
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             if(!Game.menuScreen.visible && !Game.overlay.visible && ChatBubble.currentChat == null && Game.touchMode)
@@ -5673,7 +5673,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // While a target is set only the word is drawn, and the rest of the HUD is skipped.
             return;
         }
-        if(Game.activeDialog == null && ChatBubble.currentChat == null && !Game.menuScreen.visible && !Game.overlay.visible && GameState2.getInstance().selectedItem.quantity != 0
+        if(Game.activeDialog == null && ChatBubble.currentChat == null && !Game.menuScreen.visible && !Game.overlay.visible && GameCharacter.getInstance().selectedItem.quantity != 0
                 && !ChatInputPanel.getInstance().visible && Game.currentScreen != LoadingScreen.instance)
         {
             // The potion cooldown runs for 10 s. fill climbs from 0 to 19, so 5000 ms gives 10.
@@ -5696,7 +5696,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     g.fillRect(hudOffsetX + hudX + 3, hudY + 3 + cover, 20, 20 - cover);
                 }
             } else
-            if(GameState2.getInstance().state != 14)
+            if(GameCharacter.getInstance().state != 14)
             {
                 if(actionButton.visible)
                 {
@@ -5768,11 +5768,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     ShopItem slot;
                     // The selected slot skips the plain background because it gets the pressed one
                     // below. Empty slots still get the plain background.
-                    if((slot = slots[i]) != GameState2.getInstance().mapRenderer)
+                    if((slot = slots[i]) != GameCharacter.getInstance().mapRenderer)
                         g.drawImage(keyBg, hudOffsetX + keySlotX[i] - 1, keySlotY[i] - 1, 0);
                     if(slot != null)
                     {
-                        if(slot == GameState2.getInstance().mapRenderer)
+                        if(slot == GameCharacter.getInstance().mapRenderer)
                         {
                             g.drawImage(keyBgPressed, hudOffsetX + keySlotX[i] - 1, keySlotY[i] - 1, 0);
                             if(Game.touchMode)
@@ -5805,7 +5805,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 }
             }
             // Mode 0 hides the menu, action and chat buttons.
-            if(keyBarMode != 0 && GameState2.getInstance().state != 14)
+            if(keyBarMode != 0 && GameCharacter.getInstance().state != 14)
             {
                 g.drawImage(BaseLayer.highlightedIcon == 5 ? menuButtonPressed : menuButton, helpX + 20, helpY + 20, 3);
                 actionButton.paint(g);
@@ -5940,25 +5940,25 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     {
         // -1 when nothing is selected. The index must lie within iconIds.
         int result;
-        if(GameState2.getInstance().selectedItem == null)
+        if(GameCharacter.getInstance().selectedItem == null)
             result = -1;
         else
-            result = iconIds[GameState2.getInstance().selectedItem.slot];
+            result = iconIds[GameCharacter.getInstance().selectedItem.slot];
         return result;
     }
 
     public static byte getSelectedItemType()
     {
         byte result;
-        if(GameState2.getInstance().selectedItem == null)
+        if(GameCharacter.getInstance().selectedItem == null)
         {
             result = -1;
         } else
         {
             int numberTypes = slotItemTypes.length;
             // An index past slotItemTypes gives type 0 instead of throwing.
-            if(GameState2.getInstance().selectedItem.slot <= numberTypes - 1)
-                result = (byte)slotItemTypes[GameState2.getInstance().selectedItem.slot];
+            if(GameCharacter.getInstance().selectedItem.slot <= numberTypes - 1)
+                result = (byte)slotItemTypes[GameCharacter.getInstance().selectedItem.slot];
             else
                 result = 0;
         }
@@ -5974,7 +5974,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             // A private message addressed to yourself is neither sent nor posted to public chat.
             // It falls through and is dropped.
-            if(selectedPlayer.id != GameState2.getInstance().id)
+            if(selectedPlayer.id != GameCharacter.getInstance().id)
             {
                 Network.getInstance().sendPrivateChat(text, selectedPlayer.id);
                 return;
@@ -6109,7 +6109,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
     public final void showItemMenu(int serverId, String pItemName, byte pGeneral)
     {
-        GameState2 pMonster;
+        GameCharacter pMonster;
         if((pMonster = findMonsterById(serverId)) != null)
         {
             // Only 3 and 4 show a dialog. They differ only in the accept action, and other values,
@@ -6123,7 +6123,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
     public final void showItemInfo(int globalId)
     {
-        GameState2 pMonster;
+        GameCharacter pMonster;
         if((pMonster = findMonsterById(globalId)) != null)
             showDialog(new StringBuffer().append(pMonster.name).append(Strings2.requestSuffix).toString(), new Button(Strings2.acceptLabel, 11114, pMonster), new Button(Strings2.cancelLabel, 2009, pMonster));
     }
@@ -6138,11 +6138,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             MathUtil.trace();
             return;
         }
-        if(charId == GameState2.getInstance().id)
+        if(charId == GameCharacter.getInstance().id)
         {
             MathUtil.trace();
-            GameState2.getInstance();
-            if(GameState2.hasStatus(type))
+            GameCharacter.getInstance();
+            if(GameCharacter.hasStatus(type))
             {
                 MathUtil.trace();
                 for(int i = 0; i < statusEffects.size(); i++)
@@ -6153,14 +6153,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     if((effect = (StatusEffect)statusEffects.elementAt(i)) != null && effect.type == type)
                     {
                         MathUtil.trace();
-                        GameState2.getInstance().statusData = effect.data;
+                        GameCharacter.getInstance().statusData = effect.data;
                     }
                 }
 
                 return;
             }
-            GameState2.getInstance();
-            if(!GameState2.hasStatus(type))
+            GameCharacter.getInstance();
+            if(!GameCharacter.hasStatus(type))
             {
                 MathUtil.trace();
                 Network.getInstance().requestInfo((byte)2, type);
@@ -6173,7 +6173,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             if(findMonsterById(charId) != null)
             {
                 findMonsterById(charId);
-                if(GameState2.hasStatus(type))
+                if(GameCharacter.hasStatus(type))
                 {
                     MathUtil.trace();
                     for(int i = 0; i < statusEffects.size(); i++)
@@ -6189,7 +6189,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     return;
                 }
                 findMonsterById(charId);
-                if(!GameState2.hasStatus(type))
+                if(!GameCharacter.hasStatus(type))
                 {
                     MathUtil.trace();
                     Network.getInstance().requestInfo((byte)2, type);
@@ -6222,11 +6222,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 2000 :
         this.companion = null;
         // With no unit given, -1 is sent as the id, and the queue is not flushed on that path.
-        if (((GameState2) data) == null) {
+        if (((GameCharacter) data) == null) {
           Audio.getInstance().sendNpcAction((byte) 1, (byte) 3, -1);
           return;
         }
-        Audio.getInstance().sendNpcAction((byte) 1, (byte) 3, ((GameState2) data).id);
+        Audio.getInstance().sendNpcAction((byte) 1, (byte) 3, ((GameCharacter) data).id);
         Audio.getInstance().flushQueue();
         return;
 
@@ -6238,26 +6238,26 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         main.Game.closeScreen();
         HintManager.showTutorial();
         Audio.getInstance().sendNpcAction((byte) 0, (byte) 3,
-                GameState2.getInstance().actionButton.id);
+                GameCharacter.getInstance().actionButton.id);
         return;
 
       case 2004 :
         main.Game.closeScreen();
         Audio.getInstance().sendNpcAction((byte) 0, (byte) 4,
-                GameState2.getInstance().actionButton.id);
+                GameCharacter.getInstance().actionButton.id);
         return;
 
       case 2005 :
         {
           main.Game.closeScreen();
           this.companion = null;
-          if (((GameState2) data) == null) {
+          if (((GameCharacter) data) == null) {
             Audio.getInstance()
                     .sendNpcAction((byte) 1, (byte) 4, -1);
             return;
           }
           Audio.getInstance().sendNpcAction((byte) 1, (byte) 4,
-                  ((GameState2) data).id);
+                  ((GameCharacter) data).id);
           return;
         }
 
@@ -6265,7 +6265,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           main.Game.closeScreen();
           Audio.getInstance().sendNpcAction((byte) 2, (byte) 4,
-                  GameState2.getInstance().actionButton.id);
+                  GameCharacter.getInstance().actionButton.id);
 
           return;
         }
@@ -6290,7 +6290,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         return;
 
       case 11001 :
-        GameState2.getInstance().stopActions();
+        GameCharacter.getInstance().stopActions();
         return;
 
       case 11002 :
@@ -6354,34 +6354,34 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       case 11111 :
         {
-          if (GameState2.getInstance().actionButton == null) {
+          if (GameCharacter.getInstance().actionButton == null) {
             return;
           }
           HintManager.showTutorial();
           // Engage only while the map has no info lines to show. Selection and the server notices
           // still follow in either case.
           if (main.Game.mapScreen.infoLines.size() <= 0) {
-            GameState2.getInstance();
+            GameCharacter.getInstance();
             this.attack(true);
           }
-          main.Game.mapScreen.selectUnit(GameState2.getInstance().actionButton);
+          main.Game.mapScreen.selectUnit(GameCharacter.getInstance().actionButton);
           main.Game.mapScreen.restart();
-          Audio.getInstance().sendSelect(GameState2.getInstance().actionButton.id);
-          Audio.getInstance().sendFocus(GameState2.getInstance().actionButton.id);
+          Audio.getInstance().sendSelect(GameCharacter.getInstance().actionButton.id);
+          Audio.getInstance().sendFocus(GameCharacter.getInstance().actionButton.id);
           return;
         }
 
       case 11112 :
         {
           // Unlike 11113 and 11114, this case does not check for null, so data must be a unit.
-          final GameState2 unit = (GameState2) data;
+          final GameCharacter unit = (GameCharacter) data;
           Audio.getInstance().sendUnitCommand((byte) 1, unit.id);
           return;
         }
 
       case 11113 :
         {
-          final GameState2 unit = (GameState2) data;
+          final GameCharacter unit = (GameCharacter) data;
           if (unit != null) {
             Audio.getInstance().sendTargetAction((byte) 0, unit.id, (byte) -1, -1);
             return;
@@ -6391,7 +6391,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       case 11114 : {
         this.companion = null;
-        final GameState2 unit = (GameState2) data;
+        final GameCharacter unit = (GameCharacter) data;
         if (unit == null) {
           return;
         }
@@ -6400,13 +6400,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       }
       case 11115 :
         {
-          if (GameState2.getInstance().actionButton == null) {
+          if (GameCharacter.getInstance().actionButton == null) {
             return;
           }
           HintManager.showTutorial();
           final Audio audio = Audio.getInstance();
-          final int unitId = GameState2.getInstance().actionButton.id;
-          final short level = (short) GameState2.getInstance().actionButton.level;
+          final int unitId = GameCharacter.getInstance().actionButton.id;
+          final short level = (short) GameCharacter.getInstance().actionButton.level;
           Packet message = null;
           try {
             (message = new Packet((byte) -30)).writer().writeByte(64);
@@ -6424,7 +6424,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
       case 11116 :
-        selectedPlayer = (GameState2) data;
+        selectedPlayer = (GameCharacter) data;
         ChatInputPanel.getInstance().listener = this;
         ChatInputPanel.getInstance().openPrompt(Strings2.chatWithPlayer);
         // The prompt's message is its title, so no prefix goes before it.
@@ -6434,8 +6434,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 11117 :
         {
           final ObjectList skills = new ObjectList("");
-          for (int i = 0; i < GameState2.getInstance().shopItems.size(); i++) {
-            final ShopItem skill = (ShopItem) GameState2.getInstance().shopItems.elementAt(i);
+          for (int i = 0; i < GameCharacter.getInstance().shopItems.size(); i++) {
+            final ShopItem skill = (ShopItem) GameCharacter.getInstance().shopItems.elementAt(i);
             skills.addElement(new Button(skill.title, 11118, skill.info));
           }
           main.Game.menuScreen.showMenu(skills);
@@ -6523,7 +6523,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       case 12004 :
         this.tryUseSkill((ShopItem) data, true);
-        GameState2.getInstance();
+        GameCharacter.getInstance();
         return;
 
       case 12005 :
@@ -6556,7 +6556,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         return;
 
       case 110391 :
-        Audio.getInstance().sendTradeAction((byte) 0, GameState2.getInstance().actionButton.id, -1, -1);
+        Audio.getInstance().sendTradeAction((byte) 0, GameCharacter.getInstance().actionButton.id, -1, -1);
         return;
 
       case 888351 :
@@ -6820,7 +6820,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
   }
 
   public static void spawnEffectAt(final int n, final int n2, final int n3,
-                                   final GameState2 cr, final Frame frame, final int n4, final short s,
+                                   final GameCharacter cr, final Frame frame, final int n4, final short s,
                                    final short n5) {
     dispatchEffect(
             new EffectData(n, n2, n3, cr.getPower(),
@@ -6845,7 +6845,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     g.fillRect(0, main.Game.screenHeight - 2, main.Game.screenWidth, 2);
     // hpRatio is taken as parts per 10000 of the full bar. For example, 5000 on a 240-pixel screen
     // gives 120 pixels.
-    final int p = (int) (GameState2.getInstance().hpRatio * main.Game.screenWidth / 10000L);
+    final int p = (int) (GameCharacter.getInstance().hpRatio * main.Game.screenWidth / 10000L);
     g.setColor(16777215);
     g.fillRect(0, main.Game.screenHeight - 2, p, 2);
     g.setColor(0);

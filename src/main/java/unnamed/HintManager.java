@@ -131,8 +131,8 @@ public class HintManager {
     }
     
 	public static boolean isSelectedItem(int id) {
-		if (GameState2.getInstance().lastScreen != null) {
-			if (GameState2.getInstance().lastScreen.flag == id && GameState2.getInstance().lastScreen.count == 0) {
+		if (GameCharacter.getInstance().lastScreen != null) {
+			if (GameCharacter.getInstance().lastScreen.flag == id && GameCharacter.getInstance().lastScreen.count == 0) {
 				return true;
 			}
 		}
@@ -223,7 +223,7 @@ public class HintManager {
         if (Game.clientState.active) targetReady = false;
 		for (int i = 0; i < GameScreen.effectList.size(); i++) {
 			FloatingItem build = (FloatingItem)GameScreen.effectList.elementAt(i);
-			if (build.ownerId == GameState2.getInstance().id) {
+			if (build.ownerId == GameCharacter.getInstance().id) {
 				if (build.template.id == 73) {
 					hintState = 1;
 					hintX = build.screenX;

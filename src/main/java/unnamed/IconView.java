@@ -55,8 +55,8 @@ public final class IconView {
         int i;
         int drawX;
         int drawY;
-        if (!GameState2.hideAll) {
-            if (iconId == 279 && GameState2.getInstance().level >= 110) {
+        if (!GameCharacter.hideAll) {
+            if (iconId == 279 && GameCharacter.getInstance().level >= 110) {
                 return;
             }
             camX = GameScreen.cameraX;

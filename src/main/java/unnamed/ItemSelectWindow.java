@@ -40,7 +40,7 @@ public final class ItemSelectWindow implements EventListener {
 	 * Screens shorter than 240 move it up 10 more, so a height of 220 gives panelY 15.
 	 */
 	public final void openWindow() {
-		GameState2.getInstance();
+		GameCharacter.getInstance();
 		this.isVisible = true;
 		this.isDismissed = false;
 		this.panelWidth = 170;
@@ -85,9 +85,9 @@ public final class ItemSelectWindow implements EventListener {
 		// The preview is drawn only when selectedIndex is inside the list and the entry has
 		// pixels.
 		if (this.selectedIndex >= 0 && this.selectedIndex <= ClanImage.imageList.size() - 1 && (imageEntry = (ClanImage)ClanImage.imageList.elementAt(this.selectedIndex)).pixels != null) {
-			GameState2.getInstance().drawCentered(graphics, imageEntry.pixels, Game.screenWidth / 2, this.panelY + 45, 1, false);
+			GameCharacter.getInstance().drawCentered(graphics, imageEntry.pixels, Game.screenWidth / 2, this.panelY + 45, 1, false);
 		}
-		GameState2.getInstance().drawCentered(graphics, Game.screenWidth / 2, this.panelY + 45, 1, GameState2.getInstance().textColor, false);
+		GameCharacter.getInstance().drawCentered(graphics, Game.screenWidth / 2, this.panelY + 45, 1, GameCharacter.getInstance().textColor, false);
 		graphics.clipRect(this.panelX, this.panelY + this.listTopMargin, this.panelWidth, this.panelHeight - this.listTopMargin - 10);
 		if (scrollView != null) {
 			graphics.translate(0, -scrollView.scrollOffset);
@@ -131,7 +131,7 @@ public final class ItemSelectWindow implements EventListener {
 		}
 		if (n == 1 && this.selectedIndex >= 0 && this.selectedIndex < ClanImage.imageList.size()) {
 			this.updateRightEdge();
-			if (GameState2.getInstance().team == null) {
+			if (GameCharacter.getInstance().team == null) {
 				// imageId is narrowed to a byte, so ids above 127 wrap to negative values: 200 is
 				// sent as -56.
 				Audio.getInstance().sendItemAction((byte)2, (byte)((ClanImage)ClanImage.imageList.elementAt(this.selectedIndex)).imageId, this.inputText);

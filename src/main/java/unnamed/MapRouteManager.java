@@ -89,7 +89,7 @@ public final class MapRouteManager {
             String[] zoneNames = Game.world.zoneNames;
             for (int i = 0; i < zoneNames.length; i++) {
                 String name = zoneNames[i];
-                int mode = GameState2.getInstance().mode;
+                int mode = GameCharacter.getInstance().mode;
                 // Map that this zone entry leads to, or -1 when there is none
                 int targetId;
                 resolve: {
@@ -264,7 +264,7 @@ public final class MapRouteManager {
      * keeps 22, any other mode keeps 23.
      */
     private void filterZoneList() {
-        int zone = GameState2.getInstance().mode;
+        int zone = GameCharacter.getInstance().mode;
         int i = 0;
         while (i < zoneList.size()) {
             LabeledStyle ls = (LabeledStyle) zoneList.elementAt(i);
@@ -296,13 +296,13 @@ public final class MapRouteManager {
         this.routesById = new Hashtable();
         this.loadRouteTable();
         this.loadRouteData();
-        int mode = GameState2.getInstance().mode;
+        int mode = GameCharacter.getInstance().mode;
         // Links mode * 7 and mode + 21 both ways: mode 0 gives 0 and 21, mode 2 gives 14 and 23.
         this.addRoute(mode * 7, mode + 21, 0, null);
         this.addRoute(mode + 21, mode * 7, 0, null);
-        this.addRoute(84, GameState2.getInstance().mode + 24, 1, new int[]{10});
+        this.addRoute(84, GameCharacter.getInstance().mode + 24, 1, new int[]{10});
         // Route 19 to 109 is added only when screenId exceeds 30.
-        if (GameState2.getInstance().lastScreen.flag > 30) {
+        if (GameCharacter.getInstance().lastScreen.flag > 30) {
             this.addRoute(19, 109, 1, new int[]{12});
         }
         this.routesById.size();
@@ -442,7 +442,7 @@ public final class MapRouteManager {
     }
 
     private static boolean hasItemType193() {
-        Item[] arr = GameState2.getInstance().inventory;
+        Item[] arr = GameCharacter.getInstance().inventory;
         for (int i = 0; i < arr.length; i++) {
             if (arr[i] != null && arr[i].def.id == 193) {
                 return true;
@@ -452,7 +452,7 @@ public final class MapRouteManager {
     }
 
     private static boolean hasItemType194() {
-        Item[] arr = GameState2.getInstance().inventory;
+        Item[] arr = GameCharacter.getInstance().inventory;
         for (int i = 0; i < arr.length; i++) {
             if (arr[i] != null && arr[i].def.id == 194) {
                 return true;
@@ -465,8 +465,8 @@ public final class MapRouteManager {
      * Travel is allowed only for a dead character: in state 14, or with hp 0 or below.
      */
     public static boolean isTravelAllowed() {
-        if (!(GameState2.getInstance().state == 14)) {
-            if (GameState2.getInstance().hp > 0L) {
+        if (!(GameCharacter.getInstance().state == 14)) {
+            if (GameCharacter.getInstance().hp > 0L) {
                 return false;
             }
         }

@@ -53,7 +53,7 @@ public final class MapScreen extends BaseScreen {
         Backdrop.draw(20, 60, main.Game.screenWidth - 40, rows * 18 + 8, g);
         Fonts.fontWhite.drawString(g, Colors.mapName, main.Game.gameWidth, 64, 2);
         if (unit != null) {
-            Fonts.highlight.drawString(g, ((GameState2) unit).name, main.Game.gameWidth, 82, 2);
+            Fonts.highlight.drawString(g, ((GameCharacter) unit).name, main.Game.gameWidth, 82, 2);
         }
         for (int i = 0; i < infoLines.size(); i++) {
             Fonts.fontWhite.drawString(g, String.valueOf(infoLines.elementAt(i)), main.Game.gameWidth, 64 + 18 * (rows - infoLines.size() + i), 2);

@@ -107,9 +107,9 @@ public final class MenuScreen implements EventListener {
                     return;
                 }
                 selected = row;
-            } else if (GameState2.activeBubble != null && BaseLayer.isCommandTriggered(GameState2.activeBubble.primaryButton)) {
+            } else if (GameCharacter.activeBubble != null && BaseLayer.isCommandTriggered(GameCharacter.activeBubble.primaryButton)) {
                 // A tap on the open bubble's button (an NPC's Next beside its rows) goes to the bubble.
-                GameState2.activeBubble.primaryButton.activate();
+                GameCharacter.activeBubble.primaryButton.activate();
             } else {
                 visible = false;
             }

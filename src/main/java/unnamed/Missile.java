@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class Missile {
 
-	   private GameState2 target;
+	   private GameCharacter target;
 	   private ObjectList trail = new ObjectList("vDARTS");
 	   private int x;
 	   private int y;
@@ -25,7 +25,7 @@ public final class Missile {
 	    * Precondition: the owner has at least one non-null target, because aim is dereferenced
 	    * right away.
 	    */
-	   public Missile(GameState2 owner, int kindIndex, Grid explosion, int startX, int startY) {
+	   public Missile(GameCharacter owner, int kindIndex, Grid explosion, int startX, int startY) {
 	      this.explosion = explosion;
 	      this.target = owner;
 	      this.kind = GameScreen.buffs[kindIndex];

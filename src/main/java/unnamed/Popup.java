@@ -276,7 +276,7 @@ public final class Popup {
 	         Popup popup = (Popup)popups.elementAt(i);
 	         // With a status-0 lastScreen, visibility is tested against the camera rectangle.
 	         // Otherwise it is tested against 100 pixels either side of friendList.
-	         if(GameState2.getInstance().lastScreen != null && GameState2.getInstance().lastScreen.flag == 0) {
+	         if(GameCharacter.getInstance().lastScreen != null && GameCharacter.getInstance().lastScreen.flag == 0) {
 	            if(popup.left + popup.boxWidth < GameScreen.cameraX || popup.left > GameScreen.cameraX + main.Game.screenWidth || popup.top + popup.boxHeight < GameScreen.cameraY || popup.top > main.Game.screenHeight + GameScreen.cameraY) {
 	               popup.offscreen = true;
 	            } else {
@@ -284,8 +284,8 @@ public final class Popup {
 	            }
 	         }
 
-	         if(GameState2.getInstance().lastScreen == null || GameState2.getInstance().lastScreen != null && GameState2.getInstance().lastScreen.flag != 0) {
-	            if(popup.left + popup.boxWidth / 2 < GameState2.getInstance().posX - 100 || popup.left + popup.boxWidth / 2 > GameState2.getInstance().posX + 100 || popup.top + popup.boxHeight < GameScreen.cameraY || popup.top > main.Game.screenHeight + GameScreen.cameraY) {
+	         if(GameCharacter.getInstance().lastScreen == null || GameCharacter.getInstance().lastScreen != null && GameCharacter.getInstance().lastScreen.flag != 0) {
+	            if(popup.left + popup.boxWidth / 2 < GameCharacter.getInstance().posX - 100 || popup.left + popup.boxWidth / 2 > GameCharacter.getInstance().posX + 100 || popup.top + popup.boxHeight < GameScreen.cameraY || popup.top > main.Game.screenHeight + GameScreen.cameraY) {
 	               popup.offscreen = true;
 	            } else {
 	               popup.offscreen = false;
@@ -304,17 +304,17 @@ public final class Popup {
 	         // other modes leave it as is. Elsewhere a hidden popup returns on the 50th counted
 	         // tick. fadeTicks is not reset here, so that happens once.
 	         if(popup.fading) {
-	            if(GameState2.getInstance().lastScreen != null) {
-	               if(GameState2.getInstance().lastScreen.flag == 0) {
-	                  if(GameState2.getInstance().lastScreen.count == 0) {
+	            if(GameCharacter.getInstance().lastScreen != null) {
+	               if(GameCharacter.getInstance().lastScreen.flag == 0) {
+	                  if(GameCharacter.getInstance().lastScreen.count == 0) {
 	                     popup.shown = false;
 	                  }
 
-	                  if(GameState2.getInstance().lastScreen.count == 1) {
+	                  if(GameCharacter.getInstance().lastScreen.count == 1) {
 	                     popup.shown = true;
 	                  }
 
-	                  if(GameState2.getInstance().lastScreen.count > 1 && GameState2.getInstance().lastScreen.count < 6) {
+	                  if(GameCharacter.getInstance().lastScreen.count > 1 && GameCharacter.getInstance().lastScreen.count < 6) {
 	                     popup.shown = false;
 	                  }
 	               } else if(!popup.shown) {

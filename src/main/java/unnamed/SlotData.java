@@ -13,7 +13,7 @@ public final class SlotData {
     public boolean visible;
     public boolean locked;
     public boolean selected;
-    public GameState2 owner;
+    public GameCharacter owner;
 
     public SlotData() {
         // Offsets start at -999 rather than 0. New slots start visible, unlocked and unselected.

@@ -15,7 +15,7 @@ public final class SmoothFollower {
    private int accelY;
    private int velocityX;
    private int velocityY;
-   private GameState2 game;
+   private GameCharacter game;
    private SpriteSheet3 sprites = null;
    /**
     * Indexed in draw by sector, which is capped to 0..15.
@@ -24,7 +24,7 @@ public final class SmoothFollower {
    private static int[] angleBounds = new int[]{0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232, 255, 285, 307, 322, 345, 370};
    private static int[] frameByAngle = new int[]{0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
 
-   public SmoothFollower(GameState2 game, SpriteSheet3 sprites) {
+   public SmoothFollower(GameCharacter game, SpriteSheet3 sprites) {
       this.game = game;
       this.sprites = sprites;
    }

@@ -43,7 +43,7 @@ public final class SpeechBalloon {
         		(!this.equals(GameScreen.hoverPopup) || GameScreen.getInstance().companion == null) && 
         		GameScreen.running && 
         		(main.Game.currentScreen == GameScreen.getInstance() || main.Game.currentScreen == OptionDialog.getInstance()) &&
-        		ChatBubble.currentPrompt == null && this.inputEnabled && !GameState2.inputLocked
+        		ChatBubble.currentPrompt == null && this.inputEnabled && !GameCharacter.inputLocked
         		&& (!GameScreen.getInstance().paused || !this.equals(GameScreen.hoverPopup))) {
     	
     		// Drops any translation left by earlier painting so posX/posY act as plain screen
@@ -58,7 +58,7 @@ public final class SpeechBalloon {
     		if (this.balloon.current != null && this.balloon.current.widget == null && this.slots != null) {
     			// Bob offset: tickCount % 10 > 5 holds for 6..9, so the icon sits one pixel lower
     			// for four ticks out of every ten.
-    			ImageDrawer.draw(gc, this.slots[GameState2.getInstance().mode][this.frame], this.posX, this.posY + 3 +(main.Game.frameCount % 10 > 5 ? 1 : 0), 
+    			ImageDrawer.draw(gc, this.slots[GameCharacter.getInstance().mode][this.frame], this.posX, this.posY + 3 +(main.Game.frameCount % 10 > 5 ? 1 : 0), 
     					this.facing == 1 ? 0 : 2, Anchors.anchorTopLeft);
     		}
     		gc.translate(-gc.getTranslateX(), -gc.getTranslateY());
@@ -120,12 +120,12 @@ public final class SpeechBalloon {
     				}
     				// Retargets only on every third tick. The easing runs every update.
     				if (main.Game.frameCount % 3 == 0) {
-    					if (GameState2.getInstance().direction == 1) {
+    					if (GameCharacter.getInstance().direction == 1) {
     						// The balloon trails 20 px behind the direction the player faces.
-    						this.targetX = GameState2.getInstance().posX - 20 - GameScreen.cameraX;
+    						this.targetX = GameCharacter.getInstance().posX - 20 - GameScreen.cameraX;
     					}
-    					if (GameState2.getInstance().direction == -1) {
-    						this.targetX = GameState2.getInstance().posX + 20 - GameScreen.cameraX;
+    					if (GameCharacter.getInstance().direction == -1) {
+    						this.targetX = GameCharacter.getInstance().posX + 20 - GameScreen.cameraX;
     					}
     					// Within 24 px of either screen edge, it shifts inward by half the tail
     					// width.
@@ -135,7 +135,7 @@ public final class SpeechBalloon {
     					if (this.targetX >= main.Game.screenWidth - 24) {
     						this.targetX -= this.balloon.tailWidth / 2;
     					}
-    					this.targetY = GameState2.getInstance().posY - 40 - GameScreen.cameraY;
+    					this.targetY = GameCharacter.getInstance().posY - 40 - GameScreen.cameraY;
     					// Keeps room above for lines + 1 rows of 12 px plus 10. Example: 2 lines
     					// give a minimum targetY of 46.
     					if (this.balloon.lines != null && this.targetY < (this.balloon.lines.length + 1) * 12 + 10) {
@@ -160,7 +160,7 @@ public final class SpeechBalloon {
 
     				}
     				// The tail faces toward the player's screen x.
-    				if (this.posX > GameState2.getInstance().posX - GameScreen.cameraX) {
+    				if (this.posX > GameCharacter.getInstance().posX - GameScreen.cameraX) {
     					this.facing = -1;
     				}
     				else this.facing = 1;
@@ -213,7 +213,7 @@ public final class SpeechBalloon {
     						// cleared 20 updates later so the slide-out is visible.
     						if (this.balloon.position == this.balloon.current.speed) {
     							this.targetY = -40;
-    							this.targetX = GameState2.getInstance().posX - GameScreen.cameraX + ((GameState2.getInstance().direction == 1) ? -20 : 20);
+    							this.targetX = GameCharacter.getInstance().posX - GameScreen.cameraX + ((GameCharacter.getInstance().direction == 1) ? -20 : 20);
     						}
     						if (this.balloon.position >= this.balloon.current.speed + 20) {
     							this.balloon.position = 0;
@@ -232,7 +232,7 @@ public final class SpeechBalloon {
     						if (this.balloon.current.score == 0) {
     							this.finished = true;
     							this.targetY = -40;
-    							this.targetX = GameState2.getInstance().posX - GameScreen.cameraX + ((GameState2.getInstance().direction == 1) ? -20 : 20);
+    							this.targetX = GameCharacter.getInstance().posX - GameScreen.cameraX + ((GameCharacter.getInstance().direction == 1) ? -20 : 20);
     							this.balloon.position = 0;
     							this.balloon.tasks.removeAllElements();
     							this.balloon.lines = null;
@@ -248,7 +248,7 @@ public final class SpeechBalloon {
     /**
      * Spoken text always gets duration 3.
      */
-    public final void speak(String str, GameState2 speaker, boolean b) {
+    public final void speak(String str, GameCharacter speaker, boolean b) {
     	this.sourceId = speaker.id;
         this.balloon.addTask(str, 3, speaker, b);
         this.finished = false;
@@ -275,7 +275,7 @@ public final class SpeechBalloon {
         // trailing side.
         if (this.balloon.tasks.size() == 1) {
         	this.posY = 0;
-        	this.posX = GameState2.getInstance().posX - GameScreen.cameraX + ((GameState2.getInstance().direction == 1) ? -20 : 20);
+        	this.posX = GameCharacter.getInstance().posX - GameScreen.cameraX + ((GameCharacter.getInstance().direction == 1) ? -20 : 20);
         }
         this.finished = false;
     }

@@ -10,7 +10,7 @@ public final class Task {
 	public int score;
     public int speed;
 	public int count;
-	public GameState2 widget;
+	public GameCharacter widget;
 	public long startTime;
 	public long endTime;
 

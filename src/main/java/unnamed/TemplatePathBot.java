@@ -105,7 +105,7 @@ public final class TemplatePathBot implements EventListener {
                     Audio.getInstance().requestRefresh();
                     pathFailed = true;
                     actionPending = true;
-                } else if (!GameState2.movementLocked && !GameState2.inputLocked) {
+                } else if (!GameCharacter.movementLocked && !GameCharacter.inputLocked) {
                     if (!Flags.blocked) {
                         int nextMapId = ((Integer) path.elementAt(pathIndex + 1)).intValue();
                         executeStep(nextMapId);
@@ -268,7 +268,7 @@ public final class TemplatePathBot implements EventListener {
                                 AutoPlayManager.moveTo(offset, matchedEntry.bottom);
                                 // The entry callback fires only when findSecondActiveUnit()
                                 // returns a unit.
-                                if (GameState2.getInstance().findSecondActiveUnit() != null) {
+                                if (GameCharacter.getInstance().findSecondActiveUnit() != null) {
                                     matchedEntry.button.callback.activate();
                                 }
                             }

@@ -18,7 +18,7 @@ import unnamed.AutoPlayManager;
 import unnamed.Command2;
 import unnamed.EntryMenuScreen;
 import unnamed.GameScreen;
-import unnamed.GameState2;
+import unnamed.GameCharacter;
 import unnamed.LoginScreen;
 import unnamed.RegionInfo;
 import unnamed.Task;
@@ -67,7 +67,7 @@ public class AutoPlayTest {
             }
         }));
         // the longer cooldown of the stand-in's two ready skills
-        assertEquals("Skill 2", GameState2.getInstance().mapRenderer.title);
+        assertEquals("Skill 2", GameCharacter.getInstance().mapRenderer.title);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return GameScreen.effectList.size() == 0;
@@ -99,7 +99,7 @@ public class AutoPlayTest {
         }
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return GameState2.getInstance().actionButton == boss() && boss() != null
+                return GameCharacter.getInstance().actionButton == boss() && boss() != null
                         && AutoPlayManager.bossNotices.size() > 0;
             }
         }));
@@ -111,7 +111,7 @@ public class AutoPlayTest {
     public void j19WhenTheBossKillsTheHeroItRevivesAndReturns() throws Exception {
         choose("Chức năng", "Tự động hồi sinh");
         choose("Chức năng", "Vào lại khu up");
-        final GameState2 me = GameState2.getInstance();
+        final GameCharacter me = GameCharacter.getInstance();
         final int x = me.posX;
         // the boss's row in the zone's list: a second tap goes to it, where it strikes
         Vector rows = AutoPlayManager.getInstance().visibleTargets;
@@ -132,10 +132,10 @@ public class AutoPlayTest {
         choose("Chức năng", "Vào lại khu up");
     }
 
-    static GameState2 boss() {
+    static GameCharacter boss() {
         for (int i = 0; i < GameScreen.charactersInMap.size(); i++) {
-            if (AutoPlayManager.isBossTarget((GameState2) GameScreen.charactersInMap.elementAt(i))) {
-                return (GameState2) GameScreen.charactersInMap.elementAt(i);
+            if (AutoPlayManager.isBossTarget((GameCharacter) GameScreen.charactersInMap.elementAt(i))) {
+                return (GameCharacter) GameScreen.charactersInMap.elementAt(i);
             }
         }
         return null;

@@ -20,7 +20,7 @@ import unnamed.ChatInputPanel;
 import unnamed.ChatMessage;
 import unnamed.ChatUser;
 import unnamed.GameScreen;
-import unnamed.GameState2;
+import unnamed.GameCharacter;
 
 /**
  * Chat and NPC talk against the stand-in: a typed line sent with a tap on Send comes back in the
@@ -53,14 +53,14 @@ public class ChatTest {
     public void chatAndPrivateLinesOfACharacterShowOverItForThreeSeconds() throws Exception {
         Emulator.Other carol = new Emulator.Other("carol");
         assertTrue(Emulator.waitFor(() -> GameScreen.findMonsterById(carol.heroId) != null));
-        GameState2 her = GameScreen.findMonsterById(carol.heroId);
+        GameCharacter her = GameScreen.findMonsterById(carol.heroId);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         new DataOutputStream(body).writeUTF("hello");
         carol.send(44, body);
         assertTrue(Emulator.waitFor(() -> her.chatBubble != null && her.chatBubble.current.name.equals("hello")));
         body = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(body);
-        out.writeInt(GameState2.getInstance().id);
+        out.writeInt(GameCharacter.getInstance().id);
         out.writeUTF("psst");
         carol.send(5, body);
         assertTrue(Emulator.waitFor(() -> her.chatBubble != null && her.chatBubble.current.name.equals("psst")));
@@ -97,7 +97,7 @@ public class ChatTest {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(body);
         out.writeByte(1);
-        out.writeInt(GameState2.getInstance().id);
+        out.writeInt(GameCharacter.getInstance().id);
         fred.send(18, body);
         assertTrue(Emulator.waitFor(() -> Emulator.chatLine("fred2 asks for a friendship")
                 && ((ChatMessage) ChatMessage.messageList.elementAt(0)).senderName.equals("fred2")));
@@ -136,7 +136,7 @@ public class ChatTest {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(body);
         out.writeByte(0);
-        out.writeInt(GameState2.getInstance().id);
+        out.writeInt(GameCharacter.getInstance().id);
         out.writeByte(-1);
         out.writeInt(-1);
         bob.send(19, body);
@@ -152,15 +152,15 @@ public class ChatTest {
     // the NPC's box (30 px around it), where a tap is the NPC's; two taps open its action menu.
     private static void actionMenuOn(Emulator.Other other) throws Exception {
         ChatUser npc = (ChatUser) GameScreen.actorList.elementAt(0);
-        int x = Math.min(GameState2.getInstance().posX - 20, npc.posX - npc.getLevel() / 2 - 31);
+        int x = Math.min(GameCharacter.getInstance().posX - 20, npc.posX - npc.getLevel() / 2 - 31);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(body);
         out.writeShort(x);
-        out.writeShort(GameState2.getInstance().posY);
+        out.writeShort(GameCharacter.getInstance().posY);
         other.send(6, body);
         assertTrue(Emulator.waitFor(() -> GameScreen.findMonsterById(other.heroId) != null
                 && GameScreen.findMonsterById(other.heroId).posX == x));
-        GameState2 character = GameScreen.findMonsterById(other.heroId);
+        GameCharacter character = GameScreen.findMonsterById(other.heroId);
         // A tap taken as a walk (the game's frame still busy with the last test) is tapped again.
         for (int i = 0; i < 3 && !Game.menuScreen.visible; i++) {
             Emulator.tapMap(character.posX, character.posY - 10);

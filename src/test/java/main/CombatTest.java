@@ -14,7 +14,7 @@ import unnamed.FloatingItem;
 import unnamed.Audio;
 import unnamed.Command2;
 import unnamed.GameScreen;
-import unnamed.GameState2;
+import unnamed.GameCharacter;
 import unnamed.ShopItem;
 import unnamed.Strings2;
 
@@ -23,7 +23,7 @@ import unnamed.Strings2;
  * until it dies, and its drop picked up.
  */
 public class CombatTest {
-    private static GameState2 me;
+    private static GameCharacter me;
 
     @BeforeClass
     public static void enterGame() throws Exception {

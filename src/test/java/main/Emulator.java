@@ -22,7 +22,7 @@ import javax.microedition.lcdui.TextBox;
 import unnamed.Audio;
 import unnamed.EntryMenuScreen;
 import unnamed.GameScreen;
-import unnamed.GameState2;
+import unnamed.GameCharacter;
 import unnamed.LoginScreen;
 
 /**
@@ -62,7 +62,7 @@ public final class Emulator {
     }
 
     /** Logs the account in (made on first use) and enters the game with its character of that index. */
-    public static GameState2 enterGame(String account, int character) throws Exception {
+    public static GameCharacter enterGame(String account, int character) throws Exception {
         start();
         Game.connect();
         waitFor(new Condition() {
@@ -75,7 +75,7 @@ public final class Emulator {
     }
 
     /** On the character list, enters the game with the character of that index. */
-    public static GameState2 chooseCharacter(int character) throws Exception {
+    public static GameCharacter chooseCharacter(int character) throws Exception {
         waitFor(new Condition() {
             public boolean holds() {
                 return Game.currentScreen instanceof EntryMenuScreen;
@@ -92,7 +92,7 @@ public final class Emulator {
                 return GameScreen.instance != null && Game.currentScreen == GameScreen.instance;
             }
         });
-        return GameState2.getInstance();
+        return GameCharacter.getInstance();
     }
 
     /** Opens the in-game menu with '*' and picks the row with the label. */

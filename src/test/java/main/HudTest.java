@@ -21,7 +21,7 @@ import unnamed.EffectLayer;
 import unnamed.Flags;
 import unnamed.GameHelper;
 import unnamed.GameScreen;
-import unnamed.GameState2;
+import unnamed.GameCharacter;
 import unnamed.SmoothFollower;
 import unnamed.Strings2;
 
@@ -32,7 +32,7 @@ import unnamed.Strings2;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HudTest {
-    private static GameState2 me;
+    private static GameCharacter me;
 
     @BeforeClass
     public static void enterGame() throws Exception {
@@ -53,7 +53,7 @@ public class HudTest {
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 try {
-                    return ((Vector) banner.get(null)).contains(notice) && GameState2.countdowns.size() > 0;
+                    return ((Vector) banner.get(null)).contains(notice) && GameCharacter.countdowns.size() > 0;
                 } catch (IllegalAccessException e) {
                     return false;
                 }
@@ -109,7 +109,7 @@ public class HudTest {
     public void j18ActionMenuOffersTheChallengeWhoseDuelStartsOnBothSides() throws Exception {
         final Emulator.Other rival = new Emulator.Other("rival");
         assertTrue(Emulator.waitFor(() -> GameScreen.findMonsterById(rival.heroId) != null));
-        final GameState2 other = GameScreen.findMonsterById(rival.heroId);
+        final GameCharacter other = GameScreen.findMonsterById(rival.heroId);
         // Left of the NPCs and monsters, it steps up beside the player's character and is tapped
         int left = Game.gameCanvas.getKeyCode(Canvas.LEFT);
         Game.gameCanvas.keyPressed(left);

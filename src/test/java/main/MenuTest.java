@@ -24,7 +24,7 @@ import unnamed.CaptchaAnimator;
 import unnamed.Colors;
 import unnamed.Command2;
 import unnamed.GameScreen;
-import unnamed.GameState2;
+import unnamed.GameCharacter;
 import unnamed.HintManager;
 import unnamed.ItemSelectWindow;
 import unnamed.OptionDialog;
@@ -36,7 +36,7 @@ import unnamed.Task;
  * the level 14 character on map 1.
  */
 public class MenuTest {
-    private static GameState2 me;
+    private static GameCharacter me;
 
     @BeforeClass
     public static void enterGame() throws Exception {
@@ -60,7 +60,7 @@ public class MenuTest {
                 return GameScreen.findMonsterById(bob.heroId) != null;
             }
         }));
-        GameState2 other = GameScreen.findMonsterById(bob.heroId);
+        GameCharacter other = GameScreen.findMonsterById(bob.heroId);
         Emulator.tapMap(other.posX, other.posY - 10);
         Thread.sleep(400);
         Emulator.tapMap(other.posX, other.posY - 10);

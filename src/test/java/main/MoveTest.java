@@ -15,7 +15,7 @@ import unnamed.Audio;
 import unnamed.ChatInputPanel;
 import unnamed.Colors;
 import unnamed.GameScreen;
-import unnamed.GameState2;
+import unnamed.GameCharacter;
 import unnamed.Popup;
 
 /**
@@ -28,7 +28,7 @@ import unnamed.Popup;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MoveTest {
-    private static GameState2 me;
+    private static GameCharacter me;
 
     @BeforeClass
     public static void enterGame() throws Exception {

@@ -20,7 +20,7 @@ import unnamed.ConfirmMenu;
 import unnamed.EntryMenuScreen;
 import unnamed.GameScreen;
 import unnamed.GameState;
-import unnamed.GameState2;
+import unnamed.GameCharacter;
 import unnamed.LoginScreen;
 import unnamed.RecordStorage;
 import unnamed.ServerListScreen;
@@ -147,7 +147,7 @@ public class PlayerPathTest {
         Emulator.tap(Game.screenWidth / 2, Game.screenHeight / 2 - 100 + 50 + 70 - 5);
         Emulator.tap(Game.screenWidth / 2 - 10 + 30, Game.screenHeight / 2 + 70 + 13);
         assertTrue(waitForScreen(GameScreen.class));
-        GameState2 me = GameState2.getInstance();
+        GameCharacter me = GameCharacter.getInstance();
         assertEquals(EntryMenuScreen.characters[1].id, me.id);
         assertTrue(me.hp > 0 && Colors.mapColumns > 0);
         int frame = Game.frameCount;

@@ -18,7 +18,7 @@ import unnamed.Colors;
 import unnamed.EntryMenuScreen;
 import unnamed.Flags;
 import unnamed.GameScreen;
-import unnamed.GameState2;
+import unnamed.GameCharacter;
 import unnamed.LoginScreen;
 
 /**
@@ -98,7 +98,7 @@ public class RoutingTest {
         assertTrue(travelTo(1, 16).toString().endsWith(", 1, 47, 46, 45, 48]"));
         assertFalse(ClientState.active);
         // the walk to the last exit taken does not go on in the new map
-        assertNull(GameState2.getInstance().moveTarget);
+        assertNull(GameCharacter.getInstance().moveTarget);
     }
 
     @Test
@@ -111,7 +111,7 @@ public class RoutingTest {
 
     @Test
     public void theCapsuleTakesTheRouteToAMapOfItsList() throws Exception {
-        assertEquals(194, GameState2.getInstance().inventory[0].def.id);
+        assertEquals(194, GameCharacter.getInstance().inventory[0].def.id);
         // "Làng Mori [7]" of "Namek": the capsule's list has the space station, 24
         Vector maps = travelTo(2, 1);
         assertEquals("[Về nhà, Trạm tàu vũ trụ]", Arrays.asList(Colors.zoneNames).toString());

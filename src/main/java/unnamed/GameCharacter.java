@@ -5,8 +5,8 @@ package unnamed;
  * pet, and the other players in GameScreen.charactersInMap. States: 1 stands, 2 runs, 3 jumps,
  * 4 falls, 7 and 10 glide down, 5 and 14 are dead. mode is the race (0..2).
  */
-public class GameState2 implements GameStatus {
-    private static GameState2 myChar;
+public class GameCharacter implements GameStatus {
+    private static GameCharacter myChar;
 
     public static ObjectList countdowns = new ObjectList("vEffect");
     public static boolean ackPending;
@@ -133,7 +133,7 @@ public class GameState2 implements GameStatus {
     public Command2 target;
     public StatusInfo lastScreen = new StatusInfo();
     public ChatUser selectedPanel;
-    public GameState2 actionButton;
+    public GameCharacter actionButton;
     public FloatingItem hotbarSlots;
     public GameStatus selectedObject;
     public GameStatus selectedTarget;
@@ -170,9 +170,9 @@ public class GameState2 implements GameStatus {
     public int skillRow;
     public Object statusData;
 
-    public static GameState2 getInstance() {
+    public static GameCharacter getInstance() {
         if (myChar == null) {
-            myChar = new GameState2();
+            myChar = new GameCharacter();
         }
         return myChar;
     }
@@ -180,7 +180,7 @@ public class GameState2 implements GameStatus {
     /**
      * The pet of the player's character (GameScreen.lastScreen), or null.
      */
-    public static GameState2 getSecondInstance() {
+    public static GameCharacter getSecondInstance() {
         return GameScreen.lastScreen;
     }
 
@@ -206,7 +206,7 @@ public class GameState2 implements GameStatus {
         return false;
     }
 
-    public static boolean isOnScreen(GameState2 c) {
+    public static boolean isOnScreen(GameCharacter c) {
         return c.posX >= GameScreen.cameraX - 24 && c.posX <= GameScreen.cameraX + main.Game.screenWidth + 24
                 && c.posY >= GameScreen.cameraY && c.posY <= GameScreen.cameraY + main.Game.screenHeight + c.height;
     }
@@ -219,10 +219,10 @@ public class GameState2 implements GameStatus {
         if (obj instanceof Command2) {
             return canAttack((Command2) obj);
         }
-        if (!(obj instanceof GameState2)) {
+        if (!(obj instanceof GameCharacter)) {
             return false;
         }
-        GameState2 c = (GameState2) obj;
+        GameCharacter c = (GameCharacter) obj;
         return c != getInstance() && c.isAlive() && !c.hidden
                 && (getInstance().isPvpMode() || c.isPvpMode() || c.kind == 5);
     }
@@ -230,23 +230,23 @@ public class GameState2 implements GameStatus {
     /**
      * True when c stands on the same floor as the player's character, within 100 px up or down.
      */
-    public static boolean canReach(GameState2 c) {
+    public static boolean canReach(GameCharacter c) {
         return c != null && MathUtil.abs(c.posY - getInstance().posY) <= 100;
     }
 
-    public static boolean isReachable(GameState2 c) {
+    public static boolean isReachable(GameCharacter c) {
         return c != null && c.isAlive() && !c.hidden && canReach(c);
     }
 
     /**
      * True while the player's character is trading with c.
      */
-    public static boolean isInteracting(GameState2 c) {
+    public static boolean isInteracting(GameCharacter c) {
         return c != null && getInstance().trading;
     }
 
     public static void performAction() {
-        GameState2 me = getInstance();
+        GameCharacter me = getInstance();
         if (me.mapRenderer != null && me.canMove()) {
             me.executeSkill();
         }
@@ -318,8 +318,8 @@ public class GameState2 implements GameStatus {
         hotbarSlots = null;
         if (obj instanceof Command2) {
             target = (Command2) obj;
-        } else if (obj instanceof GameState2) {
-            actionButton = (GameState2) obj;
+        } else if (obj instanceof GameCharacter) {
+            actionButton = (GameCharacter) obj;
         } else if (obj instanceof ChatUser) {
             selectedPanel = (ChatUser) obj;
         } else if (obj instanceof FloatingItem) {
@@ -365,11 +365,11 @@ public class GameState2 implements GameStatus {
         return target;
     }
 
-    public final GameState2 getSecondaryTarget() {
+    public final GameCharacter getSecondaryTarget() {
         return actionButton;
     }
 
-    public final GameState2 findSecondActiveUnit() {
+    public final GameCharacter findSecondActiveUnit() {
         return isAlive() ? this : null;
     }
 
