@@ -370,7 +370,7 @@ public class Audio {
             out.writeByte(type);
             out.writeByte(mobs.size());
             for (int i = 0; i < mobs.size(); i++) {
-                out.writeInt(((Command2) mobs.elementAt(i)).id);
+                out.writeInt(((Monster) mobs.elementAt(i)).id);
             }
             out.writeByte(chars.size());
             for (int i = 0; i < chars.size(); i++) {

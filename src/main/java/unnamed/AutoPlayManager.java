@@ -259,7 +259,7 @@ public final class AutoPlayManager implements EventListener {
         Audio.getInstance().sendPosition();
     }
 
-    public static void sendItem(Command2 target) {
+    public static void sendItem(Monster target) {
         try {
             ObjectList list;
 
@@ -335,7 +335,7 @@ public final class AutoPlayManager implements EventListener {
 
             menu.addElement(new Button(BotController.active ? "Tàn sát [Bật]" : "Tàn sát [Tắt]", 11));
             for (int i = 0; i < GameScreen.enemyList2.size(); i++) {
-                Command2 target = (Command2) GameScreen.enemyList2.elementAt(i);
+                Monster target = (Monster) GameScreen.enemyList2.elementAt(i);
                 GameScreen.getInstance();
                 if (GameScreen.canUseItem(target) && !added.contains(new Integer(target.templateId)) && !BotController.receiveQueue.contains(new Integer(target.templateId))) {
                     added.addElement(new Integer(target.templateId));
@@ -420,7 +420,7 @@ public final class AutoPlayManager implements EventListener {
             break;
 
         case 19:
-            Command2 target = (Command2) data;
+            Monster target = (Monster) data;
 
             if (!BotController.receiveQueue.contains(new Integer(target.templateId))) {
                 BotController.receiveQueue.addElement(new Integer(target.templateId));

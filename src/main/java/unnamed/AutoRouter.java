@@ -156,7 +156,7 @@ public final class AutoRouter {
                             n7 = 0;
                         }
                         if (n7 != 0) {
-                            final Command2 target = state.target;
+                            final Monster target = state.target;
                             target.targetX = target.x;
                             target.targetY = target.y;
                             final GameCharacter state3 = GameCharacter.getInstance();
@@ -164,7 +164,7 @@ public final class AutoRouter {
                                 GameScreen.getInstance().useSkill(bestEntity);
                             }
                             if (MathUtil.distance(target.x, target.y, state.posX, state.posY) <= 48) {
-                                if (Game.frameCount % 50 == 0 && Command2.typeTable[GameCharacter.getInstance().target.templateId].kind == 4) {
+                                if (Game.frameCount % 50 == 0 && Monster.typeTable[GameCharacter.getInstance().target.templateId].kind == 4) {
                                     AutoPlayManager.moveTo(target.x, target.y + 1);
                                 }
                                 if (bestEntity.info.mode == 1) {
@@ -191,7 +191,7 @@ public final class AutoRouter {
                     }
                 }
                 else if (!hasEffect) {
-                    final Command2 closestUnvisited = findClosestUnvisited();
+                    final Monster closestUnvisited = findClosestUnvisited();
                     if (closestUnvisited != null) {
                         GameCharacter.getInstance().setTarget((Object)closestUnvisited);
                         if (BotController.enabled) {
@@ -261,12 +261,12 @@ public final class AutoRouter {
         setDelay(100);
     }
 
-    private static Command2 findNearestTarget() {
-        Command2 command2 = null;
+    private static Monster findNearestTarget() {
+        Monster command2 = null;
         int n = Integer.MAX_VALUE;
         final GameCharacter state = GameCharacter.getInstance();
         for (int i = 0; i < GameScreen.enemyList2.size(); ++i) {
-            final Command2 command3 = (Command2)GameScreen.enemyList2.elementAt(i);
+            final Monster command3 = (Monster)GameScreen.enemyList2.elementAt(i);
             final int n2 = (command3.x - state.posX) * (command3.x - state.posX) + (command3.y - state.posY) * (command3.y - state.posY);
             if (isValidTarget(command3)) {
                 if (n2 < n) {
@@ -293,13 +293,13 @@ public final class AutoRouter {
         return gameState2;
     }
 
-    private static Command2 findClosestUnvisited() {
-        Command2 command2 = null;
+    private static Monster findClosestUnvisited() {
+        Monster command2 = null;
         long timeMillis = GameHelper.getTimeMillis();
         for (int i = 0; i < GameScreen.enemyList2.size(); ++i) {
-            final Command2 command3 = (Command2)GameScreen.enemyList2.elementAt(i);
-            final Command2 command4 = command3;
-            final Command2 command5 = command3;
+            final Monster command3 = (Monster)GameScreen.enemyList2.elementAt(i);
+            final Monster command4 = command3;
+            final Monster command5 = command3;
             int n = 0;
             Label_0110: {
                 if (command4.dead) {
@@ -321,7 +321,7 @@ public final class AutoRouter {
             }
             int n2 = n;
             if (n2 != 0) {
-                final Command2 command6 = command4;
+                final Monster command6 = command4;
                 final long nextReadyTime = command6.nextReadyTime;
                 if (nextReadyTime < timeMillis) {
                     command2 = command6;
@@ -332,7 +332,7 @@ public final class AutoRouter {
         return command2;
     }
 
-    private static boolean isValidTarget(final Command2 target) {
+    private static boolean isValidTarget(final Monster target) {
         final boolean b = target.state != 0 && target.state != 1 && target.hp > 0L && !target.dead;
         boolean matchesFilters = false;
         if (b) {
@@ -349,7 +349,7 @@ public final class AutoRouter {
         return GameCharacter.isReachable(gameState2);
     }
 
-    private static boolean matchesFilters(final Command2 command2) {
+    private static boolean matchesFilters(final Monster command2) {
         return (BotController.sendQueue.size() == 0 || BotController.sendQueue.contains(new Integer(command2.classId)))
                 && (BotController.receiveQueue.size() == 0 || BotController.receiveQueue.contains(new Integer(command2.templateId)))
                 && !command2.dead;

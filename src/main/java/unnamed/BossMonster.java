@@ -1,4 +1,4 @@
 package unnamed;
 
-public class BossMonster extends Command2 {
+public class BossMonster extends Monster {
 }

@@ -7,7 +7,7 @@ import main.Game;
  * Actor drawn from effect set 108 that eases toward targetX/targetY. The state byte picks the
  * per-tick behaviour: 0 is inactive, 1 and 2 idle, 3 cast, 5 slide and 6 fall.
  */
-public final class ChaseSprite extends Command2 implements GameStatus {
+public final class ChaseSprite extends Monster implements GameStatus {
     private static Image shadowImage = ImageLoader.load("/mainImage/shadowBig.png");
     /**
      * Shared by every instance. Each constructor replaces it, so all sprites draw with the most
@@ -393,7 +393,7 @@ public final class ChaseSprite extends Command2 implements GameStatus {
         chaseMode = (byte) 0;
     }
 
-    public final void chaseActor(Command2 target) {
+    public final void chaseActor(Monster target) {
         int tx;
         int ty;
         chaseTarget = null;

@@ -51,7 +51,7 @@ public final class ChatUser implements GameStatus {
         if (state == 15 || effectTime % 6 > 2) {
             return;
         }
-        g.drawRegion(Command2.arrowImage, 0, 12, 9, 6, 0, posX, posY - height - 8, 3);
+        g.drawRegion(Monster.arrowImage, 0, 12, 9, 6, 0, posX, posY - height - 8, 3);
     }
 
     public final void paintName(Graphics g) {

@@ -366,7 +366,7 @@ public final class Flags implements OptionsListener {
 
     private static void readHits(DataInputStream in) throws java.io.IOException {
         for (int n = in.readByte(); n > 0; n--) {
-            Command2 mob = GameScreen.findItemById(in.readInt());
+            Monster mob = GameScreen.findItemById(in.readInt());
             int damage = in.readInt();
             if (mob != null) {
                 mob.hit(damage);
@@ -420,9 +420,9 @@ public final class Flags implements OptionsListener {
     }
 
     private static void readMonsters(DataInputStream in) throws java.io.IOException {
-        Command2.typeTable = new NpcTemplate[in.readByte()];
-        for (int i = 0; i < Command2.typeTable.length; i++) {
-            NpcTemplate type = Command2.typeTable[i] = new NpcTemplate();
+        Monster.typeTable = new NpcTemplate[in.readByte()];
+        for (int i = 0; i < Monster.typeTable.length; i++) {
+            NpcTemplate type = Monster.typeTable[i] = new NpcTemplate();
             type.id = in.readShort();
             type.name = in.readUTF();
             type.kind = in.readByte();
@@ -430,9 +430,9 @@ public final class Flags implements OptionsListener {
         }
         for (int n = in.readByte(); n > 0; n--) {
             int id = in.readInt();
-            Command2 mob = GameScreen.findItemById(id);
+            Monster mob = GameScreen.findItemById(id);
             if (mob == null) {
-                mob = new Command2();
+                mob = new Monster();
                 mob.id = id;
                 GameScreen.mobList.addElement(mob);
             }

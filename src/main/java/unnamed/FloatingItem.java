@@ -219,7 +219,7 @@ public final class FloatingItem implements GameStatus
             }
             // The selection marker is hidden once the item is flying.
             if (GameCharacter.getInstance().hotbarSlots != null && GameCharacter.getInstance().hotbarSlots.equals(this) && this.state != 2) {
-                gc.drawRegion(Command2.arrowImage, 0, 24, 9, 6, 0, this.screenX, this.screenY - 17, 3);
+                gc.drawRegion(Monster.arrowImage, 0, 24, 9, 6, 0, this.screenX, this.screenY - 17, 3);
             }
         }
     }

@@ -130,7 +130,7 @@ public class GameCharacter implements GameStatus {
     public boolean pendingReady;
     public boolean targetReached;
 
-    public Command2 target;
+    public Monster target;
     public StatusInfo lastScreen = new StatusInfo();
     public ChatUser selectedPanel;
     public GameCharacter actionButton;
@@ -211,13 +211,13 @@ public class GameCharacter implements GameStatus {
                 && c.posY >= GameScreen.cameraY && c.posY <= GameScreen.cameraY + main.Game.screenHeight + c.height;
     }
 
-    public static boolean canAttack(Command2 mob) {
+    public static boolean canAttack(Monster mob) {
         return mob != null && mob.isAlive() && !mob.hidden;
     }
 
     public static boolean isAttackable(Object obj) {
-        if (obj instanceof Command2) {
-            return canAttack((Command2) obj);
+        if (obj instanceof Monster) {
+            return canAttack((Monster) obj);
         }
         if (!(obj instanceof GameCharacter)) {
             return false;
@@ -316,8 +316,8 @@ public class GameCharacter implements GameStatus {
         actionButton = null;
         selectedPanel = null;
         hotbarSlots = null;
-        if (obj instanceof Command2) {
-            target = (Command2) obj;
+        if (obj instanceof Monster) {
+            target = (Monster) obj;
         } else if (obj instanceof GameCharacter) {
             actionButton = (GameCharacter) obj;
         } else if (obj instanceof ChatUser) {
@@ -353,7 +353,7 @@ public class GameCharacter implements GameStatus {
         ObjectList mobs = GameScreen.enemyList2;
         int start = target == null ? -1 : mobs.indexOf(target);
         for (int i = 1; i <= mobs.size(); i++) {
-            Command2 mob = (Command2) mobs.elementAt((start + i) % mobs.size());
+            Monster mob = (Monster) mobs.elementAt((start + i) % mobs.size());
             if (canAttack(mob)) {
                 setTarget(mob);
                 return;
@@ -361,7 +361,7 @@ public class GameCharacter implements GameStatus {
         }
     }
 
-    public final Command2 getPrimaryTarget() {
+    public final Monster getPrimaryTarget() {
         return target;
     }
 

@@ -444,7 +444,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static int screenWidth2;
     public static int lastTileY;
     public boolean dialogPending;
-    public Command2 target;
+    public Monster target;
     public static ObjectList enemyList2;
 
 	public static int canStartAction;
@@ -1783,7 +1783,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
     }
 
-    public static boolean canUseItem(Command2 quest) {
+    public static boolean canUseItem(Monster quest) {
         if (quest == null) {
             return false;
         }
@@ -1824,8 +1824,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * walks up to it and opens its action menu.
      */
     public static boolean canUseItem(GameStatus object) {
-        if (object instanceof Command2) {
-            return canUseItem((Command2) object);
+        if (object instanceof Monster) {
+            return canUseItem((Monster) object);
         }
         if (object == null || object instanceof ChatUser || object instanceof GameCharacter) {
             return false;
@@ -2949,8 +2949,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
                 // giấu người chơi thì CLICK & ATTACK lên người chơi -> sẽ ko nhận lệnh
 
-                if (currentObject instanceof Command2) {
-                    Command2 actor = (Command2) currentObject;
+                if (currentObject instanceof Monster) {
+                    Monster actor = (Monster) currentObject;
                     if (actor.hidden && actor.equals(GameCharacter.getInstance().player)) {
                         continue;
                     }
@@ -3042,7 +3042,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 && BotController.active
                 && BotController.receiveQueue.size() != 0
                 && !BotController.receiveQueue.contains(
-                new Integer(((Command2) monster).templateId))) {
+                new Integer(((Monster) monster).templateId))) {
             // This only warns. Handling continues and the click is still processed.
             messageBox.show("Quái đang đánh không có trong danh sách tàn sát", 0);
         }
@@ -3986,7 +3986,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			if (waveActive && !waveEnding && GameCharacter.getInstance().state != 14 && GameCharacter.getInstance().state != 5 && !GameCharacter.getInstance().dead && !GameCharacter.getInstance().blocked && !GameCharacter.getInstance().isIdle()) {
 				boolean alive = false;
 				for (int i = 0; i < enemyList2.size(); i++) {
-					Command2 e = (Command2) enemyList2.elementAt(i);
+					Monster e = (Monster) enemyList2.elementAt(i);
 					if (e.state == 0 || e.state == 1) {
 						continue;
 					}
@@ -4029,7 +4029,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					// the next pass.
 					if (GameCharacter.getInstance().target == null || (GameCharacter.getInstance().target != null && GameCharacter.getInstance().target.dead)) {
 						for (int i = 0; i < enemyList2.size(); i++) {
-							Command2 e = (Command2) enemyList2.elementAt(i);
+							Monster e = (Monster) enemyList2.elementAt(i);
 							if (e.state != 0 && e.state != 1 && e.hp > 0 && !e.dead) {
 								GameCharacter.getInstance().targetX = e.x;
 								GameCharacter.getInstance().targetY = e.y;
@@ -4275,7 +4275,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			EffectQueue.tick();
 
 			for (int i = 0; i < enemyList2.size(); i++) {
-				Command2 obj = (Command2) enemyList2.elementAt(i);
+				Monster obj = (Monster) enemyList2.elementAt(i);
 				obj.update();
 			}
 
@@ -4748,7 +4748,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			EffectQueue.paintMiddle(g);
 			for(int i = 0; i < _list1.size(); i++)
-			((Command2) _list1.elementAt(i)).paint(g);
+			((Monster) _list1.elementAt(i)).paint(g);
 
 			for(int ii = 0; ii < EventQueues.all.size(); ii++)
 			{
@@ -5230,11 +5230,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	/**
 	 * Returns the first item with this id, or null if there is none.
 	 */
-	public static Command2 findItemById(int id)
+	public static Monster findItemById(int id)
 	{
 		for (int i = 0; i < _list1.size(); i++)
 		{
-			Command2 item = (Command2) _list1.elementAt(i);
+			Monster item = (Monster) _list1.elementAt(i);
 			if (item.id == id)
 			{
 				return item;
@@ -5243,9 +5243,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		return null;
 	}
 
-	public static Command2 getItemAt(byte i)
+	public static Monster getItemAt(byte i)
 	{
-		return (Command2) _list1.elementAt(i);
+		return (Monster) _list1.elementAt(i);
 	}
 
 	/**
@@ -5776,7 +5776,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         {
                             g.drawImage(keyBgPressed, hudOffsetX + keySlotX[i] - 1, keySlotY[i] - 1, 0);
                             if(Game.touchMode)
-                                g.drawRegion(Command2.arrowImage, 0, 12, 9, 6, 0, hudOffsetX + keySlotX[i] + 8, keySlotY[i] - 7, 0);
+                                g.drawRegion(Monster.arrowImage, 0, 12, 9, 6, 0, hudOffsetX + keySlotX[i] + 8, keySlotY[i] - 7, 0);
                         }
                         int iconX = hudOffsetX + keySlotX[i] + 13;
                         int iconY = keySlotY[i] + 13;

@@ -1,4 +1,4 @@
 package unnamed;
 
-public class LargeMonster extends Command2 {
+public class LargeMonster extends Monster {
 }

@@ -4,5 +4,5 @@ package unnamed;
  * The object a code locks: while one is active (GameScreen.activeLock, also the screen's target)
  * the code entry row is shown. It is a monster to the checks that act on a tapped object.
  */
-public class LockedObject extends Command2 {
+public class LockedObject extends Monster {
 }

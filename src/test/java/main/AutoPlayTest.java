@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import unnamed.AutoPlayManager;
-import unnamed.Command2;
+import unnamed.Monster;
 import unnamed.EntryMenuScreen;
 import unnamed.GameScreen;
 import unnamed.GameCharacter;
@@ -60,7 +60,7 @@ public class AutoPlayTest {
     public void j19SlaughterKillsWithTheBestSkillAndPicksUp() throws Exception {
         choose("Nhặt đồ", "Tự động nhặt");
         choose("Tàn sát", "Tàn sát [");
-        final Command2 first = (Command2) GameScreen.mobList.elementAt(0);
+        final Monster first = (Monster) GameScreen.mobList.elementAt(0);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return first.hp == 0 && GameScreen.effectList.size() > 0;

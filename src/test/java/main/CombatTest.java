@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import unnamed.FloatingItem;
 import unnamed.Audio;
-import unnamed.Command2;
+import unnamed.Monster;
 import unnamed.GameScreen;
 import unnamed.GameCharacter;
 import unnamed.ShopItem;
@@ -37,7 +37,7 @@ public class CombatTest {
                 return GameScreen.mobList.size() > 0;
             }
         }));
-        final Command2 mob = (Command2) GameScreen.mobList.elementAt(0);
+        final Monster mob = (Monster) GameScreen.mobList.elementAt(0);
         final long maxHp = mob.hp;
         // A tap on the floor walks up to it, then a tap on it selects it
         Emulator.tapMap(mob.x - 50, mob.y - 5);
@@ -100,7 +100,7 @@ public class CombatTest {
             }
         }));
         // Walking up to a monster, then a tap on it; the skill walks into its reach and hits
-        final Command2 mob = (Command2) GameScreen.mobList.elementAt(1);
+        final Monster mob = (Monster) GameScreen.mobList.elementAt(1);
         int right = Game.gameCanvas.getKeyCode(Canvas.RIGHT);
         Game.gameCanvas.keyPressed(right);
         Emulator.waitFor(new Emulator.Condition() {
@@ -166,7 +166,7 @@ public class CombatTest {
     @Test
     public void aSkillWithNothingToHitCostsNoKiAndStartsNoCooldown() throws Exception {
         enterAs("spender", 1);
-        final Command2 mob = select();
+        final Monster mob = select();
         for (int i = 0; i < 5 && !mob.dead; i++) {
             Emulator.waitFor(() -> me.isReady());
             key(Canvas.KEY_NUM5);
@@ -195,10 +195,10 @@ public class CombatTest {
     }
 
     // Walks up to the last monster and taps it
-    private static Command2 select() throws Exception {
+    private static Monster select() throws Exception {
         assertTrue(Emulator.waitFor(() -> GameScreen.mobList.size() > 2
-                && ((Command2) GameScreen.mobList.lastElement()).isAlive()));
-        final Command2 mob = (Command2) GameScreen.mobList.lastElement();
+                && ((Monster) GameScreen.mobList.lastElement()).isAlive()));
+        final Monster mob = (Monster) GameScreen.mobList.lastElement();
         Emulator.tapMap(mob.x - 50, mob.y - 5);
         assertTrue(Emulator.waitFor(() -> me.posX == mob.x - 50));
         Thread.sleep(400);

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import unnamed.ChaseSprite;
-import unnamed.Command2;
+import unnamed.Monster;
 import unnamed.EffectData;
 import unnamed.EffectLayer;
 import unnamed.Flags;
@@ -153,9 +153,9 @@ public class HudTest {
 
     @Test
     public void j18MonsterShowsItsNameAboveItAndTheTargetMarkUnderIt() throws Exception {
-        Command2 mob = null;
+        Monster mob = null;
         for (int i = 0; i < GameScreen.mobList.size(); i++) {
-            Command2 m = (Command2) GameScreen.mobList.elementAt(i);
+            Monster m = (Monster) GameScreen.mobList.elementAt(i);
             if (m.isAlive() && m.x - GameScreen.cameraX > 40 && m.x - GameScreen.cameraX < Game.screenWidth - 40) {
                 mob = m;
             }
@@ -252,9 +252,9 @@ public class HudTest {
     }
 
     // Attacks the first live monster until it dies
-    private static Command2 kill() throws Exception {
+    private static Monster kill() throws Exception {
         for (int i = 0; i < GameScreen.mobList.size(); i++) {
-            Command2 mob = (Command2) GameScreen.mobList.elementAt(i);
+            Monster mob = (Monster) GameScreen.mobList.elementAt(i);
             if (!mob.dead && mob.hp > 0) {
                 attack(mob);
                 assertTrue(mob.dead);
@@ -264,7 +264,7 @@ public class HudTest {
         throw new AssertionError("no live monster");
     }
 
-    private static void attack(final Command2 mob) throws Exception {
+    private static void attack(final Monster mob) throws Exception {
         Emulator.tapMap(mob.x - 50, mob.y - 5);
         Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {

@@ -22,7 +22,7 @@ import unnamed.Animation;
 import unnamed.Animator;
 import unnamed.CaptchaAnimator;
 import unnamed.Colors;
-import unnamed.Command2;
+import unnamed.Monster;
 import unnamed.GameScreen;
 import unnamed.GameCharacter;
 import unnamed.HintManager;
@@ -161,7 +161,7 @@ public class MenuTest {
     public void tenthAttackLocksUntilTheCodeIsTyped() throws Exception {
         final GameScreen screen = GameScreen.getInstance();
         for (int i = 0; i < 40 && screen.activeLock == null; i++) {
-            final Command2 mob = (Command2) GameScreen.mobList.elementAt(i / 4 % GameScreen.mobList.size());
+            final Monster mob = (Monster) GameScreen.mobList.elementAt(i / 4 % GameScreen.mobList.size());
             if (!mob.dead) {
                 Emulator.tapMap(mob.x - 50, mob.y - 5);
                 Thread.sleep(1200);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * A monster on the map (list vMob). States 0 and 1 are dead, 2 stands, 3 attacks, 5 walks
  * toward targetX/targetY and 6 falls to groundY.
  */
-public class Command2 implements GameStatus {
+public class Monster implements GameStatus {
     public static NpcTemplate[] typeTable;
     public static Image arrowImage = ImageLoader.load("/mainImage/myTexture2darrow.png");
     public static Image hpBarImage = ImageLoader.load("/mainImage/myTexture2dmobHP.png");
