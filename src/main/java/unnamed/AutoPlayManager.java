@@ -283,7 +283,7 @@ public final class AutoPlayManager implements EventListener {
         return;
     }
 
-    public static void enterArea(GameStatus area) {
+    public static void enterArea(MapObject area) {
         try {
             if ((area.equals(GameCharacter.getInstance().selectedTarget) || GameScreen.getInstance().target == null) && !GameScreen.getInstance().tryJumpTo(area)) {
                 GameScreen.getInstance().handleTouchTarget(area);
@@ -295,8 +295,8 @@ public final class AutoPlayManager implements EventListener {
                 area.reset();
                 GameScreen.getInstance().attackTimer = 10;
                 GameScreen.getInstance().attack(true);
-                GameScreen.getInstance().facing = area.getScore();
-                GameScreen.getInstance().selectY = area.getLives();
+                GameScreen.getInstance().facing = area.getX();
+                GameScreen.getInstance().selectY = area.getY();
                 GameScreen.getInstance().adjusted = false;
                 GameScreen.getInstance().needsRedraw = true;
                 GameScreen.getInstance().reloadFlag = true;

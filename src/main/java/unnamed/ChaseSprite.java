@@ -7,7 +7,7 @@ import main.Game;
  * Actor drawn from effect set 108 that eases toward targetX/targetY. The state byte picks the
  * per-tick behaviour: 0 is inactive, 1 and 2 idle, 3 cast, 5 slide and 6 fall.
  */
-public final class ChaseSprite extends Monster implements GameStatus {
+public final class ChaseSprite extends Monster implements MapObject {
     private static Image shadowImage = ImageLoader.load("/mainImage/shadowBig.png");
     /**
      * Shared by every instance. Each constructor replaces it, so all sprites draw with the most
@@ -416,19 +416,19 @@ public final class ChaseSprite extends Monster implements GameStatus {
         chaseMode = (byte) 1;
     }
 
-    public final int getScore() {
+    public final int getX() {
         return x;
     }
 
-    public final int getLives() {
+    public final int getY() {
         return y - 40;
     }
 
-    public final int getTime() {
+    public final int getHeight() {
         return 40;
     }
 
-    public final int getLevel() {
+    public final int getWidth() {
         return 40;
     }
 
@@ -442,7 +442,7 @@ public final class ChaseSprite extends Monster implements GameStatus {
         }
     }
 
-    public final boolean isGameOver() {
+    public final boolean isDead() {
         boolean r0_value;
         // True in states 0 and 1.
         r0_value = (state != (byte) 0 ? state != (byte) 1 ? false : true : true);        

@@ -4,7 +4,7 @@ package unnamed;
  * An NPC on the map (list vNpc), also the sender whose portrait a chat bubble shows. Type 5
  * senders notify the message box; state 15 hides the NPC.
  */
-public final class ChatUser implements GameStatus {
+public final class ChatUser implements MapObject {
     public int type;
     public int state;
     public int posX;
@@ -61,19 +61,19 @@ public final class ChatUser implements GameStatus {
         Fonts.mainFont.drawString(g, template.name, posX, posY - height - 20, 2);
     }
 
-    public final int getScore() {
+    public final int getX() {
         return posX;
     }
 
-    public final int getLives() {
+    public final int getY() {
         return posY;
     }
 
-    public final int getLevel() {
+    public final int getWidth() {
         return width;
     }
 
-    public final int getTime() {
+    public final int getHeight() {
         return height;
     }
 
@@ -92,7 +92,7 @@ public final class ChatUser implements GameStatus {
     public final void reset() {
     }
 
-    public final boolean isGameOver() {
+    public final boolean isDead() {
         return state == 15;
     }
 

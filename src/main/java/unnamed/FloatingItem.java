@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Item shown on the ground. state <= 0 is the drop bounce, 1 is at rest and 2 is flying to a
  * target, after which it is removed.
  */
-public final class FloatingItem implements GameStatus
+public final class FloatingItem implements MapObject
 {
     public int screenX;
     public int screenY;
@@ -225,23 +225,23 @@ public final class FloatingItem implements GameStatus
     }
     
     @Override
-	public final int getScore() {
-        // GameStatus reports the screen position. getTime and getLevel are fixed at 20.
+	public final int getX() {
+        // MapObject reports the screen position. getHeight and getWidth are fixed at 20.
         return this.screenX;
     }
     
     @Override
-	public final int getLives() {
+	public final int getY() {
         return this.screenY;
     }
     
     @Override
-	public final int getTime() {
+	public final int getHeight() {
         return 20;
     }
     
     @Override
-	public final int getLevel() {
+	public final int getWidth() {
         return 20;
     }
     
@@ -250,7 +250,7 @@ public final class FloatingItem implements GameStatus
     }
     
     @Override
-	public final boolean isGameOver() {
+	public final boolean isDead() {
         return false;
     }
 

@@ -5,7 +5,7 @@ package unnamed;
  * pet, and the other players in GameScreen.charactersInMap. States: 1 stands, 2 runs, 3 jumps,
  * 4 falls, 7 and 10 glide down, 5 and 14 are dead. mode is the race (0..2).
  */
-public class GameCharacter implements GameStatus {
+public class GameCharacter implements MapObject {
     private static GameCharacter myChar;
 
     public static ObjectList countdowns = new ObjectList("vEffect");
@@ -135,12 +135,12 @@ public class GameCharacter implements GameStatus {
     public ChatUser selectedPanel;
     public GameCharacter actionButton;
     public FloatingItem hotbarSlots;
-    public GameStatus selectedObject;
-    public GameStatus selectedTarget;
-    public GameStatus pendingTarget;
-    public GameStatus lastTarget;
-    public GameStatus player;
-    public GameStatus focus;
+    public MapObject selectedObject;
+    public MapObject selectedTarget;
+    public MapObject pendingTarget;
+    public MapObject lastTarget;
+    public MapObject player;
+    public MapObject focus;
     public ChatUser activeNpc;
     public Popup activeShop;
     public Popup activeTrade;
@@ -148,7 +148,7 @@ public class GameCharacter implements GameStatus {
     public Button autoAction;
     public Button moveCommand;
     public Button pendingAction;
-    public GameStatus currentCommand;
+    public MapObject currentCommand;
     public Point pendingPath;
     public Point moveTarget;
     public Trigger primaryTrigger;
@@ -331,7 +331,7 @@ public class GameCharacter implements GameStatus {
         setTarget(obj);
     }
 
-    public final void select(GameStatus obj) {
+    public final void select(MapObject obj) {
         setTarget(obj);
         selectedObject = obj;
     }
@@ -744,19 +744,19 @@ public class GameCharacter implements GameStatus {
         }
     }
 
-    public int getScore() {
+    public int getX() {
         return posX;
     }
 
-    public int getLives() {
+    public int getY() {
         return posY;
     }
 
-    public int getLevel() {
+    public int getWidth() {
         return width;
     }
 
-    public int getTime() {
+    public int getHeight() {
         return height;
     }
 
@@ -788,7 +788,7 @@ public class GameCharacter implements GameStatus {
         clearSelection();
     }
 
-    public boolean isGameOver() {
+    public boolean isDead() {
         return !isAlive();
     }
 

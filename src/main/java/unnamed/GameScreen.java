@@ -1823,7 +1823,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * target id: a restricted player cannot use them. A character is never used directly: attack
      * walks up to it and opens its action menu.
      */
-    public static boolean canUseItem(GameStatus object) {
+    public static boolean canUseItem(MapObject object) {
         if (object instanceof Monster) {
             return canUseItem((Monster) object);
         }
@@ -2496,7 +2496,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                     int worldX = Game.pointerX + pressCameraX;
                                     int worldY = Game.pointerY + pressCameraY;
                                     GameCharacter.getInstance();
-                                    GameStatus object;
+                                    MapObject object;
                                     if ((object = findObjectAt(worldX, worldY)) != null) {
                                         if (!(object instanceof LockedObject) || canUseItem((LockedObject) object)) {
                                             if (!tryJumpTo(object) && (object.equals(GameCharacter.getInstance().selectedObject)
@@ -2533,7 +2533,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 int worldX = Game.pointerX + cameraX;
                                 int worldY = Game.pointerY + cameraY;
                                 GameCharacter.getInstance();
-                                GameStatus object;
+                                MapObject object;
                                 boolean handled;
                                 if ((object = findObjectAt(worldX, worldY)) != null) {
                                     GameCharacter other;
@@ -2927,8 +2927,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     /**
      * @return the nearest object at the given position, or null if none
      */
-    private static GameStatus findObjectAt(int mouseX, int mouseY) {
-        GameStatus bestCandidate = null;
+    private static MapObject findObjectAt(int mouseX, int mouseY) {
+        MapObject bestCandidate = null;
         int bestDistance = 0;
 
         // The scan order matters. Ties keep the earlier source because only a strictly smaller
@@ -2942,8 +2942,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         for (int sourceIndex = 0; sourceIndex < sources.length; sourceIndex++) {
             for (int itemIndex = 0; itemIndex < sources[sourceIndex].size(); itemIndex++) {
-                GameStatus currentObject = (GameStatus) sources[sourceIndex].elementAt(itemIndex);
-                if (currentObject.isGameOver()) {
+                MapObject currentObject = (MapObject) sources[sourceIndex].elementAt(itemIndex);
+                if (currentObject.isDead()) {
                     continue;
                 }
 
@@ -2956,10 +2956,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     }
                 }
 
-                int objX = currentObject.getScore();
-                int objY = currentObject.getLives();
-                int objW = currentObject.getLevel();
-                int objH = currentObject.getTime();
+                int objX = currentObject.getX();
+                int objY = currentObject.getY();
+                int objW = currentObject.getWidth();
+                int objH = currentObject.getHeight();
 
                 // Hit box is centred on x and sits on y as the bottom edge, padded 30 px on every
                 // side. Example: x=100, y=200, w=40, h=60 gives x 50..150 and y 110..230.
@@ -3007,11 +3007,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * @param monster monster đã tìm được.
      * @return dịch chuyển thành công.
      */
-    public final boolean tryJumpTo(GameStatus monster) {
+    public final boolean tryJumpTo(MapObject monster) {
         if (monster == null) {
             return false;
         }
-        int monsterY = monster.getLives();
+        int monsterY = monster.getY();
         int playerY = GameCharacter.getInstance().groundY;
 
         // Only a monster above the ground line (smaller y) is tried. The probe climbs from groundY
@@ -3037,7 +3037,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      *
      * @param monster monster đã tìm được.
      */
-    private void interact(GameStatus monster) {
+    private void interact(MapObject monster) {
         if (monster.equals(GameCharacter.getInstance().target)
                 && BotController.active
                 && BotController.receiveQueue.size() != 0
@@ -3062,7 +3062,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (monster != null && cooldown <= 0) {
             cooldown = 10;
 
-            int targetX = monster.getScore();
+            int targetX = monster.getX();
             int dx = MathUtil.abs(
                     GameCharacter.getInstance().posX - targetX);
 
@@ -3087,21 +3087,21 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         && GameCharacter.getInstance().isAttackable(
                         GameCharacter.getInstance().actionButton)) {
                     Effects.post(135,
-                            monster.getScore(),
-                            monster.getLives(),
+                            monster.getX(),
+                            monster.getY(),
                             attackType);
                 } else if (monster.equals(GameCharacter.getInstance().selectedPanel)
                         || monster.equals(GameCharacter.getInstance().hotbarSlots)
                         || monster.equals(GameCharacter.getInstance().actionButton)) {
                     Effects.post(136,
-                            monster.getScore(),
-                            monster.getLives(),
+                            monster.getX(),
+                            monster.getY(),
                             attackType);
                 }
             } else {
                 Effects.post(135,
-                        monster.getScore(),
-                        monster.getLives(),
+                        monster.getX(),
+                        monster.getY(),
                         attackType);
             }
         }
@@ -3117,8 +3117,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         attack(true);
 
-        facing = monster.getScore();
-        selectY = monster.getLives();
+        facing = monster.getX();
+        selectY = monster.getY();
         adjusted = false;
         needsRedraw = true;
     }
@@ -3128,12 +3128,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      *
      * @param monster
      */
-    public final void handleTouchTarget(GameStatus monster) {
+    public final void handleTouchTarget(MapObject monster) {
         // Same attack posting as interact, without clearing selection, path or facing.
         if (monster != null && cooldown <= 0) {
             cooldown = 10;
 
-            int targetX = monster.getScore();
+            int targetX = monster.getX();
             int dx = MathUtil.abs(GameCharacter.getInstance().posX - targetX);
 
             int attackType = 1;
@@ -3151,19 +3151,19 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 if (monster.equals(GameCharacter.getInstance().actionButton)
                         && GameCharacter.getInstance().isAttackable(
                         GameCharacter.getInstance().actionButton)) {
-                    Effects.post(135, monster.getScore(),
-                            monster.getLives(), attackType);
+                    Effects.post(135, monster.getX(),
+                            monster.getY(), attackType);
                 } else if (monster.equals(
                         GameCharacter.getInstance().selectedPanel)
                         || monster
                         .equals(GameCharacter.getInstance().hotbarSlots)
                         || monster.equals(GameCharacter.getInstance().actionButton)) {
                     Effects.post(136,
-                            monster.getScore(), monster.getLives(), attackType);
+                            monster.getX(), monster.getY(), attackType);
                 }
             } else {
-                Effects.post(135, monster.getScore(),
-                        monster.getLives(), attackType);
+                Effects.post(135, monster.getX(),
+                        monster.getY(), attackType);
             }
         }
     }
@@ -3492,13 +3492,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    }
 						    moving = false;
 						} else if (canAct()) {
-						    if (GameCharacter.getInstance().posX < GameCharacter.getInstance().target.getScore()) {
+						    if (GameCharacter.getInstance().posX < GameCharacter.getInstance().target.getX()) {
 							GameCharacter.getInstance().direction = 1;
 						    } else {
 							GameCharacter.getInstance().direction = -1;
 						    }
-						    int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().target.getScore());
-						    int distY = Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().target.getLives());
+						    int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().target.getX());
+						    int distY = Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().target.getY());
 						    GameCharacter.getInstance().moveSpeed = 0;
 						    if (distX > GameCharacter.getInstance().mapRenderer.cost || distY > GameCharacter.getInstance().mapRenderer.rangeY) {
 							// Out of range: walk towards the target, large targets are approached from further away
@@ -3509,13 +3509,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							// For example, with rangeX 100 and the player to the right of a normal
 							// target at x 300, the destination x is 380.
 							int offset = (GameCharacter.getInstance().mapRenderer.cost - (turretCast ? 50 : 20))
-								* (GameCharacter.getInstance().posX > GameCharacter.getInstance().target.getScore() ? 1 : -1);
+								* (GameCharacter.getInstance().posX > GameCharacter.getInstance().target.getX() ? 1 : -1);
 							// If only the vertical distance is out of range, the player walks
 							// straight to the target's x.
 							if (distX <= GameCharacter.getInstance().mapRenderer.cost) {
 							    offset = 0;
 							}
-							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().target.getScore() + offset, GameCharacter.getInstance().target.getLives());
+							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().target.getX() + offset, GameCharacter.getInstance().target.getY());
 							GameCharacter.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
@@ -3523,7 +3523,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    } else if (GameCharacter.getInstance().mapRenderer.info.id == 20) {
 							moving = true;
 						    } else if (distY <= distX
-							    || MathUtil.magnitude(GameCharacter.getInstance().posY - GameCharacter.getInstance().target.getLives()) <= 30
+							    || MathUtil.magnitude(GameCharacter.getInstance().posY - GameCharacter.getInstance().target.getY()) <= 30
 							    || GameCharacter.getInstance().target.getDef().kind != 4) {
 							int castRange = 20;
 							boolean turretCast = GameCharacter.getInstance().target instanceof LargeMonster
@@ -3543,23 +3543,23 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							// snap is skipped. This keeps the player from being moved off flag-2
 							// ground.
 							if ((TileMap.flagsAt(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY + 3) & 2) == 2) {
-							    int dir = GameCharacter.getInstance().posX > GameCharacter.getInstance().target.getScore() ? 1 : -1;
-							    if ((TileMap.flagsAt(GameCharacter.getInstance().target.getScore() + castRange * dir,
+							    int dir = GameCharacter.getInstance().posX > GameCharacter.getInstance().target.getX() ? 1 : -1;
+							    if ((TileMap.flagsAt(GameCharacter.getInstance().target.getX() + castRange * dir,
 								    GameCharacter.getInstance().posY + 3) & 2) != 2) {
 								pathBlocked = true;
 							    }
 							}
 							if (distX <= castRange && !pathBlocked) {
-							    if (GameCharacter.getInstance().posX > GameCharacter.getInstance().target.getScore()) {
+							    if (GameCharacter.getInstance().posX > GameCharacter.getInstance().target.getX()) {
 								// Snaps the player to exactly castRange from the target, on the
 								// side they came from, with 30 extra for large or boss targets.
 								// For example, with castRange 20, target x 100 and the player at
 								// 110, the new posX is 120, or 150 for a boss. The position is
 								// then sent so the server matches.
-								GameCharacter.getInstance().posX = GameCharacter.getInstance().target.getScore() + castRange + ((turretCast) ? 30 : 0);
+								GameCharacter.getInstance().posX = GameCharacter.getInstance().target.getX() + castRange + ((turretCast) ? 30 : 0);
 								GameCharacter.getInstance().direction = -1;
 							    } else {
-								GameCharacter.getInstance().posX = GameCharacter.getInstance().target.getScore() - castRange - ((turretCast) ? 30 : 0);
+								GameCharacter.getInstance().posX = GameCharacter.getInstance().target.getX() - castRange - ((turretCast) ? 30 : 0);
 								GameCharacter.getInstance().direction = 1;
 							    }
 							    Network.getInstance().sendPosition();
@@ -3568,7 +3568,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							Game.clearInput();
 							moving = true;
 						    } else {
-							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().posX + GameCharacter.getInstance().direction, GameCharacter.getInstance().target.getLives());
+							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().posX + GameCharacter.getInstance().direction, GameCharacter.getInstance().target.getY());
 							GameCharacter.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
@@ -4376,7 +4376,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			if(GameScreen.this.needsRedraw) {
 				GameScreen.this.needsRedraw = false;
-				GameStatus layer;
+				MapObject layer;
 
 				// Effect 134 shows where no object was found, or on screen 51 where the found
 				// object is the selected panel.

@@ -32,14 +32,14 @@ public final class Missile {
 	      this.power = this.kind.speed;
 	      this.x = startX;
 	      this.y = startY;
-	      GameStatus aim;
+	      MapObject aim;
 	      if(owner.target == null) {
 	         aim = owner.actionButton;
 	      } else {
 	         aim = owner.target;
 	      }
 
-	      int angle = MathUtil.angle(aim.getScore() - this.x, aim.getLives() - this.y);
+	      int angle = MathUtil.angle(aim.getX() - this.x, aim.getY() - this.y);
 	      this.heading = angle;
 	      // The >> 10 divides power times the sine or cosine by 1024.
 	      this.velX = this.power * MathUtil.cos(angle) >> 10;
@@ -53,7 +53,7 @@ public final class Missile {
 	            this.explode();
 	         } else {
 	            int step = 0;
-	            GameStatus aim;
+	            MapObject aim;
 	            if(this.target.target == null) {
 	               aim = this.target.actionButton;
 	            } else {
@@ -69,9 +69,9 @@ public final class Missile {
 
 	               // Aims 10 pixels to the owner's side of the target, and at half its height
 	               // above getY.
-	               int sideOffset = this.target.getScore() > aim.getScore()?10:-10;
-	               this.dx = aim.getScore() + sideOffset - this.x;
-	               this.dy = aim.getLives() - aim.getTime() / 2 - this.y;
+	               int sideOffset = this.target.getX() > aim.getX()?10:-10;
+	               this.dx = aim.getX() + sideOffset - this.x;
+	               this.dy = aim.getY() - aim.getHeight() / 2 - this.y;
 	               ++this.age;
 	               // The missile counts as arrived only when both offsets are under 20 pixels.
 	               // Until then dx and dy hold the offset, and are then reused as move

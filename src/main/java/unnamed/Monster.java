@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * A monster on the map (list vMob). States 0 and 1 are dead, 2 stands, 3 attacks, 5 walks
  * toward targetX/targetY and 6 falls to groundY.
  */
-public class Monster implements GameStatus {
+public class Monster implements MapObject {
     public static NpcTemplate[] typeTable;
     public static Image arrowImage = ImageLoader.load("/mainImage/myTexture2darrow.png");
     public static Image hpBarImage = ImageLoader.load("/mainImage/myTexture2dmobHP.png");
@@ -140,19 +140,19 @@ public class Monster implements GameStatus {
         g.drawRegion(hpBarImage, 0, 0, barWidth * hpPercent / 100, Graphics.imageHeight(hpBarImage), 0, x - barWidth / 2, y - effectHeight - 5, 20);
     }
 
-    public int getScore() {
+    public int getX() {
         return x;
     }
 
-    public int getLives() {
+    public int getY() {
         return y;
     }
 
-    public int getLevel() {
+    public int getWidth() {
         return effectWidth;
     }
 
-    public int getTime() {
+    public int getHeight() {
         return effectHeight;
     }
 
@@ -175,7 +175,7 @@ public class Monster implements GameStatus {
         }
     }
 
-    public boolean isGameOver() {
+    public boolean isDead() {
         return state == 0 || state == 1;
     }
 

@@ -152,7 +152,7 @@ public class ChatTest {
     // the NPC's box (30 px around it), where a tap is the NPC's; two taps open its action menu.
     private static void actionMenuOn(Emulator.Other other) throws Exception {
         ChatUser npc = (ChatUser) GameScreen.actorList.elementAt(0);
-        int x = Math.min(GameCharacter.getInstance().posX - 20, npc.posX - npc.getLevel() / 2 - 31);
+        int x = Math.min(GameCharacter.getInstance().posX - 20, npc.posX - npc.getWidth() / 2 - 31);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(body);
         out.writeShort(x);
