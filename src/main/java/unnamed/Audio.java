@@ -115,13 +115,13 @@ import java.io.DataOutputStream;
  * -114  c>s  none                                  auto-play item request
  */
 public class Audio {
-    private static Network instance;
+    private static Audio instance;
     public ScreenListener connection = GameConnection.getInstance();
     public long pingStart;
 
-    public static Network getInstance() {
+    public static Audio getInstance() {
         if (instance == null) {
-            instance = new Network();
+            instance = new Audio();
         }
         return instance;
     }

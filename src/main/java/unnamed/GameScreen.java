@@ -2102,7 +2102,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                                         .append(((String) letters.elementAt(pos)).toUpperCase())
                                                         .toString();
                                             }
-                                            Sound.getInstance().playKey(screen.charset.charAt(charIndex));
+                                            Audio.getInstance().playKey(screen.charset.charAt(charIndex));
                                         }
                                     }
                                 }
@@ -2604,7 +2604,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 // one.
                                 if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0
                                         || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0) {
-                                    Sound.getInstance().playStep();
+                                    Audio.getInstance().playStep();
                                 }
                                 ((GameState2) GameState2.getInstance()).velocityY = -10;
                                 GameState2.getInstance().velocityX = 0;
@@ -2618,7 +2618,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 GameState2.getInstance().direction = -1;
                             } else if (!GameState2.getInstance().rooted) {
                                 if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0) {
-                                    Sound.getInstance().playStep();
+                                    Audio.getInstance().playStep();
                                 }
                                 GameState2.getInstance().state = 2;
                                 GameState2.getInstance().velocityX = -GameState2.getInstance().speed;
@@ -2631,7 +2631,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 GameState2.getInstance().direction = 1;
                             } else if (!GameState2.getInstance().rooted) {
                                 if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0) {
-                                    Sound.getInstance().playStep();
+                                    Audio.getInstance().playStep();
                                 }
                                 GameState2.getInstance().state = 2;
                                 GameState2.getInstance().velocityX = GameState2.getInstance().speed;
@@ -2645,7 +2645,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         } else if (Game.keyHeld[2]) {
                             if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0
                                     || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0) {
-                                Sound.getInstance().playStep();
+                                Audio.getInstance().playStep();
                             }
                             ((GameState2) GameState2.getInstance()).velocityY = -10;
                             GameState2.getInstance().state = 3;
@@ -2717,7 +2717,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                     || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0)
                                     && (MathUtil.abs(GameState2.getInstance().posX - GameState2.getInstance().lastPosX) > 96
                                             || MathUtil.abs(GameState2.getInstance().posY - GameState2.getInstance().lastPosY) > 24)) {
-                                Sound.getInstance().playStep();
+                                Audio.getInstance().playStep();
                             }
                             ((GameState2) GameState2.getInstance()).velocityY = -10;
                             GameState2.getInstance().state = 3;
@@ -2765,7 +2765,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                         || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0)
                                         && (MathUtil.abs(GameState2.getInstance().posX - GameState2.getInstance().lastPosX) > 96
                                                 || MathUtil.abs(GameState2.getInstance().posY - GameState2.getInstance().lastPosY) > 24)) {
-                                    Sound.getInstance().playStep();
+                                    Audio.getInstance().playStep();
                                 }
                                 ((GameState2) GameState2.getInstance()).velocityY = -10;
                                 GameState2.getInstance().state = 3;
@@ -2892,7 +2892,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 codeText = new StringBuffer().append(codeText)
                                         .append(((String) letters.elementAt(pos)).toUpperCase()).toString();
                             }
-                            Sound.getInstance().playKey((char) Game.keyCode);
+                            Audio.getInstance().playKey((char) Game.keyCode);
                         }
                         // keyCode is cleared so a typed key acts only once.
                         Game.keyCode = 0;
@@ -3563,7 +3563,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 								GameCore.getInstance().posX = GameCore.getInstance().target.getScore() - castRange - ((turretCast) ? 30 : 0);
 								GameCore.getInstance().direction = 1;
 							    }
-							    Network.getInstance().sendPosition();
+							    Audio.getInstance().sendPosition();
 							}
 							Game.resetKeys();
 							Game.clearInput();
@@ -3619,8 +3619,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							    && (GameCore.getInstance().lastScreen.count >= 3 || GameCore.getInstance().selectedPanel.template.id != 3)) {
 							cooldown2 = 50;
 							Dialog.begin();
-							Network.getInstance().sendPosition();
-							Network.getInstance().sendNpcTalk(GameCore.getInstance().selectedPanel.template.id);
+							Audio.getInstance().sendPosition();
+							Audio.getInstance().sendNpcTalk(GameCore.getInstance().selectedPanel.template.id);
 							moving = false;
 						    } else {
 							moving = false;
@@ -3652,8 +3652,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							    hudPanel.refresh();
 							    buildActionMenu();
 							    Game.menuScreen.showMenu(hudPanel.actionMenu);
-							    Network.getInstance().sendSelect(GameCore.getInstance().actionButton.id);
-							    Network.getInstance().sendOpen(GameCore.getInstance().actionButton.id);
+							    Audio.getInstance().sendSelect(GameCore.getInstance().actionButton.id);
+							    Audio.getInstance().sendOpen(GameCore.getInstance().actionButton.id);
 							}
 						    } else {
 							int offA = 20 + MathUtil.random.nextInt(20);
@@ -3700,7 +3700,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 								    GameCore.getInstance().posX = GameCore.getInstance().actionButton.posX - castRange;
 								    GameCore.getInstance().direction = 1;
 								}
-								Network.getInstance().sendPosition();
+								Audio.getInstance().sendPosition();
 							    }
 							    Game.resetKeys();
 							    Game.clearInput();
@@ -3791,7 +3791,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			Game.resetKeys();
 			Game.clearInput();
 			if (GameCore.getInstance().hotbarSlots.template.id != 673) {
-			    Network.getInstance().sendPickup(GameCore.getInstance().hotbarSlots.itemId);
+			    Audio.getInstance().sendPickup(GameCore.getInstance().hotbarSlots.itemId);
 			    return;
 			}
 			// Reads messageBox.slots[job][2], so messageBox must be populated before an item with
@@ -3853,7 +3853,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		    // currentSkill is null, falls through and is used.
 		    if (currentSkill != skill && currentSkill != null) {
 			/* Send to server that new skill has been selected. */
-			Network.getInstance().sendSkill(skill.info.id);
+			Audio.getInstance().sendSkill(skill.info.id);
 			currentSkill = skill;
 			currentIndex = -1;
 			getInstance().attackTimer = 0;
@@ -3878,7 +3878,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 			MathUtil.debug();
 			if (currentSkill != skill) {
-			    Network.getInstance().sendSkill(skill.info.id);
+			    Audio.getInstance().sendSkill(skill.info.id);
 			}
 			// With no action button while moving, this returns before currentSkill is updated. The
 			// next call therefore sends the skill again.
@@ -3903,7 +3903,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		    }
 		    currentIndex = -1;
 		    if (skill != null) {
-			Network.getInstance().sendSkill(skill.info.id);
+			Audio.getInstance().sendSkill(skill.info.id);
 			resetAction();
 			GameCore.getInstance().mapRenderer = skill;
 			attack(true);
@@ -3916,7 +3916,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		if ((TileMap.mapId != 112 && TileMap.mapId != 113 || GameCore.getInstance().arenaTeam != 0) && canAct()) {
 		    currentIndex = -1;
 		    if (skill != null) {
-			Network.getInstance().sendSkill(skill.info.id);
+			Audio.getInstance().sendSkill(skill.info.id);
 			resetAction();
 			GameCore.getInstance().mapRenderer = skill;
 			GameCore.getInstance();
@@ -5977,7 +5977,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // It falls through and is dropped.
             if(selectedPlayer.id != GameChar.myChar().id)
             {
-                Network.getInstance().sendPrivateChat(text, selectedPlayer.id);
+                Audio.getInstance().sendPrivateChat(text, selectedPlayer.id);
                 return;
             }
         } else
@@ -6028,15 +6028,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 // These words toggle local flags but are still sent as ordinary chat below.
                 if(text.equals("pingABCD"))
                 {
-                    Network.getInstance().startPing();
-                    Network.getInstance().sendPing();
+                    Audio.getInstance().startPing();
+                    Audio.getInstance().sendPing();
                     pingDisplayOn = !pingDisplayOn;
                 }
                 if(text.equals("icon"))
                     MathUtil.showIcons = !MathUtil.showIcons;
                 if(text.equals("big"))
                     MathUtil.bigMode = !MathUtil.bigMode;
-                Network network = Network.getInstance();
+                Audio network = Audio.getInstance();
                 Packet packet = null;
                 try
                 {
@@ -6135,7 +6135,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         // locally.
         if(statusEffects.size() == 0)
         {
-            Network.getInstance().requestInfo((byte)2, type);
+            Audio.getInstance().requestInfo((byte)2, type);
             MathUtil.trace();
             return;
         }
@@ -6164,7 +6164,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             if(!GameChar.hasStatus(type))
             {
                 MathUtil.trace();
-                Network.getInstance().requestInfo((byte)2, type);
+                Audio.getInstance().requestInfo((byte)2, type);
                 return;
             }
         } else
@@ -6193,7 +6193,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 if(!GameChar.hasStatus(type))
                 {
                     MathUtil.trace();
-                    Network.getInstance().requestInfo((byte)2, type);
+                    Audio.getInstance().requestInfo((byte)2, type);
                 }
             }
         }

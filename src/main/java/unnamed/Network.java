@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * The request service, Audio, under a second name.
- */
-public final class Network extends Audio {
-}
