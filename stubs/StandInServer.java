@@ -32,7 +32,7 @@
  * A kill also brings notices (57) of the kill, the drop and, every 5th kill of the hero, a level;
  * a buff for the killer (60); every 3rd kill on a map (of 6) starts a wave (62), every 6th ends
  * it. Focusing (8) another hero on the map, or accepting its challenge, starts a duel
- * (59) of DUEL_S. Effects (61, kinds in Audio.java): a burst on 22, a missile (skill 1) and the
+ * (59) of DUEL_S. Effects (61, kinds in RequestService.java): a burst on 22, a missile (skill 1) and the
  * striker's dart on 23, an emitter, a follower and a marker on a kill, the flash and a chaser
  * when a boss comes, fireworks when it goes. -78 and -114 are logged.
  *
@@ -50,7 +50,7 @@
  *  - private chat (5) is delivered to the client playing that character.
  *
  * Start: java stubs/StandInServer.java [port]     (listens on 127.0.0.1, port 14445 by default)
- * Opcodes and fields: the table at the top of src/main/java/unnamed/Audio.java.
+ * Opcodes and fields: the table at the top of src/main/java/unnamed/RequestService.java.
  */
 import java.io.*;
 import java.net.*;

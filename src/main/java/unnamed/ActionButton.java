@@ -80,7 +80,7 @@ public final class ActionButton implements EventListener {
             return;
          }
 
-         Audio.getInstance().cancelCurrent();
+         RequestService.getInstance().cancelCurrent();
          return;
       }
       case 2: {
@@ -88,16 +88,16 @@ public final class ActionButton implements EventListener {
          // A primary target takes precedence over a secondary one. Only with neither does the
          // player walk to the bottom centre.
          if(GameState2.getInstance().getPrimaryTarget() != null) {
-            Audio.getInstance().cancelCurrent();
+            RequestService.getInstance().cancelCurrent();
             HintManager.showTutorial();
-            Audio.getInstance().showPanel();
+            RequestService.getInstance().showPanel();
             GameState2.movePending = true;
             return;
          }
 
          if(GameState2.getInstance().getSecondaryTarget() != null) {
-            Audio.getInstance().cancelCurrent();
-            Audio.getInstance().closeAll();
+            RequestService.getInstance().cancelCurrent();
+            RequestService.getInstance().closeAll();
             GameState2.secondaryPending = true;
             GameState2.movePending = true;
             Game.clearInput();

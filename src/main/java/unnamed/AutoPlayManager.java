@@ -135,7 +135,7 @@ public final class AutoPlayManager implements EventListener {
 
         if (autoRevive && GameHelper.getTimeMillis() - lastReviveTime >= 1000L) {
             if (GameState2.getInstance().hp <= 0L || GameState2.getInstance().hasQuest || GameState2.getInstance().state == 14) {
-                Audio.getInstance().refreshStatus();
+                RequestService.getInstance().refreshStatus();
             }
 
             lastReviveTime = GameHelper.getTimeMillis();
@@ -160,7 +160,7 @@ public final class AutoPlayManager implements EventListener {
 
         if (autoBuyItem != null && Strings.hasElapsed(lastBuyTime, 200L)) {
             if (remainingBuys > 0) {
-                Audio.getInstance().sendBuy((byte) 3, autoBuyItem.def.id);
+                RequestService.getInstance().sendBuy((byte) 3, autoBuyItem.def.id);
                 remainingBuys--;
             } else {
                 // "Done auto-buying " — Vietnamese: "Đã tự động mua xong "
@@ -185,8 +185,8 @@ public final class AutoPlayManager implements EventListener {
 
         if (buffPetEnabled && GameHelper.getTimeMillis() - lastPetTime >= 3000L) {
             if (GameState2.getInstance().hasPet) {
-                Audio.getInstance().sendPetStatus();
-                Audio.getInstance().sendPetBuff();
+                RequestService.getInstance().sendPetStatus();
+                RequestService.getInstance().sendPetBuff();
                 GameState2 state;
 
                 if (!(state = GameState2.getSecondInstance()).invincible && (state.energy <= state.maxEnergy * 30 / 100 || state.hp < state.maxHp * 30L / 100L || state.mp < state.maxMp * 30L / 100L)) {
@@ -250,13 +250,13 @@ public final class AutoPlayManager implements EventListener {
     public static void moveTo(int posX, int posY) {
         GameState2.getInstance().posX = posX;
         GameState2.getInstance().posY = posY;
-        Audio.getInstance().sendPosition();
+        RequestService.getInstance().sendPosition();
         GameState2.getInstance().posX = posX;
         GameState2.getInstance().posY = posY + 1;
-        Audio.getInstance().sendPosition();
+        RequestService.getInstance().sendPosition();
         GameState2.getInstance().posX = posX;
         GameState2.getInstance().posY = posY;
-        Audio.getInstance().sendPosition();
+        RequestService.getInstance().sendPosition();
     }
 
     public static void sendItem(Command2 target) {
@@ -264,7 +264,7 @@ public final class AutoPlayManager implements EventListener {
             ObjectList list;
 
             (list = new ObjectList("")).addElement(target);
-            Audio.getInstance().sendAttack(list, new ObjectList(""), 1);
+            RequestService.getInstance().sendAttack(list, new ObjectList(""), 1);
         } catch (Exception e) {
         }
 
@@ -276,7 +276,7 @@ public final class AutoPlayManager implements EventListener {
             ObjectList list;
 
             (list = new ObjectList("")).addElement(GameState2.getInstance().actionButton);
-            Audio.getInstance().sendAttack(new ObjectList(""), list, 2);
+            RequestService.getInstance().sendAttack(new ObjectList(""), list, 2);
         } catch (Exception e) {
         }
 
@@ -1020,7 +1020,7 @@ public final class AutoPlayManager implements EventListener {
                         AutoItemEntry entry = (AutoItemEntry) autoItemList.elementAt(j);
 
                         if (entry.type == item.def.type && entry.id == item.def.id && !Countdown.hasEffect(item.def.type)) {
-                            Audio.getInstance().sendUseItem((byte) 0, (byte) 1, (byte) findItemSlot(item.def.id),
+                            RequestService.getInstance().sendUseItem((byte) 0, (byte) 1, (byte) findItemSlot(item.def.id),
                                     (short) -1);
                             break;
                         }
@@ -1206,7 +1206,7 @@ public final class AutoPlayManager implements EventListener {
                     }
                     Game.loginScreen.prepare();
                     System.out.println(">>> SEND LOGIN PACKET...");
-                    Audio.getInstance().sendLogin(savedUser, savedPassword, GameMidlet.VERSION_, (byte) 0);
+                    RequestService.getInstance().sendLogin(savedUser, savedPassword, GameMidlet.VERSION_, (byte) 0);
                     Game.markLoggedIn();
                     return;
                 }

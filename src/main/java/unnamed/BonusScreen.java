@@ -131,7 +131,7 @@ public final class BonusScreen extends BaseLayer implements EventListener {
         // once the ship has left the screen, report completion
         if (distance >= Game.screenWidth / 2 + 30 && !finished) {
             finished = true;
-            Audio network = Audio.getInstance();
+            RequestService network = RequestService.getInstance();
             Packet packet = null;
             try {
                 packet = new Packet((byte) 151);

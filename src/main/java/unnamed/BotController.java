@@ -63,7 +63,7 @@ public final class BotController {
         // The session counts as expired when hp is 0 or less, or state is 14. The method
         // reconnects and then waits 5 seconds.
         if (GameState2.getState().hp <= 0 || GameState2.getState().state == 14) {
-            Audio.getInstance().reconnect();
+            RequestService.getInstance().reconnect();
             try { Thread.sleep(5000); } catch (Exception ex) {}
         }
 
@@ -71,7 +71,7 @@ public final class BotController {
         if (Colors.mapId >= 21 && Colors.mapId <= 23) {
             if (!GameScreen.getInstance().selectedPanel.ready && GameScreen.getInstance().selectedPanel.count > 0
                     && Colors.mapId == GameState2.getState().mode + 21) {
-                Audio.getInstance().sendCommand((byte) 1);
+                RequestService.getInstance().sendCommand((byte) 1);
                 try { Thread.sleep(500); } catch (Exception ex) {}
                 Game.gameCanvas.keyPressed(-5);
                 try { Thread.sleep(1000); } catch (Exception ex) {}
@@ -80,9 +80,9 @@ public final class BotController {
             for (int i = 0; i < GameScreen.effectList.size(); i++) {
                 FloatingItem tile = (FloatingItem) GameScreen.effectList.elementAt(i);
                 GameState2.getState().posX = tile.screenX;
-                Audio.getInstance().requestStatus();
+                RequestService.getInstance().requestStatus();
                 try { Thread.sleep(1000); } catch (Exception ex) {}
-                Audio.getInstance().useItem(tile.itemId);
+                RequestService.getInstance().useItem(tile.itemId);
                 try { Thread.sleep(1000); } catch (Exception ex) {}
             }
         }
@@ -93,7 +93,7 @@ public final class BotController {
         // forever.
         while (targetLevel != -1 && Colors.mapId != targetLevel) {
             if (GameState2.getState().hp <= 0 || GameState2.getState().state == 14) {
-                Audio.getInstance().reconnect();
+                RequestService.getInstance().reconnect();
                 try { Thread.sleep(5000); } catch (Exception ex) {}
             } else {
                 try { Thread.sleep(200); } catch (Exception ex) {}
@@ -105,10 +105,10 @@ public final class BotController {
         // goToLevel is re-sent every second until the zone matches the target.
         while (targetItem != -1 && Colors.zone != targetItem) {
             if (GameState2.getState().hp <= 0 || GameState2.getState().state == 14) {
-                Audio.getInstance().reconnect();
+                RequestService.getInstance().reconnect();
                 try { Thread.sleep(5000); } catch (Exception ex) {}
             } else {
-                Audio.getInstance().goToLevel(targetItem);
+                RequestService.getInstance().goToLevel(targetItem);
                 try { Thread.sleep(1000); } catch (Exception ex) {}
             }
         }

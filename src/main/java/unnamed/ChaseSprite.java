@@ -78,7 +78,7 @@ public final class ChaseSprite extends Command2 implements GameStatus {
             effect.load(dataPath);
             effect.image = ImageLoader.load("/effectdata/108/img.png");
         } catch (Exception exc) {
-            Audio.getInstance().logError(kind);
+            RequestService.getInstance().logError(kind);
         }
         effectWidth = effect.w;
         effectHeight = effect.h;

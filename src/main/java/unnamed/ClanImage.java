@@ -13,7 +13,7 @@ public final class ClanImage {
      * imageList even when sending throws.
      */
     public static void sendImage(ClanImage image) {
-        Audio audio = Audio.getInstance();
+        RequestService audio = RequestService.getInstance();
         byte command = (byte)image.imageId;
         ScreenListener network = audio.connection;
         Packet packet = null;

@@ -47,7 +47,7 @@ public final class ClientState {
             return;
         }
         TemplatePathBot.resetFlag();
-        Audio.getInstance().selectOption(n);
+        RequestService.getInstance().selectOption(n);
     }
 
     public static void resume() {
@@ -63,7 +63,7 @@ public final class ClientState {
     public static void reset() {
         Flags.clearAll();
         Flags.clearFlag((byte)0);
-        Audio.getInstance().reset();
+        RequestService.getInstance().reset();
         GameState2.ackPending = false;
     }
 }

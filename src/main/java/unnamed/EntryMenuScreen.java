@@ -131,7 +131,7 @@ public final class EntryMenuScreen extends BaseLayer implements EventListener {
               if (selectedIndex != -1) {
                   Game.clearInput();
                   // Gửi gói dữ liệu code -38 đến Server chứa id của nhân vật được chọn
-                  Audio audio = Audio.getInstance();
+                  RequestService audio = RequestService.getInstance();
                   int characterId = characters[selectedIndex].id;
                   Packet packet = null;
                   try {

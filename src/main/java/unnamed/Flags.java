@@ -223,7 +223,7 @@ public final class Flags implements OptionsListener {
         }
     }
 
-    // Effect kinds of message 61 (table in Audio.java).
+    // Effect kinds of message 61 (table in RequestService.java).
     private static void startEffect(byte kind, short x, short y, int value) {
         GameState2 player = GameState2.getPlayer();
         GameCore owner = new GameCore();

@@ -873,7 +873,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         // audio running.
         if (!paused)
         {
-            Audio.getInstance().stopAll();
+            RequestService.getInstance().stopAll();
         }
 
         if (Colors.isEnabled() && Settings.shown)
@@ -1037,7 +1037,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
         if (GameState2.getState().mapRenderer != null)
         {
-            Audio.getInstance().saveSelection(GameState2.getState().mapRenderer.info.kind);
+            RequestService.getInstance().saveSelection(GameState2.getState().mapRenderer.info.kind);
             GameState2.getState();
         }
     }
@@ -1103,7 +1103,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
 
         }
-        Audio.getInstance().saveHotbar(buff);
+        RequestService.getInstance().saveHotbar(buff);
     }
 
     /**
@@ -1124,7 +1124,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
 
         }
-        Audio.getInstance().saveHotbar(buff);
+        RequestService.getInstance().saveHotbar(buff);
     }
 
     /**
@@ -2102,7 +2102,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                                         .append(((String) letters.elementAt(pos)).toUpperCase())
                                                         .toString();
                                             }
-                                            Audio.getInstance().playKey(screen.charset.charAt(charIndex));
+                                            RequestService.getInstance().playKey(screen.charset.charAt(charIndex));
                                         }
                                     }
                                 }
@@ -2604,7 +2604,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 // one.
                                 if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0
                                         || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0) {
-                                    Audio.getInstance().playStep();
+                                    RequestService.getInstance().playStep();
                                 }
                                 ((GameState2) GameState2.getInstance()).velocityY = -10;
                                 GameState2.getInstance().velocityX = 0;
@@ -2618,7 +2618,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 GameState2.getInstance().direction = -1;
                             } else if (!GameState2.getInstance().rooted) {
                                 if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0) {
-                                    Audio.getInstance().playStep();
+                                    RequestService.getInstance().playStep();
                                 }
                                 GameState2.getInstance().state = 2;
                                 GameState2.getInstance().velocityX = -GameState2.getInstance().speed;
@@ -2631,7 +2631,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 GameState2.getInstance().direction = 1;
                             } else if (!GameState2.getInstance().rooted) {
                                 if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0) {
-                                    Audio.getInstance().playStep();
+                                    RequestService.getInstance().playStep();
                                 }
                                 GameState2.getInstance().state = 2;
                                 GameState2.getInstance().velocityX = GameState2.getInstance().speed;
@@ -2645,7 +2645,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         } else if (Game.keyHeld[2]) {
                             if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0
                                     || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0) {
-                                Audio.getInstance().playStep();
+                                RequestService.getInstance().playStep();
                             }
                             ((GameState2) GameState2.getInstance()).velocityY = -10;
                             GameState2.getInstance().state = 3;
@@ -2717,7 +2717,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                     || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0)
                                     && (MathUtil.abs(GameState2.getInstance().posX - GameState2.getInstance().lastPosX) > 96
                                             || MathUtil.abs(GameState2.getInstance().posY - GameState2.getInstance().lastPosY) > 24)) {
-                                Audio.getInstance().playStep();
+                                RequestService.getInstance().playStep();
                             }
                             ((GameState2) GameState2.getInstance()).velocityY = -10;
                             GameState2.getInstance().state = 3;
@@ -2765,7 +2765,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                         || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0)
                                         && (MathUtil.abs(GameState2.getInstance().posX - GameState2.getInstance().lastPosX) > 96
                                                 || MathUtil.abs(GameState2.getInstance().posY - GameState2.getInstance().lastPosY) > 24)) {
-                                    Audio.getInstance().playStep();
+                                    RequestService.getInstance().playStep();
                                 }
                                 ((GameState2) GameState2.getInstance()).velocityY = -10;
                                 GameState2.getInstance().state = 3;
@@ -2892,7 +2892,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 codeText = new StringBuffer().append(codeText)
                                         .append(((String) letters.elementAt(pos)).toUpperCase()).toString();
                             }
-                            Audio.getInstance().playKey((char) Game.keyCode);
+                            RequestService.getInstance().playKey((char) Game.keyCode);
                         }
                         // keyCode is cleared so a typed key acts only once.
                         Game.keyCode = 0;
@@ -3563,7 +3563,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 								GameCore.getInstance().posX = GameCore.getInstance().target.getScore() - castRange - ((turretCast) ? 30 : 0);
 								GameCore.getInstance().direction = 1;
 							    }
-							    Audio.getInstance().sendPosition();
+							    RequestService.getInstance().sendPosition();
 							}
 							Game.resetKeys();
 							Game.clearInput();
@@ -3619,8 +3619,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							    && (GameCore.getInstance().lastScreen.count >= 3 || GameCore.getInstance().selectedPanel.template.id != 3)) {
 							cooldown2 = 50;
 							Dialog.begin();
-							Audio.getInstance().sendPosition();
-							Audio.getInstance().sendNpcTalk(GameCore.getInstance().selectedPanel.template.id);
+							RequestService.getInstance().sendPosition();
+							RequestService.getInstance().sendNpcTalk(GameCore.getInstance().selectedPanel.template.id);
 							moving = false;
 						    } else {
 							moving = false;
@@ -3652,8 +3652,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							    hudPanel.refresh();
 							    buildActionMenu();
 							    Game.menuScreen.showMenu(hudPanel.actionMenu);
-							    Audio.getInstance().sendSelect(GameCore.getInstance().actionButton.id);
-							    Audio.getInstance().sendOpen(GameCore.getInstance().actionButton.id);
+							    RequestService.getInstance().sendSelect(GameCore.getInstance().actionButton.id);
+							    RequestService.getInstance().sendOpen(GameCore.getInstance().actionButton.id);
 							}
 						    } else {
 							int offA = 20 + MathUtil.random.nextInt(20);
@@ -3700,7 +3700,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 								    GameCore.getInstance().posX = GameCore.getInstance().actionButton.posX - castRange;
 								    GameCore.getInstance().direction = 1;
 								}
-								Audio.getInstance().sendPosition();
+								RequestService.getInstance().sendPosition();
 							    }
 							    Game.resetKeys();
 							    Game.clearInput();
@@ -3791,7 +3791,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			Game.resetKeys();
 			Game.clearInput();
 			if (GameCore.getInstance().hotbarSlots.template.id != 673) {
-			    Audio.getInstance().sendPickup(GameCore.getInstance().hotbarSlots.itemId);
+			    RequestService.getInstance().sendPickup(GameCore.getInstance().hotbarSlots.itemId);
 			    return;
 			}
 			// Reads messageBox.slots[job][2], so messageBox must be populated before an item with
@@ -3853,7 +3853,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		    // currentSkill is null, falls through and is used.
 		    if (currentSkill != skill && currentSkill != null) {
 			/* Send to server that new skill has been selected. */
-			Audio.getInstance().sendSkill(skill.info.id);
+			RequestService.getInstance().sendSkill(skill.info.id);
 			currentSkill = skill;
 			currentIndex = -1;
 			getInstance().attackTimer = 0;
@@ -3878,7 +3878,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 			MathUtil.debug();
 			if (currentSkill != skill) {
-			    Audio.getInstance().sendSkill(skill.info.id);
+			    RequestService.getInstance().sendSkill(skill.info.id);
 			}
 			// With no action button while moving, this returns before currentSkill is updated. The
 			// next call therefore sends the skill again.
@@ -3903,7 +3903,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		    }
 		    currentIndex = -1;
 		    if (skill != null) {
-			Audio.getInstance().sendSkill(skill.info.id);
+			RequestService.getInstance().sendSkill(skill.info.id);
 			resetAction();
 			GameCore.getInstance().mapRenderer = skill;
 			attack(true);
@@ -3916,7 +3916,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		if ((TileMap.mapId != 112 && TileMap.mapId != 113 || GameCore.getInstance().arenaTeam != 0) && canAct()) {
 		    currentIndex = -1;
 		    if (skill != null) {
-			Audio.getInstance().sendSkill(skill.info.id);
+			RequestService.getInstance().sendSkill(skill.info.id);
 			resetAction();
 			GameCore.getInstance().mapRenderer = skill;
 			GameCore.getInstance();
@@ -4007,7 +4007,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					// This block only runs on frames divisible by 20, so this check passes once
 					// every 300 frames, not every 150.
 					if(!hasIDChip && Game.frameCount % 150 == 0) {
-						Audio audio = Audio.getInstance();
+						RequestService audio = RequestService.getInstance();
 						packet = null;
 						try {
 							packet = new Packet((byte) -114);
@@ -4035,7 +4035,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 								GameState2.getInstance().targetX = e.x;
 								GameState2.getInstance().targetY = e.y;
 								GameState2.getInstance().target = e;
-								Audio.getInstance().flush();
+								RequestService.getInstance().flush();
 								MathUtil.reseed();
 								break;
 							}
@@ -4181,9 +4181,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			if(frameCounter == 100) {
 				frameCounter = 0;
 				int seconds = (int) (System.currentTimeMillis() - startMs) / 1000;
-				Audio audio = Audio.getInstance();
+				RequestService audio = RequestService.getInstance();
 				int value = seconds;
-				Audio audio2 = audio;
+				RequestService audio2 = audio;
 				packet = new Packet((byte) -78);
 
 				try {
@@ -5977,7 +5977,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // It falls through and is dropped.
             if(selectedPlayer.id != GameChar.myChar().id)
             {
-                Audio.getInstance().sendPrivateChat(text, selectedPlayer.id);
+                RequestService.getInstance().sendPrivateChat(text, selectedPlayer.id);
                 return;
             }
         } else
@@ -6028,15 +6028,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 // These words toggle local flags but are still sent as ordinary chat below.
                 if(text.equals("pingABCD"))
                 {
-                    Audio.getInstance().startPing();
-                    Audio.getInstance().sendPing();
+                    RequestService.getInstance().startPing();
+                    RequestService.getInstance().sendPing();
                     pingDisplayOn = !pingDisplayOn;
                 }
                 if(text.equals("icon"))
                     MathUtil.showIcons = !MathUtil.showIcons;
                 if(text.equals("big"))
                     MathUtil.bigMode = !MathUtil.bigMode;
-                Audio network = Audio.getInstance();
+                RequestService network = RequestService.getInstance();
                 Packet packet = null;
                 try
                 {
@@ -6135,7 +6135,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         // locally.
         if(statusEffects.size() == 0)
         {
-            Audio.getInstance().requestInfo((byte)2, type);
+            RequestService.getInstance().requestInfo((byte)2, type);
             MathUtil.trace();
             return;
         }
@@ -6164,7 +6164,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             if(!GameChar.hasStatus(type))
             {
                 MathUtil.trace();
-                Audio.getInstance().requestInfo((byte)2, type);
+                RequestService.getInstance().requestInfo((byte)2, type);
                 return;
             }
         } else
@@ -6193,7 +6193,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 if(!GameChar.hasStatus(type))
                 {
                     MathUtil.trace();
-                    Audio.getInstance().requestInfo((byte)2, type);
+                    RequestService.getInstance().requestInfo((byte)2, type);
                 }
             }
         }
@@ -6224,11 +6224,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         this.companion = null;
         // With no unit given, -1 is sent as the id, and the queue is not flushed on that path.
         if (((GameState2) data) == null) {
-          Audio.getInstance().sendNpcAction((byte) 1, (byte) 3, -1);
+          RequestService.getInstance().sendNpcAction((byte) 1, (byte) 3, -1);
           return;
         }
-        Audio.getInstance().sendNpcAction((byte) 1, (byte) 3, ((GameState2) data).id);
-        Audio.getInstance().flushQueue();
+        RequestService.getInstance().sendNpcAction((byte) 1, (byte) 3, ((GameState2) data).id);
+        RequestService.getInstance().flushQueue();
         return;
 
       case 2001 :
@@ -6238,13 +6238,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 2003 :
         main.Game.closeScreen();
         HintManager.showTutorial();
-        Audio.getInstance().sendNpcAction((byte) 0, (byte) 3,
+        RequestService.getInstance().sendNpcAction((byte) 0, (byte) 3,
                 GameState2.instance().actionButton.id);
         return;
 
       case 2004 :
         main.Game.closeScreen();
-        Audio.getInstance().sendNpcAction((byte) 0, (byte) 4,
+        RequestService.getInstance().sendNpcAction((byte) 0, (byte) 4,
                 GameState2.instance().actionButton.id);
         return;
 
@@ -6253,11 +6253,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           main.Game.closeScreen();
           this.companion = null;
           if (((GameState2) data) == null) {
-            Audio.getInstance()
+            RequestService.getInstance()
                     .sendNpcAction((byte) 1, (byte) 4, -1);
             return;
           }
-          Audio.getInstance().sendNpcAction((byte) 1, (byte) 4,
+          RequestService.getInstance().sendNpcAction((byte) 1, (byte) 4,
                   ((GameState2) data).id);
           return;
         }
@@ -6265,7 +6265,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 2006 :
         {
           main.Game.closeScreen();
-          Audio.getInstance().sendNpcAction((byte) 2, (byte) 4,
+          RequestService.getInstance().sendNpcAction((byte) 2, (byte) 4,
                   GameState2.instance().actionButton.id);
 
           return;
@@ -6325,12 +6325,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           // A user id of 0 sends the template id cut down to a short, along with the current menu
           // mode. Otherwise info is sent only in menu mode 0.
           if (p.userId == 0) {
-            Audio.getInstance()
+            RequestService.getInstance()
                     .sendShortAction((short) p.template.id, (byte) main.Game.menuScreen.menuMode);
             return;
           }
           if (main.Game.menuScreen.menuMode == 0) {
-            Audio.getInstance().sendItemInfo(p.userId);
+            RequestService.getInstance().sendItemInfo(p.userId);
             return;
           }
           return;
@@ -6346,7 +6346,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       case 11067 :
         if (Colors.selectedTheme != 0) {
-          Audio.getInstance().sendCode(0);
+          RequestService.getInstance().sendCode(0);
           HintManager.showTutorial();
           return;
         }
@@ -6367,8 +6367,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           }
           main.Game.mapScreen.selectUnit(GameState2.instance().actionButton);
           main.Game.mapScreen.restart();
-          Audio.getInstance().sendSelect(GameState2.instance().actionButton.id);
-          Audio.getInstance().sendFocus(GameState2.instance().actionButton.id);
+          RequestService.getInstance().sendSelect(GameState2.instance().actionButton.id);
+          RequestService.getInstance().sendFocus(GameState2.instance().actionButton.id);
           return;
         }
 
@@ -6376,7 +6376,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           // Unlike 11113 and 11114, this case does not check for null, so data must be a unit.
           final GameState2 unit = (GameState2) data;
-          Audio.getInstance().sendUnitCommand((byte) 1, unit.id);
+          RequestService.getInstance().sendUnitCommand((byte) 1, unit.id);
           return;
         }
 
@@ -6384,7 +6384,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           final GameState2 unit = (GameState2) data;
           if (unit != null) {
-            Audio.getInstance().sendTargetAction((byte) 0, unit.id, (byte) -1, -1);
+            RequestService.getInstance().sendTargetAction((byte) 0, unit.id, (byte) -1, -1);
             return;
           }
           return;
@@ -6396,7 +6396,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (unit == null) {
           return;
         }
-        Audio.getInstance().sendTargetAction((byte) 1, unit.id, (byte) -1, -1);
+        RequestService.getInstance().sendTargetAction((byte) 1, unit.id, (byte) -1, -1);
         return;
       }
       case 11115 :
@@ -6405,7 +6405,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             return;
           }
           HintManager.showTutorial();
-          final Audio audio = Audio.getInstance();
+          final RequestService audio = RequestService.getInstance();
           final int unitId = GameState2.instance().actionButton.id;
           final short level = (short) GameState2.instance().actionButton.level;
           Packet message = null;
@@ -6495,7 +6495,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
       case 12000 :
-        Audio.getInstance()
+        RequestService.getInstance()
                 .sendRequest((byte) 1, (byte) -1,
                         null);
         return;
@@ -6508,7 +6508,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           main.Game.closeScreen();
           final Point point = (Point) data;
-          Audio.getInstance().sendTradeAction((byte) 1, -1, point.x, point.y);
+          RequestService.getInstance().sendTradeAction((byte) 1, -1, point.x, point.y);
           this.companion = null;
           return;
         }
@@ -6517,7 +6517,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           final Point point = (Point) data;
           main.Game.closeScreen();
-          Audio.getInstance().sendTradeAction((byte) 2, -1, point.x, point.y);
+          RequestService.getInstance().sendTradeAction((byte) 2, -1, point.x, point.y);
           this.companion = null;
           return;
         }
@@ -6549,19 +6549,19 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         return;
 
       case 110382 :
-        Audio.getInstance().sendPing();
+        RequestService.getInstance().sendPing();
         return;
 
       case 110383 :
-        Audio.getInstance().sendLogout();
+        RequestService.getInstance().sendLogout();
         return;
 
       case 110391 :
-        Audio.getInstance().sendTradeAction((byte) 0, GameState2.instance().actionButton.id, -1, -1);
+        RequestService.getInstance().sendTradeAction((byte) 0, GameState2.instance().actionButton.id, -1, -1);
         return;
 
       case 888351 :
-        Audio.getInstance().sendCode((byte) 5);
+        RequestService.getInstance().sendCode((byte) 5);
         main.Game.closeScreen();
         return;
 

@@ -475,7 +475,7 @@ public class GameState2 implements GameStatus {
                 : mapRenderer.info.priority == 1 ? mapRenderer.manaCost * maxMp / 100L : mapRenderer.manaCost;
         mp = Math.max(0L, mp - cost);
         cooldown = mapRenderer.timeMillis / 50;
-        Audio.getInstance().sendAttack(mobs, chars, mobs.size() > 0 ? 1 : 2);
+        RequestService.getInstance().sendAttack(mobs, chars, mobs.size() > 0 ? 1 : 2);
     }
 
     public final void cancelSkill() {
@@ -673,7 +673,7 @@ public class GameState2 implements GameStatus {
     private void stand() {
         state = 1;
         if (this == myChar && (posX != lastPosX || posY != lastPosY)) {
-            Audio.getInstance().sendPosition();
+            RequestService.getInstance().sendPosition();
         }
     }
 

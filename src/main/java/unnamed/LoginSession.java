@@ -27,7 +27,7 @@ public final class LoginSession {
     }
 
     public static void logout() {
-        Audio.getInstance().sendLogout();
+        RequestService.getInstance().sendLogout();
     }
 
     public static ObjectList findPath(int fromMap, int toMap) {

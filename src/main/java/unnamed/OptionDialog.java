@@ -173,7 +173,7 @@ public final class OptionDialog extends BaseLayer implements EventListener {
                     && buttons.length == 1)) {
                 if (textBox.inputField.getText() != null && !textBox.inputField.getText().equals("")) {
                     buttons[0].setText(textBox.inputField.getText());
-                    Audio.getInstance().sendOptions(buttons);
+                    RequestService.getInstance().sendOptions(buttons);
                     Game.closeScreen();
                     return;
                 } else {
@@ -187,7 +187,7 @@ public final class OptionDialog extends BaseLayer implements EventListener {
                     return;
                 }
             }
-            Audio.getInstance().sendOptions(buttons);
+            RequestService.getInstance().sendOptions(buttons);
             Game.closeScreen();
         }
     }

@@ -102,7 +102,7 @@ public final class TemplatePathBot implements EventListener {
             // runs instead.
             if (Colors.mapId == currentDest) {
                 if (MapRouteManager.isTravelAllowed()) {
-                    Audio.getInstance().requestRefresh();
+                    RequestService.getInstance().requestRefresh();
                     pathFailed = true;
                     actionPending = true;
                 } else if (!GameState2.movementLocked && !GameState2.inputLocked) {
@@ -288,9 +288,9 @@ public final class TemplatePathBot implements EventListener {
                             int mapChoice = attackCell.path[2];
 
                             AutoPlayManager.attackMonsterType(templateId);
-                            Audio.getInstance().openNpcMenu(templateId);
-                            Audio.getInstance().moveItem((short) templateId, (byte) teleportCellId);
-                            Audio.getInstance().sendMapSelect(mapChoice);
+                            RequestService.getInstance().openNpcMenu(templateId);
+                            RequestService.getInstance().moveItem((short) templateId, (byte) teleportCellId);
+                            RequestService.getInstance().sendMapSelect(mapChoice);
                             break;
                         }
                         case 3: {
@@ -301,7 +301,7 @@ public final class TemplatePathBot implements EventListener {
                         case 4: {
                             // Same record as resetFlag, made before the map select is sent.
                             ClientState.lastIndex = Colors.mapId;
-                            Audio.getInstance().sendMapSelect(cell.path[0]);
+                            RequestService.getInstance().sendMapSelect(cell.path[0]);
                             break;
                         }
                         default: {
@@ -343,24 +343,24 @@ public final class TemplatePathBot implements EventListener {
         }
 
         AutoPlayManager.attackMonsterType(unitId);
-        Audio.getInstance().openNpcMenu(unitId);
+        RequestService.getInstance().openNpcMenu(unitId);
         // The first button matching a rule wins.
         for (int i = 0; i < Game.menuScreen.buttons.size(); i++) {
             Button button = (Button) Game.menuScreen.buttons.elementAt(i);
             String lowerLabel = button.text.toLowerCase().trim();
 
             if (lowerLabel.indexOf("v\u00f5 thu\u1eadt") >= 0 && currentMap == 129) {
-                Audio.getInstance().moveItem((short) unitId, (byte) i);
+                RequestService.getInstance().moveItem((short) unitId, (byte) i);
                 return;
             }
 
             if (lowerLabel.indexOf("t\u01b0\u01a1ng lai") >= 0 && currentMap >= 92 && currentMap <= 103) {
-                Audio.getInstance().moveItem((short) unitId, (byte) i);
+                RequestService.getInstance().moveItem((short) unitId, (byte) i);
                 return;
             }
 
             if (lowerLabel.indexOf("yardart") >= 0 && currentMap >= 131 && currentMap <= 133) {
-                Audio.getInstance().moveItem((short) unitId, (byte) i);
+                RequestService.getInstance().moveItem((short) unitId, (byte) i);
                 return;
             }
 
@@ -368,12 +368,12 @@ public final class TemplatePathBot implements EventListener {
             if (currentMap >= 161 && currentMap <= 164) {
 
                 if (lowerLabel.indexOf("th\u1ef1c v\u1eadt") >= 0) {
-                    Audio.getInstance().moveItem((short) unitId, (byte) i);
+                    RequestService.getInstance().moveItem((short) unitId, (byte) i);
                     return;
                 }
 
                 if (i == Game.menuScreen.buttons.size() - 1) {
-                    Audio.getInstance().sendCommand((byte) 0, (byte) 1, (byte) AutoPlayManager.findItemSlot(992), (short) -1);
+                    RequestService.getInstance().sendCommand((byte) 0, (byte) 1, (byte) AutoPlayManager.findItemSlot(992), (short) -1);
                     return;
                 }
             }
@@ -383,7 +383,7 @@ public final class TemplatePathBot implements EventListener {
 
         // Used when the menu is empty or no label rule matched.
         while (index < cell.path.length) {
-            Audio.getInstance().moveItem((short) unitId, (byte) cell.path[index]);
+            RequestService.getInstance().moveItem((short) unitId, (byte) cell.path[index]);
             ++index;
         }
 
@@ -395,12 +395,12 @@ public final class TemplatePathBot implements EventListener {
      */
     public static void sendFirstChoice() {
         ClientState.firstRun = false;
-        Audio.getInstance().sendCommand((byte) 0, (byte) 1, (byte) AutoPlayManager.findItemSlot(193), (short) -1);
+        RequestService.getInstance().sendCommand((byte) 0, (byte) 1, (byte) AutoPlayManager.findItemSlot(193), (short) -1);
     }
 
     public static void sendSecondChoice() {
         ClientState.firstRun = false;
-        Audio.getInstance().sendCommand((byte) 0, (byte) 1, (byte) AutoPlayManager.findItemSlot(194), (short) -1);
+        RequestService.getInstance().sendCommand((byte) 0, (byte) 1, (byte) AutoPlayManager.findItemSlot(194), (short) -1);
     }
 
     public static void abort() {

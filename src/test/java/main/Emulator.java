@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
-import unnamed.Audio;
+import unnamed.RequestService;
 import unnamed.EntryMenuScreen;
 import unnamed.GameScreen;
 import unnamed.GameState2;
@@ -70,7 +70,7 @@ public final class Emulator {
                 return Game.currentScreen instanceof LoginScreen;
             }
         });
-        Audio.getInstance().sendLogin(account, "secret", GameMidlet.VERSION_, (byte) 0);
+        RequestService.getInstance().sendLogin(account, "secret", GameMidlet.VERSION_, (byte) 0);
         return chooseCharacter(character);
     }
 

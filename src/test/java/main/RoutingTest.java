@@ -11,7 +11,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import unnamed.Audio;
+import unnamed.RequestService;
 import unnamed.BackdropScreen;
 import unnamed.ClientState;
 import unnamed.Colors;
@@ -37,7 +37,7 @@ public class RoutingTest {
                 return Game.currentScreen instanceof LoginScreen;
             }
         });
-        Audio.getInstance().sendLogin("traveller", "secret", GameMidlet.VERSION_, (byte) 0);
+        RequestService.getInstance().sendLogin("traveller", "secret", GameMidlet.VERSION_, (byte) 0);
         Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return Game.currentScreen instanceof EntryMenuScreen;

@@ -114,14 +114,14 @@ import java.io.DataOutputStream;
  * -105  c>s  none                                  ride finished
  * -114  c>s  none                                  auto-play item request
  */
-public class Audio {
-    private static Audio instance;
+public class RequestService {
+    private static RequestService instance;
     public ScreenListener connection = GameConnection.getInstance();
     public long pingStart;
 
-    public static Audio getInstance() {
+    public static RequestService getInstance() {
         if (instance == null) {
-            instance = new Audio();
+            instance = new RequestService();
         }
         return instance;
     }
