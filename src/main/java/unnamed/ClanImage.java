@@ -15,7 +15,7 @@ public final class ClanImage {
     public static void sendImage(ClanImage image) {
         RequestService audio = RequestService.getInstance();
         byte command = (byte)image.imageId;
-        ScreenListener network = audio.connection;
+        PacketSender network = audio.connection;
         Packet packet = null;
         try {
             packet = new Packet((byte) -62);

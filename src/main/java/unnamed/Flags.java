@@ -8,7 +8,7 @@ import main.Game;
  * Handles the server's messages and the connection events of both connections; holds the flags
  * they set.
  */
-public final class Flags implements OptionsListener {
+public final class Flags implements ConnectionListener {
     private static Flags instance;
     public static boolean dirty;
     public static boolean enabled;

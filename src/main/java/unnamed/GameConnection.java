@@ -4,12 +4,12 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class GameConnection implements ScreenListener {
+public final class GameConnection implements PacketSender {
     private static GameConnection instance = new GameConnection();
     private static GameConnection secondInstance = new GameConnection();
     private DataOutputStream output;
     public DataInputStream input;
-    public OptionsListener listener;
+    public ConnectionListener listener;
     public boolean autoReset = true;
     private SocketSession session;
     public static boolean connected = false;
@@ -48,7 +48,7 @@ public final class GameConnection implements ScreenListener {
         return connected && this.session != null && this.session.socket != null && this.input != null;
     }
 
-    public final void setListener(OptionsListener listener) {
+    public final void setListener(ConnectionListener listener) {
         this.listener = listener;
     }
 

@@ -116,7 +116,7 @@ import java.io.DataOutputStream;
  */
 public class RequestService {
     private static RequestService instance;
-    public ScreenListener connection = GameConnection.getInstance();
+    public PacketSender connection = GameConnection.getInstance();
     public long pingStart;
 
     public static RequestService getInstance() {

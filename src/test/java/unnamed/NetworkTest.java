@@ -24,7 +24,7 @@ public class NetworkTest {
     @Test
     public void handshakeLoginAndRefusedConnect() throws Exception {
         GameConnection connection = GameConnection.getInstance();
-        connection.setListener(new OptionsListener() {
+        connection.setListener(new ConnectionListener() {
             public void onMessage(Packet message) {
                 Flags.getInstance().onMessage(message);
                 messages.addElement(new Byte(message.opcode));

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives each server message and the connection's connect, connect-failed and disconnect events.
  */
-public interface OptionsListener {
+public interface ConnectionListener {
 	public void onMessage(Packet message);
 
 	public void onConnectOK(boolean isMainSession);

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A session that takes a packet to send.
  */
-public interface ScreenListener {
+public interface PacketSender {
 	public void send(Packet packet);
 }
