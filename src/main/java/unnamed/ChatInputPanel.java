@@ -198,7 +198,7 @@ public final class ChatInputPanel implements EventListener {
                 // Only an empty field closes the panel, and listener must be non-null here.
                 if (inputField.getText().equals("")) {
                     visible = false;
-                    listener.tick();
+                    listener.onCancel();
                 }
                 inputField.update();
 

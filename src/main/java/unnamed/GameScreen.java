@@ -6060,7 +6060,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
     }
 
-    public final void tick() { }
+    public final void onCancel() { }
 
     public final void readSlotList(Packet packet)
     {

@@ -6,5 +6,5 @@ package unnamed;
 public interface MessageHandler {
 	public void onMessage(String text, String channel);
 
-	public void tick();
+	public void onCancel();
 }
