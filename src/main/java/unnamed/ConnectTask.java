@@ -23,10 +23,10 @@ final class ConnectTask implements Runnable {
             GameConnection.setSession(this.owner, new SocketSession(host, port));
             GameConnection.setOutput(this.owner, GameConnection.getSession(this.owner).openOutput());
             this.owner.input = GameConnection.getSession(this.owner).openInput();
-            this.owner.readerThread = new Thread(GameConnection.getQueue(this.owner));
-            this.owner.readerThread.start();
-            this.owner.senderThread = new Thread(new PacketReader(this.owner));
+            this.owner.senderThread = new Thread(GameConnection.getQueue(this.owner));
             this.owner.senderThread.start();
+            this.owner.readerThread = new Thread(new PacketReader(this.owner));
+            this.owner.readerThread.start();
             this.owner.connectedAt = System.currentTimeMillis();
             GameConnection.sendVia(this.owner, new Packet((byte)-27));
             this.owner.connecting = false;

@@ -16,8 +16,8 @@ public final class GameConnection implements PacketSender {
     public boolean connecting;
     private final PacketQueue queue = new PacketQueue(this);
     private Thread connectThread;
-    public Thread senderThread;
     public Thread readerThread;
+    public Thread senderThread;
     public int bytesSent = 0;
     public int bytesReceived;
     public String trafficText;
@@ -154,16 +154,16 @@ public final class GameConnection implements PacketSender {
             }
 
             this.input = null;
-            if (this.readerThread != null) {
-                this.readerThread.interrupt();
-            }
-
-            this.readerThread = null;
             if (this.senderThread != null) {
                 this.senderThread.interrupt();
             }
 
             this.senderThread = null;
+            if (this.readerThread != null) {
+                this.readerThread.interrupt();
+            }
+
+            this.readerThread = null;
             if (this.autoReset) {
                 GameState.state = 0;
             }
