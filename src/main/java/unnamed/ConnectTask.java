@@ -18,9 +18,7 @@ final class ConnectTask implements Runnable {
         GameConnection.connected = true;
 
         try {
-            int port = this.port;
-            String host = this.host;
-            GameConnection.setSession(this.owner, new SocketSession(host, port));
+            GameConnection.setSession(this.owner, new SocketSession(this.host, this.port));
             GameConnection.setOutput(this.owner, GameConnection.getSession(this.owner).openOutput());
             this.owner.input = GameConnection.getSession(this.owner).openInput();
             this.owner.senderThread = new Thread(GameConnection.getQueue(this.owner));

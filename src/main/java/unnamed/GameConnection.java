@@ -77,8 +77,7 @@ public final class GameConnection implements PacketSender {
 
         try {
             if (this.encrypted) {
-                byte opcode = this.encryptByte(packet.opcode);
-                this.output.writeByte(opcode);
+                this.output.writeByte(this.encryptByte(packet.opcode));
             } else {
                 this.output.writeByte(packet.opcode);
             }
@@ -86,10 +85,8 @@ public final class GameConnection implements PacketSender {
             if (data != null) {
                 int length = data.length;
                 if (this.encrypted) {
-                    byte high = this.encryptByte((byte)(length >> 8));
-                    this.output.writeByte(high);
-                    byte low = this.encryptByte((byte)length);
-                    this.output.writeByte(low);
+                    this.output.writeByte(this.encryptByte((byte)(length >> 8)));
+                    this.output.writeByte(this.encryptByte((byte)length));
                 } else {
                     this.output.writeShort(length);
                 }
