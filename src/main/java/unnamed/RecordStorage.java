@@ -135,8 +135,7 @@ public final class RecordStorage {
 	    */
 	   public static void saveByte(String name, int value) {
 	      try {
-	         byte[] data = new byte[]{(byte)value};
-	         saveRecord(name, data);
+	         saveRecord(name, new byte[]{(byte)value});
 	      } catch (Exception e) {
 	         ;
 	      }
@@ -144,8 +143,7 @@ public final class RecordStorage {
 	   }
 	   public static void saveString(String name, String value) {
 		      try {
-		         byte[] data = value.getBytes("UTF-8");
-		         saveRecord(name, data);
+		         saveRecord(name, value.getBytes("UTF-8"));
 		      } catch (Exception e) {
 		         e.printStackTrace();
 		      }
