@@ -13,7 +13,7 @@ final class ConnectTask implements Runnable {
 
     public final void run() {
         GameConnection.aborted = false;
-        (new Thread(new ResetTask(this))).start();
+        (new Thread(new ConnectTimeout(this))).start();
         this.owner.connecting = true;
         GameConnection.connected = true;
 

@@ -31,7 +31,7 @@ final class SocketSession {
     }
 
     // Closing the socket is what aborts a blocked connect or read.
-    final void flush() throws IOException {
+    final void abort() throws IOException {
         this.close();
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 // Timeout watchdog: if the connection attempt takes more than 10 seconds, force an abort.
-final class ResetTask implements java.lang.Runnable {
+final class ConnectTimeout implements java.lang.Runnable {
     private ConnectTask owner;
 
-    ResetTask(ConnectTask parent) {
+    ConnectTimeout(ConnectTask parent) {
         this.owner = parent;
     }
 
@@ -22,9 +22,9 @@ final class ResetTask implements java.lang.Runnable {
         // is notified.
         if (this.owner.owner.connecting) {
             try {
-                GameConnection.getSession(this.owner.owner).flush();
+                GameConnection.getSession(this.owner.owner).abort();
             } catch (java.lang.Exception e) {
-                // best-effort flush
+                // best-effort abort
             }
             GameConnection.aborted = true;
             this.owner.owner.connecting = false;
