@@ -72,7 +72,7 @@ public final class AutoRouter {
                 }
                 final FloatingItem floatingItem2 = (FloatingItem)AutoRouter.pendingTasks.elementAt(AutoRouter.pendingIndex);
                 if (GameScreen.effectList.contains(floatingItem2)) {
-                    RequestService.getInstance().playSound(floatingItem2.itemId);
+                    RequestService.getInstance().sendPickup(floatingItem2.itemId);
                     ++floatingItem2.phase;
                 }
                 setDelay(500);
@@ -142,7 +142,7 @@ public final class AutoRouter {
                         }
                         state.posX = state.target.x;
                         state.posY = state.target.y;
-                        RequestService.getInstance().stopMovement();
+                        RequestService.getInstance().sendPosition();
                     }
                 }
                 if (state.target != null) {
@@ -224,7 +224,7 @@ public final class AutoRouter {
                         }
                         state.posX = state.actionButton.posX;
                         state.posY = state.actionButton.posY;
-                        RequestService.getInstance().stopMovement();
+                        RequestService.getInstance().sendPosition();
                     }
                 }
                 if (state.actionButton != null && state.getCurrentAction() == null) {

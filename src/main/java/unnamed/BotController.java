@@ -63,7 +63,7 @@ public final class BotController {
         // The session counts as expired when hp is 0 or less, or state is 14. The method
         // reconnects and then waits 5 seconds.
         if (GameState2.getState().hp <= 0 || GameState2.getState().state == 14) {
-            RequestService.getInstance().reconnect();
+            RequestService.getInstance().refreshStatus();
             try { Thread.sleep(5000); } catch (Exception ex) {}
         }
 
@@ -80,9 +80,9 @@ public final class BotController {
             for (int i = 0; i < GameScreen.effectList.size(); i++) {
                 FloatingItem tile = (FloatingItem) GameScreen.effectList.elementAt(i);
                 GameState2.getState().posX = tile.screenX;
-                RequestService.getInstance().requestStatus();
+                RequestService.getInstance().sendPosition();
                 try { Thread.sleep(1000); } catch (Exception ex) {}
-                RequestService.getInstance().useItem(tile.itemId);
+                RequestService.getInstance().sendPickup(tile.itemId);
                 try { Thread.sleep(1000); } catch (Exception ex) {}
             }
         }
@@ -93,7 +93,7 @@ public final class BotController {
         // forever.
         while (targetLevel != -1 && Colors.mapId != targetLevel) {
             if (GameState2.getState().hp <= 0 || GameState2.getState().state == 14) {
-                RequestService.getInstance().reconnect();
+                RequestService.getInstance().refreshStatus();
                 try { Thread.sleep(5000); } catch (Exception ex) {}
             } else {
                 try { Thread.sleep(200); } catch (Exception ex) {}
@@ -105,7 +105,7 @@ public final class BotController {
         // goToLevel is re-sent every second until the zone matches the target.
         while (targetItem != -1 && Colors.zone != targetItem) {
             if (GameState2.getState().hp <= 0 || GameState2.getState().state == 14) {
-                RequestService.getInstance().reconnect();
+                RequestService.getInstance().refreshStatus();
                 try { Thread.sleep(5000); } catch (Exception ex) {}
             } else {
                 RequestService.getInstance().goToLevel(targetItem);

@@ -47,7 +47,7 @@ public final class ClientState {
             return;
         }
         TemplatePathBot.resetFlag();
-        RequestService.getInstance().selectOption(n);
+        RequestService.getInstance().sendMapSelect(n);
     }
 
     public static void resume() {

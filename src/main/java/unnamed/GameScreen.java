@@ -2604,7 +2604,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 // one.
                                 if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0
                                         || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0) {
-                                    RequestService.getInstance().playStep();
+                                    RequestService.getInstance().sendPosition();
                                 }
                                 ((GameState2) GameState2.getInstance()).velocityY = -10;
                                 GameState2.getInstance().velocityX = 0;
@@ -2618,7 +2618,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 GameState2.getInstance().direction = -1;
                             } else if (!GameState2.getInstance().rooted) {
                                 if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0) {
-                                    RequestService.getInstance().playStep();
+                                    RequestService.getInstance().sendPosition();
                                 }
                                 GameState2.getInstance().state = 2;
                                 GameState2.getInstance().velocityX = -GameState2.getInstance().speed;
@@ -2631,7 +2631,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 GameState2.getInstance().direction = 1;
                             } else if (!GameState2.getInstance().rooted) {
                                 if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0) {
-                                    RequestService.getInstance().playStep();
+                                    RequestService.getInstance().sendPosition();
                                 }
                                 GameState2.getInstance().state = 2;
                                 GameState2.getInstance().velocityX = GameState2.getInstance().speed;
@@ -2645,7 +2645,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         } else if (Game.keyHeld[2]) {
                             if (GameState2.getInstance().posX - GameState2.getInstance().lastPosX != 0
                                     || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0) {
-                                RequestService.getInstance().playStep();
+                                RequestService.getInstance().sendPosition();
                             }
                             ((GameState2) GameState2.getInstance()).velocityY = -10;
                             GameState2.getInstance().state = 3;
@@ -2717,7 +2717,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                     || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0)
                                     && (MathUtil.abs(GameState2.getInstance().posX - GameState2.getInstance().lastPosX) > 96
                                             || MathUtil.abs(GameState2.getInstance().posY - GameState2.getInstance().lastPosY) > 24)) {
-                                RequestService.getInstance().playStep();
+                                RequestService.getInstance().sendPosition();
                             }
                             ((GameState2) GameState2.getInstance()).velocityY = -10;
                             GameState2.getInstance().state = 3;
@@ -2765,7 +2765,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                         || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0)
                                         && (MathUtil.abs(GameState2.getInstance().posX - GameState2.getInstance().lastPosX) > 96
                                                 || MathUtil.abs(GameState2.getInstance().posY - GameState2.getInstance().lastPosY) > 24)) {
-                                    RequestService.getInstance().playStep();
+                                    RequestService.getInstance().sendPosition();
                                 }
                                 ((GameState2) GameState2.getInstance()).velocityY = -10;
                                 GameState2.getInstance().state = 3;
@@ -4035,7 +4035,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 								GameState2.getInstance().targetX = e.x;
 								GameState2.getInstance().targetY = e.y;
 								GameState2.getInstance().target = e;
-								RequestService.getInstance().flush();
+								RequestService.getInstance().flushQueue();
 								MathUtil.reseed();
 								break;
 							}

@@ -210,18 +210,6 @@ public class RequestService {
         }
     }
 
-    public final void stopMovement() {
-        this.sendPosition();
-    }
-
-    public final void requestStatus() {
-        this.sendPosition();
-    }
-
-    public final void playStep() {
-        this.sendPosition();
-    }
-
     public final void sendSelect(int id) {
         this.sendInt(7, id);
     }
@@ -232,10 +220,6 @@ public class RequestService {
 
     public final void sendOpen(int npcId) {
         this.sendInt(9, npcId);
-    }
-
-    public final void openNpcMenu(int npcId) {
-        this.sendOpen(npcId);
     }
 
     public final void moveItem(short npcId, byte index) {
@@ -251,10 +235,6 @@ public class RequestService {
 
     public final void sendMapSelect(int choice) {
         this.sendInt(12, choice);
-    }
-
-    public final void selectOption(int index) {
-        this.sendMapSelect(index);
     }
 
     public final void sendNpcTalk(int level) {
@@ -279,10 +259,6 @@ public class RequestService {
         synchronized (packets) {
             packets.notifyAll();
         }
-    }
-
-    public final void flush() {
-        this.flushQueue();
     }
 
     public final void reset() {
@@ -386,14 +362,6 @@ public class RequestService {
         this.sendInt(24, id);
     }
 
-    public final void playSound(int itemId) {
-        this.sendPickup(itemId);
-    }
-
-    public final void useItem(int itemId) {
-        this.sendPickup(itemId);
-    }
-
     public final void sendUseItem(byte a, byte b, byte slot, short s) {
         try {
             Packet packet = this.packet(25);
@@ -406,10 +374,6 @@ public class RequestService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    public final void sendCommand(byte a, byte b, byte slot, short s) {
-        this.sendUseItem(a, b, slot, s);
     }
 
     public final void sendCommand(byte command) {
@@ -443,10 +407,6 @@ public class RequestService {
 
     public final void refreshStatus() {
         this.sendEmpty(31);
-    }
-
-    public final void reconnect() {
-        this.refreshStatus();
     }
 
     public final void goToLevel(int zone) {

@@ -288,7 +288,7 @@ public final class TemplatePathBot implements EventListener {
                             int mapChoice = attackCell.path[2];
 
                             AutoPlayManager.attackMonsterType(templateId);
-                            RequestService.getInstance().openNpcMenu(templateId);
+                            RequestService.getInstance().sendOpen(templateId);
                             RequestService.getInstance().moveItem((short) templateId, (byte) teleportCellId);
                             RequestService.getInstance().sendMapSelect(mapChoice);
                             break;
@@ -343,7 +343,7 @@ public final class TemplatePathBot implements EventListener {
         }
 
         AutoPlayManager.attackMonsterType(unitId);
-        RequestService.getInstance().openNpcMenu(unitId);
+        RequestService.getInstance().sendOpen(unitId);
         // The first button matching a rule wins.
         for (int i = 0; i < Game.menuScreen.buttons.size(); i++) {
             Button button = (Button) Game.menuScreen.buttons.elementAt(i);
@@ -373,7 +373,7 @@ public final class TemplatePathBot implements EventListener {
                 }
 
                 if (i == Game.menuScreen.buttons.size() - 1) {
-                    RequestService.getInstance().sendCommand((byte) 0, (byte) 1, (byte) AutoPlayManager.findItemSlot(992), (short) -1);
+                    RequestService.getInstance().sendUseItem((byte) 0, (byte) 1, (byte) AutoPlayManager.findItemSlot(992), (short) -1);
                     return;
                 }
             }
@@ -395,12 +395,12 @@ public final class TemplatePathBot implements EventListener {
      */
     public static void sendFirstChoice() {
         ClientState.firstRun = false;
-        RequestService.getInstance().sendCommand((byte) 0, (byte) 1, (byte) AutoPlayManager.findItemSlot(193), (short) -1);
+        RequestService.getInstance().sendUseItem((byte) 0, (byte) 1, (byte) AutoPlayManager.findItemSlot(193), (short) -1);
     }
 
     public static void sendSecondChoice() {
         ClientState.firstRun = false;
-        RequestService.getInstance().sendCommand((byte) 0, (byte) 1, (byte) AutoPlayManager.findItemSlot(194), (short) -1);
+        RequestService.getInstance().sendUseItem((byte) 0, (byte) 1, (byte) AutoPlayManager.findItemSlot(194), (short) -1);
     }
 
     public static void abort() {
