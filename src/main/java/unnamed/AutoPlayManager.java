@@ -135,7 +135,7 @@ public final class AutoPlayManager implements EventListener {
 
         if (autoRevive && GameHelper.getTimeMillis() - lastReviveTime >= 1000L) {
             if (GameState2.getInstance().hp <= 0L || GameState2.getInstance().hasQuest || GameState2.getInstance().state == 14) {
-                RequestService.getInstance().refreshStatus();
+                RequestService.getInstance().sendRevive();
             }
 
             lastReviveTime = GameHelper.getTimeMillis();

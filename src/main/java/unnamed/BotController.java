@@ -3,8 +3,8 @@ package unnamed;
 import main.Game;
 
 /**
- * Autopilot routine: travels to a target map and zone, reconnecting when the
- * session has run out, then walks to a target position.
+ * Autopilot routine: travels to a target map and zone, asking for a revive when the
+ * hero has died, then walks to a target position.
  */
 public final class BotController {
 
@@ -60,10 +60,10 @@ public final class BotController {
         // This method sleeps for several seconds in total, so it must not run on the UI thread.
         try { Thread.sleep(1000); } catch (Exception ex) {}
 
-        // The session counts as expired when hp is 0 or less, or state is 14. The method
-        // reconnects and then waits 5 seconds.
+        // The hero counts as dead when hp is 0 or less, or state is 14. The method
+        // asks for a revive and then waits 5 seconds.
         if (GameState2.getState().hp <= 0 || GameState2.getState().state == 14) {
-            RequestService.getInstance().refreshStatus();
+            RequestService.getInstance().sendRevive();
             try { Thread.sleep(5000); } catch (Exception ex) {}
         }
 
@@ -93,7 +93,7 @@ public final class BotController {
         // forever.
         while (targetLevel != -1 && Colors.mapId != targetLevel) {
             if (GameState2.getState().hp <= 0 || GameState2.getState().state == 14) {
-                RequestService.getInstance().refreshStatus();
+                RequestService.getInstance().sendRevive();
                 try { Thread.sleep(5000); } catch (Exception ex) {}
             } else {
                 try { Thread.sleep(200); } catch (Exception ex) {}
@@ -102,13 +102,13 @@ public final class BotController {
 
         try { Thread.sleep(1000); } catch (Exception ex) {}
 
-        // goToLevel is re-sent every second until the zone matches the target.
+        // sendZone is re-sent every second until the zone matches the target.
         while (targetItem != -1 && Colors.zone != targetItem) {
             if (GameState2.getState().hp <= 0 || GameState2.getState().state == 14) {
-                RequestService.getInstance().refreshStatus();
+                RequestService.getInstance().sendRevive();
                 try { Thread.sleep(5000); } catch (Exception ex) {}
             } else {
-                RequestService.getInstance().goToLevel(targetItem);
+                RequestService.getInstance().sendZone(targetItem);
                 try { Thread.sleep(1000); } catch (Exception ex) {}
             }
         }

@@ -2102,7 +2102,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                                         .append(((String) letters.elementAt(pos)).toUpperCase())
                                                         .toString();
                                             }
-                                            RequestService.getInstance().playKey(screen.charset.charAt(charIndex));
+                                            RequestService.getInstance().sendCodeKey(screen.charset.charAt(charIndex));
                                         }
                                     }
                                 }
@@ -2892,7 +2892,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 codeText = new StringBuffer().append(codeText)
                                         .append(((String) letters.elementAt(pos)).toUpperCase()).toString();
                             }
-                            RequestService.getInstance().playKey((char) Game.keyCode);
+                            RequestService.getInstance().sendCodeKey((char) Game.keyCode);
                         }
                         // keyCode is cleared so a typed key acts only once.
                         Game.keyCode = 0;
@@ -6224,10 +6224,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         this.companion = null;
         // With no unit given, -1 is sent as the id, and the queue is not flushed on that path.
         if (((GameState2) data) == null) {
-          RequestService.getInstance().sendNpcAction((byte) 1, (byte) 3, -1);
+          RequestService.getInstance().sendChallenge((byte) 1, (byte) 3, -1);
           return;
         }
-        RequestService.getInstance().sendNpcAction((byte) 1, (byte) 3, ((GameState2) data).id);
+        RequestService.getInstance().sendChallenge((byte) 1, (byte) 3, ((GameState2) data).id);
         RequestService.getInstance().flushQueue();
         return;
 
@@ -6238,13 +6238,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 2003 :
         main.Game.closeScreen();
         HintManager.showTutorial();
-        RequestService.getInstance().sendNpcAction((byte) 0, (byte) 3,
+        RequestService.getInstance().sendChallenge((byte) 0, (byte) 3,
                 GameState2.instance().actionButton.id);
         return;
 
       case 2004 :
         main.Game.closeScreen();
-        RequestService.getInstance().sendNpcAction((byte) 0, (byte) 4,
+        RequestService.getInstance().sendChallenge((byte) 0, (byte) 4,
                 GameState2.instance().actionButton.id);
         return;
 
@@ -6254,10 +6254,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           this.companion = null;
           if (((GameState2) data) == null) {
             RequestService.getInstance()
-                    .sendNpcAction((byte) 1, (byte) 4, -1);
+                    .sendChallenge((byte) 1, (byte) 4, -1);
             return;
           }
-          RequestService.getInstance().sendNpcAction((byte) 1, (byte) 4,
+          RequestService.getInstance().sendChallenge((byte) 1, (byte) 4,
                   ((GameState2) data).id);
           return;
         }
@@ -6265,7 +6265,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 2006 :
         {
           main.Game.closeScreen();
-          RequestService.getInstance().sendNpcAction((byte) 2, (byte) 4,
+          RequestService.getInstance().sendChallenge((byte) 2, (byte) 4,
                   GameState2.instance().actionButton.id);
 
           return;
@@ -6326,11 +6326,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           // mode. Otherwise info is sent only in menu mode 0.
           if (p.userId == 0) {
             RequestService.getInstance()
-                    .sendShortAction((short) p.template.id, (byte) main.Game.menuScreen.menuMode);
+                    .sendNpcMenuRow((short) p.template.id, (byte) main.Game.menuScreen.menuMode);
             return;
           }
           if (main.Game.menuScreen.menuMode == 0) {
-            RequestService.getInstance().sendItemInfo(p.userId);
+            RequestService.getInstance().sendUserInfo(p.userId);
             return;
           }
           return;

@@ -134,10 +134,10 @@ public final class ItemSelectWindow implements EventListener {
 			if (GameState2.getState().team == null) {
 				// imageId is narrowed to a byte, so ids above 127 wrap to negative values: 200 is
 				// sent as -56.
-				RequestService.getInstance().sendItemAction((byte)2, (byte)((ClanImage)ClanImage.imageList.elementAt(this.selectedIndex)).imageId, this.inputText);
+				RequestService.getInstance().sendClanImageAction((byte)2, (byte)((ClanImage)ClanImage.imageList.elementAt(this.selectedIndex)).imageId, this.inputText);
 			}
 			else {
-				RequestService.getInstance().sendItemAction((byte)4, (byte)((ClanImage)ClanImage.imageList.elementAt(this.selectedIndex)).imageId, "");
+				RequestService.getInstance().sendClanImageAction((byte)4, (byte)((ClanImage)ClanImage.imageList.elementAt(this.selectedIndex)).imageId, "");
 			}
 		}
 	}

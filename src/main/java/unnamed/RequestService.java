@@ -222,7 +222,7 @@ public class RequestService {
         this.sendInt(9, npcId);
     }
 
-    public final void moveItem(short npcId, byte index) {
+    public final void sendNpcMenuEntry(short npcId, byte index) {
         try {
             Packet packet = this.packet(10);
             packet.writer().writeShort(npcId);
@@ -241,7 +241,7 @@ public class RequestService {
         this.sendInt(13, level);
     }
 
-    public final void sendNpcAction(byte action, byte kind, int unitId) {
+    public final void sendChallenge(byte action, byte kind, int unitId) {
         try {
             Packet packet = this.packet(14);
             packet.writer().writeByte(action);
@@ -265,18 +265,18 @@ public class RequestService {
         GameConnection.getInstance().clearQueue();
     }
 
-    public final void sendShortAction(short accountId, byte menuMode) {
+    public final void sendNpcMenuRow(short templateId, byte row) {
         try {
             Packet packet = this.packet(15);
-            packet.writer().writeShort(accountId);
-            packet.writer().writeByte(menuMode);
+            packet.writer().writeShort(templateId);
+            packet.writer().writeByte(row);
             this.send(packet);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final void sendItemInfo(int userId) {
+    public final void sendUserInfo(int userId) {
         this.sendInt(16, userId);
     }
 
@@ -405,11 +405,11 @@ public class RequestService {
         this.sendEmpty(29);
     }
 
-    public final void refreshStatus() {
+    public final void sendRevive() {
         this.sendEmpty(31);
     }
 
-    public final void goToLevel(int zone) {
+    public final void sendZone(int zone) {
         this.sendInt(32, zone);
     }
 
@@ -441,7 +441,7 @@ public class RequestService {
         }
     }
 
-    public final void sendItemAction(byte action, byte imageId, String text) {
+    public final void sendClanImageAction(byte action, byte imageId, String text) {
         try {
             Packet packet = this.packet(36);
             packet.writer().writeByte(action);
@@ -478,7 +478,7 @@ public class RequestService {
         this.sendInt(39, kind);
     }
 
-    public final void playKey(char key) {
+    public final void sendCodeKey(char key) {
         try {
             Packet packet = this.packet(40);
             packet.writer().writeChar(key);

@@ -289,7 +289,7 @@ public final class TemplatePathBot implements EventListener {
 
                             AutoPlayManager.attackMonsterType(templateId);
                             RequestService.getInstance().sendOpen(templateId);
-                            RequestService.getInstance().moveItem((short) templateId, (byte) teleportCellId);
+                            RequestService.getInstance().sendNpcMenuEntry((short) templateId, (byte) teleportCellId);
                             RequestService.getInstance().sendMapSelect(mapChoice);
                             break;
                         }
@@ -350,17 +350,17 @@ public final class TemplatePathBot implements EventListener {
             String lowerLabel = button.text.toLowerCase().trim();
 
             if (lowerLabel.indexOf("v\u00f5 thu\u1eadt") >= 0 && currentMap == 129) {
-                RequestService.getInstance().moveItem((short) unitId, (byte) i);
+                RequestService.getInstance().sendNpcMenuEntry((short) unitId, (byte) i);
                 return;
             }
 
             if (lowerLabel.indexOf("t\u01b0\u01a1ng lai") >= 0 && currentMap >= 92 && currentMap <= 103) {
-                RequestService.getInstance().moveItem((short) unitId, (byte) i);
+                RequestService.getInstance().sendNpcMenuEntry((short) unitId, (byte) i);
                 return;
             }
 
             if (lowerLabel.indexOf("yardart") >= 0 && currentMap >= 131 && currentMap <= 133) {
-                RequestService.getInstance().moveItem((short) unitId, (byte) i);
+                RequestService.getInstance().sendNpcMenuEntry((short) unitId, (byte) i);
                 return;
             }
 
@@ -368,7 +368,7 @@ public final class TemplatePathBot implements EventListener {
             if (currentMap >= 161 && currentMap <= 164) {
 
                 if (lowerLabel.indexOf("th\u1ef1c v\u1eadt") >= 0) {
-                    RequestService.getInstance().moveItem((short) unitId, (byte) i);
+                    RequestService.getInstance().sendNpcMenuEntry((short) unitId, (byte) i);
                     return;
                 }
 
@@ -383,7 +383,7 @@ public final class TemplatePathBot implements EventListener {
 
         // Used when the menu is empty or no label rule matched.
         while (index < cell.path.length) {
-            RequestService.getInstance().moveItem((short) unitId, (byte) cell.path[index]);
+            RequestService.getInstance().sendNpcMenuEntry((short) unitId, (byte) cell.path[index]);
             ++index;
         }
 
