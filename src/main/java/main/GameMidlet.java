@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.AutoPlayManager;
 import unnamed.Display;
-import unnamed.Flags;
+import unnamed.ServerMessageHandler;
 import unnamed.GameConnection;
 import unnamed.Screens;
 
@@ -42,8 +42,8 @@ public class GameMidlet extends MIDlet {
             Game t = new Game();
             new Thread(t).start();
 
-            GameConnection.getInstance().setListener(Flags.getInstance());
-            GameConnection.getSecondInstance().setListener(Flags.getInstance());
+            GameConnection.getInstance().setListener(ServerMessageHandler.getInstance());
+            GameConnection.getSecondInstance().setListener(ServerMessageHandler.getInstance());
             GameConnection.getSecondInstance().autoReset = false;
             Screens.init();
             Screens.show();

@@ -92,7 +92,7 @@ public final class BonusScreen extends BaseLayer implements EventListener {
         } else {
             distance += 2;
         }
-        Flags.dirty = false;
+        ServerMessageHandler.dirty = false;
         // eases the position towards the screen centre
         scrollY = (((Game.screenWidth / 2 + scrollY) / 2 + scrollY) / 2 + scrollY) / 2;
         if (mode == 1) {

@@ -61,8 +61,8 @@ public final class ClientState {
     }
 
     public static void reset() {
-        Flags.clearAll();
-        Flags.clearFlag((byte)0);
+        ServerMessageHandler.clearAll();
+        ServerMessageHandler.clearFlag((byte)0);
         RequestService.getInstance().reset();
         GameState2.ackPending = false;
     }

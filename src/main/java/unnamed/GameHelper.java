@@ -124,8 +124,8 @@ public final class GameHelper {
     // ─── Busy Wait ────────────────────────────────────────────────────────────
 
     public static void waitWhileBusy() {
-        // Polls once a second and blocks the calling thread until Flags.busy clears.
-        while (Flags.busy) {
+        // Polls once a second and blocks the calling thread until ServerMessageHandler.busy clears.
+        while (ServerMessageHandler.busy) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -193,7 +193,7 @@ public final class GameHelper {
 
         // Offline mode stops here, after the queues are cleared and connectAllowed has been turned
         // off.
-        if (Flags.offline) {
+        if (ServerMessageHandler.offline) {
             Game.showError(Strings2.errorConnect, 8885);
             return;
         }
@@ -232,7 +232,7 @@ public final class GameHelper {
         GameConnection.getInstance().clearQueue();
         GameConnection.getSecondInstance().clearQueue();
 
-        if (Flags.offline) {
+        if (ServerMessageHandler.offline) {
             Game.gameCanvas.refresh();
             Game.showError(Strings2.errorConnect, 8885);
             return;

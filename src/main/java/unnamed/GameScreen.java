@@ -4197,7 +4197,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 
 			if (frameTick > 0 && --frameTick == 0) {
-				Flags.enabled = false;
+				ServerMessageHandler.enabled = false;
 			}
 
 			if(!GameScreen.paused) {
@@ -4933,7 +4933,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 
 			GameHelper.drawEffects(g);
-			Flags.paintEffects(g);
+			ServerMessageHandler.paintEffects(g);
 			drawOffScreenArrow(g);
 			if (!paused && bossState == 1 && !GameCanvas.menuScreen.visible)
 			{

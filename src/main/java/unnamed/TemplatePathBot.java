@@ -106,7 +106,7 @@ public final class TemplatePathBot implements EventListener {
                     pathFailed = true;
                     actionPending = true;
                 } else if (!GameState2.movementLocked && !GameState2.inputLocked) {
-                    if (!Flags.blocked) {
+                    if (!ServerMessageHandler.blocked) {
                         int nextMapId = ((Integer) path.elementAt(pathIndex + 1)).intValue();
                         executeStep(nextMapId);
                         actionPending = true;

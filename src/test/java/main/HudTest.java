@@ -18,7 +18,7 @@ import unnamed.ChaseSprite;
 import unnamed.Command2;
 import unnamed.EffectData;
 import unnamed.EffectLayer;
-import unnamed.Flags;
+import unnamed.ServerMessageHandler;
 import unnamed.GameHelper;
 import unnamed.GameScreen;
 import unnamed.GameState2;
@@ -77,8 +77,8 @@ public class HudTest {
         kill();
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                for (int i = 0; i < Flags.effects.size(); i++) {
-                    if (((Object[]) Flags.effects.elementAt(i))[0] instanceof SmoothFollower) {
+                for (int i = 0; i < ServerMessageHandler.effects.size(); i++) {
+                    if (((Object[]) ServerMessageHandler.effects.elementAt(i))[0] instanceof SmoothFollower) {
                         return true;
                     }
                 }
@@ -213,8 +213,8 @@ public class HudTest {
     }
 
     private static boolean effect(Class kind) {
-        for (int i = 0; i < Flags.effects.size(); i++) {
-            if (kind.isInstance(((Object[]) Flags.effects.elementAt(i))[0])) {
+        for (int i = 0; i < ServerMessageHandler.effects.size(); i++) {
+            if (kind.isInstance(((Object[]) ServerMessageHandler.effects.elementAt(i))[0])) {
                 return true;
             }
         }

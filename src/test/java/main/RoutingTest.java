@@ -16,7 +16,7 @@ import unnamed.BackdropScreen;
 import unnamed.ClientState;
 import unnamed.Colors;
 import unnamed.EntryMenuScreen;
-import unnamed.Flags;
+import unnamed.ServerMessageHandler;
 import unnamed.GameScreen;
 import unnamed.GameState2;
 import unnamed.LoginScreen;
@@ -79,8 +79,8 @@ public class RoutingTest {
         for (int i = 0; i < 8 && ClientState.active; i++) {
             Emulator.waitFor(new Emulator.Condition() {
                 public boolean holds() {
-                    for (int i = 0; i < Flags.effects.size(); i++) {
-                        fieldShown |= ((Object[]) Flags.effects.elementAt(i))[0] instanceof BackdropScreen;
+                    for (int i = 0; i < ServerMessageHandler.effects.size(); i++) {
+                        fieldShown |= ((Object[]) ServerMessageHandler.effects.elementAt(i))[0] instanceof BackdropScreen;
                     }
                     if (Colors.mapId != ((Integer) maps.lastElement()).intValue()) {
                         maps.addElement(new Integer(Colors.mapId));

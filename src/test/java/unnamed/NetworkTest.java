@@ -26,7 +26,7 @@ public class NetworkTest {
         GameConnection connection = GameConnection.getInstance();
         connection.setListener(new ConnectionListener() {
             public void onMessage(Packet message) {
-                Flags.getInstance().onMessage(message);
+                ServerMessageHandler.getInstance().onMessage(message);
                 messages.addElement(new Byte(message.opcode));
             }
             public void onConnectOK(boolean isMainSession) { }

@@ -8,8 +8,8 @@ import main.Game;
  * Handles the server's messages and the connection events of both connections; holds the flags
  * they set.
  */
-public final class Flags implements ConnectionListener {
-    private static Flags instance;
+public final class ServerMessageHandler implements ConnectionListener {
+    private static ServerMessageHandler instance;
     public static boolean dirty;
     public static boolean enabled;
     public static boolean busy;
@@ -18,9 +18,9 @@ public final class Flags implements ConnectionListener {
     // The effects of message 61 that no list of the code runs: {effect, {x, y, frames left}}.
     public static final ObjectList effects = new ObjectList("vServerEffect");
 
-    public static Flags getInstance() {
+    public static ServerMessageHandler getInstance() {
         if (instance == null) {
-            instance = new Flags();
+            instance = new ServerMessageHandler();
         }
         return instance;
     }
@@ -32,7 +32,7 @@ public final class Flags implements ConnectionListener {
         blocked = false;
     }
 
-    // Flags by number: 0 dirty, 1 enabled, 2 busy, 3 blocked.
+    // ServerMessageHandler by number: 0 dirty, 1 enabled, 2 busy, 3 blocked.
     public static void clearFlag(byte which) {
         switch (which) {
             case 0: dirty = false; break;
