@@ -769,7 +769,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             // The record holds a short part count, then for each part a type byte followed by its
             // pieces. Each piece is a short image id and signed dx and dy bytes. The piece count
-            // is not stored in the record. It is parts[i].buckets.length as created from the type,
+            // is not stored in the record. It is parts[i].pieces.length as created from the type,
             // so the type decides how many bytes each part consumes.
             dis = new DataInputStream(new ByteArrayInputStream(RecordStorage.loadRecord("NR_part")));
             short len = dis.readShort();
@@ -778,13 +778,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             {
                 byte type = dis.readByte();
                 parts[i] = new RecordStorage(type);
-                for (int j = 0; j < parts[i].buckets.length; j++)
+                for (int j = 0; j < parts[i].pieces.length; j++)
                 {
-                    parts[i].buckets[j] = new RecordHeader();
-                    parts[i].buckets[j].image = dis.readShort();
+                    parts[i].pieces[j] = new PartPiece();
+                    parts[i].pieces[j].image = dis.readShort();
                     // dx and dy are signed bytes, so offsets range from -128 to 127.
-                    parts[i].buckets[j].offsetX = dis.readByte();
-                    parts[i].buckets[j].offsetY = dis.readByte();
+                    parts[i].pieces[j].offsetX = dis.readByte();
+                    parts[i].pieces[j].offsetY = dis.readByte();
                 }
             }
         }

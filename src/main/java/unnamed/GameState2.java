@@ -718,7 +718,7 @@ public class GameState2 implements GameStatus {
         int frame = main.Game.frameCount / 8 % layout.length;
         short[] parts = {head, body, leg};
         for (int k = 0; k < 3; k++) {
-            RecordHeader piece = GameScreen.chatList[parts[k]].buckets[layout[frame][k][0]];
+            PartPiece piece = GameScreen.chatList[parts[k]].pieces[layout[frame][k][0]];
             int dx = layout[frame][k][1] + piece.offsetX;
             ImageDrawer.draw(g, piece.image, x + (dir == 1 ? dx : -dx), y - layout[frame][k][2] + piece.offsetY, dir == 1 ? 0 : 2, 0);
         }
@@ -768,7 +768,7 @@ public class GameState2 implements GameStatus {
 
     public final void drawPortrait(Graphics g, int x, int y, int anchor) {
         if (GameScreen.chatList != null) {
-            ImageDrawer.draw(g, GameScreen.chatList[head].buckets[0].image, x, y, anchor == 2 ? 2 : 0, 3);
+            ImageDrawer.draw(g, GameScreen.chatList[head].pieces[0].image, x, y, anchor == 2 ? 2 : 0, 3);
         }
     }
 

@@ -6,30 +6,30 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
  * Static helpers keep one record per store, named "vj" plus the given name. An instance only
- * carries a bucket array whose length depends on kind.
+ * carries a piece array whose length depends on kind.
  */
 public final class RecordStorage {
 
-	   public RecordHeader[] buckets;
+	   public PartPiece[] pieces;
 	   
 	   /**
-	    * Kinds 0 to 3 give arrays of length 3, 17, 14 and 2. Any other kind leaves buckets null.
+	    * Kinds 0 to 3 give arrays of length 3, 17, 14 and 2. Any other kind leaves pieces null.
 	    */
 	   public RecordStorage(int kind) {
 	      if(kind == 0) {
-	         this.buckets = new RecordHeader[3];
+	         this.pieces = new PartPiece[3];
 	      }
 
 	      if(kind == 1) {
-	         this.buckets = new RecordHeader[17];
+	         this.pieces = new PartPiece[17];
 	      }
 
 	      if(kind == 2) {
-	         this.buckets = new RecordHeader[14];
+	         this.pieces = new PartPiece[14];
 	      }
 
 	      if(kind == 3) {
-	         this.buckets = new RecordHeader[2];
+	         this.pieces = new PartPiece[2];
 	      }
 
 	   }
