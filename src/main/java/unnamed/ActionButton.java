@@ -80,7 +80,7 @@ public final class ActionButton implements EventListener {
             return;
          }
 
-         Audio.getInstance().cancelCurrent();
+         RequestService.getInstance().cancelCurrent();
          return;
       }
       case 2: {
@@ -88,16 +88,16 @@ public final class ActionButton implements EventListener {
          // A primary target takes precedence over a secondary one. Only with neither does the
          // player walk to the bottom centre.
          if(GameCharacter.getInstance().getPrimaryTarget() != null) {
-            Audio.getInstance().cancelCurrent();
+            RequestService.getInstance().cancelCurrent();
             HintManager.showTutorial();
-            Audio.getInstance().showPanel();
+            RequestService.getInstance().showPanel();
             GameCharacter.movePending = true;
             return;
          }
 
          if(GameCharacter.getInstance().getSecondaryTarget() != null) {
-            Audio.getInstance().cancelCurrent();
-            Audio.getInstance().closeAll();
+            RequestService.getInstance().cancelCurrent();
+            RequestService.getInstance().closeAll();
             GameCharacter.secondaryPending = true;
             GameCharacter.movePending = true;
             Game.clearInput();

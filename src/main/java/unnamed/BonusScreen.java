@@ -92,7 +92,7 @@ public final class BonusScreen extends BaseLayer implements EventListener {
         } else {
             distance += 2;
         }
-        Flags.dirty = false;
+        ServerMessageHandler.dirty = false;
         // eases the position towards the screen centre
         scrollY = (((Game.screenWidth / 2 + scrollY) / 2 + scrollY) / 2 + scrollY) / 2;
         if (mode == 1) {
@@ -131,7 +131,7 @@ public final class BonusScreen extends BaseLayer implements EventListener {
         // once the ship has left the screen, report completion
         if (distance >= Game.screenWidth / 2 + 30 && !finished) {
             finished = true;
-            Network network = Network.getInstance();
+            RequestService network = RequestService.getInstance();
             Packet packet = null;
             try {
                 packet = new Packet((byte) 151);

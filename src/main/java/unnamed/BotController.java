@@ -3,8 +3,8 @@ package unnamed;
 import main.Game;
 
 /**
- * Autopilot routine: travels to a target map and zone, reconnecting when the
- * session has run out, then walks to a target position.
+ * Autopilot routine: travels to a target map and zone, asking for a revive when the
+ * hero has died, then walks to a target position.
  */
 public final class BotController {
 
@@ -60,10 +60,10 @@ public final class BotController {
         // This method sleeps for several seconds in total, so it must not run on the UI thread.
         try { Thread.sleep(1000); } catch (Exception ex) {}
 
-        // The session counts as expired when hp is 0 or less, or state is 14. The method
-        // reconnects and then waits 5 seconds.
+        // The hero counts as dead when hp is 0 or less, or state is 14. The method
+        // asks for a revive and then waits 5 seconds.
         if (GameCharacter.getInstance().hp <= 0 || GameCharacter.getInstance().state == 14) {
-            Audio.getInstance().reconnect();
+            RequestService.getInstance().sendRevive();
             try { Thread.sleep(5000); } catch (Exception ex) {}
         }
 
@@ -71,7 +71,7 @@ public final class BotController {
         if (Colors.mapId >= 21 && Colors.mapId <= 23) {
             if (!GameScreen.getInstance().selectedPanel.ready && GameScreen.getInstance().selectedPanel.count > 0
                     && Colors.mapId == GameCharacter.getInstance().mode + 21) {
-                Audio.getInstance().sendCommand((byte) 1);
+                RequestService.getInstance().sendCommand((byte) 1);
                 try { Thread.sleep(500); } catch (Exception ex) {}
                 Game.gameCanvas.keyPressed(-5);
                 try { Thread.sleep(1000); } catch (Exception ex) {}
@@ -80,9 +80,9 @@ public final class BotController {
             for (int i = 0; i < GameScreen.effectList.size(); i++) {
                 FloatingItem tile = (FloatingItem) GameScreen.effectList.elementAt(i);
                 GameCharacter.getInstance().posX = tile.screenX;
-                Audio.getInstance().requestStatus();
+                RequestService.getInstance().sendPosition();
                 try { Thread.sleep(1000); } catch (Exception ex) {}
-                Audio.getInstance().useItem(tile.itemId);
+                RequestService.getInstance().sendPickup(tile.itemId);
                 try { Thread.sleep(1000); } catch (Exception ex) {}
             }
         }
@@ -93,7 +93,7 @@ public final class BotController {
         // forever.
         while (targetLevel != -1 && Colors.mapId != targetLevel) {
             if (GameCharacter.getInstance().hp <= 0 || GameCharacter.getInstance().state == 14) {
-                Audio.getInstance().reconnect();
+                RequestService.getInstance().sendRevive();
                 try { Thread.sleep(5000); } catch (Exception ex) {}
             } else {
                 try { Thread.sleep(200); } catch (Exception ex) {}
@@ -102,13 +102,13 @@ public final class BotController {
 
         try { Thread.sleep(1000); } catch (Exception ex) {}
 
-        // goToLevel is re-sent every second until the zone matches the target.
+        // sendZone is re-sent every second until the zone matches the target.
         while (targetItem != -1 && Colors.zone != targetItem) {
             if (GameCharacter.getInstance().hp <= 0 || GameCharacter.getInstance().state == 14) {
-                Audio.getInstance().reconnect();
+                RequestService.getInstance().sendRevive();
                 try { Thread.sleep(5000); } catch (Exception ex) {}
             } else {
-                Audio.getInstance().goToLevel(targetItem);
+                RequestService.getInstance().sendZone(targetItem);
                 try { Thread.sleep(1000); } catch (Exception ex) {}
             }
         }

@@ -47,7 +47,7 @@ public final class ClientState {
             return;
         }
         TemplatePathBot.resetFlag();
-        Audio.getInstance().selectOption(n);
+        RequestService.getInstance().sendMapSelect(n);
     }
 
     public static void resume() {
@@ -61,9 +61,9 @@ public final class ClientState {
     }
 
     public static void reset() {
-        Flags.clearAll();
-        Flags.clearFlag((byte)0);
-        Audio.getInstance().reset();
+        ServerMessageHandler.clearAll();
+        ServerMessageHandler.clearFlag((byte)0);
+        RequestService.getInstance().reset();
         GameCharacter.ackPending = false;
     }
 }

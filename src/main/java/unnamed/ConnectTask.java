@@ -13,20 +13,18 @@ final class ConnectTask implements Runnable {
 
     public final void run() {
         GameConnection.aborted = false;
-        (new Thread(new ResetTask(this))).start();
+        (new Thread(new ConnectTimeout(this))).start();
         this.owner.connecting = true;
         GameConnection.connected = true;
 
         try {
-            int port = this.port;
-            String host = this.host;
-            GameConnection.setSession(this.owner, new SocketSession(host, port));
+            GameConnection.setSession(this.owner, new SocketSession(this.host, this.port));
             GameConnection.setOutput(this.owner, GameConnection.getSession(this.owner).openOutput());
             this.owner.input = GameConnection.getSession(this.owner).openInput();
-            this.owner.readerThread = new Thread(GameConnection.getQueue(this.owner));
-            this.owner.readerThread.start();
-            this.owner.senderThread = new Thread(new PacketReader(this.owner));
+            this.owner.senderThread = new Thread(GameConnection.getQueue(this.owner));
             this.owner.senderThread.start();
+            this.owner.readerThread = new Thread(new PacketReader(this.owner));
+            this.owner.readerThread.start();
             this.owner.connectedAt = System.currentTimeMillis();
             GameConnection.sendVia(this.owner, new Packet((byte)-27));
             this.owner.connecting = false;

@@ -447,7 +447,7 @@ public class GameCharacter implements MapObject {
                 : mapRenderer.info.priority == 1 ? mapRenderer.manaCost * maxMp / 100L : mapRenderer.manaCost;
         mp = Math.max(0L, mp - cost);
         cooldown = mapRenderer.timeMillis / 50;
-        Audio.getInstance().sendAttack(mobs, chars, mobs.size() > 0 ? 1 : 2);
+        RequestService.getInstance().sendAttack(mobs, chars, mobs.size() > 0 ? 1 : 2);
     }
 
     public final void cancelSkill() {
@@ -645,7 +645,7 @@ public class GameCharacter implements MapObject {
     private void stand() {
         state = 1;
         if (this == myChar && (posX != lastPosX || posY != lastPosY)) {
-            Audio.getInstance().sendPosition();
+            RequestService.getInstance().sendPosition();
         }
     }
 
@@ -690,7 +690,7 @@ public class GameCharacter implements MapObject {
         int frame = main.Game.frameCount / 8 % layout.length;
         short[] parts = {head, body, leg};
         for (int k = 0; k < 3; k++) {
-            RecordHeader piece = GameScreen.chatList[parts[k]].buckets[layout[frame][k][0]];
+            PartPiece piece = GameScreen.chatList[parts[k]].pieces[layout[frame][k][0]];
             int dx = layout[frame][k][1] + piece.offsetX;
             ImageDrawer.draw(g, piece.image, x + (dir == 1 ? dx : -dx), y - layout[frame][k][2] + piece.offsetY, dir == 1 ? 0 : 2, 0);
         }
@@ -740,7 +740,7 @@ public class GameCharacter implements MapObject {
 
     public final void drawPortrait(Graphics g, int x, int y, int anchor) {
         if (GameScreen.chatList != null) {
-            ImageDrawer.draw(g, GameScreen.chatList[head].buckets[0].image, x, y, anchor == 2 ? 2 : 0, 3);
+            ImageDrawer.draw(g, GameScreen.chatList[head].pieces[0].image, x, y, anchor == 2 ? 2 : 0, 3);
         }
     }
 

@@ -4,20 +4,20 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class GameConnection implements ScreenListener {
+public final class GameConnection implements PacketSender {
     private static GameConnection instance = new GameConnection();
     private static GameConnection secondInstance = new GameConnection();
     private DataOutputStream output;
     public DataInputStream input;
-    public OptionsListener listener;
+    public ConnectionListener listener;
     public boolean autoReset = true;
     private SocketSession session;
     public static boolean connected = false;
     public boolean connecting;
     private final PacketQueue queue = new PacketQueue(this);
     private Thread connectThread;
-    public Thread senderThread;
     public Thread readerThread;
+    public Thread senderThread;
     public int bytesSent = 0;
     public int bytesReceived;
     public String trafficText;
@@ -48,7 +48,7 @@ public final class GameConnection implements ScreenListener {
         return connected && this.session != null && this.session.socket != null && this.input != null;
     }
 
-    public final void setListener(OptionsListener listener) {
+    public final void setListener(ConnectionListener listener) {
         this.listener = listener;
     }
 
@@ -77,8 +77,7 @@ public final class GameConnection implements ScreenListener {
 
         try {
             if (this.encrypted) {
-                byte opcode = this.encryptByte(packet.opcode);
-                this.output.writeByte(opcode);
+                this.output.writeByte(this.encryptByte(packet.opcode));
             } else {
                 this.output.writeByte(packet.opcode);
             }
@@ -86,10 +85,8 @@ public final class GameConnection implements ScreenListener {
             if (data != null) {
                 int length = data.length;
                 if (this.encrypted) {
-                    byte high = this.encryptByte((byte)(length >> 8));
-                    this.output.writeByte(high);
-                    byte low = this.encryptByte((byte)length);
-                    this.output.writeByte(low);
+                    this.output.writeByte(this.encryptByte((byte)(length >> 8)));
+                    this.output.writeByte(this.encryptByte((byte)length));
                 } else {
                     this.output.writeShort(length);
                 }
@@ -154,16 +151,16 @@ public final class GameConnection implements ScreenListener {
             }
 
             this.input = null;
-            if (this.readerThread != null) {
-                this.readerThread.interrupt();
-            }
-
-            this.readerThread = null;
             if (this.senderThread != null) {
                 this.senderThread.interrupt();
             }
 
             this.senderThread = null;
+            if (this.readerThread != null) {
+                this.readerThread.interrupt();
+            }
+
+            this.readerThread = null;
             if (this.autoReset) {
                 GameState.state = 0;
             }

@@ -768,7 +768,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             // The record holds a short part count, then for each part a type byte followed by its
             // pieces. Each piece is a short image id and signed dx and dy bytes. The piece count
-            // is not stored in the record. It is parts[i].buckets.length as created from the type,
+            // is not stored in the record. It is parts[i].pieces.length as created from the type,
             // so the type decides how many bytes each part consumes.
             dis = new DataInputStream(new ByteArrayInputStream(RecordStorage.loadRecord("NR_part")));
             short len = dis.readShort();
@@ -777,13 +777,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             {
                 byte type = dis.readByte();
                 parts[i] = new RecordStorage(type);
-                for (int j = 0; j < parts[i].buckets.length; j++)
+                for (int j = 0; j < parts[i].pieces.length; j++)
                 {
-                    parts[i].buckets[j] = new RecordHeader();
-                    parts[i].buckets[j].image = dis.readShort();
+                    parts[i].pieces[j] = new PartPiece();
+                    parts[i].pieces[j].image = dis.readShort();
                     // dx and dy are signed bytes, so offsets range from -128 to 127.
-                    parts[i].buckets[j].offsetX = dis.readByte();
-                    parts[i].buckets[j].offsetY = dis.readByte();
+                    parts[i].pieces[j].offsetX = dis.readByte();
+                    parts[i].pieces[j].offsetY = dis.readByte();
                 }
             }
         }
@@ -872,7 +872,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         // audio running.
         if (!paused)
         {
-            Audio.getInstance().stopAll();
+            RequestService.getInstance().stopAll();
         }
 
         if (Colors.isEnabled() && Settings.shown)
@@ -1036,7 +1036,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
         if (GameCharacter.getInstance().mapRenderer != null)
         {
-            Audio.getInstance().saveSelection(GameCharacter.getInstance().mapRenderer.info.kind);
+            RequestService.getInstance().saveSelection(GameCharacter.getInstance().mapRenderer.info.kind);
             GameCharacter.getInstance();
         }
     }
@@ -1102,7 +1102,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
 
         }
-        Audio.getInstance().saveHotbar(buff);
+        RequestService.getInstance().saveHotbar(buff);
     }
 
     /**
@@ -1123,7 +1123,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
 
         }
-        Audio.getInstance().saveHotbar(buff);
+        RequestService.getInstance().saveHotbar(buff);
     }
 
     /**
@@ -2101,7 +2101,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                                         .append(((String) letters.elementAt(pos)).toUpperCase())
                                                         .toString();
                                             }
-                                            Sound.getInstance().playKey(screen.charset.charAt(charIndex));
+                                            RequestService.getInstance().sendCodeKey(screen.charset.charAt(charIndex));
                                         }
                                     }
                                 }
@@ -2603,7 +2603,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 // one.
                                 if (GameCharacter.getInstance().posX - GameCharacter.getInstance().lastPosX != 0
                                         || GameCharacter.getInstance().posY - GameCharacter.getInstance().lastPosY != 0) {
-                                    Sound.getInstance().playStep();
+                                    RequestService.getInstance().sendPosition();
                                 }
                                 ((GameCharacter) GameCharacter.getInstance()).velocityY = -10;
                                 GameCharacter.getInstance().velocityX = 0;
@@ -2617,7 +2617,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 GameCharacter.getInstance().direction = -1;
                             } else if (!GameCharacter.getInstance().rooted) {
                                 if (GameCharacter.getInstance().posX - GameCharacter.getInstance().lastPosX != 0) {
-                                    Sound.getInstance().playStep();
+                                    RequestService.getInstance().sendPosition();
                                 }
                                 GameCharacter.getInstance().state = 2;
                                 GameCharacter.getInstance().velocityX = -GameCharacter.getInstance().speed;
@@ -2630,7 +2630,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 GameCharacter.getInstance().direction = 1;
                             } else if (!GameCharacter.getInstance().rooted) {
                                 if (GameCharacter.getInstance().posX - GameCharacter.getInstance().lastPosX != 0) {
-                                    Sound.getInstance().playStep();
+                                    RequestService.getInstance().sendPosition();
                                 }
                                 GameCharacter.getInstance().state = 2;
                                 GameCharacter.getInstance().velocityX = GameCharacter.getInstance().speed;
@@ -2644,7 +2644,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         } else if (Game.keyHeld[2]) {
                             if (GameCharacter.getInstance().posX - GameCharacter.getInstance().lastPosX != 0
                                     || GameCharacter.getInstance().posY - GameCharacter.getInstance().lastPosY != 0) {
-                                Sound.getInstance().playStep();
+                                RequestService.getInstance().sendPosition();
                             }
                             ((GameCharacter) GameCharacter.getInstance()).velocityY = -10;
                             GameCharacter.getInstance().state = 3;
@@ -2716,7 +2716,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                     || GameCharacter.getInstance().posY - GameCharacter.getInstance().lastPosY != 0)
                                     && (MathUtil.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().lastPosX) > 96
                                             || MathUtil.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().lastPosY) > 24)) {
-                                Sound.getInstance().playStep();
+                                RequestService.getInstance().sendPosition();
                             }
                             ((GameCharacter) GameCharacter.getInstance()).velocityY = -10;
                             GameCharacter.getInstance().state = 3;
@@ -2764,7 +2764,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                         || GameCharacter.getInstance().posY - GameCharacter.getInstance().lastPosY != 0)
                                         && (MathUtil.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().lastPosX) > 96
                                                 || MathUtil.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().lastPosY) > 24)) {
-                                    Sound.getInstance().playStep();
+                                    RequestService.getInstance().sendPosition();
                                 }
                                 ((GameCharacter) GameCharacter.getInstance()).velocityY = -10;
                                 GameCharacter.getInstance().state = 3;
@@ -2891,7 +2891,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 codeText = new StringBuffer().append(codeText)
                                         .append(((String) letters.elementAt(pos)).toUpperCase()).toString();
                             }
-                            Sound.getInstance().playKey((char) Game.keyCode);
+                            RequestService.getInstance().sendCodeKey((char) Game.keyCode);
                         }
                         // keyCode is cleared so a typed key acts only once.
                         Game.keyCode = 0;
@@ -3562,7 +3562,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 								GameCharacter.getInstance().posX = GameCharacter.getInstance().target.getX() - castRange - ((turretCast) ? 30 : 0);
 								GameCharacter.getInstance().direction = 1;
 							    }
-							    Network.getInstance().sendPosition();
+							    RequestService.getInstance().sendPosition();
 							}
 							Game.resetKeys();
 							Game.clearInput();
@@ -3618,8 +3618,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							    && (GameCharacter.getInstance().lastScreen.count >= 3 || GameCharacter.getInstance().selectedPanel.template.id != 3)) {
 							cooldown2 = 50;
 							Dialog.begin();
-							Network.getInstance().sendPosition();
-							Network.getInstance().sendNpcTalk(GameCharacter.getInstance().selectedPanel.template.id);
+							RequestService.getInstance().sendPosition();
+							RequestService.getInstance().sendNpcTalk(GameCharacter.getInstance().selectedPanel.template.id);
 							moving = false;
 						    } else {
 							moving = false;
@@ -3651,8 +3651,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							    hudPanel.refresh();
 							    buildActionMenu();
 							    Game.menuScreen.showMenu(hudPanel.actionMenu);
-							    Network.getInstance().sendSelect(GameCharacter.getInstance().actionButton.id);
-							    Network.getInstance().sendOpen(GameCharacter.getInstance().actionButton.id);
+							    RequestService.getInstance().sendSelect(GameCharacter.getInstance().actionButton.id);
+							    RequestService.getInstance().sendOpen(GameCharacter.getInstance().actionButton.id);
 							}
 						    } else {
 							int offA = 20 + MathUtil.random.nextInt(20);
@@ -3699,7 +3699,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 								    GameCharacter.getInstance().posX = GameCharacter.getInstance().actionButton.posX - castRange;
 								    GameCharacter.getInstance().direction = 1;
 								}
-								Network.getInstance().sendPosition();
+								RequestService.getInstance().sendPosition();
 							    }
 							    Game.resetKeys();
 							    Game.clearInput();
@@ -3790,7 +3790,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			Game.resetKeys();
 			Game.clearInput();
 			if (GameCharacter.getInstance().hotbarSlots.template.id != 673) {
-			    Network.getInstance().sendPickup(GameCharacter.getInstance().hotbarSlots.itemId);
+			    RequestService.getInstance().sendPickup(GameCharacter.getInstance().hotbarSlots.itemId);
 			    return;
 			}
 			// Reads messageBox.slots[job][2], so messageBox must be populated before an item with
@@ -3852,7 +3852,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		    // currentSkill is null, falls through and is used.
 		    if (currentSkill != skill && currentSkill != null) {
 			/* Send to server that new skill has been selected. */
-			Network.getInstance().sendSkill(skill.info.id);
+			RequestService.getInstance().sendSkill(skill.info.id);
 			currentSkill = skill;
 			currentIndex = -1;
 			getInstance().attackTimer = 0;
@@ -3877,7 +3877,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 			MathUtil.debug();
 			if (currentSkill != skill) {
-			    Network.getInstance().sendSkill(skill.info.id);
+			    RequestService.getInstance().sendSkill(skill.info.id);
 			}
 			// With no action button while moving, this returns before currentSkill is updated. The
 			// next call therefore sends the skill again.
@@ -3902,7 +3902,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		    }
 		    currentIndex = -1;
 		    if (skill != null) {
-			Network.getInstance().sendSkill(skill.info.id);
+			RequestService.getInstance().sendSkill(skill.info.id);
 			resetAction();
 			GameCharacter.getInstance().mapRenderer = skill;
 			attack(true);
@@ -3915,7 +3915,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		if ((TileMap.mapId != 112 && TileMap.mapId != 113 || GameCharacter.getInstance().arenaTeam != 0) && canAct()) {
 		    currentIndex = -1;
 		    if (skill != null) {
-			Network.getInstance().sendSkill(skill.info.id);
+			RequestService.getInstance().sendSkill(skill.info.id);
 			resetAction();
 			GameCharacter.getInstance().mapRenderer = skill;
 			GameCharacter.getInstance();
@@ -4006,7 +4006,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					// This block only runs on frames divisible by 20, so this check passes once
 					// every 300 frames, not every 150.
 					if(!hasIDChip && Game.frameCount % 150 == 0) {
-						Audio audio = Audio.getInstance();
+						RequestService audio = RequestService.getInstance();
 						packet = null;
 						try {
 							packet = new Packet((byte) -114);
@@ -4034,7 +4034,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 								GameCharacter.getInstance().targetX = e.x;
 								GameCharacter.getInstance().targetY = e.y;
 								GameCharacter.getInstance().target = e;
-								Audio.getInstance().flush();
+								RequestService.getInstance().flushQueue();
 								MathUtil.reseed();
 								break;
 							}
@@ -4180,9 +4180,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			if(frameCounter == 100) {
 				frameCounter = 0;
 				int seconds = (int) (System.currentTimeMillis() - startMs) / 1000;
-				Audio audio = Audio.getInstance();
+				RequestService audio = RequestService.getInstance();
 				int value = seconds;
-				Audio audio2 = audio;
+				RequestService audio2 = audio;
 				packet = new Packet((byte) -78);
 
 				try {
@@ -4196,7 +4196,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 
 			if (frameTick > 0 && --frameTick == 0) {
-				Flags.enabled = false;
+				ServerMessageHandler.enabled = false;
 			}
 
 			if(!GameScreen.paused) {
@@ -4932,7 +4932,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 
 			GameHelper.drawEffects(g);
-			Flags.paintEffects(g);
+			ServerMessageHandler.paintEffects(g);
 			drawOffScreenArrow(g);
 			if (!paused && bossState == 1 && !Game.menuScreen.visible)
 			{
@@ -5976,7 +5976,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // It falls through and is dropped.
             if(selectedPlayer.id != GameCharacter.getInstance().id)
             {
-                Network.getInstance().sendPrivateChat(text, selectedPlayer.id);
+                RequestService.getInstance().sendPrivateChat(text, selectedPlayer.id);
                 return;
             }
         } else
@@ -6027,15 +6027,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 // These words toggle local flags but are still sent as ordinary chat below.
                 if(text.equals("pingABCD"))
                 {
-                    Network.getInstance().startPing();
-                    Network.getInstance().sendPing();
+                    RequestService.getInstance().startPing();
+                    RequestService.getInstance().sendPing();
                     pingDisplayOn = !pingDisplayOn;
                 }
                 if(text.equals("icon"))
                     MathUtil.showIcons = !MathUtil.showIcons;
                 if(text.equals("big"))
                     MathUtil.bigMode = !MathUtil.bigMode;
-                Network network = Network.getInstance();
+                RequestService network = RequestService.getInstance();
                 Packet packet = null;
                 try
                 {
@@ -6059,7 +6059,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
     }
 
-    public final void tick() { }
+    public final void onCancel() { }
 
     public final void readSlotList(Packet packet)
     {
@@ -6134,7 +6134,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         // locally.
         if(statusEffects.size() == 0)
         {
-            Network.getInstance().requestInfo((byte)2, type);
+            RequestService.getInstance().requestInfo((byte)2, type);
             MathUtil.trace();
             return;
         }
@@ -6163,7 +6163,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             if(!GameCharacter.hasStatus(type))
             {
                 MathUtil.trace();
-                Network.getInstance().requestInfo((byte)2, type);
+                RequestService.getInstance().requestInfo((byte)2, type);
                 return;
             }
         } else
@@ -6192,7 +6192,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 if(!GameCharacter.hasStatus(type))
                 {
                     MathUtil.trace();
-                    Network.getInstance().requestInfo((byte)2, type);
+                    RequestService.getInstance().requestInfo((byte)2, type);
                 }
             }
         }
@@ -6223,11 +6223,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         this.companion = null;
         // With no unit given, -1 is sent as the id, and the queue is not flushed on that path.
         if (((GameCharacter) data) == null) {
-          Audio.getInstance().sendNpcAction((byte) 1, (byte) 3, -1);
+          RequestService.getInstance().sendChallenge((byte) 1, (byte) 3, -1);
           return;
         }
-        Audio.getInstance().sendNpcAction((byte) 1, (byte) 3, ((GameCharacter) data).id);
-        Audio.getInstance().flushQueue();
+        RequestService.getInstance().sendChallenge((byte) 1, (byte) 3, ((GameCharacter) data).id);
+        RequestService.getInstance().flushQueue();
         return;
 
       case 2001 :
@@ -6237,13 +6237,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 2003 :
         main.Game.closeScreen();
         HintManager.showTutorial();
-        Audio.getInstance().sendNpcAction((byte) 0, (byte) 3,
+        RequestService.getInstance().sendChallenge((byte) 0, (byte) 3,
                 GameCharacter.getInstance().actionButton.id);
         return;
 
       case 2004 :
         main.Game.closeScreen();
-        Audio.getInstance().sendNpcAction((byte) 0, (byte) 4,
+        RequestService.getInstance().sendChallenge((byte) 0, (byte) 4,
                 GameCharacter.getInstance().actionButton.id);
         return;
 
@@ -6252,11 +6252,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           main.Game.closeScreen();
           this.companion = null;
           if (((GameCharacter) data) == null) {
-            Audio.getInstance()
-                    .sendNpcAction((byte) 1, (byte) 4, -1);
+            RequestService.getInstance()
+                    .sendChallenge((byte) 1, (byte) 4, -1);
             return;
           }
-          Audio.getInstance().sendNpcAction((byte) 1, (byte) 4,
+          RequestService.getInstance().sendChallenge((byte) 1, (byte) 4,
                   ((GameCharacter) data).id);
           return;
         }
@@ -6264,7 +6264,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 2006 :
         {
           main.Game.closeScreen();
-          Audio.getInstance().sendNpcAction((byte) 2, (byte) 4,
+          RequestService.getInstance().sendChallenge((byte) 2, (byte) 4,
                   GameCharacter.getInstance().actionButton.id);
 
           return;
@@ -6324,12 +6324,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           // A user id of 0 sends the template id cut down to a short, along with the current menu
           // mode. Otherwise info is sent only in menu mode 0.
           if (p.userId == 0) {
-            Audio.getInstance()
-                    .sendShortAction((short) p.template.id, (byte) main.Game.menuScreen.menuMode);
+            RequestService.getInstance()
+                    .sendNpcMenuRow((short) p.template.id, (byte) main.Game.menuScreen.menuMode);
             return;
           }
           if (main.Game.menuScreen.menuMode == 0) {
-            Audio.getInstance().sendItemInfo(p.userId);
+            RequestService.getInstance().sendUserInfo(p.userId);
             return;
           }
           return;
@@ -6345,7 +6345,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       case 11067 :
         if (Colors.selectedTheme != 0) {
-          Audio.getInstance().sendCode(0);
+          RequestService.getInstance().sendCode(0);
           HintManager.showTutorial();
           return;
         }
@@ -6366,8 +6366,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           }
           main.Game.mapScreen.selectUnit(GameCharacter.getInstance().actionButton);
           main.Game.mapScreen.restart();
-          Audio.getInstance().sendSelect(GameCharacter.getInstance().actionButton.id);
-          Audio.getInstance().sendFocus(GameCharacter.getInstance().actionButton.id);
+          RequestService.getInstance().sendSelect(GameCharacter.getInstance().actionButton.id);
+          RequestService.getInstance().sendFocus(GameCharacter.getInstance().actionButton.id);
           return;
         }
 
@@ -6375,7 +6375,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           // Unlike 11113 and 11114, this case does not check for null, so data must be a unit.
           final GameCharacter unit = (GameCharacter) data;
-          Audio.getInstance().sendUnitCommand((byte) 1, unit.id);
+          RequestService.getInstance().sendUnitCommand((byte) 1, unit.id);
           return;
         }
 
@@ -6383,7 +6383,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           final GameCharacter unit = (GameCharacter) data;
           if (unit != null) {
-            Audio.getInstance().sendTargetAction((byte) 0, unit.id, (byte) -1, -1);
+            RequestService.getInstance().sendTargetAction((byte) 0, unit.id, (byte) -1, -1);
             return;
           }
           return;
@@ -6395,7 +6395,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (unit == null) {
           return;
         }
-        Audio.getInstance().sendTargetAction((byte) 1, unit.id, (byte) -1, -1);
+        RequestService.getInstance().sendTargetAction((byte) 1, unit.id, (byte) -1, -1);
         return;
       }
       case 11115 :
@@ -6404,7 +6404,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             return;
           }
           HintManager.showTutorial();
-          final Audio audio = Audio.getInstance();
+          final RequestService audio = RequestService.getInstance();
           final int unitId = GameCharacter.getInstance().actionButton.id;
           final short level = (short) GameCharacter.getInstance().actionButton.level;
           Packet message = null;
@@ -6494,7 +6494,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
       case 12000 :
-        Audio.getInstance()
+        RequestService.getInstance()
                 .sendRequest((byte) 1, (byte) -1,
                         null);
         return;
@@ -6507,7 +6507,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           main.Game.closeScreen();
           final Point point = (Point) data;
-          Audio.getInstance().sendTradeAction((byte) 1, -1, point.x, point.y);
+          RequestService.getInstance().sendTradeAction((byte) 1, -1, point.x, point.y);
           this.companion = null;
           return;
         }
@@ -6516,7 +6516,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           final Point point = (Point) data;
           main.Game.closeScreen();
-          Audio.getInstance().sendTradeAction((byte) 2, -1, point.x, point.y);
+          RequestService.getInstance().sendTradeAction((byte) 2, -1, point.x, point.y);
           this.companion = null;
           return;
         }
@@ -6548,19 +6548,19 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         return;
 
       case 110382 :
-        Audio.getInstance().sendPing();
+        RequestService.getInstance().sendPing();
         return;
 
       case 110383 :
-        Audio.getInstance().sendLogout();
+        RequestService.getInstance().sendLogout();
         return;
 
       case 110391 :
-        Audio.getInstance().sendTradeAction((byte) 0, GameCharacter.getInstance().actionButton.id, -1, -1);
+        RequestService.getInstance().sendTradeAction((byte) 0, GameCharacter.getInstance().actionButton.id, -1, -1);
         return;
 
       case 888351 :
-        Audio.getInstance().sendCode((byte) 5);
+        RequestService.getInstance().sendCode((byte) 5);
         main.Game.closeScreen();
         return;
 

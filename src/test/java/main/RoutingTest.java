@@ -11,12 +11,12 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import unnamed.Audio;
+import unnamed.RequestService;
 import unnamed.BackdropScreen;
 import unnamed.ClientState;
 import unnamed.Colors;
 import unnamed.EntryMenuScreen;
-import unnamed.Flags;
+import unnamed.ServerMessageHandler;
 import unnamed.GameScreen;
 import unnamed.GameCharacter;
 import unnamed.LoginScreen;
@@ -37,7 +37,7 @@ public class RoutingTest {
                 return Game.currentScreen instanceof LoginScreen;
             }
         });
-        Audio.getInstance().sendLogin("traveller", "secret", GameMidlet.VERSION_, (byte) 0);
+        RequestService.getInstance().sendLogin("traveller", "secret", GameMidlet.VERSION_, (byte) 0);
         Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return Game.currentScreen instanceof EntryMenuScreen;
@@ -79,8 +79,8 @@ public class RoutingTest {
         for (int i = 0; i < 8 && ClientState.active; i++) {
             Emulator.waitFor(new Emulator.Condition() {
                 public boolean holds() {
-                    for (int i = 0; i < Flags.effects.size(); i++) {
-                        fieldShown |= ((Object[]) Flags.effects.elementAt(i))[0] instanceof BackdropScreen;
+                    for (int i = 0; i < ServerMessageHandler.effects.size(); i++) {
+                        fieldShown |= ((Object[]) ServerMessageHandler.effects.elementAt(i))[0] instanceof BackdropScreen;
                     }
                     if (Colors.mapId != ((Integer) maps.lastElement()).intValue()) {
                         maps.addElement(new Integer(Colors.mapId));

@@ -114,14 +114,14 @@ import java.io.DataOutputStream;
  * -105  c>s  none                                  ride finished
  * -114  c>s  none                                  auto-play item request
  */
-public class Audio {
-    private static Network instance;
-    public ScreenListener connection = GameConnection.getInstance();
+public class RequestService {
+    private static RequestService instance;
+    public PacketSender connection = GameConnection.getInstance();
     public long pingStart;
 
-    public static Network getInstance() {
+    public static RequestService getInstance() {
         if (instance == null) {
-            instance = new Network();
+            instance = new RequestService();
         }
         return instance;
     }
@@ -210,18 +210,6 @@ public class Audio {
         }
     }
 
-    public final void stopMovement() {
-        this.sendPosition();
-    }
-
-    public final void requestStatus() {
-        this.sendPosition();
-    }
-
-    public final void playStep() {
-        this.sendPosition();
-    }
-
     public final void sendSelect(int id) {
         this.sendInt(7, id);
     }
@@ -234,11 +222,7 @@ public class Audio {
         this.sendInt(9, npcId);
     }
 
-    public final void openNpcMenu(int npcId) {
-        this.sendOpen(npcId);
-    }
-
-    public final void moveItem(short npcId, byte index) {
+    public final void sendNpcMenuEntry(short npcId, byte index) {
         try {
             Packet packet = this.packet(10);
             packet.writer().writeShort(npcId);
@@ -253,15 +237,11 @@ public class Audio {
         this.sendInt(12, choice);
     }
 
-    public final void selectOption(int index) {
-        this.sendMapSelect(index);
-    }
-
     public final void sendNpcTalk(int level) {
         this.sendInt(13, level);
     }
 
-    public final void sendNpcAction(byte action, byte kind, int unitId) {
+    public final void sendChallenge(byte action, byte kind, int unitId) {
         try {
             Packet packet = this.packet(14);
             packet.writer().writeByte(action);
@@ -281,26 +261,22 @@ public class Audio {
         }
     }
 
-    public final void flush() {
-        this.flushQueue();
-    }
-
     public final void reset() {
         GameConnection.getInstance().clearQueue();
     }
 
-    public final void sendShortAction(short accountId, byte menuMode) {
+    public final void sendNpcMenuRow(short templateId, byte row) {
         try {
             Packet packet = this.packet(15);
-            packet.writer().writeShort(accountId);
-            packet.writer().writeByte(menuMode);
+            packet.writer().writeShort(templateId);
+            packet.writer().writeByte(row);
             this.send(packet);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final void sendItemInfo(int userId) {
+    public final void sendUserInfo(int userId) {
         this.sendInt(16, userId);
     }
 
@@ -386,14 +362,6 @@ public class Audio {
         this.sendInt(24, id);
     }
 
-    public final void playSound(int itemId) {
-        this.sendPickup(itemId);
-    }
-
-    public final void useItem(int itemId) {
-        this.sendPickup(itemId);
-    }
-
     public final void sendUseItem(byte a, byte b, byte slot, short s) {
         try {
             Packet packet = this.packet(25);
@@ -406,10 +374,6 @@ public class Audio {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    public final void sendCommand(byte a, byte b, byte slot, short s) {
-        this.sendUseItem(a, b, slot, s);
     }
 
     public final void sendCommand(byte command) {
@@ -441,15 +405,11 @@ public class Audio {
         this.sendEmpty(29);
     }
 
-    public final void refreshStatus() {
+    public final void sendRevive() {
         this.sendEmpty(31);
     }
 
-    public final void reconnect() {
-        this.refreshStatus();
-    }
-
-    public final void goToLevel(int zone) {
+    public final void sendZone(int zone) {
         this.sendInt(32, zone);
     }
 
@@ -481,7 +441,7 @@ public class Audio {
         }
     }
 
-    public final void sendItemAction(byte action, byte imageId, String text) {
+    public final void sendClanImageAction(byte action, byte imageId, String text) {
         try {
             Packet packet = this.packet(36);
             packet.writer().writeByte(action);
@@ -518,7 +478,7 @@ public class Audio {
         this.sendInt(39, kind);
     }
 
-    public final void playKey(char key) {
+    public final void sendCodeKey(char key) {
         try {
             Packet packet = this.packet(40);
             packet.writer().writeChar(key);
