@@ -48,7 +48,7 @@ public final class Dart extends EventQueues {
     public final void update() {
         for (int step = 0; step < this.info.frameDelay; step++) {
             if (this.info.frameSequence.length > 0) {
-                this.trail.addElement(new Point2(this.x, this.y));
+                this.trail.addElement(new TrailPoint(this.x, this.y));
             }
             this.offsetX = (this.target != null ? this.target.posX : 0) - this.x;
             this.offsetY = (this.target != null ? this.target.posY : 0) - 10 - this.y;
@@ -103,9 +103,9 @@ public final class Dart extends EventQueues {
             this.offsetY &= 1023;
         }
         for (int i = 0; i < this.trail.size(); i++) {
-            Point2 point = (Point2) this.trail.elementAt(i);
-            point.index++;
-            if (point.index >= this.info.frameSequence.length) {
+            TrailPoint point = (TrailPoint) this.trail.elementAt(i);
+            point.age++;
+            if (point.age >= this.info.frameSequence.length) {
                 this.trail.removeElementAt(i--);
             }
         }
@@ -129,20 +129,20 @@ public final class Dart extends EventQueues {
         byte dir = directions[sector];
         int frame = frameIndexes[sector];
         for (int i = this.trail.size() / 2; i < this.trail.size(); i++) {
-            Point2 point = (Point2) this.trail.elementAt(i);
-            ImageDrawer.draw(g, this.info.offsetXs[point.index], point.row, point.column, 0, 3);
+            TrailPoint point = (TrailPoint) this.trail.elementAt(i);
+            ImageDrawer.draw(g, this.info.offsetXs[point.age], point.x, point.y, 0, 3);
         }
         int bodyIndex = Game.frameCount % this.info.hitFrames.length;
         ImageDrawer.draw(g, this.info.hitFrames[bodyIndex][dir], this.x, this.y, frame, 3);
         for (int i = 0; i < this.trail.size(); i++) {
-            Point2 point = (Point2) this.trail.elementAt(i);
-            ImageDrawer.draw(g, this.info.frameSequence[point.index], point.row, point.column, 0, 3);
+            TrailPoint point = (TrailPoint) this.trail.elementAt(i);
+            ImageDrawer.draw(g, this.info.frameSequence[point.age], point.x, point.y, 0, 3);
         }
         ImageDrawer.draw(g, this.info.effectFrames[bodyIndex][dir], this.x, this.y, frame, 3);
         for (int i = 0; i < this.trail.size(); i++) {
-            Point2 point = (Point2) this.trail.elementAt(i);
+            TrailPoint point = (TrailPoint) this.trail.elementAt(i);
             if (MathUtil.abs(random.nextInt(100)) < this.info.trailChance) {
-                ImageDrawer.draw(g, Game.frameCount % 2 == 0 ? (int) this.info.offsetYs[point.index] : (int) this.info.layers[point.index], point.row, point.column, 0, 3);
+                ImageDrawer.draw(g, Game.frameCount % 2 == 0 ? (int) this.info.offsetYs[point.age] : (int) this.info.layers[point.age], point.x, point.y, 0, 3);
             }
         }
     }

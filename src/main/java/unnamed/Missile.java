@@ -64,7 +64,7 @@ public final class Missile {
 	            // particle if the kind has front trail frames.
 	            while(step < this.kind.frameDelay) {
 	               if(this.kind.frameSequence.length > 0) {
-	                  this.trail.addElement(new Point2(this.x, this.y));
+	                  this.trail.addElement(new TrailPoint(this.x, this.y));
 	               }
 
 	               // Aims 10 pixels to the owner's side of the target, and at half its height
@@ -126,9 +126,9 @@ public final class Missile {
 
 	            // Ages trail particles once per update and drops those past the last front frame.
 	            for(int i = 0; i < this.trail.size(); ++i) {
-	               Point2 particle = (Point2)this.trail.elementAt(i);
-	               ++particle.index;
-	               if(particle.index >= this.kind.frameSequence.length) {
+	               TrailPoint particle = (TrailPoint)this.trail.elementAt(i);
+	               ++particle.age;
+	               if(particle.age >= this.kind.frameSequence.length) {
 	                  this.trail.removeElementAt(i--);
 	               }
 	            }
@@ -176,11 +176,11 @@ public final class Missile {
 	         int frame;
 
 	         int i;
-	         Point2 particle;
+	         TrailPoint particle;
 	         // Only the newer half of the trail gets back frames, drawn behind the head.
 	         for(i = this.trail.size() / 2; i < this.trail.size(); ++i) {
-	            particle = (Point2)this.trail.elementAt(i);
-	            ImageDrawer.draw(g, this.kind.offsetXs[particle.index], particle.row, particle.column, 0, 3);
+	            particle = (TrailPoint)this.trail.elementAt(i);
+	            ImageDrawer.draw(g, this.kind.offsetXs[particle.age], particle.x, particle.y, 0, 3);
 	         }
 
 	         // Head and body share one frame index, so effectFrames needs at least hitFrames.length
@@ -189,18 +189,18 @@ public final class Missile {
 	         ImageDrawer.draw(g, this.kind.hitFrames[frame][direction], this.x, this.y, transform, 3);
 
 	         for(i = 0; i < this.trail.size(); ++i) {
-	            particle = (Point2)this.trail.elementAt(i);
-	            ImageDrawer.draw(g, this.kind.frameSequence[particle.index], particle.row, particle.column, 0, 3);
+	            particle = (TrailPoint)this.trail.elementAt(i);
+	            ImageDrawer.draw(g, this.kind.frameSequence[particle.age], particle.x, particle.y, 0, 3);
 	         }
 
 	         ImageDrawer.draw(g, this.kind.effectFrames[frame][direction], this.x, this.y, transform, 3);
 
 	         for(i = 0; i < this.trail.size(); ++i) {
-	            particle = (Point2)this.trail.elementAt(i);
+	            particle = (TrailPoint)this.trail.elementAt(i);
 	            // Each particle flashes with trailChance percent odds per draw, for example 30
 	            // gives about 30 percent.
 	            if(MathUtil.abs(Dart.random.nextInt(100)) < this.kind.trailChance) {
-	               ImageDrawer.draw(g, main.instance.frameCount % 2 == 0?this.kind.offsetYs[particle.index]:this.kind.layers[particle.index], particle.row, particle.column, 0, 3);
+	               ImageDrawer.draw(g, main.instance.frameCount % 2 == 0?this.kind.offsetYs[particle.age]:this.kind.layers[particle.age], particle.x, particle.y, 0, 3);
 	            }
 	         }
 
