@@ -46,8 +46,8 @@ public final class Dart extends EventQueues {
     }
 
     public final void update() {
-        for (int step = 0; step < this.info.frameDelay; step++) {
-            if (this.info.frameSequence.length > 0) {
+        for (int step = 0; step < this.info.subSteps; step++) {
+            if (this.info.frontTrail.length > 0) {
                 this.trail.addElement(new TrailPoint(this.x, this.y));
             }
             this.offsetX = (this.target != null ? this.target.posX : 0) - this.x;
@@ -105,7 +105,7 @@ public final class Dart extends EventQueues {
         for (int i = 0; i < this.trail.size(); i++) {
             TrailPoint point = (TrailPoint) this.trail.elementAt(i);
             point.age++;
-            if (point.age >= this.info.frameSequence.length) {
+            if (point.age >= this.info.frontTrail.length) {
                 this.trail.removeElementAt(i--);
             }
         }
@@ -130,19 +130,19 @@ public final class Dart extends EventQueues {
         int frame = frameIndexes[sector];
         for (int i = this.trail.size() / 2; i < this.trail.size(); i++) {
             TrailPoint point = (TrailPoint) this.trail.elementAt(i);
-            ImageDrawer.draw(g, this.info.offsetXs[point.age], point.x, point.y, 0, 3);
+            ImageDrawer.draw(g, this.info.backTrail[point.age], point.x, point.y, 0, 3);
         }
-        int bodyIndex = Game.frameCount % this.info.hitFrames.length;
-        ImageDrawer.draw(g, this.info.hitFrames[bodyIndex][dir], this.x, this.y, frame, 3);
+        int bodyIndex = Game.frameCount % this.info.headFrames.length;
+        ImageDrawer.draw(g, this.info.headFrames[bodyIndex][dir], this.x, this.y, frame, 3);
         for (int i = 0; i < this.trail.size(); i++) {
             TrailPoint point = (TrailPoint) this.trail.elementAt(i);
-            ImageDrawer.draw(g, this.info.frameSequence[point.age], point.x, point.y, 0, 3);
+            ImageDrawer.draw(g, this.info.frontTrail[point.age], point.x, point.y, 0, 3);
         }
-        ImageDrawer.draw(g, this.info.effectFrames[bodyIndex][dir], this.x, this.y, frame, 3);
+        ImageDrawer.draw(g, this.info.bodyFrames[bodyIndex][dir], this.x, this.y, frame, 3);
         for (int i = 0; i < this.trail.size(); i++) {
             TrailPoint point = (TrailPoint) this.trail.elementAt(i);
             if (MathUtil.abs(random.nextInt(100)) < this.info.trailChance) {
-                ImageDrawer.draw(g, Game.frameCount % 2 == 0 ? (int) this.info.offsetYs[point.age] : (int) this.info.layers[point.age], point.x, point.y, 0, 3);
+                ImageDrawer.draw(g, Game.frameCount % 2 == 0 ? (int) this.info.evenFlash[point.age] : (int) this.info.oddFlash[point.age], point.x, point.y, 0, 3);
             }
         }
     }

@@ -1258,49 +1258,49 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 buffs[i].trailChance = inputStream.readShort();
                 // Speed is shifted into 8 fractional bits. A stored 3 becomes 768.
                 buffs[i].speed = inputStream.readShort() << 8;
-                buffs[i].frameDelay = inputStream.readShort();
+                buffs[i].subSteps = inputStream.readShort();
 
                 short count = inputStream.readShort();
-                buffs[i].frameSequence = new short[count];
+                buffs[i].frontTrail = new short[count];
                 for (int j = 0; j < count; j++) {
-                    buffs[i].frameSequence[j] = inputStream.readShort();
+                    buffs[i].frontTrail[j] = inputStream.readShort();
                 }
 
                 count = inputStream.readShort();
-                buffs[i].offsetXs = new short[count];
+                buffs[i].backTrail = new short[count];
                 for (int j = 0; j < count; j++) {
-                    buffs[i].offsetXs[j] = inputStream.readShort();
+                    buffs[i].backTrail[j] = inputStream.readShort();
                 }
 
                 count = inputStream.readShort();
-                buffs[i].offsetYs = new short[count];
+                buffs[i].evenFlash = new short[count];
                 for (int j = 0; j < count; j++) {
-                    buffs[i].offsetYs[j] = inputStream.readShort();
+                    buffs[i].evenFlash[j] = inputStream.readShort();
                 }
 
                 count = inputStream.readShort();
-                buffs[i].layers = new short[count];
+                buffs[i].oddFlash = new short[count];
                 for (int j = 0; j < count; j++) {
-                    buffs[i].layers[j] = inputStream.readShort();
+                    buffs[i].oddFlash[j] = inputStream.readShort();
                 }
 
                 count = inputStream.readShort();
-                buffs[i].hitFrames = new short[count][];
+                buffs[i].headFrames = new short[count][];
                 for (int j = 0; j < count; j++) {
                     short len = inputStream.readShort();
-                    buffs[i].hitFrames[j] = new short[len];
+                    buffs[i].headFrames[j] = new short[len];
                     for (int k = 0; k < len; k++) {
-                        buffs[i].hitFrames[j][k] = inputStream.readShort();
+                        buffs[i].headFrames[j][k] = inputStream.readShort();
                     }
                 }
 
                 count = inputStream.readShort();
-                buffs[i].effectFrames = new short[count][];
+                buffs[i].bodyFrames = new short[count][];
                 for (int j = 0; j < count; j++) {
                     short len = inputStream.readShort();
-                    buffs[i].effectFrames[j] = new short[len];
+                    buffs[i].bodyFrames[j] = new short[len];
                     for (int k = 0; k < len; k++) {
-                        buffs[i].effectFrames[j][k] = inputStream.readShort();
+                        buffs[i].bodyFrames[j][k] = inputStream.readShort();
                     }
                 }
             }

@@ -60,10 +60,10 @@ public final class Missile {
 	               aim = this.target.target;
 	            }
 
-	            // Runs kind.frameDelay movement sub-steps per update. Each sub-step drops a trail
+	            // Runs kind.subSteps movement sub-steps per update. Each sub-step drops a trail
 	            // particle if the kind has front trail frames.
-	            while(step < this.kind.frameDelay) {
-	               if(this.kind.frameSequence.length > 0) {
+	            while(step < this.kind.subSteps) {
+	               if(this.kind.frontTrail.length > 0) {
 	                  this.trail.addElement(new TrailPoint(this.x, this.y));
 	               }
 
@@ -128,7 +128,7 @@ public final class Missile {
 	            for(int i = 0; i < this.trail.size(); ++i) {
 	               TrailPoint particle = (TrailPoint)this.trail.elementAt(i);
 	               ++particle.age;
-	               if(particle.age >= this.kind.frameSequence.length) {
+	               if(particle.age >= this.kind.frontTrail.length) {
 	                  this.trail.removeElementAt(i--);
 	               }
 	            }
@@ -180,27 +180,27 @@ public final class Missile {
 	         // Only the newer half of the trail gets back frames, drawn behind the head.
 	         for(i = this.trail.size() / 2; i < this.trail.size(); ++i) {
 	            particle = (TrailPoint)this.trail.elementAt(i);
-	            ImageDrawer.draw(g, this.kind.offsetXs[particle.age], particle.x, particle.y, 0, 3);
+	            ImageDrawer.draw(g, this.kind.backTrail[particle.age], particle.x, particle.y, 0, 3);
 	         }
 
 	         // Head and body share one frame index, so effectFrames needs at least hitFrames.length
 	         // entries.
-	         frame = main.instance.frameCount % this.kind.hitFrames.length;
-	         ImageDrawer.draw(g, this.kind.hitFrames[frame][direction], this.x, this.y, transform, 3);
+	         frame = main.instance.frameCount % this.kind.headFrames.length;
+	         ImageDrawer.draw(g, this.kind.headFrames[frame][direction], this.x, this.y, transform, 3);
 
 	         for(i = 0; i < this.trail.size(); ++i) {
 	            particle = (TrailPoint)this.trail.elementAt(i);
-	            ImageDrawer.draw(g, this.kind.frameSequence[particle.age], particle.x, particle.y, 0, 3);
+	            ImageDrawer.draw(g, this.kind.frontTrail[particle.age], particle.x, particle.y, 0, 3);
 	         }
 
-	         ImageDrawer.draw(g, this.kind.effectFrames[frame][direction], this.x, this.y, transform, 3);
+	         ImageDrawer.draw(g, this.kind.bodyFrames[frame][direction], this.x, this.y, transform, 3);
 
 	         for(i = 0; i < this.trail.size(); ++i) {
 	            particle = (TrailPoint)this.trail.elementAt(i);
 	            // Each particle flashes with trailChance percent odds per draw, for example 30
 	            // gives about 30 percent.
 	            if(MathUtil.abs(Dart.random.nextInt(100)) < this.kind.trailChance) {
-	               ImageDrawer.draw(g, main.instance.frameCount % 2 == 0?this.kind.offsetYs[particle.age]:this.kind.layers[particle.age], particle.x, particle.y, 0, 3);
+	               ImageDrawer.draw(g, main.instance.frameCount % 2 == 0?this.kind.evenFlash[particle.age]:this.kind.oddFlash[particle.age], particle.x, particle.y, 0, 3);
 	            }
 	         }
 
