@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class Missile {
 
-	   private GameState2 target;
+	   private GameState2 owner;
 	   private ObjectList trail = new ObjectList("vDARTS");
 	   private int x;
 	   private int y;
@@ -14,9 +14,9 @@ public final class Missile {
 	   private int dy = 0;
 	   private int velX;
 	   private int velY;
-	   private int power;
+	   private int speed;
 	   private int age;
-	   private ProjectileInfo kind;
+	   private ProjectileInfo info;
 	   private int heading;
 	   private boolean alive = true;
 	   public Grid explosion;
@@ -27,9 +27,9 @@ public final class Missile {
 	    */
 	   public Missile(GameState2 owner, int kindIndex, Grid explosion, int startX, int startY) {
 	      this.explosion = explosion;
-	      this.target = owner;
-	      this.kind = GameScreen.buffs[kindIndex];
-	      this.power = this.kind.speed;
+	      this.owner = owner;
+	      this.info = GameScreen.buffs[kindIndex];
+	      this.speed = this.info.speed;
 	      this.x = startX;
 	      this.y = startY;
 	      GameStatus aim;
@@ -41,35 +41,35 @@ public final class Missile {
 
 	      int angle = MathUtil.angle(aim.getScore() - this.x, aim.getLives() - this.y);
 	      this.heading = angle;
-	      // The >> 10 divides power times the sine or cosine by 1024.
-	      this.velX = this.power * MathUtil.cos(angle) >> 10;
-	      this.velY = this.power * MathUtil.sin(angle) >> 10;
+	      // The >> 10 divides speed times the sine or cosine by 1024.
+	      this.velX = this.speed * MathUtil.cos(angle) >> 10;
+	      this.velY = this.speed * MathUtil.sin(angle) >> 10;
 	   }
 
 	   public final void update() {
 	      if(this.alive) {
 	         // Once both targets are gone, the missile explodes at once.
-	         if(this.target.target == null && this.target.actionButton == null) {
+	         if(this.owner.target == null && this.owner.actionButton == null) {
 	            this.explode();
 	         } else {
 	            int step = 0;
 	            GameStatus aim;
-	            if(this.target.target == null) {
-	               aim = this.target.actionButton;
+	            if(this.owner.target == null) {
+	               aim = this.owner.actionButton;
 	            } else {
-	               aim = this.target.target;
+	               aim = this.owner.target;
 	            }
 
-	            // Runs kind.subSteps movement sub-steps per update. Each sub-step drops a trail
+	            // Runs info.subSteps movement sub-steps per update. Each sub-step drops a trail
 	            // particle if the kind has front trail frames.
-	            while(step < this.kind.subSteps) {
-	               if(this.kind.frontTrail.length > 0) {
+	            while(step < this.info.subSteps) {
+	               if(this.info.frontTrail.length > 0) {
 	                  this.trail.addElement(new TrailPoint(this.x, this.y));
 	               }
 
 	               // Aims 10 pixels to the owner's side of the target, and at half its height
 	               // above getY.
-	               int sideOffset = this.target.getScore() > aim.getScore()?10:-10;
+	               int sideOffset = this.owner.getScore() > aim.getScore()?10:-10;
 	               this.dx = aim.getScore() + sideOffset - this.x;
 	               this.dy = aim.getLives() - aim.getTime() / 2 - this.y;
 	               ++this.age;
@@ -94,14 +94,14 @@ public final class Missile {
 	                     }
 	                  }
 
-	                  // Speeds up by 1024 per sub-step and stops growing once power is at least
+	                  // Speeds up by 1024 per sub-step and stops growing once speed is at least
 	                  // 8192.
-	                  if(this.power < 8192) {
-	                     this.power += 1024;
+	                  if(this.speed < 8192) {
+	                     this.speed += 1024;
 	                  }
 
-	                  this.velX = this.power * MathUtil.cos(this.heading) >> 10;
-	                  this.velY = this.power * MathUtil.sin(this.heading) >> 10;
+	                  this.velX = this.speed * MathUtil.cos(this.heading) >> 10;
+	                  this.velY = this.speed * MathUtil.sin(this.heading) >> 10;
 	                  this.dx += this.velX;
 	                  int moveX = this.dx >> 10;
 	                  this.x += moveX;
@@ -116,8 +116,8 @@ public final class Missile {
 
 	               // On arrival, the fallback target's pending action is triggered before
 	               // exploding.
-	               if(this.target.actionButton != null && this.target.actionButton.hasAction) {
-	                  this.target.actionButton.interact(this.target.actionButton.actionType, 0, this.target.actionButton.actionArg1, this.target.actionButton.actionArg2);
+	               if(this.owner.actionButton != null && this.owner.actionButton.hasAction) {
+	                  this.owner.actionButton.interact(this.owner.actionButton.actionType, 0, this.owner.actionButton.actionArg1, this.owner.actionButton.actionArg2);
 	               }
 
 	               this.explode();
@@ -128,7 +128,7 @@ public final class Missile {
 	            for(int i = 0; i < this.trail.size(); ++i) {
 	               TrailPoint particle = (TrailPoint)this.trail.elementAt(i);
 	               ++particle.age;
-	               if(particle.age >= this.kind.frontTrail.length) {
+	               if(particle.age >= this.info.frontTrail.length) {
 	                  this.trail.removeElementAt(i--);
 	               }
 	            }
@@ -145,25 +145,25 @@ public final class Missile {
 	   private void explode() {
 		   MathUtil.trace();
 	      // The menu is shown only for impacts inside the visible camera width.
-	      if(!this.target.targetReached && this.x >= GameScreen.cameraX && this.x <= GameScreen.cameraX + main.instance.screenWidth) {
+	      if(!this.owner.targetReached && this.x >= GameScreen.cameraX && this.x <= GameScreen.cameraX + main.instance.screenWidth) {
 	         MenuCommands.show();
 	      }
 
-	      this.target.stopMoving();
-	      if(this.target.targetReached) {
-	         this.target.targetReached = false;
+	      this.owner.stopMoving();
+	      if(this.owner.targetReached) {
+	         this.owner.targetReached = false;
 	         // autoFollow is cleared only for an attacker whose state is neither 14 nor 5.
-	         if(this.target.autoFollow && this.target.canAttack && this.target.state != 14 && this.target.state != 5) {
-	            this.target.autoFollow = false;
+	         if(this.owner.autoFollow && this.owner.canAttack && this.owner.state != 14 && this.owner.state != 5) {
+	            this.owner.autoFollow = false;
 	         }
 
 	         GameScreen.getInstance().beginDrag(this.x, this.y);
 	      }
 
-	      this.target.pendingTarget = null;
-	      this.target.busy = false;
-	      this.target.pendingAction = null;
-	      this.target.pendingPath = null;
+	      this.owner.pendingTarget = null;
+	      this.owner.busy = false;
+	      this.owner.pendingAction = null;
+	      this.owner.pendingPath = null;
 	      this.alive = false;
 	   }
 
@@ -180,27 +180,27 @@ public final class Missile {
 	         // Only the newer half of the trail gets back frames, drawn behind the head.
 	         for(i = this.trail.size() / 2; i < this.trail.size(); ++i) {
 	            particle = (TrailPoint)this.trail.elementAt(i);
-	            ImageDrawer.draw(g, this.kind.backTrail[particle.age], particle.x, particle.y, 0, 3);
+	            ImageDrawer.draw(g, this.info.backTrail[particle.age], particle.x, particle.y, 0, 3);
 	         }
 
 	         // Head and body share one frame index, so effectFrames needs at least hitFrames.length
 	         // entries.
-	         frame = main.instance.frameCount % this.kind.headFrames.length;
-	         ImageDrawer.draw(g, this.kind.headFrames[frame][direction], this.x, this.y, transform, 3);
+	         frame = main.instance.frameCount % this.info.headFrames.length;
+	         ImageDrawer.draw(g, this.info.headFrames[frame][direction], this.x, this.y, transform, 3);
 
 	         for(i = 0; i < this.trail.size(); ++i) {
 	            particle = (TrailPoint)this.trail.elementAt(i);
-	            ImageDrawer.draw(g, this.kind.frontTrail[particle.age], particle.x, particle.y, 0, 3);
+	            ImageDrawer.draw(g, this.info.frontTrail[particle.age], particle.x, particle.y, 0, 3);
 	         }
 
-	         ImageDrawer.draw(g, this.kind.bodyFrames[frame][direction], this.x, this.y, transform, 3);
+	         ImageDrawer.draw(g, this.info.bodyFrames[frame][direction], this.x, this.y, transform, 3);
 
 	         for(i = 0; i < this.trail.size(); ++i) {
 	            particle = (TrailPoint)this.trail.elementAt(i);
 	            // Each particle flashes with trailChance percent odds per draw, for example 30
 	            // gives about 30 percent.
-	            if(MathUtil.abs(Dart.random.nextInt(100)) < this.kind.trailChance) {
-	               ImageDrawer.draw(g, main.instance.frameCount % 2 == 0?this.kind.evenFlash[particle.age]:this.kind.oddFlash[particle.age], particle.x, particle.y, 0, 3);
+	            if(MathUtil.abs(Dart.random.nextInt(100)) < this.info.trailChance) {
+	               ImageDrawer.draw(g, main.instance.frameCount % 2 == 0?this.info.evenFlash[particle.age]:this.info.oddFlash[particle.age], particle.x, particle.y, 0, 3);
 	            }
 	         }
 
