@@ -260,7 +260,7 @@ public final class Flags implements OptionsListener {
                 effect = new EffectEmitter();
                 break;
             case 6:
-                SmoothFollower follower = new SmoothFollower(owner, new SpriteSheet3());
+                SmoothFollower follower = new SmoothFollower(owner, new ArrowImages());
                 follower.x = x;
                 follower.y = y;
                 follower.bounceFrames = value;

@@ -310,7 +310,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static int lastVisibleColumn;
     public static int frameCount;
     public static Grid[] clanList2;
-    public static SpriteSheet3[] arrowShapes;
+    public static ArrowImages[] arrowShapes;
     public static ProjectileInfo[] buffs;
     public static RecordStorage[] chatList;
     public static int counter;
@@ -1220,13 +1220,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // Record layout: a short count, then per entry a skipped short followed by three
             // shorts.
             short beatCount = inputStream.readShort();
-            arrowShapes = new SpriteSheet3[beatCount];
+            arrowShapes = new ArrowImages[beatCount];
             for (int i = 0; i < beatCount; i++) {
-                arrowShapes[i] = new SpriteSheet3();
+                arrowShapes[i] = new ArrowImages();
                 inputStream.readShort();
-                arrowShapes[i].values[0] = inputStream.readShort();
-                arrowShapes[i].values[1] = inputStream.readShort();
-                arrowShapes[i].values[2] = inputStream.readShort();
+                arrowShapes[i].imageIds[0] = inputStream.readShort();
+                arrowShapes[i].imageIds[1] = inputStream.readShort();
+                arrowShapes[i].imageIds[2] = inputStream.readShort();
             }
         } catch (Exception e) {
             e.printStackTrace();

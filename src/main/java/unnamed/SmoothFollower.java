@@ -16,7 +16,7 @@ public final class SmoothFollower {
    private int velocityX;
    private int velocityY;
    private GameCore game;
-   private SpriteSheet3 sprites = null;
+   private ArrowImages sprites = null;
    /**
     * Indexed in draw by sector, which is capped to 0..15.
     */
@@ -24,7 +24,7 @@ public final class SmoothFollower {
    private static int[] angleBounds = new int[]{0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232, 255, 285, 307, 322, 345, 370};
    private static int[] frameByAngle = new int[]{0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
 
-   public SmoothFollower(GameCore game, SpriteSheet3 sprites) {
+   public SmoothFollower(GameCore game, ArrowImages sprites) {
       this.game = game;
       this.sprites = sprites;
    }
@@ -145,7 +145,7 @@ public final class SmoothFollower {
             sector = 0;
          }
 
-         ImageDrawer.draw(g, this.sprites.values[frameCycle[sector]], this.x, this.y, frameByAngle[sector], 3);
+         ImageDrawer.draw(g, this.sprites.imageIds[frameCycle[sector]], this.x, this.y, frameByAngle[sector], 3);
          return;
       }
    }

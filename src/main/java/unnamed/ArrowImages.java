@@ -3,6 +3,6 @@ package unnamed;
 /**
  * The three image ids of an arrow (NR_arrow): straight, diagonal and vertical.
  */
-public final class SpriteSheet3 {
-    public short[] values = new short[3];
+public final class ArrowImages {
+    public short[] imageIds = new short[3];
 }
