@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Repeating burst of a few particles, each played once through SpriteSheet2's frames.
+ * Repeating burst of a few particles, each played once through EmitterSheet's frames.
  */
 public  final class EffectEmitter {
     int[]   pattern      = new int[] { 0, 0, 0, 0, 0, 1, 1, 1, 1, 1 };
@@ -52,14 +52,14 @@ public  final class EffectEmitter {
                 if (particle.health >= particle.angle) {
                      // Frames follow the global tickCount, changing every 3 ticks, so a particle
                      // may start mid-sequence. The value frameCount means the sequence is done.
-                     particle.weight =  (main.GameCanvas.frameCount / 3) % (SpriteSheet2.sheet.frameCount + 1);
-                    if ( particle.weight >= (SpriteSheet2.sheet.frameCount)) {
+                     particle.weight =  (main.GameCanvas.frameCount / 3) % (EmitterSheet.sheet.frameCount + 1);
+                    if ( particle.weight >= (EmitterSheet.sheet.frameCount)) {
                         part.particles.removeElementAt(i);
                         // Steps back so the element shifted into slot i is not skipped.
                         --i;
                     }
                     else {
-                        SpriteSheet2.sheet.drawFrame(particle.weight, x + particle.column, y + particle.row, 0, 3, gc);
+                        EmitterSheet.sheet.drawFrame(particle.weight, x + particle.column, y + particle.row, 0, 3, gc);
                     }
                 }
             }

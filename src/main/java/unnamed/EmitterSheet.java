@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The sheet EffectEmitter plays its particles through.
  */
-public final class SpriteSheet2 {
+public final class EmitterSheet {
     // The client names no art for it: a blank sheet of four frames.
     public static SpriteSheet sheet = new SpriteSheet(MapScreen.slotIconB, 16, 4);
 }
