@@ -4163,7 +4163,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 		}
 
-		EventQueues2Ticker.tick();
+		QueueTicker.tick();
 
 		// actionState cycles 0 to 99.
 		self.actionState++;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Ticks the two event queues once per update, the high priority one first.
  */
-public final class EventQueues2Ticker {
+public final class QueueTicker {
 
     public static void tick() {
         for (int i = 0; i < EventQueues.highPriority.size(); i++) {
