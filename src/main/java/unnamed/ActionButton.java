@@ -4,7 +4,7 @@ import main.Game;
 
 /**
  * Clickable map area that shows a fading Popup and moves the player there from its callback. It is
- * added to Colors.actionButtons only when a popup is created.
+ * added to TileMap.actionButtons only when a popup is created.
  */
 public final class ActionButton implements EventListener {
 
@@ -23,11 +23,11 @@ public final class ActionButton implements EventListener {
       this.locked = locked;
       // No popup is made, and button stays null, when left is 0 to 24 on maps 21 to 23. The same
       // applies to a locked button on map 0, 7 or 14 unless race is 0, 1 or 2 respectively.
-      if((Colors.mapId != 21 && Colors.mapId != 22 && Colors.mapId != 23 || this.left < 0 || this.left > 24) && ((Colors.mapId != 0 || GameState2.getInstance().mode == 0) && (Colors.mapId != 7 || GameState2.getInstance().mode == 1) && (Colors.mapId != 14 || GameState2.getInstance().mode == 2) || !locked)) {
-         if(!Colors.isSpecialMap() && Colors.mapId != 47) {
+      if((TileMap.mapId != 21 && TileMap.mapId != 22 && TileMap.mapId != 23 || this.left < 0 || this.left > 24) && ((TileMap.mapId != 0 || GameState2.getInstance().mode == 0) && (TileMap.mapId != 7 || GameState2.getInstance().mode == 1) && (TileMap.mapId != 14 || GameState2.getInstance().mode == 2) || !locked)) {
+         if(!TileMap.isSpecialMap() && TileMap.mapId != 47) {
             // Compact or locked buttons raise event type 2; all others raise type 1.
             if(compact || locked) {
-               if(Colors.isCompactLayout()) {
+               if(TileMap.isCompactLayout()) {
                   this.button = new Popup(label, left, top - 16);
                } else {
                   int centerX = left + (right - left) / 2;
@@ -47,14 +47,14 @@ public final class ActionButton implements EventListener {
                Popup.add(this.button);
             }
 
-            Colors.actionButtons.addElement(this);
-         } else if(top <= 150 || !Colors.isSpecialMap()) {
+            TileMap.actionButtons.addElement(this);
+         } else if(top <= 150 || !TileMap.isSpecialMap()) {
             this.button = new Popup(label, left + (right - left) / 2, bottom - (left > 100?24:48));
             this.button.callback = new Button(null, this, 1, this);
             this.button.fading = true;
             this.button.shown = false;
             Popup.add(this.button);
-            Colors.actionButtons.addElement(this);
+            TileMap.actionButtons.addElement(this);
          }
 
       }

@@ -115,7 +115,7 @@ public final class AutoPlayManager implements EventListener {
         if (BotController.paused && Strings.hasElapsed(lastCheckTime, 3000L)) {
             int restart = 0;
 
-            if (!BotController.busy && (BotController.targetLevel != -1 && BotController.targetLevel != Colors.mapId || BotController.targetItem != -1 && BotController.targetItem != Colors.zone)) {
+            if (!BotController.busy && (BotController.targetLevel != -1 && BotController.targetLevel != TileMap.mapId || BotController.targetItem != -1 && BotController.targetItem != TileMap.zone)) {
                 restart = 1;
             }
             if (GameState2.getInstance().hp <= 0L) {
@@ -201,7 +201,7 @@ public final class AutoPlayManager implements EventListener {
             lastPetTime = GameHelper.getTimeMillis();
         }
 
-        if (!Colors.isLoading() && GameHelper.getTimeMillis() - lastLoginCheck >= 1000L) {
+        if (!TileMap.isLoading() && GameHelper.getTimeMillis() - lastLoginCheck >= 1000L) {
             autoUseItems();
             lastLoginCheck = GameHelper.getTimeMillis();
         }
@@ -396,12 +396,12 @@ public final class AutoPlayManager implements EventListener {
         case 17:
             // "Re-enter farming zone" — Vietnamese: "Vào lại khu up"
             if (BotController.paused = !BotController.paused) {
-                BotController.targetLevel = Colors.mapId;
-                BotController.targetItem = Colors.zone;
+                BotController.targetLevel = TileMap.mapId;
+                BotController.targetItem = TileMap.zone;
                 BotController.targetX = GameState2.getInstance().posX;
                 BotController.targetY = GameState2.getInstance().posY;
                 // "Map Goback: " — Vietnamese: "Map Goback: "
-                GameScreen.messageBox.show(new StringBuffer("Map Goback: ").append(Colors.mapName).append(" - Khu: ").append(Colors.zone).toString(), 0);
+                GameScreen.messageBox.show(new StringBuffer("Map Goback: ").append(TileMap.mapName).append(" - Khu: ").append(TileMap.zone).toString(), 0);
                 // "Coordinate X: " — Vietnamese: "Toạ độ X: "
                 GameScreen.messageBox.show(new StringBuffer("Toạ độ X: ").append(BotController.targetX).append(" - Y: ").append(BotController.targetY).toString(), 0);
             } else {
@@ -773,7 +773,7 @@ public final class AutoPlayManager implements EventListener {
     }
 
     public final void paint(Graphics g) {
-        if (Colors.mapId != 51 && Colors.mapId != 52 && Colors.mapId != 113 && Colors.mapId != 129 && Colors.mapId != 165) {
+        if (TileMap.mapId != 51 && TileMap.mapId != 52 && TileMap.mapId != 113 && TileMap.mapId != 129 && TileMap.mapId != 165) {
             int width = logoImage.getWidth() * Graphics.scale / 4;
             int height = logoImage.getHeight() * Graphics.scale / 4;
 
@@ -797,7 +797,7 @@ public final class AutoPlayManager implements EventListener {
                 Fonts font = Fonts.normal;
 
                 try {
-                    if (Colors.mapName.trim().toLowerCase().equals(info.region.trim().toLowerCase())) {
+                    if (TileMap.mapName.trim().toLowerCase().equals(info.region.trim().toLowerCase())) {
                         rowY += 2;
 
                         font = Fonts.targetFont;

@@ -68,9 +68,9 @@ public final class BotController {
         }
 
         // On levels 21 to 23, pending tiles are processed before travelling.
-        if (Colors.mapId >= 21 && Colors.mapId <= 23) {
+        if (TileMap.mapId >= 21 && TileMap.mapId <= 23) {
             if (!GameScreen.getInstance().selectedPanel.ready && GameScreen.getInstance().selectedPanel.count > 0
-                    && Colors.mapId == GameState2.getState().mode + 21) {
+                    && TileMap.mapId == GameState2.getState().mode + 21) {
                 Audio.getInstance().sendCommand((byte) 1);
                 try { Thread.sleep(500); } catch (Exception ex) {}
                 Game.gameCanvas.keyPressed(-5);
@@ -91,7 +91,7 @@ public final class BotController {
 
         // A target of -1 skips this loop. There is no time limit, so an unreachable target loops
         // forever.
-        while (targetLevel != -1 && Colors.mapId != targetLevel) {
+        while (targetLevel != -1 && TileMap.mapId != targetLevel) {
             if (GameState2.getState().hp <= 0 || GameState2.getState().state == 14) {
                 Audio.getInstance().reconnect();
                 try { Thread.sleep(5000); } catch (Exception ex) {}
@@ -103,7 +103,7 @@ public final class BotController {
         try { Thread.sleep(1000); } catch (Exception ex) {}
 
         // goToLevel is re-sent every second until the zone matches the target.
-        while (targetItem != -1 && Colors.zone != targetItem) {
+        while (targetItem != -1 && TileMap.zone != targetItem) {
             if (GameState2.getState().hp <= 0 || GameState2.getState().state == 14) {
                 Audio.getInstance().reconnect();
                 try { Thread.sleep(5000); } catch (Exception ex) {}

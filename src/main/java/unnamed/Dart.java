@@ -53,7 +53,7 @@ public final class Dart extends EventQueues {
             this.offsetX = (this.target != null ? this.target.posX : 0) - this.x;
             this.offsetY = (this.target != null ? this.target.posY : 0) - 10 - this.y;
             int maxAge = 60;
-            if (Colors.gameMode == 0) {
+            if (TileMap.gameMode == 0) {
                 maxAge = 600;
             }
             this.age++;

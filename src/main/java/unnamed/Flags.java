@@ -68,9 +68,9 @@ public final class Flags implements OptionsListener {
                 case 25: {
                     // A capsule's map list, shown by resume when the player used the capsule; a route
                     // takes its rows as steps. A row chosen is sent with 12.
-                    Colors.zoneNames = Game.gameScreen.clanList = new String[in.readByte()];
-                    for (int i = 0; i < Colors.zoneNames.length; i++) {
-                        Colors.zoneNames[i] = in.readUTF();
+                    TileMap.zoneNames = Game.gameScreen.clanList = new String[in.readByte()];
+                    for (int i = 0; i < TileMap.zoneNames.length; i++) {
+                        TileMap.zoneNames[i] = in.readUTF();
                     }
                     Game.gameScreen.isVersionAtLeast63();
                     Game.menuScreen.visible = false;
@@ -152,14 +152,14 @@ public final class Flags implements OptionsListener {
                         GameScreen.bossInfo.progress = in.readInt();
                         GameScreen.bossInfo.cooldown = in.readInt();
                         GameScreen.bossInfo.level = in.readShort();
-                        Colors.gameMode = 120;
+                        TileMap.gameMode = 120;
                     } else {
                         GameScreen.bossInfo = null;
-                        Colors.gameMode = 0;
+                        TileMap.gameMode = 0;
                     }
                     return;
                 case 59:
-                    Colors.battleType = in.readByte();
+                    TileMap.battleType = in.readByte();
                     GameState2.getPlayer().fightState = in.readByte();
                     if (GameState2.getPlayer().fightState != 0) {
                         GameScreen.getInstance().startCountdown();
@@ -532,7 +532,7 @@ public final class Flags implements OptionsListener {
         player.mp = in.readInt();
         player.maxMp = in.readInt();
         player.canFly = in.readBoolean();
-        Colors.selectedTheme = player.lastScreen.flag = in.readByte();
+        TileMap.selectedTheme = player.lastScreen.flag = in.readByte();
         player.lastScreen.count = in.readInt();
         player.selectedItem.quantity = GameScreen.potionCount = in.readInt();
         player.gems = in.readInt();
@@ -540,21 +540,21 @@ public final class Flags implements OptionsListener {
         GameScreen.clearLists();
         player.profile = player.equipment = new CharacterInfo();
         player.profile.level = player.level;
-        Colors.mapId = in.readShort();
-        Colors.zone = in.readByte();
-        Colors.mapColumns = in.readUnsignedByte();
-        Colors.mapRows = in.readUnsignedByte();
-        Colors.tiles = new int[Colors.mapColumns * Colors.mapRows];
-        Colors.flags = new int[Colors.tiles.length];
-        for (int i = 0; i < Colors.tiles.length; i++) {
-            Colors.tiles[i] = in.readUnsignedByte();
-            Colors.flags[i] = in.readUnsignedByte();
+        TileMap.mapId = in.readShort();
+        TileMap.zone = in.readByte();
+        TileMap.mapColumns = in.readUnsignedByte();
+        TileMap.mapRows = in.readUnsignedByte();
+        TileMap.tiles = new int[TileMap.mapColumns * TileMap.mapRows];
+        TileMap.flags = new int[TileMap.tiles.length];
+        for (int i = 0; i < TileMap.tiles.length; i++) {
+            TileMap.tiles[i] = in.readUnsignedByte();
+            TileMap.flags[i] = in.readUnsignedByte();
         }
-        Colors.load();
+        TileMap.load();
         player.posX = in.readShort();
         player.posY = in.readShort();
         player.stopMoving();
-        Colors.actionButtons.removeAllElements();
+        TileMap.actionButtons.removeAllElements();
         Popup.popups.removeAllElements();
         for (int n = in.readByte(); n > 0; n--) {
             new ActionButton(in.readShort(), in.readShort(), in.readShort(), in.readShort(), in.readBoolean(),

@@ -842,7 +842,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static boolean isMidRangeMap()
     {
         // Both ends are inclusive, so 53 and 62 count.
-        if (Colors.mapId >= 53 && Colors.mapId <= 62)
+        if (TileMap.mapId >= 53 && TileMap.mapId <= 62)
         {
             return true;
         }
@@ -852,7 +852,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static boolean isHighRangeMap()
     {
         // Any map id from 63 up, with no upper bound.
-        if (Colors.mapId >= 63)
+        if (TileMap.mapId >= 63)
         {
             return true;
         }
@@ -876,7 +876,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             Audio.getInstance().stopAll();
         }
 
-        if (Colors.isEnabled() && Settings.shown)
+        if (TileMap.isEnabled() && Settings.shown)
         {
             Settings.shown = false;
             autoMoveThread = null;
@@ -1485,16 +1485,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         topPad = stackWidth2 - 120;
         stackWidth1 = (stackWidth2 << 1) / 3;
         alignRight = gameCanvas / 6;
-        offCol3LabelOff1 = gameCanvas / Colors.tileSize + 2;
-        topTab = stackWidth2 / Colors.tileSize + 2;
-        // The remainder test uses the literal 24, not Colors.tileSize, to add one extra column for
+        offCol3LabelOff1 = gameCanvas / TileMap.tileSize + 2;
+        topTab = stackWidth2 / TileMap.tileSize + 2;
+        // The remainder test uses the literal 24, not TileMap.tileSize, to add one extra column for
         // a partial tile.
         if (gameCanvas % 24 != 0) {
             offCol3LabelOff1++;
         }
 
-        maxCameraX = (Colors.mapColumns - 1) * Colors.tileSize - gameCanvas;
-        maxCameraY = (Colors.mapRows - 1) * Colors.tileSize - stackWidth2;
+        maxCameraX = (TileMap.mapColumns - 1) * TileMap.tileSize - gameCanvas;
+        maxCameraY = (TileMap.mapRows - 1) * TileMap.tileSize - stackWidth2;
 
         if (alignX == -1 && alignY == -1) {
             // The player sits horizontally centred, shifted by a sixth of the screen width times
@@ -1531,49 +1531,49 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         // Tile index of the first column left of the camera, clamped at 0 before lastVisibleColumn
         // is derived from it.
-        game = cameraX / Colors.tileSize - 1;
+        game = cameraX / TileMap.tileSize - 1;
         if (game < 0) {
             game = 0;
         }
 
-        effectTimer = cameraY / Colors.tileSize;
+        effectTimer = cameraY / TileMap.tileSize;
         lastVisibleColumn = game + offCol3LabelOff1;
         // frameCount is computed from effectTimer before effectTimer is clamped at 0.
         frameCount = effectTimer + topTab;
         if (effectTimer < 0) {
             effectTimer = 0;
         }
-        if (frameCount > Colors.mapRows - 1) {
-            frameCount = Colors.mapRows - 1;
+        if (frameCount > TileMap.mapRows - 1) {
+            frameCount = TileMap.mapRows - 1;
         }
 
         // Shift binds looser than subtraction, so this is (lastVisibleColumn - game) << 2, four
         // times the on-screen column span. A span of 12 gives 48, capped at mapColumns.
-        if ((Colors.visibleColumns = lastVisibleColumn - game << 2) > Colors.mapColumns) {
-            Colors.visibleColumns = Colors.mapColumns;
+        if ((TileMap.visibleColumns = lastVisibleColumn - game << 2) > TileMap.mapColumns) {
+            TileMap.visibleColumns = TileMap.mapColumns;
         }
 
         // Same precedence as the column case: the row span times four, capped at mapRows.
-        if ((Colors.visibleRows = frameCount - effectTimer << 2) > Colors.mapRows) {
-            Colors.visibleRows = Colors.mapRows;
+        if ((TileMap.visibleRows = frameCount - effectTimer << 2) > TileMap.mapRows) {
+            TileMap.visibleRows = TileMap.mapRows;
         }
 
         // The column window starts two screen widths left of the player. Integer division
         // truncates toward zero, and a negative start clamps to 0.
-        if ((Colors.viewLeft = (GameState2.getPlayer().posX - 2 * gameCanvas)
-                / Colors.tileSize) < 0) {
-            Colors.viewLeft = 0;
+        if ((TileMap.viewLeft = (GameState2.getPlayer().posX - 2 * gameCanvas)
+                / TileMap.tileSize) < 0) {
+            TileMap.viewLeft = 0;
         }
-        if ((Colors.viewRight = Colors.viewLeft + Colors.visibleColumns) > Colors.mapColumns) {
-            Colors.viewRight = Colors.mapColumns;
+        if ((TileMap.viewRight = TileMap.viewLeft + TileMap.visibleColumns) > TileMap.mapColumns) {
+            TileMap.viewRight = TileMap.mapColumns;
         }
         // The row window starts two screen heights above the player, clamped the same way.
-        if ((Colors.viewTop = (GameState2.getPlayer().posY - 2 * stackWidth2)
-                / Colors.tileSize) < 0) {
-            Colors.viewTop = 0;
+        if ((TileMap.viewTop = (GameState2.getPlayer().posY - 2 * stackWidth2)
+                / TileMap.tileSize) < 0) {
+            TileMap.viewTop = 0;
         }
-        if ((Colors.viewBottom = Colors.viewTop + Colors.visibleRows) > Colors.mapRows) {
-            Colors.viewBottom = Colors.mapRows;
+        if ((TileMap.viewBottom = TileMap.viewTop + TileMap.visibleRows) > TileMap.mapRows) {
+            TileMap.viewBottom = TileMap.mapRows;
         }
 
         // Re-layout the chat input panel so it stays at the correct screen height.
@@ -1987,7 +1987,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         // While the pointer is over an on-screen button, pointerPressed and
                         // dragTracking are cleared so the press cannot also start a camera drag.
                         // The target, interact and menu buttons below do the same.
-                        if (!MapState.isRestricted() && Game.isPointerIn(chatIconX, chatIconY, 34, 34)) {
+                        if (!TileMap.isRestricted() && Game.isPointerIn(chatIconX, chatIconY, 34, 34)) {
                             BaseLayer.highlightedIcon = 15;
                             Game.pointerPressed = false;
                             dragTracking = false;
@@ -2513,7 +2513,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                                         || object.equals(GameState2.getInstance().target.owner)
                                                         || !(object instanceof GameState2)
                                                         || (other = (GameState2) object).kind == 5 || other.isPvpMode())
-                                                        && (MapState.mapId != 51
+                                                        && (TileMap.mapId != 51
                                                                 || !object.equals(GameState2.getInstance().selectedObject))) {
                                                     interact(object);
                                                 } else {
@@ -2554,7 +2554,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                         // also walking there.
                                         interact(object);
                                         handled = true;
-                                    } else if (MapState.mapId == 51 && object.equals(GameState2.getInstance().selectedObject)) {
+                                    } else if (TileMap.mapId == 51 && object.equals(GameState2.getInstance().selectedObject)) {
                                         walkTo(worldX, worldY);
                                         handled = false;
                                     } else if (GameState2.getInstance().activeNpc != null
@@ -3021,7 +3021,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (monsterY < playerY) {
             while (monsterY < playerY) {
                 playerY -= 5;
-                if (Colors.hasFlag(GameState2.getInstance().posX, playerY,
+                if (TileMap.hasFlag(GameState2.getInstance().posX, playerY,
                         8192)) {
                     attackTimer = 0;
                     GameState2.getInstance().clearSelection();
@@ -3209,7 +3209,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     popup.boxHeight)) {
                 // Near the top edge (top <= 24), in dark mode with mana, the touch passes through
                 // and no later popup is checked.
-                if (popup.top <= 24 && Colors.isDark()
+                if (popup.top <= 24 && TileMap.isDark()
                         && GameState2.getInstance().mp != 0) {
                     return false;
                 }
@@ -3234,8 +3234,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         // Taps within 32 px of either map edge walk straight to that edge at the tapped y, with no
         // ground search. Exactly 0 or mapWidth is not caught here.
-        if (x < Colors.mapWidth && x > Colors.mapWidth - 32) {
-            GameState2.getInstance().moveTarget = new Point(Colors.mapWidth, y);
+        if (x < TileMap.mapWidth && x > TileMap.mapWidth - 32) {
+            GameState2.getInstance().moveTarget = new Point(TileMap.mapWidth, y);
             return;
         }
         if (x < 32 && x > 0) {
@@ -3263,12 +3263,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // Probes downward in 24 px steps for a cell with flag 2. It stops 24 px short of the
             // map bottom.
             for (step = 0; step < jumpRange + 60; step += 24) {
-                if (selectY + step >= Colors.mapSize - 24) {
+                if (selectY + step >= TileMap.mapSize - 24) {
                     break;
                 }
 
-                if (Colors.hasFlag(facing, selectY + step, 2)) {
-                    selectY = Colors.snapToGround(selectY + step);
+                if (TileMap.hasFlag(facing, selectY + step, 2)) {
+                    selectY = TileMap.snapToGround(selectY + step);
                     adjusted = true;
                     break;
                 }
@@ -3276,8 +3276,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
             // The upward probe always runs, even after a downward hit, and may re-snap selectY.
             for (step = 0; step < jumpRange + 40; step += 24) {
-                if (Colors.hasFlag(facing, selectY - step, 2)) {
-                    selectY = Colors.snapToGround(selectY - step);
+                if (TileMap.hasFlag(facing, selectY - step, 2)) {
+                    selectY = TileMap.snapToGround(selectY - step);
                     adjusted = true;
                     break;
                 }
@@ -3974,7 +3974,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		updateInput();
 
 		// On screen 137, shakeTicks is refilled to 30 every 100 frames.
-		if(Game.frameCount % 100 == 0 && Colors.mapId == 137) {
+		if(Game.frameCount % 100 == 0 && TileMap.mapId == 137) {
 			shakeTicks = 30;
 		}
 
@@ -4223,29 +4223,29 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				// The first column starts one tile left of the camera, clamped at 0. gameTick is
 				// the last column, offCol3LabelOff1 tiles further on.
-				GameScreen.comboCount = (GameScreen.cameraX / Colors.tileSize) - 1;
+				GameScreen.comboCount = (GameScreen.cameraX / TileMap.tileSize) - 1;
 				if (GameScreen.comboCount < 0) GameScreen.comboCount = 0;
-				GameScreen.firstTileY = GameScreen.cameraY / Colors.tileSize;
+				GameScreen.firstTileY = GameScreen.cameraY / TileMap.tileSize;
 				GameScreen.gameTick = GameScreen.comboCount + GameScreen.offCol3LabelOff1;
 				GameScreen.lastTileY = GameScreen.firstTileY + GameScreen.topTab;
 				if (GameScreen.firstTileY < 0) GameScreen.firstTileY = 0;
-				if (GameScreen.lastTileY > Colors.mapRows - 1) GameScreen.lastTileY = Colors.mapRows - 1;
+				if (GameScreen.lastTileY > TileMap.mapRows - 1) GameScreen.lastTileY = TileMap.mapRows - 1;
 
-				Colors.viewLeft = (GameState2.getInstance().targetX - 2 * gameCanvas) / Colors.tileSize;
-				if (Colors.viewLeft < 0) Colors.viewLeft = 0;
-				Colors.viewRight = Colors.viewLeft + Colors.visibleColumns;
+				TileMap.viewLeft = (GameState2.getInstance().targetX - 2 * gameCanvas) / TileMap.tileSize;
+				if (TileMap.viewLeft < 0) TileMap.viewLeft = 0;
+				TileMap.viewRight = TileMap.viewLeft + TileMap.visibleColumns;
 				// The window is shifted back so it stays viewCols wide at the map's right edge.
 				// The bottom edge is handled the same way below.
-				if (Colors.viewRight > Colors.mapColumns) {
-					Colors.viewRight = Colors.mapColumns;
-					Colors.viewLeft = Colors.viewRight - Colors.visibleColumns;
+				if (TileMap.viewRight > TileMap.mapColumns) {
+					TileMap.viewRight = TileMap.mapColumns;
+					TileMap.viewLeft = TileMap.viewRight - TileMap.visibleColumns;
 				}
-				Colors.viewTop = (GameState2.getInstance().targetY - 2 * stackWidth2) / Colors.tileSize;
-				if (Colors.viewTop < 0) Colors.viewTop = 0;
-				Colors.viewBottom = Colors.viewTop + Colors.visibleRows;
-				if (Colors.viewBottom > Colors.mapRows) {
-					Colors.viewBottom = Colors.mapRows;
-					Colors.viewTop = Colors.viewBottom - Colors.visibleRows;
+				TileMap.viewTop = (GameState2.getInstance().targetY - 2 * stackWidth2) / TileMap.tileSize;
+				if (TileMap.viewTop < 0) TileMap.viewTop = 0;
+				TileMap.viewBottom = TileMap.viewTop + TileMap.visibleRows;
+				if (TileMap.viewBottom > TileMap.mapRows) {
+					TileMap.viewBottom = TileMap.mapRows;
+					TileMap.viewTop = TileMap.viewBottom - TileMap.visibleRows;
 				}
 
 				mapView.update();
@@ -4381,7 +4381,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				// Effect 134 shows where no object was found, or on screen 51 where the found
 				// object is the selected panel.
-				if((layer = GameScreen.findObjectAt(GameScreen.this.facing, GameScreen.this.selectY)) == null || layer != null && layer.equals(GameState2.getInstance().selectedPanel) && Colors.mapId == 51) {
+				if((layer = GameScreen.findObjectAt(GameScreen.this.facing, GameScreen.this.selectY)) == null || layer != null && layer.equals(GameState2.getInstance().selectedPanel) && TileMap.mapId == 51) {
 					Effects.post(134, GameScreen.this.facing, GameScreen.this.selectY + Game.screenHeight / 2, 3);
 				}
 			}
@@ -4560,20 +4560,20 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	}
 
 	public static void paintEffects(Graphics graphics, int type) {
-		for (int i = 0; i < Colors.iconList.size(); i++) {
-			IconView icon = (IconView)Colors.iconList.elementAt(i);
+		for (int i = 0; i < TileMap.iconList.size(); i++) {
+			IconView icon = (IconView)TileMap.iconList.elementAt(i);
 			if(icon.iconId != -1 && icon.iconState == type) {
 				icon.draw(graphics);
 			}
 		}
 
 		// Screen 48 tiles an extra strip along the bottom of layer 3
-		if(Colors.mapId == 48 && type == 3 && Game.stepSizes != null && Game.stepSizes[0] != 0) {
+		if(TileMap.mapId == 48 && type == 3 && Game.stepSizes != null && Game.stepSizes[0] != 0) {
 			// The non-zero check above guards this division. The +1 covers a partial icon: 240
 			// wide with step 64 draws 4 icons.
-			for (int i = 0; i < Colors.mapWidth / Game.stepSizes[0] + 1; i++) {
+			for (int i = 0; i < TileMap.mapWidth / Game.stepSizes[0] + 1; i++) {
 				ImageDrawer.draw(graphics, Game.iconIds[0], i * Game.stepSizes[0],
-						Colors.mapSize - Game.rowOffsets[0] - 70, 0, 0);
+						TileMap.mapSize - Game.rowOffsets[0] - 70, 0, 0);
 			}
 		}
 	}
@@ -4654,12 +4654,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				{
 					// Even bgType selects bg_ios_2 and odd selects bg_ios_1. The image loads on
 					// one frame and is drawn from the next frame on.
-					int d = Colors.bgType % 2 == 0 ? 2 : 1;
+					int d = TileMap.bgType % 2 == 0 ? 2 : 1;
 					backgroundImage = GameHelper.loadImage("/bg/bg_ios_" + d + ".png");
 				}
 			}
 
-			if((this.ended || this.bannerShown) && Colors.bgType != 3)
+			if((this.ended || this.bannerShown) && TileMap.bgType != 3)
 			paintHud(g);
 
 			if(shakeTicks > 0)
@@ -4674,8 +4674,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			g.translate(GameCanvas.frameCount % 3 == 0 ? 3 : -3, 0);
 			MapLayer.paintBottom(g);
 			EffectQueue.paintBack(g);
-			Colors.paintTiles(g);
-			Colors.paintTileObjects(g);
+			TileMap.paintTiles(g);
+			TileMap.paintTileObjects(g);
 			// Shadows are drawn before any bodies so they lie underneath, and only in gameMode
 			// 128.
 			for(int i = 0; i < _list6.size(); i++)
@@ -4683,12 +4683,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				GameState2 _MonsterAtMap = (GameState2) _list6.elementAt(i);
 				if(_MonsterAtMap.hasShadow)
 				{
-					if(Colors.gameMode == 128) _MonsterAtMap.paintShadow(g, _MonsterAtMap.posX, _MonsterAtMap.posY, 0);
+					if(TileMap.gameMode == 128) _MonsterAtMap.paintShadow(g, _MonsterAtMap.posX, _MonsterAtMap.posY, 0);
 				}
 			}
 			if(GameState2.getPlayer().hasShadow)
 			{
-				if(Colors.gameMode == 128) GameState2.getPlayer().paintShadow(g, GameState2.getPlayer().posX, GameState2.getPlayer().posY, 0);
+				if(TileMap.gameMode == 128) GameState2.getPlayer().paintShadow(g, GameState2.getPlayer().posX, GameState2.getPlayer().posY, 0);
 			}
 
 			paintEffects(g, 2);
@@ -4845,9 +4845,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			EffectLayer.middle.paint(g);
 
 			MapLayer.paintTop(g);
-			for(int i = 0; i < Colors.icons.size(); i++)
+			for(int i = 0; i < TileMap.icons.size(); i++)
 			{
-				IconView _SkillInfoPart = (IconView) Colors.icons.elementAt(i);
+				IconView _SkillInfoPart = (IconView) TileMap.icons.elementAt(i);
 				if (_SkillInfoPart.iconId !=-1 )
 				{
 					// Icons stay hidden until their frame passes 3.
@@ -4860,7 +4860,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 			Popup.renderAll(g);
 
-			if(Colors.gameMode == 120)
+			if(TileMap.gameMode == 120)
 			{
 		       	if((int)progress != 100)
 		       	{
@@ -4868,9 +4868,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		       		// 150 px background gives a 60 px fill clip.
 		       		int t1 = (int)progress * Graphics.imageWidth(progressBgImage)/100;	       			        		
 
-		       		g.drawImage(progressBgImage, Colors.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, 0);
-		       		g.setClip(Colors.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, t1, 10);	       		
-		       		g.drawImage(progressFillImage, Colors.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, 0);
+		       		g.drawImage(progressBgImage, TileMap.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, 0);
+		       		g.setClip(TileMap.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, t1, 10);	       		
+		       		g.drawImage(progressFillImage, TileMap.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, 0);
 		       		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		       	}
 
@@ -4881,12 +4881,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				{
 					bossTimer ++;
 					if(GameCanvas.frameCount % 3 == 0)
-					EffectQueue.enqueue(new Effect(19, MathUtil.randomRange(Colors.mapWidth/2 - 50, Colors.mapWidth/2 + 50), 340, 2, 1, -1));
+					EffectQueue.enqueue(new Effect(19, MathUtil.randomRange(TileMap.mapWidth/2 - 50, TileMap.mapWidth/2 + 50), 340, 2, 1, -1));
 					if(GameCanvas.frameCount % 15 == 0)
-					EffectQueue.enqueue(new Effect(18, MathUtil.randomRange(Colors.mapWidth/2 - 5, Colors.mapWidth/2 + 5), MathUtil.randomRange(300, 320), 2, 1, -1));
+					EffectQueue.enqueue(new Effect(18, MathUtil.randomRange(TileMap.mapWidth/2 - 5, TileMap.mapWidth/2 + 5), MathUtil.randomRange(300, 320), 2, 1, -1));
 
 					if(bossTimer == 100)
-						beginDrag(Colors.mapWidth/2, 300);
+						beginDrag(TileMap.mapWidth/2, 300);
 
 					if(bossTimer == 110)
 					{
@@ -4918,16 +4918,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				// At least one cloud is always drawn. For example, a 1000 px map with 150 px
 				// clouds gives 1000/200 = 5. Offsetting x by cameraX/2 makes the clouds scroll
 				// at half the camera speed.
-				int max = Colors.mapWidth/(Graphics.imageWidth(Colors.cloudImage)+50);
+				int max = TileMap.mapWidth/(Graphics.imageWidth(TileMap.cloudImage)+50);
 				if( max <= 0) max= 1;
-				if(Colors.mapId != 28)
+				if(TileMap.mapId != 28)
 				for(int i = 0 ; i < max; ++ i)
 				{
-					int x = 100+i*(Graphics.imageWidth(Colors.cloudImage)+50)-cameraX/2;					
-					if(x + Graphics.imageWidth(Colors.cloudImage) >= cameraX && x <= cameraX + GameCanvas.screenWidth)
+					int x = 100+i*(Graphics.imageWidth(TileMap.cloudImage)+50)-cameraX/2;					
+					if(x + Graphics.imageWidth(TileMap.cloudImage) >= cameraX && x <= cameraX + GameCanvas.screenWidth)
 					{
-						if(-20 + Graphics.imageHeight(Colors.cloudImage) >= cameraY && -20 <= cameraY + GameCanvas.screenHeight)
-						g.drawImage(Colors.cloudImage, 100+i*(Graphics.imageWidth(Colors.cloudImage)+50)-cameraX/2, -20, 0);
+						if(-20 + Graphics.imageHeight(TileMap.cloudImage) >= cameraY && -20 <= cameraY + GameCanvas.screenHeight)
+						g.drawImage(TileMap.cloudImage, 100+i*(Graphics.imageWidth(TileMap.cloudImage)+50)-cameraX/2, -20, 0);
 					}
 				}				
 			}
@@ -4965,7 +4965,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				// drawn in screen coordinates.
 				g.translate(-g.getTranslateX(), -g.getTranslateY());
 
-			if((Colors.gameMode == 128 || Colors.gameMode == 127) && loadingProgress != 0)
+			if((TileMap.gameMode == 128 || TileMap.gameMode == 127) && loadingProgress != 0)
 			       {						
 					g.setColor(0);
 
@@ -5022,7 +5022,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				if(GameCanvas.touchMode && GameCanvas.showTouchTarget && !shouldHideHud()) 
 				{
 					drawBackground(g);
-					if(!Colors.isLoading() && !isCountdownActive())
+					if(!TileMap.isLoading() && !isCountdownActive())
 					{
 						if(BaseLayer.highlightedIcon == 15) g.drawImage(targetImagePressed, targetIconX + 17, targetIconY + 17, 3);
 						else g.drawImage(targetImage, targetIconX + 17, targetIconY + 17, 3);
@@ -5110,7 +5110,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						}
 					}
 					else
-					if((flashX - flashRadius <= 0 && flashRadius >= Colors.mapWidth) || flashRadius <= 0)
+					if((flashX - flashRadius <= 0 && flashRadius >= TileMap.mapWidth) || flashRadius <= 0)
 					{
 						flashRadius = -1;
 					}
@@ -5510,7 +5510,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             drawBackground(g);
             // The layouts are checked in order: two fighters in battle type 130, then the player's
             // own battle, then the compact HUD, then the default panel.
-            if (Colors.battleType == 130 && firstFighter() != null && secondFighter() != null) {
+            if (TileMap.battleType == 130 && firstFighter() != null && secondFighter() != null) {
                 g.translate((Game.screenWidth / 2) - 62, 0);
                 drawUnitPanel(g, firstFighter());
                 // This does not undo the translate above, because 62 and 65 differ. The mirrored
@@ -5625,13 +5625,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
 
     public final boolean isInBattle() {
-        // Colors.isBattle() is required. After that, either the player is fighting or, in battle
+        // TileMap.isBattle() is required. After that, either the player is fighting or, in battle
         // type 130, two characters in the map are fighting.
-        if (Colors.isBattle()) {
+        if (TileMap.isBattle()) {
             if (GameState2.getPlayer().fightState != 0) {
                 return true;
             }
-            if (Colors.battleType == 130 && firstFighter() != null && secondFighter() != null) {
+            if (TileMap.battleType == 130 && firstFighter() != null && secondFighter() != null) {
                 return true;
             }
         }
@@ -5934,7 +5934,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
     public static void refreshScreen()
     {
-        Colors.load();
+        TileMap.load();
     }
 
     public static int getSelectedItemId()
@@ -6345,7 +6345,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
       case 11067 :
-        if (Colors.selectedTheme != 0) {
+        if (TileMap.selectedTheme != 0) {
           Audio.getInstance().sendCode(0);
           HintManager.showTutorial();
           return;
@@ -6635,7 +6635,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
   private static boolean canShowBossBar() {
     // Requires an itemId of 0. Callers must ensure bossInfo is non-null first.
-    if (Colors.isReady() && bossInfo.itemId == 0) {
+    if (TileMap.isReady() && bossInfo.itemId == 0) {
       return true;
     }
     return false;

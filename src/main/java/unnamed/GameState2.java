@@ -617,7 +617,7 @@ public class GameState2 implements GameStatus {
                 velocityY++;
             }
             if (onGround()) {
-                posY = Colors.flags == null ? groundY : Colors.snapToGround(posY);
+                posY = TileMap.flags == null ? groundY : TileMap.snapToGround(posY);
                 groundY = posY;
                 stopFalling();
             }
@@ -680,15 +680,15 @@ public class GameState2 implements GameStatus {
     // The body (a tile wide) within the span the camera shows, which ends a tile in from either
     // edge of the map.
     private static int inView(int x) {
-        int margin = Colors.tileSize * 3 / 2;
-        return Colors.mapWidth > 0 ? Math.max(margin, Math.min(Colors.mapWidth - margin, x)) : x;
+        int margin = TileMap.tileSize * 3 / 2;
+        return TileMap.mapWidth > 0 ? Math.max(margin, Math.min(TileMap.mapWidth - margin, x)) : x;
     }
 
     /**
      * Standing on a ground tile (flag 2); with no map loaded, at or below groundY.
      */
     private boolean onGround() {
-        return Colors.flags == null ? posY >= groundY : Colors.hasFlag(posX, posY, 2);
+        return TileMap.flags == null ? posY >= groundY : TileMap.hasFlag(posX, posY, 2);
     }
 
     public final void paintShadow(Graphics g, int x, int y, int type) {

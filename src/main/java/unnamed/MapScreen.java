@@ -51,7 +51,7 @@ public final class MapScreen extends BaseScreen {
     public void paint(Graphics g) {
         int rows = 1 + (unit == null ? 0 : 1) + infoLines.size();
         Backdrop.draw(20, 60, main.Game.screenWidth - 40, rows * 18 + 8, g);
-        Fonts.fontWhite.drawString(g, Colors.mapName, main.Game.gameWidth, 64, 2);
+        Fonts.fontWhite.drawString(g, TileMap.mapName, main.Game.gameWidth, 64, 2);
         if (unit != null) {
             Fonts.highlight.drawString(g, ((GameState2) unit).name, main.Game.gameWidth, 82, 2);
         }

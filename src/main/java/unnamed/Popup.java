@@ -92,7 +92,7 @@ public final class Popup {
 	         this.left += this.boxWidth / 2 + 30;
 	      }
 
-	      if(anchorX <= Colors.mapColumns * 24 && anchorX >= Colors.mapColumns * 24 - 24) {
+	      if(anchorX <= TileMap.mapColumns * 24 && anchorX >= TileMap.mapColumns * 24 - 24) {
 	         this.left -= this.boxWidth / 2 + 6;
 	      }
 
@@ -102,7 +102,7 @@ public final class Popup {
 	         this.left += 2;
 	      }
 
-	      while(this.left + this.boxWidth >= Colors.mapColumns * 24 - 30) {
+	      while(this.left + this.boxWidth >= TileMap.mapColumns * 24 - 30) {
 	         this.left -= 2;
 	      }
 	   }
@@ -140,7 +140,7 @@ public final class Popup {
 	         this.left += this.boxWidth / 2 + 30;
 	      }
 
-	      if(anchorX <= Colors.mapColumns * 24 && anchorX >= Colors.mapColumns * 24 - 24) {
+	      if(anchorX <= TileMap.mapColumns * 24 && anchorX >= TileMap.mapColumns * 24 - 24) {
 	         this.left -= this.boxWidth / 2 + 6;
 	      }
 
@@ -148,7 +148,7 @@ public final class Popup {
 	         this.left += 2;
 	      }
 
-	      while(this.left + this.boxWidth >= Colors.mapColumns * 24 - 30) {
+	      while(this.left + this.boxWidth >= TileMap.mapColumns * 24 - 30) {
 	         this.left -= 2;
 	      }
 

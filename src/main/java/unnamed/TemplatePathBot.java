@@ -80,7 +80,7 @@ public final class TemplatePathBot implements EventListener {
                     routeManager.busy = true;
                     return;
                 }
-                path = LoginSession.findPath(Colors.mapId, targetMap);
+                path = LoginSession.findPath(TileMap.mapId, targetMap);
                 pathIndex = 0;
                 if (path == null) {
                     GameScreen.messageBox.show("Kh\u00f4ng th\u1ec3 t\u00ecm th\u1ea5y \u0111\u01b0\u1eddng \u0111i", 0);
@@ -92,7 +92,7 @@ public final class TemplatePathBot implements EventListener {
             // map.
             int finalDest = (Integer) path.elementAt(path.size() - 1);
             // Travel ends only on the final map while isTravelAllowed() is false.
-            if (Colors.mapId == finalDest && !MapRouteManager.isTravelAllowed()) {
+            if (TileMap.mapId == finalDest && !MapRouteManager.isTravelAllowed()) {
                 reset();
                 return;
             }
@@ -100,7 +100,7 @@ public final class TemplatePathBot implements EventListener {
             // Reading pathIndex + 1 below is in range, because the final map with travel not
             // allowed has already returned. On the final map with travel allowed, the first branch
             // runs instead.
-            if (Colors.mapId == currentDest) {
+            if (TileMap.mapId == currentDest) {
                 if (MapRouteManager.isTravelAllowed()) {
                     Audio.getInstance().requestRefresh();
                     pathFailed = true;
@@ -120,7 +120,7 @@ public final class TemplatePathBot implements EventListener {
             int nextPlannedId = ((Integer) path.elementAt(pathIndex + 1)).intValue();
             // Reaching the planned next map advances the index. Landing on any other map counts as
             // a failure and leads to replanning.
-            if (Colors.mapId == nextPlannedId) {
+            if (TileMap.mapId == nextPlannedId) {
                 pathIndex++;
             } else {
                 pathFailed = true;
@@ -180,11 +180,11 @@ public final class TemplatePathBot implements EventListener {
     }
 
     public static String getMapName(int mapId) {
-        // Out-of-range ids and null or empty names fall back to Colors.defaultMapName.
+        // Out-of-range ids and null or empty names fall back to TileMap.defaultMapName.
         if (mapId >= 0 && mapId < mapNames.length && mapNames[mapId] != null && !mapNames[mapId].equals("")) {
             return mapNames[mapId];
         } else {
-            return Colors.defaultMapName;
+            return TileMap.defaultMapName;
         }
     }
 
@@ -207,7 +207,7 @@ public final class TemplatePathBot implements EventListener {
     }
 
     public static void resetFlag() {
-        ClientState.lastIndex = Colors.mapId;
+        ClientState.lastIndex = TileMap.mapId;
     }
 
     /**
@@ -219,7 +219,7 @@ public final class TemplatePathBot implements EventListener {
         currentMap = stepId;
         ObjectList edges;
         Cell cell;
-        edges = MapRouteManager.getInstance().getRoutesFrom(Colors.mapId);
+        edges = MapRouteManager.getInstance().getRoutesFrom(TileMap.mapId);
         if (edges != null) {
             for (int i = 0; i < edges.size(); i++) {
                 if (((Cell) edges.elementAt(i)).x == stepId) {
@@ -231,13 +231,13 @@ public final class TemplatePathBot implements EventListener {
                             int mapIndex = teleportCell.x;
                             ActionButton foundEntry = null;
 
-                            for (int i2 = 0; i2 < Colors.actionButtons.size(); i2++) {
-                                ActionButton entry = (ActionButton) Colors.actionButtons.elementAt(i2);
+                            for (int i2 = 0; i2 < TileMap.actionButtons.size(); i2++) {
+                                ActionButton entry = (ActionButton) TileMap.actionButtons.elementAt(i2);
                                 // This test does not depend on the entry, so it decides on the
                                 // first pass. With no entries the loop never runs and foundEntry
                                 // stays null.
-                                if (targetMap == 124 && Colors.mapId == 123) {
-                                    foundEntry = (ActionButton) Colors.actionButtons.elementAt(Colors.actionButtons.size() - 1);
+                                if (targetMap == 124 && TileMap.mapId == 123) {
+                                    foundEntry = (ActionButton) TileMap.actionButtons.elementAt(TileMap.actionButtons.size() - 1);
                                     break;
                                 }
 
@@ -264,7 +264,7 @@ public final class TemplatePathBot implements EventListener {
                                 // below 60. Otherwise it is near the right edge when left is within
                                 // 60 of mapWidth, and left + 30 in any other case. For example,
                                 // with mapWidth 320, left 100 gives 130 and left 280 gives 305.
-                                offset = matchedEntry.left < 60 ? 15 : matchedEntry.left > Colors.mapWidth - 60 ? Colors.mapWidth - 15 : matchedEntry.left + 30;
+                                offset = matchedEntry.left < 60 ? 15 : matchedEntry.left > TileMap.mapWidth - 60 ? TileMap.mapWidth - 15 : matchedEntry.left + 30;
                                 AutoPlayManager.moveTo(offset, matchedEntry.bottom);
                                 // The entry callback fires only when findSecondActiveUnit()
                                 // returns a unit.
@@ -300,7 +300,7 @@ public final class TemplatePathBot implements EventListener {
                         }
                         case 4: {
                             // Same record as resetFlag, made before the map select is sent.
-                            ClientState.lastIndex = Colors.mapId;
+                            ClientState.lastIndex = TileMap.mapId;
                             Audio.getInstance().sendMapSelect(cell.path[0]);
                             break;
                         }
@@ -324,11 +324,11 @@ public final class TemplatePathBot implements EventListener {
         unitId = cell.path[0];
         if (GameScreen.findPlayerById((short) unitId) == null) {
             // NPC not on this map: walk around via map 28 between 27 and 29
-            if (Colors.mapId == 27) {
+            if (TileMap.mapId == 27) {
                 executeStep(28);
                 actionPending = true;
                 portalSide = 0;
-            } else if (Colors.mapId == 29) {
+            } else if (TileMap.mapId == 29) {
                 executeStep(28);
                 actionPending = true;
                 portalSide = 1;

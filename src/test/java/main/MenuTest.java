@@ -21,7 +21,7 @@ import unnamed.ClanIconScreen;
 import unnamed.Animation;
 import unnamed.Animator;
 import unnamed.CaptchaAnimator;
-import unnamed.Colors;
+import unnamed.TileMap;
 import unnamed.Command2;
 import unnamed.GameScreen;
 import unnamed.GameState2;
@@ -134,7 +134,7 @@ public class MenuTest {
     @Test
     public void rideLandsOnTheOtherMapAndBack() throws Exception {
         for (int ride = 0; ride < 2; ride++) {
-            final int from = Colors.mapId;
+            final int from = TileMap.mapId;
             Emulator.choose("Pulang");
             assertTrue(Emulator.waitForScreen(BonusScreen.class));
             BonusScreen screen = BonusScreen.getInstance();
@@ -150,11 +150,11 @@ public class MenuTest {
             }
             assertTrue(Emulator.waitFor(new Emulator.Condition() {
                 public boolean holds() {
-                    return Game.currentScreen instanceof GameScreen && Colors.mapId != from;
+                    return Game.currentScreen instanceof GameScreen && TileMap.mapId != from;
                 }
             }));
         }
-        assertEquals(1, Colors.mapId);
+        assertEquals(1, TileMap.mapId);
     }
 
     @Test

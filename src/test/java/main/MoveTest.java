@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 import unnamed.ActionButton;
 import unnamed.Audio;
 import unnamed.ChatInputPanel;
-import unnamed.Colors;
+import unnamed.TileMap;
 import unnamed.GameScreen;
 import unnamed.GameState2;
 import unnamed.Popup;
@@ -42,13 +42,13 @@ public class MoveTest {
         Game.gameCanvas.keyPressed(left);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return me.posX < 2 * Colors.tileSize;
+                return me.posX < 2 * TileMap.tileSize;
             }
         }));
         Thread.sleep(1000);
         Game.gameCanvas.keyReleased(left);
         assertEquals(ground, me.posY);
-        assertTrue(me.posX - Colors.tileSize / 2 >= GameScreen.cameraX);
+        assertTrue(me.posX - TileMap.tileSize / 2 >= GameScreen.cameraX);
     }
 
     @Test
@@ -60,12 +60,12 @@ public class MoveTest {
         // 4 px a frame from x 120: about 11 s
         Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return me.posX > Colors.mapWidth / 2;
+                return me.posX > TileMap.mapWidth / 2;
             }
         });
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return me.posX > Colors.mapWidth - 2 * Colors.tileSize;
+                return me.posX > TileMap.mapWidth - 2 * TileMap.tileSize;
             }
         }));
         Thread.sleep(300);
@@ -73,7 +73,7 @@ public class MoveTest {
         final int edge = me.posX;
         assertEquals(ground, me.posY);
         assertTrue(GameScreen.cameraX > cameraX + 200);
-        assertTrue(edge + Colors.tileSize / 2 <= GameScreen.cameraX + Game.screenWidth);
+        assertTrue(edge + TileMap.tileSize / 2 <= GameScreen.cameraX + Game.screenWidth);
         Thread.sleep(300);
         // Back through the character list into the game
         Audio.getInstance().sendLogin("walker", "secret", GameMidlet.VERSION_, (byte) 0);
@@ -107,26 +107,26 @@ public class MoveTest {
         takeExit(true);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return Colors.mapId == 42;
+                return TileMap.mapId == 42;
             }
         }));
         int left = Game.gameCanvas.getKeyCode(Canvas.LEFT);
         Game.gameCanvas.keyPressed(left);
-        for (int i = 0; i < 3 && me.posX > 2 * Colors.tileSize; i++) {
+        for (int i = 0; i < 3 && me.posX > 2 * TileMap.tileSize; i++) {
             Emulator.waitFor(new Emulator.Condition() {
                 public boolean holds() {
-                    return me.posX < 2 * Colors.tileSize;
+                    return me.posX < 2 * TileMap.tileSize;
                 }
             });
         }
         Thread.sleep(1000);
         Game.gameCanvas.keyReleased(left);
         Thread.sleep(1000);
-        assertEquals(42, Colors.mapId);
+        assertEquals(42, TileMap.mapId);
         takeExit(false);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return Colors.mapId == 137;
+                return TileMap.mapId == 137;
             }
         }));
         Emulator.Condition shaking = new Emulator.Condition() {
@@ -140,8 +140,8 @@ public class MoveTest {
     // Taps the label of the exit at the map's right (or left) edge once it shows.
     private static void takeExit(boolean right) throws Exception {
         ActionButton exit = null;
-        for (int i = 0; i < Colors.actionButtons.size(); i++) {
-            ActionButton button = (ActionButton) Colors.actionButtons.elementAt(i);
+        for (int i = 0; i < TileMap.actionButtons.size(); i++) {
+            ActionButton button = (ActionButton) TileMap.actionButtons.elementAt(i);
             if (exit == null || button.left > exit.left == right) {
                 exit = button;
             }
@@ -259,7 +259,7 @@ public class MoveTest {
         }));
         Thread.sleep(2000);
         assertTrue(me.posX < x - 30);
-        assertEquals(137, Colors.mapId);
+        assertEquals(137, TileMap.mapId);
     }
 
     @Test
@@ -278,11 +278,11 @@ public class MoveTest {
 
     @Test
     public void walkToAnExitTappedFromOutsideTakesItOnArrival() throws Exception {
-        assertTrue(me.posX < Colors.mapWidth - 2 * Colors.tileSize);
+        assertTrue(me.posX < TileMap.mapWidth - 2 * TileMap.tileSize);
         takeExit(true);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return Colors.mapId == 42;
+                return TileMap.mapId == 42;
             }
         }));
     }

@@ -15,7 +15,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import unnamed.Colors;
+import unnamed.TileMap;
 import unnamed.ConfirmMenu;
 import unnamed.EntryMenuScreen;
 import unnamed.GameScreen;
@@ -149,7 +149,7 @@ public class PlayerPathTest {
         assertTrue(waitForScreen(GameScreen.class));
         GameState2 me = GameState2.getInstance();
         assertEquals(EntryMenuScreen.characters[1].id, me.id);
-        assertTrue(me.hp > 0 && Colors.mapColumns > 0);
+        assertTrue(me.hp > 0 && TileMap.mapColumns > 0);
         int frame = Game.frameCount;
         Thread.sleep(300);
         assertTrue(Game.frameCount > frame);

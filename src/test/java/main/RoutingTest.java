@@ -14,7 +14,7 @@ import org.junit.Test;
 import unnamed.Audio;
 import unnamed.BackdropScreen;
 import unnamed.ClientState;
-import unnamed.Colors;
+import unnamed.TileMap;
 import unnamed.EntryMenuScreen;
 import unnamed.Flags;
 import unnamed.GameScreen;
@@ -71,7 +71,7 @@ public class RoutingTest {
     // The maps of a route to that row of that group, the first the map it starts on.
     private static Vector travelTo(int group, int row) throws InterruptedException {
         final Vector maps = new Vector();
-        maps.addElement(new Integer(Colors.mapId));
+        maps.addElement(new Integer(TileMap.mapId));
         tap(Game.screenWidth / 2, 10);
         choose(0);
         choose(group);
@@ -82,8 +82,8 @@ public class RoutingTest {
                     for (int i = 0; i < Flags.effects.size(); i++) {
                         fieldShown |= ((Object[]) Flags.effects.elementAt(i))[0] instanceof BackdropScreen;
                     }
-                    if (Colors.mapId != ((Integer) maps.lastElement()).intValue()) {
-                        maps.addElement(new Integer(Colors.mapId));
+                    if (TileMap.mapId != ((Integer) maps.lastElement()).intValue()) {
+                        maps.addElement(new Integer(TileMap.mapId));
                     }
                     return !ClientState.active;
                 }
@@ -114,7 +114,7 @@ public class RoutingTest {
         assertEquals(194, GameState2.getInstance().inventory[0].def.id);
         // "Làng Mori [7]" of "Namek": the capsule's list has the space station, 24
         Vector maps = travelTo(2, 1);
-        assertEquals("[Về nhà, Trạm tàu vũ trụ]", Arrays.asList(Colors.zoneNames).toString());
+        assertEquals("[Về nhà, Trạm tàu vũ trụ]", Arrays.asList(TileMap.zoneNames).toString());
         assertEquals("[24, 25, 9, 8, 7]", maps.subList(1, maps.size()).toString());
         // choosing the map it stands on: the capsule's list comes again, but is not shown
         assertEquals("[7]", travelTo(2, 1).toString());
