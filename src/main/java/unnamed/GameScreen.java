@@ -309,7 +309,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static int effectTimer;
     public static int lastVisibleColumn;
     public static int frameCount;
-    public static Grid[] clanList2;
+    public static ActionPattern[] clanList2;
     public static ArrowImages[] arrowShapes;
     public static ProjectileInfo[] buffs;
     public static RecordStorage[] chatList;
@@ -1326,7 +1326,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // The table is sized from the item registry, not from the record count. Ids are used
             // as indexes directly, so each must be below the registry size, and ids the record
             // omits stay null.
-            clanList2 = new Grid[ItemRegistry2.registry.size()];
+            clanList2 = new ActionPattern[ItemRegistry2.registry.size()];
             for (int idx = 0; idx < count; idx++) {
                 short id = inputStream.readShort();
                 // ID 1111 is a sentinel for "last entry in the array".
@@ -1335,8 +1335,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     // the table.
                     id = (short) (count - 1);
                 }
-                clanList2[id] = new Grid();
-                clanList2[id].width = id;
+                clanList2[id] = new ActionPattern();
+                clanList2[id].id = id;
                 clanList2[id].height = inputStream.readShort();
                 // A non-positive stored height falls back to 80.
                 if (clanList2[id].height <= 0) {
@@ -1344,9 +1344,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 }
                 inputStream.readByte();
                 // Row lengths are signed bytes, so a stored length must be 0 to 127.
-                clanList2[id].firstRow = new TileCell[inputStream.readByte()];
+                clanList2[id].firstRow = new ActionPart[inputStream.readByte()];
                 for (int g = 0; g < clanList2[id].firstRow.length; g++) {
-                    clanList2[id].firstRow[g] = new TileCell();
+                    clanList2[id].firstRow[g] = new ActionPart();
                     clanList2[id].firstRow[g].type = inputStream.readByte();
                     clanList2[id].firstRow[g].startFrame = inputStream.readShort();
                     clanList2[id].firstRow[g].endFrame = inputStream.readShort();
@@ -1361,9 +1361,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     clanList2[id].firstRow[g].color = inputStream.readShort();
                     clanList2[id].firstRow[g].flags = inputStream.readShort();
                 }
-                clanList2[id].secondRow = new TileCell[inputStream.readByte()];
+                clanList2[id].secondRow = new ActionPart[inputStream.readByte()];
                 for (int g = 0; g < clanList2[id].secondRow.length; g++) {
-                    clanList2[id].secondRow[g] = new TileCell();
+                    clanList2[id].secondRow[g] = new ActionPart();
                     clanList2[id].secondRow[g].type = inputStream.readByte();
                     clanList2[id].secondRow[g].startFrame = inputStream.readShort();
                     clanList2[id].secondRow[g].endFrame = inputStream.readShort();

@@ -165,7 +165,7 @@ public class GameState2 implements GameStatus {
     public ObjectList pendingItems = new ObjectList("vItemPending");
     public Item[] inventory = new Item[0];
     public Balloon chatBubble;
-    public Grid skillEffect;
+    public ActionPattern skillEffect;
     public int skillFrame;
     public int skillRow;
     public Object statusData;
@@ -434,7 +434,7 @@ public class GameState2 implements GameStatus {
     /**
      * The parts of the playing action pattern's row, one per frame.
      */
-    public final TileCell[] getSkillFrames() {
+    public final ActionPart[] getSkillFrames() {
         if (skillEffect == null) {
             return null;
         }
@@ -444,7 +444,7 @@ public class GameState2 implements GameStatus {
     /**
      * Starts one of the two rows of a skill's action pattern.
      */
-    public final void playAction(Grid pattern, int row) {
+    public final void playAction(ActionPattern pattern, int row) {
         skillEffect = pattern;
         skillFrame = 0;
         skillRow = row;
@@ -751,11 +751,11 @@ public class GameState2 implements GameStatus {
     }
 
     private void paintSkillPart(Graphics g, boolean back) {
-        TileCell[] row = getSkillFrames();
+        ActionPart[] row = getSkillFrames();
         if (row == null || skillFrame >= row.length || row[skillFrame] == null || (row[skillFrame].type == 0) != back) {
             return;
         }
-        TileCell cell = row[skillFrame];
+        ActionPart cell = row[skillFrame];
         ImageDrawer.draw(g, cell.startFrame, posX + direction * cell.offsetX, posY + cell.offsetY, direction == 1 ? 0 : 2, 3);
     }
 

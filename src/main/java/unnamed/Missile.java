@@ -19,13 +19,13 @@ public final class Missile {
 	   private ProjectileInfo info;
 	   private int heading;
 	   private boolean alive = true;
-	   public Grid explosion;
+	   public ActionPattern explosion;
 
 	   /**
 	    * Precondition: the owner has at least one non-null target, because aim is dereferenced
 	    * right away.
 	    */
-	   public Missile(GameState2 owner, int kindIndex, Grid explosion, int startX, int startY) {
+	   public Missile(GameState2 owner, int kindIndex, ActionPattern explosion, int startX, int startY) {
 	      this.explosion = explosion;
 	      this.owner = owner;
 	      this.info = GameScreen.buffs[kindIndex];

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * One timed part of a skill's action pattern (Grid): frames startFrame..endFrame drawn at the
+ * One timed part of a skill's ActionPattern: frames startFrame..endFrame drawn at the
  * offset, moving by speedX/speedY, after delay for duration ticks.
  */
-public final class TileCell {
+public final class ActionPart {
     public byte type;
     public short startFrame;
     public short endFrame;

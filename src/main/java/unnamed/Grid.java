@@ -1,8 +1,0 @@
-package unnamed;
-
-public final class Grid {
-    public int width;
-    public int height;
-    public TileCell[] firstRow;
-    public TileCell[] secondRow;
-}
