@@ -34,32 +34,32 @@ public  final class EffectEmitter {
         if (part.particles.size() == 0) {
             int n = MathUtil.randomInt(1, 5);
             for (int i = 0; i < n; ++i) {
-                GridCell particle = new GridCell();
-                particle.column =  MathUtil.randomInt(5, 25);
-                particle.row =  MathUtil.randomInt(5, 25);
-                // angle serves as a start delay: health counts up to it, one per render.
-                particle.angle = i * MathUtil.randomInt(0, 8);
-                particle.health = 0;
-                particle.weight = -1;
+                EmitterParticle particle = new EmitterParticle();
+                particle.offsetX =  MathUtil.randomInt(5, 25);
+                particle.offsetY =  MathUtil.randomInt(5, 25);
+                // waited counts up to the start delay, one per render.
+                particle.delay = i * MathUtil.randomInt(0, 8);
+                particle.waited = 0;
+                particle.frame = -1;
                 part.particles.addElement(particle);
             }
         }
         int i = 0;
         while (i < part.particles.size()) {
-            GridCell particle = (GridCell)part.particles.elementAt(i);
+            EmitterParticle particle = (EmitterParticle)part.particles.elementAt(i);
             if (particle != null) {
-                if (particle.health < particle.angle)particle.health++;
-                if (particle.health >= particle.angle) {
+                if (particle.waited < particle.delay)particle.waited++;
+                if (particle.waited >= particle.delay) {
                      // Frames follow the global tickCount, changing every 3 ticks, so a particle
                      // may start mid-sequence. The value frameCount means the sequence is done.
-                     particle.weight =  (main.GameCanvas.frameCount / 3) % (EmitterSheet.sheet.frameCount + 1);
-                    if ( particle.weight >= (EmitterSheet.sheet.frameCount)) {
+                     particle.frame =  (main.GameCanvas.frameCount / 3) % (EmitterSheet.sheet.frameCount + 1);
+                    if ( particle.frame >= (EmitterSheet.sheet.frameCount)) {
                         part.particles.removeElementAt(i);
                         // Steps back so the element shifted into slot i is not skipped.
                         --i;
                     }
                     else {
-                        EmitterSheet.sheet.drawFrame(particle.weight, x + particle.column, y + particle.row, 0, 3, gc);
+                        EmitterSheet.sheet.drawFrame(particle.frame, x + particle.offsetX, y + particle.offsetY, 0, 3, gc);
                     }
                 }
             }
