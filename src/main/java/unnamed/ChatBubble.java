@@ -77,7 +77,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
     public static int iconLimit = 7;
     private Image activeIcon;
 
-    public static Animation scrollBar;
+    public static ScrollView scrollBar;
 
     /** True if the most recently created bubble's sender had type 5. */
     private static boolean wasPlayerChat;
@@ -172,7 +172,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
         currentPrompt.chunks = pages;
         // The scroll bar is static. While it is non-null, every bubble's layout keeps message box
         // input off, and paint clips to it.
-        scrollBar = new Animation();
+        scrollBar = new ScrollView();
         int l = currentPrompt.lines.length;
         // The scroll bar uses the line count and the 12px row height used in paint. Its area
         // starts 12px below the text origin and is 25px shorter than the bubble.

@@ -24,7 +24,7 @@ public final class ClanIconScreen extends BaseLayer {
 
     // Up/Down or a tap on a row moves the choice; the list scrolls to it and the panel slides in.
     public void update() {
-        Animation list = ItemSelectWindow.scrollView;
+        ScrollView list = ItemSelectWindow.scrollView;
         if (Game.keyPressed[2] || Game.keyPressed[8]) {
             window.selectedIndex = Math.max(0, Math.min(window.itemCount - 1, window.selectedIndex + (Game.keyPressed[8] ? 1 : -1)));
         }

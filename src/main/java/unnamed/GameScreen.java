@@ -67,8 +67,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static ObjectList flagList;
     public static Waypoint[] waypoints;
     public HudSlot[] animations;
-    private static Animation mapRenderer;
-    private static Animation effectRenderer;
+    private static ScrollView mapRenderer;
+    private static ScrollView effectRenderer;
     public static int statusBarHeight;
     public static boolean resourcesLoaded;
     public static GameState2 gameState;
@@ -317,7 +317,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static ObjectList primaryList;
     public static ObjectList secondaryList;
     public static ObjectList extraList;
-    private static Animation mapView;
+    private static ScrollView mapView;
     public static boolean hasPendingAction;
     public static Image background;
     private static Image chatBackground;
@@ -626,8 +626,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         _list1 = mobList;
         enemyList2 = mobList;
         _list2 = effectList;
-        mapRenderer = new Animation();
-        mapView = new Animation();
+        mapRenderer = new ScrollView();
+        mapView = new ScrollView();
         new ObjectList("vItemUpGrade");
         resourcesLoaded = false;
         minimapMarker = ImageLoader.load("/mainImage/myTexture2dstat.png");
@@ -1897,7 +1897,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         showHotbar = skillBarVisible = hasPendingAction;
 
         // Clear all key states on the map view
-        Animation view = mapView;
+        ScrollView view = mapView;
         view.keyState0 = 0;
         view.keyState1 = 0;
         view.keyState2 = 0;

@@ -1,4 +1,4 @@
 package unnamed;
 
-public class HudSlot extends Animation {
+public class HudSlot extends ScrollView {
 }

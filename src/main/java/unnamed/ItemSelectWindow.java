@@ -21,7 +21,7 @@ public final class ItemSelectWindow implements EventListener {
 	/**
 	 * This field is static, so all instances share one scroller, and each openWindow replaces it.
 	 */
-	public static Animation scrollView;
+	public static ScrollView scrollView;
 
 	public int rightEdge;
 	public int translateX;
@@ -61,7 +61,7 @@ public final class ItemSelectWindow implements EventListener {
 			this.cancelButton.x = this.panelX + this.panelWidth - 68;
 			this.cancelButton.y = this.panelY + this.panelHeight + 5;
 		}
-		scrollView = new Animation();
+		scrollView = new ScrollView();
 		// The scrolled list starts 50 below panelY and is 120 high.
 		scrollView.setup(this.itemCount, this.rowHeight, this.panelX, this.panelY + this.listTopMargin, this.panelWidth, this.panelHeight - this.listTopMargin);
 	}

@@ -18,7 +18,7 @@ import org.junit.Test;
 import unnamed.BonusScreen;
 import unnamed.ChatInputPanel;
 import unnamed.ClanIconScreen;
-import unnamed.Animation;
+import unnamed.ScrollView;
 import unnamed.Animator;
 import unnamed.CaptchaAnimator;
 import unnamed.TileMap;
@@ -96,7 +96,7 @@ public class MenuTest {
         assertEquals("Na", row.getText());
         Emulator.key(-7);
         assertTrue(Emulator.waitForScreen(ClanIconScreen.class));
-        Animation list = ItemSelectWindow.scrollView;
+        ScrollView list = ItemSelectWindow.scrollView;
         Emulator.tap(list.x + 30, list.y + 2 * list.rowHeight + 5);
         Emulator.key(-6);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {

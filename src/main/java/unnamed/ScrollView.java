@@ -4,7 +4,7 @@ package unnamed;
  * Vertical scroll view over a list of rows. scrollPos is where the keys want the view to be;
  * scrollOffset follows it a quarter of the way each update and is what the painter translates by.
  */
-public class Animation {
+public class ScrollView {
     public int count;
     public int rowHeight;
     public int x;
