@@ -100,8 +100,8 @@ public final class DragPointer {
                 distanceSquared = deltaX * deltaX + deltaY * deltaY;
                 distance = MathUtil.sqrt(distanceSquared);
                 // Dead zone: a move of 4 pixels or less on both axes sets no angle and no key.
-                if (MathUtil.absValue(deltaX) > 4 || MathUtil.absValue(deltaY) > 4) {
-                    angle = MathUtil.angleOf(deltaX, deltaY);
+                if (MathUtil.abs(deltaX) > 4 || MathUtil.abs(deltaY) > 4) {
+                    angle = MathUtil.angle(deltaX, deltaY);
                     // When the pointer leaves the square around the anchor, the knob is scaled
                     // onto the radius; if that lands outside the square, or distance is 0, it
                     // stays at the last valid point.
@@ -137,7 +137,7 @@ public final class DragPointer {
                         for (int i = 2; i > 0; i--) {
                             int dlx = Game.trail[i].x - Game.trail[i-1].x;
                             int dly = Game.trail[i].y - Game.trail[i-1].y;
-                            if (MathUtil.absValue(dlx) > 2 && MathUtil.absValue(dly) > 2) {
+                            if (MathUtil.abs(dlx) > 2 && MathUtil.abs(dly) > 2) {
                                 движ = false;
                                 break;
                             }

@@ -16,7 +16,7 @@ public final class ActionButton implements EventListener {
       this.bottom = bottom;
  
 
-      String label = MathUtil.formatLabel(text);
+      String label = MathUtil.normalizeText(text);
       
  
       this.compact = compact;

@@ -35,13 +35,13 @@ public final class BonusScreen extends BaseLayer implements EventListener {
         starX = new int[starCount];
         starY = new int[starCount];
         for (int i = 0; i < starCount; i++) {
-            starX[i] = MathUtil.randomInt(0, Game.screenWidth);
+            starX[i] = MathUtil.randomRange(0, Game.screenWidth);
             starY[i] = i * (Game.screenHeight / starCount);
         }
         cloudX = new int[starCount];
         cloudY = new int[starCount];
         for (int i = 0; i < starCount; i++) {
-            cloudX[i] = MathUtil.randomInt(0, Game.screenWidth);
+            cloudX[i] = MathUtil.randomRange(0, Game.screenWidth);
             cloudY[i] = i * (Game.screenHeight / starCount);
         }
     }

@@ -32,13 +32,13 @@ public  final class EffectEmitter {
     	EffectEmitter part = this;
         // An empty list reseeds a new burst, so the effect loops for as long as render is called.
         if (part.particles.size() == 0) {
-            int n = MathUtil.randomInt(1, 5);
+            int n = MathUtil.randomRange(1, 5);
             for (int i = 0; i < n; ++i) {
                 EmitterParticle particle = new EmitterParticle();
-                particle.offsetX =  MathUtil.randomInt(5, 25);
-                particle.offsetY =  MathUtil.randomInt(5, 25);
+                particle.offsetX =  MathUtil.randomRange(5, 25);
+                particle.offsetY =  MathUtil.randomRange(5, 25);
                 // waited counts up to the start delay, one per render.
-                particle.delay = i * MathUtil.randomInt(0, 8);
+                particle.delay = i * MathUtil.randomRange(0, 8);
                 particle.waited = 0;
                 particle.frame = -1;
                 part.particles.addElement(particle);

@@ -266,9 +266,9 @@ public final class FloatingItem implements GameStatus
     private void initSparks() {
         if (!main.GameCanvas.noEffects) {
         for (int i = 0; i < this.sparkY.length; ++i) {
-            // The radius product is divided by 1024 before rounding.
-            this.sparkY[i] = MathUtil.roundFixed(this.radius * MathUtil.sin(this.angle) / 1024);
-            this.sparkX[i] = MathUtil.roundFixed(this.radius * MathUtil.cos(this.angle) / 1024);
+            // The radius product is divided by 1024 and taken without its sign.
+            this.sparkY[i] = MathUtil.abs(this.radius * MathUtil.sin(this.angle) / 1024);
+            this.sparkX[i] = MathUtil.abs(this.radius * MathUtil.cos(this.angle) / 1024);
             // Each 90-degree range applies its own signs. Screen y grows downward, so the first
             // range subtracts y.
             if (this.angle < 90) {

@@ -3469,11 +3469,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						moving = false;
 					    } else {
 						int minRangeNoClue1 = -1;
-						int cameraRange = MathUtil.magnitude(GameCore.getInstance().posX - cameraX) * Graphics.scale;
+						int cameraRange = MathUtil.abs(GameCore.getInstance().posX - cameraX) * Graphics.scale;
 						if (GameCore.getInstance().actionButton != null) {
-						    minRangeNoClue1 = MathUtil.magnitude(GameCore.getInstance().posX - GameCore.getInstance().actionButton.posX) * Graphics.scale;
+						    minRangeNoClue1 = MathUtil.abs(GameCore.getInstance().posX - GameCore.getInstance().actionButton.posX) * Graphics.scale;
 						} else if (GameCore.getInstance().target != null) {
-						    minRangeNoClue1 = MathUtil.magnitude(GameCore.getInstance().posX - GameCore.getInstance().target.x) * Graphics.scale;
+						    minRangeNoClue1 = MathUtil.abs(GameCore.getInstance().posX - GameCore.getInstance().target.x) * Graphics.scale;
 						}
 						// No approach happens for targets in state 0 or 1, for kind-4 skills, or
 						// when the target is farther than the camera distance, with both distances
@@ -3524,7 +3524,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    } else if (GameCore.getInstance().mapRenderer.info.id == 20) {
 							moving = true;
 						    } else if (distY <= distX
-							    || MathUtil.magnitude(GameCore.getInstance().posY - GameCore.getInstance().target.getLives()) <= 30
+							    || MathUtil.abs(GameCore.getInstance().posY - GameCore.getInstance().target.getLives()) <= 30
 							    || GameCore.getInstance().target.getDef().kind != 4) {
 							int castRange = 20;
 							boolean turretCast = GameCore.getInstance().target instanceof LargeMonster
@@ -4326,7 +4326,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 					int[] messages = GameScreen.messageStates;
 					int[] numArray2 = messages;
-					numArray2[index] += MathUtil.stepFor(messageDirections[index]);
+					numArray2[index] += MathUtil.abs(messageDirections[index]);
 					messages = messageX;
 					numArray2 = messages;
 					numArray2[index] += messageTimers[index];
@@ -6582,7 +6582,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       // Each character is parsed on its own as a decimal digit. Any other character, including the
       // letters a to f, throws NumberFormatException. An empty string leaves every array empty.
       this.digitValues[i] = Short.parseShort(hex.substring(i, i + 1));
-      this.digitOffsets[i] = MathUtil.randomBetween(0, 11);
+      this.digitOffsets[i] = MathUtil.randomRange(0, 11);
       this.digitScales[i] = 1;
       this.digitFlags[i] = 0;
     }

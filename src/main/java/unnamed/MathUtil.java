@@ -27,22 +27,6 @@ public final class MathUtil {
       return value < 0 ? -value : value;
    }
 
-   public static int absValue(int value) {
-      return abs(value);
-   }
-
-   public static int magnitude(int value) {
-      return abs(value);
-   }
-
-   public static int stepFor(int value) {
-      return abs(value);
-   }
-
-   public static int roundFixed(int value) {
-      return abs(value);
-   }
-
    public static int sqrt(int value) {
       return (int)Math.sqrt((double)value);
    }
@@ -58,14 +42,6 @@ public final class MathUtil {
    // A value in [min, max); min itself when the range is empty.
    public static int randomRange(int min, int max) {
       return max > min ? min + random.nextInt(max - min) : min;
-   }
-
-   public static int randomInt(int min, int max) {
-      return randomRange(min, max);
-   }
-
-   public static int randomBetween(int min, int max) {
-      return randomRange(min, max);
    }
 
    public static int normalizeAngle(int angle) {
@@ -118,10 +94,6 @@ public final class MathUtil {
       return normalizeAngle(best);
    }
 
-   public static int angleOf(int dx, int dy) {
-      return angle(dx, dy);
-   }
-
    /**
     * Splits at every separator. The pieces start at index offset; the entries before it are
     * empty strings.
@@ -150,9 +122,5 @@ public final class MathUtil {
    // Server text may be missing; it is kept trimmed and never null.
    public static String normalizeText(String text) {
       return text == null ? "" : text.trim();
-   }
-
-   public static String formatLabel(String text) {
-      return normalizeText(text);
    }
 }
