@@ -165,7 +165,7 @@ public class GameCharacter implements MapObject {
     public ObjectList pendingItems = new ObjectList("vItemPending");
     public Item[] inventory = new Item[0];
     public Balloon chatBubble;
-    public Grid skillEffect;
+    public ActionPattern skillEffect;
     public int skillFrame;
     public int skillRow;
     public Object statusData;
@@ -406,7 +406,7 @@ public class GameCharacter implements MapObject {
     /**
      * The parts of the playing action pattern's row, one per frame.
      */
-    public final TileCell[] getSkillFrames() {
+    public final ActionPart[] getSkillFrames() {
         if (skillEffect == null) {
             return null;
         }
@@ -416,7 +416,7 @@ public class GameCharacter implements MapObject {
     /**
      * Starts one of the two rows of a skill's action pattern.
      */
-    public final void playAction(Grid pattern, int row) {
+    public final void playAction(ActionPattern pattern, int row) {
         skillEffect = pattern;
         skillFrame = 0;
         skillRow = row;
@@ -589,7 +589,7 @@ public class GameCharacter implements MapObject {
                 velocityY++;
             }
             if (onGround()) {
-                posY = Colors.flags == null ? groundY : Colors.snapToGround(posY);
+                posY = TileMap.flags == null ? groundY : TileMap.snapToGround(posY);
                 groundY = posY;
                 stopFalling();
             }
@@ -652,15 +652,15 @@ public class GameCharacter implements MapObject {
     // The body (a tile wide) within the span the camera shows, which ends a tile in from either
     // edge of the map.
     private static int inView(int x) {
-        int margin = Colors.tileSize * 3 / 2;
-        return Colors.mapWidth > 0 ? Math.max(margin, Math.min(Colors.mapWidth - margin, x)) : x;
+        int margin = TileMap.tileSize * 3 / 2;
+        return TileMap.mapWidth > 0 ? Math.max(margin, Math.min(TileMap.mapWidth - margin, x)) : x;
     }
 
     /**
      * Standing on a ground tile (flag 2); with no map loaded, at or below groundY.
      */
     private boolean onGround() {
-        return Colors.flags == null ? posY >= groundY : Colors.hasFlag(posX, posY, 2);
+        return TileMap.flags == null ? posY >= groundY : TileMap.hasFlag(posX, posY, 2);
     }
 
     public final void paintShadow(Graphics g, int x, int y, int type) {
@@ -723,11 +723,11 @@ public class GameCharacter implements MapObject {
     }
 
     private void paintSkillPart(Graphics g, boolean back) {
-        TileCell[] row = getSkillFrames();
+        ActionPart[] row = getSkillFrames();
         if (row == null || skillFrame >= row.length || row[skillFrame] == null || (row[skillFrame].type == 0) != back) {
             return;
         }
-        TileCell cell = row[skillFrame];
+        ActionPart cell = row[skillFrame];
         ImageDrawer.draw(g, cell.startFrame, posX + direction * cell.offsetX, posY + cell.offsetY, direction == 1 ? 0 : 2, 3);
     }
 

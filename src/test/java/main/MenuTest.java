@@ -18,10 +18,10 @@ import org.junit.Test;
 import unnamed.BonusScreen;
 import unnamed.ChatInputPanel;
 import unnamed.ClanIconScreen;
-import unnamed.Animation;
+import unnamed.ScrollView;
 import unnamed.Animator;
 import unnamed.CaptchaAnimator;
-import unnamed.Colors;
+import unnamed.TileMap;
 import unnamed.Monster;
 import unnamed.GameScreen;
 import unnamed.GameCharacter;
@@ -96,7 +96,7 @@ public class MenuTest {
         assertEquals("Na", row.getText());
         Emulator.key(-7);
         assertTrue(Emulator.waitForScreen(ClanIconScreen.class));
-        Animation list = ItemSelectWindow.scrollView;
+        ScrollView list = ItemSelectWindow.scrollView;
         Emulator.tap(list.x + 30, list.y + 2 * list.rowHeight + 5);
         Emulator.key(-6);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
@@ -134,7 +134,7 @@ public class MenuTest {
     @Test
     public void rideLandsOnTheOtherMapAndBack() throws Exception {
         for (int ride = 0; ride < 2; ride++) {
-            final int from = Colors.mapId;
+            final int from = TileMap.mapId;
             Emulator.choose("Pulang");
             assertTrue(Emulator.waitForScreen(BonusScreen.class));
             BonusScreen screen = BonusScreen.getInstance();
@@ -150,11 +150,11 @@ public class MenuTest {
             }
             assertTrue(Emulator.waitFor(new Emulator.Condition() {
                 public boolean holds() {
-                    return Game.currentScreen instanceof GameScreen && Colors.mapId != from;
+                    return Game.currentScreen instanceof GameScreen && TileMap.mapId != from;
                 }
             }));
         }
-        assertEquals(1, Colors.mapId);
+        assertEquals(1, TileMap.mapId);
     }
 
     @Test
