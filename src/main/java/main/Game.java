@@ -30,7 +30,7 @@ import unnamed.Popup;
 import unnamed.Screens;
 import unnamed.ServerListScreen;
 import unnamed.StringLoader;
-import unnamed.Strings2;
+import unnamed.Texts;
 import unnamed.TileMap;
 
 /**
@@ -314,14 +314,14 @@ public class Game implements Runnable, EventListener {
         if (messageScreen == null) {
             messageScreen = new MessageScreen();
         }
-        messageScreen.setMessage(text, null, new Button(Strings2.okLabel, self, 1, null), null);
+        messageScreen.setMessage(text, null, new Button(Texts.okLabel, self, 1, null), null);
         activeDialog = messageScreen;
     }
 
     // The left button connects again to the same server on the given port.
     public static void showError(String text, int port) {
         retryPort = port;
-        showDialog(text, new Button(Strings2.continueLabel, self, 2, null), new Button(Strings2.closeLabel, self, 3, null));
+        showDialog(text, new Button(Texts.continueLabel, self, 2, null), new Button(Texts.closeLabel, self, 3, null));
     }
 
     public void onEvent(int id, Object data) {

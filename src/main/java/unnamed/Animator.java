@@ -40,7 +40,7 @@ public class Animator implements EventListener {
     private String typed = "";
 
     public Animator() {
-        focusTarget = new Button(Strings2.select, this, 1, null);
+        focusTarget = new Button(Texts.select, this, 1, null);
     }
 
     public static void resetCursor() {
@@ -123,8 +123,8 @@ public class Animator implements EventListener {
     private void openTextBox() {
         int constraints = inputMode == 1 ? TextField.NUMERIC : inputMode == 2 ? TextField.PASSWORD : TextField.ANY;
         TextBox box = new TextBox(label(), typed, maxLength, constraints);
-        box.addCommand(new Command(Strings2.okLabel, Command.OK, 0));
-        box.addCommand(new Command(Strings2.cancelLabel, Command.CANCEL, 0));
+        box.addCommand(new Command(Texts.okLabel, Command.OK, 0));
+        box.addCommand(new Command(Texts.cancelLabel, Command.CANCEL, 0));
         box.setCommandListener(new TextBoxListener(this, box));
         finished = false;
         javax.microedition.lcdui.Display.getDisplay(GameMidlet.instance).setCurrent(box);

@@ -52,7 +52,7 @@ public final class BonusScreen extends BaseLayer implements EventListener {
         finished = false;
         // The boost is offered only in mode 0 with a positive count.
         if (GameCore.getCurrent().getCount() > 0 && mode == 0) {
-            selectCommand = new Button(Strings2.speedUp, this, 1, null);
+            selectCommand = new Button(Texts.speedUp, this, 1, null);
         } else {
             selectCommand = null;
         }
@@ -152,7 +152,7 @@ public final class BonusScreen extends BaseLayer implements EventListener {
 
     public final void onEvent(int eventId, Object param1) {
         if (eventId == 1) {
-            Game.showDialog(Strings2.futureOneGem, new Button(Strings2.yes, this, 2, null), new Button(Strings2.no, this, 3, null));
+            Game.showDialog(Texts.futureOneGem, new Button(Texts.yes, this, 2, null), new Button(Texts.no, this, 3, null));
         }
         // The count is checked again on confirmation, not only when the button was created.
         if (eventId == 2 && GameCore.getCurrent().getCount() > 0) {

@@ -122,7 +122,7 @@ public final class Button {
         // Press feedback needs the button to be enabled and to show something: text that is not
         // empty or the blank label, or an icon.
         if (this.enabled
-                && (this.text != null && !this.text.equals("") && !this.text.equals(Strings2.blankLabel)
+                && (this.text != null && !this.text.equals("") && !this.text.equals(Texts.blankLabel)
                 || this.icon != null)) {
             MenuCommands.onButtonPressed();
         }

@@ -202,9 +202,9 @@ public final class ChatBubble extends EventQueues implements EventListener {
         currentChat = createBubble(pages[0], 100000, user);
         currentChat.index = 0;
         currentChat.chunks = pages;
-        String nextLabel = Strings2.next;
+        String nextLabel = Texts.next;
         if (pages.length == 1)
-            nextLabel = Strings2.closeLabel;   // last page — close label instead of next
+            nextLabel = Texts.closeLabel;   // last page — close label instead of next
         currentChat.primaryButton = new Button(nextLabel, currentChat, 8000, null);
         currentChat.primaryButton.x = Game.screenWidth / 2 - 35;
         currentChat.primaryButton.y = Game.screenHeight - 35;
@@ -817,7 +817,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
                 nextPage.chunks = currentChat.chunks;
                 nextPage.primaryButton = currentChat.primaryButton;
                 if (nextIndex == currentChat.chunks.length - 1)
-                    nextPage.primaryButton.text = Strings2.closeLabel;
+                    nextPage.primaryButton.text = Texts.closeLabel;
                 currentChat = nextPage;
             }
         }

@@ -22,13 +22,13 @@ public final class ChatInputPanel implements EventListener {
     private int panelHeight;
 
     public String pendingMessage;         // message prompt shown above the input field
-    public String prefix = new StringBuffer().append(Strings2.promptPrefix).append(" ").toString(); // prefix drawn before the message
+    public String prefix = new StringBuffer().append(Texts.promptPrefix).append(" ").toString(); // prefix drawn before the message
 
     /** Build the send/cancel buttons and compute panel geometry. */
     public final void layout() {
         // send/cancel row at bottom of screen
-        sendButton = new Button(Strings2.chat, this, 8000, 1, Game.screenHeight - BaseLayer.buttonHeight + 1);
-        closeButton = new Button(Strings2.cancelLabel, this, 8001, Game.screenWidth - 70,
+        sendButton = new Button(Texts.chat, this, 8000, 1, Game.screenHeight - BaseLayer.buttonHeight + 1);
+        closeButton = new Button(Texts.cancelLabel, this, 8001, Game.screenWidth - 70,
                 Game.screenHeight - BaseLayer.buttonHeight + 1);
         extraButton = null; // not shown by default
 
@@ -67,9 +67,9 @@ public final class ChatInputPanel implements EventListener {
         // The label follows the 8001 rule: with an empty field, close hides the panel; with text
         // present, it does not.
         if (inputField.getText().equals("")) {
-            closeButton.text = Strings2.closeLabel;
+            closeButton.text = Texts.closeLabel;
         } else {
-            closeButton.text = Strings2.cancelLabel;
+            closeButton.text = Texts.cancelLabel;
         }
 
     }
@@ -86,7 +86,7 @@ public final class ChatInputPanel implements EventListener {
 
     public ChatInputPanel() {
         inputField = new Animator();
-        inputField.hint = Strings2.promptPrefix;
+        inputField.hint = Texts.promptPrefix;
         // The field is the screen width minus 32, capped at 250, centred, and holds at most 80
         // characters.
         inputField.width = Game.screenWidth - 32;
@@ -106,7 +106,7 @@ public final class ChatInputPanel implements EventListener {
      * @param message  message shown above the input field
      */
     public final void open(int key, MessageHandler listener, String message) {
-        closeButton.text = Strings2.closeLabel;
+        closeButton.text = Texts.closeLabel;
         pendingMessage = message;
         // Letters, and the chat box's length, after an auto-play prompt's digits
         inputField.setInputMode(0);
@@ -118,7 +118,7 @@ public final class ChatInputPanel implements EventListener {
             this.listener = listener;
             visible = true;
             // The chat box's own title, and no label left by an auto-play prompt
-            prefix = Strings2.promptPrefix;
+            prefix = Texts.promptPrefix;
             inputField.text = "";
         }
     }
@@ -127,12 +127,12 @@ public final class ChatInputPanel implements EventListener {
      * Show the panel with the given message and the close label on the cancel button.
      */
     public final void openPrompt(String message) {
-        closeButton.text = Strings2.closeLabel;
+        closeButton.text = Texts.closeLabel;
         pendingMessage = message;
         if (Game.activeDialog == null) {
             visible = true;
             // The chat box's own title, letters and length; no label left by an auto-play prompt
-            prefix = Strings2.promptPrefix;
+            prefix = Texts.promptPrefix;
             inputField.text = "";
             inputField.setInputMode(0);
             inputField.setMaxLength(80);
@@ -155,7 +155,7 @@ public final class ChatInputPanel implements EventListener {
                 inputField.submitted = false;
                 listener.onMessage(inputField.getText(), pendingMessage);
                 inputField.setText("");
-                closeButton.text = Strings2.closeLabel;
+                closeButton.text = Texts.closeLabel;
             }
         }
     }
@@ -189,7 +189,7 @@ public final class ChatInputPanel implements EventListener {
                     // hand off to the caller with the typed text
                     listener.onMessage(inputField.getText(), pendingMessage);
                     inputField.setText("");
-                    closeButton.text = Strings2.closeLabel;
+                    closeButton.text = Texts.closeLabel;
                     return;
                 }
                 break;

@@ -19,12 +19,12 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
         if (this.panelWidth > 320) {
             this.panelWidth = 320;
         }
-        this.lines = Fonts.menu.wrap(Strings2.enterPhoneOrEmail, this.panelWidth - 20);
+        this.lines = Fonts.menu.wrap(Texts.enterPhoneOrEmail, this.panelWidth - 20);
         this.panelX = (Game.screenWidth - this.panelWidth) / 2;
         this.panelY = Game.screenHeight - 150 - (this.lines.length - 1) * 20;
         this.panelHeight = 110 + (this.lines.length - 1) * 20;
         this.firstItem = new Animator();
-        this.firstItem.text = Strings2.phoneNumber;
+        this.firstItem.text = Texts.phoneNumber;
         this.firstItem.x = this.panelX + 10;
         this.firstItem.y = this.panelY + 35 + (this.lines.length - 1) * 20;
         this.firstItem.width = this.panelWidth - 20;
@@ -39,15 +39,15 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
             super.selectCommand = this.firstItem.focusTarget;
         }
         this.secondItem = new Animator();
-        this.secondItem.text = Strings2.password;
+        this.secondItem.text = Texts.password;
         this.secondItem.x = this.panelX + 10;
         this.secondItem.y = this.firstItem.y + 35;
         this.secondItem.width = this.panelWidth - 20;
         this.secondItem.height = BaseLayer.itemHeight + 2;
         this.secondItem.visible = false;
         this.secondItem.select(0);
-        super.leftCommand = new Button(Strings2.cancelLabel, this, 1, null);
-        rightCommand = new Button(Strings2.okLabel, this, 2, null);
+        super.leftCommand = new Button(Texts.cancelLabel, this, 1, null);
+        rightCommand = new Button(Texts.okLabel, this, 2, null);
 
         if (Game.compactLayout) {
             rightCommand.x = Game.screenWidth / 2 + 18;
@@ -68,13 +68,13 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
     public final void openPlatformPage() {
         this.selected = 0;
         try {
-            if (Strings2.platform == 0) {
+            if (Texts.platform == 0) {
                 GameMidlet.instance.platformRequest(AutoPlayManager.siteUrl);
             }
-            if (Strings2.platform == 2) {
+            if (Texts.platform == 2) {
                 GameMidlet.instance.platformRequest(AutoPlayManager.siteUrl);
             }
-            if (Strings2.platform == 1) {
+            if (Texts.platform == 1) {
                 GameMidlet.instance.platformRequest(AutoPlayManager.siteUrl);
             }
         } catch (Exception e) {
@@ -157,10 +157,10 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
         }
         if (id == 2) {
             if (this.firstItem.getText() == null || this.firstItem.getText().equals("")) {
-                Game.showMessage(Strings2.emailOrPhoneMissing);
+                Game.showMessage(Texts.emailOrPhoneMissing);
                 return;
             } else if (this.secondItem.getText() == null || this.secondItem.getText().equals("")) {
-                Game.showMessage(Strings2.passwordMissing);
+                Game.showMessage(Texts.passwordMissing);
                 return;
             } else {
                 Audio.getInstance().login(this.firstItem.getText(), this.secondItem.getText());

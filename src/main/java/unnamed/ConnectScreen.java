@@ -19,7 +19,7 @@ public class ConnectScreen extends BaseLayer {
         g.setColor(0);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         String dots = "...".substring(0, Game.frameCount / 5 % 4);
-        Fonts.normal.drawString(g, Strings2.pleaseWait + dots, Game.screenWidth / 2, Game.screenHeight / 2, 2);
+        Fonts.normal.drawString(g, Texts.pleaseWait + dots, Game.screenWidth / 2, Game.screenHeight / 2, 2);
         if (LoginScreen.serverName != null) {
             Fonts.highlight.drawString(g, LoginScreen.serverName, Game.screenWidth / 2, Game.screenHeight / 2 - 20, 2);
         }

@@ -99,10 +99,10 @@ public final class EntryMenuScreen extends BaseLayer implements EventListener {
                       // Text is anchored 25 px inside the slot's right edge, and the level line
                       // sits one font height lower.
                       Fonts.boldFont.drawString(g, characters[i].name, ((slotX[i] + bounds[2]) - 25), (slotY[i] + offsetY), 1);
-                      Fonts.boldFont.drawString(g, (Strings2.levelText + " " + MathUtil.formatNumber(characters[i].level)), ((slotX[i] + bounds[2]) - 25), ((slotY[i] + offsetY) + Fonts.boldFont.getHeight()), 1);
+                      Fonts.boldFont.drawString(g, (Texts.levelText + " " + MathUtil.formatNumber(characters[i].level)), ((slotX[i] + bounds[2]) - 25), ((slotY[i] + offsetY) + Fonts.boldFont.getHeight()), 1);
                   } else {
                       Fonts.smallFont.drawString(g, characters[i].name, ((slotX[i] + bounds[2]) - 25), (slotY[i] + offsetY), 1);
-                      Fonts.smallFont.drawString(g, (Strings2.levelText + " " + MathUtil.formatNumber(characters[i].level)), ((slotX[i] + bounds[2]) - 25), ((slotY[i] + offsetY) + Fonts.smallFont.getHeight()), 1);
+                      Fonts.smallFont.drawString(g, (Texts.levelText + " " + MathUtil.formatNumber(characters[i].level)), ((slotX[i] + bounds[2]) - 25), ((slotY[i] + offsetY) + Fonts.smallFont.getHeight()), 1);
                   }
               }
           }

@@ -171,16 +171,16 @@ public final class GameHelper {
                 // Once both servers have been tried, the message shown depends on whether an
                 // "ImageSource" record is stored.
                 if (RecordStorage.loadRecord("ImageSource") == null) {
-                    Game.showError(Strings2.errorConnect, 8885);
+                    Game.showError(Texts.errorConnect, 8885);
                 } else {
-                    Game.showError(Strings2.errorRetry, 9000);
+                    Game.showError(Texts.errorRetry, 9000);
                 }
                 return;
             }
             if (RecordStorage.loadRecord("ImageSource") == null) {
-                Game.showError(Strings2.errorConnect, 8885);
+                Game.showError(Texts.errorConnect, 8885);
             } else {
-                Game.showError(Strings2.errorRetry, 9000);
+                Game.showError(Texts.errorRetry, 9000);
             }
             return;
         }
@@ -194,7 +194,7 @@ public final class GameHelper {
         // Offline mode stops here, after the queues are cleared and connectAllowed has been turned
         // off.
         if (Flags.offline) {
-            Game.showError(Strings2.errorConnect, 8885);
+            Game.showError(Texts.errorConnect, 8885);
             return;
         }
 
@@ -234,12 +234,12 @@ public final class GameHelper {
 
         if (Flags.offline) {
             Game.gameCanvas.refresh();
-            Game.showError(Strings2.errorConnect, 8885);
+            Game.showError(Texts.errorConnect, 8885);
             return;
         }
 
         if (Game.currentScreen != Game.serverListScreen) {
-            Game.showMessage(Strings2.restartGame);
+            Game.showMessage(Texts.restartGame);
         } else {
             Game.showMainMenu();
         }

@@ -1054,7 +1054,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             Object[] obj = new Object[2];
             obj[0] = itemChange;
             obj[1] = String.valueOf(i);
-            Button command = new Button(Strings2.slotLabel + (i + 1), 11120, obj);
+            Button command = new Button(Texts.slotLabel + (i + 1), 11120, obj);
             // Marks slots that already hold an item in hotbarSlotsAlt.
             if (hotbarSlotsAlt[i] != null)
             {
@@ -1071,7 +1071,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         ShopItem itemChange = GameState2.getState().findItem(type);
         // The chosen label array needs at least as many entries as there are slots listed, which
         // is ten in the large layout.
-        String label[] = Animator.useShortNames ? Strings2.skillKeyLabelsTop : Strings2.skillKeyLabelsBottom;
+        String label[] = Animator.useShortNames ? Texts.skillKeyLabelsTop : Texts.skillKeyLabelsBottom;
         ObjectList toShow = new ObjectList("");
         for (int i = 0; i < (Game.largeLayout ? 10 : 5); i++)
         {
@@ -1702,9 +1702,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         data.x = actionId;
 
         showDialog(message,
-                new Button(Strings2.acceptLabel,
+                new Button(Texts.acceptLabel,
                         12002, data),
-                new Button(Strings2.cancelLabel,
+                new Button(Texts.cancelLabel,
                         12003, data));
     }
 
@@ -1727,19 +1727,19 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             if (GameState2.getPlayer().profile != null
                     && GameState2.getPlayer().profile.level > 1) {
                 menu.addElement(new Button(
-                        Strings2.befriend, 11112,
+                        Texts.befriend, 11112,
                         GameState2.getPlayer().actionButton));
                 menu.addElement(new Button(
-                        Strings2.trade, 11113,
+                        Texts.trade, 11113,
                         GameState2.getPlayer().actionButton));
             }
-            menu.addElement(new Button(Strings2.targetMenuTexts[7], 11116, GameState2.getPlayer().actionButton));
+            menu.addElement(new Button(Texts.targetMenuTexts[7], 11116, GameState2.getPlayer().actionButton));
 
             if (GameState2.getPlayer().marriage != null
                     && GameState2.getPlayer().relationLevel < 2
                     && GameState2.getPlayer().actionButton.marriageId == -1) {
                 menu.addElement(new Button(
-                        Strings2.targetMenuTexts[4],
+                        Texts.targetMenuTexts[4],
                         110391));
             }
 
@@ -1748,7 +1748,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 if (GameState2.getPlayer().profile != null
                         && GameState2.getPlayer().profile.level >= 14) {
                     menu.addElement(new Button(
-                            Strings2.targetMenuTexts[0],
+                            Texts.targetMenuTexts[0],
                             2003));
                 }
             } else {
@@ -1761,7 +1761,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     && GameState2.getPlayer().profile != null
                     && GameState2.getPlayer().profile.level >= 14) {
                 menu.addElement(new Button(
-                        Strings2.targetMenuTexts[1], 2004));
+                        Texts.targetMenuTexts[1], 2004));
             }
 
             int needed = GameState2.getPlayer().equipment.items.length;
@@ -1849,7 +1849,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             if ((noPointsActive && GameState2.getPlayer().mp < GameState2.getPlayer().mapRenderer.manaCost)
                     || GameState2.getPlayer().mapRenderer.info.priority == 1
                     && GameState2.getPlayer().mp < GameState2.getPlayer().maxMp * GameState2.getPlayer().mapRenderer.manaCost / 100L) {
-                messageBox.show(Strings2.notEnoughKi, 0);
+                messageBox.show(Texts.notEnoughKi, 0);
                 wait_timer = 0;
                 return false;
             }
@@ -1863,7 +1863,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             return true;
         }
 
-        Game.showMessage(Strings2.cannotUseSkillText);
+        Game.showMessage(Texts.cannotUseSkillText);
         return false;
     }
 
@@ -1886,7 +1886,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // not raised again.
             if (GameState2.getPlayer().pendingReady) {
                 pendingDialog = new Button(
-                        Strings2.labels[0],
+                        Texts.labels[0],
                         11038);
                 selectCommand = pendingDialog;
                 GameState2.getPlayer().countdown = 0L;
@@ -1991,7 +1991,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                             BaseLayer.highlightedIcon = 15;
                             Game.pointerPressed = false;
                             dragTracking = false;
-                            ChatInputPanel.getInstance().prefix = Strings2.promptPrefix;
+                            ChatInputPanel.getInstance().prefix = Texts.promptPrefix;
                             if (Game.pointerDown && Game.pointerReleased) {
                                 ChatInputPanel.getInstance().openPrompt("");
                                 ChatInputPanel.getInstance().inputField.focusTarget.activate();
@@ -2907,16 +2907,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     // The ids of onEvent that nothing else sends, with the settings read at start.
     private void openMenu() {
         ObjectList menu = new ObjectList("");
-        menu.addElement(new Button(Strings2.map, 11002));
-        menu.addElement(new Button(Strings2.clanRegister, 12000));
-        menu.addElement(new Button(Strings2.goHome, 888351));
+        menu.addElement(new Button(Texts.map, 11002));
+        menu.addElement(new Button(Texts.clanRegister, 12000));
+        menu.addElement(new Button(Texts.goHome, 888351));
         menu.addElement(new Button("Tutorial", 11067));
         menu.addElement(new Button("Bantuan", 12005));
-        menu.addElement(new Button(Strings2.clear, 110001));
-        menu.addElement(new Button(Strings2.mainMenuTabs[2][0], 11117));
-        menu.addElement(new Button(Strings2.analogA, 11119));
-        menu.addElement(new Button(Strings2.worldChat, 11122));
-        menu.addElement(new Button(Strings2.closeLabel, 2));
+        menu.addElement(new Button(Texts.clear, 110001));
+        menu.addElement(new Button(Texts.mainMenuTabs[2][0], 11117));
+        menu.addElement(new Button(Texts.analogA, 11119));
+        menu.addElement(new Button(Texts.worldChat, 11122));
+        menu.addElement(new Button(Texts.closeLabel, 2));
         Game.menuScreen.showMenu(menu);
     }
 
@@ -3333,7 +3333,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
         if (!GameState2.getInstance().isReadyToSync()) {
-            messageBox.show(Strings2.syncNotReady, 0);
+            messageBox.show(Texts.syncNotReady, 0);
             return;
         }
 
@@ -3799,8 +3799,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			ChatUser chat = new ChatUser(5, 0, -100, 100, 5, messageBox.slots[GameCore.getInstance().job][2]);
 			ChatUser oldChat = GameCore.getInstance().selectedPanel;
 			MathUtil.debug();
-			String title = Strings2.questTitle;
-			String[] lines = {Strings2.questText1, Strings2.questText2};
+			String title = Texts.questTitle;
+			String[] lines = {Texts.questText1, Texts.questText2};
 			ChatUser oldChat2 = GameCore.getInstance().selectedPanel;
 			MathUtil.debug();
 			chat.action = 673;
@@ -3821,7 +3821,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		ChatUser user;
 		(user = new ChatUser(-1, 0, 0, 0, 0, 0)).iconId = 1139;
 		ChatBubble.showPrompt(message, user);
-		ChatBubble.currentPrompt.primaryButton = new Button(Strings2.okLabel, ChatBubble.currentPrompt, 1001, null);
+		ChatBubble.currentPrompt.primaryButton = new Button(Texts.okLabel, ChatBubble.currentPrompt, 1001, null);
 		// Places the OK button 35 left of centre and 35 above the bottom edge. On a 240x320 screen
 		// that is left 85, top 285.
 		ChatBubble.currentPrompt.primaryButton.x = Game.screenWidth / 2 - 35;
@@ -5146,7 +5146,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}	
 				drawInfoPanel(g);
 
-				if(Strings2.showClock == 1)
+				if(Texts.showClock == 1)
 				{
 					long currentTime = GameHelper.getTimeMillis();
 					long onlineTime = (currentTime - startMillis);
@@ -5194,7 +5194,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					s += (infoValues[i] + " ");
 
 			Popup.drawFrame(g, 20 , 45, 95, 35, 0xffffff, false);
-			GameFont.borderFont.drawString(g, Strings2.infoTitle, 20 + 48, 50, 2);		
+			GameFont.borderFont.drawString(g, Texts.infoTitle, 20 + 48, 50, 2);		
 			GameFont.borderFont.drawString(g, s, 20 + 48, 65, 2);
 		}				
 	}
@@ -5594,7 +5594,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         Fonts.mainFont.drawString(g, Strings.format(GameState2.getPlayer().money), panelWidth / 2, 22, 2);
                     }
                 } else {
-                    Fonts.mainFont.drawString(g, Strings2.hudBlockedText, panelWidth / 2, 8, 2);
+                    Fonts.mainFont.drawString(g, Texts.hudBlockedText, panelWidth / 2, 8, 2);
                 }
             }
             // Clears the translation left by the panel layouts before the countdown and flare are
@@ -5971,7 +5971,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         ChatInputPanel.getInstance().visible = false;
         if(AutoPlayManager.getInstance().handleTextCommand(text))
             return;
-        if(channel.equals(Strings2.chatWithPlayer))
+        if(channel.equals(Texts.chatWithPlayer))
         {
             // A private message addressed to yourself is neither sent nor posted to public chat.
             // It falls through and is dropped.
@@ -6116,9 +6116,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // Only 3 and 4 show a dialog. They differ only in the accept action, and other values,
             // or an unknown id, show nothing.
             if(pGeneral == 3)
-                showDialog(pItemName, new Button(Strings2.acceptLabel, 2000, pMonster), new Button(Strings2.cancelLabel, 2009, pMonster));
+                showDialog(pItemName, new Button(Texts.acceptLabel, 2000, pMonster), new Button(Texts.cancelLabel, 2009, pMonster));
             if(pGeneral == 4)
-                showDialog(pItemName, new Button(Strings2.acceptLabel, 2005, pMonster), new Button(Strings2.cancelLabel, 2009, pMonster));
+                showDialog(pItemName, new Button(Texts.acceptLabel, 2005, pMonster), new Button(Texts.cancelLabel, 2009, pMonster));
         }
     }
 
@@ -6126,7 +6126,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     {
         GameState2 pMonster;
         if((pMonster = findMonsterById(globalId)) != null)
-            showDialog(new StringBuffer().append(pMonster.name).append(Strings2.requestSuffix).toString(), new Button(Strings2.acceptLabel, 11114, pMonster), new Button(Strings2.cancelLabel, 2009, pMonster));
+            showDialog(new StringBuffer().append(pMonster.name).append(Texts.requestSuffix).toString(), new Button(Texts.acceptLabel, 11114, pMonster), new Button(Texts.cancelLabel, 2009, pMonster));
     }
 
     public static void updateStatus(int charId, byte type)
@@ -6302,13 +6302,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           final ObjectList menu119 = new ObjectList("");
           // These ids come back through this method. 110381 has no case, so it does nothing.
-          menu119.addElement(new Button(Strings2.labels[1], 110381));
+          menu119.addElement(new Button(Texts.labels[1], 110381));
 
           menu119.addElement(
-                  new Button(Strings2.labels[2], 110382));
+                  new Button(Texts.labels[2], 110382));
 
           menu119.addElement(
-                  new Button(Strings2.labels[3], 110383));
+                  new Button(Texts.labels[3], 110383));
 
           main.Game.menuScreen.showMenu(menu119);
 
@@ -6350,7 +6350,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           HintManager.showTutorial();
           return;
         }
-        messageBox.show(Strings2.emptyMessage, 0);
+        messageBox.show(Texts.emptyMessage, 0);
         return;
 
       case 11111 :
@@ -6427,7 +6427,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 11116 :
         selectedPlayer = (GameState2) data;
         ChatInputPanel.getInstance().listener = this;
-        ChatInputPanel.getInstance().openPrompt(Strings2.chatWithPlayer);
+        ChatInputPanel.getInstance().openPrompt(Texts.chatWithPlayer);
         // The prompt's message is its title, so no prefix goes before it.
         ChatInputPanel.getInstance().prefix = "";
         return;

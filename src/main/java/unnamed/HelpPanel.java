@@ -9,13 +9,13 @@ public final class HelpPanel extends BaseScreen implements EventListener {
     private String[] lines;
 
     public HelpPanel() {
-        rightButton = new Button(Strings2.closeLabel, this, 1, null);
+        rightButton = new Button(Texts.closeLabel, this, 1, null);
     }
 
     public final void show() {
         StringBuffer text = new StringBuffer();
-        for (int i = 0; Strings2.tips != null && i < Strings2.tips.length; i++) {
-            text.append(Strings2.tips[i]).append('\n');
+        for (int i = 0; Texts.tips != null && i < Texts.tips.length; i++) {
+            text.append(Texts.tips[i]).append('\n');
         }
         lines = Fonts.normal.wrap(text.toString(), Game.screenWidth - 40);
         Game.activeDialog = this;

@@ -73,14 +73,14 @@ public final class ItemSelectWindow implements EventListener {
 
 	public ItemSelectWindow() {
 		new ObjectList("vItems");
-		this.confirmButton = new Button(Strings2.select, this, 1, null);
-		this.cancelButton = new Button(Strings2.closeLabel, this, 2, null);
+		this.confirmButton = new Button(Texts.select, this, 1, null);
+		this.cancelButton = new Button(Texts.closeLabel, this, 2, null);
 	}
 
 	public final void render(Graphics graphics) {
 		graphics.translate(-this.translateX, 0);
 		Popup.drawFrame(graphics, this.panelX, this.panelY - 17, this.panelWidth, this.panelHeight + 17, -1, true);
-		Fonts.titleFont.drawString(graphics, Strings2.chooseClanIcon, this.panelX + this.panelWidth / 2, this.panelY - 7, 2);
+		Fonts.titleFont.drawString(graphics, Texts.chooseClanIcon, this.panelX + this.panelWidth / 2, this.panelY - 7, 2);
 		ClanImage imageEntry;
 		// The preview is drawn only when selectedIndex is inside the list and the entry has
 		// pixels.
@@ -109,10 +109,10 @@ public final class ItemSelectWindow implements EventListener {
 				// A positive width is shown with the gold word, otherwise a positive height with
 				// the gem word. When both are zero or less, no price appears.
 				if (imageEntry2.width > 0) {
-					selectedFont.drawString(graphics, new StringBuffer().append(imageEntry2.width).append(" ").append(Strings2.gold).toString(), entryX + this.panelWidth - 20, entryY, 1);
+					selectedFont.drawString(graphics, new StringBuffer().append(imageEntry2.width).append(" ").append(Texts.gold).toString(), entryX + this.panelWidth - 20, entryY, 1);
 				}
 				else if (imageEntry2.height > 0) {
-					selectedFont.drawString(graphics, new StringBuffer().append(imageEntry2.height).append(" ").append(Strings2.gem).toString(), entryX + this.panelWidth - 20, entryY, 1);
+					selectedFont.drawString(graphics, new StringBuffer().append(imageEntry2.height).append(" ").append(Texts.gem).toString(), entryX + this.panelWidth - 20, entryY, 1);
 				}
 				if (imageEntry2.pixels != null) {
 					ImageDrawer.draw(graphics, imageEntry2.pixels[0], entryX, entryY, 0, 0);

@@ -21,17 +21,17 @@ public final class LoginScreen extends BaseLayer implements EventListener {
             width = 260;
         }
         session = new Animator();
-        session.hint = Strings2.account;
+        session.hint = Texts.account;
         session.x = (Game.screenWidth - width) / 2;
         session.y = Game.screenHeight / 2 - 50;
         session.width = width;
         passwordField = new Animator();
-        passwordField.hint = Strings2.password;
+        passwordField.hint = Texts.password;
         passwordField.setInputMode(2);
         passwordField.x = session.x;
         passwordField.y = session.y + 50;
         passwordField.width = width;
-        register = new Button(Strings2.register, this, 3, passwordField.x, passwordField.y + 50);
+        register = new Button(Texts.register, this, 3, passwordField.x, passwordField.y + 50);
         String account = RecordStorage.loadString("acc");
         if (account != null) {
             String[] parts = MathUtil.split(account, "\n", 0);
@@ -40,8 +40,8 @@ public final class LoginScreen extends BaseLayer implements EventListener {
                 passwordField.setText(parts[1]);
             }
         }
-        leftCommand = new Button(Strings2.login, this, 1, null);
-        rightCommand = new Button(Strings2.cancelLabel, this, 2, null);
+        leftCommand = new Button(Texts.login, this, 1, null);
+        rightCommand = new Button(Texts.cancelLabel, this, 2, null);
         setFocus(0);
     }
 
@@ -90,9 +90,9 @@ public final class LoginScreen extends BaseLayer implements EventListener {
         if (serverName != null) {
             Fonts.titleFont.drawString(g, serverName, Game.screenWidth / 2, 20, 2);
         }
-        Fonts.normal.drawString(g, Strings2.account, session.x, session.y - 18, 0);
+        Fonts.normal.drawString(g, Texts.account, session.x, session.y - 18, 0);
         session.draw(g);
-        Fonts.normal.drawString(g, Strings2.password, passwordField.x, passwordField.y - 18, 0);
+        Fonts.normal.drawString(g, Texts.password, passwordField.x, passwordField.y - 18, 0);
         passwordField.draw(g);
         register.draw(g);
         super.paint(g);
@@ -106,7 +106,7 @@ public final class LoginScreen extends BaseLayer implements EventListener {
     public final void onEvent(int id, Object data) {
         if (id == 1) {
             if (session.getText().equals("") || passwordField.getText().equals("")) {
-                Game.showMessage(Strings2.enterFullInfo);
+                Game.showMessage(Texts.enterFullInfo);
                 return;
             }
             prepare();

@@ -19,7 +19,7 @@ public final class MessageScreen extends BaseScreen {
     }
 
     public final void onShow() {
-        setMessage(Strings2.pleaseWait, null, null, null);
+        setMessage(Texts.pleaseWait, null, null, null);
         Game.currentScreen = this;
         this.autoCloseTime = GameHelper.getTimeMillis() + 5000;
     }

@@ -75,8 +75,8 @@ public final class OptionDialog extends BaseLayer implements EventListener {
             else self.buttons[0].active = true;
             if (!Game.compactLayout) self.selectCommand = self.buttons[0].focusTarget;
         }
-        self.leftCommand = new Button(Strings2.cancelLabel, self, 1, null);
-        self.rightCommand = new Button(Strings2.okLabel, self, 2, null);
+        self.leftCommand = new Button(Texts.cancelLabel, self, 1, null);
+        self.rightCommand = new Button(Texts.okLabel, self, 2, null);
         // In demo mode OK and cancel sit 5 pixels below the dialog.
         if (Game.compactLayout) {
             self.rightCommand.x = Game.screenWidth / 2 + 18;
@@ -177,13 +177,13 @@ public final class OptionDialog extends BaseLayer implements EventListener {
                     Game.closeScreen();
                     return;
                 } else {
-                    Game.showMessage(Strings2.enterFullInfo);
+                    Game.showMessage(Texts.enterFullInfo);
                     return;
                 }
             }
             for (i = 0; i < buttons.length; i++) {
                 if (buttons[i].getText() == null || buttons[i].getText().equals("")) {
-                    Game.showMessage(Strings2.enterFullInfo);
+                    Game.showMessage(Texts.enterFullInfo);
                     return;
                 }
             }

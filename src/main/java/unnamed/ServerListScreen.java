@@ -13,8 +13,8 @@ public final class ServerListScreen extends BaseLayer implements EventListener {
     private int listTop = 60;
 
     public ServerListScreen() {
-        leftCommand = new Button(Strings2.select, this, 1, null);
-        rightCommand = new Button(Strings2.exit, this, 4, null);
+        leftCommand = new Button(Texts.select, this, 1, null);
+        rightCommand = new Button(Texts.exit, this, 4, null);
         onEvent(2, null);
         selected = RecordStorage.loadByte("svselect");
         if (selected < 0 || selected >= GameState.serverNames.length) {
@@ -61,7 +61,7 @@ public final class ServerListScreen extends BaseLayer implements EventListener {
         Game.setupGraphics(g);
         g.setColor(0x101828);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-        Fonts.titleFont.drawString(g, Strings2.chooseServer.replace('\n', ' '), Game.screenWidth / 2, 20, 2);
+        Fonts.titleFont.drawString(g, Texts.chooseServer.replace('\n', ' '), Game.screenWidth / 2, 20, 2);
         for (int i = 0; i < GameState.serverNames.length; i++) {
             int y = listTop + i * rowHeight;
             Backdrop.draw(20, y, Game.screenWidth - 40, rowHeight - 4, g);

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Fills the inherited Strings2 text fields with Indonesian strings. A field read before
- * loadStrings runs holds whatever Strings2 itself gives it.
+ * Fills the inherited Texts text fields with Indonesian strings. A field read before
+ * loadStrings runs holds whatever Texts itself gives it.
  */
-public final class StringLoader extends Strings2{
+public final class StringLoader extends Texts{
 
 	/**
 	 * Every call assigns fresh strings and new arrays. Code that kept a reference to an array from

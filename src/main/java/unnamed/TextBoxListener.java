@@ -21,7 +21,7 @@ final class TextBoxListener implements CommandListener {
      * Only the OK label delivers the text. Any other command discards it.
      */
     public final void commandAction(Command cmd, Displayable disp) {
-        if (cmd.getLabel().equals(Strings2.okLabel)) {
+        if (cmd.getLabel().equals(Texts.okLabel)) {
             this.owner.onTextEntered(this.textBox.getString());
         }
 

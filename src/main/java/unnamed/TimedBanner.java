@@ -52,9 +52,9 @@ public final class TimedBanner implements EventListener {
 	            this.headerPanel.draw(g);
 	            Fonts.countFont.drawText(g, String.valueOf(this.secondsLeft), this.headerPanel.x + this.headerPanel.width / 2, this.headerPanel.y + this.headerPanel.height + 5, 2, Fonts.countStyle);
 	         } else if(Animator.useAltLabel) {
-	            Fonts.labelFont.drawString(g, (new StringBuffer()).append(Strings2.pressYToAccept).append(this.secondsLeft).append(")").toString(), this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight, 2);
+	            Fonts.labelFont.drawString(g, (new StringBuffer()).append(Texts.pressYToAccept).append(this.secondsLeft).append(")").toString(), this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight, 2);
 	         } else {
-	            Fonts.labelFont.drawString(g, (new StringBuffer()).append(Strings2.pressHashToAccept).append(this.secondsLeft).append(")").toString(), this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight, 2);
+	            Fonts.labelFont.drawString(g, (new StringBuffer()).append(Texts.pressHashToAccept).append(this.secondsLeft).append(")").toString(), this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight, 2);
 	         }
 	      }
 

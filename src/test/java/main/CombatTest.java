@@ -16,7 +16,7 @@ import unnamed.Command2;
 import unnamed.GameScreen;
 import unnamed.GameState2;
 import unnamed.ShopItem;
-import unnamed.Strings2;
+import unnamed.Texts;
 
 /**
  * The player's character in the stand-in's world: a tapped monster attacked with the attack key
@@ -137,7 +137,7 @@ public class CombatTest {
 
         Emulator.choose("Skill");
         Emulator.pick("Skill 2");
-        Emulator.pick(Strings2.slotLabel + 3);
+        Emulator.pick(Texts.slotLabel + 3);
         assertEquals("Skill 2", GameScreen.hotbarSlotsAlt[2].title);
         final ShopItem[] before = GameScreen.hotbarSlotsAlt;
         Audio.getInstance().sendLogin("fighter", "secret", GameMidlet.VERSION_, (byte) 0);

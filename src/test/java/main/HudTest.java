@@ -23,7 +23,7 @@ import unnamed.GameHelper;
 import unnamed.GameScreen;
 import unnamed.GameState2;
 import unnamed.SmoothFollower;
-import unnamed.Strings2;
+import unnamed.Texts;
 
 /**
  * The HUD, the server's effects and the periodic reports of a character in the game against the
@@ -127,7 +127,7 @@ public class HudTest {
             Emulator.key(Canvas.KEY_NUM5);
             Thread.sleep(500);
         }
-        Emulator.pick(Strings2.targetMenuTexts[0]);
+        Emulator.pick(Texts.targetMenuTexts[0]);
         rival.next(47);
         challenge(rival, 1);
         assertTrue(rival.next(59).readByte() != 0);

@@ -24,7 +24,7 @@ import unnamed.GameState2;
 import unnamed.LoginScreen;
 import unnamed.RecordStorage;
 import unnamed.ServerListScreen;
-import unnamed.Strings2;
+import unnamed.Texts;
 
 /**
  * A player's way in against the stand-in, one step a test in this order: the server list, a closed
@@ -100,10 +100,10 @@ public class PlayerPathTest {
     public void j3zAccountFormRefusesAnEmptyFieldAndANameInUseThenMakesTheAccount() throws Exception {
         openAccountForm();
         // OK (id 2, the request) on the right, as in the game's other forms
-        assertEquals(Strings2.okLabel, Game.currentScreen.rightCommand.text);
+        assertEquals(Texts.okLabel, Game.currentScreen.rightCommand.text);
         // both rows untouched, showing their labels
         Emulator.key(-7);
-        assertEquals(Strings2.emailOrPhoneMissing, shownMessage());
+        assertEquals(Texts.emailOrPhoneMissing, shownMessage());
         Emulator.key(-5);
         Emulator.type("ann");
         Emulator.key(Game.gameCanvas.getKeyCode(Canvas.DOWN));

@@ -4,7 +4,7 @@ package unnamed;
  * The UI text. StringLoader.loadStrings() fills every field above the last group; the last group
  * holds the texts and switches it leaves out.
  */
-public class Strings2 {
+public class Texts {
 
    public static String learnSkillHint;
    public static String maxProficiencyHint;
