@@ -66,15 +66,15 @@ public final class ChatMessage implements EventListener {
             } else {
                 Fonts.fontSmallAlt.drawString(g, this.lines[0] + (this.lines.length > 1 ? "..." : ""), offsetX + 3, offsetY + 11, 0);
             }
-            Fonts.fontSmall.drawString(g, Strings.formatTime(this.elapsedSeconds) + " " + Texts.cV, offsetX + GameScreen.listWidth - 3, offsetY + 1, 1);
+            Fonts.fontSmall.drawString(g, Strings.formatTime(this.elapsedSeconds) + " " + Texts.ago, offsetX + GameScreen.listWidth - 3, offsetY + 1, 1);
         }
         if (this.messageType == 1) {
             drawFont.drawString(g, this.senderName + " (" + this.readCount + "/" + this.maxCount + ")", offsetX + 3, offsetY + 1, 0);
-            Fonts.fontInfo.drawString(g, Texts.cr + " " + Strings.formatTime(this.elapsedSeconds) + " " + Texts.cV, offsetX + 3, offsetY + 11, 0);
+            Fonts.fontInfo.drawString(g, Texts.lastLabel + " " + Strings.formatTime(this.elapsedSeconds) + " " + Texts.ago, offsetX + 3, offsetY + 11, 0);
         }
         if (this.messageType == 2) {
             drawFont.drawString(g, this.senderName, offsetX + 3, offsetY + 1, 0);
-            Fonts.fontInfo.drawString(g, Texts.cM, offsetX + 3, offsetY + 11, 0);
+            Fonts.fontInfo.drawString(g, Texts.systemMessage, offsetX + 3, offsetY + 11, 0);
         }
     }
 

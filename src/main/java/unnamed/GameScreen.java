@@ -1886,7 +1886,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // not raised again.
             if (GameState2.getPlayer().pendingReady) {
                 pendingDialog = new Button(
-                        Texts.labels[0],
+                        Texts.deathLabels[0],
                         11038);
                 selectCommand = pendingDialog;
                 GameState2.getPlayer().countdown = 0L;
@@ -3800,7 +3800,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			ChatUser oldChat = GameCore.getInstance().selectedPanel;
 			MathUtil.debug();
 			String title = Texts.questTitle;
-			String[] lines = {Texts.questText1, Texts.questText2};
+			String[] lines = {Texts.newQuestText, Texts.questDetailsHint};
 			ChatUser oldChat2 = GameCore.getInstance().selectedPanel;
 			MathUtil.debug();
 			chat.action = 673;
@@ -6302,13 +6302,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           final ObjectList menu119 = new ObjectList("");
           // These ids come back through this method. 110381 has no case, so it does nothing.
-          menu119.addElement(new Button(Texts.labels[1], 110381));
+          menu119.addElement(new Button(Texts.deathLabels[1], 110381));
 
           menu119.addElement(
-                  new Button(Texts.labels[2], 110382));
+                  new Button(Texts.deathLabels[2], 110382));
 
           menu119.addElement(
-                  new Button(Texts.labels[3], 110383));
+                  new Button(Texts.deathLabels[3], 110383));
 
           main.Game.menuScreen.showMenu(menu119);
 

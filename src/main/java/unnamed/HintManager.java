@@ -249,7 +249,7 @@ public class HintManager {
     }
     
     public static void showTutorial() {
-        showHint(Texts.as, null, 1000);
+        showHint(Texts.followScreenHint, null, 1000);
         tutorialMode = true;
     }
     

@@ -175,7 +175,7 @@ public final class StringLoader extends Texts{
 		questFindMessage = new String[] {"Fenemukan", "di", "untuk menerima quest.", "Kamu telah menyelesaikan semua quest di versi ini",
 		"harap menunggu versi yang akan datang."};
 		// The last option states the revive price of 1 gem as plain text. It is not computed.
-		labels = new String[] {"Darah habis", "Tunggu", "Kembali ke rumah", "Revive sekarang\n(1 gem)"};
+		deathLabels = new String[] {"Darah habis", "Tunggu", "Kembali ke rumah", "Revive sekarang\n(1 gem)"};
 		String[] mapTabNames = new String[] {"Peta", "Penca\n-rian", "Clan"};
 		// Several tips continue across two consecutive entries, for example the Senzu tree entry
 		// followed by the offline one. Entries must stay in order and such pairs must not be

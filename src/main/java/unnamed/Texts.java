@@ -139,7 +139,7 @@ public class Texts {
    public static String senzuEmpty;
    public static String alreadyInArea;
    public static String[] questFindMessage;
-   public static String[] labels;
+   public static String[] deathLabels;
    public static String[] tips;
    public static String classJoinHint;
    public static String serialNumber;
@@ -381,10 +381,10 @@ public class Texts {
    public static String hudBlockedText = "...";
    public static String infoTitle = "Info";
    public static String questTitle = "Quest";
-   public static String questText1 = "Kamu menerima quest baru.";
-   public static String questText2 = "Lihat menu Quest untuk detailnya.";
-   public static String as = "Ikuti petunjuk di layar";
-   public static String cr = "Terakhir";
-   public static String cV = "lalu";
-   public static String cM = "Pesan sistem";
+   public static String newQuestText = "Kamu menerima quest baru.";
+   public static String questDetailsHint = "Lihat menu Quest untuk detailnya.";
+   public static String followScreenHint = "Ikuti petunjuk di layar";
+   public static String lastLabel = "Terakhir";
+   public static String ago = "lalu";
+   public static String systemMessage = "Pesan sistem";
 }
