@@ -1927,7 +1927,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * commands and movement read those flags in the same frame.
      */
     public final void updateInput() {
-        if (!LoadingScreen.active && !GameState2.getInstance().teleporting && !GameState2.getInstance().dead
+        if (!ConnectScreen.active && !GameState2.getInstance().teleporting && !GameState2.getInstance().dead
                 && Game.activeDialog == null && Game.currentScreen == this) {
             // Leaving this block by break skips the rest of the touch checks but still runs the
             // key and movement handling below.
@@ -5675,7 +5675,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             return;
         }
         if(Game.activeDialog == null && ChatBubble.currentChat == null && !Game.menuScreen.visible && !Game.overlay.visible && GameChar.myChar().selectedItem.quantity != 0
-                && !ChatInputPanel.getInstance().visible && Game.currentScreen != LoadingScreen.instance)
+                && !ChatInputPanel.getInstance().visible && Game.currentScreen != ConnectScreen.instance)
         {
             // The potion cooldown runs for 10 s. fill climbs from 0 to 19, so 5000 ms gives 10.
             // After 10 s it stays 0.

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Other name of ConnectScreen.
- */
-public class LoadingScreen extends ConnectScreen {
-}
