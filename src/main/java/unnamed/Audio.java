@@ -468,7 +468,7 @@ public class Audio {
         }
     }
 
-    public final void sendOptions(Animator[] fields) {
+    public final void sendOptions(InputField[] fields) {
         try {
             Packet packet = this.packet(35);
             packet.writer().writeByte(fields.length);

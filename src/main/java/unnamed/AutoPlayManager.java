@@ -719,8 +719,8 @@ public final class AutoPlayManager implements EventListener {
         panel.inputField.editable = true;
         panel.inputField.setInputMode(1);
         panel.inputField.setMaxLength(10);
-        Animator field = panel.inputField;
-        Animator.resetCursor();
+        InputField field = panel.inputField;
+        InputField.resetCursor();
     }
 
     public static void setEatThreshold(String text, byte which) {

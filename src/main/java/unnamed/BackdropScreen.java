@@ -5,7 +5,7 @@ package unnamed;
  * base screen.
  */
 public final class BackdropScreen extends BaseScreen {
-	public Animator animator;
+	public InputField animator;
  	private int offsetX;
 
 	public final void paint(final Graphics gc) {

@@ -7,7 +7,7 @@ import main.Game;
  * Has a text field + send/cancel buttons.
  */
 public final class ChatInputPanel implements EventListener {
-    public Animator inputField;           // text input field
+    public InputField inputField;           // text input field
     public boolean visible = false;
     public MessageHandler listener;
     private long lastSendTime = 0;
@@ -85,7 +85,7 @@ public final class ChatInputPanel implements EventListener {
     }
 
     public ChatInputPanel() {
-        inputField = new Animator();
+        inputField = new InputField();
         inputField.hint = Texts.promptPrefix;
         // The field is the screen width minus 32, capped at 250, centred, and holds at most 80
         // characters.

@@ -5,8 +5,8 @@ import main.GameMidlet;
 
 public final class ConfirmMenu extends BaseLayer implements EventListener {
     public static ConfirmMenu instance;
-    private Animator firstItem;
-    private Animator secondItem;
+    private InputField firstItem;
+    private InputField secondItem;
     private int panelX;
     private int panelY;
     private int panelWidth;
@@ -23,7 +23,7 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
         this.panelX = (Game.screenWidth - this.panelWidth) / 2;
         this.panelY = Game.screenHeight - 150 - (this.lines.length - 1) * 20;
         this.panelHeight = 110 + (this.lines.length - 1) * 20;
-        this.firstItem = new Animator();
+        this.firstItem = new InputField();
         this.firstItem.text = Texts.phoneNumber;
         this.firstItem.x = this.panelX + 10;
         this.firstItem.y = this.panelY + 35 + (this.lines.length - 1) * 20;
@@ -38,7 +38,7 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
         if (!Game.compactLayout) {
             super.selectCommand = this.firstItem.focusTarget;
         }
-        this.secondItem = new Animator();
+        this.secondItem = new InputField();
         this.secondItem.text = Texts.password;
         this.secondItem.x = this.panelX + 10;
         this.secondItem.y = this.firstItem.y + 35;

@@ -268,7 +268,7 @@ public final class Flags implements OptionsListener {
                 break;
             case 7:
                 BackdropScreen backdrop = new BackdropScreen();
-                backdrop.animator = new Animator();
+                backdrop.animator = new InputField();
                 backdrop.animator.setText(String.valueOf(value));
                 effect = backdrop;
                 break;

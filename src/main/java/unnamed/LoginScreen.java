@@ -9,8 +9,8 @@ import main.GameMidlet;
 public final class LoginScreen extends BaseLayer implements EventListener {
     public static boolean active;
     public static String serverName;
-    public Animator session;
-    public Animator passwordField;
+    public InputField session;
+    public InputField passwordField;
     // Opens the account form for a new account.
     private Button register;
     private int focus;
@@ -20,12 +20,12 @@ public final class LoginScreen extends BaseLayer implements EventListener {
         if (width > 260) {
             width = 260;
         }
-        session = new Animator();
+        session = new InputField();
         session.hint = Texts.account;
         session.x = (Game.screenWidth - width) / 2;
         session.y = Game.screenHeight / 2 - 50;
         session.width = width;
-        passwordField = new Animator();
+        passwordField = new InputField();
         passwordField.hint = Texts.password;
         passwordField.setInputMode(2);
         passwordField.x = session.x;

@@ -7,7 +7,7 @@ import main.Game;
  */
 public final class OptionDialog extends BaseLayer implements EventListener {
     private static OptionDialog instance;
-    public Animator[] buttons;
+    public InputField[] buttons;
     private int dialogX, dialogY, dialogWidth, dialogHeight;
     private String[] lines;
     private String title;
@@ -58,13 +58,13 @@ public final class OptionDialog extends BaseLayer implements EventListener {
         MathUtil.init();
         lines = Fonts.fontDefault.wrap(title, dialogWidth - 20);
         dialogX = (Game.screenWidth - dialogWidth) / 2;
-        buttons = new Animator[this.buttonCount];
+        buttons = new InputField[this.buttonCount];
         // 35 per button, 40 for the title, 20 per extra title line; two buttons and one line give
         // 110, and with screenHeight 320, dialogY is 170.
         dialogHeight = buttons.length * 35 + 40 + (this.lines.length - 1) * 20;
         dialogY = (Game.screenHeight - dialogHeight) - 40 - (this.lines.length - 1) * 20;
         for (int i = 0; i < self.buttons.length; i++) {
-            self.buttons[i] = new Animator();
+            self.buttons[i] = new InputField();
             self.buttons[i].text = "";
             self.buttons[i].x = self.dialogX + 10;
             self.buttons[i].y = self.dialogY + 35 + (self.lines.length - 1) * 20 + i * 35;

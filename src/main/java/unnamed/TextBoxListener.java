@@ -10,9 +10,9 @@ import main.GameMidlet;
 
 final class TextBoxListener implements CommandListener {
     private final TextBox textBox;
-    private Animator owner;
+    private InputField owner;
 
-    TextBoxListener(Animator anim, TextBox tb) {
+    TextBoxListener(InputField anim, TextBox tb) {
         this.owner = anim;
         this.textBox = tb;
     }

@@ -51,7 +51,7 @@ public final class TimedBanner implements EventListener {
 	         if(main.instance.compactLayout) {
 	            this.headerPanel.draw(g);
 	            Fonts.countFont.drawText(g, String.valueOf(this.secondsLeft), this.headerPanel.x + this.headerPanel.width / 2, this.headerPanel.y + this.headerPanel.height + 5, 2, Fonts.countStyle);
-	         } else if(Animator.useAltLabel) {
+	         } else if(InputField.useAltLabel) {
 	            Fonts.labelFont.drawString(g, (new StringBuffer()).append(Texts.pressYToAccept).append(this.secondsLeft).append(")").toString(), this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight, 2);
 	         } else {
 	            Fonts.labelFont.drawString(g, (new StringBuffer()).append(Texts.pressHashToAccept).append(this.secondsLeft).append(")").toString(), this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight, 2);

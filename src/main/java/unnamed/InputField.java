@@ -11,7 +11,7 @@ import main.GameMidlet;
  * A one-line text field. Its focus button (or a tap on it) opens the phone's text box, which hands
  * the typed text back through TextBoxListener.
  */
-public class Animator implements EventListener {
+public class InputField implements EventListener {
     public static boolean useShortNames;
     public static boolean useAltLabel;
     private static int cursorTick;
@@ -39,7 +39,7 @@ public class Animator implements EventListener {
     private int caret;
     private String typed = "";
 
-    public Animator() {
+    public InputField() {
         focusTarget = new Button(Texts.select, this, 1, null);
     }
 
