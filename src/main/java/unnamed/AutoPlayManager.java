@@ -597,7 +597,7 @@ public final class AutoPlayManager implements EventListener {
                 loginSession = null;
             } else {
                 autoLogin = true;
-                loginSession = new LoginSession(Game.loginScreen.session.getText());
+                loginSession = new LoginSession(Game.loginScreen.accountField.getText());
             }
 
             // "Auto login " — Vietnamese: "Tự động đăng nhập "
@@ -1159,10 +1159,10 @@ public final class AutoPlayManager implements EventListener {
                 }
 
                 // --- Buoc 6: Dien ten dang nhap neu chua co ---
-                if (savedUser != null && !savedUser.equals("") && Game.loginScreen.session != null) {
-                    Game.loginScreen.session.setText(savedUser);
+                if (savedUser != null && !savedUser.equals("") && Game.loginScreen.accountField != null) {
+                    Game.loginScreen.accountField.setText(savedUser);
                 } else if (savedUser == null || savedUser.equals("")) {
-                    savedUser = Game.loginScreen.session != null ? Game.loginScreen.session.getText() : "";
+                    savedUser = Game.loginScreen.accountField != null ? Game.loginScreen.accountField.getText() : "";
                 }
 
                 // --- Buoc 7: Dien mat khau neu chua co ---

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Draws the backdrop strip 77 px above the bottom minus the top bar, then the animator, then the
+ * Draws the backdrop strip 77 px above the bottom minus the top bar, then the inputField, then the
  * base screen.
  */
 public final class BackdropScreen extends BaseScreen {
-	public InputField animator;
+	public InputField inputField;
  	private int offsetX;
 
 	public final void paint(final Graphics gc) {
@@ -15,19 +15,19 @@ public final class BackdropScreen extends BaseScreen {
 	    // Inset by offsetX on both sides.
 	    final int w = main.GameCanvas.screenWidth - (this. offsetX << 1);
 	    Backdrop.drawAt(gc, x, y, w, null);
-	    this.animator.draw(gc);
+	    this.inputField.draw(gc);
 	    super.paint(gc);
 	}
 	
 	@Override
 	public final void advance(final int n) {
-		this.animator.advance(n);
+		this.inputField.advance(n);
 		super.advance(n);
 	}
 	
 	@Override
 	public final void restart() {
-		this.animator.restart();
+		this.inputField.restart();
 	    super.restart();
 	}
 }

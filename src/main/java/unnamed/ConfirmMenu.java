@@ -5,8 +5,8 @@ import main.GameMidlet;
 
 public final class ConfirmMenu extends BaseLayer implements EventListener {
     public static ConfirmMenu instance;
-    private InputField firstItem;
-    private InputField secondItem;
+    private InputField phoneField;
+    private InputField passwordField;
     private int panelX;
     private int panelY;
     private int panelWidth;
@@ -23,29 +23,29 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
         this.panelX = (Game.screenWidth - this.panelWidth) / 2;
         this.panelY = Game.screenHeight - 150 - (this.lines.length - 1) * 20;
         this.panelHeight = 110 + (this.lines.length - 1) * 20;
-        this.firstItem = new InputField();
-        this.firstItem.text = Texts.phoneNumber;
-        this.firstItem.x = this.panelX + 10;
-        this.firstItem.y = this.panelY + 35 + (this.lines.length - 1) * 20;
-        this.firstItem.width = this.panelWidth - 20;
-        this.firstItem.height = BaseLayer.itemHeight + 2;
+        this.phoneField = new InputField();
+        this.phoneField.text = Texts.phoneNumber;
+        this.phoneField.x = this.panelX + 10;
+        this.phoneField.y = this.panelY + 35 + (this.lines.length - 1) * 20;
+        this.phoneField.width = this.panelWidth - 20;
+        this.phoneField.height = BaseLayer.itemHeight + 2;
         if (Game.compactLayout) {
-            this.firstItem.visible = false;
+            this.phoneField.visible = false;
         } else {
-            this.firstItem.visible = true;
+            this.phoneField.visible = true;
         }
-        this.firstItem.select(0);
+        this.phoneField.select(0);
         if (!Game.compactLayout) {
-            super.selectCommand = this.firstItem.focusTarget;
+            super.selectCommand = this.phoneField.focusTarget;
         }
-        this.secondItem = new InputField();
-        this.secondItem.text = Texts.password;
-        this.secondItem.x = this.panelX + 10;
-        this.secondItem.y = this.firstItem.y + 35;
-        this.secondItem.width = this.panelWidth - 20;
-        this.secondItem.height = BaseLayer.itemHeight + 2;
-        this.secondItem.visible = false;
-        this.secondItem.select(0);
+        this.passwordField = new InputField();
+        this.passwordField.text = Texts.password;
+        this.passwordField.x = this.panelX + 10;
+        this.passwordField.y = this.phoneField.y + 35;
+        this.passwordField.width = this.panelWidth - 20;
+        this.passwordField.height = BaseLayer.itemHeight + 2;
+        this.passwordField.visible = false;
+        this.passwordField.select(0);
         super.leftCommand = new Button(Texts.cancelLabel, this, 1, null);
         rightCommand = new Button(Texts.okLabel, this, 2, null);
 
@@ -88,22 +88,22 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
         for (int i = 0; i < this.lines.length; i++) {
             Fonts.menu.drawString(g, this.lines[i], Game.screenWidth / 2, this.panelY + 15 + i * 20, 2);
         }
-        this.firstItem.draw(g);
-        this.secondItem.draw(g);
+        this.phoneField.draw(g);
+        this.passwordField.draw(g);
         super.paint(g);
     }
 
     public final void release() {
         GameScreen.getInstance().update();
-        this.firstItem.update();
-        this.secondItem.update();
+        this.phoneField.update();
+        this.passwordField.update();
     }
 
     public final void handleKey(int keyCode) {
-        if (this.firstItem.visible) {
-            this.firstItem.handleKey(keyCode);
-        } else if (this.secondItem.visible) {
-            this.secondItem.handleKey(keyCode);
+        if (this.phoneField.visible) {
+            this.phoneField.handleKey(keyCode);
+        } else if (this.passwordField.visible) {
+            this.passwordField.handleKey(keyCode);
         }
         super.handleKey(keyCode);
     }
@@ -123,26 +123,26 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
         if (Game.keyPressed[2] || Game.keyPressed[8]) {
             Game.resetKeys();
             if (this.selected == 1) {
-                this.firstItem.visible = false;
-                this.secondItem.visible = true;
+                this.phoneField.visible = false;
+                this.passwordField.visible = true;
                 if (!Game.compactLayout) {
-                    super.selectCommand = this.secondItem.focusTarget;
+                    super.selectCommand = this.passwordField.focusTarget;
                 }
             } else if (this.selected == 0) {
-                this.firstItem.visible = true;
-                this.secondItem.visible = false;
+                this.phoneField.visible = true;
+                this.passwordField.visible = false;
                 if (!Game.compactLayout) {
-                    super.selectCommand = this.firstItem.focusTarget;
+                    super.selectCommand = this.phoneField.focusTarget;
                 }
             } else {
-                this.firstItem.visible = false;
-                this.secondItem.visible = false;
+                this.phoneField.visible = false;
+                this.passwordField.visible = false;
             }
         }
         if (Game.pointerPressed) {
-            if (Game.isPointerIn(this.firstItem.x, this.firstItem.y, this.firstItem.width, this.firstItem.height)) {
+            if (Game.isPointerIn(this.phoneField.x, this.phoneField.y, this.phoneField.width, this.phoneField.height)) {
                 this.selected = 0;
-            } else if (Game.isPointerIn(this.secondItem.x, this.secondItem.y, this.secondItem.width, this.secondItem.height)) {
+            } else if (Game.isPointerIn(this.passwordField.x, this.passwordField.y, this.passwordField.width, this.passwordField.height)) {
                 this.selected = 1;
             }
         }
@@ -156,14 +156,14 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
             instance = null;
         }
         if (id == 2) {
-            if (this.firstItem.getText() == null || this.firstItem.getText().equals("")) {
+            if (this.phoneField.getText() == null || this.phoneField.getText().equals("")) {
                 Game.showMessage(Texts.emailOrPhoneMissing);
                 return;
-            } else if (this.secondItem.getText() == null || this.secondItem.getText().equals("")) {
+            } else if (this.passwordField.getText() == null || this.passwordField.getText().equals("")) {
                 Game.showMessage(Texts.passwordMissing);
                 return;
             } else {
-                Audio.getInstance().login(this.firstItem.getText(), this.secondItem.getText());
+                Audio.getInstance().login(this.phoneField.getText(), this.passwordField.getText());
                 Game.closeScreen();
                 instance = null;
             }

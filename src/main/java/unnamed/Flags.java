@@ -268,8 +268,8 @@ public final class Flags implements OptionsListener {
                 break;
             case 7:
                 BackdropScreen backdrop = new BackdropScreen();
-                backdrop.animator = new InputField();
-                backdrop.animator.setText(String.valueOf(value));
+                backdrop.inputField = new InputField();
+                backdrop.inputField.setText(String.valueOf(value));
                 effect = backdrop;
                 break;
             case 8:

@@ -9,7 +9,7 @@ import main.GameMidlet;
 public final class LoginScreen extends BaseLayer implements EventListener {
     public static boolean active;
     public static String serverName;
-    public InputField session;
+    public InputField accountField;
     public InputField passwordField;
     // Opens the account form for a new account.
     private Button register;
@@ -20,22 +20,22 @@ public final class LoginScreen extends BaseLayer implements EventListener {
         if (width > 260) {
             width = 260;
         }
-        session = new InputField();
-        session.hint = Texts.account;
-        session.x = (Game.screenWidth - width) / 2;
-        session.y = Game.screenHeight / 2 - 50;
-        session.width = width;
+        accountField = new InputField();
+        accountField.hint = Texts.account;
+        accountField.x = (Game.screenWidth - width) / 2;
+        accountField.y = Game.screenHeight / 2 - 50;
+        accountField.width = width;
         passwordField = new InputField();
         passwordField.hint = Texts.password;
         passwordField.setInputMode(2);
-        passwordField.x = session.x;
-        passwordField.y = session.y + 50;
+        passwordField.x = accountField.x;
+        passwordField.y = accountField.y + 50;
         passwordField.width = width;
         register = new Button(Texts.register, this, 3, passwordField.x, passwordField.y + 50);
         String account = RecordStorage.loadString("acc");
         if (account != null) {
             String[] parts = MathUtil.split(account, "\n", 0);
-            session.setText(parts[0]);
+            accountField.setText(parts[0]);
             if (parts.length > 1) {
                 passwordField.setText(parts[1]);
             }
@@ -52,9 +52,9 @@ public final class LoginScreen extends BaseLayer implements EventListener {
 
     private void setFocus(int index) {
         focus = index;
-        session.active = focus == 0;
+        accountField.active = focus == 0;
         passwordField.active = focus == 1;
-        selectCommand = focus == 0 ? session.focusTarget : passwordField.focusTarget;
+        selectCommand = focus == 0 ? accountField.focusTarget : passwordField.focusTarget;
     }
 
     public final void update() {
@@ -64,13 +64,13 @@ public final class LoginScreen extends BaseLayer implements EventListener {
             setFocus(1 - focus);
         }
         if (Game.pointerPressed) {
-            if (Game.isPointerIn(session.x, session.y, session.width, session.height)) {
+            if (Game.isPointerIn(accountField.x, accountField.y, accountField.width, accountField.height)) {
                 setFocus(0);
             } else if (Game.isPointerIn(passwordField.x, passwordField.y, passwordField.width, passwordField.height)) {
                 setFocus(1);
             }
         }
-        session.update();
+        accountField.update();
         passwordField.update();
         if (register.updateSelection()) {
             register.activate();
@@ -79,7 +79,7 @@ public final class LoginScreen extends BaseLayer implements EventListener {
     }
 
     public final void handleKey(int keyCode) {
-        (focus == 0 ? session : passwordField).handleKey(keyCode);
+        (focus == 0 ? accountField : passwordField).handleKey(keyCode);
         super.handleKey(keyCode);
     }
 
@@ -90,8 +90,8 @@ public final class LoginScreen extends BaseLayer implements EventListener {
         if (serverName != null) {
             Fonts.titleFont.drawString(g, serverName, Game.screenWidth / 2, 20, 2);
         }
-        Fonts.normal.drawString(g, Texts.account, session.x, session.y - 18, 0);
-        session.draw(g);
+        Fonts.normal.drawString(g, Texts.account, accountField.x, accountField.y - 18, 0);
+        accountField.draw(g);
         Fonts.normal.drawString(g, Texts.password, passwordField.x, passwordField.y - 18, 0);
         passwordField.draw(g);
         register.draw(g);
@@ -100,17 +100,17 @@ public final class LoginScreen extends BaseLayer implements EventListener {
 
     // The account is stored before the login request goes out.
     public final void prepare() {
-        RecordStorage.saveString("acc", session.getText() + "\n" + passwordField.getText());
+        RecordStorage.saveString("acc", accountField.getText() + "\n" + passwordField.getText());
     }
 
     public final void onEvent(int id, Object data) {
         if (id == 1) {
-            if (session.getText().equals("") || passwordField.getText().equals("")) {
+            if (accountField.getText().equals("") || passwordField.getText().equals("")) {
                 Game.showMessage(Texts.enterFullInfo);
                 return;
             }
             prepare();
-            Audio.getInstance().sendLogin(session.getText(), passwordField.getText(), GameMidlet.VERSION_, (byte) 0);
+            Audio.getInstance().sendLogin(accountField.getText(), passwordField.getText(), GameMidlet.VERSION_, (byte) 0);
             Game.markLoggedIn();
         } else if (id == 2) {
             // Left on purpose, not a lost connection.

@@ -7,13 +7,13 @@ import main.Game;
  */
 public final class OptionDialog extends BaseLayer implements EventListener {
     private static OptionDialog instance;
-    public InputField[] buttons;
+    public InputField[] fields;
     private int dialogX, dialogY, dialogWidth, dialogHeight;
     private String[] lines;
     private String title;
     private ChatInputPanel textBox;
     private int selectedIndex;
-    private int buttonCount;
+    private int fieldCount;
 
     public static OptionDialog getInstance() {
         if (instance == null) instance = new OptionDialog();
@@ -21,17 +21,17 @@ public final class OptionDialog extends BaseLayer implements EventListener {
     }
 
     /**
-     * In mode 5 or 3 with a single button, a text box prefilled from that button replaces the
-     * button list and super.open is not called.
+     * In mode 5 or 3 with a single field, a text box prefilled from that field replaces the
+     * field list and super.open is not called.
      */
     public final void open() {
         if ((GameHelper.mode == 5
-                && buttons.length == 1)
+                && fields.length == 1)
                 || (GameHelper.mode == 3
-                && buttons.length == 1)) {
+                && fields.length == 1)) {
             textBox = ChatInputPanel.getInstance();
             textBox.prefix = title;
-            textBox.inputField.text = buttons[0].defaultText;
+            textBox.inputField.text = fields[0].defaultText;
             textBox.pendingMessage = "";
             textBox.visible = true;
             textBox.inputField.setInputMode(0);
@@ -43,11 +43,11 @@ public final class OptionDialog extends BaseLayer implements EventListener {
     }
 
     /**
-     * Must run before paint or update, which rely on buttons and lines. Width is screen width
+     * Must run before paint or update, which rely on fields and lines. Width is screen width
      * minus 20, capped at 320; a 240 screen gives 220 at x 10.
      */
-    public final void init(int buttonCount, String title) {
-        this.buttonCount = buttonCount;
+    public final void init(int fieldCount, String title) {
+        this.fieldCount = fieldCount;
         OptionDialog self = this;
         this.title = title;
         dialogWidth = Game.screenWidth - 20;
@@ -58,22 +58,22 @@ public final class OptionDialog extends BaseLayer implements EventListener {
         MathUtil.init();
         lines = Fonts.fontDefault.wrap(title, dialogWidth - 20);
         dialogX = (Game.screenWidth - dialogWidth) / 2;
-        buttons = new InputField[this.buttonCount];
-        // 35 per button, 40 for the title, 20 per extra title line; two buttons and one line give
+        fields = new InputField[this.fieldCount];
+        // 35 per field, 40 for the title, 20 per extra title line; two fields and one line give
         // 110, and with screenHeight 320, dialogY is 170.
-        dialogHeight = buttons.length * 35 + 40 + (this.lines.length - 1) * 20;
+        dialogHeight = fields.length * 35 + 40 + (this.lines.length - 1) * 20;
         dialogY = (Game.screenHeight - dialogHeight) - 40 - (this.lines.length - 1) * 20;
-        for (int i = 0; i < self.buttons.length; i++) {
-            self.buttons[i] = new InputField();
-            self.buttons[i].text = "";
-            self.buttons[i].x = self.dialogX + 10;
-            self.buttons[i].y = self.dialogY + 35 + (self.lines.length - 1) * 20 + i * 35;
-            self.buttons[i].width = self.dialogWidth - 20;
-            self.buttons[i].height = BaseLayer.itemHeight + 2;
-            // Only button 0 is touched: inactive in demo mode, otherwise active and focused.
-            if (Game.compactLayout) self.buttons[0].active = false;
-            else self.buttons[0].active = true;
-            if (!Game.compactLayout) self.selectCommand = self.buttons[0].focusTarget;
+        for (int i = 0; i < self.fields.length; i++) {
+            self.fields[i] = new InputField();
+            self.fields[i].text = "";
+            self.fields[i].x = self.dialogX + 10;
+            self.fields[i].y = self.dialogY + 35 + (self.lines.length - 1) * 20 + i * 35;
+            self.fields[i].width = self.dialogWidth - 20;
+            self.fields[i].height = BaseLayer.itemHeight + 2;
+            // Only field 0 is touched: inactive in demo mode, otherwise active and focused.
+            if (Game.compactLayout) self.fields[0].active = false;
+            else self.fields[0].active = true;
+            if (!Game.compactLayout) self.selectCommand = self.fields[0].focusTarget;
         }
         self.leftCommand = new Button(Texts.cancelLabel, self, 1, null);
         self.rightCommand = new Button(Texts.okLabel, self, 2, null);
@@ -93,26 +93,26 @@ public final class OptionDialog extends BaseLayer implements EventListener {
         for (; i < lines.length; i++) {
             Fonts.fontSystem.drawString(g, lines[i], Game.screenWidth / 2, dialogY + 15 + i * 20, 2);
         }
-        for (i = 0; i < buttons.length; i++) {
-            buttons[i].draw(g);
+        for (i = 0; i < fields.length; i++) {
+            fields[i].draw(g);
         }
         super.paint(g);
     }
 
     public final void release() {
         GameScreen.getInstance().update();
-        for (int i = 0; i < buttons.length; i++) {
-            buttons[i].update();
+        for (int i = 0; i < fields.length; i++) {
+            fields[i].update();
         }
     }
 
     /**
-     * Only the first active button receives the key.
+     * Only the first active field receives the key.
      */
     public final void handleKey(int key) {
-        for (int i = 0; i < buttons.length; i++) {
-            if (buttons[i].active) {
-                buttons[i].handleKey(key);
+        for (int i = 0; i < fields.length; i++) {
+            if (fields[i].active) {
+                fields[i].handleKey(key);
                 break;
             }
         }
@@ -121,34 +121,34 @@ public final class OptionDialog extends BaseLayer implements EventListener {
 
     /**
      * Keys 2 and 8 move the selection with wraparound; pressing 2 at index 0 selects the last
-     * button.
+     * field.
      */
     public final void update() {
         if (Game.keyPressed[2]) {
             selectedIndex--;
             if (selectedIndex < 0) {
-                selectedIndex = buttons.length - 1;
+                selectedIndex = fields.length - 1;
             }
         } else if (Game.keyPressed[8]) {
             selectedIndex++;
-            if (selectedIndex > buttons.length - 1) {
+            if (selectedIndex > fields.length - 1) {
                 selectedIndex = 0;
             }
         }
         if (Game.keyPressed[2] || Game.keyPressed[8]) {
             Game.resetKeys();
-            for (int j = 0; j < buttons.length; j++) {
+            for (int j = 0; j < fields.length; j++) {
                 if (selectedIndex == j) {
-                    buttons[j].active = true;
+                    fields[j].active = true;
                     if (!Game.compactLayout) {
-                        selectCommand = buttons[j].focusTarget;
+                        selectCommand = fields[j].focusTarget;
                     }
                 } else {
-                    buttons[j].active = false;
+                    fields[j].active = false;
                 }
-                // With a menu open, a button under the pointer takes the selection and the loop
-                // stops, leaving later buttons' active flags as they were.
-                if (Game.menuScreen.visible && Game.isPointerIn(buttons[j].x, buttons[j].y, buttons[j].width, buttons[j].height)) {
+                // With a menu open, a field under the pointer takes the selection and the loop
+                // stops, leaving later fields' active flags as they were.
+                if (Game.menuScreen.visible && Game.isPointerIn(fields[j].x, fields[j].y, fields[j].width, fields[j].height)) {
                     selectedIndex = j;
                     break;
                 }
@@ -164,16 +164,16 @@ public final class OptionDialog extends BaseLayer implements EventListener {
             Game.closeScreen();
             instance = null;
         }
-        // Nothing is sent unless every button (or the text box in the single-button path) has
+        // Nothing is sent unless every field (or the text box in the single-field path) has
         // non-empty text.
         if (eventType == 2) {
             if ((GameHelper.mode == 5
-                    && buttons.length == 1)
+                    && fields.length == 1)
                     || (GameHelper.mode == 3
-                    && buttons.length == 1)) {
+                    && fields.length == 1)) {
                 if (textBox.inputField.getText() != null && !textBox.inputField.getText().equals("")) {
-                    buttons[0].setText(textBox.inputField.getText());
-                    Audio.getInstance().sendOptions(buttons);
+                    fields[0].setText(textBox.inputField.getText());
+                    Audio.getInstance().sendOptions(fields);
                     Game.closeScreen();
                     return;
                 } else {
@@ -181,13 +181,13 @@ public final class OptionDialog extends BaseLayer implements EventListener {
                     return;
                 }
             }
-            for (i = 0; i < buttons.length; i++) {
-                if (buttons[i].getText() == null || buttons[i].getText().equals("")) {
+            for (i = 0; i < fields.length; i++) {
+                if (fields[i].getText() == null || fields[i].getText().equals("")) {
                     Game.showMessage(Texts.enterFullInfo);
                     return;
                 }
             }
-            Audio.getInstance().sendOptions(buttons);
+            Audio.getInstance().sendOptions(fields);
             Game.closeScreen();
         }
     }

@@ -86,7 +86,7 @@ public class MenuTest {
         Emulator.key(Canvas.KEY_NUM5);
         assertTrue(Game.activeDialog == null && Game.currentScreen instanceof OptionDialog);
         // A tap on the row (inactive in the touch layout) opens the phone's text box for it
-        InputField row = ((OptionDialog) Game.currentScreen).buttons[0];
+        InputField row = ((OptionDialog) Game.currentScreen).fields[0];
         Emulator.tap(row.x + 10, row.y + 5);
         Emulator.enterText("Na");
         // the release of the tap on the box's OK comes to the game's screen, over the row
