@@ -309,7 +309,7 @@ public final class AutoPlayManager implements EventListener {
         return;
     }
 
-    public static void stampFlag(ShopItem item) {
+    public static void stampFlag(Skill item) {
         item.owned = true;
         item.updatedAt = GameHelper.getTimeMillis();
     }

@@ -147,7 +147,7 @@ public final class AutoRouter {
                 }
                 if (state.target != null) {
                     if (state.getCurrentAction() == null) {
-                        final ShopItem bestEntity = findBestEntity();
+                        final Skill bestEntity = findBestEntity();
                         int n7;
                         if (bestEntity != null) {
                             n7 = (isReady(bestEntity) ? 1 : 0);
@@ -228,7 +228,7 @@ public final class AutoRouter {
                     }
                 }
                 if (state.actionButton != null && state.getCurrentAction() == null) {
-                    final ShopItem bestEntity2 = findBestEntity();
+                    final Skill bestEntity2 = findBestEntity();
                     int n8;
                     if (bestEntity2 != null) {
                         n8 = (isReady(bestEntity2) ? 1 : 0);
@@ -355,12 +355,12 @@ public final class AutoRouter {
                 && !command2.dead;
     }
 
-    private static ShopItem findBestEntity() {
-        ShopItem shopItem = null;
-        final ShopItem[] array = Game.touchMode ? GameScreen.hotbarSlotsAlt : GameScreen.hotbarSlots;
+    private static Skill findBestEntity() {
+        Skill shopItem = null;
+        final Skill[] array = Game.touchMode ? GameScreen.hotbarSlotsAlt : GameScreen.hotbarSlots;
         if (array != null) {
             for (int i = 0; i < array.length; ++i) {
-                final ShopItem shopItem2 = array[i];
+                final Skill shopItem2 = array[i];
                 if (shopItem2 != null && shopItem2.info.kind != 10 && shopItem2.info.kind != 11 && shopItem2.info.kind != 14 && shopItem2.info.kind != 23 && !shopItem2.info.isMode2() && !shopItem2.info.isMode4()) {
                     int n;
                     if (shopItem2 != null) {
@@ -372,8 +372,8 @@ public final class AutoRouter {
                                 n = 1;
                             }
                             else {
-                                final ShopItem shopItem3 = shopItem2;
-                                final ShopItem shopItem4 = shopItem;
+                                final Skill shopItem3 = shopItem2;
+                                final Skill shopItem4 = shopItem;
                                 final int n2 = ((shopItem3.info.kind == 17 && shopItem4.info.kind == 2) || (shopItem3.info.kind == 9 && shopItem4.info.kind == 0)) ? 1 : 0;
                                 if (shopItem4.timeMillis < shopItem3.timeMillis || n2 != 0) {
                                     n = 1;
@@ -399,7 +399,7 @@ public final class AutoRouter {
         return shopItem;
     }
 
-    public static boolean isReady(final ShopItem shopItem) {
+    public static boolean isReady(final Skill shopItem) {
         if (GameHelper.getTimeMillis() - shopItem.updatedAt > shopItem.timeMillis + 25L) {
             shopItem.owned = false;
         }

@@ -564,7 +564,7 @@ public final class Flags implements OptionsListener {
         byte count = in.readByte();
         player.equipment.items = new ItemType2[count];
         for (int i = 0; i < count; i++) {
-            ShopItem skill = new ShopItem();
+            Skill skill = new Skill();
             skill.id = in.readShort();
             skill.info = new ItemType2();
             skill.info.id = skill.id;

@@ -139,8 +139,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static int selectedTab;
     private static DragPointer dragPointer;
     public static int analogMode;
-    public static ShopItem[] hotbarSlots;
-    public static ShopItem[] hotbarSlotsAlt;
+    public static Skill[] hotbarSlots;
+    public static Skill[] hotbarSlotsAlt;
     public Button focusActor;
     private static int lastKey;
     public static long startMillis;
@@ -191,7 +191,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private int shopCooldown;
     private int cooldown = 0;
     private int hoverSlot = -1;
-    private ShopItem currentSkill;
+    private Skill currentSkill;
     private boolean banerActive;
     private int banerY;
     private int selectedCommandIndex = -1;
@@ -387,8 +387,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static Image buttonPressedImage;
     public LockedObject activeLock;
     public BaseScreen activeDialog;
-    public static ShopItem[] quickSlots;
-    public static ShopItem[] skillBar;
+    public static Skill[] quickSlots;
+    public static Skill[] skillBar;
     private static int slotSize;
     public boolean dragTracking;
     private int lastDragX;
@@ -605,7 +605,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
   private static Image sideImage;
 
     public boolean reloadFlag;
-    private ShopItem pendingSkill;
+    private Skill pendingSkill;
     private Thread autoMoveThread;
 
     static
@@ -715,8 +715,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             itemVersion = itemVersionRecord[0];
         }
-        hotbarSlots = new ShopItem[10];
-        hotbarSlotsAlt = new ShopItem[10];
+        hotbarSlots = new Skill[10];
+        hotbarSlotsAlt = new Skill[10];
         quickSlots = hotbarSlots;
         skillBar = hotbarSlotsAlt;
         transImage = ImageLoader.load("/bg/trans.png");
@@ -927,17 +927,17 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static void restoreHotbar(byte[] s)
     {
         MathUtil.reset();
-        hotbarSlotsAlt = new ShopItem[10];
+        hotbarSlotsAlt = new Skill[10];
         skillBar = hotbarSlotsAlt;
         if (s == null)
         {
             int k;
-            ShopItem itemChange = null;
+            Skill itemChange = null;
             MathUtil.reset();
             MathUtil.reset();
             for (k = 0; k < hotbarSlotsAlt.length && k < GameState2.getState().shopItems.size(); k++)
             {
-                itemChange = (ShopItem)GameState2.getState().shopItems.elementAt(k);
+                itemChange = (Skill)GameState2.getState().shopItems.elementAt(k);
                 hotbarSlotsAlt[k] = itemChange;
             }
             saveHotbar();
@@ -949,7 +949,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             classId = s[i];
             for (int j = 0; j < GameState2.getState().shopItems.size(); j++)
             {
-                ShopItem item = (ShopItem)GameState2.getState().shopItems.elementAt(j);
+                Skill item = (Skill)GameState2.getState().shopItems.elementAt(j);
                 byte ct2 = item.info.kind;
                 if (ct2 == classId)
                 {
@@ -970,9 +970,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         int j;
         int classId;
         byte ct2;
-        ShopItem itemChange = null;
+        Skill itemChange = null;
         MathUtil.reset();
-        hotbarSlots = new ShopItem[10];
+        hotbarSlots = new Skill[10];
         quickSlots = hotbarSlots;
         if (s == null)
         {
@@ -980,7 +980,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             MathUtil.reset();
             for (k = 0; k < hotbarSlots.length && k < GameState2.getState().shopItems.size(); k++)
             {
-                itemChange = (ShopItem)GameState2.getState().shopItems.elementAt(k);
+                itemChange = (Skill)GameState2.getState().shopItems.elementAt(k);
                 hotbarSlots[k] = itemChange;
             }
             saveHotbarAlt();
@@ -991,7 +991,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             classId = s[i];
             for (j = 0; j < GameState2.getState().shopItems.size(); j++)
             {
-                ShopItem item = (ShopItem)GameState2.getState().shopItems.elementAt(j);
+                Skill item = (Skill)GameState2.getState().shopItems.elementAt(j);
                 ct2 = item.info.kind;
                 if (ct2 == classId)
                 {
@@ -1011,14 +1011,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     {
         int i;
         int classId;
-        ShopItem item;
+        Skill item;
         byte ct2;
         MathUtil.reset();
         if (s == null || s.length == 0)
         {
             if (GameState2.getState().shopItems.size() > 0)
             {
-                GameState2.getState().mapRenderer = (ShopItem) GameState2.getState().shopItems.elementAt(0);
+                GameState2.getState().mapRenderer = (Skill) GameState2.getState().shopItems.elementAt(0);
             }
         }
         else
@@ -1026,7 +1026,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             classId = s[0];
             for (i = 0; i < GameState2.getState().shopItems.size(); i++)
             {
-                item = (ShopItem) GameState2.getState().shopItems.elementAt(i);
+                item = (Skill) GameState2.getState().shopItems.elementAt(i);
                 ct2 = item.info.kind;
                 if (ct2 == classId)
                 {
@@ -1045,7 +1045,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     protected static void showSlotMenu(ItemType2 type)
     {
         MathUtil.reset();
-        ShopItem itemChange = GameState2.getState().findItem(type);
+        Skill itemChange = GameState2.getState().findItem(type);
         ObjectList toShow = new ObjectList("");
         // Lists ten slots in the large layout and five otherwise. The payload carries the slot as
         // a zero-based index string, while the label counts from one, so slot "0" is labelled 1.
@@ -1068,7 +1068,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     protected static void showSlotNamesMenu(ItemType2 type)
     {
         MathUtil.reset();
-        ShopItem itemChange = GameState2.getState().findItem(type);
+        Skill itemChange = GameState2.getState().findItem(type);
         // The chosen label array needs at least as many entries as there are slots listed, which
         // is ten in the large layout.
         String label[] = InputField.useShortNames ? Texts.skillKeyLabelsTop : Texts.skillKeyLabelsBottom;
@@ -1620,7 +1620,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
     // Compute slot positions for the two hotbar rows based on screen size and mode.
     public static void updateHotbarLayout() {
-        ShopItem[] extSlots = Game.touchMode
+        Skill[] extSlots = Game.touchMode
                 ? hotbarSlotsAlt : hotbarSlots;
         slotX = new int[extSlots.length];
         slotY = new int[extSlots.length];
@@ -1768,7 +1768,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             for (int idx = 0; idx < needed; idx++) {
                 ItemType2 requestItem = GameState2.getPlayer().equipment.items[idx];
 
-                ShopItem matchingItem = GameState2.getPlayer().findSlot(requestItem);
+                Skill matchingItem = GameState2.getPlayer().findSlot(requestItem);
 
                 // An equipped item is offered only when the player holds a matching slot with a
                 // positive rank and the item is mode 2.
@@ -2151,7 +2151,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 if (selectedSkill > skillBar.length - 1) {
                                     selectedSkill = skillBar.length - 1;
                                 }
-                                ShopItem skill;
+                                Skill skill;
                                 if ((skill = skillBar[selectedSkill]) != null) {
                                     useSkill(skill);
                                 }
@@ -3844,7 +3844,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	 * Requires that GameCore is not locked, isBusy() is false and lastScreen.state is above 1, so
 	 * lastScreen must be non-null.
 	 */
-	public final void useSkill(ShopItem skill) {
+	public final void useSkill(Skill skill) {
 		if (!GameCore.getInstance().locked && !isBusy()
 			&& GameCore.getInstance().lastScreen.flag > 1) {
 		    GameCore.getInstance().mapRenderer = skill;
@@ -3894,7 +3894,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		}
 	}
 
-	private void tryUseSkill(ShopItem skill, boolean flag) {
+	private void tryUseSkill(Skill skill, boolean flag) {
 		// On maps 112 and 113, skills are used only when arenaTeam is nonzero.
 		if (TileMap.mapId != 112 && TileMap.mapId != 113 || GameCore.getInstance().arenaTeam != 0) {
 		    if (GameCore.getInstance().inSpecialMode()) {
@@ -3911,7 +3911,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		}
 	}
 
-	private void queueSkill(ShopItem skill) {
+	private void queueSkill(Skill skill) {
 		// Uses the same map rule, and canAct() must also pass.
 		if ((TileMap.mapId != 112 && TileMap.mapId != 113 || GameCore.getInstance().arenaTeam != 0) && canAct()) {
 		    currentIndex = -1;
@@ -3941,11 +3941,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		// a1 always holds the smallest element found so far for slot i1, because each swap updates
 		// it. For example, [5,3,4] becomes [3,5,4] and then [3,4,5].
 		for (int i1 = 0; i1 < GameCore.getInstance().shopItems.size() - 1; i1++) {
-		    ShopItem a1 = (ShopItem) GameCore.getInstance().shopItems.elementAt(i1);
+		    Skill a1 = (Skill) GameCore.getInstance().shopItems.elementAt(i1);
 		    for (int i2 = i1 + 1; i2 < GameCore.getInstance().shopItems.size(); i2++) {
-			ShopItem a2;
-			if ((a2 = (ShopItem) GameCore.getInstance().shopItems.elementAt(i2)).info.id < a1.info.id) {
-			    ShopItem temp = a2;
+			Skill a2;
+			if ((a2 = (Skill) GameCore.getInstance().shopItems.elementAt(i2)).info.id < a1.info.id) {
+			    Skill temp = a2;
 			    a2 = a1;
 			    a1 = temp;
 			    GameCore.getInstance().shopItems.setElementAt(a1, i1);
@@ -4045,7 +4045,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					}
 
 					if (GameState2.getInstance().target != null && hintCooldown == 0&& (GameState2.getInstance().getSkillFrames() == null || GameState2.getInstance().skillFrame >= GameState2.getInstance().getSkillFrames().length || GameState2.getInstance().skillEffect == null || GameState2.getInstance().skillEffect == null)) {
-						ShopItem skillItem = null;
+						Skill skillItem = null;
 						if (Game.touchMode) {
 							for (int i = 0; i < hotbarSlotsAlt.length; i++) {
 								if (hotbarSlotsAlt[i] != null && !hotbarSlotsAlt[i].owned && hotbarSlotsAlt[i].info.id != 10 && hotbarSlotsAlt[i].info.id != 11 && hotbarSlotsAlt[i].info.id != 14 && hotbarSlotsAlt[i].info.id != 23 && hotbarSlotsAlt[i].info.id != 7 && GameState2.getInstance().getSkillFrames() == null && (!hotbarSlotsAlt[i].info.isLimited())) {
@@ -5745,7 +5745,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
             if(showHotbar)
             {
-                ShopItem[] slots = Game.touchMode ? hotbarSlotsAlt : hotbarSlots;
+                Skill[] slots = Game.touchMode ? hotbarSlotsAlt : hotbarSlots;
                 if(!Game.touchMode)
                 {
                     g.setColor(11152401);
@@ -5766,7 +5766,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         g.fillRect(hudOffsetX + keySlotX[i] + 2, keySlotY[i] - 10 + 8, 20, 10);
                         GameFont.keyFont.drawString(g, keyLabels[i], hudOffsetX + keySlotX[i] + 12, keySlotY[i] - 10 + 6, 2);
                     }
-                    ShopItem slot;
+                    Skill slot;
                     // The selected slot skips the plain background because it gets the pressed one
                     // below. Empty slots still get the plain background.
                     if((slot = slots[i]) != GameChar.myChar().mapRenderer)
@@ -6436,7 +6436,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           final ObjectList skills = new ObjectList("");
           for (int i = 0; i < GameState2.getState().shopItems.size(); i++) {
-            final ShopItem skill = (ShopItem) GameState2.getState().shopItems.elementAt(i);
+            final Skill skill = (Skill) GameState2.getState().shopItems.elementAt(i);
             skills.addElement(new Button(skill.title, 11118, skill.info));
           }
           main.Game.menuScreen.showMenu(skills);
@@ -6465,7 +6465,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 11120 :
         {
           final Object[] groveData = (Object[]) data;
-          final ShopItem spellObj = (ShopItem) groveData[0];
+          final Skill spellObj = (Skill) groveData[0];
           final int groveIndex = Integer.parseInt((String) groveData[1]);
           // Clear the item from any other slot first, so one item sits in at most one slot.
           // groveData[1] must be a numeric string inside the array's bounds.
@@ -6482,7 +6482,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 11121 :
         {
           final Object[] groveData = (Object[]) data;
-          final ShopItem spellObj = (ShopItem) groveData[0];
+          final Skill spellObj = (Skill) groveData[0];
           final int groveIndex = Integer.parseInt((String) groveData[1]);
           for (int i = 0; i < hotbarSlots.length; ++i) {
             if (hotbarSlots[i] == spellObj) {
@@ -6523,7 +6523,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
       case 12004 :
-        this.tryUseSkill((ShopItem) data, true);
+        this.tryUseSkill((Skill) data, true);
         GameState2.instance();
         return;
 

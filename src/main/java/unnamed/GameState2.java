@@ -158,8 +158,8 @@ public class GameState2 implements GameStatus {
     public CharacterInfo team;
     public CharacterInfo equipment;
 
-    public ShopItem mapRenderer;
-    public ShopItem pendingEffect;
+    public Skill mapRenderer;
+    public Skill pendingEffect;
     public ObjectList shopItems = new ObjectList("vSkill");
     public Item selectedItem = new Item();
     public ObjectList pendingItems = new ObjectList("vItemPending");
@@ -417,9 +417,9 @@ public class GameState2 implements GameStatus {
         return autoAction;
     }
 
-    public final ShopItem findItem(ItemType2 type) {
+    public final Skill findItem(ItemType2 type) {
         for (int i = 0; i < shopItems.size(); i++) {
-            ShopItem item = (ShopItem) shopItems.elementAt(i);
+            Skill item = (Skill) shopItems.elementAt(i);
             if (item.info == type) {
                 return item;
             }
@@ -427,7 +427,7 @@ public class GameState2 implements GameStatus {
         return null;
     }
 
-    public final ShopItem findSlot(ItemType2 type) {
+    public final Skill findSlot(ItemType2 type) {
         return findItem(type);
     }
 
@@ -484,7 +484,7 @@ public class GameState2 implements GameStatus {
     }
 
     public final void useSpecial(short skillId) {
-        ShopItem special = ItemRegistry2.find(skillId);
+        Skill special = ItemRegistry2.find(skillId);
         if (special != null) {
             mapRenderer = special;
             executeSkill();

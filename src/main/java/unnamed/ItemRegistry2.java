@@ -3,11 +3,11 @@ package unnamed;
 public final class ItemRegistry2 {
     public static SyncHashtable registry = new SyncHashtable();
 
-    public static void register(ShopItem item) {
+    public static void register(Skill item) {
         registry.put(new Short(item.id), item);
     }
 
-    public static ShopItem find(short id) {
-        return (ShopItem)registry.get(new Short(id));
+    public static Skill find(short id) {
+        return (Skill)registry.get(new Short(id));
     }
 }

@@ -10,7 +10,7 @@ public final class ItemType2 {
     public int mode;
     public int count;
     public String[] names;
-    public ShopItem[] items;
+    public Skill[] items;
     public String description;
 
     public final boolean isMode2() {

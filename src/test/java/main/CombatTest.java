@@ -15,7 +15,7 @@ import unnamed.Audio;
 import unnamed.Command2;
 import unnamed.GameScreen;
 import unnamed.GameState2;
-import unnamed.ShopItem;
+import unnamed.Skill;
 import unnamed.Texts;
 
 /**
@@ -139,7 +139,7 @@ public class CombatTest {
         Emulator.pick("Skill 2");
         Emulator.pick(Texts.slotLabel + 3);
         assertEquals("Skill 2", GameScreen.hotbarSlotsAlt[2].title);
-        final ShopItem[] before = GameScreen.hotbarSlotsAlt;
+        final Skill[] before = GameScreen.hotbarSlotsAlt;
         Audio.getInstance().sendLogin("fighter", "secret", GameMidlet.VERSION_, (byte) 0);
         Emulator.chooseCharacter(0);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {

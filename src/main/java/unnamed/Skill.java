@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ShopItem {
+public final class Skill {
     public ItemType2 info;
     public short id;
     public int rank;
