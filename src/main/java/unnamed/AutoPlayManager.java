@@ -100,10 +100,10 @@ public final class AutoPlayManager implements EventListener {
 
             if (!GameState2.isLoading && !state.dead && !state.hasQuest && state.state != 14 && state.state != 5 && state.mapRenderer.info.kind == 1 && state.mapRenderer.info.id != 10 && state.mapRenderer.info.id != 11 && AutoRouter.isReady(state.mapRenderer) && GameHelper.getTimeMillis() - manager.lastAttackTime > 500L) {
                 GameScreen.getInstance();
-                if (GameScreen.canUseItem(state.target) && MathUtil.abs(state.target.x - state.posX) < state.mapRenderer.cost << 1) {
+                if (GameScreen.canUseItem(state.target) && MathUtil.abs(state.target.x - state.posX) < state.mapRenderer.rangeX << 1) {
                     sendItem(state.target);
                     stampFlag(state.mapRenderer);
-                } else if (GameState2.isAttackable(state.actionButton) && MathUtil.abs(state.actionButton.posX - state.posX) < state.mapRenderer.cost << 1) {
+                } else if (GameState2.isAttackable(state.actionButton) && MathUtil.abs(state.actionButton.posX - state.posX) < state.mapRenderer.rangeX << 1) {
                     attackTarget();
                     stampFlag(state.mapRenderer);
                 }
@@ -310,8 +310,8 @@ public final class AutoPlayManager implements EventListener {
     }
 
     public static void stampFlag(Skill item) {
-        item.owned = true;
-        item.updatedAt = GameHelper.getTimeMillis();
+        item.used = true;
+        item.lastUsedAt = GameHelper.getTimeMillis();
     }
 
     public final boolean handleTextCommand(String text) {

@@ -375,7 +375,7 @@ public final class AutoRouter {
                                 final Skill shopItem3 = shopItem2;
                                 final Skill shopItem4 = shopItem;
                                 final int n2 = ((shopItem3.info.kind == 17 && shopItem4.info.kind == 2) || (shopItem3.info.kind == 9 && shopItem4.info.kind == 0)) ? 1 : 0;
-                                if (shopItem4.timeMillis < shopItem3.timeMillis || n2 != 0) {
+                                if (shopItem4.cooldownMs < shopItem3.cooldownMs || n2 != 0) {
                                     n = 1;
                                 }
                                 else {
@@ -400,10 +400,10 @@ public final class AutoRouter {
     }
 
     public static boolean isReady(final Skill shopItem) {
-        if (GameHelper.getTimeMillis() - shopItem.updatedAt > shopItem.timeMillis + 25L) {
-            shopItem.owned = false;
+        if (GameHelper.getTimeMillis() - shopItem.lastUsedAt > shopItem.cooldownMs + 25L) {
+            shopItem.used = false;
         }
-        if (!shopItem.owned && GameState2.getState().mp >= ((shopItem.info.priority == 2) ? 1L : ((shopItem.info.priority == 1) ? (shopItem.manaCost * GameState2.getState().maxMp / 100L) : shopItem.manaCost))) {
+        if (!shopItem.used && GameState2.getState().mp >= ((shopItem.info.priority == 2) ? 1L : ((shopItem.info.priority == 1) ? (shopItem.manaCost * GameState2.getState().maxMp / 100L) : shopItem.manaCost))) {
             return true;
         }
         return false;

@@ -571,12 +571,12 @@ public final class Flags implements OptionsListener {
             skill.info.kind = in.readByte();
             skill.level = in.readShort();
             skill.title = in.readUTF();
-            skill.cost = in.readShort();
+            skill.rangeX = in.readShort();
             skill.rangeY = in.readShort();
             skill.manaCost = in.readInt();
             skill.info.priority = skill.info.count = in.readByte();
             skill.info.level = in.readShort();
-            skill.timeMillis = in.readInt();
+            skill.cooldownMs = in.readInt();
             skill.animIndex = in.readByte();
             skill.info.iconId = in.readShort();
             skill.info.mode = in.readByte();

@@ -3501,7 +3501,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    int distX = Math.abs(GameCore.getInstance().posX - GameCore.getInstance().target.getScore());
 						    int distY = Math.abs(GameCore.getInstance().posY - GameCore.getInstance().target.getLives());
 						    GameCore.getInstance().moveSpeed = 0;
-						    if (distX > GameCore.getInstance().mapRenderer.cost || distY > GameCore.getInstance().mapRenderer.rangeY) {
+						    if (distX > GameCore.getInstance().mapRenderer.rangeX || distY > GameCore.getInstance().mapRenderer.rangeY) {
 							// Out of range: walk towards the target, large targets are approached from further away
 							boolean turretCast = GameCore.getInstance().target instanceof LargeMonster
 								|| GameCore.getInstance().target instanceof BossMonster;
@@ -3509,11 +3509,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							// boss targets, 20 otherwise) from the target, on the player's side.
 							// For example, with rangeX 100 and the player to the right of a normal
 							// target at x 300, the destination x is 380.
-							int offset = (GameCore.getInstance().mapRenderer.cost - (turretCast ? 50 : 20))
+							int offset = (GameCore.getInstance().mapRenderer.rangeX - (turretCast ? 50 : 20))
 								* (GameCore.getInstance().posX > GameCore.getInstance().target.getScore() ? 1 : -1);
 							// If only the vertical distance is out of range, the player walks
 							// straight to the target's x.
-							if (distX <= GameCore.getInstance().mapRenderer.cost) {
+							if (distX <= GameCore.getInstance().mapRenderer.rangeX) {
 							    offset = 0;
 							}
 							GameCore.getInstance().moveTarget = new Point(GameCore.getInstance().target.getScore() + offset, GameCore.getInstance().target.getLives());
@@ -3530,7 +3530,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							boolean turretCast = GameCore.getInstance().target instanceof LargeMonster
 								|| GameCore.getInstance().target instanceof BossMonster;
 
-							if (GameCore.getInstance().mapRenderer.cost > 100) {
+							if (GameCore.getInstance().mapRenderer.rangeX > 100) {
 							    castRange = 60;
 							    if (distX < 20) {
 								GameCore.getInstance().setPosition(GameCore.getInstance().posX, GameCore.getInstance().posY);
@@ -3671,13 +3671,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							GameCore.getInstance().direction = -1;
 						    }
 						    GameCore.getInstance().moveSpeed = 0;
-						    if (distX <= GameCore.getInstance().mapRenderer.cost && distY <= GameCore.getInstance().mapRenderer.rangeY) {
+						    if (distX <= GameCore.getInstance().mapRenderer.rangeX && distY <= GameCore.getInstance().mapRenderer.rangeY) {
 							if (GameCore.getInstance().mapRenderer.info.id != 20) {
 							    int castRange = 20;
 
 							    // Here the wider castRange of 60 applies once rangeX exceeds 60,
 							    // whereas the target branch uses a threshold of 100.
-							    if (GameCore.getInstance().mapRenderer.cost > 60) {
+							    if (GameCore.getInstance().mapRenderer.rangeX > 60) {
 								castRange = 60;
 								if (distX < 20) {
 								    GameCore.getInstance().setPosition(GameCore.getInstance().posX, GameCore.getInstance().posY);
@@ -3707,9 +3707,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							}
 							moving = true;
 						    } else {
-							int offset = (GameCore.getInstance().mapRenderer.cost - 20)
+							int offset = (GameCore.getInstance().mapRenderer.rangeX - 20)
 								* (GameCore.getInstance().posX > GameCore.getInstance().actionButton.posX ? 1 : -1);
-							if (distX <= GameCore.getInstance().mapRenderer.cost) {
+							if (distX <= GameCore.getInstance().mapRenderer.rangeX) {
 							    offset = 0;
 							}
 							GameCore.getInstance().moveTarget = new Point(GameCore.getInstance().actionButton.posX + offset, GameCore.getInstance().actionButton.posY);
@@ -4048,7 +4048,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						Skill skillItem = null;
 						if (Game.touchMode) {
 							for (int i = 0; i < hotbarSlotsAlt.length; i++) {
-								if (hotbarSlotsAlt[i] != null && !hotbarSlotsAlt[i].owned && hotbarSlotsAlt[i].info.id != 10 && hotbarSlotsAlt[i].info.id != 11 && hotbarSlotsAlt[i].info.id != 14 && hotbarSlotsAlt[i].info.id != 23 && hotbarSlotsAlt[i].info.id != 7 && GameState2.getInstance().getSkillFrames() == null && (!hotbarSlotsAlt[i].info.isLimited())) {
+								if (hotbarSlotsAlt[i] != null && !hotbarSlotsAlt[i].used && hotbarSlotsAlt[i].info.id != 10 && hotbarSlotsAlt[i].info.id != 11 && hotbarSlotsAlt[i].info.id != 14 && hotbarSlotsAlt[i].info.id != 23 && hotbarSlotsAlt[i].info.id != 7 && GameState2.getInstance().getSkillFrames() == null && (!hotbarSlotsAlt[i].info.isLimited())) {
 									// Cost rule: count 2 costs 1 MP, count 1 costs level percent
 									// of max MP (level 10 with 2000 max costs 200), and any other
 									// count costs level MP.
@@ -4056,7 +4056,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 									if (GameState2.getInstance().mp >= cost) {
 										if (skillItem == null) {
 											skillItem = hotbarSlotsAlt[i];
-										} else if (skillItem.timeMillis < hotbarSlotsAlt[i].timeMillis) {
+										} else if (skillItem.cooldownMs < hotbarSlotsAlt[i].cooldownMs) {
 											skillItem = hotbarSlotsAlt[i];
 										}
 									}
@@ -4068,12 +4068,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							}
 						} else {
 							for (int i = 0; i < hotbarSlots.length; i++) {
-								if (hotbarSlots[i] != null && !hotbarSlots[i].owned && hotbarSlots[i].info.id != 10 && hotbarSlots[i].info.id != 11 && hotbarSlots[i].info.id != 14 && hotbarSlots[i].info.id != 23 && hotbarSlots[i].info.id != 7 && GameState2.getInstance().getSkillFrames() == null) {
+								if (hotbarSlots[i] != null && !hotbarSlots[i].used && hotbarSlots[i].info.id != 10 && hotbarSlots[i].info.id != 11 && hotbarSlots[i].info.id != 14 && hotbarSlots[i].info.id != 23 && hotbarSlots[i].info.id != 7 && GameState2.getInstance().getSkillFrames() == null) {
 									long cost = hotbarSlots[i].info.count == 2 ? 1 : hotbarSlots[i].info.count != 1 ? hotbarSlots[i].level : hotbarSlots[i].level * GameState2.getInstance().maxMp / 100;
 									if (GameState2.getInstance().mp >= cost) {
 										if (skillItem == null) {
 											skillItem = hotbarSlots[i];
-										} else if (skillItem.timeMillis < hotbarSlots[i].timeMillis) {
+										} else if (skillItem.cooldownMs < hotbarSlots[i].cooldownMs) {
 											skillItem = hotbarSlots[i];
 										}
 									}
@@ -5784,13 +5784,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         ImageDrawer.draw(g, slot.info.iconId, iconX, iconY, 0, Anchors.arrowAnchor);
                         long sinceUse;
                         // cooldown cover shrinking from the top
-                        if((sinceUse = System.currentTimeMillis() - slot.updatedAt) < slot.timeMillis)
+                        if((sinceUse = System.currentTimeMillis() - slot.lastUsedAt) < slot.cooldownMs)
                         {
                             g.setColor(2721889);
                             // Flashing switches colour on ticks 3 to 5 of every 6.
                             if(slot.flashing && Game.frameCount % 6 > 2)
                                 g.setColor(876862);
-                            int cover = (int)(sinceUse * 20L / slot.timeMillis);
+                            int cover = (int)(sinceUse * 20L / slot.cooldownMs);
                             g.fillRect(iconX - 10, iconY - 10 + cover, 20, 20 - cover);
                         } else
                         {

@@ -470,11 +470,11 @@ public class GameState2 implements GameStatus {
         } else {
             return;
         }
-        mapRenderer.updatedAt = System.currentTimeMillis();
+        mapRenderer.lastUsedAt = System.currentTimeMillis();
         long cost = mapRenderer.info.priority == 2 ? 1L
                 : mapRenderer.info.priority == 1 ? mapRenderer.manaCost * maxMp / 100L : mapRenderer.manaCost;
         mp = Math.max(0L, mp - cost);
-        cooldown = mapRenderer.timeMillis / 50;
+        cooldown = mapRenderer.cooldownMs / 50;
         Audio.getInstance().sendAttack(mobs, chars, mobs.size() > 0 ? 1 : 2);
     }
 
@@ -554,7 +554,7 @@ public class GameState2 implements GameStatus {
      */
     public void tick() {
         if (mapRenderer != null) {
-            mapRenderer.onCooldown = System.currentTimeMillis() - mapRenderer.updatedAt < mapRenderer.timeMillis;
+            mapRenderer.onCooldown = System.currentTimeMillis() - mapRenderer.lastUsedAt < mapRenderer.cooldownMs;
         }
         if (cooldown > 0) {
             cooldown--;

@@ -5,12 +5,12 @@ public final class Skill {
     public short id;
     public int rank;
     public long expiresAt;
-    public int timeMillis;
-    public long updatedAt;
-    public int cost;
+    public int cooldownMs;
+    public long lastUsedAt;
+    public int rangeX;
     public int width;
     public int level;
-    public boolean owned = false;
+    public boolean used = false;
     public short maxCount;
     public String title;
     public short quantity;
@@ -21,11 +21,11 @@ public final class Skill {
     public boolean flashing;
 
     public final String formatTime() {
-        if (this.timeMillis % 1000 == 0) {
-            return String.valueOf(this.timeMillis / 1000);
+        if (this.cooldownMs % 1000 == 0) {
+            return String.valueOf(this.cooldownMs / 1000);
         } else {
-            int remainder = this.timeMillis % 1000;
-            return (new StringBuffer()).append(this.timeMillis / 1000).append(remainder < 100 ? ".0" : ".").append(remainder % 100 == 0 ? remainder / 100 : remainder / 10).toString();
+            int remainder = this.cooldownMs % 1000;
+            return (new StringBuffer()).append(this.cooldownMs / 1000).append(remainder < 100 ? ".0" : ".").append(remainder % 100 == 0 ? remainder / 100 : remainder / 10).toString();
         }
     }
 }

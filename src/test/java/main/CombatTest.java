@@ -60,7 +60,7 @@ public class CombatTest {
                 return mob.hp == maxHp - 15;
             }
         }));
-        assertTrue(Math.abs(me.posX - mob.x) <= me.mapRenderer.cost);
+        assertTrue(Math.abs(me.posX - mob.x) <= me.mapRenderer.rangeX);
         // Each press once the skill is ready again, until it dies
         for (int i = 0; i < 20 && !mob.dead; i++) {
             Emulator.waitFor(new Emulator.Condition() {
