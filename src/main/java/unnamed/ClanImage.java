@@ -4,7 +4,7 @@ public final class ClanImage {
     public int imageId;
     public String imageName;
     public short[] pixels;
-    public int width, height;
+    public int goldPrice, gemPrice;
     public static ObjectList imageList = new ObjectList("vClanImage");
     public static SyncHashtable imageCache = new SyncHashtable();
 

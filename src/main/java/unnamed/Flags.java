@@ -388,8 +388,8 @@ public final class Flags implements OptionsListener {
             ClanImage icon = new ClanImage();
             icon.imageId = in.readInt();
             icon.imageName = in.readUTF();
-            icon.width = in.readInt();
-            icon.height = in.readInt();
+            icon.goldPrice = in.readInt();
+            icon.gemPrice = in.readInt();
             ClanImage.sendImage(icon);
         }
         new ClanIconScreen(clanName).onEnter();

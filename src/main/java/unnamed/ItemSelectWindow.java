@@ -106,13 +106,13 @@ public final class ItemSelectWindow implements EventListener {
 				if (imageEntry2.imageName != null) {
 					selectedFont.drawString(graphics, imageEntry2.imageName, entryX + 20, entryY, 0);
 				}
-				// A positive width is shown with the gold word, otherwise a positive height with
+				// A positive goldPrice is shown with the gold word, otherwise a positive gemPrice with
 				// the gem word. When both are zero or less, no price appears.
-				if (imageEntry2.width > 0) {
-					selectedFont.drawString(graphics, new StringBuffer().append(imageEntry2.width).append(" ").append(Texts.gold).toString(), entryX + this.panelWidth - 20, entryY, 1);
+				if (imageEntry2.goldPrice > 0) {
+					selectedFont.drawString(graphics, new StringBuffer().append(imageEntry2.goldPrice).append(" ").append(Texts.gold).toString(), entryX + this.panelWidth - 20, entryY, 1);
 				}
-				else if (imageEntry2.height > 0) {
-					selectedFont.drawString(graphics, new StringBuffer().append(imageEntry2.height).append(" ").append(Texts.gem).toString(), entryX + this.panelWidth - 20, entryY, 1);
+				else if (imageEntry2.gemPrice > 0) {
+					selectedFont.drawString(graphics, new StringBuffer().append(imageEntry2.gemPrice).append(" ").append(Texts.gem).toString(), entryX + this.panelWidth - 20, entryY, 1);
 				}
 				if (imageEntry2.pixels != null) {
 					ImageDrawer.draw(graphics, imageEntry2.pixels[0], entryX, entryY, 0, 0);
