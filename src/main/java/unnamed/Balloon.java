@@ -6,7 +6,6 @@ package unnamed;
  */
 public final class Balloon {
     public ObjectList tasks = new ObjectList("vTask");
-    public ObjectList entries = this.tasks;
     public Task current;
     public int delay = 200;
     public int position;

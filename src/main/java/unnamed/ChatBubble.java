@@ -361,10 +361,10 @@ public final class ChatBubble extends EventQueues implements EventListener {
             cooldown--;
         } else {
             // Reset message box scroll and entry speeds
-            GameScreen.messageBox.history.position = 0;
-            for (int l = 0; l < GameScreen.messageBox.history.entries.size(); l++)
-                if (((Task) GameScreen.messageBox.history.entries.elementAt(l)).speed != 70)
-                    ((Task) GameScreen.messageBox.history.entries.elementAt(l)).speed = 10;
+            GameScreen.messageBox.balloon.position = 0;
+            for (int l = 0; l < GameScreen.messageBox.balloon.tasks.size(); l++)
+                if (((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).speed != 70)
+                    ((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).speed = 10;
 
         }
         // textTop only steps down to 1, never below.
@@ -749,8 +749,8 @@ public final class ChatBubble extends EventQueues implements EventListener {
         GameScreen.messageBox.inputEnabled = true;
         GameCore.inputLocked = false;
         if (wasPlayerChat) {
-            GameScreen.messageBox.history.position = 0;
-            GameScreen.messageBox.history.delay = 10;
+            GameScreen.messageBox.balloon.position = 0;
+            GameScreen.messageBox.balloon.delay = 10;
         }
     }
 
@@ -774,8 +774,8 @@ public final class ChatBubble extends EventQueues implements EventListener {
             GameScreen.messageBox.inputEnabled = true;
             GameCore.inputLocked = false;
             if (wasPlayerChat) {
-                GameScreen.messageBox.history.position = 0;
-                GameScreen.messageBox.history.delay = 10;
+                GameScreen.messageBox.balloon.position = 0;
+                GameScreen.messageBox.balloon.delay = 10;
             }
         }
         if (eventId == 8000) // "Next" button pressed
@@ -803,10 +803,10 @@ public final class ChatBubble extends EventQueues implements EventListener {
                     pendingSender = null;
                 } else if (wasPlayerChat) {
                     // Reset history entries parked at 10000000 back to speed 10
-                    GameScreen.messageBox.history.position = 0;
-                    for (int l = 0; l < GameScreen.messageBox.history.entries.size(); l++)
-                        if (((Task) GameScreen.messageBox.history.entries.elementAt(l)).speed == 10000000)
-                            ((Task) GameScreen.messageBox.history.entries.elementAt(l)).speed = 10;
+                    GameScreen.messageBox.balloon.position = 0;
+                    for (int l = 0; l < GameScreen.messageBox.balloon.tasks.size(); l++)
+                        if (((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).speed == 10000000)
+                            ((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).speed = 10;
 
                 }
             } else {

@@ -8,7 +8,6 @@ public final class SpeechBalloon {
     public Button source;
     public int   sourceId;
     public Balloon balloon;
-    public Balloon history;
     public boolean inputEnabled;
     public boolean chatOpen;
     public boolean finished;
@@ -31,7 +30,6 @@ public final class SpeechBalloon {
         // from frame (0 or 1), so zoneIndex must stay in 0..2.
         this.slots      = new int[3][];
     	this.balloon    = new Balloon();
-    	this.history    = this.balloon;
         this.inputEnabled = true;
     	for (int i = 0; i < this.slots.length; i++) {
     		this.slots[i] = new int[3];
