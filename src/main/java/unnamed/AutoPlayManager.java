@@ -100,10 +100,10 @@ public final class AutoPlayManager implements EventListener {
 
             if (!GameCharacter.isLoading && !state.dead && !state.hasQuest && state.state != 14 && state.state != 5 && state.mapRenderer.info.kind == 1 && state.mapRenderer.info.id != 10 && state.mapRenderer.info.id != 11 && AutoRouter.isReady(state.mapRenderer) && GameHelper.getTimeMillis() - manager.lastAttackTime > 500L) {
                 GameScreen.getInstance();
-                if (GameScreen.canUseItem(state.target) && MathUtil.abs(state.target.x - state.posX) < state.mapRenderer.cost << 1) {
+                if (GameScreen.canUseItem(state.target) && MathUtil.abs(state.target.x - state.posX) < state.mapRenderer.rangeX << 1) {
                     sendItem(state.target);
                     stampFlag(state.mapRenderer);
-                } else if (GameCharacter.isAttackable(state.actionButton) && MathUtil.abs(state.actionButton.posX - state.posX) < state.mapRenderer.cost << 1) {
+                } else if (GameCharacter.isAttackable(state.actionButton) && MathUtil.abs(state.actionButton.posX - state.posX) < state.mapRenderer.rangeX << 1) {
                     attackTarget();
                     stampFlag(state.mapRenderer);
                 }
@@ -309,9 +309,9 @@ public final class AutoPlayManager implements EventListener {
         return;
     }
 
-    public static void stampFlag(ShopItem item) {
-        item.owned = true;
-        item.updatedAt = GameHelper.getTimeMillis();
+    public static void stampFlag(Skill item) {
+        item.used = true;
+        item.lastUsedAt = GameHelper.getTimeMillis();
     }
 
     public final boolean handleTextCommand(String text) {
@@ -597,7 +597,7 @@ public final class AutoPlayManager implements EventListener {
                 loginSession = null;
             } else {
                 autoLogin = true;
-                loginSession = new LoginSession(Game.loginScreen.session.getText());
+                loginSession = new LoginSession(Game.loginScreen.accountField.getText());
             }
 
             // "Auto login " — Vietnamese: "Tự động đăng nhập "
@@ -719,8 +719,8 @@ public final class AutoPlayManager implements EventListener {
         panel.inputField.editable = true;
         panel.inputField.setInputMode(1);
         panel.inputField.setMaxLength(10);
-        Animator field = panel.inputField;
-        Animator.resetCursor();
+        InputField field = panel.inputField;
+        InputField.resetCursor();
     }
 
     public static void setEatThreshold(String text, byte which) {
@@ -1159,10 +1159,10 @@ public final class AutoPlayManager implements EventListener {
                 }
 
                 // --- Buoc 6: Dien ten dang nhap neu chua co ---
-                if (savedUser != null && !savedUser.equals("") && Game.loginScreen.session != null) {
-                    Game.loginScreen.session.setText(savedUser);
+                if (savedUser != null && !savedUser.equals("") && Game.loginScreen.accountField != null) {
+                    Game.loginScreen.accountField.setText(savedUser);
                 } else if (savedUser == null || savedUser.equals("")) {
-                    savedUser = Game.loginScreen.session != null ? Game.loginScreen.session.getText() : "";
+                    savedUser = Game.loginScreen.accountField != null ? Game.loginScreen.accountField.getText() : "";
                 }
 
                 // --- Buoc 7: Dien mat khau neu chua co ---

@@ -158,8 +158,8 @@ public class GameCharacter implements MapObject {
     public CharacterInfo team;
     public CharacterInfo equipment;
 
-    public ShopItem mapRenderer;
-    public ShopItem pendingEffect;
+    public Skill mapRenderer;
+    public Skill pendingEffect;
     public ObjectList shopItems = new ObjectList("vSkill");
     public Item selectedItem = new Item();
     public ObjectList pendingItems = new ObjectList("vItemPending");
@@ -389,9 +389,9 @@ public class GameCharacter implements MapObject {
         return autoAction;
     }
 
-    public final ShopItem findItem(ItemType2 type) {
+    public final Skill findItem(ItemType2 type) {
         for (int i = 0; i < shopItems.size(); i++) {
-            ShopItem item = (ShopItem) shopItems.elementAt(i);
+            Skill item = (Skill) shopItems.elementAt(i);
             if (item.info == type) {
                 return item;
             }
@@ -399,7 +399,7 @@ public class GameCharacter implements MapObject {
         return null;
     }
 
-    public final ShopItem findSlot(ItemType2 type) {
+    public final Skill findSlot(ItemType2 type) {
         return findItem(type);
     }
 
@@ -442,11 +442,11 @@ public class GameCharacter implements MapObject {
         } else {
             return;
         }
-        mapRenderer.updatedAt = System.currentTimeMillis();
+        mapRenderer.lastUsedAt = System.currentTimeMillis();
         long cost = mapRenderer.info.priority == 2 ? 1L
                 : mapRenderer.info.priority == 1 ? mapRenderer.manaCost * maxMp / 100L : mapRenderer.manaCost;
         mp = Math.max(0L, mp - cost);
-        cooldown = mapRenderer.timeMillis / 50;
+        cooldown = mapRenderer.cooldownMs / 50;
         RequestService.getInstance().sendAttack(mobs, chars, mobs.size() > 0 ? 1 : 2);
     }
 
@@ -456,7 +456,7 @@ public class GameCharacter implements MapObject {
     }
 
     public final void useSpecial(short skillId) {
-        ShopItem special = ItemRegistry2.find(skillId);
+        Skill special = ItemRegistry2.find(skillId);
         if (special != null) {
             mapRenderer = special;
             executeSkill();
@@ -526,7 +526,7 @@ public class GameCharacter implements MapObject {
      */
     public void tick() {
         if (mapRenderer != null) {
-            mapRenderer.onCooldown = System.currentTimeMillis() - mapRenderer.updatedAt < mapRenderer.timeMillis;
+            mapRenderer.onCooldown = System.currentTimeMillis() - mapRenderer.lastUsedAt < mapRenderer.cooldownMs;
         }
         if (cooldown > 0) {
             cooldown--;

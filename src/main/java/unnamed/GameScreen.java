@@ -138,8 +138,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static int selectedTab;
     private static DragPointer dragPointer;
     public static int analogMode;
-    public static ShopItem[] hotbarSlots;
-    public static ShopItem[] hotbarSlotsAlt;
+    public static Skill[] hotbarSlots;
+    public static Skill[] hotbarSlotsAlt;
     public Button focusActor;
     private static int lastKey;
     public static long startMillis;
@@ -190,7 +190,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private int shopCooldown;
     private int cooldown = 0;
     private int hoverSlot = -1;
-    private ShopItem currentSkill;
+    private Skill currentSkill;
     private boolean banerActive;
     private int banerY;
     private int selectedCommandIndex = -1;
@@ -386,8 +386,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static Image buttonPressedImage;
     public LockedObject activeLock;
     public BaseScreen activeDialog;
-    public static ShopItem[] quickSlots;
-    public static ShopItem[] skillBar;
+    public static Skill[] quickSlots;
+    public static Skill[] skillBar;
     private static int slotSize;
     public boolean dragTracking;
     private int lastDragX;
@@ -604,7 +604,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
   private static Image sideImage;
 
     public boolean reloadFlag;
-    private ShopItem pendingSkill;
+    private Skill pendingSkill;
     private Thread autoMoveThread;
 
     static
@@ -714,8 +714,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             itemVersion = itemVersionRecord[0];
         }
-        hotbarSlots = new ShopItem[10];
-        hotbarSlotsAlt = new ShopItem[10];
+        hotbarSlots = new Skill[10];
+        hotbarSlotsAlt = new Skill[10];
         quickSlots = hotbarSlots;
         skillBar = hotbarSlotsAlt;
         transImage = ImageLoader.load("/bg/trans.png");
@@ -926,17 +926,17 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static void restoreHotbar(byte[] s)
     {
         MathUtil.reset();
-        hotbarSlotsAlt = new ShopItem[10];
+        hotbarSlotsAlt = new Skill[10];
         skillBar = hotbarSlotsAlt;
         if (s == null)
         {
             int k;
-            ShopItem itemChange = null;
+            Skill itemChange = null;
             MathUtil.reset();
             MathUtil.reset();
             for (k = 0; k < hotbarSlotsAlt.length && k < GameCharacter.getInstance().shopItems.size(); k++)
             {
-                itemChange = (ShopItem)GameCharacter.getInstance().shopItems.elementAt(k);
+                itemChange = (Skill)GameCharacter.getInstance().shopItems.elementAt(k);
                 hotbarSlotsAlt[k] = itemChange;
             }
             saveHotbar();
@@ -948,7 +948,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             classId = s[i];
             for (int j = 0; j < GameCharacter.getInstance().shopItems.size(); j++)
             {
-                ShopItem item = (ShopItem)GameCharacter.getInstance().shopItems.elementAt(j);
+                Skill item = (Skill)GameCharacter.getInstance().shopItems.elementAt(j);
                 byte ct2 = item.info.kind;
                 if (ct2 == classId)
                 {
@@ -969,9 +969,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         int j;
         int classId;
         byte ct2;
-        ShopItem itemChange = null;
+        Skill itemChange = null;
         MathUtil.reset();
-        hotbarSlots = new ShopItem[10];
+        hotbarSlots = new Skill[10];
         quickSlots = hotbarSlots;
         if (s == null)
         {
@@ -979,7 +979,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             MathUtil.reset();
             for (k = 0; k < hotbarSlots.length && k < GameCharacter.getInstance().shopItems.size(); k++)
             {
-                itemChange = (ShopItem)GameCharacter.getInstance().shopItems.elementAt(k);
+                itemChange = (Skill)GameCharacter.getInstance().shopItems.elementAt(k);
                 hotbarSlots[k] = itemChange;
             }
             saveHotbarAlt();
@@ -990,7 +990,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             classId = s[i];
             for (j = 0; j < GameCharacter.getInstance().shopItems.size(); j++)
             {
-                ShopItem item = (ShopItem)GameCharacter.getInstance().shopItems.elementAt(j);
+                Skill item = (Skill)GameCharacter.getInstance().shopItems.elementAt(j);
                 ct2 = item.info.kind;
                 if (ct2 == classId)
                 {
@@ -1010,14 +1010,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     {
         int i;
         int classId;
-        ShopItem item;
+        Skill item;
         byte ct2;
         MathUtil.reset();
         if (s == null || s.length == 0)
         {
             if (GameCharacter.getInstance().shopItems.size() > 0)
             {
-                GameCharacter.getInstance().mapRenderer = (ShopItem) GameCharacter.getInstance().shopItems.elementAt(0);
+                GameCharacter.getInstance().mapRenderer = (Skill) GameCharacter.getInstance().shopItems.elementAt(0);
             }
         }
         else
@@ -1025,7 +1025,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             classId = s[0];
             for (i = 0; i < GameCharacter.getInstance().shopItems.size(); i++)
             {
-                item = (ShopItem) GameCharacter.getInstance().shopItems.elementAt(i);
+                item = (Skill) GameCharacter.getInstance().shopItems.elementAt(i);
                 ct2 = item.info.kind;
                 if (ct2 == classId)
                 {
@@ -1044,7 +1044,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     protected static void showSlotMenu(ItemType2 type)
     {
         MathUtil.reset();
-        ShopItem itemChange = GameCharacter.getInstance().findItem(type);
+        Skill itemChange = GameCharacter.getInstance().findItem(type);
         ObjectList toShow = new ObjectList("");
         // Lists ten slots in the large layout and five otherwise. The payload carries the slot as
         // a zero-based index string, while the label counts from one, so slot "0" is labelled 1.
@@ -1053,7 +1053,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             Object[] obj = new Object[2];
             obj[0] = itemChange;
             obj[1] = String.valueOf(i);
-            Button command = new Button(Strings2.slotLabel + (i + 1), 11120, obj);
+            Button command = new Button(Texts.slotLabel + (i + 1), 11120, obj);
             // Marks slots that already hold an item in hotbarSlotsAlt.
             if (hotbarSlotsAlt[i] != null)
             {
@@ -1067,10 +1067,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     protected static void showSlotNamesMenu(ItemType2 type)
     {
         MathUtil.reset();
-        ShopItem itemChange = GameCharacter.getInstance().findItem(type);
+        Skill itemChange = GameCharacter.getInstance().findItem(type);
         // The chosen label array needs at least as many entries as there are slots listed, which
         // is ten in the large layout.
-        String label[] = Animator.useShortNames ? Strings2.skillKeyLabelsTop : Strings2.skillKeyLabelsBottom;
+        String label[] = InputField.useShortNames ? Texts.skillKeyLabelsTop : Texts.skillKeyLabelsBottom;
         ObjectList toShow = new ObjectList("");
         for (int i = 0; i < (Game.largeLayout ? 10 : 5); i++)
         {
@@ -1619,7 +1619,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
     // Compute slot positions for the two hotbar rows based on screen size and mode.
     public static void updateHotbarLayout() {
-        ShopItem[] extSlots = Game.touchMode
+        Skill[] extSlots = Game.touchMode
                 ? hotbarSlotsAlt : hotbarSlots;
         slotX = new int[extSlots.length];
         slotY = new int[extSlots.length];
@@ -1701,9 +1701,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         data.x = actionId;
 
         showDialog(message,
-                new Button(Strings2.acceptLabel,
+                new Button(Texts.acceptLabel,
                         12002, data),
-                new Button(Strings2.cancelLabel,
+                new Button(Texts.cancelLabel,
                         12003, data));
     }
 
@@ -1726,19 +1726,19 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             if (GameCharacter.getInstance().profile != null
                     && GameCharacter.getInstance().profile.level > 1) {
                 menu.addElement(new Button(
-                        Strings2.befriend, 11112,
+                        Texts.befriend, 11112,
                         GameCharacter.getInstance().actionButton));
                 menu.addElement(new Button(
-                        Strings2.trade, 11113,
+                        Texts.trade, 11113,
                         GameCharacter.getInstance().actionButton));
             }
-            menu.addElement(new Button(Strings2.targetMenuTexts[7], 11116, GameCharacter.getInstance().actionButton));
+            menu.addElement(new Button(Texts.targetMenuTexts[7], 11116, GameCharacter.getInstance().actionButton));
 
             if (GameCharacter.getInstance().marriage != null
                     && GameCharacter.getInstance().relationLevel < 2
                     && GameCharacter.getInstance().actionButton.marriageId == -1) {
                 menu.addElement(new Button(
-                        Strings2.targetMenuTexts[4],
+                        Texts.targetMenuTexts[4],
                         110391));
             }
 
@@ -1747,7 +1747,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 if (GameCharacter.getInstance().profile != null
                         && GameCharacter.getInstance().profile.level >= 14) {
                     menu.addElement(new Button(
-                            Strings2.targetMenuTexts[0],
+                            Texts.targetMenuTexts[0],
                             2003));
                 }
             } else {
@@ -1760,14 +1760,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     && GameCharacter.getInstance().profile != null
                     && GameCharacter.getInstance().profile.level >= 14) {
                 menu.addElement(new Button(
-                        Strings2.targetMenuTexts[1], 2004));
+                        Texts.targetMenuTexts[1], 2004));
             }
 
             int needed = GameCharacter.getInstance().equipment.items.length;
             for (int idx = 0; idx < needed; idx++) {
                 ItemType2 requestItem = GameCharacter.getInstance().equipment.items[idx];
 
-                ShopItem matchingItem = GameCharacter.getInstance().findSlot(requestItem);
+                Skill matchingItem = GameCharacter.getInstance().findSlot(requestItem);
 
                 // An equipped item is offered only when the player holds a matching slot with a
                 // positive rank and the item is mode 2.
@@ -1848,7 +1848,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             if ((noPointsActive && GameCharacter.getInstance().mp < GameCharacter.getInstance().mapRenderer.manaCost)
                     || GameCharacter.getInstance().mapRenderer.info.priority == 1
                     && GameCharacter.getInstance().mp < GameCharacter.getInstance().maxMp * GameCharacter.getInstance().mapRenderer.manaCost / 100L) {
-                messageBox.show(Strings2.notEnoughKi, 0);
+                messageBox.show(Texts.notEnoughKi, 0);
                 wait_timer = 0;
                 return false;
             }
@@ -1862,7 +1862,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             return true;
         }
 
-        Game.showMessage(Strings2.cannotUseSkillText);
+        Game.showMessage(Texts.cannotUseSkillText);
         return false;
     }
 
@@ -1885,7 +1885,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // not raised again.
             if (GameCharacter.getInstance().pendingReady) {
                 pendingDialog = new Button(
-                        Strings2.labels[0],
+                        Texts.deathLabels[0],
                         11038);
                 selectCommand = pendingDialog;
                 GameCharacter.getInstance().countdown = 0L;
@@ -1926,7 +1926,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * commands and movement read those flags in the same frame.
      */
     public final void updateInput() {
-        if (!LoadingScreen.active && !GameCharacter.getInstance().teleporting && !GameCharacter.getInstance().dead
+        if (!ConnectScreen.active && !GameCharacter.getInstance().teleporting && !GameCharacter.getInstance().dead
                 && Game.activeDialog == null && Game.currentScreen == this) {
             // Leaving this block by break skips the rest of the touch checks but still runs the
             // key and movement handling below.
@@ -1990,7 +1990,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                             BaseLayer.highlightedIcon = 15;
                             Game.pointerPressed = false;
                             dragTracking = false;
-                            ChatInputPanel.getInstance().prefix = Strings2.promptPrefix;
+                            ChatInputPanel.getInstance().prefix = Texts.promptPrefix;
                             if (Game.pointerDown && Game.pointerReleased) {
                                 ChatInputPanel.getInstance().openPrompt("");
                                 ChatInputPanel.getInstance().inputField.focusTarget.activate();
@@ -2150,7 +2150,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 if (selectedSkill > skillBar.length - 1) {
                                     selectedSkill = skillBar.length - 1;
                                 }
-                                ShopItem skill;
+                                Skill skill;
                                 if ((skill = skillBar[selectedSkill]) != null) {
                                     useSkill(skill);
                                 }
@@ -2906,16 +2906,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     // The ids of onEvent that nothing else sends, with the settings read at start.
     private void openMenu() {
         ObjectList menu = new ObjectList("");
-        menu.addElement(new Button(Strings2.map, 11002));
-        menu.addElement(new Button(Strings2.clanRegister, 12000));
-        menu.addElement(new Button(Strings2.goHome, 888351));
+        menu.addElement(new Button(Texts.map, 11002));
+        menu.addElement(new Button(Texts.clanRegister, 12000));
+        menu.addElement(new Button(Texts.goHome, 888351));
         menu.addElement(new Button("Tutorial", 11067));
         menu.addElement(new Button("Bantuan", 12005));
-        menu.addElement(new Button(Strings2.clear, 110001));
-        menu.addElement(new Button(Strings2.mainMenuTabs[2][0], 11117));
-        menu.addElement(new Button(Strings2.analogA, 11119));
-        menu.addElement(new Button(Strings2.worldChat, 11122));
-        menu.addElement(new Button(Strings2.closeLabel, 2));
+        menu.addElement(new Button(Texts.clear, 110001));
+        menu.addElement(new Button(Texts.mainMenuTabs[2][0], 11117));
+        menu.addElement(new Button(Texts.analogA, 11119));
+        menu.addElement(new Button(Texts.worldChat, 11122));
+        menu.addElement(new Button(Texts.closeLabel, 2));
         Game.menuScreen.showMenu(menu);
     }
 
@@ -3332,7 +3332,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
         if (!GameCharacter.getInstance().isReadyToSync()) {
-            messageBox.show(Strings2.syncNotReady, 0);
+            messageBox.show(Texts.syncNotReady, 0);
             return;
         }
 
@@ -3500,7 +3500,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().target.getX());
 						    int distY = Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().target.getY());
 						    GameCharacter.getInstance().moveSpeed = 0;
-						    if (distX > GameCharacter.getInstance().mapRenderer.cost || distY > GameCharacter.getInstance().mapRenderer.rangeY) {
+						    if (distX > GameCharacter.getInstance().mapRenderer.rangeX || distY > GameCharacter.getInstance().mapRenderer.rangeY) {
 							// Out of range: walk towards the target, large targets are approached from further away
 							boolean turretCast = GameCharacter.getInstance().target instanceof LargeMonster
 								|| GameCharacter.getInstance().target instanceof BossMonster;
@@ -3508,11 +3508,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							// boss targets, 20 otherwise) from the target, on the player's side.
 							// For example, with rangeX 100 and the player to the right of a normal
 							// target at x 300, the destination x is 380.
-							int offset = (GameCharacter.getInstance().mapRenderer.cost - (turretCast ? 50 : 20))
+							int offset = (GameCharacter.getInstance().mapRenderer.rangeX - (turretCast ? 50 : 20))
 								* (GameCharacter.getInstance().posX > GameCharacter.getInstance().target.getX() ? 1 : -1);
 							// If only the vertical distance is out of range, the player walks
 							// straight to the target's x.
-							if (distX <= GameCharacter.getInstance().mapRenderer.cost) {
+							if (distX <= GameCharacter.getInstance().mapRenderer.rangeX) {
 							    offset = 0;
 							}
 							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().target.getX() + offset, GameCharacter.getInstance().target.getY());
@@ -3529,7 +3529,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							boolean turretCast = GameCharacter.getInstance().target instanceof LargeMonster
 								|| GameCharacter.getInstance().target instanceof BossMonster;
 
-							if (GameCharacter.getInstance().mapRenderer.cost > 100) {
+							if (GameCharacter.getInstance().mapRenderer.rangeX > 100) {
 							    castRange = 60;
 							    if (distX < 20) {
 								GameCharacter.getInstance().setPosition(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY);
@@ -3670,13 +3670,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							GameCharacter.getInstance().direction = -1;
 						    }
 						    GameCharacter.getInstance().moveSpeed = 0;
-						    if (distX <= GameCharacter.getInstance().mapRenderer.cost && distY <= GameCharacter.getInstance().mapRenderer.rangeY) {
+						    if (distX <= GameCharacter.getInstance().mapRenderer.rangeX && distY <= GameCharacter.getInstance().mapRenderer.rangeY) {
 							if (GameCharacter.getInstance().mapRenderer.info.id != 20) {
 							    int castRange = 20;
 
 							    // Here the wider castRange of 60 applies once rangeX exceeds 60,
 							    // whereas the target branch uses a threshold of 100.
-							    if (GameCharacter.getInstance().mapRenderer.cost > 60) {
+							    if (GameCharacter.getInstance().mapRenderer.rangeX > 60) {
 								castRange = 60;
 								if (distX < 20) {
 								    GameCharacter.getInstance().setPosition(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY);
@@ -3706,9 +3706,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							}
 							moving = true;
 						    } else {
-							int offset = (GameCharacter.getInstance().mapRenderer.cost - 20)
+							int offset = (GameCharacter.getInstance().mapRenderer.rangeX - 20)
 								* (GameCharacter.getInstance().posX > GameCharacter.getInstance().actionButton.posX ? 1 : -1);
-							if (distX <= GameCharacter.getInstance().mapRenderer.cost) {
+							if (distX <= GameCharacter.getInstance().mapRenderer.rangeX) {
 							    offset = 0;
 							}
 							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().actionButton.posX + offset, GameCharacter.getInstance().actionButton.posY);
@@ -3798,8 +3798,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			ChatUser chat = new ChatUser(5, 0, -100, 100, 5, messageBox.slots[GameCharacter.getInstance().job][2]);
 			ChatUser oldChat = GameCharacter.getInstance().selectedPanel;
 			MathUtil.debug();
-			String title = Strings2.questTitle;
-			String[] lines = {Strings2.questText1, Strings2.questText2};
+			String title = Texts.questTitle;
+			String[] lines = {Texts.newQuestText, Texts.questDetailsHint};
 			ChatUser oldChat2 = GameCharacter.getInstance().selectedPanel;
 			MathUtil.debug();
 			chat.action = 673;
@@ -3820,7 +3820,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		ChatUser user;
 		(user = new ChatUser(-1, 0, 0, 0, 0, 0)).iconId = 1139;
 		ChatBubble.showPrompt(message, user);
-		ChatBubble.currentPrompt.primaryButton = new Button(Strings2.okLabel, ChatBubble.currentPrompt, 1001, null);
+		ChatBubble.currentPrompt.primaryButton = new Button(Texts.okLabel, ChatBubble.currentPrompt, 1001, null);
 		// Places the OK button 35 left of centre and 35 above the bottom edge. On a 240x320 screen
 		// that is left 85, top 285.
 		ChatBubble.currentPrompt.primaryButton.x = Game.screenWidth / 2 - 35;
@@ -3843,7 +3843,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	 * Requires that GameCharacter is not locked, isBusy() is false and lastScreen.state is above 1, so
 	 * lastScreen must be non-null.
 	 */
-	public final void useSkill(ShopItem skill) {
+	public final void useSkill(Skill skill) {
 		if (!GameCharacter.getInstance().locked && !isBusy()
 			&& GameCharacter.getInstance().lastScreen.flag > 1) {
 		    GameCharacter.getInstance().mapRenderer = skill;
@@ -3893,7 +3893,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		}
 	}
 
-	private void tryUseSkill(ShopItem skill, boolean flag) {
+	private void tryUseSkill(Skill skill, boolean flag) {
 		// On maps 112 and 113, skills are used only when arenaTeam is nonzero.
 		if (TileMap.mapId != 112 && TileMap.mapId != 113 || GameCharacter.getInstance().arenaTeam != 0) {
 		    if (GameCharacter.getInstance().inSpecialMode()) {
@@ -3910,7 +3910,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		}
 	}
 
-	private void queueSkill(ShopItem skill) {
+	private void queueSkill(Skill skill) {
 		// Uses the same map rule, and canAct() must also pass.
 		if ((TileMap.mapId != 112 && TileMap.mapId != 113 || GameCharacter.getInstance().arenaTeam != 0) && canAct()) {
 		    currentIndex = -1;
@@ -3940,11 +3940,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		// a1 always holds the smallest element found so far for slot i1, because each swap updates
 		// it. For example, [5,3,4] becomes [3,5,4] and then [3,4,5].
 		for (int i1 = 0; i1 < GameCharacter.getInstance().shopItems.size() - 1; i1++) {
-		    ShopItem a1 = (ShopItem) GameCharacter.getInstance().shopItems.elementAt(i1);
+		    Skill a1 = (Skill) GameCharacter.getInstance().shopItems.elementAt(i1);
 		    for (int i2 = i1 + 1; i2 < GameCharacter.getInstance().shopItems.size(); i2++) {
-			ShopItem a2;
-			if ((a2 = (ShopItem) GameCharacter.getInstance().shopItems.elementAt(i2)).info.id < a1.info.id) {
-			    ShopItem temp = a2;
+			Skill a2;
+			if ((a2 = (Skill) GameCharacter.getInstance().shopItems.elementAt(i2)).info.id < a1.info.id) {
+			    Skill temp = a2;
 			    a2 = a1;
 			    a1 = temp;
 			    GameCharacter.getInstance().shopItems.setElementAt(a1, i1);
@@ -4044,10 +4044,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					}
 
 					if (GameCharacter.getInstance().target != null && hintCooldown == 0&& (GameCharacter.getInstance().getSkillFrames() == null || GameCharacter.getInstance().skillFrame >= GameCharacter.getInstance().getSkillFrames().length || GameCharacter.getInstance().skillEffect == null || GameCharacter.getInstance().skillEffect == null)) {
-						ShopItem skillItem = null;
+						Skill skillItem = null;
 						if (Game.touchMode) {
 							for (int i = 0; i < hotbarSlotsAlt.length; i++) {
-								if (hotbarSlotsAlt[i] != null && !hotbarSlotsAlt[i].owned && hotbarSlotsAlt[i].info.id != 10 && hotbarSlotsAlt[i].info.id != 11 && hotbarSlotsAlt[i].info.id != 14 && hotbarSlotsAlt[i].info.id != 23 && hotbarSlotsAlt[i].info.id != 7 && GameCharacter.getInstance().getSkillFrames() == null && (!hotbarSlotsAlt[i].info.isLimited())) {
+								if (hotbarSlotsAlt[i] != null && !hotbarSlotsAlt[i].used && hotbarSlotsAlt[i].info.id != 10 && hotbarSlotsAlt[i].info.id != 11 && hotbarSlotsAlt[i].info.id != 14 && hotbarSlotsAlt[i].info.id != 23 && hotbarSlotsAlt[i].info.id != 7 && GameCharacter.getInstance().getSkillFrames() == null && (!hotbarSlotsAlt[i].info.isLimited())) {
 									// Cost rule: count 2 costs 1 MP, count 1 costs level percent
 									// of max MP (level 10 with 2000 max costs 200), and any other
 									// count costs level MP.
@@ -4055,7 +4055,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 									if (GameCharacter.getInstance().mp >= cost) {
 										if (skillItem == null) {
 											skillItem = hotbarSlotsAlt[i];
-										} else if (skillItem.timeMillis < hotbarSlotsAlt[i].timeMillis) {
+										} else if (skillItem.cooldownMs < hotbarSlotsAlt[i].cooldownMs) {
 											skillItem = hotbarSlotsAlt[i];
 										}
 									}
@@ -4067,12 +4067,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							}
 						} else {
 							for (int i = 0; i < hotbarSlots.length; i++) {
-								if (hotbarSlots[i] != null && !hotbarSlots[i].owned && hotbarSlots[i].info.id != 10 && hotbarSlots[i].info.id != 11 && hotbarSlots[i].info.id != 14 && hotbarSlots[i].info.id != 23 && hotbarSlots[i].info.id != 7 && GameCharacter.getInstance().getSkillFrames() == null) {
+								if (hotbarSlots[i] != null && !hotbarSlots[i].used && hotbarSlots[i].info.id != 10 && hotbarSlots[i].info.id != 11 && hotbarSlots[i].info.id != 14 && hotbarSlots[i].info.id != 23 && hotbarSlots[i].info.id != 7 && GameCharacter.getInstance().getSkillFrames() == null) {
 									long cost = hotbarSlots[i].info.count == 2 ? 1 : hotbarSlots[i].info.count != 1 ? hotbarSlots[i].level : hotbarSlots[i].level * GameCharacter.getInstance().maxMp / 100;
 									if (GameCharacter.getInstance().mp >= cost) {
 										if (skillItem == null) {
 											skillItem = hotbarSlots[i];
-										} else if (skillItem.timeMillis < hotbarSlots[i].timeMillis) {
+										} else if (skillItem.cooldownMs < hotbarSlots[i].cooldownMs) {
 											skillItem = hotbarSlots[i];
 										}
 									}
@@ -5145,7 +5145,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}	
 				drawInfoPanel(g);
 
-				if(Strings2.showClock == 1)
+				if(Texts.showClock == 1)
 				{
 					long currentTime = GameHelper.getTimeMillis();
 					long onlineTime = (currentTime - startMillis);
@@ -5193,7 +5193,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					s += (infoValues[i] + " ");
 
 			Popup.drawFrame(g, 20 , 45, 95, 35, 0xffffff, false);
-			GameFont.borderFont.drawString(g, Strings2.infoTitle, 20 + 48, 50, 2);		
+			GameFont.borderFont.drawString(g, Texts.infoTitle, 20 + 48, 50, 2);		
 			GameFont.borderFont.drawString(g, s, 20 + 48, 65, 2);
 		}				
 	}
@@ -5593,7 +5593,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         Fonts.mainFont.drawString(g, Strings.format(GameCharacter.getInstance().money), panelWidth / 2, 22, 2);
                     }
                 } else {
-                    Fonts.mainFont.drawString(g, Strings2.hudBlockedText, panelWidth / 2, 8, 2);
+                    Fonts.mainFont.drawString(g, Texts.hudBlockedText, panelWidth / 2, 8, 2);
                 }
             }
             // Clears the translation left by the panel layouts before the countdown and flare are
@@ -5674,7 +5674,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             return;
         }
         if(Game.activeDialog == null && ChatBubble.currentChat == null && !Game.menuScreen.visible && !Game.overlay.visible && GameCharacter.getInstance().selectedItem.quantity != 0
-                && !ChatInputPanel.getInstance().visible && Game.currentScreen != LoadingScreen.instance)
+                && !ChatInputPanel.getInstance().visible && Game.currentScreen != ConnectScreen.instance)
         {
             // The potion cooldown runs for 10 s. fill climbs from 0 to 19, so 5000 ms gives 10.
             // After 10 s it stays 0.
@@ -5744,7 +5744,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
             if(showHotbar)
             {
-                ShopItem[] slots = Game.touchMode ? hotbarSlotsAlt : hotbarSlots;
+                Skill[] slots = Game.touchMode ? hotbarSlotsAlt : hotbarSlots;
                 if(!Game.touchMode)
                 {
                     g.setColor(11152401);
@@ -5765,7 +5765,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         g.fillRect(hudOffsetX + keySlotX[i] + 2, keySlotY[i] - 10 + 8, 20, 10);
                         GameFont.keyFont.drawString(g, keyLabels[i], hudOffsetX + keySlotX[i] + 12, keySlotY[i] - 10 + 6, 2);
                     }
-                    ShopItem slot;
+                    Skill slot;
                     // The selected slot skips the plain background because it gets the pressed one
                     // below. Empty slots still get the plain background.
                     if((slot = slots[i]) != GameCharacter.getInstance().mapRenderer)
@@ -5783,13 +5783,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         ImageDrawer.draw(g, slot.info.iconId, iconX, iconY, 0, Anchors.arrowAnchor);
                         long sinceUse;
                         // cooldown cover shrinking from the top
-                        if((sinceUse = System.currentTimeMillis() - slot.updatedAt) < slot.timeMillis)
+                        if((sinceUse = System.currentTimeMillis() - slot.lastUsedAt) < slot.cooldownMs)
                         {
                             g.setColor(2721889);
                             // Flashing switches colour on ticks 3 to 5 of every 6.
                             if(slot.flashing && Game.frameCount % 6 > 2)
                                 g.setColor(876862);
-                            int cover = (int)(sinceUse * 20L / slot.timeMillis);
+                            int cover = (int)(sinceUse * 20L / slot.cooldownMs);
                             g.fillRect(iconX - 10, iconY - 10 + cover, 20, 20 - cover);
                         } else
                         {
@@ -5970,7 +5970,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         ChatInputPanel.getInstance().visible = false;
         if(AutoPlayManager.getInstance().handleTextCommand(text))
             return;
-        if(channel.equals(Strings2.chatWithPlayer))
+        if(channel.equals(Texts.chatWithPlayer))
         {
             // A private message addressed to yourself is neither sent nor posted to public chat.
             // It falls through and is dropped.
@@ -6115,9 +6115,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // Only 3 and 4 show a dialog. They differ only in the accept action, and other values,
             // or an unknown id, show nothing.
             if(pGeneral == 3)
-                showDialog(pItemName, new Button(Strings2.acceptLabel, 2000, pMonster), new Button(Strings2.cancelLabel, 2009, pMonster));
+                showDialog(pItemName, new Button(Texts.acceptLabel, 2000, pMonster), new Button(Texts.cancelLabel, 2009, pMonster));
             if(pGeneral == 4)
-                showDialog(pItemName, new Button(Strings2.acceptLabel, 2005, pMonster), new Button(Strings2.cancelLabel, 2009, pMonster));
+                showDialog(pItemName, new Button(Texts.acceptLabel, 2005, pMonster), new Button(Texts.cancelLabel, 2009, pMonster));
         }
     }
 
@@ -6125,7 +6125,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     {
         GameCharacter pMonster;
         if((pMonster = findMonsterById(globalId)) != null)
-            showDialog(new StringBuffer().append(pMonster.name).append(Strings2.requestSuffix).toString(), new Button(Strings2.acceptLabel, 11114, pMonster), new Button(Strings2.cancelLabel, 2009, pMonster));
+            showDialog(new StringBuffer().append(pMonster.name).append(Texts.requestSuffix).toString(), new Button(Texts.acceptLabel, 11114, pMonster), new Button(Texts.cancelLabel, 2009, pMonster));
     }
 
     public static void updateStatus(int charId, byte type)
@@ -6301,13 +6301,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           final ObjectList menu119 = new ObjectList("");
           // These ids come back through this method. 110381 has no case, so it does nothing.
-          menu119.addElement(new Button(Strings2.labels[1], 110381));
+          menu119.addElement(new Button(Texts.deathLabels[1], 110381));
 
           menu119.addElement(
-                  new Button(Strings2.labels[2], 110382));
+                  new Button(Texts.deathLabels[2], 110382));
 
           menu119.addElement(
-                  new Button(Strings2.labels[3], 110383));
+                  new Button(Texts.deathLabels[3], 110383));
 
           main.Game.menuScreen.showMenu(menu119);
 
@@ -6349,7 +6349,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           HintManager.showTutorial();
           return;
         }
-        messageBox.show(Strings2.emptyMessage, 0);
+        messageBox.show(Texts.emptyMessage, 0);
         return;
 
       case 11111 :
@@ -6426,7 +6426,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 11116 :
         selectedPlayer = (GameCharacter) data;
         ChatInputPanel.getInstance().listener = this;
-        ChatInputPanel.getInstance().openPrompt(Strings2.chatWithPlayer);
+        ChatInputPanel.getInstance().openPrompt(Texts.chatWithPlayer);
         // The prompt's message is its title, so no prefix goes before it.
         ChatInputPanel.getInstance().prefix = "";
         return;
@@ -6435,7 +6435,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           final ObjectList skills = new ObjectList("");
           for (int i = 0; i < GameCharacter.getInstance().shopItems.size(); i++) {
-            final ShopItem skill = (ShopItem) GameCharacter.getInstance().shopItems.elementAt(i);
+            final Skill skill = (Skill) GameCharacter.getInstance().shopItems.elementAt(i);
             skills.addElement(new Button(skill.title, 11118, skill.info));
           }
           main.Game.menuScreen.showMenu(skills);
@@ -6464,7 +6464,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 11120 :
         {
           final Object[] groveData = (Object[]) data;
-          final ShopItem spellObj = (ShopItem) groveData[0];
+          final Skill spellObj = (Skill) groveData[0];
           final int groveIndex = Integer.parseInt((String) groveData[1]);
           // Clear the item from any other slot first, so one item sits in at most one slot.
           // groveData[1] must be a numeric string inside the array's bounds.
@@ -6481,7 +6481,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 11121 :
         {
           final Object[] groveData = (Object[]) data;
-          final ShopItem spellObj = (ShopItem) groveData[0];
+          final Skill spellObj = (Skill) groveData[0];
           final int groveIndex = Integer.parseInt((String) groveData[1]);
           for (int i = 0; i < hotbarSlots.length; ++i) {
             if (hotbarSlots[i] == spellObj) {
@@ -6522,7 +6522,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
       case 12004 :
-        this.tryUseSkill((ShopItem) data, true);
+        this.tryUseSkill((Skill) data, true);
         GameCharacter.getInstance();
         return;
 

@@ -268,8 +268,8 @@ public final class ServerMessageHandler implements ConnectionListener {
                 break;
             case 7:
                 BackdropScreen backdrop = new BackdropScreen();
-                backdrop.animator = new Animator();
-                backdrop.animator.setText(String.valueOf(value));
+                backdrop.inputField = new InputField();
+                backdrop.inputField.setText(String.valueOf(value));
                 effect = backdrop;
                 break;
             case 8:
@@ -388,8 +388,8 @@ public final class ServerMessageHandler implements ConnectionListener {
             ClanImage icon = new ClanImage();
             icon.imageId = in.readInt();
             icon.imageName = in.readUTF();
-            icon.width = in.readInt();
-            icon.height = in.readInt();
+            icon.goldPrice = in.readInt();
+            icon.gemPrice = in.readInt();
             ClanImage.sendImage(icon);
         }
         new ClanIconScreen(clanName).onEnter();
@@ -564,19 +564,19 @@ public final class ServerMessageHandler implements ConnectionListener {
         byte count = in.readByte();
         player.equipment.items = new ItemType2[count];
         for (int i = 0; i < count; i++) {
-            ShopItem skill = new ShopItem();
+            Skill skill = new Skill();
             skill.id = in.readShort();
             skill.info = new ItemType2();
             skill.info.id = skill.id;
             skill.info.kind = in.readByte();
             skill.level = in.readShort();
             skill.title = in.readUTF();
-            skill.cost = in.readShort();
+            skill.rangeX = in.readShort();
             skill.rangeY = in.readShort();
             skill.manaCost = in.readInt();
             skill.info.priority = skill.info.count = in.readByte();
             skill.info.level = in.readShort();
-            skill.timeMillis = in.readInt();
+            skill.cooldownMs = in.readInt();
             skill.animIndex = in.readByte();
             skill.info.iconId = in.readShort();
             skill.info.mode = in.readByte();

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Fills the inherited Strings2 text fields with Indonesian strings. A field read before
- * loadStrings runs holds whatever Strings2 itself gives it.
+ * Fills the inherited Texts text fields with Indonesian strings. A field read before
+ * loadStrings runs holds whatever Texts itself gives it.
  */
-public final class StringLoader extends Strings2{
+public final class StringLoader extends Texts{
 
 	/**
 	 * Every call assigns fresh strings and new arrays. Code that kept a reference to an array from
@@ -175,7 +175,7 @@ public final class StringLoader extends Strings2{
 		questFindMessage = new String[] {"Fenemukan", "di", "untuk menerima quest.", "Kamu telah menyelesaikan semua quest di versi ini",
 		"harap menunggu versi yang akan datang."};
 		// The last option states the revive price of 1 gem as plain text. It is not computed.
-		labels = new String[] {"Darah habis", "Tunggu", "Kembali ke rumah", "Revive sekarang\n(1 gem)"};
+		deathLabels = new String[] {"Darah habis", "Tunggu", "Kembali ke rumah", "Revive sekarang\n(1 gem)"};
 		String[] mapTabNames = new String[] {"Peta", "Penca\n-rian", "Clan"};
 		// Several tips continue across two consecutive entries, for example the Senzu tree entry
 		// followed by the offline one. Entries must stay in order and such pairs must not be

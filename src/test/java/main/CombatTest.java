@@ -15,8 +15,8 @@ import unnamed.RequestService;
 import unnamed.Monster;
 import unnamed.GameScreen;
 import unnamed.GameCharacter;
-import unnamed.ShopItem;
-import unnamed.Strings2;
+import unnamed.Skill;
+import unnamed.Texts;
 
 /**
  * The player's character in the stand-in's world: a tapped monster attacked with the attack key
@@ -60,7 +60,7 @@ public class CombatTest {
                 return mob.hp == maxHp - 15;
             }
         }));
-        assertTrue(Math.abs(me.posX - mob.x) <= me.mapRenderer.cost);
+        assertTrue(Math.abs(me.posX - mob.x) <= me.mapRenderer.rangeX);
         // Each press once the skill is ready again, until it dies
         for (int i = 0; i < 20 && !mob.dead; i++) {
             Emulator.waitFor(new Emulator.Condition() {
@@ -137,9 +137,9 @@ public class CombatTest {
 
         Emulator.choose("Skill");
         Emulator.pick("Skill 2");
-        Emulator.pick(Strings2.slotLabel + 3);
+        Emulator.pick(Texts.slotLabel + 3);
         assertEquals("Skill 2", GameScreen.hotbarSlotsAlt[2].title);
-        final ShopItem[] before = GameScreen.hotbarSlotsAlt;
+        final Skill[] before = GameScreen.hotbarSlotsAlt;
         RequestService.getInstance().sendLogin("fighter", "secret", GameMidlet.VERSION_, (byte) 0);
         Emulator.chooseCharacter(0);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
