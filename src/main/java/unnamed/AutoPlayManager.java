@@ -112,10 +112,10 @@ public final class AutoPlayManager implements EventListener {
             }
         }
 
-        if (BotController.paused && Strings.hasElapsed(lastCheckTime, 3000L)) {
+        if (BotController.returnToZone && Strings.hasElapsed(lastCheckTime, 3000L)) {
             int restart = 0;
 
-            if (!BotController.busy && (BotController.targetLevel != -1 && BotController.targetLevel != Colors.mapId || BotController.targetItem != -1 && BotController.targetItem != Colors.zone)) {
+            if (!BotController.travelling && (BotController.targetMap != -1 && BotController.targetMap != Colors.mapId || BotController.targetZone != -1 && BotController.targetZone != Colors.zone)) {
                 restart = 1;
             }
             if (GameState2.getInstance().hp <= 0L) {
@@ -333,19 +333,19 @@ public final class AutoPlayManager implements EventListener {
             ObjectList menu = new ObjectList("");
             ObjectList added = new ObjectList("");
 
-            menu.addElement(new Button(BotController.active ? "Tàn sát [Bật]" : "Tàn sát [Tắt]", 11));
+            menu.addElement(new Button(BotController.killMonsters ? "Tàn sát [Bật]" : "Tàn sát [Tắt]", 11));
             for (int i = 0; i < GameScreen.enemyList2.size(); i++) {
                 Command2 target = (Command2) GameScreen.enemyList2.elementAt(i);
                 GameScreen.getInstance();
-                if (GameScreen.canUseItem(target) && !added.contains(new Integer(target.templateId)) && !BotController.receiveQueue.contains(new Integer(target.templateId))) {
+                if (GameScreen.canUseItem(target) && !added.contains(new Integer(target.templateId)) && !BotController.killList.contains(new Integer(target.templateId))) {
                     added.addElement(new Integer(target.templateId));
                     menu.addElement(new Button(new StringBuffer("Tàn sát ").append(target.getDef().name).toString(), 19, target));
                 }
             }
 
-            menu.addElement(new Button(BotController.sending ? "Né siêu quái [Bật]" : "Né siêu quái [Tắt]", 14));
-            menu.addElement(new Button(BotController.accepting ? "Vượt địa hình [Bật]" : "Vượt địa hình [Tắt]", 15));
-            menu.addElement(new Button(BotController.enabled ? "Dịch chuyển\n[Bật]" : "Dịch chuyển\n[Tắt]", 16));
+            menu.addElement(new Button(BotController.avoidSuperMonsters ? "Né siêu quái [Bật]" : "Né siêu quái [Tắt]", 14));
+            menu.addElement(new Button(BotController.crossTerrain ? "Vượt địa hình [Bật]" : "Vượt địa hình [Tắt]", 15));
+            menu.addElement(new Button(BotController.teleportToTarget ? "Dịch chuyển\n[Bật]" : "Dịch chuyển\n[Tắt]", 16));
             // "Delete attack list" — Vietnamese: "Xoá danh sách tàn sát"
             menu.addElement(new Button("Xoá danh sách tàn sát", 18));
             Game.menuScreen.showMenu(menu);
@@ -354,15 +354,15 @@ public final class AutoPlayManager implements EventListener {
 
         case 11:
             // "Slaughter " — Vietnamese: "Tàn sát "
-            BotController.stopRequested = false;
-            BotController.active = !BotController.active;
-            GameScreen.messageBox.show(new StringBuffer("Tàn sát ").append(BotController.active ? "[Bật]" : "[Tắt]").toString(), 0);
+            BotController.killPlayers = false;
+            BotController.killMonsters = !BotController.killMonsters;
+            GameScreen.messageBox.show(new StringBuffer("Tàn sát ").append(BotController.killMonsters ? "[Bật]" : "[Tắt]").toString(), 0);
             break;
 
         case 12:
-            BotController.active = false;
-            BotController.stopRequested = !BotController.stopRequested;
-            GameScreen.messageBox.show(new StringBuffer("Tàn sát người ").append(BotController.stopRequested ? "[Bật]" : "[Tắt]").toString(), 0);
+            BotController.killMonsters = false;
+            BotController.killPlayers = !BotController.killPlayers;
+            GameScreen.messageBox.show(new StringBuffer("Tàn sát người ").append(BotController.killPlayers ? "[Bật]" : "[Tắt]").toString(), 0);
             break;
 
         case 13:
@@ -373,20 +373,20 @@ public final class AutoPlayManager implements EventListener {
 
         case 14:
             // "Dodge mega-monster " — Vietnamese: "Né siêu quái "
-            BotController.sending = !BotController.sending;
-            GameScreen.messageBox.show(new StringBuffer("Né siêu quái ").append(BotController.sending ? "[Bật]" : "[Tắt]").toString(), 0);
+            BotController.avoidSuperMonsters = !BotController.avoidSuperMonsters;
+            GameScreen.messageBox.show(new StringBuffer("Né siêu quái ").append(BotController.avoidSuperMonsters ? "[Bật]" : "[Tắt]").toString(), 0);
             break;
 
         case 15:
             // "Move through terrain " — Vietnamese: "Vượt địa hình "
-            BotController.accepting = !BotController.accepting;
-            GameScreen.messageBox.show(new StringBuffer("Vượt địa hình ").append(BotController.accepting ? "[Bật]" : "[Tắt]").toString(), 0);
+            BotController.crossTerrain = !BotController.crossTerrain;
+            GameScreen.messageBox.show(new StringBuffer("Vượt địa hình ").append(BotController.crossTerrain ? "[Bật]" : "[Tắt]").toString(), 0);
             break;
 
         case 16:
             // "Teleport to monsters" — Vietnamese: "Dịch chuyển đến quái"
-            BotController.enabled = !BotController.enabled;
-            GameScreen.messageBox.show(new StringBuffer("Dịch chuyển đến quái\n").append(BotController.enabled ? "[Bật]" : "[Tắt]").toString(), 0);
+            BotController.teleportToTarget = !BotController.teleportToTarget;
+            GameScreen.messageBox.show(new StringBuffer("Dịch chuyển đến quái\n").append(BotController.teleportToTarget ? "[Bật]" : "[Tắt]").toString(), 0);
             break;
 
         case 999:
@@ -395,9 +395,9 @@ public final class AutoPlayManager implements EventListener {
 
         case 17:
             // "Re-enter farming zone" — Vietnamese: "Vào lại khu up"
-            if (BotController.paused = !BotController.paused) {
-                BotController.targetLevel = Colors.mapId;
-                BotController.targetItem = Colors.zone;
+            if (BotController.returnToZone = !BotController.returnToZone) {
+                BotController.targetMap = Colors.mapId;
+                BotController.targetZone = Colors.zone;
                 BotController.targetX = GameState2.getInstance().posX;
                 BotController.targetY = GameState2.getInstance().posY;
                 // "Map Goback: " — Vietnamese: "Map Goback: "
@@ -405,25 +405,25 @@ public final class AutoPlayManager implements EventListener {
                 // "Coordinate X: " — Vietnamese: "Toạ độ X: "
                 GameScreen.messageBox.show(new StringBuffer("Toạ độ X: ").append(BotController.targetX).append(" - Y: ").append(BotController.targetY).toString(), 0);
             } else {
-                BotController.targetLevel = -1;
-                BotController.targetItem = -1;
+                BotController.targetMap = -1;
+                BotController.targetZone = -1;
             }
 
             // "Re-enter farming zone " — Vietnamese: "Vào lại khu up "
-            GameScreen.messageBox.show(new StringBuffer("Vào lại khu up ").append(BotController.paused ? "[Bật]" : "[Tắt]").toString(), 0);
+            GameScreen.messageBox.show(new StringBuffer("Vào lại khu up ").append(BotController.returnToZone ? "[Bật]" : "[Tắt]").toString(), 0);
             break;
 
         case 18:
             // "Cleared enemy attack list!" — Vietnamese: "Đã xoá danh sách quái tàn sát!"
-            BotController.receiveQueue.removeAllElements();
+            BotController.killList.removeAllElements();
             GameScreen.messageBox.show("Đã xoá danh sách quái tàn sát!", 0);
             break;
 
         case 19:
             Command2 target = (Command2) data;
 
-            if (!BotController.receiveQueue.contains(new Integer(target.templateId))) {
-                BotController.receiveQueue.addElement(new Integer(target.templateId));
+            if (!BotController.killList.contains(new Integer(target.templateId))) {
+                BotController.killList.addElement(new Integer(target.templateId));
             }
 
             // "Attack on target " — Vietnamese: "Tàn sát "
@@ -439,7 +439,7 @@ public final class AutoPlayManager implements EventListener {
                 FloatingItem item = (FloatingItem) GameScreen.effectList.elementAt(i);
                 Integer itemId = new Integer(item.template.id);
 
-                if (!added.contains(itemId) && !BotController.eventQueue.contains(itemId)) {
+                if (!added.contains(itemId) && !BotController.skipPickUpIds.contains(itemId)) {
                     added.addElement(itemId);
                     // "Don't pick up " — Vietnamese: "Không nhặt "
                     items.addElement(new Button(new StringBuffer("Không nhặt ").append(item.template.name).toString(), 34, item));
@@ -447,12 +447,12 @@ public final class AutoPlayManager implements EventListener {
             }
 
             // "Auto pick up " — Vietnamese: "Tự động nhặt "
-            items.addElement(new Button(new StringBuffer("Tự động nhặt ").append(BotController.retrying ? "[Bật]" : "[Tắt]").toString(), 31));
+            items.addElement(new Button(new StringBuffer("Tự động nhặt ").append(BotController.pickUpItems ? "[Bật]" : "[Tắt]").toString(), 31));
             // "Pick up all " — Vietnamese: "Nhặt tất cả "
-            items.addElement(new Button(new StringBuffer("Nhặt tất cả ").append(BotController.skipping ? "[Bật]" : "[Tắt]").toString(), 32));
-            items.addElement(new Button(new StringBuffer("Nhặt xa\n").append(BotController.looping ? "[Bật]" : "[Tắt]").toString(), 33));
+            items.addElement(new Button(new StringBuffer("Nhặt tất cả ").append(BotController.pickUpAll ? "[Bật]" : "[Tắt]").toString(), 32));
+            items.addElement(new Button(new StringBuffer("Nhặt xa\n").append(BotController.pickUpFar ? "[Bật]" : "[Tắt]").toString(), 33));
 
-            if (BotController.eventQueue.size() > 0) {
+            if (BotController.skipPickUpIds.size() > 0) {
                 // "Clear non-pickup list" — Vietnamese: "Xoá DS không nhặt"
                 items.addElement(new Button("Xoá DS không nhặt", 35));
             }
@@ -463,28 +463,28 @@ public final class AutoPlayManager implements EventListener {
 
         case 31:
             // "Auto pick up " — Vietnamese: "Tự động nhặt "
-            BotController.retrying = !BotController.retrying;
-            GameScreen.messageBox.show(new StringBuffer("Tự động nhặt ").append(BotController.retrying ? "[Bật]" : "[Tắt]").toString(), 0);
+            BotController.pickUpItems = !BotController.pickUpItems;
+            GameScreen.messageBox.show(new StringBuffer("Tự động nhặt ").append(BotController.pickUpItems ? "[Bật]" : "[Tắt]").toString(), 0);
             break;
 
         case 32:
             // "Pick up all " — Vietnamese: "Nhặt tất cả "
-            BotController.skipping = !BotController.skipping;
-            GameScreen.messageBox.show(new StringBuffer("Nhặt tất cả ").append(BotController.skipping ? "[Bật]" : "[Tắt]").toString(), 0);
+            BotController.pickUpAll = !BotController.pickUpAll;
+            GameScreen.messageBox.show(new StringBuffer("Nhặt tất cả ").append(BotController.pickUpAll ? "[Bật]" : "[Tắt]").toString(), 0);
             break;
 
         case 33:
             // "Pick up from range " — Vietnamese: "Nhặt xa "
-            BotController.looping = !BotController.looping;
-            GameScreen.messageBox.show(new StringBuffer("Nhặt xa ").append(BotController.looping ? "[Bật]" : "[Tắt]").toString(), 0);
+            BotController.pickUpFar = !BotController.pickUpFar;
+            GameScreen.messageBox.show(new StringBuffer("Nhặt xa ").append(BotController.pickUpFar ? "[Bật]" : "[Tắt]").toString(), 0);
             break;
 
         case 34:
             FloatingItem item = (FloatingItem) data;
             Integer itemId = new Integer(item.template.id);
 
-            if (!BotController.eventQueue.contains(itemId)) {
-                BotController.eventQueue.addElement(itemId);
+            if (!BotController.skipPickUpIds.contains(itemId)) {
+                BotController.skipPickUpIds.addElement(itemId);
             }
 
             // "Added to non-pickup list" — Vietnamese: "Đã thêm " / " vào DS không nhặt"
@@ -492,7 +492,7 @@ public final class AutoPlayManager implements EventListener {
             break;
 
         case 35:
-            BotController.eventQueue.removeAllElements();
+            BotController.skipPickUpIds.removeAllElements();
             // "Cleared non-pickup list" — Vietnamese: "Đã xoá danh sách không nhặt"
             GameScreen.messageBox.show("Đã xoá danh sách không nhặt", 0);
             break;
@@ -575,7 +575,7 @@ public final class AutoPlayManager implements EventListener {
             // "Auto login " — Vietnamese: "Tự động đăng nhập "
             items4.addElement(new Button(new StringBuffer("Tự động đăng nhập ").append(autoLogin ? "[Bật]" : "[Tắt]").toString(), 67));
             // "Re-enter farming zone" — Vietnamese: "Vào lại khu up"
-            items4.addElement(new Button(BotController.paused ? "Vào lại khu up [Bật]" : "Vào lại khu up [Tắt]", 17));
+            items4.addElement(new Button(BotController.returnToZone ? "Vào lại khu up [Bật]" : "Vào lại khu up [Tắt]", 17));
             Game.menuScreen.showMenu(items4);
             break;
 

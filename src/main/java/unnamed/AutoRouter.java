@@ -14,7 +14,7 @@ public final class AutoRouter {
     // Routes towards (x, y); when routing is on, stops at the walkable row nearest the player along the way
     private static void moveTo(final int x, final int y) {
         final GameState2 state = GameState2.getState();
-        final int n = (!BotController.accepting) ? 1 : 0;
+        final int n = (!BotController.crossTerrain) ? 1 : 0;
         if (n != 0) {
             state.moveTarget = new Point(x, y);
             return;
@@ -63,7 +63,7 @@ public final class AutoRouter {
         if ((state.state == 14 || state.hp <= 0L) && state.idle) {
             return;
         }
-        if (BotController.retrying) {
+        if (BotController.pickUpItems) {
             if (AutoRouter.pendingActive) {
                 if (AutoRouter.pendingIndex >= AutoRouter.pendingTasks.size()) {
                     AutoRouter.pendingActive = false;
@@ -86,8 +86,8 @@ public final class AutoRouter {
                 final GameState2 state2 = GameState2.getState();
                 final FloatingItem pending = floatingItem3;
                 int n4;
-                if ((pending.ownerId != state2.id && pending.ownerId != -1 && !BotController.skipping) ? false : true) {
-                    n4 = (BotController.autoMode && pending.phase > BotController.maxRetries) ? 0 : 1;
+                if ((pending.ownerId != state2.id && pending.ownerId != -1 && !BotController.pickUpAll) ? false : true) {
+                    n4 = (BotController.limitRetries && pending.phase > BotController.maxRetries) ? 0 : 1;
                 }
                 else {
                     n4 = 0;
@@ -95,16 +95,16 @@ public final class AutoRouter {
                 int n5 = 0;
                 if (n4 != 0) {
                     final FloatingItem pending2 = pending;
-                    final boolean b = BotController.chatQueue.size() == 0 || BotController.chatQueue.contains(new Integer(pending2.template.id));
-                    final boolean b2 = BotController.eventQueue.size() == 0 || !BotController.eventQueue.contains(new Integer(pending2.template.id));
-                    final boolean b3 = BotController.itemQueue.size() == 0 || BotController.itemQueue.contains(new Integer(pending2.template.type));
-                    final boolean b4 = BotController.statusQueue.size() == 0 || !BotController.statusQueue.contains(new Integer(pending2.template.type));
+                    final boolean b = BotController.pickUpIds.size() == 0 || BotController.pickUpIds.contains(new Integer(pending2.template.id));
+                    final boolean b2 = BotController.skipPickUpIds.size() == 0 || !BotController.skipPickUpIds.contains(new Integer(pending2.template.id));
+                    final boolean b3 = BotController.pickUpTypes.size() == 0 || BotController.pickUpTypes.contains(new Integer(pending2.template.type));
+                    final boolean b4 = BotController.skipPickUpTypes.size() == 0 || !BotController.skipPickUpTypes.contains(new Integer(pending2.template.type));
                     if (b && b2 && b3 && b4) {
-                        if (!BotController.looping && (Math.abs(state2.posX - pending.targetX) >= 100 || Math.abs(state2.posY - pending.targetY) >= 100)) {
+                        if (!BotController.pickUpFar && (Math.abs(state2.posX - pending.targetX) >= 100 || Math.abs(state2.posY - pending.targetY) >= 100)) {
                             if (Countdown.hasEffect(4387)) {
                                 n5 = 2;
                             }
-                            else if (BotController.active) {
+                            else if (BotController.killMonsters) {
                                 n5 = 3;
                             }
                             else {
@@ -126,7 +126,7 @@ public final class AutoRouter {
             }
         }
         final boolean hasEffect = Countdown.hasEffect(4387);
-        if (BotController.active) {
+        if (BotController.killMonsters) {
             if (!state.stopped) {
                 if (state.target != null && !isValidTarget(state.target)) {
                     state.target = null;
@@ -134,7 +134,7 @@ public final class AutoRouter {
                 if (state.target == null) {
                     state.target = findNearestTarget();
                     if (hasEffect && state.target != null) {
-                        if (BotController.enabled) {
+                        if (BotController.teleportToTarget) {
                             if (Math.abs(state.target.x - state.posX) >= 20 || Math.abs(state.target.y - state.posY) >= 20) {
                                 AutoPlayManager.moveTo(state.target.x, state.target.y);
                             }
@@ -179,7 +179,7 @@ public final class AutoRouter {
                                 }
                             }
                             else {
-                                if (BotController.enabled) {
+                                if (BotController.teleportToTarget) {
                                     if (Math.abs(target.x - state.posX) >= 20 || Math.abs(target.y - state.posY) >= 20) {
                                         AutoPlayManager.moveTo(target.x, target.y);
                                     }
@@ -194,7 +194,7 @@ public final class AutoRouter {
                     final Command2 closestUnvisited = findClosestUnvisited();
                     if (closestUnvisited != null) {
                         GameState2.getState().setTarget((Object)closestUnvisited);
-                        if (BotController.enabled) {
+                        if (BotController.teleportToTarget) {
                             if (Math.abs(closestUnvisited.x - state.posX) >= 20 || Math.abs(closestUnvisited.y - state.posY) >= 20) {
                                 AutoPlayManager.moveTo(closestUnvisited.x, closestUnvisited.y);
                             }
@@ -206,7 +206,7 @@ public final class AutoRouter {
             }
         }
         else {
-            if (!BotController.stopRequested) {
+            if (!BotController.killPlayers) {
                 return;
             }
             if (!state.stopped) {
@@ -216,7 +216,7 @@ public final class AutoRouter {
                 if (state.actionButton == null) {
                     state.actionButton = findNearestPlayer();
                     if (state.actionButton != null) {
-                        if (BotController.enabled) {
+                        if (BotController.teleportToTarget) {
                             if (Math.abs(state.actionButton.posX - state.posX) >= 20 || Math.abs(state.actionButton.posY - state.posY) >= 20) {
                                 AutoPlayManager.moveTo(state.actionButton.posX, state.actionButton.posY);
                             }
@@ -246,7 +246,7 @@ public final class AutoRouter {
                             AutoPlayManager.isBossTarget(playerTarget);
                         }
                         else {
-                            if (BotController.enabled) {
+                            if (BotController.teleportToTarget) {
                                 if (Math.abs(playerTarget.posX - state.posX) >= 20 || Math.abs(playerTarget.posY - state.posY) >= 20) {
                                     AutoPlayManager.moveTo(playerTarget.posX, playerTarget.posY);
                                 }
@@ -309,7 +309,7 @@ public final class AutoRouter {
                     n = 0;
                 }
                 else {
-                    if (!BotController.sending || Countdown.hasEffect(4387) || command5.getDef().cooldownMs < 3000 || command5.tier == 0) {
+                    if (!BotController.avoidSuperMonsters || Countdown.hasEffect(4387) || command5.getDef().cooldownMs < 3000 || command5.tier == 0) {
                         n = 1;
                         break Label_0110;
                     }
@@ -336,7 +336,7 @@ public final class AutoRouter {
         final boolean b = target.state != 0 && target.state != 1 && target.hp > 0L && !target.dead;
         boolean matchesFilters = false;
         if (b) {
-            final int n = (BotController.sending && !Countdown.hasEffect(4387)) ? 1 : 0;
+            final int n = (BotController.avoidSuperMonsters && !Countdown.hasEffect(4387)) ? 1 : 0;
             if ((target.tier == 0 || n == 0) && matchesFilters(target)) {
                 matchesFilters = true;
             }
@@ -350,8 +350,8 @@ public final class AutoRouter {
     }
 
     private static boolean matchesFilters(final Command2 command2) {
-        return (BotController.sendQueue.size() == 0 || BotController.sendQueue.contains(new Integer(command2.classId)))
-                && (BotController.receiveQueue.size() == 0 || BotController.receiveQueue.contains(new Integer(command2.templateId)))
+        return (BotController.killClassIds.size() == 0 || BotController.killClassIds.contains(new Integer(command2.classId)))
+                && (BotController.killList.size() == 0 || BotController.killList.contains(new Integer(command2.templateId)))
                 && !command2.dead;
     }
 

@@ -14,48 +14,48 @@ public final class BotController {
     }
 
     // ── Flags ────────────────────────────────────────────────────────────
-    public static boolean active = false;
-    public static boolean stopRequested = false;
-    public static boolean sending = false;
-    public static boolean accepting = true;
-    public static boolean enabled = true;
-    public static boolean paused;
+    public static boolean killMonsters = false;
+    public static boolean killPlayers = false;
+    public static boolean avoidSuperMonsters = false;
+    public static boolean crossTerrain = true;
+    public static boolean teleportToTarget = true;
+    public static boolean returnToZone;
     // true while travelling to the target map and zone
-    public static boolean busy;
+    public static boolean travelling;
 
     // ── Target ───────────────────────────────────────────────────────────
-    public static int targetLevel = -1;
-    public static int targetItem = -1;
+    public static int targetMap = -1;
+    public static int targetZone = -1;
     public static int targetX;
     public static int targetY;
 
     // ── Queues ───────────────────────────────────────────────────────────
-    public static ObjectList sendQueue = new ObjectList("");
-    public static ObjectList receiveQueue = new ObjectList("");
+    public static ObjectList killClassIds = new ObjectList("");
+    public static ObjectList killList = new ObjectList("");
 
     static {
         new ObjectList("");
     }
 
-    public static boolean retrying = false;
-    public static boolean skipping = false;
-    public static boolean looping = false;
-    public static boolean autoMode = true;
+    public static boolean pickUpItems = false;
+    public static boolean pickUpAll = false;
+    public static boolean pickUpFar = false;
+    public static boolean limitRetries = true;
     public static int maxRetries = 20;
 
-    public static ObjectList chatQueue = new ObjectList("");
-    public static ObjectList eventQueue = new ObjectList("");
-    public static ObjectList itemQueue = new ObjectList("");
-    public static ObjectList statusQueue = new ObjectList("");
+    public static ObjectList pickUpIds = new ObjectList("");
+    public static ObjectList skipPickUpIds = new ObjectList("");
+    public static ObjectList pickUpTypes = new ObjectList("");
+    public static ObjectList skipPickUpTypes = new ObjectList("");
 
     public static void refresh() {
         AutoRouter.tick();
     }
 
     public static void playRoute() {
-        // busy stays true for the whole trip to the target map and zone. It is cleared before the
+        // travelling stays true for the whole trip to the target map and zone. It is cleared before the
         // final move.
-        busy = true;
+        travelling = true;
 
         // This method sleeps for several seconds in total, so it must not run on the UI thread.
         try { Thread.sleep(1000); } catch (Exception ex) {}
@@ -87,11 +87,11 @@ public final class BotController {
             }
         }
 
-        TemplatePathBot.setTargetMap(targetLevel);
+        TemplatePathBot.setTargetMap(targetMap);
 
         // A target of -1 skips this loop. There is no time limit, so an unreachable target loops
         // forever.
-        while (targetLevel != -1 && Colors.mapId != targetLevel) {
+        while (targetMap != -1 && Colors.mapId != targetMap) {
             if (GameState2.getState().hp <= 0 || GameState2.getState().state == 14) {
                 Audio.getInstance().reconnect();
                 try { Thread.sleep(5000); } catch (Exception ex) {}
@@ -103,17 +103,17 @@ public final class BotController {
         try { Thread.sleep(1000); } catch (Exception ex) {}
 
         // goToLevel is re-sent every second until the zone matches the target.
-        while (targetItem != -1 && Colors.zone != targetItem) {
+        while (targetZone != -1 && Colors.zone != targetZone) {
             if (GameState2.getState().hp <= 0 || GameState2.getState().state == 14) {
                 Audio.getInstance().reconnect();
                 try { Thread.sleep(5000); } catch (Exception ex) {}
             } else {
-                Audio.getInstance().goToLevel(targetItem);
+                Audio.getInstance().goToLevel(targetZone);
                 try { Thread.sleep(1000); } catch (Exception ex) {}
             }
         }
 
-        busy = false;
+        travelling = false;
         try { Thread.sleep(1000); } catch (Exception ex) {}
         AutoPlayManager.moveTo(targetX, targetY);
         try { Thread.sleep(1000); } catch (Exception ex) {}

@@ -3040,9 +3040,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      */
     private void interact(GameStatus monster) {
         if (monster.equals(GameState2.getInstance().target)
-                && BotController.active
-                && BotController.receiveQueue.size() != 0
-                && !BotController.receiveQueue.contains(
+                && BotController.killMonsters
+                && BotController.killList.size() != 0
+                && !BotController.killList.contains(
                 new Integer(((Command2) monster).templateId))) {
             // This only warns. Handling continues and the click is still processed.
             messageBox.show("Quái đang đánh không có trong danh sách tàn sát", 0);
@@ -3980,7 +3980,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 		// Auto-play runs every 20th frame, and only while BotController is inactive. hintCooldown
 		// therefore drops by one per 20 frames.
-		if (!BotController.active &&  awaitingTarget && Game.frameCount % 20 == 0) {
+		if (!BotController.killMonsters &&  awaitingTarget && Game.frameCount % 20 == 0) {
 			if (hintCooldown > 0) {
 				hintCooldown--;
 			}
