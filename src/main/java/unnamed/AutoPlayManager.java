@@ -20,7 +20,7 @@ public final class AutoPlayManager implements EventListener {
     private long lastAttackTime;
     public static boolean autoLogin;
     private static boolean autoRevive = true;
-    private long lastCheckTime;
+    private long lastReturnCheck;
     private long lastReviveTime;
     public static LoginSession loginSession;
 
@@ -59,9 +59,9 @@ public final class AutoPlayManager implements EventListener {
     public static ObjectList autoItemList = new ObjectList();
     public static String addAutoItemLabel = "Thêm vào\nAutoItem";
     public static String removeAutoItemLabel = "Xoá khỏi\nAutoItem";
-    private static long loginDeadline;
-    private static boolean loginWaitDone;
-    private long lastLoginCheck;
+    private static long autoItemWaitEnd;
+    private static boolean autoItemWaitDone;
+    private long lastAutoItemTime;
     private static String savedUser;
     private static String savedPassword;
     private static int savedServerIndex = -1;
@@ -101,18 +101,18 @@ public final class AutoPlayManager implements EventListener {
             if (!GameState2.isLoading && !state.dead && !state.hasQuest && state.state != 14 && state.state != 5 && state.mapRenderer.info.kind == 1 && state.mapRenderer.info.id != 10 && state.mapRenderer.info.id != 11 && AutoRouter.isReady(state.mapRenderer) && GameHelper.getTimeMillis() - manager.lastAttackTime > 500L) {
                 GameScreen.getInstance();
                 if (GameScreen.canUseItem(state.target) && MathUtil.abs(state.target.x - state.posX) < state.mapRenderer.cost << 1) {
-                    sendItem(state.target);
-                    stampFlag(state.mapRenderer);
+                    attackMonster(state.target);
+                    startCooldown(state.mapRenderer);
                 } else if (GameState2.isAttackable(state.actionButton) && MathUtil.abs(state.actionButton.posX - state.posX) < state.mapRenderer.cost << 1) {
-                    attackTarget();
-                    stampFlag(state.mapRenderer);
+                    attackPlayer();
+                    startCooldown(state.mapRenderer);
                 }
 
                 manager.lastAttackTime = GameHelper.getTimeMillis();
             }
         }
 
-        if (BotController.returnToZone && Strings.hasElapsed(lastCheckTime, 3000L)) {
+        if (BotController.returnToZone && Strings.hasElapsed(lastReturnCheck, 3000L)) {
             int restart = 0;
 
             if (!BotController.travelling && (BotController.targetMap != -1 && BotController.targetMap != Colors.mapId || BotController.targetZone != -1 && BotController.targetZone != Colors.zone)) {
@@ -130,7 +130,7 @@ public final class AutoPlayManager implements EventListener {
                 (worker = new WorkerThread(this)).start();
             }
 
-            lastCheckTime = GameHelper.getTimeMillis();
+            lastReturnCheck = GameHelper.getTimeMillis();
         }
 
         if (autoRevive && GameHelper.getTimeMillis() - lastReviveTime >= 1000L) {
@@ -201,9 +201,9 @@ public final class AutoPlayManager implements EventListener {
             lastPetTime = GameHelper.getTimeMillis();
         }
 
-        if (!Colors.isLoading() && GameHelper.getTimeMillis() - lastLoginCheck >= 1000L) {
+        if (!Colors.isLoading() && GameHelper.getTimeMillis() - lastAutoItemTime >= 1000L) {
             autoUseItems();
-            lastLoginCheck = GameHelper.getTimeMillis();
+            lastAutoItemTime = GameHelper.getTimeMillis();
         }
     }
 
@@ -231,7 +231,7 @@ public final class AutoPlayManager implements EventListener {
         }
     }
 
-    public static int indexOfServerName(String name) {
+    public static int indexOfMapName(String name) {
         if (name == null) {
             return -1;
         }
@@ -259,7 +259,7 @@ public final class AutoPlayManager implements EventListener {
         Audio.getInstance().sendPosition();
     }
 
-    public static void sendItem(Command2 target) {
+    public static void attackMonster(Command2 target) {
         try {
             ObjectList list;
 
@@ -271,7 +271,7 @@ public final class AutoPlayManager implements EventListener {
         return;
     }
 
-    private static void attackTarget() {
+    private static void attackPlayer() {
         try {
             ObjectList list;
 
@@ -309,9 +309,9 @@ public final class AutoPlayManager implements EventListener {
         return;
     }
 
-    public static void stampFlag(ShopItem item) {
-        item.owned = true;
-        item.updatedAt = GameHelper.getTimeMillis();
+    public static void startCooldown(ShopItem skill) {
+        skill.owned = true;
+        skill.updatedAt = GameHelper.getTimeMillis();
     }
 
     public final boolean handleTextCommand(String text) {
@@ -941,13 +941,13 @@ public final class AutoPlayManager implements EventListener {
         return false;
     }
 
-    public static void attackMonsterType(int type) {
+    public static void moveToNpc(int templateId) {
         for (int i = 0; i < GameScreen.actorList.size(); i++) {
-            ChatUser user;
+            ChatUser npc;
 
-            if ((user = (ChatUser) GameScreen.actorList.elementAt(i)).template.id == type && Math.abs(user.posX - GameState2.getInstance().posX) >= 50) {
-                moveTo(user.posX, user.posY - 1);
-                GameState2.getInstance().setTarget((Object) user);
+            if ((npc = (ChatUser) GameScreen.actorList.elementAt(i)).template.id == templateId && Math.abs(npc.posX - GameState2.getInstance().posX) >= 50) {
+                moveTo(npc.posX, npc.posY - 1);
+                GameState2.getInstance().setTarget((Object) npc);
                 return;
             }
         }
@@ -996,18 +996,18 @@ public final class AutoPlayManager implements EventListener {
     }
 
     private static void autoUseItems() {
-        if (!loginWaitDone) {
-            if (loginDeadline == 0L) {
-                loginDeadline = System.currentTimeMillis() + 10000L;
+        if (!autoItemWaitDone) {
+            if (autoItemWaitEnd == 0L) {
+                autoItemWaitEnd = System.currentTimeMillis() + 10000L;
             }
-            if (System.currentTimeMillis() < loginDeadline) {
+            if (System.currentTimeMillis() < autoItemWaitEnd) {
                 return;
             }
 
-            loginWaitDone = true;
-            loginDeadline = 0L;
+            autoItemWaitDone = true;
+            autoItemWaitEnd = 0L;
         }
-        if (autoItemList.size() > 0 && loginWaitDone) {
+        if (autoItemList.size() > 0 && autoItemWaitDone) {
             if (Game.menuScreen.visible) {
                 return;
             }

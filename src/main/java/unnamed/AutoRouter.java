@@ -169,9 +169,9 @@ public final class AutoRouter {
                                 }
                                 if (bestEntity.info.mode == 1) {
                                     AutoPlayManager.getInstance();
-                                    AutoPlayManager.sendItem(target);
+                                    AutoPlayManager.attackMonster(target);
                                     AutoPlayManager.getInstance();
-                                    AutoPlayManager.stampFlag(state.mapRenderer);
+                                    AutoPlayManager.startCooldown(state.mapRenderer);
                                 }
                                 else if (bestEntity.info.isMode3()) {
                                     AutoPlayManager.getInstance();

@@ -287,7 +287,7 @@ public final class TemplatePathBot implements EventListener {
                             int teleportCellId = attackCell.path[1];
                             int mapChoice = attackCell.path[2];
 
-                            AutoPlayManager.attackMonsterType(templateId);
+                            AutoPlayManager.moveToNpc(templateId);
                             Audio.getInstance().openNpcMenu(templateId);
                             Audio.getInstance().moveItem((short) templateId, (byte) teleportCellId);
                             Audio.getInstance().sendMapSelect(mapChoice);
@@ -342,7 +342,7 @@ public final class TemplatePathBot implements EventListener {
             return;
         }
 
-        AutoPlayManager.attackMonsterType(unitId);
+        AutoPlayManager.moveToNpc(unitId);
         Audio.getInstance().openNpcMenu(unitId);
         // The first button matching a rule wins.
         for (int i = 0; i < Game.menuScreen.buttons.size(); i++) {
