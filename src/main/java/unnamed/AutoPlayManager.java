@@ -76,8 +76,6 @@ public final class AutoPlayManager implements EventListener {
     }
 
     public final void update() {
-        AutoPlayManager self = this;
-
         if (Game.isPointerIn((Game.screenWidth - logoWidth) / 2, 5, logoWidth, logoHeight) && Game.pointerReleased && Game.inGame) {
             ObjectList menu;
 
@@ -95,10 +93,9 @@ public final class AutoPlayManager implements EventListener {
         }
 
         if (autoAttack) {
-            AutoPlayManager manager = this;
             GameState2 state = GameState2.getInstance();
 
-            if (!GameState2.isLoading && !state.dead && !state.hasQuest && state.state != 14 && state.state != 5 && state.mapRenderer.info.kind == 1 && state.mapRenderer.info.id != 10 && state.mapRenderer.info.id != 11 && AutoRouter.isReady(state.mapRenderer) && GameHelper.getTimeMillis() - manager.lastAttackTime > 500L) {
+            if (!GameState2.isLoading && !state.dead && !state.hasQuest && state.state != 14 && state.state != 5 && state.mapRenderer.info.kind == 1 && state.mapRenderer.info.id != 10 && state.mapRenderer.info.id != 11 && AutoRouter.isReady(state.mapRenderer) && GameHelper.getTimeMillis() - lastAttackTime > 500L) {
                 GameScreen.getInstance();
                 if (GameScreen.canUseItem(state.target) && MathUtil.abs(state.target.x - state.posX) < state.mapRenderer.cost << 1) {
                     attackMonster(state.target);
@@ -108,7 +105,7 @@ public final class AutoPlayManager implements EventListener {
                     startCooldown(state.mapRenderer);
                 }
 
-                manager.lastAttackTime = GameHelper.getTimeMillis();
+                lastAttackTime = GameHelper.getTimeMillis();
             }
         }
 
@@ -126,8 +123,7 @@ public final class AutoPlayManager implements EventListener {
             }
             if (restart != 0) {
                 TemplatePathBot.reset();
-                WorkerThread worker;
-                (worker = new WorkerThread(this)).start();
+                new WorkerThread(this).start();
             }
 
             lastReturnCheck = GameHelper.getTimeMillis();
@@ -142,14 +138,12 @@ public final class AutoPlayManager implements EventListener {
         }
 
         if (bossFocus && GameHelper.getTimeMillis() - lastFocusTime >= 500L) {
-            int found = 0;
-
             if (!isBossTarget(GameState2.getInstance().actionButton)) {
                 for (int index = 0; index < GameScreen.charactersInMap.size(); index++) {
                     GameState2 target;
 
                     if (isBossTarget(target = (GameState2) GameScreen.charactersInMap.elementAt(index))) {
-                        GameState2.getInstance().setTarget((Object) target);
+                        GameState2.getInstance().setTarget(target);
                         break;
                     }
                 }
@@ -291,7 +285,7 @@ public final class AutoPlayManager implements EventListener {
                 GameState2.resetState();
                 GameState2.getInstance().lastTarget = null;
                 GameState2.getInstance().comboStep = 0;
-                ((GameState2) GameState2.getInstance()).attackCount = 0;
+                GameState2.getInstance().attackCount = 0;
                 area.reset();
                 GameScreen.getInstance().attackTimer = 10;
                 GameScreen.getInstance().attack(true);
@@ -627,9 +621,7 @@ public final class AutoPlayManager implements EventListener {
 
         case 90:
             // "Report bug, contact admin for support" — Vietnamese: "Báo lỗi, hỗ trợ liên hệ admin"
-            String msg = "Báo lỗi, hỗ trợ liên hệ admin\n-Mod by:modteam-";
-
-            GameScreen.showMessage(msg);
+            GameScreen.showMessage("Báo lỗi, hỗ trợ liên hệ admin\n-Mod by:modteam-");
             break;
 
         case 110:
@@ -719,7 +711,6 @@ public final class AutoPlayManager implements EventListener {
         panel.inputField.editable = true;
         panel.inputField.setInputMode(1);
         panel.inputField.setMaxLength(10);
-        Animator field = panel.inputField;
         Animator.resetCursor();
     }
 
@@ -787,17 +778,13 @@ public final class AutoPlayManager implements EventListener {
 
             for (int index = 0; index < bossNotices.size(); index++) {
                 RegionInfo notice = (RegionInfo) bossNotices.elementAt(index);
-                RegionInfo copy = notice;
                 int rightX = Game.screenWidth - 5;
                 int rowY = y;
-                int textX = rightX;
-                Graphics g2 = g;
-                RegionInfo info = notice;
                 String time = Strings.formatTime(notice.loadedAt / 1000L);
                 Fonts font = Fonts.normal;
 
                 try {
-                    if (Colors.mapName.trim().toLowerCase().equals(info.region.trim().toLowerCase())) {
+                    if (Colors.mapName.trim().toLowerCase().equals(notice.region.trim().toLowerCase())) {
                         rowY += 2;
 
                         font = Fonts.targetFont;
@@ -805,7 +792,7 @@ public final class AutoPlayManager implements EventListener {
                         for (int i = 0; i < GameScreen.charactersInMap.size(); i++) {
                             GameState2 other;
 
-                            if ((other = (GameState2) GameScreen.charactersInMap.elementAt(i)) != null && other.kind < 0 && other.name.equals(info.name)) {
+                            if ((other = (GameState2) GameScreen.charactersInMap.elementAt(i)) != null && other.kind < 0 && other.name.equals(notice.name)) {
                                 font = Fonts.monsterFont;
                                 break;
                             }
@@ -813,14 +800,13 @@ public final class AutoPlayManager implements EventListener {
                     }
                 } catch (Exception e) {
                 }
-                String text = new StringBuffer().append(info.name).append(" - ").append(info.region).append(" - ").append(time).append(" <<").toString();
+                String text = new StringBuffer().append(notice.name).append(" - ").append(notice.region).append(" - ").append(time).append(" <<").toString();
 
-                info.status = font.stringWidth(text);
-                Fonts unusedFont = Fonts.defaultFont;
+                notice.status = font.stringWidth(text);
 
-                font.drawString(g2, text, textX, rowY, 1);
-                if (copy.status > maxWidth) {
-                    maxWidth = copy.status;
+                font.drawString(g, text, rightX, rowY, 1);
+                if (notice.status > maxWidth) {
+                    maxWidth = notice.status;
                 }
 
                 y += 10;
@@ -852,10 +838,7 @@ public final class AutoPlayManager implements EventListener {
 
                 if ((other = (GameState2) GameScreen.charactersInMap.elementAt(index)) != GameState2.getInstance()) {
                     if (y > GameScreen.hudY - 40) {
-                        Fonts font = Fonts.normal;
-                        Fonts unusedFont = Fonts.defaultFont;
-
-                        font.drawString(g, "...", rightX, y, 1);
+                        Fonts.normal.drawString(g, "...", rightX, y, 1);
 
                         y += 10;
                         break;
@@ -863,35 +846,22 @@ public final class AutoPlayManager implements EventListener {
 
                     if (other != null && other.name != null && other.name.length() > 0 && !other.hidden && !other.ghost && !other.name.toLowerCase().equals("trọng tài")) {
                         StringBuffer buffer = new StringBuffer().append(other.name).append(" [").append(Strings.formatNumber(other.hp)).append("/").append(Strings.formatNumber(other.maxHp)).append("] - ");
-                        GameState2 entity = other;
                         String label = buffer.append(other.monsterType == 5 ? "BOSS"
-                                : entity.difficulty == 0 ? "TĐ" : entity.difficulty == 1 ? "NM" : entity.difficulty == 2 ? "XD" : "").toString();
+                                : other.difficulty == 0 ? "TĐ" : other.difficulty == 1 ? "NM" : other.difficulty == 2 ? "XD" : "").toString();
 
                         int labelWidth;
 
                         if (other == GameState2.getInstance().actionButton) {
-                            Fonts targetFont = Fonts.targetFont;
-                            Fonts unusedFont = Fonts.defaultFont;
-
-                            targetFont.drawString(g, label, rightX, y, 1);
+                            Fonts.targetFont.drawString(g, label, rightX, y, 1);
                             labelWidth = Fonts.targetFont.stringWidth(label);
                         } else if (other.kind < 0 && other.kind > -1000 && other.kind != -114) {
-                            Fonts monsterFont = Fonts.monsterFont;
-                            Fonts unusedFont = Fonts.defaultFont;
-
-                            monsterFont.drawString(g, label, rightX, y, 1);
+                            Fonts.monsterFont.drawString(g, label, rightX, y, 1);
                             labelWidth = Fonts.monsterFont.stringWidth(label);
                         } else if (GameState2.getSecondInstance() != null && other.typeId == GameState2.getSecondInstance().id) {
-                            Fonts playerFont = Fonts.playerFont;
-                            Fonts unusedFont = Fonts.defaultFont;
-
-                            playerFont.drawString(g, label, rightX, y, 1);
+                            Fonts.playerFont.drawString(g, label, rightX, y, 1);
                             labelWidth = Fonts.playerFont.stringWidth(label);
                         } else {
-                            Fonts normalFont = Fonts.normal;
-                            Fonts unusedFont = Fonts.defaultFont;
-
-                            normalFont.drawString(g, label, rightX, y, 1);
+                            Fonts.normal.drawString(g, label, rightX, y, 1);
                             labelWidth = Fonts.normal.stringWidth(label);
                         }
 
@@ -899,9 +869,6 @@ public final class AutoPlayManager implements EventListener {
                             maxNameWidth = labelWidth;
                         }
                         count++;
-                        long hpValue = other.hp;
-                        long maxHpValue = other.maxHp;
-
                         visibleTargets.addElement(other);
                         y += 10;
                     }
@@ -947,7 +914,7 @@ public final class AutoPlayManager implements EventListener {
 
             if ((npc = (ChatUser) GameScreen.actorList.elementAt(i)).template.id == templateId && Math.abs(npc.posX - GameState2.getInstance().posX) >= 50) {
                 moveTo(npc.posX, npc.posY - 1);
-                GameState2.getInstance().setTarget((Object) npc);
+                GameState2.getInstance().setTarget(npc);
                 return;
             }
         }
