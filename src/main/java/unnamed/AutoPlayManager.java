@@ -777,7 +777,7 @@ public final class AutoPlayManager implements EventListener {
             int maxWidth = 0;
 
             for (int index = 0; index < bossNotices.size(); index++) {
-                RegionInfo notice = (RegionInfo) bossNotices.elementAt(index);
+                BossNotice notice = (BossNotice) bossNotices.elementAt(index);
                 int rightX = Game.screenWidth - 5;
                 int rowY = y;
                 String time = Strings.formatTime(notice.loadedAt / 1000L);
@@ -802,11 +802,11 @@ public final class AutoPlayManager implements EventListener {
                 }
                 String text = new StringBuffer().append(notice.name).append(" - ").append(notice.region).append(" - ").append(time).append(" <<").toString();
 
-                notice.status = font.stringWidth(text);
+                notice.width = font.stringWidth(text);
 
                 font.drawString(g, text, rightX, rowY, 1);
-                if (notice.status > maxWidth) {
-                    maxWidth = notice.status;
+                if (notice.width > maxWidth) {
+                    maxWidth = notice.width;
                 }
 
                 y += 10;

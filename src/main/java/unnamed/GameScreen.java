@@ -6619,7 +6619,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     if (line.indexOf("boss") != -1
 
             && line.indexOf("xuất hiện") != -1) {
-      final RegionInfo bdata = new RegionInfo(msg);
+      final BossNotice bdata = new BossNotice(msg);
       AutoPlayManager.bossNotices.addElement(bdata);
       if (AutoPlayManager.bossNotices.size() > 5) {
         AutoPlayManager.bossNotices.removeElementAt(0);

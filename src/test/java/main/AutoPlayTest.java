@@ -20,7 +20,7 @@ import unnamed.EntryMenuScreen;
 import unnamed.GameScreen;
 import unnamed.GameState2;
 import unnamed.LoginScreen;
-import unnamed.RegionInfo;
+import unnamed.BossNotice;
 import unnamed.Task;
 
 /**
@@ -103,7 +103,7 @@ public class AutoPlayTest {
                         && AutoPlayManager.bossNotices.size() > 0;
             }
         }));
-        assertTrue(((RegionInfo) AutoPlayManager.bossNotices.lastElement()).name.equals(boss().name));
+        assertTrue(((BossNotice) AutoPlayManager.bossNotices.lastElement()).name.equals(boss().name));
         assertTrue(AutoPlayManager.getInstance().visibleTargets.contains(GameScreen.findMonsterById(rival.heroId)));
     }
 

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class RegionInfo {
+public final class BossNotice {
     public String region;
     public String name;
     public long loadedAt;
-    public int status;
+    public int width;
 
-    public RegionInfo(String in) {
+    public BossNotice(String in) {
         try {
             String[] parts;
 
