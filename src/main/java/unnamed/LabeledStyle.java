@@ -3,10 +3,10 @@ package unnamed;
 public final class LabeledStyle
 {
     public String label;
-    public ObjectList style;
+    public ObjectList mapIds;
     
-    public LabeledStyle(final String label, final ObjectList style) {
+    public LabeledStyle(final String label, final ObjectList mapIds) {
         this.label = label;
-        this.style = style;
+        this.mapIds = mapIds;
     }
 }

@@ -131,21 +131,20 @@ public final class MapRouteManager {
                 }
                 if (targetId != -1) {
                     // The Cell's params hold the zone-name index i, and its cost is 4.
-                    int[] arrIndex = new int[]{i};
-                    ((ObjectList) routesById.get(new Integer(TileMap.mapId))).addElement(new Cell(targetId, 4, arrIndex));
+                    ((ObjectList) routesById.get(new Integer(TileMap.mapId))).addElement(new Cell(targetId, 4, new int[]{i}));
                 }
             }
             pendingRefresh = false;
         } else {
             initRoutes();
-            // Item type 194 is tried before 193. Either one defers the zone step and keeps busy
+            // Item 194 is tried before 193. Either one defers the zone step and keeps busy
             // set until the deferred call finishes.
-            if (!isTravelAllowed() && ClientState.smoothing && hasItemType194()) {
+            if (!isTravelAllowed() && ClientState.smoothing && hasItem194()) {
                 TemplatePathBot.sendSecondChoice();
                 pendingRefresh = true;
                 return;
             }
-            if (!isTravelAllowed() && ClientState.stateSaved && hasItemType193()) {
+            if (!isTravelAllowed() && ClientState.stateSaved && hasItem193()) {
                 TemplatePathBot.sendFirstChoice();
                 pendingRefresh = true;
                 return;
@@ -164,95 +163,95 @@ public final class MapRouteManager {
 
             // Each group holds one of 21, 22 or 23 (Xayda 23, Trái Đất 21, Namek 22).
             // filterZoneList later keeps only the one for the current mode.
-            int[] contentHost = new int[]{44, 23, 14, 15, 16, 17, 18, 20, 19, 35, 36, 37, 38, 26, 52, 84, 129};
-            ObjectList dateHost = new ObjectList();
-            for (int i = 0; i < contentHost.length; i++) {
-                dateHost.addElement(new Integer(contentHost[i]));
+            int[] xaydaMaps = new int[]{44, 23, 14, 15, 16, 17, 18, 20, 19, 35, 36, 37, 38, 26, 52, 84, 129};
+            ObjectList mapIds = new ObjectList();
+            for (int i = 0; i < xaydaMaps.length; i++) {
+                mapIds.addElement(new Integer(xaydaMaps[i]));
             }
-            StyledLabel config = new StyledLabel(dateHost, "Xayda");
+            StyledLabel xayda = new StyledLabel(mapIds, "Xayda");
 
-            int[] dateField = new int[]{42, 21, 0, 1, 2, 3, 4, 5, 6, 27, 28, 29, 30, 47, 46, 45, 48, 50, 111, 24, 53, 58, 59, 60, 61, 62, 55, 56, 54, 57};
-            dateHost = new ObjectList();
-            for (int i = 0; i < dateField.length; i++) {
-                dateHost.addElement(new Integer(dateField[i]));
+            int[] earthMaps = new int[]{42, 21, 0, 1, 2, 3, 4, 5, 6, 27, 28, 29, 30, 47, 46, 45, 48, 50, 111, 24, 53, 58, 59, 60, 61, 62, 55, 56, 54, 57};
+            mapIds = new ObjectList();
+            for (int i = 0; i < earthMaps.length; i++) {
+                mapIds.addElement(new Integer(earthMaps[i]));
             }
-            StyledLabel config2 = new StyledLabel(dateHost, "Trái Đất");
+            StyledLabel earth = new StyledLabel(mapIds, "Trái Đất");
 
-            int[] contentField = new int[]{43, 22, 7, 8, 9, 11, 12, 13, 10, 31, 32, 33, 34, 25};
-            dateHost = new ObjectList();
-            for (int i = 0; i < contentField.length; i++) {
-                dateHost.addElement(new Integer(contentField[i]));
+            int[] namekMaps = new int[]{43, 22, 7, 8, 9, 11, 12, 13, 10, 31, 32, 33, 34, 25};
+            mapIds = new ObjectList();
+            for (int i = 0; i < namekMaps.length; i++) {
+                mapIds.addElement(new Integer(namekMaps[i]));
             }
-            StyledLabel config3 = new StyledLabel(dateHost, "Namek");
+            StyledLabel namek = new StyledLabel(mapIds, "Namek");
 
-            int[] dateField2 = new int[]{68, 69, 70, 71, 72, 64, 65, 63, 66, 67, 73, 74, 75, 76, 77, 81, 82, 83, 79, 80, 131, 132, 133};
-            dateHost = new ObjectList();
-            for (int i = 0; i < dateField2.length; i++) {
-                dateHost.addElement(new Integer(dateField2[i]));
+            int[] nappaMaps = new int[]{68, 69, 70, 71, 72, 64, 65, 63, 66, 67, 73, 74, 75, 76, 77, 81, 82, 83, 79, 80, 131, 132, 133};
+            mapIds = new ObjectList();
+            for (int i = 0; i < nappaMaps.length; i++) {
+                mapIds.addElement(new Integer(nappaMaps[i]));
             }
-            StyledLabel config4 = new StyledLabel(dateHost, "Nappa");
+            StyledLabel nappa = new StyledLabel(mapIds, "Nappa");
 
-            int[] contentField3 = new int[]{102, 92, 93, 94, 96, 97, 98, 99, 100, 103};
-            dateHost = new ObjectList();
-            for (int i = 0; i < contentField3.length; i++) {
-                dateHost.addElement(new Integer(contentField3[i]));
+            int[] futureMaps = new int[]{102, 92, 93, 94, 96, 97, 98, 99, 100, 103};
+            mapIds = new ObjectList();
+            for (int i = 0; i < futureMaps.length; i++) {
+                mapIds.addElement(new Integer(futureMaps[i]));
             }
-            StyledLabel map2 = new StyledLabel(dateHost, "Tương Lai");
+            StyledLabel future = new StyledLabel(mapIds, "Tương Lai");
 
-            int[] mapValue = new int[]{109, 108, 107, 110, 106, 105};
-            dateHost = new ObjectList();
-            for (int i = 0; i < mapValue.length; i++) {
-                dateHost.addElement(new Integer(mapValue[i]));
+            int[] coldMaps = new int[]{109, 108, 107, 110, 106, 105};
+            mapIds = new ObjectList();
+            for (int i = 0; i < coldMaps.length; i++) {
+                mapIds.addElement(new Integer(coldMaps[i]));
             }
-            StyledLabel gameState = new StyledLabel(dateHost, "Cold");
+            StyledLabel cold = new StyledLabel(mapIds, "Cold");
 
-            int[] gameState2 = new int[]{141, 142};
-            dateHost = new ObjectList();
-            for (int i = 0; i < gameState2.length; i++) {
-                dateHost.addElement(new Integer(gameState2[i]));
+            int[] snakeWayMaps = new int[]{141, 142};
+            mapIds = new ObjectList();
+            for (int i = 0; i < snakeWayMaps.length; i++) {
+                mapIds.addElement(new Integer(snakeWayMaps[i]));
             }
-            StyledLabel screenId2 = new StyledLabel(dateHost, "Con Đường\nRắn Độc");
+            StyledLabel snakeWay = new StyledLabel(mapIds, "Con Đường\nRắn Độc");
 
-            int[] object3 = new int[]{156, 157, 158, 159};
-            dateHost = new ObjectList();
-            for (int i = 0; i < object3.length; i++) {
-                dateHost.addElement(new Integer(object3[i]));
+            int[] clanMaps = new int[]{156, 157, 158, 159};
+            mapIds = new ObjectList();
+            for (int i = 0; i < clanMaps.length; i++) {
+                mapIds.addElement(new Integer(clanMaps[i]));
             }
-            StyledLabel tileMapData2 = new StyledLabel(dateHost, "Lãnh Địa Bang");
+            StyledLabel clan = new StyledLabel(mapIds, "Lãnh Địa Bang");
 
-            int[] tileMapData3 = new int[]{165};
-            dateHost = new ObjectList();
-            for (int i = 0; i < tileMapData3.length; i++) {
-                dateHost.addElement(new Integer(tileMapData3[i]));
+            int[] cultivationMaps = new int[]{165};
+            mapIds = new ObjectList();
+            for (int i = 0; i < cultivationMaps.length; i++) {
+                mapIds.addElement(new Integer(cultivationMaps[i]));
             }
-            StyledLabel tileMapValue = new StyledLabel(dateHost, "Map \nTu Tiên");
+            StyledLabel cultivation = new StyledLabel(mapIds, "Map \nTu Tiên");
 
-            int[] tileMapValue2 = new int[]{155};
-            dateHost = new ObjectList();
-            for (int i = 0; i < tileMapValue2.length; i++) {
-                dateHost.addElement(new Integer(tileMapValue2[i]));
+            int[] prisonMaps = new int[]{155};
+            mapIds = new ObjectList();
+            for (int i = 0; i < prisonMaps.length; i++) {
+                mapIds.addElement(new Integer(prisonMaps[i]));
             }
-            StyledLabel bootVersion = new StyledLabel(dateHost, "Hành Tinh \nNgục Tù");
+            StyledLabel prison = new StyledLabel(mapIds, "Hành Tinh \nNgục Tù");
 
-            int[] gameImages = new int[]{166, 167, 168};
-            dateHost = new ObjectList();
-            for (int i = 0; i < gameImages.length; i++) {
-                dateHost.addElement(new Integer(gameImages[i]));
+            int[] cultivationUpMaps = new int[]{166, 167, 168};
+            mapIds = new ObjectList();
+            for (int i = 0; i < cultivationUpMaps.length; i++) {
+                mapIds.addElement(new Integer(cultivationUpMaps[i]));
             }
-            StyledLabel images = new StyledLabel(dateHost, "Map UP \nTu Tiên");
+            StyledLabel cultivationUp = new StyledLabel(mapIds, "Map UP \nTu Tiên");
 
             // Groups appear in the order they are added here.
-            this.zoneList.addElement(new LabeledStyle(config.label, config.style));
-            this.zoneList.addElement(new LabeledStyle(config2.label, config2.style));
-            this.zoneList.addElement(new LabeledStyle(config3.label, config3.style));
-            this.zoneList.addElement(new LabeledStyle(config4.label, config4.style));
-            this.zoneList.addElement(new LabeledStyle(map2.label, map2.style));
-            this.zoneList.addElement(new LabeledStyle(gameState.label, gameState.style));
-            this.zoneList.addElement(new LabeledStyle(screenId2.label, screenId2.style));
-            this.zoneList.addElement(new LabeledStyle(tileMapData2.label, tileMapData2.style));
-            this.zoneList.addElement(new LabeledStyle(tileMapValue.label, tileMapValue.style));
-            this.zoneList.addElement(new LabeledStyle(bootVersion.label, bootVersion.style));
-            this.zoneList.addElement(new LabeledStyle(images.label, images.style));
+            this.zoneList.addElement(new LabeledStyle(xayda.label, xayda.mapIds));
+            this.zoneList.addElement(new LabeledStyle(earth.label, earth.mapIds));
+            this.zoneList.addElement(new LabeledStyle(namek.label, namek.mapIds));
+            this.zoneList.addElement(new LabeledStyle(nappa.label, nappa.mapIds));
+            this.zoneList.addElement(new LabeledStyle(future.label, future.mapIds));
+            this.zoneList.addElement(new LabeledStyle(cold.label, cold.mapIds));
+            this.zoneList.addElement(new LabeledStyle(snakeWay.label, snakeWay.mapIds));
+            this.zoneList.addElement(new LabeledStyle(clan.label, clan.mapIds));
+            this.zoneList.addElement(new LabeledStyle(cultivation.label, cultivation.mapIds));
+            this.zoneList.addElement(new LabeledStyle(prison.label, prison.mapIds));
+            this.zoneList.addElement(new LabeledStyle(cultivationUp.label, cultivationUp.mapIds));
         } catch (Exception e) {
             GameScreen.messageBox.show(e.getMessage(), 0);
         }
@@ -264,24 +263,24 @@ public final class MapRouteManager {
      * keeps 22, any other mode keeps 23.
      */
     private void filterZoneList() {
-        int zone = GameCore.getGameState().mode;
+        int mode = GameCore.getGameState().mode;
         int i = 0;
         while (i < zoneList.size()) {
-            LabeledStyle ls = (LabeledStyle) zoneList.elementAt(i);
-            switch (zone) {
+            LabeledStyle group = (LabeledStyle) zoneList.elementAt(i);
+            switch (mode) {
                 case 0: {
-                    ls.style.removeElement(new Integer(22));
-                    ls.style.removeElement(new Integer(23));
+                    group.mapIds.removeElement(new Integer(22));
+                    group.mapIds.removeElement(new Integer(23));
                     break;
                 }
                 case 1: {
-                    ls.style.removeElement(new Integer(21));
-                    ls.style.removeElement(new Integer(23));
+                    group.mapIds.removeElement(new Integer(21));
+                    group.mapIds.removeElement(new Integer(23));
                     break;
                 }
                 default: {
-                    ls.style.removeElement(new Integer(21));
-                    ls.style.removeElement(new Integer(22));
+                    group.mapIds.removeElement(new Integer(21));
+                    group.mapIds.removeElement(new Integer(22));
                 }
             }
             i++;
@@ -328,22 +327,22 @@ public final class MapRouteManager {
             for (int f = 0; f < routeTable.length; f++) {
                 String s = routeTable[f].trim();
                 if (!s.startsWith("#") && !s.equals("")) {
-                    ObjectList tk = new ObjectList();
+                    ObjectList tokenList = new ObjectList();
                     int start = 0;
                     for (int pos = 0; pos < s.length(); pos++) {
                         if (s.charAt(pos) == ' ') {
                             if (pos > start) {
-                                tk.addElement(s.substring(start, pos));
+                                tokenList.addElement(s.substring(start, pos));
                             }
                             start = pos + 1;
                         }
                     }
                     if (start < s.length()) {
-                        tk.addElement(s.substring(start));
+                        tokenList.addElement(s.substring(start));
                     }
-                    String[] tokens = new String[tk.size()];
-                    for (int n = 0; n < tk.size(); n++) {
-                        tokens[n] = (String) tk.elementAt(n);
+                    String[] tokens = new String[tokenList.size()];
+                    for (int n = 0; n < tokenList.size(); n++) {
+                        tokens[n] = (String) tokenList.elementAt(n);
                     }
                     int[] values = new int[tokens.length];
                     for (int n = 0; n < tokens.length; n++) {
@@ -376,7 +375,7 @@ public final class MapRouteManager {
                 String s;
                 if ((s = routeData[f]) != null) {
                     if (!(s = s.trim()).startsWith("#") && !s.equals("")) {
-                        ObjectList objectList = new ObjectList();
+                        ObjectList tokens = new ObjectList();
                         String current = "";
                         int pos = 0;
                         while (pos < s.length()) {
@@ -384,7 +383,7 @@ public final class MapRouteManager {
                             switch (chr) {
                                 case ' ': {
                                     if (!current.equals("")) {
-                                        objectList.addElement(current);
+                                        tokens.addElement(current);
                                         current = "";
                                     }
                                     break;
@@ -396,20 +395,20 @@ public final class MapRouteManager {
                             pos++;
                         }
                         if (!current.equals("")) {
-                            objectList.addElement(current);
+                            tokens.addElement(current);
                         }
-                        int[] defaultSort = new int[objectList.size()];
-                        int rv = 0;
-                        while (rv < defaultSort.length) {
-                            defaultSort[rv] = Integer.parseInt((String) objectList.elementAt(rv));
-                            rv++;
+                        int[] chain = new int[tokens.size()];
+                        int n = 0;
+                        while (n < chain.length) {
+                            chain[n] = Integer.parseInt((String) tokens.elementAt(n));
+                            n++;
                         }
-                        for (int i = 0; i < defaultSort.length; i++) {
+                        for (int i = 0; i < chain.length; i++) {
                             if (i != 0) {
-                                this.addRoute(defaultSort[i], defaultSort[i - 1], 0, null);
+                                this.addRoute(chain[i], chain[i - 1], 0, null);
                             }
-                            if (i != defaultSort.length - 1) {
-                                this.addRoute(defaultSort[i], defaultSort[i + 1], 0, null);
+                            if (i != chain.length - 1) {
+                                this.addRoute(chain[i], chain[i + 1], 0, null);
                             }
                         }
                     }
@@ -441,7 +440,7 @@ public final class MapRouteManager {
         }
     }
 
-    private static boolean hasItemType193() {
+    private static boolean hasItem193() {
         Item[] arr = GameCore.getGameState().inventory;
         for (int i = 0; i < arr.length; i++) {
             if (arr[i] != null && arr[i].def.id == 193) {
@@ -451,7 +450,7 @@ public final class MapRouteManager {
         return false;
     }
 
-    private static boolean hasItemType194() {
+    private static boolean hasItem194() {
         Item[] arr = GameCore.getGameState().inventory;
         for (int i = 0; i < arr.length; i++) {
             if (arr[i] != null && arr[i].def.id == 194) {
@@ -477,12 +476,12 @@ public final class MapRouteManager {
      * Null when the table is missing or the map has no entry. Callers must check.
      */
     public final ObjectList getRoutesFrom(int mapId) {
-        ObjectList rv;
+        ObjectList routes;
         if (this.routesById == null) {
             return null;
         }
-        if ((rv = (ObjectList) this.routesById.get(new Integer(mapId))) != null) {
-            return rv;
+        if ((routes = (ObjectList) this.routesById.get(new Integer(mapId))) != null) {
+            return routes;
         }
         return null;
     }

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class StyledLabel
 {
-    public ObjectList style;
+    public ObjectList mapIds;
     public String label;
     
-    public StyledLabel(final ObjectList style, final String label) {
-        this.style = style;
+    public StyledLabel(final ObjectList mapIds, final String label) {
+        this.mapIds = mapIds;
         this.label = label;
     }
 }

@@ -172,8 +172,8 @@ public final class TemplatePathBot implements EventListener {
         ObjectList buttonList = new ObjectList();
 
         for (int i = 0; i < MapRouteManager.getInstance().zoneList.size(); i++) {
-            LabeledStyle labeled = (LabeledStyle) MapRouteManager.getInstance().zoneList.elementAt(i);
-            buttonList.addElement(new Button(labeled.label, instance, 1, labeled.style));
+            LabeledStyle group = (LabeledStyle) MapRouteManager.getInstance().zoneList.elementAt(i);
+            buttonList.addElement(new Button(group.label, instance, 1, group.mapIds));
         }
 
         Game.menuScreen.showMenu(buttonList);
