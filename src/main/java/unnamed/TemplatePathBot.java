@@ -15,7 +15,7 @@ public final class TemplatePathBot implements EventListener {
         int commaPos;
         // Splits on every comma, so consecutive commas give an empty entry and the map id stays
         // equal to the array index.
-        while ((commaPos = raw.indexOf((int) ',', start)) >= 0) {
+        while ((commaPos = raw.indexOf(',', start)) >= 0) {
             tempList.addElement(raw.substring(start, commaPos));
             start = commaPos + 1;
         }
@@ -40,7 +40,7 @@ public final class TemplatePathBot implements EventListener {
     private static long waitDuration;
     private static boolean actionPending;
 
-    private static int currentMap;
+    private static int nextMap;
     // Which side of map 28 the player came from (0: from 27, 1: from 29)
     private static int portalSide;
 
@@ -65,18 +65,15 @@ public final class TemplatePathBot implements EventListener {
             actionPending = false;
             return;
         } else if (pathFailed) {
-            routeManager = MapRouteManager.getInstance();
             routeManager.routesById = null;
             path = null;
             pathFailed = false;
             return;
         } else {
             if (path == null) {
-                routeManager = MapRouteManager.getInstance();
                 // With no routes loaded, setting busy asks for them. This bot then idles while
                 // busy stays true.
                 if (routeManager.routesById == null) {
-                    routeManager = MapRouteManager.getInstance();
                     routeManager.busy = true;
                     return;
                 }
@@ -165,9 +162,7 @@ public final class TemplatePathBot implements EventListener {
     }
 
     public static void showPortals() {
-        MapRouteManager routeManager;
-        routeManager = MapRouteManager.getInstance();
-        routeManager.buildZoneList();
+        MapRouteManager.getInstance().buildZoneList();
 
         ObjectList buttonList = new ObjectList();
 
@@ -199,9 +194,7 @@ public final class TemplatePathBot implements EventListener {
     public static void reset() {
         ClientState.active = false;
         pathFailed = false;
-        MapRouteManager routeManager;
-        routeManager = MapRouteManager.getInstance();
-        routeManager.routesById = null;
+        MapRouteManager.getInstance().routesById = null;
         path = null;
         Game.gameScreen.clearState();
     }
@@ -216,7 +209,7 @@ public final class TemplatePathBot implements EventListener {
      */
     private static void executeStep(int stepId) {
         // Kept for handleStep, which picks a menu button by the map it is heading to.
-        currentMap = stepId;
+        nextMap = stepId;
         ObjectList edges;
         Cell cell;
         edges = MapRouteManager.getInstance().getRoutesFrom(Colors.mapId);
@@ -227,8 +220,7 @@ public final class TemplatePathBot implements EventListener {
                     switch (cell.y) {
                         case 0:
                         {
-                            final Cell teleportCell = cell;
-                            int mapIndex = teleportCell.x;
+                            int mapIndex = cell.x;
                             ActionButton foundEntry = null;
 
                             for (int i2 = 0; i2 < Colors.actionButtons.size(); i2++) {
@@ -257,19 +249,18 @@ public final class TemplatePathBot implements EventListener {
                                 }
                             }
 
-                            final ActionButton matchedEntry = foundEntry;
                             if (foundEntry != null) {
                                 int offset;
                                 // Picks the tap position. It is 15 when the exit's left edge is
                                 // below 60. Otherwise it is near the right edge when left is within
                                 // 60 of mapWidth, and left + 30 in any other case. For example,
                                 // with mapWidth 320, left 100 gives 130 and left 280 gives 305.
-                                offset = matchedEntry.left < 60 ? 15 : matchedEntry.left > Colors.mapWidth - 60 ? Colors.mapWidth - 15 : matchedEntry.left + 30;
-                                AutoPlayManager.moveTo(offset, matchedEntry.bottom);
+                                offset = foundEntry.left < 60 ? 15 : foundEntry.left > Colors.mapWidth - 60 ? Colors.mapWidth - 15 : foundEntry.left + 30;
+                                AutoPlayManager.moveTo(offset, foundEntry.bottom);
                                 // The entry callback fires only when findSecondActiveUnit()
                                 // returns a unit.
                                 if (GameState2.getScreen().findSecondActiveUnit() != null) {
-                                    matchedEntry.button.callback.activate();
+                                    foundEntry.button.callback.activate();
                                 }
                             }
                             break;
@@ -280,16 +271,15 @@ public final class TemplatePathBot implements EventListener {
                             break;
                         }
                         case 2: {
-                            final Cell attackCell = cell;
                             // Needs path to hold at least three values: the template id, a menu
                             // index and a map choice.
-                            int templateId = attackCell.path[0];
-                            int teleportCellId = attackCell.path[1];
-                            int mapChoice = attackCell.path[2];
+                            int templateId = cell.path[0];
+                            int menuIndex = cell.path[1];
+                            int mapChoice = cell.path[2];
 
                             AutoPlayManager.moveToNpc(templateId);
                             Audio.getInstance().openNpcMenu(templateId);
-                            Audio.getInstance().moveItem((short) templateId, (byte) teleportCellId);
+                            Audio.getInstance().moveItem((short) templateId, (byte) menuIndex);
                             Audio.getInstance().sendMapSelect(mapChoice);
                             break;
                         }
@@ -349,23 +339,23 @@ public final class TemplatePathBot implements EventListener {
             Button button = (Button) Game.menuScreen.buttons.elementAt(i);
             String lowerLabel = button.text.toLowerCase().trim();
 
-            if (lowerLabel.indexOf("v\u00f5 thu\u1eadt") >= 0 && currentMap == 129) {
+            if (lowerLabel.indexOf("v\u00f5 thu\u1eadt") >= 0 && nextMap == 129) {
                 Audio.getInstance().moveItem((short) unitId, (byte) i);
                 return;
             }
 
-            if (lowerLabel.indexOf("t\u01b0\u01a1ng lai") >= 0 && currentMap >= 92 && currentMap <= 103) {
+            if (lowerLabel.indexOf("t\u01b0\u01a1ng lai") >= 0 && nextMap >= 92 && nextMap <= 103) {
                 Audio.getInstance().moveItem((short) unitId, (byte) i);
                 return;
             }
 
-            if (lowerLabel.indexOf("yardart") >= 0 && currentMap >= 131 && currentMap <= 133) {
+            if (lowerLabel.indexOf("yardart") >= 0 && nextMap >= 131 && nextMap <= 133) {
                 Audio.getInstance().moveItem((short) unitId, (byte) i);
                 return;
             }
 
             // For these maps the item is used only when no button's label matches.
-            if (currentMap >= 161 && currentMap <= 164) {
+            if (nextMap >= 161 && nextMap <= 164) {
 
                 if (lowerLabel.indexOf("th\u1ef1c v\u1eadt") >= 0) {
                     Audio.getInstance().moveItem((short) unitId, (byte) i);
