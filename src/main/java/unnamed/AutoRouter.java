@@ -14,42 +14,40 @@ public final class AutoRouter {
     // Routes towards (x, y); when routing is on, stops at the walkable row nearest the player along the way
     private static void moveTo(final int x, final int y) {
         final GameState2 state = GameState2.getState();
-        final int n = (!BotController.crossTerrain) ? 1 : 0;
-        if (n != 0) {
+        if (!BotController.crossTerrain) {
             state.moveTarget = new Point(x, y);
             return;
         }
-        int n2 = x;
-        final int n3 = state.posX;
-        int n4 = -1;
-        int mapSize = Colors.mapSize;
-        if (n3 > n2) {
-            while (n2 < n3) {
-                final int goodRow = findGoodRow(n2);
-                if (goodRow >= 0 && goodRow < mapSize) {
-                    mapSize = goodRow;
-                    n4 = n2;
+        int scanX = x;
+        final int playerX = state.posX;
+        int stopX = -1;
+        int stopY = Colors.mapSize;
+        if (playerX > scanX) {
+            while (scanX < playerX) {
+                final int goodRow = findGoodRow(scanX);
+                if (goodRow >= 0 && goodRow < stopY) {
+                    stopY = goodRow;
+                    stopX = scanX;
                 }
-                n2 += 24;
+                scanX += 24;
             }
         }
         else {
-            while (n2 > n3) {
-                final int goodRow2 = findGoodRow(n2);
-                if (goodRow2 >= 0 && goodRow2 < mapSize) {
-                    mapSize = goodRow2;
-                    n4 = n2;
+            while (scanX > playerX) {
+                final int goodRow = findGoodRow(scanX);
+                if (goodRow >= 0 && goodRow < stopY) {
+                    stopY = goodRow;
+                    stopX = scanX;
                 }
-                n2 -= 24;
+                scanX -= 24;
             }
         }
-        final int[] array = { n4, mapSize };
-        final int n5 = (array[1] >= y || (array[1] >= state.posY && (state.state == 2 || state.state == 1))) ? 1 : 0;
-        if (n5 != 0) {
-            array[0] = x;
-            array[1] = y;
+        final int[] stop = { stopX, stopY };
+        if (stop[1] >= y || (stop[1] >= state.posY && (state.state == 2 || state.state == 1))) {
+            stop[0] = x;
+            stop[1] = y;
         }
-        state.moveTarget = new Point(array[0], array[1]);
+        state.moveTarget = new Point(stop[0], stop[1]);
     }
 
     public static void tick() {
@@ -70,10 +68,10 @@ public final class AutoRouter {
                     setDelay(100);
                     return;
                 }
-                final FloatingItem floatingItem2 = (FloatingItem)AutoRouter.pendingTasks.elementAt(AutoRouter.pendingIndex);
-                if (GameScreen.effectList.contains(floatingItem2)) {
-                    Audio.getInstance().playSound(floatingItem2.itemId);
-                    ++floatingItem2.phase;
+                final FloatingItem item = (FloatingItem)AutoRouter.pendingTasks.elementAt(AutoRouter.pendingIndex);
+                if (GameScreen.effectList.contains(item)) {
+                    Audio.getInstance().playSound(item.itemId);
+                    ++item.phase;
                 }
                 setDelay(500);
                 ++AutoRouter.pendingIndex;
@@ -82,42 +80,40 @@ public final class AutoRouter {
             AutoRouter.pendingTasks.removeAllElements();
             AutoRouter.pendingIndex = 0;
             for (int i = 0; i < GameScreen.effectList.size(); ++i) {
-                final FloatingItem floatingItem3 = (FloatingItem)GameScreen.effectList.elementAt(i);
+                final FloatingItem item = (FloatingItem)GameScreen.effectList.elementAt(i);
                 final GameState2 state2 = GameState2.getState();
-                final FloatingItem pending = floatingItem3;
-                int n4;
-                if ((pending.ownerId != state2.id && pending.ownerId != -1 && !BotController.pickUpAll) ? false : true) {
-                    n4 = (BotController.limitRetries && pending.phase > BotController.maxRetries) ? 0 : 1;
+                int canPick;
+                if ((item.ownerId != state2.id && item.ownerId != -1 && !BotController.pickUpAll) ? false : true) {
+                    canPick = (BotController.limitRetries && item.phase > BotController.maxRetries) ? 0 : 1;
                 }
                 else {
-                    n4 = 0;
+                    canPick = 0;
                 }
-                int n5 = 0;
-                if (n4 != 0) {
-                    final FloatingItem pending2 = pending;
-                    final boolean b = BotController.pickUpIds.size() == 0 || BotController.pickUpIds.contains(new Integer(pending2.template.id));
-                    final boolean b2 = BotController.skipPickUpIds.size() == 0 || !BotController.skipPickUpIds.contains(new Integer(pending2.template.id));
-                    final boolean b3 = BotController.pickUpTypes.size() == 0 || BotController.pickUpTypes.contains(new Integer(pending2.template.type));
-                    final boolean b4 = BotController.skipPickUpTypes.size() == 0 || !BotController.skipPickUpTypes.contains(new Integer(pending2.template.type));
-                    if (b && b2 && b3 && b4) {
-                        if (!BotController.pickUpFar && (Math.abs(state2.posX - pending.targetX) >= 100 || Math.abs(state2.posY - pending.targetY) >= 100)) {
+                int pickUp = 0;
+                if (canPick != 0) {
+                    final boolean idWanted = BotController.pickUpIds.size() == 0 || BotController.pickUpIds.contains(new Integer(item.template.id));
+                    final boolean idNotSkipped = BotController.skipPickUpIds.size() == 0 || !BotController.skipPickUpIds.contains(new Integer(item.template.id));
+                    final boolean typeWanted = BotController.pickUpTypes.size() == 0 || BotController.pickUpTypes.contains(new Integer(item.template.type));
+                    final boolean typeNotSkipped = BotController.skipPickUpTypes.size() == 0 || !BotController.skipPickUpTypes.contains(new Integer(item.template.type));
+                    if (idWanted && idNotSkipped && typeWanted && typeNotSkipped) {
+                        if (!BotController.pickUpFar && (Math.abs(state2.posX - item.targetX) >= 100 || Math.abs(state2.posY - item.targetY) >= 100)) {
                             if (Countdown.hasEffect(4387)) {
-                                n5 = 2;
+                                pickUp = 2;
                             }
                             else if (BotController.killMonsters) {
-                                n5 = 3;
+                                pickUp = 3;
                             }
                             else {
-                                n5 = 0;
+                                pickUp = 0;
                             }
                         }
                         else {
-                            n5 = 1;
+                            pickUp = 1;
                         }
                     }
                 }
-                if (n5 != 0) {
-                    AutoRouter.pendingTasks.addElement(floatingItem3);
+                if (pickUp != 0) {
+                    AutoRouter.pendingTasks.addElement(item);
                 }
             }
             if (AutoRouter.pendingTasks.size() > 0) {
@@ -147,33 +143,32 @@ public final class AutoRouter {
                 }
                 if (state.target != null) {
                     if (state.getCurrentAction() == null) {
-                        final ShopItem bestEntity = findBestEntity();
-                        int n7;
-                        if (bestEntity != null) {
-                            n7 = (isReady(bestEntity) ? 1 : 0);
+                        final ShopItem bestSkill = findBestSkill();
+                        int skillReady;
+                        if (bestSkill != null) {
+                            skillReady = (isReady(bestSkill) ? 1 : 0);
                         }
                         else {
-                            n7 = 0;
+                            skillReady = 0;
                         }
-                        if (n7 != 0) {
+                        if (skillReady != 0) {
                             final Command2 target = state.target;
                             target.targetX = target.x;
                             target.targetY = target.y;
-                            final GameState2 state3 = GameState2.getState();
-                            if (state3.mapRenderer != bestEntity) {
-                                GameScreen.getInstance().useSkill(bestEntity);
+                            if (GameState2.getState().mapRenderer != bestSkill) {
+                                GameScreen.getInstance().useSkill(bestSkill);
                             }
                             if (MathUtil.distance(target.x, target.y, state.posX, state.posY) <= 48) {
                                 if (Game.frameCount % 50 == 0 && Command2.typeTable[GameState2.getState().target.templateId].kind == 4) {
                                     AutoPlayManager.moveTo(target.x, target.y + 1);
                                 }
-                                if (bestEntity.info.mode == 1) {
+                                if (bestSkill.info.mode == 1) {
                                     AutoPlayManager.getInstance();
                                     AutoPlayManager.attackMonster(target);
                                     AutoPlayManager.getInstance();
                                     AutoPlayManager.startCooldown(state.mapRenderer);
                                 }
-                                else if (bestEntity.info.isMode3()) {
+                                else if (bestSkill.info.isMode3()) {
                                     AutoPlayManager.getInstance();
                                     AutoPlayManager.enterArea(target);
                                 }
@@ -191,16 +186,16 @@ public final class AutoRouter {
                     }
                 }
                 else if (!hasEffect) {
-                    final Command2 closestUnvisited = findClosestUnvisited();
-                    if (closestUnvisited != null) {
-                        GameState2.getState().setTarget((Object)closestUnvisited);
+                    final Command2 earliestReady = findEarliestReady();
+                    if (earliestReady != null) {
+                        GameState2.getState().setTarget(earliestReady);
                         if (BotController.teleportToTarget) {
-                            if (Math.abs(closestUnvisited.x - state.posX) >= 20 || Math.abs(closestUnvisited.y - state.posY) >= 20) {
-                                AutoPlayManager.moveTo(closestUnvisited.x, closestUnvisited.y);
+                            if (Math.abs(earliestReady.x - state.posX) >= 20 || Math.abs(earliestReady.y - state.posY) >= 20) {
+                                AutoPlayManager.moveTo(earliestReady.x, earliestReady.y);
                             }
                             return;
                         }
-                        moveTo(closestUnvisited.x, closestUnvisited.y);
+                        moveTo(earliestReady.x, earliestReady.y);
                     }
                 }
             }
@@ -228,18 +223,18 @@ public final class AutoRouter {
                     }
                 }
                 if (state.actionButton != null && state.getCurrentAction() == null) {
-                    final ShopItem bestEntity2 = findBestEntity();
-                    int n8;
-                    if (bestEntity2 != null) {
-                        n8 = (isReady(bestEntity2) ? 1 : 0);
+                    final ShopItem bestSkill = findBestSkill();
+                    int skillReady;
+                    if (bestSkill != null) {
+                        skillReady = (isReady(bestSkill) ? 1 : 0);
                     }
                     else {
-                        n8 = 0;
+                        skillReady = 0;
                     }
-                    if (n8 != 0) {
+                    if (skillReady != 0) {
                         final GameState2 playerTarget = state.actionButton;
-                        if (state.mapRenderer != bestEntity2) {
-                            GameScreen.getInstance().useSkill(bestEntity2);
+                        if (state.mapRenderer != bestSkill) {
+                            GameScreen.getInstance().useSkill(bestSkill);
                         }
                         if (MathUtil.distance(playerTarget.posX, playerTarget.posY, state.posX, state.posY) <= 48) {
                             AutoPlayManager.getInstance();
@@ -262,173 +257,167 @@ public final class AutoRouter {
     }
 
     private static Command2 findNearestTarget() {
-        Command2 command2 = null;
-        int n = Integer.MAX_VALUE;
+        Command2 nearest = null;
+        int bestDistance = Integer.MAX_VALUE;
         final GameState2 state = GameState2.getState();
         for (int i = 0; i < GameScreen.enemyList2.size(); ++i) {
-            final Command2 command3 = (Command2)GameScreen.enemyList2.elementAt(i);
-            final int n2 = (command3.x - state.posX) * (command3.x - state.posX) + (command3.y - state.posY) * (command3.y - state.posY);
-            if (isValidTarget(command3)) {
-                if (n2 < n) {
-                    command2 = command3;
-                    n = n2;
+            final Command2 monster = (Command2)GameScreen.enemyList2.elementAt(i);
+            final int distance = (monster.x - state.posX) * (monster.x - state.posX) + (monster.y - state.posY) * (monster.y - state.posY);
+            if (isValidTarget(monster)) {
+                if (distance < bestDistance) {
+                    nearest = monster;
+                    bestDistance = distance;
                 }
             }
         }
-        return command2;
+        return nearest;
     }
 
     private static GameState2 findNearestPlayer() {
-        GameState2 gameState2 = null;
-        int n = Integer.MAX_VALUE;
+        GameState2 nearest = null;
+        int bestDistance = Integer.MAX_VALUE;
         final GameState2 state = GameState2.getState();
         for (int i = 0; i < GameScreen.charactersInMap.size(); ++i) {
-            final GameState2 gameState3 = (GameState2)GameScreen.charactersInMap.elementAt(i);
-            final int n2 = (gameState3.posX - state.posX) * (gameState3.posX - state.posX) + (gameState3.posY - state.posY) * (gameState3.posY - state.posY);
-            if (isValidPlayer(gameState3) && n2 < n) {
-                gameState2 = gameState3;
-                n = n2;
+            final GameState2 player = (GameState2)GameScreen.charactersInMap.elementAt(i);
+            final int distance = (player.posX - state.posX) * (player.posX - state.posX) + (player.posY - state.posY) * (player.posY - state.posY);
+            if (isValidPlayer(player) && distance < bestDistance) {
+                nearest = player;
+                bestDistance = distance;
             }
         }
-        return gameState2;
+        return nearest;
     }
 
-    private static Command2 findClosestUnvisited() {
-        Command2 command2 = null;
+    private static Command2 findEarliestReady() {
+        Command2 earliest = null;
         long timeMillis = GameHelper.getTimeMillis();
         for (int i = 0; i < GameScreen.enemyList2.size(); ++i) {
-            final Command2 command3 = (Command2)GameScreen.enemyList2.elementAt(i);
-            final Command2 command4 = command3;
-            final Command2 command5 = command3;
-            int n = 0;
-            Label_0110: {
-                if (command4.dead) {
-                    n = 0;
+            final Command2 monster = (Command2)GameScreen.enemyList2.elementAt(i);
+            int eligible = 0;
+            check: {
+                if (monster.dead) {
+                    eligible = 0;
                 }
-                else if (!matchesFilters(command5)) {
-                    n = 0;
+                else if (!matchesFilters(monster)) {
+                    eligible = 0;
                 }
                 else {
-                    if (!BotController.avoidSuperMonsters || Countdown.hasEffect(4387) || command5.getDef().cooldownMs < 3000 || command5.tier == 0) {
-                        n = 1;
-                        break Label_0110;
+                    if (!BotController.avoidSuperMonsters || Countdown.hasEffect(4387) || monster.getDef().cooldownMs < 3000 || monster.tier == 0) {
+                        eligible = 1;
+                        break check;
                     }
                     for (int j = 0; j < GameScreen.enemyList2.size(); ++j) {
                         GameScreen.enemyList2.elementAt(j);
                     }
-                    n = 0;
+                    eligible = 0;
                 }
             }
-            int n2 = n;
-            if (n2 != 0) {
-                final Command2 command6 = command4;
-                final long nextReadyTime = command6.nextReadyTime;
+            if (eligible != 0) {
+                final long nextReadyTime = monster.nextReadyTime;
                 if (nextReadyTime < timeMillis) {
-                    command2 = command6;
+                    earliest = monster;
                     timeMillis = nextReadyTime;
                 }
             }
         }
-        return command2;
+        return earliest;
     }
 
     private static boolean isValidTarget(final Command2 target) {
-        final boolean b = target.state != 0 && target.state != 1 && target.hp > 0L && !target.dead;
-        boolean matchesFilters = false;
-        if (b) {
-            final int n = (BotController.avoidSuperMonsters && !Countdown.hasEffect(4387)) ? 1 : 0;
-            if ((target.tier == 0 || n == 0) && matchesFilters(target)) {
-                matchesFilters = true;
+        final boolean alive = target.state != 0 && target.state != 1 && target.hp > 0L && !target.dead;
+        boolean valid = false;
+        if (alive) {
+            final int avoidSuper = (BotController.avoidSuperMonsters && !Countdown.hasEffect(4387)) ? 1 : 0;
+            if ((target.tier == 0 || avoidSuper == 0) && matchesFilters(target)) {
+                valid = true;
             }
         }
-        return matchesFilters;
+        return valid;
     }
 
-    private static boolean isValidPlayer(final GameState2 gameState2) {
+    private static boolean isValidPlayer(final GameState2 player) {
         GameState2.getState();
-        return GameState2.isReachable(gameState2);
+        return GameState2.isReachable(player);
     }
 
-    private static boolean matchesFilters(final Command2 command2) {
-        return (BotController.killClassIds.size() == 0 || BotController.killClassIds.contains(new Integer(command2.classId)))
-                && (BotController.killList.size() == 0 || BotController.killList.contains(new Integer(command2.templateId)))
-                && !command2.dead;
+    private static boolean matchesFilters(final Command2 monster) {
+        return (BotController.killClassIds.size() == 0 || BotController.killClassIds.contains(new Integer(monster.classId)))
+                && (BotController.killList.size() == 0 || BotController.killList.contains(new Integer(monster.templateId)))
+                && !monster.dead;
     }
 
-    private static ShopItem findBestEntity() {
-        ShopItem shopItem = null;
-        final ShopItem[] array = Game.touchMode ? GameScreen.hotbarSlotsAlt : GameScreen.hotbarSlots;
-        if (array != null) {
-            for (int i = 0; i < array.length; ++i) {
-                final ShopItem shopItem2 = array[i];
-                if (shopItem2 != null && shopItem2.info.kind != 10 && shopItem2.info.kind != 11 && shopItem2.info.kind != 14 && shopItem2.info.kind != 23 && !shopItem2.info.isMode2() && !shopItem2.info.isMode4()) {
-                    int n;
-                    if (shopItem2 != null) {
-                        if (shopItem == null) {
-                            n = 1;
+    private static ShopItem findBestSkill() {
+        ShopItem best = null;
+        final ShopItem[] slots = Game.touchMode ? GameScreen.hotbarSlotsAlt : GameScreen.hotbarSlots;
+        if (slots != null) {
+            for (int i = 0; i < slots.length; ++i) {
+                final ShopItem skill = slots[i];
+                if (skill != null && skill.info.kind != 10 && skill.info.kind != 11 && skill.info.kind != 14 && skill.info.kind != 23 && !skill.info.isMode2() && !skill.info.isMode4()) {
+                    int better;
+                    if (skill != null) {
+                        if (best == null) {
+                            better = 1;
                         }
-                        else if (isReady(shopItem2)) {
-                            if (!isReady(shopItem)) {
-                                n = 1;
+                        else if (isReady(skill)) {
+                            if (!isReady(best)) {
+                                better = 1;
                             }
                             else {
-                                final ShopItem shopItem3 = shopItem2;
-                                final ShopItem shopItem4 = shopItem;
-                                final int n2 = ((shopItem3.info.kind == 17 && shopItem4.info.kind == 2) || (shopItem3.info.kind == 9 && shopItem4.info.kind == 0)) ? 1 : 0;
-                                if (shopItem4.timeMillis < shopItem3.timeMillis || n2 != 0) {
-                                    n = 1;
+                                final int preferred = ((skill.info.kind == 17 && best.info.kind == 2) || (skill.info.kind == 9 && best.info.kind == 0)) ? 1 : 0;
+                                if (best.timeMillis < skill.timeMillis || preferred != 0) {
+                                    better = 1;
                                 }
                                 else {
-                                    n = 0;
+                                    better = 0;
                                 }
                             }
                         }
                         else {
-                            n = 0;
+                            better = 0;
                         }
                     }
                     else {
-                        n = 0;
+                        better = 0;
                     }
-                    if (n != 0) {
-                        shopItem = shopItem2;
+                    if (better != 0) {
+                        best = skill;
                     }
                 }
             }
         }
-        return shopItem;
+        return best;
     }
 
-    public static boolean isReady(final ShopItem shopItem) {
-        if (GameHelper.getTimeMillis() - shopItem.updatedAt > shopItem.timeMillis + 25L) {
-            shopItem.owned = false;
+    public static boolean isReady(final ShopItem skill) {
+        if (GameHelper.getTimeMillis() - skill.updatedAt > skill.timeMillis + 25L) {
+            skill.owned = false;
         }
-        if (!shopItem.owned && GameState2.getState().mp >= ((shopItem.info.priority == 2) ? 1L : ((shopItem.info.priority == 1) ? (shopItem.manaCost * GameState2.getState().maxMp / 100L) : shopItem.manaCost))) {
+        if (!skill.owned && GameState2.getState().mp >= ((skill.info.priority == 2) ? 1L : ((skill.info.priority == 1) ? (skill.manaCost * GameState2.getState().maxMp / 100L) : skill.manaCost))) {
             return true;
         }
         return false;
     }
 
-    private static int findGoodRow(final int n) {
+    private static int findGoodRow(final int x) {
         final GameState2 state = GameState2.getState();
-        int n2 = Colors.mapSize;
-        int n3 = -1;
+        int bestDistance = Colors.mapSize;
+        int bestRow = -1;
         for (int i = 24; i < Colors.mapSize; i += 24) {
-            if (Colors.hasFlag(n, i, 2)) {
-                final int abs = Math.abs(i - state.posY);
-                if (abs < n2) {
-                    n2 = abs;
-                    n3 = i;
+            if (Colors.hasFlag(x, i, 2)) {
+                final int distance = Math.abs(i - state.posY);
+                if (distance < bestDistance) {
+                    bestDistance = distance;
+                    bestRow = i;
                 }
             }
         }
-        return n3;
+        return bestRow;
     }
 
-    private static void setDelay(final int n) {
+    private static void setDelay(final int ms) {
         AutoRouter.delayActive = true;
         AutoRouter.delayStart = GameHelper.getTimeMillis();
-        AutoRouter.delayMs = n;
+        AutoRouter.delayMs = ms;
     }
 
     static {
@@ -438,8 +427,6 @@ public final class AutoRouter {
         AutoRouter.pendingTasks = new ObjectList("");
         AutoRouter.pendingIndex = 0;
         AutoRouter.pendingActive = false;
-        final byte[] array = { 0, 9, 2, 17, 4 };
-        final byte[] array2 = { 10, 11, 14, 23, 7 };
         new AutoRouter();
     }
 }
