@@ -8,11 +8,6 @@ import main.Game;
  */
 public final class BotController {
 
-    static {
-        byte[] weaponPriorities = {0, 2, 17, 4, 13};
-        short[] tilePositions = {225, 353, 354, 355, 356, 357, 358, 359, 360, 362};
-    }
-
     // ── Flags ────────────────────────────────────────────────────────────
     public static boolean killMonsters = false;
     public static boolean killPlayers = false;
