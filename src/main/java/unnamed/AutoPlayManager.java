@@ -20,7 +20,7 @@ public final class AutoPlayManager implements EventListener {
     private long lastAttackTime;
     public static boolean autoLogin;
     private static boolean autoRevive = true;
-    private long lastCheckTime;
+    private long lastReturnCheck;
     private long lastReviveTime;
     public static LoginSession loginSession;
 
@@ -59,9 +59,9 @@ public final class AutoPlayManager implements EventListener {
     public static ObjectList autoItemList = new ObjectList();
     public static String addAutoItemLabel = "Thêm vào\nAutoItem";
     public static String removeAutoItemLabel = "Xoá khỏi\nAutoItem";
-    private static long loginDeadline;
-    private static boolean loginWaitDone;
-    private long lastLoginCheck;
+    private static long autoItemWaitEnd;
+    private static boolean autoItemWaitDone;
+    private long lastAutoItemTime;
     private static String savedUser;
     private static String savedPassword;
     private static int savedServerIndex = -1;
@@ -76,8 +76,6 @@ public final class AutoPlayManager implements EventListener {
     }
 
     public final void update() {
-        AutoPlayManager self = this;
-
         if (Game.isPointerIn((Game.screenWidth - logoWidth) / 2, 5, logoWidth, logoHeight) && Game.pointerReleased && Game.inGame) {
             ObjectList menu;
 
@@ -95,27 +93,26 @@ public final class AutoPlayManager implements EventListener {
         }
 
         if (autoAttack) {
-            AutoPlayManager manager = this;
             GameCharacter state = GameCharacter.getInstance();
 
-            if (!GameCharacter.isLoading && !state.dead && !state.hasQuest && state.state != 14 && state.state != 5 && state.mapRenderer.info.kind == 1 && state.mapRenderer.info.id != 10 && state.mapRenderer.info.id != 11 && AutoRouter.isReady(state.mapRenderer) && GameHelper.getTimeMillis() - manager.lastAttackTime > 500L) {
+            if (!GameCharacter.isLoading && !state.dead && !state.hasQuest && state.state != 14 && state.state != 5 && state.mapRenderer.info.kind == 1 && state.mapRenderer.info.id != 10 && state.mapRenderer.info.id != 11 && AutoRouter.isReady(state.mapRenderer) && GameHelper.getTimeMillis() - lastAttackTime > 500L) {
                 GameScreen.getInstance();
                 if (GameScreen.canUseItem(state.target) && MathUtil.abs(state.target.x - state.posX) < state.mapRenderer.rangeX << 1) {
-                    sendItem(state.target);
-                    stampFlag(state.mapRenderer);
+                    attackMonster(state.target);
+                    startCooldown(state.mapRenderer);
                 } else if (GameCharacter.isAttackable(state.actionButton) && MathUtil.abs(state.actionButton.posX - state.posX) < state.mapRenderer.rangeX << 1) {
-                    attackTarget();
-                    stampFlag(state.mapRenderer);
+                    attackPlayer();
+                    startCooldown(state.mapRenderer);
                 }
 
-                manager.lastAttackTime = GameHelper.getTimeMillis();
+                lastAttackTime = GameHelper.getTimeMillis();
             }
         }
 
-        if (BotController.paused && Strings.hasElapsed(lastCheckTime, 3000L)) {
+        if (BotController.returnToZone && Strings.hasElapsed(lastReturnCheck, 3000L)) {
             int restart = 0;
 
-            if (!BotController.busy && (BotController.targetLevel != -1 && BotController.targetLevel != TileMap.mapId || BotController.targetItem != -1 && BotController.targetItem != TileMap.zone)) {
+            if (!BotController.travelling && (BotController.targetMap != -1 && BotController.targetMap != TileMap.mapId || BotController.targetZone != -1 && BotController.targetZone != TileMap.zone)) {
                 restart = 1;
             }
             if (GameCharacter.getInstance().hp <= 0L) {
@@ -126,11 +123,10 @@ public final class AutoPlayManager implements EventListener {
             }
             if (restart != 0) {
                 TemplatePathBot.reset();
-                WorkerThread worker;
-                (worker = new WorkerThread(this)).start();
+                new WorkerThread(this).start();
             }
 
-            lastCheckTime = GameHelper.getTimeMillis();
+            lastReturnCheck = GameHelper.getTimeMillis();
         }
 
         if (autoRevive && GameHelper.getTimeMillis() - lastReviveTime >= 1000L) {
@@ -142,14 +138,12 @@ public final class AutoPlayManager implements EventListener {
         }
 
         if (bossFocus && GameHelper.getTimeMillis() - lastFocusTime >= 500L) {
-            int found = 0;
-
             if (!isBossTarget(GameCharacter.getInstance().actionButton)) {
                 for (int index = 0; index < GameScreen.charactersInMap.size(); index++) {
                     GameCharacter target;
 
                     if (isBossTarget(target = (GameCharacter) GameScreen.charactersInMap.elementAt(index))) {
-                        GameCharacter.getInstance().setTarget((Object) target);
+                        GameCharacter.getInstance().setTarget(target);
                         break;
                     }
                 }
@@ -201,9 +195,9 @@ public final class AutoPlayManager implements EventListener {
             lastPetTime = GameHelper.getTimeMillis();
         }
 
-        if (!TileMap.isLoading() && GameHelper.getTimeMillis() - lastLoginCheck >= 1000L) {
+        if (!TileMap.isLoading() && GameHelper.getTimeMillis() - lastAutoItemTime >= 1000L) {
             autoUseItems();
-            lastLoginCheck = GameHelper.getTimeMillis();
+            lastAutoItemTime = GameHelper.getTimeMillis();
         }
     }
 
@@ -231,7 +225,7 @@ public final class AutoPlayManager implements EventListener {
         }
     }
 
-    public static int indexOfServerName(String name) {
+    public static int indexOfMapName(String name) {
         if (name == null) {
             return -1;
         }
@@ -259,7 +253,7 @@ public final class AutoPlayManager implements EventListener {
         RequestService.getInstance().sendPosition();
     }
 
-    public static void sendItem(Monster target) {
+    public static void attackMonster(Monster target) {
         try {
             ObjectList list;
 
@@ -271,7 +265,7 @@ public final class AutoPlayManager implements EventListener {
         return;
     }
 
-    private static void attackTarget() {
+    private static void attackPlayer() {
         try {
             ObjectList list;
 
@@ -291,7 +285,7 @@ public final class AutoPlayManager implements EventListener {
                 GameCharacter.resetState();
                 GameCharacter.getInstance().lastTarget = null;
                 GameCharacter.getInstance().comboStep = 0;
-                ((GameCharacter) GameCharacter.getInstance()).attackCount = 0;
+                GameCharacter.getInstance().attackCount = 0;
                 area.reset();
                 GameScreen.getInstance().attackTimer = 10;
                 GameScreen.getInstance().attack(true);
@@ -309,9 +303,9 @@ public final class AutoPlayManager implements EventListener {
         return;
     }
 
-    public static void stampFlag(Skill item) {
-        item.used = true;
-        item.lastUsedAt = GameHelper.getTimeMillis();
+    public static void startCooldown(Skill skill) {
+        skill.used = true;
+        skill.lastUsedAt = GameHelper.getTimeMillis();
     }
 
     public final boolean handleTextCommand(String text) {
@@ -333,19 +327,19 @@ public final class AutoPlayManager implements EventListener {
             ObjectList menu = new ObjectList("");
             ObjectList added = new ObjectList("");
 
-            menu.addElement(new Button(BotController.active ? "Tàn sát [Bật]" : "Tàn sát [Tắt]", 11));
+            menu.addElement(new Button(BotController.killMonsters ? "Tàn sát [Bật]" : "Tàn sát [Tắt]", 11));
             for (int i = 0; i < GameScreen.enemyList2.size(); i++) {
                 Monster target = (Monster) GameScreen.enemyList2.elementAt(i);
                 GameScreen.getInstance();
-                if (GameScreen.canUseItem(target) && !added.contains(new Integer(target.templateId)) && !BotController.receiveQueue.contains(new Integer(target.templateId))) {
+                if (GameScreen.canUseItem(target) && !added.contains(new Integer(target.templateId)) && !BotController.killList.contains(new Integer(target.templateId))) {
                     added.addElement(new Integer(target.templateId));
                     menu.addElement(new Button(new StringBuffer("Tàn sát ").append(target.getDef().name).toString(), 19, target));
                 }
             }
 
-            menu.addElement(new Button(BotController.sending ? "Né siêu quái [Bật]" : "Né siêu quái [Tắt]", 14));
-            menu.addElement(new Button(BotController.accepting ? "Vượt địa hình [Bật]" : "Vượt địa hình [Tắt]", 15));
-            menu.addElement(new Button(BotController.enabled ? "Dịch chuyển\n[Bật]" : "Dịch chuyển\n[Tắt]", 16));
+            menu.addElement(new Button(BotController.avoidSuperMonsters ? "Né siêu quái [Bật]" : "Né siêu quái [Tắt]", 14));
+            menu.addElement(new Button(BotController.crossTerrain ? "Vượt địa hình [Bật]" : "Vượt địa hình [Tắt]", 15));
+            menu.addElement(new Button(BotController.teleportToTarget ? "Dịch chuyển\n[Bật]" : "Dịch chuyển\n[Tắt]", 16));
             // "Delete attack list" — Vietnamese: "Xoá danh sách tàn sát"
             menu.addElement(new Button("Xoá danh sách tàn sát", 18));
             Game.menuScreen.showMenu(menu);
@@ -354,15 +348,15 @@ public final class AutoPlayManager implements EventListener {
 
         case 11:
             // "Slaughter " — Vietnamese: "Tàn sát "
-            BotController.stopRequested = false;
-            BotController.active = !BotController.active;
-            GameScreen.messageBox.show(new StringBuffer("Tàn sát ").append(BotController.active ? "[Bật]" : "[Tắt]").toString(), 0);
+            BotController.killPlayers = false;
+            BotController.killMonsters = !BotController.killMonsters;
+            GameScreen.messageBox.show(new StringBuffer("Tàn sát ").append(BotController.killMonsters ? "[Bật]" : "[Tắt]").toString(), 0);
             break;
 
         case 12:
-            BotController.active = false;
-            BotController.stopRequested = !BotController.stopRequested;
-            GameScreen.messageBox.show(new StringBuffer("Tàn sát người ").append(BotController.stopRequested ? "[Bật]" : "[Tắt]").toString(), 0);
+            BotController.killMonsters = false;
+            BotController.killPlayers = !BotController.killPlayers;
+            GameScreen.messageBox.show(new StringBuffer("Tàn sát người ").append(BotController.killPlayers ? "[Bật]" : "[Tắt]").toString(), 0);
             break;
 
         case 13:
@@ -373,20 +367,20 @@ public final class AutoPlayManager implements EventListener {
 
         case 14:
             // "Dodge mega-monster " — Vietnamese: "Né siêu quái "
-            BotController.sending = !BotController.sending;
-            GameScreen.messageBox.show(new StringBuffer("Né siêu quái ").append(BotController.sending ? "[Bật]" : "[Tắt]").toString(), 0);
+            BotController.avoidSuperMonsters = !BotController.avoidSuperMonsters;
+            GameScreen.messageBox.show(new StringBuffer("Né siêu quái ").append(BotController.avoidSuperMonsters ? "[Bật]" : "[Tắt]").toString(), 0);
             break;
 
         case 15:
             // "Move through terrain " — Vietnamese: "Vượt địa hình "
-            BotController.accepting = !BotController.accepting;
-            GameScreen.messageBox.show(new StringBuffer("Vượt địa hình ").append(BotController.accepting ? "[Bật]" : "[Tắt]").toString(), 0);
+            BotController.crossTerrain = !BotController.crossTerrain;
+            GameScreen.messageBox.show(new StringBuffer("Vượt địa hình ").append(BotController.crossTerrain ? "[Bật]" : "[Tắt]").toString(), 0);
             break;
 
         case 16:
             // "Teleport to monsters" — Vietnamese: "Dịch chuyển đến quái"
-            BotController.enabled = !BotController.enabled;
-            GameScreen.messageBox.show(new StringBuffer("Dịch chuyển đến quái\n").append(BotController.enabled ? "[Bật]" : "[Tắt]").toString(), 0);
+            BotController.teleportToTarget = !BotController.teleportToTarget;
+            GameScreen.messageBox.show(new StringBuffer("Dịch chuyển đến quái\n").append(BotController.teleportToTarget ? "[Bật]" : "[Tắt]").toString(), 0);
             break;
 
         case 999:
@@ -395,9 +389,9 @@ public final class AutoPlayManager implements EventListener {
 
         case 17:
             // "Re-enter farming zone" — Vietnamese: "Vào lại khu up"
-            if (BotController.paused = !BotController.paused) {
-                BotController.targetLevel = TileMap.mapId;
-                BotController.targetItem = TileMap.zone;
+            if (BotController.returnToZone = !BotController.returnToZone) {
+                BotController.targetMap = TileMap.mapId;
+                BotController.targetZone = TileMap.zone;
                 BotController.targetX = GameCharacter.getInstance().posX;
                 BotController.targetY = GameCharacter.getInstance().posY;
                 // "Map Goback: " — Vietnamese: "Map Goback: "
@@ -405,25 +399,25 @@ public final class AutoPlayManager implements EventListener {
                 // "Coordinate X: " — Vietnamese: "Toạ độ X: "
                 GameScreen.messageBox.show(new StringBuffer("Toạ độ X: ").append(BotController.targetX).append(" - Y: ").append(BotController.targetY).toString(), 0);
             } else {
-                BotController.targetLevel = -1;
-                BotController.targetItem = -1;
+                BotController.targetMap = -1;
+                BotController.targetZone = -1;
             }
 
             // "Re-enter farming zone " — Vietnamese: "Vào lại khu up "
-            GameScreen.messageBox.show(new StringBuffer("Vào lại khu up ").append(BotController.paused ? "[Bật]" : "[Tắt]").toString(), 0);
+            GameScreen.messageBox.show(new StringBuffer("Vào lại khu up ").append(BotController.returnToZone ? "[Bật]" : "[Tắt]").toString(), 0);
             break;
 
         case 18:
             // "Cleared enemy attack list!" — Vietnamese: "Đã xoá danh sách quái tàn sát!"
-            BotController.receiveQueue.removeAllElements();
+            BotController.killList.removeAllElements();
             GameScreen.messageBox.show("Đã xoá danh sách quái tàn sát!", 0);
             break;
 
         case 19:
             Monster target = (Monster) data;
 
-            if (!BotController.receiveQueue.contains(new Integer(target.templateId))) {
-                BotController.receiveQueue.addElement(new Integer(target.templateId));
+            if (!BotController.killList.contains(new Integer(target.templateId))) {
+                BotController.killList.addElement(new Integer(target.templateId));
             }
 
             // "Attack on target " — Vietnamese: "Tàn sát "
@@ -439,7 +433,7 @@ public final class AutoPlayManager implements EventListener {
                 FloatingItem item = (FloatingItem) GameScreen.effectList.elementAt(i);
                 Integer itemId = new Integer(item.template.id);
 
-                if (!added.contains(itemId) && !BotController.eventQueue.contains(itemId)) {
+                if (!added.contains(itemId) && !BotController.skipPickUpIds.contains(itemId)) {
                     added.addElement(itemId);
                     // "Don't pick up " — Vietnamese: "Không nhặt "
                     items.addElement(new Button(new StringBuffer("Không nhặt ").append(item.template.name).toString(), 34, item));
@@ -447,12 +441,12 @@ public final class AutoPlayManager implements EventListener {
             }
 
             // "Auto pick up " — Vietnamese: "Tự động nhặt "
-            items.addElement(new Button(new StringBuffer("Tự động nhặt ").append(BotController.retrying ? "[Bật]" : "[Tắt]").toString(), 31));
+            items.addElement(new Button(new StringBuffer("Tự động nhặt ").append(BotController.pickUpItems ? "[Bật]" : "[Tắt]").toString(), 31));
             // "Pick up all " — Vietnamese: "Nhặt tất cả "
-            items.addElement(new Button(new StringBuffer("Nhặt tất cả ").append(BotController.skipping ? "[Bật]" : "[Tắt]").toString(), 32));
-            items.addElement(new Button(new StringBuffer("Nhặt xa\n").append(BotController.looping ? "[Bật]" : "[Tắt]").toString(), 33));
+            items.addElement(new Button(new StringBuffer("Nhặt tất cả ").append(BotController.pickUpAll ? "[Bật]" : "[Tắt]").toString(), 32));
+            items.addElement(new Button(new StringBuffer("Nhặt xa\n").append(BotController.pickUpFar ? "[Bật]" : "[Tắt]").toString(), 33));
 
-            if (BotController.eventQueue.size() > 0) {
+            if (BotController.skipPickUpIds.size() > 0) {
                 // "Clear non-pickup list" — Vietnamese: "Xoá DS không nhặt"
                 items.addElement(new Button("Xoá DS không nhặt", 35));
             }
@@ -463,28 +457,28 @@ public final class AutoPlayManager implements EventListener {
 
         case 31:
             // "Auto pick up " — Vietnamese: "Tự động nhặt "
-            BotController.retrying = !BotController.retrying;
-            GameScreen.messageBox.show(new StringBuffer("Tự động nhặt ").append(BotController.retrying ? "[Bật]" : "[Tắt]").toString(), 0);
+            BotController.pickUpItems = !BotController.pickUpItems;
+            GameScreen.messageBox.show(new StringBuffer("Tự động nhặt ").append(BotController.pickUpItems ? "[Bật]" : "[Tắt]").toString(), 0);
             break;
 
         case 32:
             // "Pick up all " — Vietnamese: "Nhặt tất cả "
-            BotController.skipping = !BotController.skipping;
-            GameScreen.messageBox.show(new StringBuffer("Nhặt tất cả ").append(BotController.skipping ? "[Bật]" : "[Tắt]").toString(), 0);
+            BotController.pickUpAll = !BotController.pickUpAll;
+            GameScreen.messageBox.show(new StringBuffer("Nhặt tất cả ").append(BotController.pickUpAll ? "[Bật]" : "[Tắt]").toString(), 0);
             break;
 
         case 33:
             // "Pick up from range " — Vietnamese: "Nhặt xa "
-            BotController.looping = !BotController.looping;
-            GameScreen.messageBox.show(new StringBuffer("Nhặt xa ").append(BotController.looping ? "[Bật]" : "[Tắt]").toString(), 0);
+            BotController.pickUpFar = !BotController.pickUpFar;
+            GameScreen.messageBox.show(new StringBuffer("Nhặt xa ").append(BotController.pickUpFar ? "[Bật]" : "[Tắt]").toString(), 0);
             break;
 
         case 34:
             FloatingItem item = (FloatingItem) data;
             Integer itemId = new Integer(item.template.id);
 
-            if (!BotController.eventQueue.contains(itemId)) {
-                BotController.eventQueue.addElement(itemId);
+            if (!BotController.skipPickUpIds.contains(itemId)) {
+                BotController.skipPickUpIds.addElement(itemId);
             }
 
             // "Added to non-pickup list" — Vietnamese: "Đã thêm " / " vào DS không nhặt"
@@ -492,7 +486,7 @@ public final class AutoPlayManager implements EventListener {
             break;
 
         case 35:
-            BotController.eventQueue.removeAllElements();
+            BotController.skipPickUpIds.removeAllElements();
             // "Cleared non-pickup list" — Vietnamese: "Đã xoá danh sách không nhặt"
             GameScreen.messageBox.show("Đã xoá danh sách không nhặt", 0);
             break;
@@ -575,7 +569,7 @@ public final class AutoPlayManager implements EventListener {
             // "Auto login " — Vietnamese: "Tự động đăng nhập "
             items4.addElement(new Button(new StringBuffer("Tự động đăng nhập ").append(autoLogin ? "[Bật]" : "[Tắt]").toString(), 67));
             // "Re-enter farming zone" — Vietnamese: "Vào lại khu up"
-            items4.addElement(new Button(BotController.paused ? "Vào lại khu up [Bật]" : "Vào lại khu up [Tắt]", 17));
+            items4.addElement(new Button(BotController.returnToZone ? "Vào lại khu up [Bật]" : "Vào lại khu up [Tắt]", 17));
             Game.menuScreen.showMenu(items4);
             break;
 
@@ -627,9 +621,7 @@ public final class AutoPlayManager implements EventListener {
 
         case 90:
             // "Report bug, contact admin for support" — Vietnamese: "Báo lỗi, hỗ trợ liên hệ admin"
-            String msg = "Báo lỗi, hỗ trợ liên hệ admin\n-Mod by:modteam-";
-
-            GameScreen.showMessage(msg);
+            GameScreen.showMessage("Báo lỗi, hỗ trợ liên hệ admin\n-Mod by:modteam-");
             break;
 
         case 110:
@@ -719,7 +711,6 @@ public final class AutoPlayManager implements EventListener {
         panel.inputField.editable = true;
         panel.inputField.setInputMode(1);
         panel.inputField.setMaxLength(10);
-        InputField field = panel.inputField;
         InputField.resetCursor();
     }
 
@@ -786,18 +777,14 @@ public final class AutoPlayManager implements EventListener {
             int maxWidth = 0;
 
             for (int index = 0; index < bossNotices.size(); index++) {
-                RegionInfo notice = (RegionInfo) bossNotices.elementAt(index);
-                RegionInfo copy = notice;
+                BossNotice notice = (BossNotice) bossNotices.elementAt(index);
                 int rightX = Game.screenWidth - 5;
                 int rowY = y;
-                int textX = rightX;
-                Graphics g2 = g;
-                RegionInfo info = notice;
                 String time = Strings.formatTime(notice.loadedAt / 1000L);
                 Fonts font = Fonts.normal;
 
                 try {
-                    if (TileMap.mapName.trim().toLowerCase().equals(info.region.trim().toLowerCase())) {
+                    if (TileMap.mapName.trim().toLowerCase().equals(notice.region.trim().toLowerCase())) {
                         rowY += 2;
 
                         font = Fonts.targetFont;
@@ -805,7 +792,7 @@ public final class AutoPlayManager implements EventListener {
                         for (int i = 0; i < GameScreen.charactersInMap.size(); i++) {
                             GameCharacter other;
 
-                            if ((other = (GameCharacter) GameScreen.charactersInMap.elementAt(i)) != null && other.kind < 0 && other.name.equals(info.name)) {
+                            if ((other = (GameCharacter) GameScreen.charactersInMap.elementAt(i)) != null && other.kind < 0 && other.name.equals(notice.name)) {
                                 font = Fonts.monsterFont;
                                 break;
                             }
@@ -813,14 +800,13 @@ public final class AutoPlayManager implements EventListener {
                     }
                 } catch (Exception e) {
                 }
-                String text = new StringBuffer().append(info.name).append(" - ").append(info.region).append(" - ").append(time).append(" <<").toString();
+                String text = new StringBuffer().append(notice.name).append(" - ").append(notice.region).append(" - ").append(time).append(" <<").toString();
 
-                info.status = font.stringWidth(text);
-                Fonts unusedFont = Fonts.defaultFont;
+                notice.width = font.stringWidth(text);
 
-                font.drawString(g2, text, textX, rowY, 1);
-                if (copy.status > maxWidth) {
-                    maxWidth = copy.status;
+                font.drawString(g, text, rightX, rowY, 1);
+                if (notice.width > maxWidth) {
+                    maxWidth = notice.width;
                 }
 
                 y += 10;
@@ -852,10 +838,7 @@ public final class AutoPlayManager implements EventListener {
 
                 if ((other = (GameCharacter) GameScreen.charactersInMap.elementAt(index)) != GameCharacter.getInstance()) {
                     if (y > GameScreen.hudY - 40) {
-                        Fonts font = Fonts.normal;
-                        Fonts unusedFont = Fonts.defaultFont;
-
-                        font.drawString(g, "...", rightX, y, 1);
+                        Fonts.normal.drawString(g, "...", rightX, y, 1);
 
                         y += 10;
                         break;
@@ -863,35 +846,22 @@ public final class AutoPlayManager implements EventListener {
 
                     if (other != null && other.name != null && other.name.length() > 0 && !other.hidden && !other.ghost && !other.name.toLowerCase().equals("trọng tài")) {
                         StringBuffer buffer = new StringBuffer().append(other.name).append(" [").append(Strings.formatNumber(other.hp)).append("/").append(Strings.formatNumber(other.maxHp)).append("] - ");
-                        GameCharacter entity = other;
                         String label = buffer.append(other.monsterType == 5 ? "BOSS"
-                                : entity.difficulty == 0 ? "TĐ" : entity.difficulty == 1 ? "NM" : entity.difficulty == 2 ? "XD" : "").toString();
+                                : other.difficulty == 0 ? "TĐ" : other.difficulty == 1 ? "NM" : other.difficulty == 2 ? "XD" : "").toString();
 
                         int labelWidth;
 
                         if (other == GameCharacter.getInstance().actionButton) {
-                            Fonts targetFont = Fonts.targetFont;
-                            Fonts unusedFont = Fonts.defaultFont;
-
-                            targetFont.drawString(g, label, rightX, y, 1);
+                            Fonts.targetFont.drawString(g, label, rightX, y, 1);
                             labelWidth = Fonts.targetFont.stringWidth(label);
                         } else if (other.kind < 0 && other.kind > -1000 && other.kind != -114) {
-                            Fonts monsterFont = Fonts.monsterFont;
-                            Fonts unusedFont = Fonts.defaultFont;
-
-                            monsterFont.drawString(g, label, rightX, y, 1);
+                            Fonts.monsterFont.drawString(g, label, rightX, y, 1);
                             labelWidth = Fonts.monsterFont.stringWidth(label);
                         } else if (GameCharacter.getSecondInstance() != null && other.typeId == GameCharacter.getSecondInstance().id) {
-                            Fonts playerFont = Fonts.playerFont;
-                            Fonts unusedFont = Fonts.defaultFont;
-
-                            playerFont.drawString(g, label, rightX, y, 1);
+                            Fonts.playerFont.drawString(g, label, rightX, y, 1);
                             labelWidth = Fonts.playerFont.stringWidth(label);
                         } else {
-                            Fonts normalFont = Fonts.normal;
-                            Fonts unusedFont = Fonts.defaultFont;
-
-                            normalFont.drawString(g, label, rightX, y, 1);
+                            Fonts.normal.drawString(g, label, rightX, y, 1);
                             labelWidth = Fonts.normal.stringWidth(label);
                         }
 
@@ -899,9 +869,6 @@ public final class AutoPlayManager implements EventListener {
                             maxNameWidth = labelWidth;
                         }
                         count++;
-                        long hpValue = other.hp;
-                        long maxHpValue = other.maxHp;
-
                         visibleTargets.addElement(other);
                         y += 10;
                     }
@@ -941,13 +908,13 @@ public final class AutoPlayManager implements EventListener {
         return false;
     }
 
-    public static void attackMonsterType(int type) {
+    public static void moveToNpc(int templateId) {
         for (int i = 0; i < GameScreen.actorList.size(); i++) {
-            ChatUser user;
+            ChatUser npc;
 
-            if ((user = (ChatUser) GameScreen.actorList.elementAt(i)).template.id == type && Math.abs(user.posX - GameCharacter.getInstance().posX) >= 50) {
-                moveTo(user.posX, user.posY - 1);
-                GameCharacter.getInstance().setTarget((Object) user);
+            if ((npc = (ChatUser) GameScreen.actorList.elementAt(i)).template.id == templateId && Math.abs(npc.posX - GameCharacter.getInstance().posX) >= 50) {
+                moveTo(npc.posX, npc.posY - 1);
+                GameCharacter.getInstance().setTarget(npc);
                 return;
             }
         }
@@ -996,18 +963,18 @@ public final class AutoPlayManager implements EventListener {
     }
 
     private static void autoUseItems() {
-        if (!loginWaitDone) {
-            if (loginDeadline == 0L) {
-                loginDeadline = System.currentTimeMillis() + 10000L;
+        if (!autoItemWaitDone) {
+            if (autoItemWaitEnd == 0L) {
+                autoItemWaitEnd = System.currentTimeMillis() + 10000L;
             }
-            if (System.currentTimeMillis() < loginDeadline) {
+            if (System.currentTimeMillis() < autoItemWaitEnd) {
                 return;
             }
 
-            loginWaitDone = true;
-            loginDeadline = 0L;
+            autoItemWaitDone = true;
+            autoItemWaitEnd = 0L;
         }
-        if (autoItemList.size() > 0 && loginWaitDone) {
+        if (autoItemList.size() > 0 && autoItemWaitDone) {
             if (Game.menuScreen.visible) {
                 return;
             }

@@ -14,42 +14,40 @@ public final class AutoRouter {
     // Routes towards (x, y); when routing is on, stops at the walkable row nearest the player along the way
     private static void moveTo(final int x, final int y) {
         final GameCharacter state = GameCharacter.getInstance();
-        final int n = (!BotController.accepting) ? 1 : 0;
-        if (n != 0) {
+        if (!BotController.crossTerrain) {
             state.moveTarget = new Point(x, y);
             return;
         }
-        int n2 = x;
-        final int n3 = state.posX;
-        int n4 = -1;
-        int mapSize = TileMap.mapSize;
-        if (n3 > n2) {
-            while (n2 < n3) {
-                final int goodRow = findGoodRow(n2);
-                if (goodRow >= 0 && goodRow < mapSize) {
-                    mapSize = goodRow;
-                    n4 = n2;
+        int scanX = x;
+        final int playerX = state.posX;
+        int stopX = -1;
+        int stopY = TileMap.mapSize;
+        if (playerX > scanX) {
+            while (scanX < playerX) {
+                final int goodRow = findGoodRow(scanX);
+                if (goodRow >= 0 && goodRow < stopY) {
+                    stopY = goodRow;
+                    stopX = scanX;
                 }
-                n2 += 24;
+                scanX += 24;
             }
         }
         else {
-            while (n2 > n3) {
-                final int goodRow2 = findGoodRow(n2);
-                if (goodRow2 >= 0 && goodRow2 < mapSize) {
-                    mapSize = goodRow2;
-                    n4 = n2;
+            while (scanX > playerX) {
+                final int goodRow = findGoodRow(scanX);
+                if (goodRow >= 0 && goodRow < stopY) {
+                    stopY = goodRow;
+                    stopX = scanX;
                 }
-                n2 -= 24;
+                scanX -= 24;
             }
         }
-        final int[] array = { n4, mapSize };
-        final int n5 = (array[1] >= y || (array[1] >= state.posY && (state.state == 2 || state.state == 1))) ? 1 : 0;
-        if (n5 != 0) {
-            array[0] = x;
-            array[1] = y;
+        final int[] stop = { stopX, stopY };
+        if (stop[1] >= y || (stop[1] >= state.posY && (state.state == 2 || state.state == 1))) {
+            stop[0] = x;
+            stop[1] = y;
         }
-        state.moveTarget = new Point(array[0], array[1]);
+        state.moveTarget = new Point(stop[0], stop[1]);
     }
 
     public static void tick() {
@@ -63,17 +61,17 @@ public final class AutoRouter {
         if ((state.state == 14 || state.hp <= 0L) && state.idle) {
             return;
         }
-        if (BotController.retrying) {
+        if (BotController.pickUpItems) {
             if (AutoRouter.pendingActive) {
                 if (AutoRouter.pendingIndex >= AutoRouter.pendingTasks.size()) {
                     AutoRouter.pendingActive = false;
                     setDelay(100);
                     return;
                 }
-                final FloatingItem floatingItem2 = (FloatingItem)AutoRouter.pendingTasks.elementAt(AutoRouter.pendingIndex);
-                if (GameScreen.effectList.contains(floatingItem2)) {
-                    RequestService.getInstance().sendPickup(floatingItem2.itemId);
-                    ++floatingItem2.phase;
+                final FloatingItem item = (FloatingItem)AutoRouter.pendingTasks.elementAt(AutoRouter.pendingIndex);
+                if (GameScreen.effectList.contains(item)) {
+                    RequestService.getInstance().sendPickup(item.itemId);
+                    ++item.phase;
                 }
                 setDelay(500);
                 ++AutoRouter.pendingIndex;
@@ -82,42 +80,40 @@ public final class AutoRouter {
             AutoRouter.pendingTasks.removeAllElements();
             AutoRouter.pendingIndex = 0;
             for (int i = 0; i < GameScreen.effectList.size(); ++i) {
-                final FloatingItem floatingItem3 = (FloatingItem)GameScreen.effectList.elementAt(i);
+                final FloatingItem item = (FloatingItem)GameScreen.effectList.elementAt(i);
                 final GameCharacter state2 = GameCharacter.getInstance();
-                final FloatingItem pending = floatingItem3;
-                int n4;
-                if ((pending.ownerId != state2.id && pending.ownerId != -1 && !BotController.skipping) ? false : true) {
-                    n4 = (BotController.autoMode && pending.phase > BotController.maxRetries) ? 0 : 1;
+                int canPick;
+                if ((item.ownerId != state2.id && item.ownerId != -1 && !BotController.pickUpAll) ? false : true) {
+                    canPick = (BotController.limitRetries && item.phase > BotController.maxRetries) ? 0 : 1;
                 }
                 else {
-                    n4 = 0;
+                    canPick = 0;
                 }
-                int n5 = 0;
-                if (n4 != 0) {
-                    final FloatingItem pending2 = pending;
-                    final boolean b = BotController.chatQueue.size() == 0 || BotController.chatQueue.contains(new Integer(pending2.template.id));
-                    final boolean b2 = BotController.eventQueue.size() == 0 || !BotController.eventQueue.contains(new Integer(pending2.template.id));
-                    final boolean b3 = BotController.itemQueue.size() == 0 || BotController.itemQueue.contains(new Integer(pending2.template.type));
-                    final boolean b4 = BotController.statusQueue.size() == 0 || !BotController.statusQueue.contains(new Integer(pending2.template.type));
-                    if (b && b2 && b3 && b4) {
-                        if (!BotController.looping && (Math.abs(state2.posX - pending.targetX) >= 100 || Math.abs(state2.posY - pending.targetY) >= 100)) {
+                int pickUp = 0;
+                if (canPick != 0) {
+                    final boolean idWanted = BotController.pickUpIds.size() == 0 || BotController.pickUpIds.contains(new Integer(item.template.id));
+                    final boolean idNotSkipped = BotController.skipPickUpIds.size() == 0 || !BotController.skipPickUpIds.contains(new Integer(item.template.id));
+                    final boolean typeWanted = BotController.pickUpTypes.size() == 0 || BotController.pickUpTypes.contains(new Integer(item.template.type));
+                    final boolean typeNotSkipped = BotController.skipPickUpTypes.size() == 0 || !BotController.skipPickUpTypes.contains(new Integer(item.template.type));
+                    if (idWanted && idNotSkipped && typeWanted && typeNotSkipped) {
+                        if (!BotController.pickUpFar && (Math.abs(state2.posX - item.targetX) >= 100 || Math.abs(state2.posY - item.targetY) >= 100)) {
                             if (Countdown.hasEffect(4387)) {
-                                n5 = 2;
+                                pickUp = 2;
                             }
-                            else if (BotController.active) {
-                                n5 = 3;
+                            else if (BotController.killMonsters) {
+                                pickUp = 3;
                             }
                             else {
-                                n5 = 0;
+                                pickUp = 0;
                             }
                         }
                         else {
-                            n5 = 1;
+                            pickUp = 1;
                         }
                     }
                 }
-                if (n5 != 0) {
-                    AutoRouter.pendingTasks.addElement(floatingItem3);
+                if (pickUp != 0) {
+                    AutoRouter.pendingTasks.addElement(item);
                 }
             }
             if (AutoRouter.pendingTasks.size() > 0) {
@@ -126,7 +122,7 @@ public final class AutoRouter {
             }
         }
         final boolean hasEffect = Countdown.hasEffect(4387);
-        if (BotController.active) {
+        if (BotController.killMonsters) {
             if (!state.stopped) {
                 if (state.target != null && !isValidTarget(state.target)) {
                     state.target = null;
@@ -134,7 +130,7 @@ public final class AutoRouter {
                 if (state.target == null) {
                     state.target = findNearestTarget();
                     if (hasEffect && state.target != null) {
-                        if (BotController.enabled) {
+                        if (BotController.teleportToTarget) {
                             if (Math.abs(state.target.x - state.posX) >= 20 || Math.abs(state.target.y - state.posY) >= 20) {
                                 AutoPlayManager.moveTo(state.target.x, state.target.y);
                             }
@@ -147,39 +143,38 @@ public final class AutoRouter {
                 }
                 if (state.target != null) {
                     if (state.getCurrentAction() == null) {
-                        final Skill bestEntity = findBestEntity();
-                        int n7;
-                        if (bestEntity != null) {
-                            n7 = (isReady(bestEntity) ? 1 : 0);
+                        final Skill bestSkill = findBestSkill();
+                        int skillReady;
+                        if (bestSkill != null) {
+                            skillReady = (isReady(bestSkill) ? 1 : 0);
                         }
                         else {
-                            n7 = 0;
+                            skillReady = 0;
                         }
-                        if (n7 != 0) {
+                        if (skillReady != 0) {
                             final Monster target = state.target;
                             target.targetX = target.x;
                             target.targetY = target.y;
-                            final GameCharacter state3 = GameCharacter.getInstance();
-                            if (state3.mapRenderer != bestEntity) {
-                                GameScreen.getInstance().useSkill(bestEntity);
+                            if (GameCharacter.getInstance().mapRenderer != bestSkill) {
+                                GameScreen.getInstance().useSkill(bestSkill);
                             }
                             if (MathUtil.distance(target.x, target.y, state.posX, state.posY) <= 48) {
                                 if (Game.frameCount % 50 == 0 && Monster.typeTable[GameCharacter.getInstance().target.templateId].kind == 4) {
                                     AutoPlayManager.moveTo(target.x, target.y + 1);
                                 }
-                                if (bestEntity.info.mode == 1) {
+                                if (bestSkill.info.mode == 1) {
                                     AutoPlayManager.getInstance();
-                                    AutoPlayManager.sendItem(target);
+                                    AutoPlayManager.attackMonster(target);
                                     AutoPlayManager.getInstance();
-                                    AutoPlayManager.stampFlag(state.mapRenderer);
+                                    AutoPlayManager.startCooldown(state.mapRenderer);
                                 }
-                                else if (bestEntity.info.isMode3()) {
+                                else if (bestSkill.info.isMode3()) {
                                     AutoPlayManager.getInstance();
                                     AutoPlayManager.enterArea(target);
                                 }
                             }
                             else {
-                                if (BotController.enabled) {
+                                if (BotController.teleportToTarget) {
                                     if (Math.abs(target.x - state.posX) >= 20 || Math.abs(target.y - state.posY) >= 20) {
                                         AutoPlayManager.moveTo(target.x, target.y);
                                     }
@@ -191,22 +186,22 @@ public final class AutoRouter {
                     }
                 }
                 else if (!hasEffect) {
-                    final Monster closestUnvisited = findClosestUnvisited();
-                    if (closestUnvisited != null) {
-                        GameCharacter.getInstance().setTarget((Object)closestUnvisited);
-                        if (BotController.enabled) {
-                            if (Math.abs(closestUnvisited.x - state.posX) >= 20 || Math.abs(closestUnvisited.y - state.posY) >= 20) {
-                                AutoPlayManager.moveTo(closestUnvisited.x, closestUnvisited.y);
+                    final Monster earliestReady = findEarliestReady();
+                    if (earliestReady != null) {
+                        GameCharacter.getInstance().setTarget(earliestReady);
+                        if (BotController.teleportToTarget) {
+                            if (Math.abs(earliestReady.x - state.posX) >= 20 || Math.abs(earliestReady.y - state.posY) >= 20) {
+                                AutoPlayManager.moveTo(earliestReady.x, earliestReady.y);
                             }
                             return;
                         }
-                        moveTo(closestUnvisited.x, closestUnvisited.y);
+                        moveTo(earliestReady.x, earliestReady.y);
                     }
                 }
             }
         }
         else {
-            if (!BotController.stopRequested) {
+            if (!BotController.killPlayers) {
                 return;
             }
             if (!state.stopped) {
@@ -216,7 +211,7 @@ public final class AutoRouter {
                 if (state.actionButton == null) {
                     state.actionButton = findNearestPlayer();
                     if (state.actionButton != null) {
-                        if (BotController.enabled) {
+                        if (BotController.teleportToTarget) {
                             if (Math.abs(state.actionButton.posX - state.posX) >= 20 || Math.abs(state.actionButton.posY - state.posY) >= 20) {
                                 AutoPlayManager.moveTo(state.actionButton.posX, state.actionButton.posY);
                             }
@@ -228,25 +223,25 @@ public final class AutoRouter {
                     }
                 }
                 if (state.actionButton != null && state.getCurrentAction() == null) {
-                    final Skill bestEntity2 = findBestEntity();
-                    int n8;
-                    if (bestEntity2 != null) {
-                        n8 = (isReady(bestEntity2) ? 1 : 0);
+                    final Skill bestSkill = findBestSkill();
+                    int skillReady;
+                    if (bestSkill != null) {
+                        skillReady = (isReady(bestSkill) ? 1 : 0);
                     }
                     else {
-                        n8 = 0;
+                        skillReady = 0;
                     }
-                    if (n8 != 0) {
+                    if (skillReady != 0) {
                         final GameCharacter playerTarget = state.actionButton;
-                        if (state.mapRenderer != bestEntity2) {
-                            GameScreen.getInstance().useSkill(bestEntity2);
+                        if (state.mapRenderer != bestSkill) {
+                            GameScreen.getInstance().useSkill(bestSkill);
                         }
                         if (MathUtil.distance(playerTarget.posX, playerTarget.posY, state.posX, state.posY) <= 48) {
                             AutoPlayManager.getInstance();
                             AutoPlayManager.isBossTarget(playerTarget);
                         }
                         else {
-                            if (BotController.enabled) {
+                            if (BotController.teleportToTarget) {
                                 if (Math.abs(playerTarget.posX - state.posX) >= 20 || Math.abs(playerTarget.posY - state.posY) >= 20) {
                                     AutoPlayManager.moveTo(playerTarget.posX, playerTarget.posY);
                                 }
@@ -262,173 +257,167 @@ public final class AutoRouter {
     }
 
     private static Monster findNearestTarget() {
-        Monster command2 = null;
-        int n = Integer.MAX_VALUE;
+        Monster nearest = null;
+        int bestDistance = Integer.MAX_VALUE;
         final GameCharacter state = GameCharacter.getInstance();
         for (int i = 0; i < GameScreen.enemyList2.size(); ++i) {
-            final Monster command3 = (Monster)GameScreen.enemyList2.elementAt(i);
-            final int n2 = (command3.x - state.posX) * (command3.x - state.posX) + (command3.y - state.posY) * (command3.y - state.posY);
-            if (isValidTarget(command3)) {
-                if (n2 < n) {
-                    command2 = command3;
-                    n = n2;
+            final Monster monster = (Monster)GameScreen.enemyList2.elementAt(i);
+            final int distance = (monster.x - state.posX) * (monster.x - state.posX) + (monster.y - state.posY) * (monster.y - state.posY);
+            if (isValidTarget(monster)) {
+                if (distance < bestDistance) {
+                    nearest = monster;
+                    bestDistance = distance;
                 }
             }
         }
-        return command2;
+        return nearest;
     }
 
     private static GameCharacter findNearestPlayer() {
-        GameCharacter gameState2 = null;
-        int n = Integer.MAX_VALUE;
+        GameCharacter nearest = null;
+        int bestDistance = Integer.MAX_VALUE;
         final GameCharacter state = GameCharacter.getInstance();
         for (int i = 0; i < GameScreen.charactersInMap.size(); ++i) {
-            final GameCharacter gameState3 = (GameCharacter)GameScreen.charactersInMap.elementAt(i);
-            final int n2 = (gameState3.posX - state.posX) * (gameState3.posX - state.posX) + (gameState3.posY - state.posY) * (gameState3.posY - state.posY);
-            if (isValidPlayer(gameState3) && n2 < n) {
-                gameState2 = gameState3;
-                n = n2;
+            final GameCharacter player = (GameCharacter)GameScreen.charactersInMap.elementAt(i);
+            final int distance = (player.posX - state.posX) * (player.posX - state.posX) + (player.posY - state.posY) * (player.posY - state.posY);
+            if (isValidPlayer(player) && distance < bestDistance) {
+                nearest = player;
+                bestDistance = distance;
             }
         }
-        return gameState2;
+        return nearest;
     }
 
-    private static Monster findClosestUnvisited() {
-        Monster command2 = null;
+    private static Monster findEarliestReady() {
+        Monster earliest = null;
         long timeMillis = GameHelper.getTimeMillis();
         for (int i = 0; i < GameScreen.enemyList2.size(); ++i) {
-            final Monster command3 = (Monster)GameScreen.enemyList2.elementAt(i);
-            final Monster command4 = command3;
-            final Monster command5 = command3;
-            int n = 0;
-            Label_0110: {
-                if (command4.dead) {
-                    n = 0;
+            final Monster monster = (Monster)GameScreen.enemyList2.elementAt(i);
+            int eligible = 0;
+            check: {
+                if (monster.dead) {
+                    eligible = 0;
                 }
-                else if (!matchesFilters(command5)) {
-                    n = 0;
+                else if (!matchesFilters(monster)) {
+                    eligible = 0;
                 }
                 else {
-                    if (!BotController.sending || Countdown.hasEffect(4387) || command5.getDef().cooldownMs < 3000 || command5.tier == 0) {
-                        n = 1;
-                        break Label_0110;
+                    if (!BotController.avoidSuperMonsters || Countdown.hasEffect(4387) || monster.getDef().cooldownMs < 3000 || monster.tier == 0) {
+                        eligible = 1;
+                        break check;
                     }
                     for (int j = 0; j < GameScreen.enemyList2.size(); ++j) {
                         GameScreen.enemyList2.elementAt(j);
                     }
-                    n = 0;
+                    eligible = 0;
                 }
             }
-            int n2 = n;
-            if (n2 != 0) {
-                final Monster command6 = command4;
-                final long nextReadyTime = command6.nextReadyTime;
+            if (eligible != 0) {
+                final long nextReadyTime = monster.nextReadyTime;
                 if (nextReadyTime < timeMillis) {
-                    command2 = command6;
+                    earliest = monster;
                     timeMillis = nextReadyTime;
                 }
             }
         }
-        return command2;
+        return earliest;
     }
 
     private static boolean isValidTarget(final Monster target) {
-        final boolean b = target.state != 0 && target.state != 1 && target.hp > 0L && !target.dead;
-        boolean matchesFilters = false;
-        if (b) {
-            final int n = (BotController.sending && !Countdown.hasEffect(4387)) ? 1 : 0;
-            if ((target.tier == 0 || n == 0) && matchesFilters(target)) {
-                matchesFilters = true;
+        final boolean alive = target.state != 0 && target.state != 1 && target.hp > 0L && !target.dead;
+        boolean valid = false;
+        if (alive) {
+            final int avoidSuper = (BotController.avoidSuperMonsters && !Countdown.hasEffect(4387)) ? 1 : 0;
+            if ((target.tier == 0 || avoidSuper == 0) && matchesFilters(target)) {
+                valid = true;
             }
         }
-        return matchesFilters;
+        return valid;
     }
 
-    private static boolean isValidPlayer(final GameCharacter gameState2) {
+    private static boolean isValidPlayer(final GameCharacter player) {
         GameCharacter.getInstance();
-        return GameCharacter.isReachable(gameState2);
+        return GameCharacter.isReachable(player);
     }
 
-    private static boolean matchesFilters(final Monster command2) {
-        return (BotController.sendQueue.size() == 0 || BotController.sendQueue.contains(new Integer(command2.classId)))
-                && (BotController.receiveQueue.size() == 0 || BotController.receiveQueue.contains(new Integer(command2.templateId)))
-                && !command2.dead;
+    private static boolean matchesFilters(final Monster monster) {
+        return (BotController.killClassIds.size() == 0 || BotController.killClassIds.contains(new Integer(monster.classId)))
+                && (BotController.killList.size() == 0 || BotController.killList.contains(new Integer(monster.templateId)))
+                && !monster.dead;
     }
 
-    private static Skill findBestEntity() {
-        Skill shopItem = null;
-        final Skill[] array = Game.touchMode ? GameScreen.hotbarSlotsAlt : GameScreen.hotbarSlots;
-        if (array != null) {
-            for (int i = 0; i < array.length; ++i) {
-                final Skill shopItem2 = array[i];
-                if (shopItem2 != null && shopItem2.info.kind != 10 && shopItem2.info.kind != 11 && shopItem2.info.kind != 14 && shopItem2.info.kind != 23 && !shopItem2.info.isMode2() && !shopItem2.info.isMode4()) {
-                    int n;
-                    if (shopItem2 != null) {
-                        if (shopItem == null) {
-                            n = 1;
+    private static Skill findBestSkill() {
+        Skill best = null;
+        final Skill[] slots = Game.touchMode ? GameScreen.hotbarSlotsAlt : GameScreen.hotbarSlots;
+        if (slots != null) {
+            for (int i = 0; i < slots.length; ++i) {
+                final Skill skill = slots[i];
+                if (skill != null && skill.info.kind != 10 && skill.info.kind != 11 && skill.info.kind != 14 && skill.info.kind != 23 && !skill.info.isMode2() && !skill.info.isMode4()) {
+                    int better;
+                    if (skill != null) {
+                        if (best == null) {
+                            better = 1;
                         }
-                        else if (isReady(shopItem2)) {
-                            if (!isReady(shopItem)) {
-                                n = 1;
+                        else if (isReady(skill)) {
+                            if (!isReady(best)) {
+                                better = 1;
                             }
                             else {
-                                final Skill shopItem3 = shopItem2;
-                                final Skill shopItem4 = shopItem;
-                                final int n2 = ((shopItem3.info.kind == 17 && shopItem4.info.kind == 2) || (shopItem3.info.kind == 9 && shopItem4.info.kind == 0)) ? 1 : 0;
-                                if (shopItem4.cooldownMs < shopItem3.cooldownMs || n2 != 0) {
-                                    n = 1;
+                                final int preferred = ((skill.info.kind == 17 && best.info.kind == 2) || (skill.info.kind == 9 && best.info.kind == 0)) ? 1 : 0;
+                                if (best.cooldownMs < skill.cooldownMs || preferred != 0) {
+                                    better = 1;
                                 }
                                 else {
-                                    n = 0;
+                                    better = 0;
                                 }
                             }
                         }
                         else {
-                            n = 0;
+                            better = 0;
                         }
                     }
                     else {
-                        n = 0;
+                        better = 0;
                     }
-                    if (n != 0) {
-                        shopItem = shopItem2;
+                    if (better != 0) {
+                        best = skill;
                     }
                 }
             }
         }
-        return shopItem;
+        return best;
     }
 
-    public static boolean isReady(final Skill shopItem) {
-        if (GameHelper.getTimeMillis() - shopItem.lastUsedAt > shopItem.cooldownMs + 25L) {
-            shopItem.used = false;
+    public static boolean isReady(final Skill skill) {
+        if (GameHelper.getTimeMillis() - skill.lastUsedAt > skill.cooldownMs + 25L) {
+            skill.used = false;
         }
-        if (!shopItem.used && GameCharacter.getInstance().mp >= ((shopItem.info.priority == 2) ? 1L : ((shopItem.info.priority == 1) ? (shopItem.manaCost * GameCharacter.getInstance().maxMp / 100L) : shopItem.manaCost))) {
+        if (!skill.used && GameCharacter.getInstance().mp >= ((skill.info.priority == 2) ? 1L : ((skill.info.priority == 1) ? (skill.manaCost * GameCharacter.getInstance().maxMp / 100L) : skill.manaCost))) {
             return true;
         }
         return false;
     }
 
-    private static int findGoodRow(final int n) {
+    private static int findGoodRow(final int x) {
         final GameCharacter state = GameCharacter.getInstance();
-        int n2 = TileMap.mapSize;
-        int n3 = -1;
+        int bestDistance = TileMap.mapSize;
+        int bestRow = -1;
         for (int i = 24; i < TileMap.mapSize; i += 24) {
-            if (TileMap.hasFlag(n, i, 2)) {
-                final int abs = Math.abs(i - state.posY);
-                if (abs < n2) {
-                    n2 = abs;
-                    n3 = i;
+            if (TileMap.hasFlag(x, i, 2)) {
+                final int distance = Math.abs(i - state.posY);
+                if (distance < bestDistance) {
+                    bestDistance = distance;
+                    bestRow = i;
                 }
             }
         }
-        return n3;
+        return bestRow;
     }
 
-    private static void setDelay(final int n) {
+    private static void setDelay(final int ms) {
         AutoRouter.delayActive = true;
         AutoRouter.delayStart = GameHelper.getTimeMillis();
-        AutoRouter.delayMs = n;
+        AutoRouter.delayMs = ms;
     }
 
     static {
@@ -438,8 +427,6 @@ public final class AutoRouter {
         AutoRouter.pendingTasks = new ObjectList("");
         AutoRouter.pendingIndex = 0;
         AutoRouter.pendingActive = false;
-        final byte[] array = { 0, 9, 2, 17, 4 };
-        final byte[] array2 = { 10, 11, 14, 23, 7 };
         new AutoRouter();
     }
 }

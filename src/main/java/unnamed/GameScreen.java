@@ -3039,9 +3039,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      */
     private void interact(MapObject monster) {
         if (monster.equals(GameCharacter.getInstance().target)
-                && BotController.active
-                && BotController.receiveQueue.size() != 0
-                && !BotController.receiveQueue.contains(
+                && BotController.killMonsters
+                && BotController.killList.size() != 0
+                && !BotController.killList.contains(
                 new Integer(((Monster) monster).templateId))) {
             // This only warns. Handling continues and the click is still processed.
             messageBox.show("Quái đang đánh không có trong danh sách tàn sát", 0);
@@ -3979,7 +3979,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 		// Auto-play runs every 20th frame, and only while BotController is inactive. hintCooldown
 		// therefore drops by one per 20 frames.
-		if (!BotController.active &&  awaitingTarget && Game.frameCount % 20 == 0) {
+		if (!BotController.killMonsters &&  awaitingTarget && Game.frameCount % 20 == 0) {
 			if (hintCooldown > 0) {
 				hintCooldown--;
 			}
@@ -6618,7 +6618,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     if (line.indexOf("boss") != -1
 
             && line.indexOf("xuất hiện") != -1) {
-      final RegionInfo bdata = new RegionInfo(msg);
+      final BossNotice bdata = new BossNotice(msg);
       AutoPlayManager.bossNotices.addElement(bdata);
       if (AutoPlayManager.bossNotices.size() > 5) {
         AutoPlayManager.bossNotices.removeElementAt(0);
