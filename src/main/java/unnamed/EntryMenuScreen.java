@@ -87,9 +87,9 @@ public final class EntryMenuScreen extends BaseLayer implements EventListener {
                   // 3.1. Khung của từng nhân vật
                   Popup.drawFrame(g, (slotX[i] - 20), (slotY[i] + offsetY), bounds[2], 60, 0xFFFFFF, false);
                   // Lấy dữ liệu ảnh của các phần trên nhân vật đó
-                  RecordStorage db1 = GameScreen.chatList[characters[i].firstPart];
-                  RecordStorage db2 = GameScreen.chatList[characters[i].secondPart];
-                  RecordStorage db3 = GameScreen.chatList[characters[i].thirdPart];
+                  RecordStorage db1 = GameScreen.characterParts[characters[i].firstPart];
+                  RecordStorage db2 = GameScreen.characterParts[characters[i].secondPart];
+                  RecordStorage db3 = GameScreen.characterParts[characters[i].thirdPart];
                   // 3.2. Vẽ các phần của nhân vật lên khung
                   ImageDrawer.draw(g, db1.buckets[GameState2.layout[animFrame][0][0]].image, (slotX[i] + GameState2.layout[animFrame][0][1] + db1.buckets[GameState2.layout[animFrame][0][0]].offsetX), (slotY[i] - GameState2.layout[animFrame][0][2] + db1.buckets[GameState2.layout[animFrame][0][0]].offsetY), 0, 0);
                   ImageDrawer.draw(g, db2.buckets[GameState2.layout[animFrame][1][0]].image, (slotX[i] + GameState2.layout[animFrame][1][1] + db2.buckets[GameState2.layout[animFrame][1][0]].offsetX), (slotY[i] - GameState2.layout[animFrame][1][2] + db2.buckets[GameState2.layout[animFrame][1][0]].offsetY), 0, 0);

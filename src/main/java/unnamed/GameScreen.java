@@ -312,7 +312,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static Grid[] clanList2;
     public static SpriteSheet3[] arrowShapes;
     public static ProjectileInfo[] buffs;
-    public static RecordStorage[] chatList;
+    public static RecordStorage[] characterParts;
     public static int counter;
     public static ObjectList primaryList;
     public static ObjectList secondaryList;

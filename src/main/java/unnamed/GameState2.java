@@ -697,7 +697,7 @@ public class GameState2 implements GameStatus {
     }
 
     /**
-     * Head, body and legs from GameScreen.chatList, placed by the standing frames of layout; a
+     * Head, body and legs from GameScreen.characterParts, placed by the standing frames of layout; a
      * flashing character gets a white outline every other 2 ticks.
      */
     public final void paintBody(Graphics g) {
@@ -712,13 +712,13 @@ public class GameState2 implements GameStatus {
     }
 
     private void paintParts(Graphics g, int x, int y, int dir) {
-        if (GameScreen.chatList == null) {
+        if (GameScreen.characterParts == null) {
             return;
         }
         int frame = main.Game.frameCount / 8 % layout.length;
         short[] parts = {head, body, leg};
         for (int k = 0; k < 3; k++) {
-            RecordHeader piece = GameScreen.chatList[parts[k]].buckets[layout[frame][k][0]];
+            RecordHeader piece = GameScreen.characterParts[parts[k]].buckets[layout[frame][k][0]];
             int dx = layout[frame][k][1] + piece.offsetX;
             ImageDrawer.draw(g, piece.image, x + (dir == 1 ? dx : -dx), y - layout[frame][k][2] + piece.offsetY, dir == 1 ? 0 : 2, 0);
         }
@@ -767,8 +767,8 @@ public class GameState2 implements GameStatus {
     }
 
     public final void drawPortrait(Graphics g, int x, int y, int anchor) {
-        if (GameScreen.chatList != null) {
-            ImageDrawer.draw(g, GameScreen.chatList[head].buckets[0].image, x, y, anchor == 2 ? 2 : 0, 3);
+        if (GameScreen.characterParts != null) {
+            ImageDrawer.draw(g, GameScreen.characterParts[head].buckets[0].image, x, y, anchor == 2 ? 2 : 0, 3);
         }
     }
 

@@ -11,7 +11,7 @@ public final class ItemInfo2 {
 	   public int id;
 	   public String name;
 	   public short price;
-	   // The three part ids the character is drawn from, indexes into GameScreen.chatList
+	   // The three part ids the character is drawn from, indexes into GameScreen.characterParts
 	   public short firstPart;
 	   public short secondPart;
 	   public short thirdPart;

@@ -7,7 +7,7 @@ public final class PartRenderer {
 
     /** Hands the part table, complete or not, to the readers that draw characters from it. */
     public static void init() {
-        GameScreen.chatList = GameScreen.parts;
+        GameScreen.characterParts = GameScreen.parts;
         GameScreen.rms = GameScreen.parts;
     }
 }
