@@ -334,8 +334,8 @@ public final class AutoPlayManager implements EventListener {
             ObjectList added = new ObjectList("");
 
             menu.addElement(new Button(BotController.active ? "Tàn sát [Bật]" : "Tàn sát [Tắt]", 11));
-            for (int i = 0; i < GameScreen.enemyList2.size(); i++) {
-                Command2 target = (Command2) GameScreen.enemyList2.elementAt(i);
+            for (int i = 0; i < GameScreen.mobList.size(); i++) {
+                Command2 target = (Command2) GameScreen.mobList.elementAt(i);
                 GameScreen.getInstance();
                 if (GameScreen.canUseItem(target) && !added.contains(new Integer(target.templateId)) && !BotController.receiveQueue.contains(new Integer(target.templateId))) {
                     added.addElement(new Integer(target.templateId));

@@ -265,8 +265,8 @@ public final class AutoRouter {
         Command2 command2 = null;
         int n = Integer.MAX_VALUE;
         final GameState2 state = GameState2.getState();
-        for (int i = 0; i < GameScreen.enemyList2.size(); ++i) {
-            final Command2 command3 = (Command2)GameScreen.enemyList2.elementAt(i);
+        for (int i = 0; i < GameScreen.mobList.size(); ++i) {
+            final Command2 command3 = (Command2)GameScreen.mobList.elementAt(i);
             final int n2 = (command3.x - state.posX) * (command3.x - state.posX) + (command3.y - state.posY) * (command3.y - state.posY);
             if (isValidTarget(command3)) {
                 if (n2 < n) {
@@ -296,8 +296,8 @@ public final class AutoRouter {
     private static Command2 findClosestUnvisited() {
         Command2 command2 = null;
         long timeMillis = GameHelper.getTimeMillis();
-        for (int i = 0; i < GameScreen.enemyList2.size(); ++i) {
-            final Command2 command3 = (Command2)GameScreen.enemyList2.elementAt(i);
+        for (int i = 0; i < GameScreen.mobList.size(); ++i) {
+            final Command2 command3 = (Command2)GameScreen.mobList.elementAt(i);
             final Command2 command4 = command3;
             final Command2 command5 = command3;
             int n = 0;
@@ -313,8 +313,8 @@ public final class AutoRouter {
                         n = 1;
                         break Label_0110;
                     }
-                    for (int j = 0; j < GameScreen.enemyList2.size(); ++j) {
-                        GameScreen.enemyList2.elementAt(j);
+                    for (int j = 0; j < GameScreen.mobList.size(); ++j) {
+                        GameScreen.mobList.elementAt(j);
                     }
                     n = 0;
                 }

@@ -446,7 +446,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static int lastTileY;
     public boolean dialogPending;
     public Command2 target;
-    public static ObjectList enemyList2;
 
 	public static int canStartAction;
 	public static int firstTileY;
@@ -495,10 +494,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public static RecordStorage[] rms;
 	public static BagSlot[] _BagSlot;
 	public static ObjectList _list5;
-	public static ObjectList _list6;
-	public static ObjectList _list2;
-	public static ObjectList _list1;
-	public static ObjectList _list0;
 	public static ObjectList _list4;
 	public HudSlot[] hudSlots;
 	private static Image targetImage;
@@ -620,12 +615,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         mobList = new ObjectList("vMob");
         actorList = new ObjectList("vNpc");
         flagList = new ObjectList("vFlag");
-        // paint() and the find helpers read the map lists under these names.
-        _list6 = charactersInMap;
-        _list0 = actorList;
-        _list1 = mobList;
-        enemyList2 = mobList;
-        _list2 = effectList;
         mapRenderer = new Animation();
         mapView = new Animation();
         new ObjectList("vItemUpGrade");
@@ -2935,7 +2924,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         // The scan order matters. Ties keep the earlier source because only a strictly smaller
         // distance replaces the best candidate.
         ObjectList[] sources = new ObjectList[]{
-            enemyList2,
+            mobList,
             actorList,
             effectList,
             charactersInMap
@@ -2975,7 +2964,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         bestDistance = MathUtil.abs(mouseX - objX) + MathUtil.abs(mouseY - objY);
 
                         // A hit in actorList (index 1) wins at once, but only if nothing was
-                        // matched in enemyList2 before it.
+                        // matched in mobList before it.
                         if (sourceIndex == 1) {
                             return currentObject;
                         }
@@ -3986,8 +3975,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 			if (waveActive && !waveEnding && GameState2.getInstance().state != 14 && GameState2.getInstance().state != 5 && !GameState2.getInstance().dead && !GameState2.getInstance().blocked && !GameState2.getInstance().isIdle()) {
 				boolean alive = false;
-				for (int i = 0; i < enemyList2.size(); i++) {
-					Command2 e = (Command2) enemyList2.elementAt(i);
+				for (int i = 0; i < mobList.size(); i++) {
+					Command2 e = (Command2) mobList.elementAt(i);
 					if (e.state == 0 || e.state == 1) {
 						continue;
 					}
@@ -4029,8 +4018,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					// dead. A target that has died is cleared and is replaced no earlier than
 					// the next pass.
 					if (GameState2.getInstance().target == null || (GameState2.getInstance().target != null && GameState2.getInstance().target.dead)) {
-						for (int i = 0; i < enemyList2.size(); i++) {
-							Command2 e = (Command2) enemyList2.elementAt(i);
+						for (int i = 0; i < mobList.size(); i++) {
+							Command2 e = (Command2) mobList.elementAt(i);
 							if (e.state != 0 && e.state != 1 && e.hp > 0 && !e.dead) {
 								GameState2.getInstance().targetX = e.x;
 								GameState2.getInstance().targetY = e.y;
@@ -4275,8 +4264,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			EffectQueue.tick();
 
-			for (int i = 0; i < enemyList2.size(); i++) {
-				Command2 obj = (Command2) enemyList2.elementAt(i);
+			for (int i = 0; i < mobList.size(); i++) {
+				Command2 obj = (Command2) mobList.elementAt(i);
 				obj.update();
 			}
 
@@ -4678,9 +4667,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			Colors.paintTileObjects(g);
 			// Shadows are drawn before any bodies so they lie underneath, and only in gameMode
 			// 128.
-			for(int i = 0; i < _list6.size(); i++)
+			for(int i = 0; i < charactersInMap.size(); i++)
 			{
-				GameState2 _MonsterAtMap = (GameState2) _list6.elementAt(i);
+				GameState2 _MonsterAtMap = (GameState2) charactersInMap.elementAt(i);
 				if(_MonsterAtMap.hasShadow)
 				{
 					if(Colors.gameMode == 128) _MonsterAtMap.paintShadow(g, _MonsterAtMap.posX, _MonsterAtMap.posY, 0);
@@ -4712,30 +4701,30 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				((EventQueues) EventQueues.all.elementAt(ii)).paint(g);
 			}
 
-			for(int i = 0; i < _list0.size(); i++)
+			for(int i = 0; i < actorList.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) _list0.elementAt(i);
+				ChatUser _Item = (ChatUser) actorList.elementAt(i);
 				if(_Item.effectTime > 0)
 				_Item.paintEffect(g);
 			}
 
-			for(int i = 0; i < _list0.size(); i++)
+			for(int i = 0; i < actorList.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) _list0.elementAt(i);
+				ChatUser _Item = (ChatUser) actorList.elementAt(i);
 				_Item.paint(g);
 			}
 
 			// The mapOffsetY shift applies to monster bodies, the player, items and skills. It is
 			// undone below, so the two translates must stay paired.
 			g.translate(0, GameCanvas.mapOffsetY);		 	        					
-			for(int i = 0; i < _list6.size(); i++)
+			for(int i = 0; i < charactersInMap.size(); i++)
 			{
 				// An element that cannot be fetched, for example an index past the end after the
 				// list shrinks, is skipped rather than aborting the frame.
 				GameState2 _Monster = null;
 				try
 				{
-					_Monster = (GameState2) _list6.elementAt(i);
+					_Monster = (GameState2) charactersInMap.elementAt(i);
 				}
 				catch(Exception ee){}
 				if(_Monster == null) continue;
@@ -4748,20 +4737,20 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			GameState2.getPlayer().paintBody(g);
 
 			EffectQueue.paintMiddle(g);
-			for(int i = 0; i < _list1.size(); i++)
-			((Command2) _list1.elementAt(i)).paint(g);
+			for(int i = 0; i < mobList.size(); i++)
+			((Command2) mobList.elementAt(i)).paint(g);
 
 			for(int ii = 0; ii < EventQueues.all.size(); ii++)
 			{
 				((EventQueues) EventQueues.all.elementAt(ii)).paintTop(g);
 			}
 
-			for(int i = 0; i < _list6.size(); i++)
+			for(int i = 0; i < charactersInMap.size(); i++)
 			{
 				GameState2 _Monster = null;
 				try
 				{
-					_Monster = (GameState2) _list6.elementAt(i);
+					_Monster = (GameState2) charactersInMap.elementAt(i);
 				}
 				catch(Exception ee){}
 				if(_Monster == null) continue;
@@ -4779,12 +4768,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						GameState2.getPlayer().paintSkill(g);
 					}
 
-			for(int i = 0; i < _list6.size(); i++)
+			for(int i = 0; i < charactersInMap.size(); i++)
 			{
 				GameState2 _Monster = null;
 				try
 				{
-					_Monster = (GameState2) _list6.elementAt(i);
+					_Monster = (GameState2) charactersInMap.elementAt(i);
 				}
 				catch(Exception ee){}
 				if(_Monster == null) continue;
@@ -4798,9 +4787,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}
 			}
 
-			 for(int i = 0; i < _list2.size(); i++ )
+			 for(int i = 0; i < effectList.size(); i++ )
 			 {
-			 	((FloatingItem)_list2.elementAt(i)).paint(g);
+			 	((FloatingItem)effectList.elementAt(i)).paint(g);
 			 }
 
 			g.translate(0, -GameCanvas.mapOffsetY);			
@@ -4810,28 +4799,28 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			paintEffects(g, 3);
 
-			for(int i = 0; i < _list0.size(); i++)
+			for(int i = 0; i < actorList.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) _list0.elementAt(i);
+				ChatUser _Item = (ChatUser) actorList.elementAt(i);
 				_Item.paintName(g);
 
 			}	
 
 			EffectQueue.paintFront(g);
 
-			for(int i = 0; i < _list0.size(); i++)
+			for(int i = 0; i < actorList.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) _list0.elementAt(i);
+				ChatUser _Item = (ChatUser) actorList.elementAt(i);
 				if(_Item != null && _Item.chatBubble != null)
 					_Item.chatBubble.paint(g, _Item.posX, _Item.posY - _Item.height - GameCanvas.mapOffsetY , _Item.direction);
 			}	
 
-			for(int i = 0; i < _list6.size(); i++)
+			for(int i = 0; i < charactersInMap.size(); i++)
 			{
 				GameState2 _Monster = null;
 				try
 				{
-					_Monster = (GameState2) _list6.elementAt(i);
+					_Monster = (GameState2) charactersInMap.elementAt(i);
 				}
 				catch(Exception ee){}
 				if(_Monster == null) continue;
@@ -4990,12 +4979,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					if(GameState2.getPlayer().flashTicks >= 100) GameState2.getPlayer().endFlash();
 				}
 
-				for(int i = 0; i < _list6.size(); i++)
+				for(int i = 0; i < charactersInMap.size(); i++)
 				{
 					GameState2 _Monster = null;
 					try
 					{
-						_Monster = (GameState2) _list6.elementAt(i);
+						_Monster = (GameState2) charactersInMap.elementAt(i);
 					}
 					catch(Exception ee){}
 					if(_Monster == null) continue;
@@ -5056,9 +5045,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					// For example, a height of 320 gives 13.
 					int chh = (GameCanvas.screenHeight-100-60)/12;
 
-					for(int i = 0; i < _list6.size(); i++)
+					for(int i = 0; i < charactersInMap.size(); i++)
 					{
-						GameState2 _Monster = (GameState2) _list6.elementAt(i);
+						GameState2 _Monster = (GameState2) charactersInMap.elementAt(i);
 
 						// Teammates left of the player are listed on the left edge and those to
 						// the right on the right edge. A teammate at exactly the player's x is
@@ -5204,9 +5193,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	 */
 	public static ChatUser findPlayerById(short id)
 	{
-		for(int i = 0; i < _list0.size(); i++)
+		for(int i = 0; i < actorList.size(); i++)
 		{
-			ChatUser c = (ChatUser) _list0.elementAt(i);
+			ChatUser c = (ChatUser) actorList.elementAt(i);
 			if (c.template.id == id) return c;
 		}
 		return null;
@@ -5217,9 +5206,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	 */
 	public static GameState2 findMonsterById(int id)
 	{
-		for (int i = 0; i < _list6.size(); i++)
+		for (int i = 0; i < charactersInMap.size(); i++)
 		{
-			GameState2 item = (GameState2) _list6.elementAt(i);
+			GameState2 item = (GameState2) charactersInMap.elementAt(i);
 			if (item.id == id)
 			{
 				return item;
@@ -5233,9 +5222,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	 */
 	public static Command2 findItemById(int id)
 	{
-		for (int i = 0; i < _list1.size(); i++)
+		for (int i = 0; i < mobList.size(); i++)
 		{
-			Command2 item = (Command2) _list1.elementAt(i);
+			Command2 item = (Command2) mobList.elementAt(i);
 			if (item.id == id)
 			{
 				return item;
@@ -5246,7 +5235,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 	public static Command2 getItemAt(byte i)
 	{
-		return (Command2) _list1.elementAt(i);
+		return (Command2) mobList.elementAt(i);
 	}
 
 	/**
@@ -5254,9 +5243,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	 */
 	public static ChatUser findPlayerOfCurrentType()
 	{
-		for (int i = 0; i < _list0.size(); i++)
+		for (int i = 0; i < actorList.size(); i++)
 		{
-			ChatUser c = (ChatUser) _list0.elementAt(i);
+			ChatUser c = (ChatUser) actorList.elementAt(i);
 			if (c.template.id == getSelectedItemType())
 			{
 				return c;

@@ -375,10 +375,10 @@ public class GameState2 implements GameStatus {
     }
 
     /**
-     * Takes the next live monster in GameScreen.enemyList2 after the current target.
+     * Takes the next live monster in GameScreen.mobList after the current target.
      */
     public final void selectNextTarget() {
-        ObjectList mobs = GameScreen.enemyList2;
+        ObjectList mobs = GameScreen.mobList;
         int start = target == null ? -1 : mobs.indexOf(target);
         for (int i = 1; i <= mobs.size(); i++) {
             Command2 mob = (Command2) mobs.elementAt((start + i) % mobs.size());

@@ -185,15 +185,15 @@ public class HintManager {
 		hintState = 1;
         if (Game.clientState.active) targetReady = false;
 		boolean any_sel = false;
-		for (int i = 0; i < GameScreen.enemyList2.size(); i++) {
-			Command2 ply = (Command2)GameScreen.enemyList2.elementAt(i);
+		for (int i = 0; i < GameScreen.mobList.size(); i++) {
+			Command2 ply = (Command2)GameScreen.mobList.elementAt(i);
 			if (ply.selected) {
 				any_sel = true;
 				break;
 			}
 		}
-		for (int i = 0; i < GameScreen.enemyList2.size(); i++) {
-			Command2 ply = (Command2)GameScreen.enemyList2.elementAt(i);
+		for (int i = 0; i < GameScreen.mobList.size(); i++) {
+			Command2 ply = (Command2)GameScreen.mobList.elementAt(i);
 			if (ply.selected) {
 				hintX = ply.x;
 				hintY = ply.y + 5;
