@@ -387,8 +387,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static Image buttonPressedImage;
     public LockedObject activeLock;
     public BaseScreen activeDialog;
-    public static ShopItem[] quickSlots;
-    public static ShopItem[] skillBar;
     private static int slotSize;
     public boolean dragTracking;
     private int lastDragX;
@@ -706,8 +704,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
         hotbarSlots = new ShopItem[10];
         hotbarSlotsAlt = new ShopItem[10];
-        quickSlots = hotbarSlots;
-        skillBar = hotbarSlotsAlt;
         transImage = ImageLoader.load("/bg/trans.png");
         // The client names no art for the banner's buttons; they are blank, the size of the tap box.
         letterBgOn = letterBgOff = Image.createRGBImage(new int[30 * 30], 30, 30, true);
@@ -917,7 +913,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     {
         MathUtil.reset();
         hotbarSlotsAlt = new ShopItem[10];
-        skillBar = hotbarSlotsAlt;
         if (s == null)
         {
             int k;
@@ -962,7 +957,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         ShopItem itemChange = null;
         MathUtil.reset();
         hotbarSlots = new ShopItem[10];
-        quickSlots = hotbarSlots;
         if (s == null)
         {
             int k;
@@ -2107,18 +2101,18 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         // Each row's hit box starts 12 px right of and below the left edge of slot
                         // 0 (or slot 5) and is five slots wide. The second row only counts when
                         // there are more than five skills.
-                        if (skillBar.length > 5 && (Game.isPointerIn(skillBarX + slotX[0] - slotSize / 2 + 12,
+                        if (hotbarSlotsAlt.length > 5 && (Game.isPointerIn(skillBarX + slotX[0] - slotSize / 2 + 12,
                                 slotY[0] - slotSize / 2 + 12, 5 * slotSize, slotSize)
                                 || Game.isPointerIn(skillBarX + slotX[5] - slotSize / 2 + 12,
                                         slotY[5] - slotSize / 2 + 12, 5 * slotSize, slotSize))) {
                             twoRows = 1;
                         }
                         // Without touch controls the bar is also tested as one column,
-                        // skillBar.length slots high.
+                        // hotbarSlotsAlt.length slots high.
                         if (twoRows != 0 || Game.isPointerIn(skillBarX + slotX[0] - slotSize / 2 + 12,
                                 slotY[0] - slotSize / 2 + 12, 5 * slotSize, slotSize)
                                 || !Game.touchMode && Game.isPointerIn(skillBarX + slotX[0] - slotSize / 2 + 12,
-                                        slotY[0] - slotSize / 2 + 12, slotSize, skillBar.length * slotSize)) {
+                                        slotY[0] - slotSize / 2 + 12, slotSize, hotbarSlotsAlt.length * slotSize)) {
                             Game.pointerPressed = false;
                             dragTracking = false;
                             // The slot index comes from hoverX rather than pointerX. With slotSize
@@ -2137,11 +2131,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 selectedSkill = slot;
                                 // Only the tapped slot is clamped to the last skill; hoveredSkill
                                 // keeps the raw index.
-                                if (selectedSkill > skillBar.length - 1) {
-                                    selectedSkill = skillBar.length - 1;
+                                if (selectedSkill > hotbarSlotsAlt.length - 1) {
+                                    selectedSkill = hotbarSlotsAlt.length - 1;
                                 }
                                 ShopItem skill;
-                                if ((skill = skillBar[selectedSkill]) != null) {
+                                if ((skill = hotbarSlotsAlt[selectedSkill]) != null) {
                                     useSkill(skill);
                                 }
                             }
@@ -2812,24 +2806,24 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                             // Quick slots: q, w, e, r, t on QWERTY keyboards, 7, 8, 9, 1, 3 on keypads
                             if (DeviceInfo.hasQwerty) {
                                 if (Game.keyCode == 113) {
-                                    if (quickSlots[0] != null) {
-                                        useSkill(quickSlots[0]);
+                                    if (hotbarSlots[0] != null) {
+                                        useSkill(hotbarSlots[0]);
                                     }
                                 } else if (Game.keyCode == 119) {
-                                    if (quickSlots[1] != null) {
-                                        useSkill(quickSlots[1]);
+                                    if (hotbarSlots[1] != null) {
+                                        useSkill(hotbarSlots[1]);
                                     }
                                 } else if (Game.keyCode == 101) {
-                                    if (quickSlots[2] != null) {
-                                        useSkill(quickSlots[2]);
+                                    if (hotbarSlots[2] != null) {
+                                        useSkill(hotbarSlots[2]);
                                     }
                                 } else if (Game.keyCode == 114) {
-                                    if (quickSlots[3] != null) {
-                                        useSkill(quickSlots[3]);
+                                    if (hotbarSlots[3] != null) {
+                                        useSkill(hotbarSlots[3]);
                                     }
                                 } else if (Game.keyCode == 116) {
-                                    if (quickSlots[4] != null) {
-                                        useSkill(quickSlots[4]);
+                                    if (hotbarSlots[4] != null) {
+                                        useSkill(hotbarSlots[4]);
                                     }
                                 } else if (Game.keyCode != 50 && Game.keyCode != 53) {
                                     ChatInputPanel.getInstance().open(Game.keyCode, this, "");
@@ -2837,24 +2831,24 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                             } else if (!Game.numericHotkeys) {
                                 ChatInputPanel.getInstance().open(Game.keyCode, this, "");
                             } else if (Game.keyCode == 55) {
-                                if (quickSlots[0] != null) {
-                                    useSkill(quickSlots[0]);
+                                if (hotbarSlots[0] != null) {
+                                    useSkill(hotbarSlots[0]);
                                 }
                             } else if (Game.keyCode == 56) {
-                                if (quickSlots[1] != null) {
-                                    useSkill(quickSlots[1]);
+                                if (hotbarSlots[1] != null) {
+                                    useSkill(hotbarSlots[1]);
                                 }
                             } else if (Game.keyCode == 57) {
-                                if (quickSlots[2] != null) {
-                                    useSkill(quickSlots[2]);
+                                if (hotbarSlots[2] != null) {
+                                    useSkill(hotbarSlots[2]);
                                 }
                             } else if (Game.keyCode == 49) {
-                                if (quickSlots[3] != null) {
-                                    useSkill(quickSlots[3]);
+                                if (hotbarSlots[3] != null) {
+                                    useSkill(hotbarSlots[3]);
                                 }
                             } else if (Game.keyCode == 51) {
-                                if (quickSlots[4] != null) {
-                                    useSkill(quickSlots[4]);
+                                if (hotbarSlots[4] != null) {
+                                    useSkill(hotbarSlots[4]);
                                 }
                             } else if (Game.keyCode == 48) {
                                 ChatInputPanel.getInstance().openPrompt("");
