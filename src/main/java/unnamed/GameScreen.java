@@ -246,7 +246,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static int[] messageWidths;
     private static int[] effectX;
     private static int[] effectY;
-    private static int[] burstSteps;
     private static int[] burstX;
     private static int[] burstY;
     private static Image[] effectImages;
@@ -340,9 +339,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static int leftPad;
     public int hasQuest;
     public QuestTarget questTarget = new QuestTarget();
-    private static int[] effectIds;
-    private static int[] burstTimers;
-    private static int[] burstFrames;
     private static int helpOffsetX;
     private static int helpOffsetY;
     private static long time;
@@ -1402,14 +1398,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
         effectX = new int[2];
         effectY = new int[2];
-        effectIds = new int[2];
-        burstSteps = effectModes = new int[2];
-        burstFrames = new int[2];
-        effectIds[1] = -1;
-        effectIds[0] = -1;
-        // update() and addEffect/paint read the two slots under these names.
-        burstTimers = effectTimers = effectIds;
-        effectFrames = burstFrames;
+        effectTimers = new int[2];
+        effectModes = new int[2];
+        effectFrames = new int[2];
+        effectTimers[1] = -1;
+        effectTimers[0] = -1;
         animState = 84;
         time = 66L;
         helpOffsetY = 59;
@@ -4322,18 +4315,18 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			Popup.updateAll();
 
 			for (int index = 0; index < 2; ++index) {
-				if(GameScreen.burstTimers[index] != -1) {
-					GameScreen.burstTimers[index]++;
+				if(GameScreen.effectTimers[index] != -1) {
+					GameScreen.effectTimers[index]++;
 					// Two burst slots live 6 ticks, drifting 4x their step sideways and 1 up per
 					// tick. Timers 1 to 5 give frames 0,1,1,2,2.
-					GameScreen.effectX[index] += GameScreen.burstSteps[index] << 2;
+					GameScreen.effectX[index] += GameScreen.effectModes[index] << 2;
 					GameScreen.effectY[index]--;
-					if (GameScreen.burstTimers[index] >= 6) {
-						GameScreen.burstTimers[index] = -1;
+					if (GameScreen.effectTimers[index] >= 6) {
+						GameScreen.effectTimers[index] = -1;
 						continue;
 					}
 
-					GameScreen.burstFrames[index] = (GameScreen.burstTimers[index] >> 1) % 3;
+					GameScreen.effectFrames[index] = (GameScreen.effectTimers[index] >> 1) % 3;
 				}
 			}
 
