@@ -101,11 +101,11 @@ public final class ChaseSprite extends Command2 implements GameStatus {
         boolean r0_value;
         if (x < GameScreen.cameraX) {
             return false;
-        } else if (x > GameScreen.cameraX + GameScreen.gameCanvas) {
+        } else if (x > GameScreen.cameraX + GameScreen.layoutWidth) {
             return false;
         } else if (y < GameScreen.cameraY) {
             return false;
-        } else if (y > GameScreen.cameraY + GameScreen.stackWidth2 + 30) {
+        } else if (y > GameScreen.cameraY + GameScreen.layoutHeight + 30) {
             return false;
         } else {
             r0_value = (state != (byte) 0 ? true : false);            
@@ -342,7 +342,7 @@ public final class ChaseSprite extends Command2 implements GameStatus {
         if (showShadow && state != (byte) 0) {
             // Anchor 3 centres the shadow on probeX and groundY.
             g.drawImage(shadowImage, probeX, groundY, 3);
-            g.setClip(GameScreen.cameraX, GameScreen.cameraY - Game.pixelScale, GameScreen.gameCanvas, GameScreen.stackWidth2 + 2 * Game.pixelScale);
+            g.setClip(GameScreen.cameraX, GameScreen.cameraY - Game.pixelScale, GameScreen.layoutWidth, GameScreen.layoutHeight + 2 * Game.pixelScale);
         }
         // The sprite is drawn pixelScale lower, and the shift is undone straight after.
         g.translate(0, Game.pixelScale);

@@ -295,19 +295,19 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
     private static final int NPC_FELLOW_ID = 1111;
     private long timestamp;
-    public static int gameCanvas;
-    public static int stackWidth2;
-    public static int offCol3LabelOff;
-    private static int offCol3LabelOff1;
-    private static int topTab;
-    public static int stackWidth1;
+    public static int layoutWidth;
+    public static int layoutHeight;
+    public static int halfLayoutWidth;
+    private static int visibleColumnCount;
+    private static int visibleRowCount;
+    public static int playerScreenY;
     private static int topPad;
     public static int marginX;
-    public static int alignRight;
-    public static int game;
-    public static int effectTimer;
+    public static int lookAheadX;
+    public static int firstVisibleColumn;
+    public static int firstVisibleRow;
     public static int lastVisibleColumn;
-    public static int frameCount;
+    public static int lastVisibleRow;
     public static Grid[] clanList2;
     public static SpriteSheet3[] arrowShapes;
     public static ProjectileInfo[] buffs;
@@ -358,7 +358,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static int viewY;
     public static int viewWidth;
     public static int viewHeight;
-    public static int gameTick;
+    public static int lastTileX;
     public Button primaryCommand;
     public static int velocityStep;
     public static Effect[] effects;
@@ -458,7 +458,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	private static int velYFrac;
 	private static int scrollDeltaX;
 	private static int scrollDeltaY;
-	public static int comboCount;
+	public static int firstTileX;
 	public static int shakeTicks2;
 	public static int frameCounter;
 	public static GameState2 lastScreen;
@@ -1436,10 +1436,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             hud = null;
         } else {
             focusActor.x = 0;
-            focusActor.y = stackWidth2 - 30;
+            focusActor.y = layoutHeight - 30;
 
-            hud.x = gameCanvas - 32;
-            hud.y = stackWidth2 - 32;
+            hud.x = layoutWidth - 32;
+            hud.y = layoutHeight - 32;
         }
 
         rightCommand = hud;
@@ -1453,35 +1453,35 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
 
     public static final void layout(int alignX, int alignY) {
-        gameCanvas = Game.screenWidth;
+        layoutWidth = Game.screenWidth;
         marginX = 39;
-        stackWidth2 = Game.screenHeight;
-        offCol3LabelOff = gameCanvas >> 1;
-        centerY = stackWidth2 >> 1;
-        topPad = stackWidth2 - 120;
-        stackWidth1 = (stackWidth2 << 1) / 3;
-        alignRight = gameCanvas / 6;
-        offCol3LabelOff1 = gameCanvas / Colors.tileSize + 2;
-        topTab = stackWidth2 / Colors.tileSize + 2;
+        layoutHeight = Game.screenHeight;
+        halfLayoutWidth = layoutWidth >> 1;
+        centerY = layoutHeight >> 1;
+        topPad = layoutHeight - 120;
+        playerScreenY = (layoutHeight << 1) / 3;
+        lookAheadX = layoutWidth / 6;
+        visibleColumnCount = layoutWidth / Colors.tileSize + 2;
+        visibleRowCount = layoutHeight / Colors.tileSize + 2;
         // The remainder test uses the literal 24, not Colors.tileSize, to add one extra column for
         // a partial tile.
-        if (gameCanvas % 24 != 0) {
-            offCol3LabelOff1++;
+        if (layoutWidth % 24 != 0) {
+            visibleColumnCount++;
         }
 
-        maxCameraX = (Colors.mapColumns - 1) * Colors.tileSize - gameCanvas;
-        maxCameraY = (Colors.mapRows - 1) * Colors.tileSize - stackWidth2;
+        maxCameraX = (Colors.mapColumns - 1) * Colors.tileSize - layoutWidth;
+        maxCameraY = (Colors.mapRows - 1) * Colors.tileSize - layoutHeight;
 
         if (alignX == -1 && alignY == -1) {
             // The player sits horizontally centred, shifted by a sixth of the screen width times
             // facing, and two thirds down the screen. On a 240-wide screen the shift is 40 px.
             cameraX = cameraTargetX = GameState2.getPlayer().posX
-                    - offCol3LabelOff + alignRight * GameState2.getPlayer().direction;
-            cameraY = cameraTargetY = GameState2.getPlayer().posY - stackWidth1 - 1;
+                    - halfLayoutWidth + lookAheadX * GameState2.getPlayer().direction;
+            cameraY = cameraTargetY = GameState2.getPlayer().posY - playerScreenY - 1;
         } else {
-            cameraX = cameraTargetX = alignX - offCol3LabelOff
-                    + alignRight * GameState2.getPlayer().direction;
-            cameraY = cameraTargetY = alignY - stackWidth1 - 1;
+            cameraX = cameraTargetX = alignX - halfLayoutWidth
+                    + lookAheadX * GameState2.getPlayer().direction;
+            cameraY = cameraTargetY = alignY - playerScreenY - 1;
         }
 
         if (cameraX < 24) {
@@ -1507,36 +1507,36 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         // Tile index of the first column left of the camera, clamped at 0 before lastVisibleColumn
         // is derived from it.
-        game = cameraX / Colors.tileSize - 1;
-        if (game < 0) {
-            game = 0;
+        firstVisibleColumn = cameraX / Colors.tileSize - 1;
+        if (firstVisibleColumn < 0) {
+            firstVisibleColumn = 0;
         }
 
-        effectTimer = cameraY / Colors.tileSize;
-        lastVisibleColumn = game + offCol3LabelOff1;
-        // frameCount is computed from effectTimer before effectTimer is clamped at 0.
-        frameCount = effectTimer + topTab;
-        if (effectTimer < 0) {
-            effectTimer = 0;
+        firstVisibleRow = cameraY / Colors.tileSize;
+        lastVisibleColumn = firstVisibleColumn + visibleColumnCount;
+        // lastVisibleRow is computed from firstVisibleRow before firstVisibleRow is clamped at 0.
+        lastVisibleRow = firstVisibleRow + visibleRowCount;
+        if (firstVisibleRow < 0) {
+            firstVisibleRow = 0;
         }
-        if (frameCount > Colors.mapRows - 1) {
-            frameCount = Colors.mapRows - 1;
+        if (lastVisibleRow > Colors.mapRows - 1) {
+            lastVisibleRow = Colors.mapRows - 1;
         }
 
-        // Shift binds looser than subtraction, so this is (lastVisibleColumn - game) << 2, four
+        // Shift binds looser than subtraction, so this is (lastVisibleColumn - firstVisibleColumn) << 2, four
         // times the on-screen column span. A span of 12 gives 48, capped at mapColumns.
-        if ((Colors.visibleColumns = lastVisibleColumn - game << 2) > Colors.mapColumns) {
+        if ((Colors.visibleColumns = lastVisibleColumn - firstVisibleColumn << 2) > Colors.mapColumns) {
             Colors.visibleColumns = Colors.mapColumns;
         }
 
         // Same precedence as the column case: the row span times four, capped at mapRows.
-        if ((Colors.visibleRows = frameCount - effectTimer << 2) > Colors.mapRows) {
+        if ((Colors.visibleRows = lastVisibleRow - firstVisibleRow << 2) > Colors.mapRows) {
             Colors.visibleRows = Colors.mapRows;
         }
 
         // The column window starts two screen widths left of the player. Integer division
         // truncates toward zero, and a negative start clamps to 0.
-        if ((Colors.viewLeft = (GameState2.getPlayer().posX - 2 * gameCanvas)
+        if ((Colors.viewLeft = (GameState2.getPlayer().posX - 2 * layoutWidth)
                 / Colors.tileSize) < 0) {
             Colors.viewLeft = 0;
         }
@@ -1544,7 +1544,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             Colors.viewRight = Colors.mapColumns;
         }
         // The row window starts two screen heights above the player, clamped the same way.
-        if ((Colors.viewTop = (GameState2.getPlayer().posY - 2 * stackWidth2)
+        if ((Colors.viewTop = (GameState2.getPlayer().posY - 2 * layoutHeight)
                 / Colors.tileSize) < 0) {
             Colors.viewTop = 0;
         }
@@ -1560,16 +1560,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         ChatInputPanel.getInstance().layout();
 
         if (Game.touchMode) {
-            buttonY = stackWidth2 - 88;
-            buttonX = gameCanvas - 40;
+            buttonY = layoutHeight - 88;
+            buttonX = layoutWidth - 40;
             buttonGap = 2;
             if (Game.screenWidth <= 240) {
-                buttonX = gameCanvas - 35;
+                buttonX = layoutWidth - 35;
                 buttonGap = 5;
             }
-            helpX = gameCanvas - 55;
+            helpX = layoutWidth - 55;
             helpY = buttonY + 35;
-            charpageX = gameCanvas - 37;
+            charpageX = layoutWidth - 37;
             charpageY = buttonY - 1;
             if (Game.screenWidth >= 450) {
                 charpageY -= 12;
@@ -1582,7 +1582,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 charpageX -= 10;
             }
         }
-        // Must run after stackWidth2 and offCol3LabelOff are set, because the narrow-screen slot
+        // Must run after layoutHeight and halfLayoutWidth are set, because the narrow-screen slot
         // layout reads them.
         updateHotbarLayout();
         charWidth = Game.screenWidth > 200 ? 40 : 30;
@@ -1602,10 +1602,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         slotY = new int[extSlots.length];
         firstIndex = 30;
         if (Game.screenWidth <= 320) {
-            offsetY = stackWidth2 - firstIndex - 6;
+            offsetY = layoutHeight - firstIndex - 6;
             // On screens up to 320 wide, the row is offset from mid-screen by half its full length
             // plus 25. Six slots on a 240-wide screen give 120 - 90 - 25 = 5.
-            leftPad = offCol3LabelOff - extSlots.length * firstIndex / 2 - 25;
+            leftPad = halfLayoutWidth - extSlots.length * firstIndex / 2 - 25;
         } else {
             firstIndex = 40;
             leftPad = 10;
@@ -4197,17 +4197,17 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					if (GameScreen.cameraY > GameScreen.maxCameraY) GameScreen.cameraY = GameScreen.maxCameraY;
 				}
 
-				// The first column starts one tile left of the camera, clamped at 0. gameTick is
-				// the last column, offCol3LabelOff1 tiles further on.
-				GameScreen.comboCount = (GameScreen.cameraX / Colors.tileSize) - 1;
-				if (GameScreen.comboCount < 0) GameScreen.comboCount = 0;
+				// The first column starts one tile left of the camera, clamped at 0. lastTileX is
+				// the last column, visibleColumnCount tiles further on.
+				GameScreen.firstTileX = (GameScreen.cameraX / Colors.tileSize) - 1;
+				if (GameScreen.firstTileX < 0) GameScreen.firstTileX = 0;
 				GameScreen.firstTileY = GameScreen.cameraY / Colors.tileSize;
-				GameScreen.gameTick = GameScreen.comboCount + GameScreen.offCol3LabelOff1;
-				GameScreen.lastTileY = GameScreen.firstTileY + GameScreen.topTab;
+				GameScreen.lastTileX = GameScreen.firstTileX + GameScreen.visibleColumnCount;
+				GameScreen.lastTileY = GameScreen.firstTileY + GameScreen.visibleRowCount;
 				if (GameScreen.firstTileY < 0) GameScreen.firstTileY = 0;
 				if (GameScreen.lastTileY > Colors.mapRows - 1) GameScreen.lastTileY = Colors.mapRows - 1;
 
-				Colors.viewLeft = (GameState2.getInstance().targetX - 2 * gameCanvas) / Colors.tileSize;
+				Colors.viewLeft = (GameState2.getInstance().targetX - 2 * layoutWidth) / Colors.tileSize;
 				if (Colors.viewLeft < 0) Colors.viewLeft = 0;
 				Colors.viewRight = Colors.viewLeft + Colors.visibleColumns;
 				// The window is shifted back so it stays viewCols wide at the map's right edge.
@@ -4216,7 +4216,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					Colors.viewRight = Colors.mapColumns;
 					Colors.viewLeft = Colors.viewRight - Colors.visibleColumns;
 				}
-				Colors.viewTop = (GameState2.getInstance().targetY - 2 * stackWidth2) / Colors.tileSize;
+				Colors.viewTop = (GameState2.getInstance().targetY - 2 * layoutHeight) / Colors.tileSize;
 				if (Colors.viewTop < 0) Colors.viewTop = 0;
 				Colors.viewBottom = Colors.viewTop + Colors.visibleRows;
 				if (Colors.viewBottom > Colors.mapRows) {
@@ -5891,11 +5891,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             if(Game.screenHeight <= 240)
                 panelY -= 10;
             // Before loading, a touch game screen widens the panel to 310, centred on
-            // gameCanvas.
+            // layoutWidth.
             if(Game.touchMode && !Game.isLoaded && Game.currentScreen instanceof GameScreen)
             {
                 panelWidth = 310;
-                panelX = gameCanvas / 2 - panelWidth / 2;
+                panelX = layoutWidth / 2 - panelWidth / 2;
             }
         }
         // The clamps run in order. First nothing goes above -10, then screens taller than 208 stop

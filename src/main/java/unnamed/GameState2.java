@@ -627,8 +627,8 @@ public class GameState2 implements GameStatus {
         }
         posX = inView(posX);
         if (this == myChar && cameraFollow) {
-            GameScreen.cameraTargetX = posX - GameScreen.offCol3LabelOff + GameScreen.alignRight * direction;
-            GameScreen.cameraTargetY = posY - GameScreen.stackWidth1 - 1;
+            GameScreen.cameraTargetX = posX - GameScreen.halfLayoutWidth + GameScreen.lookAheadX * direction;
+            GameScreen.cameraTargetY = posY - GameScreen.playerScreenY - 1;
         }
         if (displayHp > hp) {
             displayHp -= (displayHp - hp) / 4 + 1;

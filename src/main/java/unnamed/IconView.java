@@ -103,7 +103,7 @@ public final class IconView {
                             // The source row alternates between 0 and 24 every 4 ticks.
                             g.drawRegion(TileMap.iconSheet, 0, (Game.frameCount % 8 >> 2) * 24, 24, 24, 0, drawX + i * 24, drawY + 24, 0);
                         }
-                        g.fillRect(GameScreen.cameraX, GameScreen.cameraY, GameScreen.gameCanvas, GameScreen.stackWidth2);
+                        g.fillRect(GameScreen.cameraX, GameScreen.cameraY, GameScreen.layoutWidth, GameScreen.layoutHeight);
                     }
                 }
                 // On event maps, ids above 137 (except those listed and 241 to 265) also draw
