@@ -29,7 +29,7 @@ public final class Dart extends EventQueues {
     }
 
     private Dart(int x, int y, int damageType, int targetType, GameState2 target, int infoIndex) {
-        this.info = GameScreen.buffs[infoIndex];
+        this.info = GameScreen.darts[infoIndex];
         this.x = x;
         this.y = y;
         this.damageType = damageType;

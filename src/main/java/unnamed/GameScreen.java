@@ -293,7 +293,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static Image frameImage;
     private static Image overlayImage;
 
-    private static final int NPC_FELLOW_ID = 1111;
+    private static final int LAST_ENTRY_ID = 1111;
     private long timestamp;
     public static int layoutWidth;
     public static int layoutHeight;
@@ -308,9 +308,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static int firstVisibleRow;
     public static int lastVisibleColumn;
     public static int lastVisibleRow;
-    public static Grid[] clanList2;
+    public static Grid[] skillAnimations;
     public static SpriteSheet3[] arrowShapes;
-    public static ProjectileInfo[] buffs;
+    public static ProjectileInfo[] darts;
     public static RecordStorage[] characterParts;
     public static int counter;
     public static ObjectList primaryList;
@@ -1198,9 +1198,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             inputStream = new DataInputStream(new ByteArrayInputStream(RecordStorage.loadRecord("NR_arrow")));
             // Record layout: a short count, then per entry a skipped short followed by three
             // shorts.
-            short beatCount = inputStream.readShort();
-            arrowShapes = new SpriteSheet3[beatCount];
-            for (int i = 0; i < beatCount; i++) {
+            short arrowCount = inputStream.readShort();
+            arrowShapes = new SpriteSheet3[arrowCount];
+            for (int i = 0; i < arrowCount; i++) {
                 arrowShapes[i] = new SpriteSheet3();
                 inputStream.readShort();
                 arrowShapes[i].values[0] = inputStream.readShort();
@@ -1228,58 +1228,58 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // Per entry: a skipped short, trail chance, speed, frame delay, then four count-prefixed
             // short arrays, then two count-prefixed lists of count-prefixed short arrays, in
             // exactly this order.
-            short buffCount = inputStream.readShort();
+            short dartCount = inputStream.readShort();
 
-            buffs = new ProjectileInfo[buffCount];
-            for (int i = 0; i < buffCount; i++) {
-                buffs[i] = new ProjectileInfo();
+            darts = new ProjectileInfo[dartCount];
+            for (int i = 0; i < dartCount; i++) {
+                darts[i] = new ProjectileInfo();
                 inputStream.readShort();
-                buffs[i].trailChance = inputStream.readShort();
+                darts[i].trailChance = inputStream.readShort();
                 // Speed is shifted into 8 fractional bits. A stored 3 becomes 768.
-                buffs[i].speed = inputStream.readShort() << 8;
-                buffs[i].frameDelay = inputStream.readShort();
+                darts[i].speed = inputStream.readShort() << 8;
+                darts[i].frameDelay = inputStream.readShort();
 
                 short count = inputStream.readShort();
-                buffs[i].frameSequence = new short[count];
+                darts[i].frameSequence = new short[count];
                 for (int j = 0; j < count; j++) {
-                    buffs[i].frameSequence[j] = inputStream.readShort();
+                    darts[i].frameSequence[j] = inputStream.readShort();
                 }
 
                 count = inputStream.readShort();
-                buffs[i].offsetXs = new short[count];
+                darts[i].offsetXs = new short[count];
                 for (int j = 0; j < count; j++) {
-                    buffs[i].offsetXs[j] = inputStream.readShort();
+                    darts[i].offsetXs[j] = inputStream.readShort();
                 }
 
                 count = inputStream.readShort();
-                buffs[i].offsetYs = new short[count];
+                darts[i].offsetYs = new short[count];
                 for (int j = 0; j < count; j++) {
-                    buffs[i].offsetYs[j] = inputStream.readShort();
+                    darts[i].offsetYs[j] = inputStream.readShort();
                 }
 
                 count = inputStream.readShort();
-                buffs[i].layers = new short[count];
+                darts[i].layers = new short[count];
                 for (int j = 0; j < count; j++) {
-                    buffs[i].layers[j] = inputStream.readShort();
+                    darts[i].layers[j] = inputStream.readShort();
                 }
 
                 count = inputStream.readShort();
-                buffs[i].hitFrames = new short[count][];
+                darts[i].hitFrames = new short[count][];
                 for (int j = 0; j < count; j++) {
                     short len = inputStream.readShort();
-                    buffs[i].hitFrames[j] = new short[len];
+                    darts[i].hitFrames[j] = new short[len];
                     for (int k = 0; k < len; k++) {
-                        buffs[i].hitFrames[j][k] = inputStream.readShort();
+                        darts[i].hitFrames[j][k] = inputStream.readShort();
                     }
                 }
 
                 count = inputStream.readShort();
-                buffs[i].effectFrames = new short[count][];
+                darts[i].effectFrames = new short[count][];
                 for (int j = 0; j < count; j++) {
                     short len = inputStream.readShort();
-                    buffs[i].effectFrames[j] = new short[len];
+                    darts[i].effectFrames[j] = new short[len];
                     for (int k = 0; k < len; k++) {
-                        buffs[i].effectFrames[j][k] = inputStream.readShort();
+                        darts[i].effectFrames[j][k] = inputStream.readShort();
                     }
                 }
             }
@@ -1305,57 +1305,57 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // The table is sized from the item registry, not from the record count. Ids are used
             // as indexes directly, so each must be below the registry size, and ids the record
             // omits stay null.
-            clanList2 = new Grid[ItemRegistry2.registry.size()];
+            skillAnimations = new Grid[ItemRegistry2.registry.size()];
             for (int idx = 0; idx < count; idx++) {
                 short id = inputStream.readShort();
                 // ID 1111 is a sentinel for "last entry in the array".
-                if (id == NPC_FELLOW_ID) {
+                if (id == LAST_ENTRY_ID) {
                     // 1111 is remapped to count - 1, the record count minus one, not to the end of
                     // the table.
                     id = (short) (count - 1);
                 }
-                clanList2[id] = new Grid();
-                clanList2[id].width = id;
-                clanList2[id].height = inputStream.readShort();
+                skillAnimations[id] = new Grid();
+                skillAnimations[id].width = id;
+                skillAnimations[id].height = inputStream.readShort();
                 // A non-positive stored height falls back to 80.
-                if (clanList2[id].height <= 0) {
-                    clanList2[id].height = 80;
+                if (skillAnimations[id].height <= 0) {
+                    skillAnimations[id].height = 80;
                 }
                 inputStream.readByte();
                 // Row lengths are signed bytes, so a stored length must be 0 to 127.
-                clanList2[id].firstRow = new TileCell[inputStream.readByte()];
-                for (int g = 0; g < clanList2[id].firstRow.length; g++) {
-                    clanList2[id].firstRow[g] = new TileCell();
-                    clanList2[id].firstRow[g].type = inputStream.readByte();
-                    clanList2[id].firstRow[g].startFrame = inputStream.readShort();
-                    clanList2[id].firstRow[g].endFrame = inputStream.readShort();
-                    clanList2[id].firstRow[g].offsetX = inputStream.readShort();
-                    clanList2[id].firstRow[g].offsetY = inputStream.readShort();
-                    clanList2[id].firstRow[g].speedX = inputStream.readShort();
-                    clanList2[id].firstRow[g].speedY = inputStream.readShort();
-                    clanList2[id].firstRow[g].delay = inputStream.readShort();
-                    clanList2[id].firstRow[g].duration = inputStream.readShort();
-                    clanList2[id].firstRow[g].width = inputStream.readShort();
-                    clanList2[id].firstRow[g].height = inputStream.readShort();
-                    clanList2[id].firstRow[g].color = inputStream.readShort();
-                    clanList2[id].firstRow[g].flags = inputStream.readShort();
+                skillAnimations[id].firstRow = new TileCell[inputStream.readByte()];
+                for (int g = 0; g < skillAnimations[id].firstRow.length; g++) {
+                    skillAnimations[id].firstRow[g] = new TileCell();
+                    skillAnimations[id].firstRow[g].type = inputStream.readByte();
+                    skillAnimations[id].firstRow[g].startFrame = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].endFrame = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].offsetX = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].offsetY = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].speedX = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].speedY = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].delay = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].duration = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].width = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].height = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].color = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].flags = inputStream.readShort();
                 }
-                clanList2[id].secondRow = new TileCell[inputStream.readByte()];
-                for (int g = 0; g < clanList2[id].secondRow.length; g++) {
-                    clanList2[id].secondRow[g] = new TileCell();
-                    clanList2[id].secondRow[g].type = inputStream.readByte();
-                    clanList2[id].secondRow[g].startFrame = inputStream.readShort();
-                    clanList2[id].secondRow[g].endFrame = inputStream.readShort();
-                    clanList2[id].secondRow[g].offsetX = inputStream.readShort();
-                    clanList2[id].secondRow[g].offsetY = inputStream.readShort();
-                    clanList2[id].secondRow[g].speedX = inputStream.readShort();
-                    clanList2[id].secondRow[g].speedY = inputStream.readShort();
-                    clanList2[id].secondRow[g].delay = inputStream.readShort();
-                    clanList2[id].secondRow[g].duration = inputStream.readShort();
-                    clanList2[id].secondRow[g].width = inputStream.readShort();
-                    clanList2[id].secondRow[g].height = inputStream.readShort();
-                    clanList2[id].secondRow[g].color = inputStream.readShort();
-                    clanList2[id].secondRow[g].flags = inputStream.readShort();
+                skillAnimations[id].secondRow = new TileCell[inputStream.readByte()];
+                for (int g = 0; g < skillAnimations[id].secondRow.length; g++) {
+                    skillAnimations[id].secondRow[g] = new TileCell();
+                    skillAnimations[id].secondRow[g].type = inputStream.readByte();
+                    skillAnimations[id].secondRow[g].startFrame = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].endFrame = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].offsetX = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].offsetY = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].speedX = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].speedY = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].delay = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].duration = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].width = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].height = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].color = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].flags = inputStream.readShort();
                 }
             }
         } catch (Exception e) {
@@ -3733,7 +3733,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}
 			    } else {
 				boolean onAltitude = TileMap.hasFlag(GameCore.getInstance().posX, GameCore.getInstance().posY, 2);
-				GameCore.getInstance().playAction(clanList2[GameCore.getInstance().mapRenderer.animIndex], onAltitude ? 0 : 1);
+				GameCore.getInstance().playAction(skillAnimations[GameCore.getInstance().mapRenderer.animIndex], onAltitude ? 0 : 1);
 				if (onAltitude) {
 				    GameCore.getInstance().cooldown = 20;
 				}

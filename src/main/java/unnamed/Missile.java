@@ -28,7 +28,7 @@ public final class Missile {
 	   public Missile(GameState2 owner, int kindIndex, Grid explosion, int startX, int startY) {
 	      this.explosion = explosion;
 	      this.target = owner;
-	      this.kind = GameScreen.buffs[kindIndex];
+	      this.kind = GameScreen.darts[kindIndex];
 	      this.power = this.kind.speed;
 	      this.x = startX;
 	      this.y = startY;
