@@ -48,7 +48,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static int maxCameraX;
     public static int maxCameraY;
     public static int tileSize;
-    public Button hud;
+    public Button stopCommand;
     public static int mapWidth;
     public static NpcTemplate[] npcTemplates;
     public static ItemType[] itemTypes;
@@ -141,7 +141,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static int analogMode;
     public static ShopItem[] hotbarSlots;
     public static ShopItem[] hotbarSlotsAlt;
-    public Button focusActor;
+    public Button menuCommand;
     private static int lastKey;
     public static long startMillis;
     public boolean dragging;
@@ -497,7 +497,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	private static Image progressBgImage;
 	public static Image image2;
 	public static int tmp;
-	public Button _Button;
 	private int tickCount;
 	int dialogTimer;
 	public boolean dialogOpen;
@@ -1417,32 +1416,31 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         new Button("", 11021);
 
-        focusActor = new Button("  ", 11000);
-        _Button = focusActor;
-        hud = new Button("", 11001);
+        menuCommand = new Button("  ", 11000);
+        stopCommand = new Button("", 11001);
         // The button width is taken from the static background image, so that image is read at
         // construction time.
-        focusActor.icon = menuImage;
-        focusActor.width = Graphics.imageWidth(focusActor.icon) + 20;
-        focusActor.enabled = false;
+        menuCommand.icon = menuImage;
+        menuCommand.width = Graphics.imageWidth(menuCommand.icon) + 20;
+        menuCommand.enabled = false;
 
-        hud.icon = chatBackground;
+        stopCommand.icon = chatBackground;
         if (Game.touchMode) {
-            focusActor.x = 0;
-            focusActor.y = 50;
+            menuCommand.x = 0;
+            menuCommand.y = 50;
 
             // In touch mode no right command is installed, because rightCommand receives this
             // null.
-            hud = null;
+            stopCommand = null;
         } else {
-            focusActor.x = 0;
-            focusActor.y = layoutHeight - 30;
+            menuCommand.x = 0;
+            menuCommand.y = layoutHeight - 30;
 
-            hud.x = layoutWidth - 32;
-            hud.y = layoutHeight - 32;
+            stopCommand.x = layoutWidth - 32;
+            stopCommand.y = layoutHeight - 32;
         }
 
-        rightCommand = hud;
+        rightCommand = stopCommand;
 
         bossState = 1;
         if (Game.touchMode) {
@@ -5067,7 +5065,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				if (showArrow && !GameCanvas.menuScreen.visible)
 					if(GameCanvas.frameCount % 4 == 0) 
-					g.drawImage(FloatingItem.flareImage, _Button.x + 15, _Button.y + 30 , 33);
+					g.drawImage(FloatingItem.flareImage, menuCommand.x + 15, menuCommand.y + 30 , 33);
 				// Each frame the flash circle's speed grows by 5 and its radius by that speed (5,
 				// 15, 30, ...). When it finishes, the radius is set to -1 and counts down to -20,
 				// so about 19 more frames pass before blocked clears.
@@ -5104,7 +5102,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				{
 					Countdown _ExpAndLvSkill = (Countdown) GameState2.countdowns.elementAt(ii);
 					// Countdown icons are spaced 24 px apart, starting 32 px right of the button.
-					int iii = (_Button.x + 32+ii*24);							
+					int iii = (menuCommand.x + 32+ii*24);							
 
 					Countdown _Time = _ExpAndLvSkill;
 					ImageDrawer.draw(g, _Time.typeId, iii, 55, 0, 3);
@@ -5117,7 +5115,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				for(int ii = 0 ; ii < messageList.size(); ii++)
 				{
-					((Countdown) messageList.elementAt(ii)).draw(g, _Button.x+ (GameState2.countdowns.size() != 0 ? 5 : 25), (GameState2.countdowns.size() != 0 ? 90 : 45) + ii*12);
+					((Countdown) messageList.elementAt(ii)).draw(g, menuCommand.x+ (GameState2.countdowns.size() != 0 ? 5 : 25), (GameState2.countdowns.size() != 0 ? 90 : 45) + ii*12);
 
 				}	
 				drawInfoPanel(g);
