@@ -295,8 +295,8 @@ public final class AutoPlayManager implements EventListener {
                 area.reset();
                 GameScreen.getInstance().attackTimer = 10;
                 GameScreen.getInstance().attack(true);
-                GameScreen.getInstance().facing = area.getScore();
-                GameScreen.getInstance().selectY = area.getLives();
+                GameScreen.getInstance().tapX = area.getScore();
+                GameScreen.getInstance().tapY = area.getLives();
                 GameScreen.getInstance().adjusted = false;
                 GameScreen.getInstance().needsRedraw = true;
                 GameScreen.getInstance().reloadFlag = true;

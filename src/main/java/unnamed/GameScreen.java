@@ -157,8 +157,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public boolean adjusted;
     public boolean pendingLeave;
     public int pendingTarget;
-    public int facing;
-    public int selectY;
+    public int tapX;
+    public int tapY;
     public int selectX;
     private int pendingDx;
     private int pendingDy;
@@ -3092,8 +3092,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         attack(true);
 
-        facing = monster.getScore();
-        selectY = monster.getLives();
+        tapX = monster.getScore();
+        tapY = monster.getLives();
         adjusted = false;
         needsRedraw = true;
     }
@@ -3104,7 +3104,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * @param monster
      */
     public final void handleTouchTarget(GameStatus monster) {
-        // Same attack posting as interact, without clearing selection, path or facing.
+        // Same attack posting as interact, without clearing selection or path, or setting tapX and tapY.
         if (monster != null && cooldown <= 0) {
             cooldown = 10;
 
@@ -3217,8 +3217,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             return;
         }
 
-        facing = x;
-        selectY = y;
+        tapX = x;
+        tapY = y;
         adjusted = false;
         GameState2.getInstance().jumpVelocity = 0;
 
@@ -3231,27 +3231,27 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
         // Taps below the ground line and within 12 px horizontally of the player are ignored.
-        if (selectY <= GameState2.getInstance().groundY
-                || MathUtil.abs(facing - GameState2.getInstance().posX) >= 12) {
+        if (tapY <= GameState2.getInstance().groundY
+                || MathUtil.abs(tapX - GameState2.getInstance().posX) >= 12) {
             int step;
             // Probes downward in 24 px steps for a cell with flag 2. It stops 24 px short of the
             // map bottom.
             for (step = 0; step < jumpRange + 60; step += 24) {
-                if (selectY + step >= Colors.mapSize - 24) {
+                if (tapY + step >= Colors.mapSize - 24) {
                     break;
                 }
 
-                if (Colors.hasFlag(facing, selectY + step, 2)) {
-                    selectY = Colors.snapToGround(selectY + step);
+                if (Colors.hasFlag(tapX, tapY + step, 2)) {
+                    tapY = Colors.snapToGround(tapY + step);
                     adjusted = true;
                     break;
                 }
             }
 
-            // The upward probe always runs, even after a downward hit, and may re-snap selectY.
+            // The upward probe always runs, even after a downward hit, and may re-snap tapY.
             for (step = 0; step < jumpRange + 40; step += 24) {
-                if (Colors.hasFlag(facing, selectY - step, 2)) {
-                    selectY = Colors.snapToGround(selectY - step);
+                if (Colors.hasFlag(tapX, tapY - step, 2)) {
+                    tapY = Colors.snapToGround(tapY - step);
                     adjusted = true;
                     break;
                 }
@@ -3259,14 +3259,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
             needsRedraw = true;
 
-            if (adjusted && step >= selectY) {
-                int landedY = selectY;
+            if (adjusted && step >= tapY) {
+                int landedY = tapY;
             }
 
             GameState2.getInstance().jumpVelocity = 0;
             // No ground found and the target is more than 50 px above the feet, so the move starts
             // with a jump.
-            if (!adjusted && selectY < GameState2.getInstance().groundY
+            if (!adjusted && tapY < GameState2.getInstance().groundY
                     - 50) {
                 GameState2.getInstance().jumpVelocity = 20;
             }
@@ -3278,7 +3278,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
 
             GameState2.getInstance().moveTarget = new Point(
-                    facing, selectY);
+                    tapX, tapY);
 
             // -1 means the target lies left of the player, 1 means right or straight.
             GameState2.getInstance().direction =
@@ -4355,8 +4355,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				// Effect 134 shows where no object was found, or on screen 51 where the found
 				// object is the selected panel.
-				if((layer = GameScreen.findObjectAt(GameScreen.this.facing, GameScreen.this.selectY)) == null || layer != null && layer.equals(GameState2.getInstance().selectedPanel) && Colors.mapId == 51) {
-					Effects.post(134, GameScreen.this.facing, GameScreen.this.selectY + Game.screenHeight / 2, 3);
+				if((layer = GameScreen.findObjectAt(GameScreen.this.tapX, GameScreen.this.tapY)) == null || layer != null && layer.equals(GameState2.getInstance().selectedPanel) && Colors.mapId == 51) {
+					Effects.post(134, GameScreen.this.tapX, GameScreen.this.tapY + Game.screenHeight / 2, 3);
 				}
 			}
 
