@@ -226,9 +226,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static int[] keySlotY;
     private static int barWidth;
     private static int barScale;
-    public long displayLife;
+    public long displayMp;
     public int lifeValue;
-    public boolean lifeAnimating;
+    public boolean mpAnimating;
     public long manaDisplayTime;
     public int manaValue;
     public boolean manaAnimating;
@@ -337,7 +337,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static int[] slotX;
     private static int[] slotY;
     private static int leftPad;
-    public int hasQuest;
+    public int mpAnimTimer;
     public QuestTarget questTarget = new QuestTarget();
     private static int helpOffsetX;
     private static int helpOffsetY;
@@ -471,9 +471,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	private static Image backgroundImage;
 	private int activeSlots = 0;
 	public static int shakeTicks;
-	public long displayEnergy = 0;
-	public int energyAnimTimer = 0;
-	public boolean energyAnimating = false;
+	public long displayHp = 0;
+	public int hpAnimTimer = 0;
+	public boolean hpAnimating = false;
 	private static int[] messageTimers;
 	private static int[] messageDirections;
 	private static int[] messageFrames;
@@ -4406,47 +4406,47 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 
 			// Shown values slide halfway toward the real ones each tick
-			if (energyAnimating) {
-				energyAnimTimer++;
+			if (hpAnimating) {
+				hpAnimTimer++;
 				// After the flag is set, the shown value holds for 20 ticks before it resumes
 				// tracking.
-				if (energyAnimTimer == 20) {
-					energyAnimTimer = 0;
-					energyAnimating = false;
+				if (hpAnimTimer == 20) {
+					hpAnimTimer = 0;
+					hpAnimating = false;
 				}
 			} else {
 				// Only drops are animated; a rise snaps at once. Halving with a minimum of 1 takes
 				// 100 down to an HP of 60 via 80, 70, 65, 62, 61, 60.
-				if (displayEnergy > GameState2.getInstance().hp) {
-					long delta = displayEnergy - GameState2.getInstance().hp >> 1;
+				if (displayHp > GameState2.getInstance().hp) {
+					long delta = displayHp - GameState2.getInstance().hp >> 1;
 					if (delta <= 0) {
 						delta = 1;
 					}
-					displayEnergy -= delta;
+					displayHp -= delta;
 				} else {
-					displayEnergy = GameState2.getInstance().hp;
+					displayHp = GameState2.getInstance().hp;
 				}
 			}
 
-			if (lifeAnimating) {
-				hasQuest++;
-				if (hasQuest == 20) {
-					hasQuest = 0;
-					lifeAnimating = false;
+			if (mpAnimating) {
+				mpAnimTimer++;
+				if (mpAnimTimer == 20) {
+					mpAnimTimer = 0;
+					mpAnimating = false;
 				}
 			} else {
-				if (displayLife > GameState2.getInstance().mp) {
-					long delta = displayLife - GameState2.getInstance().mp >> 1;
+				if (displayMp > GameState2.getInstance().mp) {
+					long delta = displayMp - GameState2.getInstance().mp >> 1;
 					if (delta <= 0) {
 						delta = 1;
 					}
-					displayLife -= delta;
+					displayMp -= delta;
 				} else {
-					displayLife = GameState2.getInstance().mp;
+					displayMp = GameState2.getInstance().mp;
 				}
 			}
-			shownHp = displayEnergy;
-			shownMp = displayLife;
+			shownHp = displayHp;
+			shownMp = displayMp;
 
 			if (cooldown2 > 0) {
 				cooldown2--;
