@@ -1932,7 +1932,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                     if (GameState2.getInstance().actionButton == member) {
                                         AutoPlayManager.moveTo(member.posX, member.posY);
                                     } else {
-                                        GameState2.getInstance().setFocus((Object) member);
+                                        GameState2.getInstance().setFocus(member);
                                         AutoPlayManager.targetChanged = true;
                                     }
                                     GameState2.getInstance().autoAction = null;
@@ -2250,7 +2250,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             } else if (!ChatInputPanel.getInstance().visible) {
                 // Keys 12 and 13 and the fire key drive this screen's left, right and centre
                 // commands, either from a key press or from a tap on the command.
-                if ((Game.keyPressed[12] || BaseLayer.isCommandTriggered(((BaseLayer) Game.currentScreen).leftCommand))
+                if ((Game.keyPressed[12] || BaseLayer.isCommandTriggered(Game.currentScreen.leftCommand))
                         && leftCommand != null) {
                     Game.pointerReleased = false;
                     Game.pointerDown = false;
@@ -2260,7 +2260,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         leftCommand.activate();
                     }
                 }
-                if ((Game.keyPressed[13] || BaseLayer.isCommandTriggered(((BaseLayer) Game.currentScreen).rightCommand))
+                if ((Game.keyPressed[13] || BaseLayer.isCommandTriggered(Game.currentScreen.rightCommand))
                         && rightCommand != null) {
                     Game.pointerReleased = false;
                     Game.pointerDown = false;
@@ -2580,7 +2580,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                         || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0) {
                                     Sound.getInstance().playStep();
                                 }
-                                ((GameState2) GameState2.getInstance()).velocityY = -10;
+                                GameState2.getInstance().velocityY = -10;
                                 GameState2.getInstance().velocityX = 0;
                                 GameState2.getInstance().state = 3;
                                 GameState2.getInstance().jumpCount = 0;
@@ -2621,7 +2621,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                     || GameState2.getInstance().posY - GameState2.getInstance().lastPosY != 0) {
                                 Sound.getInstance().playStep();
                             }
-                            ((GameState2) GameState2.getInstance()).velocityY = -10;
+                            GameState2.getInstance().velocityY = -10;
                             GameState2.getInstance().state = 3;
                             GameState2.getInstance().jumpCount = 0;
                         } else if (Game.keyHeld[4]) {
@@ -2629,20 +2629,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                             if (GameState2.getInstance().direction == 1) {
                                 GameState2.getInstance().direction = -1;
                             } else {
-                                GameState2 player = GameState2.getInstance();
-                                int velocity = -GameState2.getInstance().speed;
-                                GameState2.getInstance();
-                                player.velocityX = velocity;
+                                GameState2.getInstance().velocityX = -GameState2.getInstance().speed;
                             }
                         } else if (Game.keyHeld[6]) {
                             autoRun = false;
                             if (GameState2.getInstance().direction == -1) {
                                 GameState2.getInstance().direction = 1;
                             } else {
-                                GameState2 player = GameState2.getInstance();
-                                int speed = GameState2.getInstance().speed;
-                                GameState2.getInstance();
-                                player.velocityX = speed;
+                                GameState2.getInstance().velocityX = GameState2.getInstance().speed;
                             }
                         }
                     } else if (GameState2.getInstance().state == 3) {
@@ -2670,11 +2664,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         if ((Game.keyHeld[2] || (Game.keyHeld[1] || Game.keyHeld[3]) && activeLock == null)
                                 && GameState2.getInstance().canFly && GameState2.getInstance().mp > 0L
                                 && GameState2.getInstance().jumpCount < 8
-                                && ((GameState2) GameState2.getInstance()).velocityY > -4) {
+                                && GameState2.getInstance().velocityY > -4) {
                             // Air jumps need velocityY above -4, so each boost of -7 must mostly
                             // decay before the next. At most 8 air jumps are possible per jump.
                             GameState2.getInstance().jumpCount++;
-                            ((GameState2) GameState2.getInstance()).velocityY = -7;
+                            GameState2.getInstance().velocityY = -7;
                         }
                     } else if (GameState2.getInstance().state == 4) {
                         if (Game.keyPressed[5]) {
@@ -2693,7 +2687,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                             || MathUtil.abs(GameState2.getInstance().posY - GameState2.getInstance().lastPosY) > 24)) {
                                 Sound.getInstance().playStep();
                             }
-                            ((GameState2) GameState2.getInstance()).velocityY = -10;
+                            GameState2.getInstance().velocityY = -10;
                             GameState2.getInstance().state = 3;
                             GameState2.getInstance().jumpCount = 0;
                         }
@@ -2707,10 +2701,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 // enters state 10 with vertical velocity zeroed.
                                 GameState2.getInstance().jumpCount++;
                                 GameState2.getInstance().velocityX = -GameState2.getInstance().speed;
-                                if (GameState2.getInstance().jumpCount > 5 && ((GameState2) GameState2.getInstance()).velocityY > 6) {
+                                if (GameState2.getInstance().jumpCount > 5 && GameState2.getInstance().velocityY > 6) {
                                     GameState2.getInstance().state = 10;
                                     GameState2.getInstance().jumpCount = 0;
-                                    ((GameState2) GameState2.getInstance()).velocityY = 0;
+                                    GameState2.getInstance().velocityY = 0;
                                 }
                             }
                         } else if (Game.keyHeld[6]) {
@@ -2720,10 +2714,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                             } else {
                                 GameState2.getInstance().jumpCount++;
                                 GameState2.getInstance().velocityX = GameState2.getInstance().speed;
-                                if (GameState2.getInstance().jumpCount > 5 && ((GameState2) GameState2.getInstance()).velocityY > 6) {
+                                if (GameState2.getInstance().jumpCount > 5 && GameState2.getInstance().velocityY > 6) {
                                     GameState2.getInstance().state = 10;
                                     GameState2.getInstance().jumpCount = 0;
-                                    ((GameState2) GameState2.getInstance()).velocityY = 0;
+                                    GameState2.getInstance().velocityY = 0;
                                 }
                             }
                         }
@@ -2741,7 +2735,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                                 || MathUtil.abs(GameState2.getInstance().posY - GameState2.getInstance().lastPosY) > 24)) {
                                     Sound.getInstance().playStep();
                                 }
-                                ((GameState2) GameState2.getInstance()).velocityY = -10;
+                                GameState2.getInstance().velocityY = -10;
                                 GameState2.getInstance().state = 3;
                                 GameState2.getInstance().jumpCount = 0;
                             } else if (Game.keyHeld[4]) {
@@ -3259,10 +3253,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
             needsRedraw = true;
 
-            if (adjusted && step >= tapY) {
-                int landedY = tapY;
-            }
-
             GameState2.getInstance().jumpVelocity = 0;
             // No ground found and the target is more than 50 px above the feet, so the move starts
             // with a jump.
@@ -3771,11 +3761,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			// Reads messageBox.slots[job][2], so messageBox must be populated before an item with
 			// template 673 is reached.
 			ChatUser chat = new ChatUser(5, 0, -100, 100, 5, messageBox.slots[GameCore.getInstance().job][2]);
-			ChatUser oldChat = GameCore.getInstance().selectedPanel;
 			MathUtil.debug();
 			String title = Strings2.questTitle;
 			String[] lines = {Strings2.questText1, Strings2.questText2};
-			ChatUser oldChat2 = GameCore.getInstance().selectedPanel;
 			MathUtil.debug();
 			chat.action = 673;
 			getInstance();
@@ -4156,13 +4144,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				frameCounter = 0;
 				int seconds = (int) (System.currentTimeMillis() - startMs) / 1000;
 				Audio audio = Audio.getInstance();
-				int value = seconds;
-				Audio audio2 = audio;
 				packet = new Packet((byte) -78);
 
 				try {
-					packet.writer().writeInt(value);
-					audio2.connection.send(packet);
+					packet.writer().writeInt(seconds);
+					audio.connection.send(packet);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -4298,15 +4284,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						continue;
 					}
 
-					int[] messages = GameScreen.messageStates;
-					int[] numArray2 = messages;
-					numArray2[index] += MathUtil.stepFor(messageDirections[index]);
-					messages = messageX;
-					numArray2 = messages;
-					numArray2[index] += messageTimers[index];
-					messages = messageY;
-					numArray2 = messages;
-					numArray2[index] += messageDirections[index];
+					GameScreen.messageStates[index] += MathUtil.stepFor(messageDirections[index]);
+					messageX[index] += messageTimers[index];
+					messageY[index] += messageDirections[index];
 				}
 			}
 
