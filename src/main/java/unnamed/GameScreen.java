@@ -2039,44 +2039,43 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     // Code entry: the charset is drawn as one centred row 40 px above the bottom
                     // edge, each character charWidth wide.
                     if (activeLock != null) {
-                        GameScreen screen = this;
                         if (!shouldHideHud()) {
-                            for (int charIndex = 0; charIndex < screen.charset.length(); charIndex++) {
-                                screen.charHighlight[charIndex] = -1;
+                            for (int charIndex = 0; charIndex < charset.length(); charIndex++) {
+                                charHighlight[charIndex] = -1;
                                 if (Game.touchMode) {
                                     // With 5 characters, charWidth 20 and screenWidth 240, rowX =
                                     // (240 - 100) / 2 = 70. A pointer at x 115 then hits index
                                     // (115 - 70) / 20 = 2.
-                                    int rowX = (Game.screenWidth - screen.charset.length() * charWidth) / 2;
-                                    int rowWidth = screen.charset.length() * charWidth;
+                                    int rowX = (Game.screenWidth - charset.length() * charWidth) / 2;
+                                    int rowWidth = charset.length() * charWidth;
                                     if (Game.isPointerIn(rowX, Game.screenHeight - 40, rowWidth, charWidth)) {
                                         int hitIndex = (Game.pointerX - rowX) / charWidth;
                                         if (charIndex == hitIndex) {
-                                            screen.charHighlight[charIndex] = 1;
+                                            charHighlight[charIndex] = 1;
                                         }
                                         // codeText must hold at least one character, because the
                                         // first one is always removed. Its length stays the same;
                                         // for example "ABCD" plus 'e' gives "BCDE".
                                         if (Game.pointerDown && Game.pointerReleased && charIndex == hitIndex) {
                                             // Shift the code left and append the chosen character
-                                            char[] chars = screen.codeText.toCharArray();
+                                            char[] chars = codeText.toCharArray();
                                             ObjectList letters = new ObjectList("");
                                             for (int pos = 0; pos < chars.length; pos++) {
                                                 letters.addElement(String.valueOf(chars[pos]));
                                             }
                                             letters.removeElementAt(0);
-                                            letters.insertElementAt(String.valueOf(screen.charset.charAt(charIndex)),
+                                            letters.insertElementAt(String.valueOf(charset.charAt(charIndex)),
                                                     letters.size());
-                                            screen.codeText = "";
+                                            codeText = "";
                                             for (int pos = 0; pos < letters.size(); pos++) {
                                                 // Every character is upper-cased again on each
                                                 // rebuild, so codeText only ever holds upper-case
                                                 // letters.
-                                                screen.codeText = new StringBuffer().append(screen.codeText)
+                                                codeText = new StringBuffer().append(codeText)
                                                         .append(((String) letters.elementAt(pos)).toUpperCase())
                                                         .toString();
                                             }
-                                            Sound.getInstance().playKey(screen.charset.charAt(charIndex));
+                                            Sound.getInstance().playKey(charset.charAt(charIndex));
                                         }
                                     }
                                 }
@@ -4053,8 +4052,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 		}
 
-		GameScreen self = this;
-		if(self.infoState != 0) {
+		if(infoState != 0) {
 			if (System.currentTimeMillis() - lastSecondMs > 1000) {
 				lastSecondMs = System.currentTimeMillis();
 				secondCounter++;
@@ -4063,16 +4061,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			// After 20 wall-clock seconds every digit snaps to its target. secondCounter is reset
 			// only when infoState reaches 0 here.
 			if(secondCounter > 20) {
-				for(int index = 0; index < self.digitValues.length; ++index) {
-					self.digitOffsets[index] = self.digitValues[index];
+				for(int index = 0; index < digitValues.length; ++index) {
+					digitOffsets[index] = digitValues[index];
 				}
 
 				// infoState counts down one per tick after the roll ends. At 0 the pending message
 				// replaces the rolling display.
-				self.infoState--;
-				if(self.infoState == 0) {
-					self.currentMessage = "";
-					GameScreen.messageBox.show(self.pendingMessage, 0);
+				infoState--;
+				if(infoState == 0) {
+					currentMessage = "";
+					GameScreen.messageBox.show(pendingMessage, 0);
 					secondCounter = 0;
 				}
 			} else if(digitIndex > digitValues.length - 1) {
@@ -4107,16 +4105,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					}
 				}
 
-				for(int index = 0; index < self.digitValues.length; ++index) {
-					if(self.digitScales[index] != -1) {
-						self.digitWidths[index]++;
+				for(int index = 0; index < digitValues.length; ++index) {
+					if(digitScales[index] != -1) {
+						digitWidths[index]++;
 						// A digit advances when its tick counter passes scale plus flag, and wraps
 						// from 9 to 0. A larger scale gives a slower roll.
-						if(self.digitWidths[index] > self.digitScales[index] + self.digitFlags[index]) {
-							self.digitWidths[index] = 0;
-							self.digitOffsets[index]++;
-							if(self.digitOffsets[index] >= 10) {
-								self.digitOffsets[index] = 0;
+						if(digitWidths[index] > digitScales[index] + digitFlags[index]) {
+							digitWidths[index] = 0;
+							digitOffsets[index]++;
+							if(digitOffsets[index] >= 10) {
+								digitOffsets[index] = 0;
 							}
 						}
 					}
@@ -4128,9 +4126,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		EventQueues2Ticker.tick();
 
 		// actionState cycles 0 to 99.
-		self.actionState++;
-		if (self.actionState == 100) {
-			self.actionState = 0;
+		actionState++;
+		if (actionState == 100) {
+			actionState = 0;
 		}
 
 		try {
@@ -4432,7 +4430,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				cooldown2--;
 			}
 
-			self = this;
 			if(scrollLocked) {
 				// Keeps cameraY at or below scrollLimit - 100 while scrolling is locked. This runs
 				// after this tick's camera easing.
