@@ -135,7 +135,7 @@ public final class Flags implements OptionsListener {
                     readCharactersInMap(in);
                     return;
                 case 54:
-                    GameScreen.charactersInMap.removeElement(GameScreen.findMonsterById(in.readInt()));
+                    GameScreen.charactersInMap.removeElement(GameScreen.findCharacterById(in.readInt()));
                     return;
                 case 55:
                     readDrop(in);
@@ -340,7 +340,7 @@ public final class Flags implements OptionsListener {
 
     // The NPC's text, a page per line, beside the menu of its labels.
     private static void readNpcDialogue(DataInputStream in) throws java.io.IOException {
-        ChatUser npc = GameScreen.findPlayerById(in.readShort());
+        ChatUser npc = GameScreen.findNpcByTemplateId(in.readShort());
         String text = in.readUTF();
         String[] labels = new String[in.readByte()];
         for (int i = 0; i < labels.length; i++) {
@@ -366,7 +366,7 @@ public final class Flags implements OptionsListener {
 
     private static void readHits(DataInputStream in) throws java.io.IOException {
         for (int n = in.readByte(); n > 0; n--) {
-            Command2 mob = GameScreen.findItemById(in.readInt());
+            Command2 mob = GameScreen.findMobById(in.readInt());
             int damage = in.readInt();
             if (mob != null) {
                 mob.hit(damage);
@@ -430,7 +430,7 @@ public final class Flags implements OptionsListener {
         }
         for (int n = in.readByte(); n > 0; n--) {
             int id = in.readInt();
-            Command2 mob = GameScreen.findItemById(id);
+            Command2 mob = GameScreen.findMobById(id);
             if (mob == null) {
                 mob = new Command2();
                 mob.id = id;
@@ -461,7 +461,7 @@ public final class Flags implements OptionsListener {
     private static void readCharactersInMap(DataInputStream in) throws java.io.IOException {
         for (int n = in.readByte(); n > 0; n--) {
             int id = in.readInt();
-            GameState2 character = GameScreen.findMonsterById(id);
+            GameState2 character = GameScreen.findCharacterById(id);
             if (character == null) {
                 character = new GameState2();
                 character.id = id;
@@ -504,7 +504,7 @@ public final class Flags implements OptionsListener {
 
     // The player's own character, or one of the others in the map.
     private static GameState2 characterById(int id) {
-        return id == GameState2.getInstance().id ? GameState2.getInstance() : GameScreen.findMonsterById(id);
+        return id == GameState2.getInstance().id ? GameState2.getInstance() : GameScreen.findCharacterById(id);
     }
 
     // A line of the character of the map that the message names goes over its head; false when

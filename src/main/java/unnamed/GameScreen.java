@@ -1779,7 +1779,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             return false;
         }
 
-        GameState2 target = findMonsterById(quest.targetId);
+        GameState2 target = findCharacterById(quest.targetId);
         // With no matching target, the command is allowed without a reach check.
         if (target == null) {
             return true;
@@ -5153,7 +5153,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	/**
 	 * This is a linear scan that returns the first user whose template.id matches, or null.
 	 */
-	public static ChatUser findPlayerById(short id)
+	public static ChatUser findNpcByTemplateId(short id)
 	{
 		for(int i = 0; i < actorList.size(); i++)
 		{
@@ -5164,9 +5164,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	}
 
 	/**
-	 * Returns the first monster with this id, or null if there is none.
+	 * Returns the first character in the map with this id, or null if there is none.
 	 */
-	public static GameState2 findMonsterById(int id)
+	public static GameState2 findCharacterById(int id)
 	{
 		for (int i = 0; i < charactersInMap.size(); i++)
 		{
@@ -5180,9 +5180,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	}
 
 	/**
-	 * Returns the first item with this id, or null if there is none.
+	 * Returns the first mob with this id, or null if there is none.
 	 */
-	public static Command2 findItemById(int id)
+	public static Command2 findMobById(int id)
 	{
 		for (int i = 0; i < mobList.size(); i++)
 		{
@@ -5195,7 +5195,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		return null;
 	}
 
-	public static Command2 getItemAt(byte i)
+	public static Command2 getMobAt(byte i)
 	{
 		return (Command2) mobList.elementAt(i);
 	}
@@ -5203,7 +5203,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	/**
 	 * Returns the first user whose template.id equals the selected item type, or null.
 	 */
-	public static ChatUser findPlayerOfCurrentType()
+	public static ChatUser findNpcOfCurrentType()
 	{
 		for (int i = 0; i < actorList.size(); i++)
 		{
@@ -6062,7 +6062,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public final void showItemMenu(int serverId, String pItemName, byte pGeneral)
     {
         GameState2 pMonster;
-        if((pMonster = findMonsterById(serverId)) != null)
+        if((pMonster = findCharacterById(serverId)) != null)
         {
             // Only 3 and 4 show a dialog. They differ only in the accept action, and other values,
             // or an unknown id, show nothing.
@@ -6076,7 +6076,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public final void showItemInfo(int globalId)
     {
         GameState2 pMonster;
-        if((pMonster = findMonsterById(globalId)) != null)
+        if((pMonster = findCharacterById(globalId)) != null)
             showDialog(new StringBuffer().append(pMonster.name).append(Strings2.requestSuffix).toString(), new Button(Strings2.acceptLabel, 11114, pMonster), new Button(Strings2.cancelLabel, 2009, pMonster));
     }
 
@@ -6122,9 +6122,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             MathUtil.trace();
             // An id that matches no known character is ignored.
-            if(findMonsterById(charId) != null)
+            if(findCharacterById(charId) != null)
             {
-                findMonsterById(charId);
+                findCharacterById(charId);
                 if(GameChar.hasStatus(type))
                 {
                     MathUtil.trace();
@@ -6134,13 +6134,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         if((effect = (StatusEffect)statusEffects.elementAt(i)) != null && effect.type == type)
                         {
                             MathUtil.trace();
-                            findMonsterById(charId).statusData = effect.data;
+                            findCharacterById(charId).statusData = effect.data;
                         }
                     }
 
                     return;
                 }
-                findMonsterById(charId);
+                findCharacterById(charId);
                 if(!GameChar.hasStatus(type))
                 {
                     MathUtil.trace();

@@ -145,9 +145,9 @@ public class HintManager {
      */
     public static void reset() {
         if (Game.clientState.active) targetReady = false;
-        if (GameScreen.findPlayerOfCurrentType() != null) {
-            hintX = GameScreen.findPlayerOfCurrentType().posX;
-            hintY = GameScreen.findPlayerOfCurrentType().posY;
+        if (GameScreen.findNpcOfCurrentType() != null) {
+            hintX = GameScreen.findNpcOfCurrentType().posX;
+            hintY = GameScreen.findNpcOfCurrentType().posY;
             hintIndex = 0;
             hintDirty = true;
             hintState = Game.compactLayout ? 1 : 0;

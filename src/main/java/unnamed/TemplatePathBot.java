@@ -322,7 +322,7 @@ public final class TemplatePathBot implements EventListener {
     private static void handleStep(Cell cell) {
         int unitId;
         unitId = cell.path[0];
-        if (GameScreen.findPlayerById((short) unitId) == null) {
+        if (GameScreen.findNpcByTemplateId((short) unitId) == null) {
             // NPC not on this map: walk around via map 28 between 27 and 29
             if (Colors.mapId == 27) {
                 executeStep(28);

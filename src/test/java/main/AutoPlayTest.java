@@ -104,7 +104,7 @@ public class AutoPlayTest {
             }
         }));
         assertTrue(((RegionInfo) AutoPlayManager.bossNotices.lastElement()).name.equals(boss().name));
-        assertTrue(AutoPlayManager.getInstance().visibleTargets.contains(GameScreen.findMonsterById(rival.heroId)));
+        assertTrue(AutoPlayManager.getInstance().visibleTargets.contains(GameScreen.findCharacterById(rival.heroId)));
     }
 
     @Test

@@ -52,8 +52,8 @@ public class ChatTest {
     @Test
     public void chatAndPrivateLinesOfACharacterShowOverItForThreeSeconds() throws Exception {
         Emulator.Other carol = new Emulator.Other("carol");
-        assertTrue(Emulator.waitFor(() -> GameScreen.findMonsterById(carol.heroId) != null));
-        GameState2 her = GameScreen.findMonsterById(carol.heroId);
+        assertTrue(Emulator.waitFor(() -> GameScreen.findCharacterById(carol.heroId) != null));
+        GameState2 her = GameScreen.findCharacterById(carol.heroId);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         new DataOutputStream(body).writeUTF("hello");
         carol.send(44, body);
@@ -132,7 +132,7 @@ public class ChatTest {
     @Test
     public void tradeAskedFromAnotherClientShowsItsBannerAndNoteAndHashAccepts() throws Exception {
         Emulator.Other bob = new Emulator.Other("bob");
-        assertTrue(Emulator.waitFor(() -> GameScreen.findMonsterById(bob.heroId) != null));
+        assertTrue(Emulator.waitFor(() -> GameScreen.findCharacterById(bob.heroId) != null));
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(body);
         out.writeByte(0);
@@ -158,9 +158,9 @@ public class ChatTest {
         out.writeShort(x);
         out.writeShort(GameState2.getInstance().posY);
         other.send(6, body);
-        assertTrue(Emulator.waitFor(() -> GameScreen.findMonsterById(other.heroId) != null
-                && GameScreen.findMonsterById(other.heroId).posX == x));
-        GameState2 character = GameScreen.findMonsterById(other.heroId);
+        assertTrue(Emulator.waitFor(() -> GameScreen.findCharacterById(other.heroId) != null
+                && GameScreen.findCharacterById(other.heroId).posX == x));
+        GameState2 character = GameScreen.findCharacterById(other.heroId);
         // A tap taken as a walk (the game's frame still busy with the last test) is tapped again.
         for (int i = 0; i < 3 && !Game.menuScreen.visible; i++) {
             Emulator.tapMap(character.posX, character.posY - 10);

@@ -65,7 +65,7 @@ public class HudTest {
     @Test
     public void j18ChallengeAcceptedWithHashStartsTheDuelCountdown() throws Exception {
         final Emulator.Other rival = new Emulator.Other("duelist");
-        assertTrue(Emulator.waitFor(() -> GameScreen.findMonsterById(rival.heroId) != null));
+        assertTrue(Emulator.waitFor(() -> GameScreen.findCharacterById(rival.heroId) != null));
         challenge(rival, 0);
         assertTrue(Emulator.waitFor(() -> GameScreen.getInstance().companion != null));
         Emulator.key(Canvas.KEY_POUND);
@@ -108,8 +108,8 @@ public class HudTest {
     @Test
     public void j18ActionMenuOffersTheChallengeWhoseDuelStartsOnBothSides() throws Exception {
         final Emulator.Other rival = new Emulator.Other("rival");
-        assertTrue(Emulator.waitFor(() -> GameScreen.findMonsterById(rival.heroId) != null));
-        final GameState2 other = GameScreen.findMonsterById(rival.heroId);
+        assertTrue(Emulator.waitFor(() -> GameScreen.findCharacterById(rival.heroId) != null));
+        final GameState2 other = GameScreen.findCharacterById(rival.heroId);
         // Left of the NPCs and monsters, it steps up beside the player's character and is tapped
         int left = Game.gameCanvas.getKeyCode(Canvas.LEFT);
         Game.gameCanvas.keyPressed(left);

@@ -57,10 +57,10 @@ public class MenuTest {
         final Emulator.Other bob = new Emulator.Other("bob");
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return GameScreen.findMonsterById(bob.heroId) != null;
+                return GameScreen.findCharacterById(bob.heroId) != null;
             }
         }));
-        GameState2 other = GameScreen.findMonsterById(bob.heroId);
+        GameState2 other = GameScreen.findCharacterById(bob.heroId);
         Emulator.tapMap(other.posX, other.posY - 10);
         Thread.sleep(400);
         Emulator.tapMap(other.posX, other.posY - 10);
