@@ -289,8 +289,8 @@ public final class AutoPlayManager implements EventListener {
                 area.reset();
                 GameScreen.getInstance().attackTimer = 10;
                 GameScreen.getInstance().attack(true);
-                GameScreen.getInstance().facing = area.getX();
-                GameScreen.getInstance().selectY = area.getY();
+                GameScreen.getInstance().tapX = area.getX();
+                GameScreen.getInstance().tapY = area.getY();
                 GameScreen.getInstance().adjusted = false;
                 GameScreen.getInstance().needsRedraw = true;
                 GameScreen.getInstance().reloadFlag = true;
@@ -328,8 +328,8 @@ public final class AutoPlayManager implements EventListener {
             ObjectList added = new ObjectList("");
 
             menu.addElement(new Button(BotController.killMonsters ? "Tàn sát [Bật]" : "Tàn sát [Tắt]", 11));
-            for (int i = 0; i < GameScreen.enemyList2.size(); i++) {
-                Monster target = (Monster) GameScreen.enemyList2.elementAt(i);
+            for (int i = 0; i < GameScreen.mobList.size(); i++) {
+                Monster target = (Monster) GameScreen.mobList.elementAt(i);
                 GameScreen.getInstance();
                 if (GameScreen.canUseItem(target) && !added.contains(new Integer(target.templateId)) && !BotController.killList.contains(new Integer(target.templateId))) {
                     added.addElement(new Integer(target.templateId));

@@ -260,8 +260,8 @@ public final class AutoRouter {
         Monster nearest = null;
         int bestDistance = Integer.MAX_VALUE;
         final GameCharacter state = GameCharacter.getInstance();
-        for (int i = 0; i < GameScreen.enemyList2.size(); ++i) {
-            final Monster monster = (Monster)GameScreen.enemyList2.elementAt(i);
+        for (int i = 0; i < GameScreen.mobList.size(); ++i) {
+            final Monster monster = (Monster)GameScreen.mobList.elementAt(i);
             final int distance = (monster.x - state.posX) * (monster.x - state.posX) + (monster.y - state.posY) * (monster.y - state.posY);
             if (isValidTarget(monster)) {
                 if (distance < bestDistance) {
@@ -291,8 +291,8 @@ public final class AutoRouter {
     private static Monster findEarliestReady() {
         Monster earliest = null;
         long timeMillis = GameHelper.getTimeMillis();
-        for (int i = 0; i < GameScreen.enemyList2.size(); ++i) {
-            final Monster monster = (Monster)GameScreen.enemyList2.elementAt(i);
+        for (int i = 0; i < GameScreen.mobList.size(); ++i) {
+            final Monster monster = (Monster)GameScreen.mobList.elementAt(i);
             int eligible = 0;
             check: {
                 if (monster.dead) {
@@ -306,8 +306,8 @@ public final class AutoRouter {
                         eligible = 1;
                         break check;
                     }
-                    for (int j = 0; j < GameScreen.enemyList2.size(); ++j) {
-                        GameScreen.enemyList2.elementAt(j);
+                    for (int j = 0; j < GameScreen.mobList.size(); ++j) {
+                        GameScreen.mobList.elementAt(j);
                     }
                     eligible = 0;
                 }

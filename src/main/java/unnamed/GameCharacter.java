@@ -347,10 +347,10 @@ public class GameCharacter implements MapObject {
     }
 
     /**
-     * Takes the next live monster in GameScreen.enemyList2 after the current target.
+     * Takes the next live monster in GameScreen.mobList after the current target.
      */
     public final void selectNextTarget() {
-        ObjectList mobs = GameScreen.enemyList2;
+        ObjectList mobs = GameScreen.mobList;
         int start = target == null ? -1 : mobs.indexOf(target);
         for (int i = 1; i <= mobs.size(); i++) {
             Monster mob = (Monster) mobs.elementAt((start + i) % mobs.size());
@@ -599,8 +599,8 @@ public class GameCharacter implements MapObject {
         }
         posX = inView(posX);
         if (this == myChar && cameraFollow) {
-            GameScreen.cameraTargetX = posX - GameScreen.offCol3LabelOff + GameScreen.alignRight * direction;
-            GameScreen.cameraTargetY = posY - GameScreen.stackWidth1 - 1;
+            GameScreen.cameraTargetX = posX - GameScreen.halfLayoutWidth + GameScreen.lookAheadX * direction;
+            GameScreen.cameraTargetY = posY - GameScreen.playerScreenY - 1;
         }
         if (displayHp > hp) {
             displayHp -= (displayHp - hp) / 4 + 1;
@@ -669,7 +669,7 @@ public class GameCharacter implements MapObject {
     }
 
     /**
-     * Head, body and legs from GameScreen.chatList, placed by the standing frames of layout; a
+     * Head, body and legs from GameScreen.characterParts, placed by the standing frames of layout; a
      * flashing character gets a white outline every other 2 ticks.
      */
     public final void paintBody(Graphics g) {
@@ -684,13 +684,13 @@ public class GameCharacter implements MapObject {
     }
 
     private void paintParts(Graphics g, int x, int y, int dir) {
-        if (GameScreen.chatList == null) {
+        if (GameScreen.characterParts == null) {
             return;
         }
         int frame = main.Game.frameCount / 8 % layout.length;
         short[] parts = {head, body, leg};
         for (int k = 0; k < 3; k++) {
-            PartPiece piece = GameScreen.chatList[parts[k]].pieces[layout[frame][k][0]];
+            PartPiece piece = GameScreen.characterParts[parts[k]].pieces[layout[frame][k][0]];
             int dx = layout[frame][k][1] + piece.offsetX;
             ImageDrawer.draw(g, piece.image, x + (dir == 1 ? dx : -dx), y - layout[frame][k][2] + piece.offsetY, dir == 1 ? 0 : 2, 0);
         }
@@ -739,8 +739,8 @@ public class GameCharacter implements MapObject {
     }
 
     public final void drawPortrait(Graphics g, int x, int y, int anchor) {
-        if (GameScreen.chatList != null) {
-            ImageDrawer.draw(g, GameScreen.chatList[head].pieces[0].image, x, y, anchor == 2 ? 2 : 0, 3);
+        if (GameScreen.characterParts != null) {
+            ImageDrawer.draw(g, GameScreen.characterParts[head].pieces[0].image, x, y, anchor == 2 ? 2 : 0, 3);
         }
     }
 

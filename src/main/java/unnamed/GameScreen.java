@@ -47,7 +47,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static int maxCameraX;
     public static int maxCameraY;
     public static int tileSize;
-    public Button hud;
+    public Button stopCommand;
     public static int mapWidth;
     public static NpcTemplate[] npcTemplates;
     public static ItemType[] itemTypes;
@@ -140,7 +140,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static int analogMode;
     public static Skill[] hotbarSlots;
     public static Skill[] hotbarSlotsAlt;
-    public Button focusActor;
+    public Button menuCommand;
     private static int lastKey;
     public static long startMillis;
     public boolean dragging;
@@ -156,8 +156,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public boolean adjusted;
     public boolean pendingLeave;
     public int pendingTarget;
-    public int facing;
-    public int selectY;
+    public int tapX;
+    public int tapY;
     public int selectX;
     private int pendingDx;
     private int pendingDy;
@@ -225,9 +225,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static int[] keySlotY;
     private static int barWidth;
     private static int barScale;
-    public long displayLife;
+    public long displayMp;
     public int lifeValue;
-    public boolean lifeAnimating;
+    public boolean mpAnimating;
     public long manaDisplayTime;
     public int manaValue;
     public boolean manaAnimating;
@@ -245,7 +245,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static int[] messageWidths;
     private static int[] effectX;
     private static int[] effectY;
-    private static int[] burstSteps;
     private static int[] burstX;
     private static int[] burstY;
     private static Image[] effectImages;
@@ -293,25 +292,25 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static Image frameImage;
     private static Image overlayImage;
 
-    private static final int NPC_FELLOW_ID = 1111;
+    private static final int LAST_ENTRY_ID = 1111;
     private long timestamp;
-    public static int gameCanvas;
-    public static int stackWidth2;
-    public static int offCol3LabelOff;
-    private static int offCol3LabelOff1;
-    private static int topTab;
-    public static int stackWidth1;
+    public static int layoutWidth;
+    public static int layoutHeight;
+    public static int halfLayoutWidth;
+    private static int visibleColumnCount;
+    private static int visibleRowCount;
+    public static int playerScreenY;
     private static int topPad;
     public static int marginX;
-    public static int alignRight;
-    public static int game;
-    public static int effectTimer;
+    public static int lookAheadX;
+    public static int firstVisibleColumn;
+    public static int firstVisibleRow;
     public static int lastVisibleColumn;
-    public static int frameCount;
-    public static ActionPattern[] clanList2;
+    public static int lastVisibleRow;
+    public static ActionPattern[] skillAnimations;
     public static ArrowImages[] arrowShapes;
-    public static ProjectileInfo[] buffs;
-    public static RecordStorage[] chatList;
+    public static ProjectileInfo[] darts;
+    public static RecordStorage[] characterParts;
     public static int counter;
     public static ObjectList primaryList;
     public static ObjectList secondaryList;
@@ -337,11 +336,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static int[] slotX;
     private static int[] slotY;
     private static int leftPad;
-    public int hasQuest;
+    public int mpAnimTimer;
     public QuestTarget questTarget = new QuestTarget();
-    private static int[] effectIds;
-    private static int[] burstTimers;
-    private static int[] burstFrames;
     private static int helpOffsetX;
     private static int helpOffsetY;
     private static long time;
@@ -361,7 +357,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static int viewY;
     public static int viewWidth;
     public static int viewHeight;
-    public static int gameTick;
+    public static int lastTileX;
     public Button primaryCommand;
     public static int velocityStep;
     public static Effect[] effects;
@@ -386,8 +382,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static Image buttonPressedImage;
     public LockedObject activeLock;
     public BaseScreen activeDialog;
-    public static Skill[] quickSlots;
-    public static Skill[] skillBar;
     private static int slotSize;
     public boolean dragTracking;
     private int lastDragX;
@@ -445,7 +439,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static int lastTileY;
     public boolean dialogPending;
     public Monster target;
-    public static ObjectList enemyList2;
 
 	public static int canStartAction;
 	public static int firstTileY;
@@ -464,7 +457,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	private static int velYFrac;
 	private static int scrollDeltaX;
 	private static int scrollDeltaY;
-	public static int comboCount;
+	public static int firstTileX;
 	public static int shakeTicks2;
 	public static int frameCounter;
 	public static GameCharacter lastScreen;
@@ -477,9 +470,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	private static Image backgroundImage;
 	private int activeSlots = 0;
 	public static int shakeTicks;
-	public long displayEnergy = 0;
-	public int energyAnimTimer = 0;
-	public boolean energyAnimating = false;
+	public long displayHp = 0;
+	public int hpAnimTimer = 0;
+	public boolean hpAnimating = false;
 	private static int[] messageTimers;
 	private static int[] messageDirections;
 	private static int[] messageFrames;
@@ -494,10 +487,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public static RecordStorage[] rms;
 	public static BagSlot[] _BagSlot;
 	public static ObjectList _list5;
-	public static ObjectList _list6;
-	public static ObjectList _list2;
-	public static ObjectList _list1;
-	public static ObjectList _list0;
 	public static ObjectList _list4;
 	public HudSlot[] hudSlots;
 	private static Image targetImage;
@@ -507,7 +496,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	private static Image progressBgImage;
 	public static Image image2;
 	public static int tmp;
-	public Button _Button;
 	private int tickCount;
 	int dialogTimer;
 	public boolean dialogOpen;
@@ -619,12 +607,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         mobList = new ObjectList("vMob");
         actorList = new ObjectList("vNpc");
         flagList = new ObjectList("vFlag");
-        // paint() and the find helpers read the map lists under these names.
-        _list6 = charactersInMap;
-        _list0 = actorList;
-        _list1 = mobList;
-        enemyList2 = mobList;
-        _list2 = effectList;
         mapRenderer = new ScrollView();
         mapView = new ScrollView();
         new ObjectList("vItemUpGrade");
@@ -716,8 +698,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
         hotbarSlots = new Skill[10];
         hotbarSlotsAlt = new Skill[10];
-        quickSlots = hotbarSlots;
-        skillBar = hotbarSlotsAlt;
         transImage = ImageLoader.load("/bg/trans.png");
         // The client names no art for the banner's buttons; they are blank, the size of the tap box.
         letterBgOn = letterBgOff = Image.createRGBImage(new int[30 * 30], 30, 30, true);
@@ -927,7 +907,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     {
         MathUtil.reset();
         hotbarSlotsAlt = new Skill[10];
-        skillBar = hotbarSlotsAlt;
         if (s == null)
         {
             int k;
@@ -972,7 +951,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         Skill itemChange = null;
         MathUtil.reset();
         hotbarSlots = new Skill[10];
-        quickSlots = hotbarSlots;
         if (s == null)
         {
             int k;
@@ -1218,9 +1196,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             inputStream = new DataInputStream(new ByteArrayInputStream(RecordStorage.loadRecord("NR_arrow")));
             // Record layout: a short count, then per entry a skipped short followed by three
             // shorts.
-            short beatCount = inputStream.readShort();
-            arrowShapes = new ArrowImages[beatCount];
-            for (int i = 0; i < beatCount; i++) {
+            short arrowCount = inputStream.readShort();
+            arrowShapes = new ArrowImages[arrowCount];
+            for (int i = 0; i < arrowCount; i++) {
                 arrowShapes[i] = new ArrowImages();
                 inputStream.readShort();
                 arrowShapes[i].imageIds[0] = inputStream.readShort();
@@ -1248,58 +1226,58 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // Per entry: a skipped short, trail chance, speed, frame delay, then four count-prefixed
             // short arrays, then two count-prefixed lists of count-prefixed short arrays, in
             // exactly this order.
-            short buffCount = inputStream.readShort();
+            short dartCount = inputStream.readShort();
 
-            buffs = new ProjectileInfo[buffCount];
-            for (int i = 0; i < buffCount; i++) {
-                buffs[i] = new ProjectileInfo();
+            darts = new ProjectileInfo[dartCount];
+            for (int i = 0; i < dartCount; i++) {
+                darts[i] = new ProjectileInfo();
                 inputStream.readShort();
-                buffs[i].trailChance = inputStream.readShort();
+                darts[i].trailChance = inputStream.readShort();
                 // Speed is shifted into 8 fractional bits. A stored 3 becomes 768.
-                buffs[i].speed = inputStream.readShort() << 8;
-                buffs[i].subSteps = inputStream.readShort();
+                darts[i].speed = inputStream.readShort() << 8;
+                darts[i].subSteps = inputStream.readShort();
 
                 short count = inputStream.readShort();
-                buffs[i].frontTrail = new short[count];
+                darts[i].frontTrail = new short[count];
                 for (int j = 0; j < count; j++) {
-                    buffs[i].frontTrail[j] = inputStream.readShort();
+                    darts[i].frontTrail[j] = inputStream.readShort();
                 }
 
                 count = inputStream.readShort();
-                buffs[i].backTrail = new short[count];
+                darts[i].backTrail = new short[count];
                 for (int j = 0; j < count; j++) {
-                    buffs[i].backTrail[j] = inputStream.readShort();
+                    darts[i].backTrail[j] = inputStream.readShort();
                 }
 
                 count = inputStream.readShort();
-                buffs[i].evenFlash = new short[count];
+                darts[i].evenFlash = new short[count];
                 for (int j = 0; j < count; j++) {
-                    buffs[i].evenFlash[j] = inputStream.readShort();
+                    darts[i].evenFlash[j] = inputStream.readShort();
                 }
 
                 count = inputStream.readShort();
-                buffs[i].oddFlash = new short[count];
+                darts[i].oddFlash = new short[count];
                 for (int j = 0; j < count; j++) {
-                    buffs[i].oddFlash[j] = inputStream.readShort();
+                    darts[i].oddFlash[j] = inputStream.readShort();
                 }
 
                 count = inputStream.readShort();
-                buffs[i].headFrames = new short[count][];
+                darts[i].headFrames = new short[count][];
                 for (int j = 0; j < count; j++) {
                     short len = inputStream.readShort();
-                    buffs[i].headFrames[j] = new short[len];
+                    darts[i].headFrames[j] = new short[len];
                     for (int k = 0; k < len; k++) {
-                        buffs[i].headFrames[j][k] = inputStream.readShort();
+                        darts[i].headFrames[j][k] = inputStream.readShort();
                     }
                 }
 
                 count = inputStream.readShort();
-                buffs[i].bodyFrames = new short[count][];
+                darts[i].bodyFrames = new short[count][];
                 for (int j = 0; j < count; j++) {
                     short len = inputStream.readShort();
-                    buffs[i].bodyFrames[j] = new short[len];
+                    darts[i].bodyFrames[j] = new short[len];
                     for (int k = 0; k < len; k++) {
-                        buffs[i].bodyFrames[j][k] = inputStream.readShort();
+                        darts[i].bodyFrames[j][k] = inputStream.readShort();
                     }
                 }
             }
@@ -1325,57 +1303,57 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // The table is sized from the item registry, not from the record count. Ids are used
             // as indexes directly, so each must be below the registry size, and ids the record
             // omits stay null.
-            clanList2 = new ActionPattern[ItemRegistry2.registry.size()];
+            skillAnimations = new ActionPattern[ItemRegistry2.registry.size()];
             for (int idx = 0; idx < count; idx++) {
                 short id = inputStream.readShort();
                 // ID 1111 is a sentinel for "last entry in the array".
-                if (id == NPC_FELLOW_ID) {
+                if (id == LAST_ENTRY_ID) {
                     // 1111 is remapped to count - 1, the record count minus one, not to the end of
                     // the table.
                     id = (short) (count - 1);
                 }
-                clanList2[id] = new ActionPattern();
-                clanList2[id].id = id;
-                clanList2[id].height = inputStream.readShort();
+                skillAnimations[id] = new ActionPattern();
+                skillAnimations[id].id = id;
+                skillAnimations[id].height = inputStream.readShort();
                 // A non-positive stored height falls back to 80.
-                if (clanList2[id].height <= 0) {
-                    clanList2[id].height = 80;
+                if (skillAnimations[id].height <= 0) {
+                    skillAnimations[id].height = 80;
                 }
                 inputStream.readByte();
                 // Row lengths are signed bytes, so a stored length must be 0 to 127.
-                clanList2[id].firstRow = new ActionPart[inputStream.readByte()];
-                for (int g = 0; g < clanList2[id].firstRow.length; g++) {
-                    clanList2[id].firstRow[g] = new ActionPart();
-                    clanList2[id].firstRow[g].type = inputStream.readByte();
-                    clanList2[id].firstRow[g].startFrame = inputStream.readShort();
-                    clanList2[id].firstRow[g].endFrame = inputStream.readShort();
-                    clanList2[id].firstRow[g].offsetX = inputStream.readShort();
-                    clanList2[id].firstRow[g].offsetY = inputStream.readShort();
-                    clanList2[id].firstRow[g].speedX = inputStream.readShort();
-                    clanList2[id].firstRow[g].speedY = inputStream.readShort();
-                    clanList2[id].firstRow[g].delay = inputStream.readShort();
-                    clanList2[id].firstRow[g].duration = inputStream.readShort();
-                    clanList2[id].firstRow[g].width = inputStream.readShort();
-                    clanList2[id].firstRow[g].height = inputStream.readShort();
-                    clanList2[id].firstRow[g].color = inputStream.readShort();
-                    clanList2[id].firstRow[g].flags = inputStream.readShort();
+                skillAnimations[id].firstRow = new ActionPart[inputStream.readByte()];
+                for (int g = 0; g < skillAnimations[id].firstRow.length; g++) {
+                    skillAnimations[id].firstRow[g] = new ActionPart();
+                    skillAnimations[id].firstRow[g].type = inputStream.readByte();
+                    skillAnimations[id].firstRow[g].startFrame = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].endFrame = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].offsetX = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].offsetY = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].speedX = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].speedY = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].delay = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].duration = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].width = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].height = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].color = inputStream.readShort();
+                    skillAnimations[id].firstRow[g].flags = inputStream.readShort();
                 }
-                clanList2[id].secondRow = new ActionPart[inputStream.readByte()];
-                for (int g = 0; g < clanList2[id].secondRow.length; g++) {
-                    clanList2[id].secondRow[g] = new ActionPart();
-                    clanList2[id].secondRow[g].type = inputStream.readByte();
-                    clanList2[id].secondRow[g].startFrame = inputStream.readShort();
-                    clanList2[id].secondRow[g].endFrame = inputStream.readShort();
-                    clanList2[id].secondRow[g].offsetX = inputStream.readShort();
-                    clanList2[id].secondRow[g].offsetY = inputStream.readShort();
-                    clanList2[id].secondRow[g].speedX = inputStream.readShort();
-                    clanList2[id].secondRow[g].speedY = inputStream.readShort();
-                    clanList2[id].secondRow[g].delay = inputStream.readShort();
-                    clanList2[id].secondRow[g].duration = inputStream.readShort();
-                    clanList2[id].secondRow[g].width = inputStream.readShort();
-                    clanList2[id].secondRow[g].height = inputStream.readShort();
-                    clanList2[id].secondRow[g].color = inputStream.readShort();
-                    clanList2[id].secondRow[g].flags = inputStream.readShort();
+                skillAnimations[id].secondRow = new ActionPart[inputStream.readByte()];
+                for (int g = 0; g < skillAnimations[id].secondRow.length; g++) {
+                    skillAnimations[id].secondRow[g] = new ActionPart();
+                    skillAnimations[id].secondRow[g].type = inputStream.readByte();
+                    skillAnimations[id].secondRow[g].startFrame = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].endFrame = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].offsetX = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].offsetY = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].speedX = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].speedY = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].delay = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].duration = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].width = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].height = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].color = inputStream.readShort();
+                    skillAnimations[id].secondRow[g].flags = inputStream.readShort();
                 }
             }
         } catch (Exception e) {
@@ -1418,14 +1396,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
         effectX = new int[2];
         effectY = new int[2];
-        effectIds = new int[2];
-        burstSteps = effectModes = new int[2];
-        burstFrames = new int[2];
-        effectIds[1] = -1;
-        effectIds[0] = -1;
-        // update() and addEffect/paint read the two slots under these names.
-        burstTimers = effectTimers = effectIds;
-        effectFrames = burstFrames;
+        effectTimers = new int[2];
+        effectModes = new int[2];
+        effectFrames = new int[2];
+        effectTimers[1] = -1;
+        effectTimers[0] = -1;
         animState = 84;
         time = 66L;
         helpOffsetY = 59;
@@ -1440,32 +1415,31 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         new Button("", 11021);
 
-        focusActor = new Button("  ", 11000);
-        _Button = focusActor;
-        hud = new Button("", 11001);
+        menuCommand = new Button("  ", 11000);
+        stopCommand = new Button("", 11001);
         // The button width is taken from the static background image, so that image is read at
         // construction time.
-        focusActor.icon = menuImage;
-        focusActor.width = Graphics.imageWidth(focusActor.icon) + 20;
-        focusActor.enabled = false;
+        menuCommand.icon = menuImage;
+        menuCommand.width = Graphics.imageWidth(menuCommand.icon) + 20;
+        menuCommand.enabled = false;
 
-        hud.icon = chatBackground;
+        stopCommand.icon = chatBackground;
         if (Game.touchMode) {
-            focusActor.x = 0;
-            focusActor.y = 50;
+            menuCommand.x = 0;
+            menuCommand.y = 50;
 
             // In touch mode no right command is installed, because rightCommand receives this
             // null.
-            hud = null;
+            stopCommand = null;
         } else {
-            focusActor.x = 0;
-            focusActor.y = stackWidth2 - 30;
+            menuCommand.x = 0;
+            menuCommand.y = layoutHeight - 30;
 
-            hud.x = gameCanvas - 32;
-            hud.y = stackWidth2 - 32;
+            stopCommand.x = layoutWidth - 32;
+            stopCommand.y = layoutHeight - 32;
         }
 
-        rightCommand = hud;
+        rightCommand = stopCommand;
 
         bossState = 1;
         if (Game.touchMode) {
@@ -1476,35 +1450,35 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
 
     public static final void layout(int alignX, int alignY) {
-        gameCanvas = Game.screenWidth;
+        layoutWidth = Game.screenWidth;
         marginX = 39;
-        stackWidth2 = Game.screenHeight;
-        offCol3LabelOff = gameCanvas >> 1;
-        centerY = stackWidth2 >> 1;
-        topPad = stackWidth2 - 120;
-        stackWidth1 = (stackWidth2 << 1) / 3;
-        alignRight = gameCanvas / 6;
-        offCol3LabelOff1 = gameCanvas / TileMap.tileSize + 2;
-        topTab = stackWidth2 / TileMap.tileSize + 2;
+        layoutHeight = Game.screenHeight;
+        halfLayoutWidth = layoutWidth >> 1;
+        centerY = layoutHeight >> 1;
+        topPad = layoutHeight - 120;
+        playerScreenY = (layoutHeight << 1) / 3;
+        lookAheadX = layoutWidth / 6;
+        visibleColumnCount = layoutWidth / TileMap.tileSize + 2;
+        visibleRowCount = layoutHeight / TileMap.tileSize + 2;
         // The remainder test uses the literal 24, not TileMap.tileSize, to add one extra column for
         // a partial tile.
-        if (gameCanvas % 24 != 0) {
-            offCol3LabelOff1++;
+        if (layoutWidth % 24 != 0) {
+            visibleColumnCount++;
         }
 
-        maxCameraX = (TileMap.mapColumns - 1) * TileMap.tileSize - gameCanvas;
-        maxCameraY = (TileMap.mapRows - 1) * TileMap.tileSize - stackWidth2;
+        maxCameraX = (TileMap.mapColumns - 1) * TileMap.tileSize - layoutWidth;
+        maxCameraY = (TileMap.mapRows - 1) * TileMap.tileSize - layoutHeight;
 
         if (alignX == -1 && alignY == -1) {
             // The player sits horizontally centred, shifted by a sixth of the screen width times
             // facing, and two thirds down the screen. On a 240-wide screen the shift is 40 px.
             cameraX = cameraTargetX = GameCharacter.getInstance().posX
-                    - offCol3LabelOff + alignRight * GameCharacter.getInstance().direction;
-            cameraY = cameraTargetY = GameCharacter.getInstance().posY - stackWidth1 - 1;
+                    - halfLayoutWidth + lookAheadX * GameCharacter.getInstance().direction;
+            cameraY = cameraTargetY = GameCharacter.getInstance().posY - playerScreenY - 1;
         } else {
-            cameraX = cameraTargetX = alignX - offCol3LabelOff
-                    + alignRight * GameCharacter.getInstance().direction;
-            cameraY = cameraTargetY = alignY - stackWidth1 - 1;
+            cameraX = cameraTargetX = alignX - halfLayoutWidth
+                    + lookAheadX * GameCharacter.getInstance().direction;
+            cameraY = cameraTargetY = alignY - playerScreenY - 1;
         }
 
         if (cameraX < 24) {
@@ -1530,36 +1504,36 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         // Tile index of the first column left of the camera, clamped at 0 before lastVisibleColumn
         // is derived from it.
-        game = cameraX / TileMap.tileSize - 1;
-        if (game < 0) {
-            game = 0;
+        firstVisibleColumn = cameraX / TileMap.tileSize - 1;
+        if (firstVisibleColumn < 0) {
+            firstVisibleColumn = 0;
         }
 
-        effectTimer = cameraY / TileMap.tileSize;
-        lastVisibleColumn = game + offCol3LabelOff1;
-        // frameCount is computed from effectTimer before effectTimer is clamped at 0.
-        frameCount = effectTimer + topTab;
-        if (effectTimer < 0) {
-            effectTimer = 0;
+        firstVisibleRow = cameraY / TileMap.tileSize;
+        lastVisibleColumn = firstVisibleColumn + visibleColumnCount;
+        // lastVisibleRow is computed from firstVisibleRow before firstVisibleRow is clamped at 0.
+        lastVisibleRow = firstVisibleRow + visibleRowCount;
+        if (firstVisibleRow < 0) {
+            firstVisibleRow = 0;
         }
-        if (frameCount > TileMap.mapRows - 1) {
-            frameCount = TileMap.mapRows - 1;
+        if (lastVisibleRow > TileMap.mapRows - 1) {
+            lastVisibleRow = TileMap.mapRows - 1;
         }
 
-        // Shift binds looser than subtraction, so this is (lastVisibleColumn - game) << 2, four
+        // Shift binds looser than subtraction, so this is (lastVisibleColumn - firstVisibleColumn) << 2, four
         // times the on-screen column span. A span of 12 gives 48, capped at mapColumns.
-        if ((TileMap.visibleColumns = lastVisibleColumn - game << 2) > TileMap.mapColumns) {
+        if ((TileMap.visibleColumns = lastVisibleColumn - firstVisibleColumn << 2) > TileMap.mapColumns) {
             TileMap.visibleColumns = TileMap.mapColumns;
         }
 
         // Same precedence as the column case: the row span times four, capped at mapRows.
-        if ((TileMap.visibleRows = frameCount - effectTimer << 2) > TileMap.mapRows) {
+        if ((TileMap.visibleRows = lastVisibleRow - firstVisibleRow << 2) > TileMap.mapRows) {
             TileMap.visibleRows = TileMap.mapRows;
         }
 
         // The column window starts two screen widths left of the player. Integer division
         // truncates toward zero, and a negative start clamps to 0.
-        if ((TileMap.viewLeft = (GameCharacter.getInstance().posX - 2 * gameCanvas)
+        if ((TileMap.viewLeft = (GameCharacter.getInstance().posX - 2 * layoutWidth)
                 / TileMap.tileSize) < 0) {
             TileMap.viewLeft = 0;
         }
@@ -1567,7 +1541,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             TileMap.viewRight = TileMap.mapColumns;
         }
         // The row window starts two screen heights above the player, clamped the same way.
-        if ((TileMap.viewTop = (GameCharacter.getInstance().posY - 2 * stackWidth2)
+        if ((TileMap.viewTop = (GameCharacter.getInstance().posY - 2 * layoutHeight)
                 / TileMap.tileSize) < 0) {
             TileMap.viewTop = 0;
         }
@@ -1583,16 +1557,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         ChatInputPanel.getInstance().layout();
 
         if (Game.touchMode) {
-            buttonY = stackWidth2 - 88;
-            buttonX = gameCanvas - 40;
+            buttonY = layoutHeight - 88;
+            buttonX = layoutWidth - 40;
             buttonGap = 2;
             if (Game.screenWidth <= 240) {
-                buttonX = gameCanvas - 35;
+                buttonX = layoutWidth - 35;
                 buttonGap = 5;
             }
-            helpX = gameCanvas - 55;
+            helpX = layoutWidth - 55;
             helpY = buttonY + 35;
-            charpageX = gameCanvas - 37;
+            charpageX = layoutWidth - 37;
             charpageY = buttonY - 1;
             if (Game.screenWidth >= 450) {
                 charpageY -= 12;
@@ -1605,7 +1579,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 charpageX -= 10;
             }
         }
-        // Must run after stackWidth2 and offCol3LabelOff are set, because the narrow-screen slot
+        // Must run after layoutHeight and halfLayoutWidth are set, because the narrow-screen slot
         // layout reads them.
         updateHotbarLayout();
         charWidth = Game.screenWidth > 200 ? 40 : 30;
@@ -1625,10 +1599,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         slotY = new int[extSlots.length];
         firstIndex = 30;
         if (Game.screenWidth <= 320) {
-            offsetY = stackWidth2 - firstIndex - 6;
+            offsetY = layoutHeight - firstIndex - 6;
             // On screens up to 320 wide, the row is offset from mid-screen by half its full length
             // plus 25. Six slots on a 240-wide screen give 120 - 90 - 25 = 5.
-            leftPad = offCol3LabelOff - extSlots.length * firstIndex / 2 - 25;
+            leftPad = halfLayoutWidth - extSlots.length * firstIndex / 2 - 25;
         } else {
             firstIndex = 40;
             leftPad = 10;
@@ -1804,7 +1778,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             return false;
         }
 
-        GameCharacter target = findMonsterById(quest.targetId);
+        GameCharacter target = findCharacterById(quest.targetId);
         // With no matching target, the command is allowed without a reach check.
         if (target == null) {
             return true;
@@ -1957,7 +1931,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                     if (GameCharacter.getInstance().actionButton == member) {
                                         AutoPlayManager.moveTo(member.posX, member.posY);
                                     } else {
-                                        GameCharacter.getInstance().setFocus((Object) member);
+                                        GameCharacter.getInstance().setFocus(member);
                                         AutoPlayManager.targetChanged = true;
                                     }
                                     GameCharacter.getInstance().autoAction = null;
@@ -2064,44 +2038,43 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     // Code entry: the charset is drawn as one centred row 40 px above the bottom
                     // edge, each character charWidth wide.
                     if (activeLock != null) {
-                        GameScreen screen = this;
                         if (!shouldHideHud()) {
-                            for (int charIndex = 0; charIndex < screen.charset.length(); charIndex++) {
-                                screen.charHighlight[charIndex] = -1;
+                            for (int charIndex = 0; charIndex < charset.length(); charIndex++) {
+                                charHighlight[charIndex] = -1;
                                 if (Game.touchMode) {
                                     // With 5 characters, charWidth 20 and screenWidth 240, rowX =
                                     // (240 - 100) / 2 = 70. A pointer at x 115 then hits index
                                     // (115 - 70) / 20 = 2.
-                                    int rowX = (Game.screenWidth - screen.charset.length() * charWidth) / 2;
-                                    int rowWidth = screen.charset.length() * charWidth;
+                                    int rowX = (Game.screenWidth - charset.length() * charWidth) / 2;
+                                    int rowWidth = charset.length() * charWidth;
                                     if (Game.isPointerIn(rowX, Game.screenHeight - 40, rowWidth, charWidth)) {
                                         int hitIndex = (Game.pointerX - rowX) / charWidth;
                                         if (charIndex == hitIndex) {
-                                            screen.charHighlight[charIndex] = 1;
+                                            charHighlight[charIndex] = 1;
                                         }
                                         // codeText must hold at least one character, because the
                                         // first one is always removed. Its length stays the same;
                                         // for example "ABCD" plus 'e' gives "BCDE".
                                         if (Game.pointerDown && Game.pointerReleased && charIndex == hitIndex) {
                                             // Shift the code left and append the chosen character
-                                            char[] chars = screen.codeText.toCharArray();
+                                            char[] chars = codeText.toCharArray();
                                             ObjectList letters = new ObjectList("");
                                             for (int pos = 0; pos < chars.length; pos++) {
                                                 letters.addElement(String.valueOf(chars[pos]));
                                             }
                                             letters.removeElementAt(0);
-                                            letters.insertElementAt(String.valueOf(screen.charset.charAt(charIndex)),
+                                            letters.insertElementAt(String.valueOf(charset.charAt(charIndex)),
                                                     letters.size());
-                                            screen.codeText = "";
+                                            codeText = "";
                                             for (int pos = 0; pos < letters.size(); pos++) {
                                                 // Every character is upper-cased again on each
                                                 // rebuild, so codeText only ever holds upper-case
                                                 // letters.
-                                                screen.codeText = new StringBuffer().append(screen.codeText)
+                                                codeText = new StringBuffer().append(codeText)
                                                         .append(((String) letters.elementAt(pos)).toUpperCase())
                                                         .toString();
                                             }
-                                            RequestService.getInstance().sendCodeKey(screen.charset.charAt(charIndex));
+                                            RequestService.getInstance().sendCodeKey(charset.charAt(charIndex));
                                         }
                                     }
                                 }
@@ -2117,18 +2090,18 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         // Each row's hit box starts 12 px right of and below the left edge of slot
                         // 0 (or slot 5) and is five slots wide. The second row only counts when
                         // there are more than five skills.
-                        if (skillBar.length > 5 && (Game.isPointerIn(skillBarX + slotX[0] - slotSize / 2 + 12,
+                        if (hotbarSlotsAlt.length > 5 && (Game.isPointerIn(skillBarX + slotX[0] - slotSize / 2 + 12,
                                 slotY[0] - slotSize / 2 + 12, 5 * slotSize, slotSize)
                                 || Game.isPointerIn(skillBarX + slotX[5] - slotSize / 2 + 12,
                                         slotY[5] - slotSize / 2 + 12, 5 * slotSize, slotSize))) {
                             twoRows = 1;
                         }
                         // Without touch controls the bar is also tested as one column,
-                        // skillBar.length slots high.
+                        // hotbarSlotsAlt.length slots high.
                         if (twoRows != 0 || Game.isPointerIn(skillBarX + slotX[0] - slotSize / 2 + 12,
                                 slotY[0] - slotSize / 2 + 12, 5 * slotSize, slotSize)
                                 || !Game.touchMode && Game.isPointerIn(skillBarX + slotX[0] - slotSize / 2 + 12,
-                                        slotY[0] - slotSize / 2 + 12, slotSize, skillBar.length * slotSize)) {
+                                        slotY[0] - slotSize / 2 + 12, slotSize, hotbarSlotsAlt.length * slotSize)) {
                             Game.pointerPressed = false;
                             dragTracking = false;
                             // The slot index comes from hoverX rather than pointerX. With slotSize
@@ -2147,11 +2120,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 selectedSkill = slot;
                                 // Only the tapped slot is clamped to the last skill; hoveredSkill
                                 // keeps the raw index.
-                                if (selectedSkill > skillBar.length - 1) {
-                                    selectedSkill = skillBar.length - 1;
+                                if (selectedSkill > hotbarSlotsAlt.length - 1) {
+                                    selectedSkill = hotbarSlotsAlt.length - 1;
                                 }
                                 Skill skill;
-                                if ((skill = skillBar[selectedSkill]) != null) {
+                                if ((skill = hotbarSlotsAlt[selectedSkill]) != null) {
                                     useSkill(skill);
                                 }
                             }
@@ -2275,7 +2248,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             } else if (!ChatInputPanel.getInstance().visible) {
                 // Keys 12 and 13 and the fire key drive this screen's left, right and centre
                 // commands, either from a key press or from a tap on the command.
-                if ((Game.keyPressed[12] || BaseLayer.isCommandTriggered(((BaseLayer) Game.currentScreen).leftCommand))
+                if ((Game.keyPressed[12] || BaseLayer.isCommandTriggered(Game.currentScreen.leftCommand))
                         && leftCommand != null) {
                     Game.pointerReleased = false;
                     Game.pointerDown = false;
@@ -2285,7 +2258,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         leftCommand.activate();
                     }
                 }
-                if ((Game.keyPressed[13] || BaseLayer.isCommandTriggered(((BaseLayer) Game.currentScreen).rightCommand))
+                if ((Game.keyPressed[13] || BaseLayer.isCommandTriggered(Game.currentScreen.rightCommand))
                         && rightCommand != null) {
                     Game.pointerReleased = false;
                     Game.pointerDown = false;
@@ -2605,7 +2578,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                         || GameCharacter.getInstance().posY - GameCharacter.getInstance().lastPosY != 0) {
                                     RequestService.getInstance().sendPosition();
                                 }
-                                ((GameCharacter) GameCharacter.getInstance()).velocityY = -10;
+                                GameCharacter.getInstance().velocityY = -10;
                                 GameCharacter.getInstance().velocityX = 0;
                                 GameCharacter.getInstance().state = 3;
                                 GameCharacter.getInstance().jumpCount = 0;
@@ -2646,7 +2619,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                     || GameCharacter.getInstance().posY - GameCharacter.getInstance().lastPosY != 0) {
                                 RequestService.getInstance().sendPosition();
                             }
-                            ((GameCharacter) GameCharacter.getInstance()).velocityY = -10;
+                            GameCharacter.getInstance().velocityY = -10;
                             GameCharacter.getInstance().state = 3;
                             GameCharacter.getInstance().jumpCount = 0;
                         } else if (Game.keyHeld[4]) {
@@ -2654,20 +2627,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                             if (GameCharacter.getInstance().direction == 1) {
                                 GameCharacter.getInstance().direction = -1;
                             } else {
-                                GameCharacter player = GameCharacter.getInstance();
-                                int velocity = -GameCharacter.getInstance().speed;
-                                GameCharacter.getInstance();
-                                player.velocityX = velocity;
+                                GameCharacter.getInstance().velocityX = -GameCharacter.getInstance().speed;
                             }
                         } else if (Game.keyHeld[6]) {
                             autoRun = false;
                             if (GameCharacter.getInstance().direction == -1) {
                                 GameCharacter.getInstance().direction = 1;
                             } else {
-                                GameCharacter player = GameCharacter.getInstance();
-                                int speed = GameCharacter.getInstance().speed;
-                                GameCharacter.getInstance();
-                                player.velocityX = speed;
+                                GameCharacter.getInstance().velocityX = GameCharacter.getInstance().speed;
                             }
                         }
                     } else if (GameCharacter.getInstance().state == 3) {
@@ -2695,11 +2662,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         if ((Game.keyHeld[2] || (Game.keyHeld[1] || Game.keyHeld[3]) && activeLock == null)
                                 && GameCharacter.getInstance().canFly && GameCharacter.getInstance().mp > 0L
                                 && GameCharacter.getInstance().jumpCount < 8
-                                && ((GameCharacter) GameCharacter.getInstance()).velocityY > -4) {
+                                && GameCharacter.getInstance().velocityY > -4) {
                             // Air jumps need velocityY above -4, so each boost of -7 must mostly
                             // decay before the next. At most 8 air jumps are possible per jump.
                             GameCharacter.getInstance().jumpCount++;
-                            ((GameCharacter) GameCharacter.getInstance()).velocityY = -7;
+                            GameCharacter.getInstance().velocityY = -7;
                         }
                     } else if (GameCharacter.getInstance().state == 4) {
                         if (Game.keyPressed[5]) {
@@ -2718,7 +2685,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                             || MathUtil.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().lastPosY) > 24)) {
                                 RequestService.getInstance().sendPosition();
                             }
-                            ((GameCharacter) GameCharacter.getInstance()).velocityY = -10;
+                            GameCharacter.getInstance().velocityY = -10;
                             GameCharacter.getInstance().state = 3;
                             GameCharacter.getInstance().jumpCount = 0;
                         }
@@ -2732,10 +2699,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 // enters state 10 with vertical velocity zeroed.
                                 GameCharacter.getInstance().jumpCount++;
                                 GameCharacter.getInstance().velocityX = -GameCharacter.getInstance().speed;
-                                if (GameCharacter.getInstance().jumpCount > 5 && ((GameCharacter) GameCharacter.getInstance()).velocityY > 6) {
+                                if (GameCharacter.getInstance().jumpCount > 5 && GameCharacter.getInstance().velocityY > 6) {
                                     GameCharacter.getInstance().state = 10;
                                     GameCharacter.getInstance().jumpCount = 0;
-                                    ((GameCharacter) GameCharacter.getInstance()).velocityY = 0;
+                                    GameCharacter.getInstance().velocityY = 0;
                                 }
                             }
                         } else if (Game.keyHeld[6]) {
@@ -2745,10 +2712,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                             } else {
                                 GameCharacter.getInstance().jumpCount++;
                                 GameCharacter.getInstance().velocityX = GameCharacter.getInstance().speed;
-                                if (GameCharacter.getInstance().jumpCount > 5 && ((GameCharacter) GameCharacter.getInstance()).velocityY > 6) {
+                                if (GameCharacter.getInstance().jumpCount > 5 && GameCharacter.getInstance().velocityY > 6) {
                                     GameCharacter.getInstance().state = 10;
                                     GameCharacter.getInstance().jumpCount = 0;
-                                    ((GameCharacter) GameCharacter.getInstance()).velocityY = 0;
+                                    GameCharacter.getInstance().velocityY = 0;
                                 }
                             }
                         }
@@ -2766,7 +2733,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                                 || MathUtil.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().lastPosY) > 24)) {
                                     RequestService.getInstance().sendPosition();
                                 }
-                                ((GameCharacter) GameCharacter.getInstance()).velocityY = -10;
+                                GameCharacter.getInstance().velocityY = -10;
                                 GameCharacter.getInstance().state = 3;
                                 GameCharacter.getInstance().jumpCount = 0;
                             } else if (Game.keyHeld[4]) {
@@ -2822,24 +2789,24 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                             // Quick slots: q, w, e, r, t on QWERTY keyboards, 7, 8, 9, 1, 3 on keypads
                             if (DeviceInfo.hasQwerty) {
                                 if (Game.keyCode == 113) {
-                                    if (quickSlots[0] != null) {
-                                        useSkill(quickSlots[0]);
+                                    if (hotbarSlots[0] != null) {
+                                        useSkill(hotbarSlots[0]);
                                     }
                                 } else if (Game.keyCode == 119) {
-                                    if (quickSlots[1] != null) {
-                                        useSkill(quickSlots[1]);
+                                    if (hotbarSlots[1] != null) {
+                                        useSkill(hotbarSlots[1]);
                                     }
                                 } else if (Game.keyCode == 101) {
-                                    if (quickSlots[2] != null) {
-                                        useSkill(quickSlots[2]);
+                                    if (hotbarSlots[2] != null) {
+                                        useSkill(hotbarSlots[2]);
                                     }
                                 } else if (Game.keyCode == 114) {
-                                    if (quickSlots[3] != null) {
-                                        useSkill(quickSlots[3]);
+                                    if (hotbarSlots[3] != null) {
+                                        useSkill(hotbarSlots[3]);
                                     }
                                 } else if (Game.keyCode == 116) {
-                                    if (quickSlots[4] != null) {
-                                        useSkill(quickSlots[4]);
+                                    if (hotbarSlots[4] != null) {
+                                        useSkill(hotbarSlots[4]);
                                     }
                                 } else if (Game.keyCode != 50 && Game.keyCode != 53) {
                                     ChatInputPanel.getInstance().open(Game.keyCode, this, "");
@@ -2847,24 +2814,24 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                             } else if (!Game.numericHotkeys) {
                                 ChatInputPanel.getInstance().open(Game.keyCode, this, "");
                             } else if (Game.keyCode == 55) {
-                                if (quickSlots[0] != null) {
-                                    useSkill(quickSlots[0]);
+                                if (hotbarSlots[0] != null) {
+                                    useSkill(hotbarSlots[0]);
                                 }
                             } else if (Game.keyCode == 56) {
-                                if (quickSlots[1] != null) {
-                                    useSkill(quickSlots[1]);
+                                if (hotbarSlots[1] != null) {
+                                    useSkill(hotbarSlots[1]);
                                 }
                             } else if (Game.keyCode == 57) {
-                                if (quickSlots[2] != null) {
-                                    useSkill(quickSlots[2]);
+                                if (hotbarSlots[2] != null) {
+                                    useSkill(hotbarSlots[2]);
                                 }
                             } else if (Game.keyCode == 49) {
-                                if (quickSlots[3] != null) {
-                                    useSkill(quickSlots[3]);
+                                if (hotbarSlots[3] != null) {
+                                    useSkill(hotbarSlots[3]);
                                 }
                             } else if (Game.keyCode == 51) {
-                                if (quickSlots[4] != null) {
-                                    useSkill(quickSlots[4]);
+                                if (hotbarSlots[4] != null) {
+                                    useSkill(hotbarSlots[4]);
                                 }
                             } else if (Game.keyCode == 48) {
                                 ChatInputPanel.getInstance().openPrompt("");
@@ -2934,7 +2901,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         // The scan order matters. Ties keep the earlier source because only a strictly smaller
         // distance replaces the best candidate.
         ObjectList[] sources = new ObjectList[]{
-            enemyList2,
+            mobList,
             actorList,
             effectList,
             charactersInMap
@@ -2974,7 +2941,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         bestDistance = MathUtil.abs(mouseX - objX) + MathUtil.abs(mouseY - objY);
 
                         // A hit in actorList (index 1) wins at once, but only if nothing was
-                        // matched in enemyList2 before it.
+                        // matched in mobList before it.
                         if (sourceIndex == 1) {
                             return currentObject;
                         }
@@ -3117,8 +3084,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         attack(true);
 
-        facing = monster.getX();
-        selectY = monster.getY();
+        tapX = monster.getX();
+        tapY = monster.getY();
         adjusted = false;
         needsRedraw = true;
     }
@@ -3129,7 +3096,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * @param monster
      */
     public final void handleTouchTarget(MapObject monster) {
-        // Same attack posting as interact, without clearing selection, path or facing.
+        // Same attack posting as interact, without clearing selection or path, or setting tapX and tapY.
         if (monster != null && cooldown <= 0) {
             cooldown = 10;
 
@@ -3242,8 +3209,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             return;
         }
 
-        facing = x;
-        selectY = y;
+        tapX = x;
+        tapY = y;
         adjusted = false;
         GameCharacter.getInstance().jumpVelocity = 0;
 
@@ -3256,27 +3223,27 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
         // Taps below the ground line and within 12 px horizontally of the player are ignored.
-        if (selectY <= GameCharacter.getInstance().groundY
-                || MathUtil.abs(facing - GameCharacter.getInstance().posX) >= 12) {
+        if (tapY <= GameCharacter.getInstance().groundY
+                || MathUtil.abs(tapX - GameCharacter.getInstance().posX) >= 12) {
             int step;
             // Probes downward in 24 px steps for a cell with flag 2. It stops 24 px short of the
             // map bottom.
             for (step = 0; step < jumpRange + 60; step += 24) {
-                if (selectY + step >= TileMap.mapSize - 24) {
+                if (tapY + step >= TileMap.mapSize - 24) {
                     break;
                 }
 
-                if (TileMap.hasFlag(facing, selectY + step, 2)) {
-                    selectY = TileMap.snapToGround(selectY + step);
+                if (TileMap.hasFlag(tapX, tapY + step, 2)) {
+                    tapY = TileMap.snapToGround(tapY + step);
                     adjusted = true;
                     break;
                 }
             }
 
-            // The upward probe always runs, even after a downward hit, and may re-snap selectY.
+            // The upward probe always runs, even after a downward hit, and may re-snap tapY.
             for (step = 0; step < jumpRange + 40; step += 24) {
-                if (TileMap.hasFlag(facing, selectY - step, 2)) {
-                    selectY = TileMap.snapToGround(selectY - step);
+                if (TileMap.hasFlag(tapX, tapY - step, 2)) {
+                    tapY = TileMap.snapToGround(tapY - step);
                     adjusted = true;
                     break;
                 }
@@ -3284,14 +3251,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
             needsRedraw = true;
 
-            if (adjusted && step >= selectY) {
-                int landedY = selectY;
-            }
-
             GameCharacter.getInstance().jumpVelocity = 0;
             // No ground found and the target is more than 50 px above the feet, so the move starts
             // with a jump.
-            if (!adjusted && selectY < GameCharacter.getInstance().groundY
+            if (!adjusted && tapY < GameCharacter.getInstance().groundY
                     - 50) {
                 GameCharacter.getInstance().jumpVelocity = 20;
             }
@@ -3303,7 +3266,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
 
             GameCharacter.getInstance().moveTarget = new Point(
-                    facing, selectY);
+                    tapX, tapY);
 
             // -1 means the target lies left of the player, 1 means right or straight.
             GameCharacter.getInstance().direction =
@@ -3756,7 +3719,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}
 			    } else {
 				boolean onAltitude = TileMap.hasFlag(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY, 2);
-				GameCharacter.getInstance().playAction(clanList2[GameCharacter.getInstance().mapRenderer.animIndex], onAltitude ? 0 : 1);
+				GameCharacter.getInstance().playAction(skillAnimations[GameCharacter.getInstance().mapRenderer.animIndex], onAltitude ? 0 : 1);
 				if (onAltitude) {
 				    GameCharacter.getInstance().cooldown = 20;
 				}
@@ -3796,11 +3759,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			// Reads messageBox.slots[job][2], so messageBox must be populated before an item with
 			// template 673 is reached.
 			ChatUser chat = new ChatUser(5, 0, -100, 100, 5, messageBox.slots[GameCharacter.getInstance().job][2]);
-			ChatUser oldChat = GameCharacter.getInstance().selectedPanel;
 			MathUtil.debug();
 			String title = Texts.questTitle;
 			String[] lines = {Texts.newQuestText, Texts.questDetailsHint};
-			ChatUser oldChat2 = GameCharacter.getInstance().selectedPanel;
 			MathUtil.debug();
 			chat.action = 673;
 			getInstance();
@@ -3985,8 +3946,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 			if (waveActive && !waveEnding && GameCharacter.getInstance().state != 14 && GameCharacter.getInstance().state != 5 && !GameCharacter.getInstance().dead && !GameCharacter.getInstance().blocked && !GameCharacter.getInstance().isIdle()) {
 				boolean alive = false;
-				for (int i = 0; i < enemyList2.size(); i++) {
-					Monster e = (Monster) enemyList2.elementAt(i);
+				for (int i = 0; i < mobList.size(); i++) {
+					Monster e = (Monster) mobList.elementAt(i);
 					if (e.state == 0 || e.state == 1) {
 						continue;
 					}
@@ -4028,8 +3989,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					// dead. A target that has died is cleared and is replaced no earlier than
 					// the next pass.
 					if (GameCharacter.getInstance().target == null || (GameCharacter.getInstance().target != null && GameCharacter.getInstance().target.dead)) {
-						for (int i = 0; i < enemyList2.size(); i++) {
-							Monster e = (Monster) enemyList2.elementAt(i);
+						for (int i = 0; i < mobList.size(); i++) {
+							Monster e = (Monster) mobList.elementAt(i);
 							if (e.state != 0 && e.state != 1 && e.hp > 0 && !e.dead) {
 								GameCharacter.getInstance().targetX = e.x;
 								GameCharacter.getInstance().targetY = e.y;
@@ -4090,8 +4051,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 		}
 
-		GameScreen self = this;
-		if(self.infoState != 0) {
+		if(infoState != 0) {
 			if (System.currentTimeMillis() - lastSecondMs > 1000) {
 				lastSecondMs = System.currentTimeMillis();
 				secondCounter++;
@@ -4100,16 +4060,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			// After 20 wall-clock seconds every digit snaps to its target. secondCounter is reset
 			// only when infoState reaches 0 here.
 			if(secondCounter > 20) {
-				for(int index = 0; index < self.digitValues.length; ++index) {
-					self.digitOffsets[index] = self.digitValues[index];
+				for(int index = 0; index < digitValues.length; ++index) {
+					digitOffsets[index] = digitValues[index];
 				}
 
 				// infoState counts down one per tick after the roll ends. At 0 the pending message
 				// replaces the rolling display.
-				self.infoState--;
-				if(self.infoState == 0) {
-					self.currentMessage = "";
-					GameScreen.messageBox.show(self.pendingMessage, 0);
+				infoState--;
+				if(infoState == 0) {
+					currentMessage = "";
+					GameScreen.messageBox.show(pendingMessage, 0);
 					secondCounter = 0;
 				}
 			} else if(digitIndex > digitValues.length - 1) {
@@ -4144,16 +4104,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					}
 				}
 
-				for(int index = 0; index < self.digitValues.length; ++index) {
-					if(self.digitScales[index] != -1) {
-						self.digitWidths[index]++;
+				for(int index = 0; index < digitValues.length; ++index) {
+					if(digitScales[index] != -1) {
+						digitWidths[index]++;
 						// A digit advances when its tick counter passes scale plus flag, and wraps
 						// from 9 to 0. A larger scale gives a slower roll.
-						if(self.digitWidths[index] > self.digitScales[index] + self.digitFlags[index]) {
-							self.digitWidths[index] = 0;
-							self.digitOffsets[index]++;
-							if(self.digitOffsets[index] >= 10) {
-								self.digitOffsets[index] = 0;
+						if(digitWidths[index] > digitScales[index] + digitFlags[index]) {
+							digitWidths[index] = 0;
+							digitOffsets[index]++;
+							if(digitOffsets[index] >= 10) {
+								digitOffsets[index] = 0;
 							}
 						}
 					}
@@ -4165,9 +4125,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		QueueTicker.tick();
 
 		// actionState cycles 0 to 99.
-		self.actionState++;
-		if (self.actionState == 100) {
-			self.actionState = 0;
+		actionState++;
+		if (actionState == 100) {
+			actionState = 0;
 		}
 
 		try {
@@ -4181,13 +4141,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				frameCounter = 0;
 				int seconds = (int) (System.currentTimeMillis() - startMs) / 1000;
 				RequestService audio = RequestService.getInstance();
-				int value = seconds;
-				RequestService audio2 = audio;
 				packet = new Packet((byte) -78);
 
 				try {
-					packet.writer().writeInt(value);
-					audio2.connection.send(packet);
+					packet.writer().writeInt(seconds);
+					audio.connection.send(packet);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -4220,17 +4178,17 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					if (GameScreen.cameraY > GameScreen.maxCameraY) GameScreen.cameraY = GameScreen.maxCameraY;
 				}
 
-				// The first column starts one tile left of the camera, clamped at 0. gameTick is
-				// the last column, offCol3LabelOff1 tiles further on.
-				GameScreen.comboCount = (GameScreen.cameraX / TileMap.tileSize) - 1;
-				if (GameScreen.comboCount < 0) GameScreen.comboCount = 0;
+				// The first column starts one tile left of the camera, clamped at 0. lastTileX is
+				// the last column, visibleColumnCount tiles further on.
+				GameScreen.firstTileX = (GameScreen.cameraX / TileMap.tileSize) - 1;
+				if (GameScreen.firstTileX < 0) GameScreen.firstTileX = 0;
 				GameScreen.firstTileY = GameScreen.cameraY / TileMap.tileSize;
-				GameScreen.gameTick = GameScreen.comboCount + GameScreen.offCol3LabelOff1;
-				GameScreen.lastTileY = GameScreen.firstTileY + GameScreen.topTab;
+				GameScreen.lastTileX = GameScreen.firstTileX + GameScreen.visibleColumnCount;
+				GameScreen.lastTileY = GameScreen.firstTileY + GameScreen.visibleRowCount;
 				if (GameScreen.firstTileY < 0) GameScreen.firstTileY = 0;
 				if (GameScreen.lastTileY > TileMap.mapRows - 1) GameScreen.lastTileY = TileMap.mapRows - 1;
 
-				TileMap.viewLeft = (GameCharacter.getInstance().targetX - 2 * gameCanvas) / TileMap.tileSize;
+				TileMap.viewLeft = (GameCharacter.getInstance().targetX - 2 * layoutWidth) / TileMap.tileSize;
 				if (TileMap.viewLeft < 0) TileMap.viewLeft = 0;
 				TileMap.viewRight = TileMap.viewLeft + TileMap.visibleColumns;
 				// The window is shifted back so it stays viewCols wide at the map's right edge.
@@ -4239,7 +4197,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					TileMap.viewRight = TileMap.mapColumns;
 					TileMap.viewLeft = TileMap.viewRight - TileMap.visibleColumns;
 				}
-				TileMap.viewTop = (GameCharacter.getInstance().targetY - 2 * stackWidth2) / TileMap.tileSize;
+				TileMap.viewTop = (GameCharacter.getInstance().targetY - 2 * layoutHeight) / TileMap.tileSize;
 				if (TileMap.viewTop < 0) TileMap.viewTop = 0;
 				TileMap.viewBottom = TileMap.viewTop + TileMap.visibleRows;
 				if (TileMap.viewBottom > TileMap.mapRows) {
@@ -4274,8 +4232,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			EffectQueue.tick();
 
-			for (int i = 0; i < enemyList2.size(); i++) {
-				Monster obj = (Monster) enemyList2.elementAt(i);
+			for (int i = 0; i < mobList.size(); i++) {
+				Monster obj = (Monster) mobList.elementAt(i);
 				obj.update();
 			}
 
@@ -4323,33 +4281,27 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						continue;
 					}
 
-					int[] messages = GameScreen.messageStates;
-					int[] numArray2 = messages;
-					numArray2[index] += MathUtil.abs(messageDirections[index]);
-					messages = messageX;
-					numArray2 = messages;
-					numArray2[index] += messageTimers[index];
-					messages = messageY;
-					numArray2 = messages;
-					numArray2[index] += messageDirections[index];
+					GameScreen.messageStates[index] += MathUtil.abs(messageDirections[index]);
+					messageX[index] += messageTimers[index];
+					messageY[index] += messageDirections[index];
 				}
 			}
 
 			Popup.updateAll();
 
 			for (int index = 0; index < 2; ++index) {
-				if(GameScreen.burstTimers[index] != -1) {
-					GameScreen.burstTimers[index]++;
+				if(GameScreen.effectTimers[index] != -1) {
+					GameScreen.effectTimers[index]++;
 					// Two burst slots live 6 ticks, drifting 4x their step sideways and 1 up per
 					// tick. Timers 1 to 5 give frames 0,1,1,2,2.
-					GameScreen.effectX[index] += GameScreen.burstSteps[index] << 2;
+					GameScreen.effectX[index] += GameScreen.effectModes[index] << 2;
 					GameScreen.effectY[index]--;
-					if (GameScreen.burstTimers[index] >= 6) {
-						GameScreen.burstTimers[index] = -1;
+					if (GameScreen.effectTimers[index] >= 6) {
+						GameScreen.effectTimers[index] = -1;
 						continue;
 					}
 
-					GameScreen.burstFrames[index] = (GameScreen.burstTimers[index] >> 1) % 3;
+					GameScreen.effectFrames[index] = (GameScreen.effectTimers[index] >> 1) % 3;
 				}
 			}
 
@@ -4380,8 +4332,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				// Effect 134 shows where no object was found, or on screen 51 where the found
 				// object is the selected panel.
-				if((layer = GameScreen.findObjectAt(GameScreen.this.facing, GameScreen.this.selectY)) == null || layer != null && layer.equals(GameCharacter.getInstance().selectedPanel) && TileMap.mapId == 51) {
-					Effects.post(134, GameScreen.this.facing, GameScreen.this.selectY + Game.screenHeight / 2, 3);
+				if((layer = GameScreen.findObjectAt(GameScreen.this.tapX, GameScreen.this.tapY)) == null || layer != null && layer.equals(GameCharacter.getInstance().selectedPanel) && TileMap.mapId == 51) {
+					Effects.post(134, GameScreen.this.tapX, GameScreen.this.tapY + Game.screenHeight / 2, 3);
 				}
 			}
 
@@ -4431,53 +4383,52 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 
 			// Shown values slide halfway toward the real ones each tick
-			if (energyAnimating) {
-				energyAnimTimer++;
+			if (hpAnimating) {
+				hpAnimTimer++;
 				// After the flag is set, the shown value holds for 20 ticks before it resumes
 				// tracking.
-				if (energyAnimTimer == 20) {
-					energyAnimTimer = 0;
-					energyAnimating = false;
+				if (hpAnimTimer == 20) {
+					hpAnimTimer = 0;
+					hpAnimating = false;
 				}
 			} else {
 				// Only drops are animated; a rise snaps at once. Halving with a minimum of 1 takes
 				// 100 down to an HP of 60 via 80, 70, 65, 62, 61, 60.
-				if (displayEnergy > GameCharacter.getInstance().hp) {
-					long delta = displayEnergy - GameCharacter.getInstance().hp >> 1;
+				if (displayHp > GameCharacter.getInstance().hp) {
+					long delta = displayHp - GameCharacter.getInstance().hp >> 1;
 					if (delta <= 0) {
 						delta = 1;
 					}
-					displayEnergy -= delta;
+					displayHp -= delta;
 				} else {
-					displayEnergy = GameCharacter.getInstance().hp;
+					displayHp = GameCharacter.getInstance().hp;
 				}
 			}
 
-			if (lifeAnimating) {
-				hasQuest++;
-				if (hasQuest == 20) {
-					hasQuest = 0;
-					lifeAnimating = false;
+			if (mpAnimating) {
+				mpAnimTimer++;
+				if (mpAnimTimer == 20) {
+					mpAnimTimer = 0;
+					mpAnimating = false;
 				}
 			} else {
-				if (displayLife > GameCharacter.getInstance().mp) {
-					long delta = displayLife - GameCharacter.getInstance().mp >> 1;
+				if (displayMp > GameCharacter.getInstance().mp) {
+					long delta = displayMp - GameCharacter.getInstance().mp >> 1;
 					if (delta <= 0) {
 						delta = 1;
 					}
-					displayLife -= delta;
+					displayMp -= delta;
 				} else {
-					displayLife = GameCharacter.getInstance().mp;
+					displayMp = GameCharacter.getInstance().mp;
 				}
 			}
-			shownHp = displayEnergy;
-			shownMp = displayLife;
+			shownHp = displayHp;
+			shownMp = displayMp;
 
 			if (cooldown2 > 0) {
 				cooldown2--;
 			}
 
-			self = this;
 			if(scrollLocked) {
 				// Keeps cameraY at or below scrollLimit - 100 while scrolling is locked. This runs
 				// after this tick's camera easing.
@@ -4677,9 +4628,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			TileMap.paintTileObjects(g);
 			// Shadows are drawn before any bodies so they lie underneath, and only in gameMode
 			// 128.
-			for(int i = 0; i < _list6.size(); i++)
+			for(int i = 0; i < charactersInMap.size(); i++)
 			{
-				GameCharacter _MonsterAtMap = (GameCharacter) _list6.elementAt(i);
+				GameCharacter _MonsterAtMap = (GameCharacter) charactersInMap.elementAt(i);
 				if(_MonsterAtMap.hasShadow)
 				{
 					if(TileMap.gameMode == 128) _MonsterAtMap.paintShadow(g, _MonsterAtMap.posX, _MonsterAtMap.posY, 0);
@@ -4711,30 +4662,30 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				((EventQueues) EventQueues.all.elementAt(ii)).paint(g);
 			}
 
-			for(int i = 0; i < _list0.size(); i++)
+			for(int i = 0; i < actorList.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) _list0.elementAt(i);
+				ChatUser _Item = (ChatUser) actorList.elementAt(i);
 				if(_Item.effectTime > 0)
 				_Item.paintEffect(g);
 			}
 
-			for(int i = 0; i < _list0.size(); i++)
+			for(int i = 0; i < actorList.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) _list0.elementAt(i);
+				ChatUser _Item = (ChatUser) actorList.elementAt(i);
 				_Item.paint(g);
 			}
 
 			// The mapOffsetY shift applies to monster bodies, the player, items and skills. It is
 			// undone below, so the two translates must stay paired.
 			g.translate(0, Game.mapOffsetY);		 	        					
-			for(int i = 0; i < _list6.size(); i++)
+			for(int i = 0; i < charactersInMap.size(); i++)
 			{
 				// An element that cannot be fetched, for example an index past the end after the
 				// list shrinks, is skipped rather than aborting the frame.
 				GameCharacter _Monster = null;
 				try
 				{
-					_Monster = (GameCharacter) _list6.elementAt(i);
+					_Monster = (GameCharacter) charactersInMap.elementAt(i);
 				}
 				catch(Exception ee){}
 				if(_Monster == null) continue;
@@ -4747,20 +4698,20 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			GameCharacter.getInstance().paintBody(g);
 
 			EffectQueue.paintMiddle(g);
-			for(int i = 0; i < _list1.size(); i++)
-			((Monster) _list1.elementAt(i)).paint(g);
+			for(int i = 0; i < mobList.size(); i++)
+			((Monster) mobList.elementAt(i)).paint(g);
 
 			for(int ii = 0; ii < EventQueues.all.size(); ii++)
 			{
 				((EventQueues) EventQueues.all.elementAt(ii)).paintTop(g);
 			}
 
-			for(int i = 0; i < _list6.size(); i++)
+			for(int i = 0; i < charactersInMap.size(); i++)
 			{
 				GameCharacter _Monster = null;
 				try
 				{
-					_Monster = (GameCharacter) _list6.elementAt(i);
+					_Monster = (GameCharacter) charactersInMap.elementAt(i);
 				}
 				catch(Exception ee){}
 				if(_Monster == null) continue;
@@ -4778,12 +4729,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						GameCharacter.getInstance().paintSkill(g);
 					}
 
-			for(int i = 0; i < _list6.size(); i++)
+			for(int i = 0; i < charactersInMap.size(); i++)
 			{
 				GameCharacter _Monster = null;
 				try
 				{
-					_Monster = (GameCharacter) _list6.elementAt(i);
+					_Monster = (GameCharacter) charactersInMap.elementAt(i);
 				}
 				catch(Exception ee){}
 				if(_Monster == null) continue;
@@ -4797,9 +4748,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}
 			}
 
-			 for(int i = 0; i < _list2.size(); i++ )
+			 for(int i = 0; i < effectList.size(); i++ )
 			 {
-			 	((FloatingItem)_list2.elementAt(i)).paint(g);
+			 	((FloatingItem)effectList.elementAt(i)).paint(g);
 			 }
 
 			g.translate(0, -Game.mapOffsetY);			
@@ -4809,28 +4760,28 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			paintEffects(g, 3);
 
-			for(int i = 0; i < _list0.size(); i++)
+			for(int i = 0; i < actorList.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) _list0.elementAt(i);
+				ChatUser _Item = (ChatUser) actorList.elementAt(i);
 				_Item.paintName(g);
 
 			}	
 
 			EffectQueue.paintFront(g);
 
-			for(int i = 0; i < _list0.size(); i++)
+			for(int i = 0; i < actorList.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) _list0.elementAt(i);
+				ChatUser _Item = (ChatUser) actorList.elementAt(i);
 				if(_Item != null && _Item.chatBubble != null)
 					_Item.chatBubble.paint(g, _Item.posX, _Item.posY - _Item.height - Game.mapOffsetY , _Item.direction);
 			}	
 
-			for(int i = 0; i < _list6.size(); i++)
+			for(int i = 0; i < charactersInMap.size(); i++)
 			{
 				GameCharacter _Monster = null;
 				try
 				{
-					_Monster = (GameCharacter) _list6.elementAt(i);
+					_Monster = (GameCharacter) charactersInMap.elementAt(i);
 				}
 				catch(Exception ee){}
 				if(_Monster == null) continue;
@@ -4989,12 +4940,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					if(GameCharacter.getInstance().flashTicks >= 100) GameCharacter.getInstance().endFlash();
 				}
 
-				for(int i = 0; i < _list6.size(); i++)
+				for(int i = 0; i < charactersInMap.size(); i++)
 				{
 					GameCharacter _Monster = null;
 					try
 					{
-						_Monster = (GameCharacter) _list6.elementAt(i);
+						_Monster = (GameCharacter) charactersInMap.elementAt(i);
 					}
 					catch(Exception ee){}
 					if(_Monster == null) continue;
@@ -5055,9 +5006,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					// For example, a height of 320 gives 13.
 					int chh = (Game.screenHeight-100-60)/12;
 
-					for(int i = 0; i < _list6.size(); i++)
+					for(int i = 0; i < charactersInMap.size(); i++)
 					{
-						GameCharacter _Monster = (GameCharacter) _list6.elementAt(i);
+						GameCharacter _Monster = (GameCharacter) charactersInMap.elementAt(i);
 
 						// Teammates left of the player are listed on the left edge and those to
 						// the right on the right edge. A teammate at exactly the player's x is
@@ -5090,7 +5041,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				if (showArrow && !Game.menuScreen.visible)
 					if(Game.frameCount % 4 == 0) 
-					g.drawImage(FloatingItem.flareImage, _Button.x + 15, _Button.y + 30 , 33);
+					g.drawImage(FloatingItem.flareImage, menuCommand.x + 15, menuCommand.y + 30 , 33);
 				// Each frame the flash circle's speed grows by 5 and its radius by that speed (5,
 				// 15, 30, ...). When it finishes, the radius is set to -1 and counts down to -20,
 				// so about 19 more frames pass before blocked clears.
@@ -5127,7 +5078,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				{
 					Countdown _ExpAndLvSkill = (Countdown) GameCharacter.countdowns.elementAt(ii);
 					// Countdown icons are spaced 24 px apart, starting 32 px right of the button.
-					int iii = (_Button.x + 32+ii*24);							
+					int iii = (menuCommand.x + 32+ii*24);							
 
 					Countdown _Time = _ExpAndLvSkill;
 					ImageDrawer.draw(g, _Time.typeId, iii, 55, 0, 3);
@@ -5140,7 +5091,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				for(int ii = 0 ; ii < messageList.size(); ii++)
 				{
-					((Countdown) messageList.elementAt(ii)).draw(g, _Button.x+ (GameCharacter.countdowns.size() != 0 ? 5 : 25), (GameCharacter.countdowns.size() != 0 ? 90 : 45) + ii*12);
+					((Countdown) messageList.elementAt(ii)).draw(g, menuCommand.x+ (GameCharacter.countdowns.size() != 0 ? 5 : 25), (GameCharacter.countdowns.size() != 0 ? 90 : 45) + ii*12);
 
 				}	
 				drawInfoPanel(g);
@@ -5201,24 +5152,24 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	/**
 	 * This is a linear scan that returns the first user whose template.id matches, or null.
 	 */
-	public static ChatUser findPlayerById(short id)
+	public static ChatUser findNpcByTemplateId(short id)
 	{
-		for(int i = 0; i < _list0.size(); i++)
+		for(int i = 0; i < actorList.size(); i++)
 		{
-			ChatUser c = (ChatUser) _list0.elementAt(i);
+			ChatUser c = (ChatUser) actorList.elementAt(i);
 			if (c.template.id == id) return c;
 		}
 		return null;
 	}
 
 	/**
-	 * Returns the first monster with this id, or null if there is none.
+	 * Returns the first character in the map with this id, or null if there is none.
 	 */
-	public static GameCharacter findMonsterById(int id)
+	public static GameCharacter findCharacterById(int id)
 	{
-		for (int i = 0; i < _list6.size(); i++)
+		for (int i = 0; i < charactersInMap.size(); i++)
 		{
-			GameCharacter item = (GameCharacter) _list6.elementAt(i);
+			GameCharacter item = (GameCharacter) charactersInMap.elementAt(i);
 			if (item.id == id)
 			{
 				return item;
@@ -5228,13 +5179,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	}
 
 	/**
-	 * Returns the first item with this id, or null if there is none.
+	 * Returns the first mob with this id, or null if there is none.
 	 */
-	public static Monster findItemById(int id)
+	public static Monster findMobById(int id)
 	{
-		for (int i = 0; i < _list1.size(); i++)
+		for (int i = 0; i < mobList.size(); i++)
 		{
-			Monster item = (Monster) _list1.elementAt(i);
+			Monster item = (Monster) mobList.elementAt(i);
 			if (item.id == id)
 			{
 				return item;
@@ -5243,19 +5194,19 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		return null;
 	}
 
-	public static Monster getItemAt(byte i)
+	public static Monster getMobAt(byte i)
 	{
-		return (Monster) _list1.elementAt(i);
+		return (Monster) mobList.elementAt(i);
 	}
 
 	/**
 	 * Returns the first user whose template.id equals the selected item type, or null.
 	 */
-	public static ChatUser findPlayerOfCurrentType()
+	public static ChatUser findNpcOfCurrentType()
 	{
-		for (int i = 0; i < _list0.size(); i++)
+		for (int i = 0; i < actorList.size(); i++)
 		{
-			ChatUser c = (ChatUser) _list0.elementAt(i);
+			ChatUser c = (ChatUser) actorList.elementAt(i);
 			if (c.template.id == getSelectedItemType())
 			{
 				return c;
@@ -5914,11 +5865,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             if(Game.screenHeight <= 240)
                 panelY -= 10;
             // Before loading, a touch game screen widens the panel to 310, centred on
-            // gameCanvas.
+            // layoutWidth.
             if(Game.touchMode && !Game.isLoaded && Game.currentScreen instanceof GameScreen)
             {
                 panelWidth = 310;
-                panelX = gameCanvas / 2 - panelWidth / 2;
+                panelX = layoutWidth / 2 - panelWidth / 2;
             }
         }
         // The clamps run in order. First nothing goes above -10, then screens taller than 208 stop
@@ -6110,7 +6061,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public final void showItemMenu(int serverId, String pItemName, byte pGeneral)
     {
         GameCharacter pMonster;
-        if((pMonster = findMonsterById(serverId)) != null)
+        if((pMonster = findCharacterById(serverId)) != null)
         {
             // Only 3 and 4 show a dialog. They differ only in the accept action, and other values,
             // or an unknown id, show nothing.
@@ -6124,7 +6075,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public final void showItemInfo(int globalId)
     {
         GameCharacter pMonster;
-        if((pMonster = findMonsterById(globalId)) != null)
+        if((pMonster = findCharacterById(globalId)) != null)
             showDialog(new StringBuffer().append(pMonster.name).append(Texts.requestSuffix).toString(), new Button(Texts.acceptLabel, 11114, pMonster), new Button(Texts.cancelLabel, 2009, pMonster));
     }
 
@@ -6170,9 +6121,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             MathUtil.trace();
             // An id that matches no known character is ignored.
-            if(findMonsterById(charId) != null)
+            if(findCharacterById(charId) != null)
             {
-                findMonsterById(charId);
+                findCharacterById(charId);
                 if(GameCharacter.hasStatus(type))
                 {
                     MathUtil.trace();
@@ -6182,13 +6133,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         if((effect = (StatusEffect)statusEffects.elementAt(i)) != null && effect.type == type)
                         {
                             MathUtil.trace();
-                            findMonsterById(charId).statusData = effect.data;
+                            findCharacterById(charId).statusData = effect.data;
                         }
                     }
 
                     return;
                 }
-                findMonsterById(charId);
+                findCharacterById(charId);
                 if(!GameCharacter.hasStatus(type))
                 {
                     MathUtil.trace();

@@ -145,9 +145,9 @@ public class HintManager {
      */
     public static void reset() {
         if (Game.clientState.active) targetReady = false;
-        if (GameScreen.findPlayerOfCurrentType() != null) {
-            hintX = GameScreen.findPlayerOfCurrentType().posX;
-            hintY = GameScreen.findPlayerOfCurrentType().posY;
+        if (GameScreen.findNpcOfCurrentType() != null) {
+            hintX = GameScreen.findNpcOfCurrentType().posX;
+            hintY = GameScreen.findNpcOfCurrentType().posY;
             hintIndex = 0;
             hintDirty = true;
             hintState = Game.compactLayout ? 1 : 0;
@@ -185,15 +185,15 @@ public class HintManager {
 		hintState = 1;
         if (Game.clientState.active) targetReady = false;
 		boolean any_sel = false;
-		for (int i = 0; i < GameScreen.enemyList2.size(); i++) {
-			Monster ply = (Monster)GameScreen.enemyList2.elementAt(i);
+		for (int i = 0; i < GameScreen.mobList.size(); i++) {
+			Monster ply = (Monster)GameScreen.mobList.elementAt(i);
 			if (ply.selected) {
 				any_sel = true;
 				break;
 			}
 		}
-		for (int i = 0; i < GameScreen.enemyList2.size(); i++) {
-			Monster ply = (Monster)GameScreen.enemyList2.elementAt(i);
+		for (int i = 0; i < GameScreen.mobList.size(); i++) {
+			Monster ply = (Monster)GameScreen.mobList.elementAt(i);
 			if (ply.selected) {
 				hintX = ply.x;
 				hintY = ply.y + 5;

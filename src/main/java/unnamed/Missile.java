@@ -28,7 +28,7 @@ public final class Missile {
 	   public Missile(GameCharacter owner, int kindIndex, ActionPattern explosion, int startX, int startY) {
 	      this.explosion = explosion;
 	      this.owner = owner;
-	      this.info = GameScreen.buffs[kindIndex];
+	      this.info = GameScreen.darts[kindIndex];
 	      this.speed = this.info.speed;
 	      this.x = startX;
 	      this.y = startY;

@@ -135,7 +135,7 @@ public final class ServerMessageHandler implements ConnectionListener {
                     readCharactersInMap(in);
                     return;
                 case 54:
-                    GameScreen.charactersInMap.removeElement(GameScreen.findMonsterById(in.readInt()));
+                    GameScreen.charactersInMap.removeElement(GameScreen.findCharacterById(in.readInt()));
                     return;
                 case 55:
                     readDrop(in);
@@ -340,7 +340,7 @@ public final class ServerMessageHandler implements ConnectionListener {
 
     // The NPC's text, a page per line, beside the menu of its labels.
     private static void readNpcDialogue(DataInputStream in) throws java.io.IOException {
-        ChatUser npc = GameScreen.findPlayerById(in.readShort());
+        ChatUser npc = GameScreen.findNpcByTemplateId(in.readShort());
         String text = in.readUTF();
         String[] labels = new String[in.readByte()];
         for (int i = 0; i < labels.length; i++) {
@@ -366,7 +366,7 @@ public final class ServerMessageHandler implements ConnectionListener {
 
     private static void readHits(DataInputStream in) throws java.io.IOException {
         for (int n = in.readByte(); n > 0; n--) {
-            Monster mob = GameScreen.findItemById(in.readInt());
+            Monster mob = GameScreen.findMobById(in.readInt());
             int damage = in.readInt();
             if (mob != null) {
                 mob.hit(damage);
@@ -430,7 +430,7 @@ public final class ServerMessageHandler implements ConnectionListener {
         }
         for (int n = in.readByte(); n > 0; n--) {
             int id = in.readInt();
-            Monster mob = GameScreen.findItemById(id);
+            Monster mob = GameScreen.findMobById(id);
             if (mob == null) {
                 mob = new Monster();
                 mob.id = id;
@@ -461,7 +461,7 @@ public final class ServerMessageHandler implements ConnectionListener {
     private static void readCharactersInMap(DataInputStream in) throws java.io.IOException {
         for (int n = in.readByte(); n > 0; n--) {
             int id = in.readInt();
-            GameCharacter character = GameScreen.findMonsterById(id);
+            GameCharacter character = GameScreen.findCharacterById(id);
             if (character == null) {
                 character = new GameCharacter();
                 character.id = id;
@@ -504,7 +504,7 @@ public final class ServerMessageHandler implements ConnectionListener {
 
     // The player's own character, or one of the others in the map.
     private static GameCharacter characterById(int id) {
-        return id == GameCharacter.getInstance().id ? GameCharacter.getInstance() : GameScreen.findMonsterById(id);
+        return id == GameCharacter.getInstance().id ? GameCharacter.getInstance() : GameScreen.findCharacterById(id);
     }
 
     // A line of the character of the map that the message names goes over its head; false when
