@@ -44,7 +44,7 @@ public class GameMidlet extends MIDlet {
 
             GameConnection.getInstance().setListener(ServerMessageHandler.getInstance());
             GameConnection.getSecondInstance().setListener(ServerMessageHandler.getInstance());
-            GameConnection.getSecondInstance().autoReset = false;
+            GameConnection.getSecondInstance().isMainSession = false;
             Screens.init();
             Screens.show();
 

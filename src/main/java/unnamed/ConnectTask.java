@@ -28,7 +28,7 @@ final class ConnectTask implements Runnable {
             this.owner.connectedAt = System.currentTimeMillis();
             GameConnection.sendVia(this.owner, new Packet((byte)-27));
             this.owner.connecting = false;
-            this.owner.listener.onConnectOK(this.owner.autoReset);
+            this.owner.listener.onConnectOK(this.owner.isMainSession);
         } catch (Exception e) {
             try {
                 Thread.sleep(500L);
@@ -37,7 +37,7 @@ final class ConnectTask implements Runnable {
 
             if (!GameConnection.aborted && this.owner.listener != null) {
                 this.owner.close();
-                this.owner.listener.onConnectFailed(this.owner.autoReset);
+                this.owner.listener.onConnectFailed(this.owner.isMainSession);
             }
         }
 

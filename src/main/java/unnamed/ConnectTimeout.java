@@ -29,7 +29,7 @@ final class ConnectTimeout implements java.lang.Runnable {
             GameConnection.aborted = true;
             this.owner.owner.connecting = false;
             GameConnection.connected = false;
-            this.owner.owner.listener.onConnectFailed(this.owner.owner.autoReset);
+            this.owner.owner.listener.onConnectFailed(this.owner.owner.isMainSession);
         }
     }
 }

@@ -10,7 +10,7 @@ public final class GameConnection implements PacketSender {
     private DataOutputStream output;
     public DataInputStream input;
     public ConnectionListener listener;
-    public boolean autoReset = true;
+    public boolean isMainSession = true;
     private SocketSession session;
     public static boolean connected = false;
     public boolean connecting;
@@ -56,7 +56,7 @@ public final class GameConnection implements PacketSender {
         System.out.println(new StringBuffer("Connect to : ip = ").append(host).append("-- port = ").append(port).toString());
         if (!connected && !this.connecting && GameHelper.getTimeMillis() >= this.nextConnectAllowed) {
             this.nextConnectAllowed = GameHelper.getTimeMillis() + 50L;
-            if (this.autoReset) {
+            if (this.isMainSession) {
                 GameState.state = -1;
             }
 
@@ -161,7 +161,7 @@ public final class GameConnection implements PacketSender {
             }
 
             this.readerThread = null;
-            if (this.autoReset) {
+            if (this.isMainSession) {
                 GameState.state = 0;
             }
 

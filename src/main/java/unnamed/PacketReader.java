@@ -93,9 +93,9 @@ final class PacketReader implements Runnable {
         if (!GameConnection.aborted) {
             if (connection.listener != null) {
                 if (System.currentTimeMillis() - connection.connectedAt > 500L) {
-                    connection.listener.onDisconnected(connection.autoReset);
+                    connection.listener.onDisconnected(connection.isMainSession);
                 } else {
-                    connection.listener.onConnectFailed(connection.autoReset);
+                    connection.listener.onConnectFailed(connection.isMainSession);
                 }
             }
             if (GameConnection.getSession(connection) != null) {
@@ -119,7 +119,7 @@ final class PacketReader implements Runnable {
         GameMidlet.serverVersion = packet.input().readInt();
         GameMidlet.connected = packet.input().readByte() != 0;
         System.out.println(new StringBuffer("is connectt 2= ").append(GameMidlet.connected).toString());
-        if (connection.autoReset && GameMidlet.connected) {
+        if (connection.isMainSession && GameMidlet.connected) {
             Game.startGame();
         }
     }
