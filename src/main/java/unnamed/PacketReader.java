@@ -31,11 +31,11 @@ final class PacketReader implements Runnable {
                     } else {
                         length = connection.input.readUnsignedShort();
                     }
-                    byte[] bArr = new byte[length];
+                    byte[] data = new byte[length];
                     int read = 0;
                     int offset = 0;
                     while (read != -1 && offset < length) {
-                        if ((read = connection.input.read(bArr, offset, length - offset)) > 0) {
+                        if ((read = connection.input.read(data, offset, length - offset)) > 0) {
                             offset += read;
                             connection.bytesReceived += offset < length ? read : read + 5;
                             int total = GameConnection.getInstance().bytesReceived + GameConnection.getInstance().bytesSent;
@@ -46,22 +46,22 @@ final class PacketReader implements Runnable {
                         throw new IOException();
                     }
                     if (connection.encrypted) {
-                        for (int i = 0; i < bArr.length; i++) {
-                            bArr[i] = GameConnection.decrypt(connection, bArr[i]);
+                        for (int i = 0; i < data.length; i++) {
+                            data[i] = GameConnection.decrypt(connection, data[i]);
                         }
                     }
-                    packet = new Packet(command, bArr);
+                    packet = new Packet(command, data);
                 } else {
                     // large packets carry a three-byte length, always decrypted
                     int low = GameConnection.decrypt(connection, connection.input.readByte()) + 128;
                     int middle = GameConnection.decrypt(connection, connection.input.readByte()) + 128;
                     int length = low
                             + ((GameConnection.decrypt(connection, connection.input.readByte()) + 128 << 8) + middle << 8);
-                    byte[] bArr = new byte[length];
+                    byte[] data = new byte[length];
                     int read = 0;
                     int offset = 0;
                     while (read != -1 && offset < length) {
-                        if ((read = connection.input.read(bArr, offset, length - offset)) > 0) {
+                        if ((read = connection.input.read(data, offset, length - offset)) > 0) {
                             offset += read;
                             connection.bytesReceived += offset < length ? read : read + 5;
                             int total = GameConnection.getInstance().bytesReceived + GameConnection.getInstance().bytesSent;
@@ -72,11 +72,11 @@ final class PacketReader implements Runnable {
                         throw new IOException();
                     }
                     if (connection.encrypted) {
-                        for (int i = 0; i < bArr.length; i++) {
-                            bArr[i] = GameConnection.decrypt(connection, bArr[i]);
+                        for (int i = 0; i < data.length; i++) {
+                            data[i] = GameConnection.decrypt(connection, data[i]);
                         }
                     }
-                    packet = new Packet(command, bArr);
+                    packet = new Packet(command, data);
                 }
                 try {
                     if (packet.opcode == -27) {
