@@ -2,10 +2,10 @@ package unnamed;
 
 // Timeout watchdog: if the connection attempt takes more than 10 seconds, force an abort.
 final class ConnectTimeout implements java.lang.Runnable {
-    private ConnectTask owner;
+    private ConnectTask task;
 
-    ConnectTimeout(ConnectTask parent) {
-        this.owner = parent;
+    ConnectTimeout(ConnectTask task) {
+        this.task = task;
     }
 
     /**
@@ -20,16 +20,16 @@ final class ConnectTimeout implements java.lang.Runnable {
 
         // Acts only if the attempt is still in progress. The flags are cleared before the listener
         // is notified.
-        if (this.owner.owner.connecting) {
+        if (this.task.owner.connecting) {
             try {
-                GameConnection.getSession(this.owner.owner).abort();
+                GameConnection.getSession(this.task.owner).abort();
             } catch (java.lang.Exception e) {
                 // best-effort abort
             }
             GameConnection.aborted = true;
-            this.owner.owner.connecting = false;
+            this.task.owner.connecting = false;
             GameConnection.connected = false;
-            this.owner.owner.listener.onConnectFailed(this.owner.owner.isMainSession);
+            this.task.owner.listener.onConnectFailed(this.task.owner.isMainSession);
         }
     }
 }
