@@ -163,7 +163,7 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
                 Game.showMessage(Strings2.passwordMissing);
                 return;
             } else {
-                RequestService.getInstance().login(this.firstItem.getText(), this.secondItem.getText());
+                RequestService.getInstance().sendAccountForm(this.firstItem.getText(), this.secondItem.getText());
                 Game.closeScreen();
                 instance = null;
             }

@@ -162,7 +162,7 @@ public class RequestService {
         }
     }
 
-    public final void login(String first, String second) {
+    public final void sendAccountForm(String first, String second) {
         try {
             Packet packet = this.packet(2);
             packet.writer().writeUTF(first);
