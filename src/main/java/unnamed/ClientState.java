@@ -63,7 +63,7 @@ public final class ClientState {
     public static void reset() {
         ServerMessageHandler.clearAll();
         ServerMessageHandler.clearFlag((byte)0);
-        RequestService.getInstance().reset();
+        RequestService.getInstance().clearQueue();
         GameState2.ackPending = false;
     }
 }

@@ -261,7 +261,7 @@ public class RequestService {
         }
     }
 
-    public final void reset() {
+    public final void clearQueue() {
         GameConnection.getInstance().clearQueue();
     }
 
