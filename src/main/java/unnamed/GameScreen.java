@@ -6384,7 +6384,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           final GameState2 unit = (GameState2) data;
           if (unit != null) {
-            RequestService.getInstance().sendTargetAction((byte) 0, unit.id, (byte) -1, -1);
+            RequestService.getInstance().sendTrade((byte) 0, unit.id, (byte) -1, -1);
             return;
           }
           return;
@@ -6396,7 +6396,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (unit == null) {
           return;
         }
-        RequestService.getInstance().sendTargetAction((byte) 1, unit.id, (byte) -1, -1);
+        RequestService.getInstance().sendTrade((byte) 1, unit.id, (byte) -1, -1);
         return;
       }
       case 11115 :

@@ -295,7 +295,7 @@ public class RequestService {
         }
     }
 
-    public final void sendTargetAction(byte action, int unitId, byte b, int i) {
+    public final void sendTrade(byte action, int unitId, byte b, int i) {
         try {
             Packet packet = this.packet(19);
             DataOutputStream out = packet.writer();
