@@ -163,7 +163,7 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
                 Game.showMessage(Texts.passwordMissing);
                 return;
             } else {
-                RequestService.getInstance().login(this.phoneField.getText(), this.passwordField.getText());
+                RequestService.getInstance().sendAccountForm(this.phoneField.getText(), this.passwordField.getText());
                 Game.closeScreen();
                 instance = null;
             }

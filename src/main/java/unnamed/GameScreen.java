@@ -6334,7 +6334,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           final GameCharacter unit = (GameCharacter) data;
           if (unit != null) {
-            RequestService.getInstance().sendTargetAction((byte) 0, unit.id, (byte) -1, -1);
+            RequestService.getInstance().sendTrade((byte) 0, unit.id, (byte) -1, -1);
             return;
           }
           return;
@@ -6346,7 +6346,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (unit == null) {
           return;
         }
-        RequestService.getInstance().sendTargetAction((byte) 1, unit.id, (byte) -1, -1);
+        RequestService.getInstance().sendTrade((byte) 1, unit.id, (byte) -1, -1);
         return;
       }
       case 11115 :

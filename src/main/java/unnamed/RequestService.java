@@ -162,7 +162,7 @@ public class RequestService {
         }
     }
 
-    public final void login(String first, String second) {
+    public final void sendAccountForm(String first, String second) {
         try {
             Packet packet = this.packet(2);
             packet.writer().writeUTF(first);
@@ -261,7 +261,7 @@ public class RequestService {
         }
     }
 
-    public final void reset() {
+    public final void clearQueue() {
         GameConnection.getInstance().clearQueue();
     }
 
@@ -295,7 +295,7 @@ public class RequestService {
         }
     }
 
-    public final void sendTargetAction(byte action, int unitId, byte b, int i) {
+    public final void sendTrade(byte action, int unitId, byte b, int i) {
         try {
             Packet packet = this.packet(19);
             DataOutputStream out = packet.writer();
