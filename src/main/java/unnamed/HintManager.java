@@ -52,9 +52,9 @@ public class HintManager {
         ObjectList nextIds = MapRouteManager.getInstance().getRoutesFrom(currentId);
         if (nextIds != null) {
             for (int i = 0; i < nextIds.size(); i++) {
-                Cell routeCell = (Cell) nextIds.elementAt(i);
-                // Each route cell keeps the next id in x.
-                int nextId = routeCell.x;
+                RouteEdge routeCell = (RouteEdge) nextIds.elementAt(i);
+                // Each route cell keeps the next id in toMap.
+                int nextId = routeCell.toMap;
                 ObjectList nextPath = null;
                 // An id already on the path is skipped, so paths never loop; every simple path is
                 // still explored.

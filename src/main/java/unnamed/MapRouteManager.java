@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import main.Game;
 
 /**
- * Graph of map connections keyed by source map id. Each value is an ObjectList of Cell entries
+ * Graph of map connections keyed by source map id. Each value is an ObjectList of RouteEdge entries
  * built as (target map, cost, extra params).
  */
 public final class MapRouteManager {
@@ -15,7 +15,7 @@ public final class MapRouteManager {
     // Instance fields
     public ObjectList zoneList;
     /**
-     * Integer map id to ObjectList of Cell. initRoutes replaces the whole table, so a held
+     * Integer map id to ObjectList of RouteEdge. initRoutes replaces the whole table, so a held
      * reference goes stale after a rebuild.
      */
     public Hashtable routesById;
@@ -130,8 +130,8 @@ public final class MapRouteManager {
                     targetId = mapId;
                 }
                 if (targetId != -1) {
-                    // The Cell's params hold the zone-name index i, and its cost is 4.
-                    ((ObjectList) routesById.get(new Integer(TileMap.mapId))).addElement(new Cell(targetId, 4, new int[]{i}));
+                    // The RouteEdge's params hold the zone-name index i, and its cost is 4.
+                    ((ObjectList) routesById.get(new Integer(TileMap.mapId))).addElement(new RouteEdge(targetId, 4, new int[]{i}));
                 }
             }
             pendingRefresh = false;
@@ -425,7 +425,7 @@ public final class MapRouteManager {
      */
     private void addRoute(int fromMapId, int toMapId, int cost, int[] otherParams) {
         this.ensureRouteList(fromMapId);
-        Cell travel = new Cell(toMapId, cost, otherParams);
+        RouteEdge travel = new RouteEdge(toMapId, cost, otherParams);
         Integer key = new Integer(fromMapId);
         ObjectList list = null;
         if ((list = (ObjectList) this.routesById.get(key)) != null) {

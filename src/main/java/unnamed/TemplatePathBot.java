@@ -204,23 +204,23 @@ public final class TemplatePathBot implements EventListener {
     }
 
     /**
-     * Uses the edge from the current map whose x equals stepId. Its y picks the kind of step. If
+     * Uses the edge from the current map whose toMap equals stepId. Its cost picks the kind of step. If
      * there are no edges or none matches, only an error message is shown.
      */
     private static void executeStep(int stepId) {
         // Kept for handleStep, which picks a menu button by the map it is heading to.
         nextMap = stepId;
         ObjectList edges;
-        Cell cell;
+        RouteEdge edge;
         edges = MapRouteManager.getInstance().getRoutesFrom(Colors.mapId);
         if (edges != null) {
             for (int i = 0; i < edges.size(); i++) {
-                if (((Cell) edges.elementAt(i)).x == stepId) {
-                    cell = (Cell) edges.elementAt(i);
-                    switch (cell.y) {
+                if (((RouteEdge) edges.elementAt(i)).toMap == stepId) {
+                    edge = (RouteEdge) edges.elementAt(i);
+                    switch (edge.cost) {
                         case 0:
                         {
-                            int mapIndex = cell.x;
+                            int mapIndex = edge.toMap;
                             ActionButton foundEntry = null;
 
                             for (int i2 = 0; i2 < Colors.actionButtons.size(); i2++) {
@@ -267,15 +267,15 @@ public final class TemplatePathBot implements EventListener {
                         }
 
                         case 1: {
-                            handleStep(cell);
+                            handleStep(edge);
                             break;
                         }
                         case 2: {
-                            // Needs path to hold at least three values: the template id, a menu
+                            // Needs params to hold at least three values: the template id, a menu
                             // index and a map choice.
-                            int templateId = cell.path[0];
-                            int menuIndex = cell.path[1];
-                            int mapChoice = cell.path[2];
+                            int templateId = edge.params[0];
+                            int menuIndex = edge.params[1];
+                            int mapChoice = edge.params[2];
 
                             AutoPlayManager.moveToNpc(templateId);
                             Audio.getInstance().openNpcMenu(templateId);
@@ -291,7 +291,7 @@ public final class TemplatePathBot implements EventListener {
                         case 4: {
                             // Same record as resetFlag, made before the map select is sent.
                             ClientState.lastIndex = Colors.mapId;
-                            Audio.getInstance().sendMapSelect(cell.path[0]);
+                            Audio.getInstance().sendMapSelect(edge.params[0]);
                             break;
                         }
                         default: {
@@ -306,12 +306,12 @@ public final class TemplatePathBot implements EventListener {
     }
 
     /**
-     * path[0] is the unit id. Any later values are menu indices, sent in order when no label rule
+     * params[0] is the unit id. Any later values are menu indices, sent in order when no label rule
      * below returns.
      */
-    private static void handleStep(Cell cell) {
+    private static void handleStep(RouteEdge edge) {
         int unitId;
-        unitId = cell.path[0];
+        unitId = edge.params[0];
         if (GameScreen.findPlayerById((short) unitId) == null) {
             // NPC not on this map: walk around via map 28 between 27 and 29
             if (Colors.mapId == 27) {
@@ -372,8 +372,8 @@ public final class TemplatePathBot implements EventListener {
         int index = 1;
 
         // Used when the menu is empty or no label rule matched.
-        while (index < cell.path.length) {
-            Audio.getInstance().moveItem((short) unitId, (byte) cell.path[index]);
+        while (index < edge.params.length) {
+            Audio.getInstance().moveItem((short) unitId, (byte) edge.params[index]);
             ++index;
         }
 
