@@ -277,20 +277,20 @@ public final class AutoPlayManager implements EventListener {
         return;
     }
 
-    public static void enterArea(GameStatus area) {
+    public static void approachAndAttack(GameStatus monster) {
         try {
-            if ((area.equals(GameState2.getInstance().selectedTarget) || GameScreen.getInstance().target == null) && !GameScreen.getInstance().tryJumpTo(area)) {
-                GameScreen.getInstance().handleTouchTarget(area);
+            if ((monster.equals(GameState2.getInstance().selectedTarget) || GameScreen.getInstance().target == null) && !GameScreen.getInstance().tryJumpTo(monster)) {
+                GameScreen.getInstance().handleTouchTarget(monster);
                 GameState2.getInstance();
                 GameState2.resetState();
                 GameState2.getInstance().lastTarget = null;
                 GameState2.getInstance().comboStep = 0;
                 GameState2.getInstance().attackCount = 0;
-                area.reset();
+                monster.reset();
                 GameScreen.getInstance().attackTimer = 10;
                 GameScreen.getInstance().attack(true);
-                GameScreen.getInstance().facing = area.getScore();
-                GameScreen.getInstance().selectY = area.getLives();
+                GameScreen.getInstance().facing = monster.getScore();
+                GameScreen.getInstance().selectY = monster.getLives();
                 GameScreen.getInstance().adjusted = false;
                 GameScreen.getInstance().needsRedraw = true;
                 GameScreen.getInstance().reloadFlag = true;

@@ -170,7 +170,7 @@ public final class AutoRouter {
                                 }
                                 else if (bestSkill.info.isMode3()) {
                                     AutoPlayManager.getInstance();
-                                    AutoPlayManager.enterArea(target);
+                                    AutoPlayManager.approachAndAttack(target);
                                 }
                             }
                             else {
