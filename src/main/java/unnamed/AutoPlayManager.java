@@ -492,17 +492,17 @@ public final class AutoPlayManager implements EventListener {
             break;
 
         case 40:
-            ObjectList items2;
+            ObjectList beanMenu;
 
-            (items2 = new ObjectList()).addElement(new Button(new StringBuffer("Tự động ăn đậu ").append(autoEatEnabled ? "[Bật]" : "[Tắt]").toString(), 41));
+            (beanMenu = new ObjectList()).addElement(new Button(new StringBuffer("Tự động ăn đậu ").append(autoEatEnabled ? "[Bật]" : "[Tắt]").toString(), 41));
             // "Eat beans below " — Vietnamese: "Ăn đậu dưới "
-            items2.addElement(new Button(new StringBuffer("Ăn đậu dưới ").append(hpEatPercent).append("% HP").toString(), 42));
-            items2.addElement(new Button(new StringBuffer("Ăn đậu dưới ").append(mpEatPercent).append("% MP").toString(), 43));
+            beanMenu.addElement(new Button(new StringBuffer("Ăn đậu dưới ").append(hpEatPercent).append("% HP").toString(), 42));
+            beanMenu.addElement(new Button(new StringBuffer("Ăn đậu dưới ").append(mpEatPercent).append("% MP").toString(), 43));
             // "Eat beans every " — Vietnamese: "Ăn đậu mỗi "
-            items2.addElement(new Button(new StringBuffer("Ăn đậu mỗi ").append(eatIntervalSeconds).append(" giây").toString(), 44));
+            beanMenu.addElement(new Button(new StringBuffer("Ăn đậu mỗi ").append(eatIntervalSeconds).append(" giây").toString(), 44));
             // "Buff beans for pet " — Vietnamese: "Buff đậu cho đệ "
-            items2.addElement(new Button(new StringBuffer("Buff đậu cho đệ ").append(buffPetEnabled ? "[Bật]" : "[Tắt]").toString(), 45));
-            Game.menuScreen.showMenu(items2);
+            beanMenu.addElement(new Button(new StringBuffer("Buff đậu cho đệ ").append(buffPetEnabled ? "[Bật]" : "[Tắt]").toString(), 45));
+            Game.menuScreen.showMenu(beanMenu);
             break;
 
         case 41:
@@ -531,13 +531,13 @@ public final class AutoPlayManager implements EventListener {
             break;
 
         case 50:
-            ObjectList items3;
+            ObjectList bossMenu;
 
-            (items3 = new ObjectList()).addElement(new Button(bossNotify ? "Thông báo BOSS [Bật]" : "Thông báo BOSS [Tắt]", 51));
-            items3.addElement(new Button(bossPathEnabled ? "Kẻ đường tới BOSS [Bật]" : "Đường kẻ tới BOSS [Tắt]", 52));
-            items3.addElement(new Button(bossFocus ? "Focus BOSS [Bật]" : "Focus BOSS [Tắt]", 53));
+            (bossMenu = new ObjectList()).addElement(new Button(bossNotify ? "Thông báo BOSS [Bật]" : "Thông báo BOSS [Tắt]", 51));
+            bossMenu.addElement(new Button(bossPathEnabled ? "Kẻ đường tới BOSS [Bật]" : "Đường kẻ tới BOSS [Tắt]", 52));
+            bossMenu.addElement(new Button(bossFocus ? "Focus BOSS [Bật]" : "Focus BOSS [Tắt]", 53));
 
-            Game.menuScreen.showMenu(items3);
+            Game.menuScreen.showMenu(bossMenu);
             break;
 
         case 51:
@@ -559,18 +559,18 @@ public final class AutoPlayManager implements EventListener {
             break;
 
         case 60:
-            ObjectList items4;
+            ObjectList featureMenu;
 
-            (items4 = new ObjectList())
+            (featureMenu = new ObjectList())
                     // "Players in zone " — Vietnamese: "Nhân vật trong khu "
                     .addElement(new Button(new StringBuffer("Nhân vật trong khu ").append(playerInZoneNotice ? "[Bật]" : "[Tắt]").toString(), 63));
             // "Auto revive " — Vietnamese: "Tự động hồi sinh "
-            items4.addElement(new Button(new StringBuffer("Tự động hồi sinh ").append(autoRevive ? "[Bật]" : "[Tắt]").toString(), 66));
+            featureMenu.addElement(new Button(new StringBuffer("Tự động hồi sinh ").append(autoRevive ? "[Bật]" : "[Tắt]").toString(), 66));
             // "Auto login " — Vietnamese: "Tự động đăng nhập "
-            items4.addElement(new Button(new StringBuffer("Tự động đăng nhập ").append(autoLogin ? "[Bật]" : "[Tắt]").toString(), 67));
+            featureMenu.addElement(new Button(new StringBuffer("Tự động đăng nhập ").append(autoLogin ? "[Bật]" : "[Tắt]").toString(), 67));
             // "Re-enter farming zone" — Vietnamese: "Vào lại khu up"
-            items4.addElement(new Button(BotController.returnToZone ? "Vào lại khu up [Bật]" : "Vào lại khu up [Tắt]", 17));
-            Game.menuScreen.showMenu(items4);
+            featureMenu.addElement(new Button(BotController.returnToZone ? "Vào lại khu up [Bật]" : "Vào lại khu up [Tắt]", 17));
+            Game.menuScreen.showMenu(featureMenu);
             break;
 
         case 63:
@@ -599,14 +599,14 @@ public final class AutoPlayManager implements EventListener {
             break;
 
         case 80:
-            ObjectList items5;
+            ObjectList otherMenu;
 
-            (items5 = new ObjectList())
+            (otherMenu = new ObjectList())
                     // "Game speed " — Vietnamese: "Tốc độ game "
                     .addElement(new Button(new StringBuffer("Tốc độ game ").append(gameSpeed).toString(), 84));
             // "Reduce graphics " — Vietnamese: "Giảm đồ hoạ "
-            items5.addElement(new Button(new StringBuffer("Giảm đồ hoạ ").append(Game.noEffects ? "[Bật]" : "[Tắt]").toString(), 83));
-            Game.menuScreen.showMenu(items5);
+            otherMenu.addElement(new Button(new StringBuffer("Giảm đồ hoạ ").append(Game.noEffects ? "[Bật]" : "[Tắt]").toString(), 83));
+            Game.menuScreen.showMenu(otherMenu);
             break;
 
         case 83:
