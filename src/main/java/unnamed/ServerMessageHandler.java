@@ -32,7 +32,7 @@ public final class ServerMessageHandler implements ConnectionListener {
         blocked = false;
     }
 
-    // ServerMessageHandler by number: 0 dirty, 1 enabled, 2 busy, 3 blocked.
+    // Flags by number: 0 dirty, 1 enabled, 2 busy, 3 blocked.
     public static void clearFlag(byte which) {
         switch (which) {
             case 0: dirty = false; break;
