@@ -3978,7 +3978,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			shakeTicks = 30;
 		}
 
-		// Auto-play runs every 20th frame, and only while BotController is inactive. hintCooldown
+		// Auto-play runs every 20th frame, and only while BotController.killMonsters is off. hintCooldown
 		// therefore drops by one per 20 frames.
 		if (!BotController.killMonsters &&  awaitingTarget && Game.frameCount % 20 == 0) {
 			if (hintCooldown > 0) {
