@@ -19,10 +19,10 @@ public final class Balloon {
     /** A held task keeps its place until a chat bubble closes and frees it. */
     public final void addTask(String text, int duration, GameState2 speaker, boolean hold) {
         Task task = new Task(text);
-        task.score = duration;
-        task.widget = speaker;
+        task.seconds = duration;
+        task.speaker = speaker;
         if (hold) {
-            task.speed = 10000000;
+            task.frames = 10000000;
         }
         this.tasks.addElement(task);
         if (this.tasks.size() == 1) {

@@ -360,11 +360,11 @@ public final class ChatBubble extends EventQueues implements EventListener {
         if (cooldown > 0) {
             cooldown--;
         } else {
-            // Reset message box scroll and entry speeds
+            // Reset message box scroll and entry frames
             GameScreen.messageBox.balloon.position = 0;
             for (int l = 0; l < GameScreen.messageBox.balloon.tasks.size(); l++)
-                if (((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).speed != 70)
-                    ((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).speed = 10;
+                if (((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).frames != 70)
+                    ((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).frames = 10;
 
         }
         // textTop only steps down to 1, never below.
@@ -802,11 +802,11 @@ public final class ChatBubble extends EventQueues implements EventListener {
                     pendingText = null;
                     pendingSender = null;
                 } else if (wasPlayerChat) {
-                    // Reset history entries parked at 10000000 back to speed 10
+                    // Reset balloon tasks parked at 10000000 back to frames 10
                     GameScreen.messageBox.balloon.position = 0;
                     for (int l = 0; l < GameScreen.messageBox.balloon.tasks.size(); l++)
-                        if (((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).speed == 10000000)
-                            ((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).speed = 10;
+                        if (((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).frames == 10000000)
+                            ((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).frames = 10;
 
                 }
             } else {

@@ -566,7 +566,7 @@ public class GameState2 implements GameStatus {
             flashTicks++;
         }
         // A line said lasts its task's seconds over the head.
-        if (chatBubble != null && System.currentTimeMillis() - chatBubble.current.startTime >= chatBubble.current.score * 1000L) {
+        if (chatBubble != null && System.currentTimeMillis() - chatBubble.current.startTime >= chatBubble.current.seconds * 1000L) {
             chatBubble = null;
         }
         if (skillEffect != null && (getSkillFrames() == null || ++skillFrame >= getSkillFrames().length)) {

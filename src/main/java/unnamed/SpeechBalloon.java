@@ -53,7 +53,7 @@ public final class SpeechBalloon {
     			this.balloon.paint(gc, this.posX, this.posY, this.facing);
     		}
         
-    		if (this.balloon.current != null && this.balloon.current.widget == null && this.slots != null) {
+    		if (this.balloon.current != null && this.balloon.current.speaker == null && this.slots != null) {
     			// Bob offset: tickCount % 10 > 5 holds for 6..9, so the icon sits one pixel lower
     			// for four ticks out of every ten.
     			ImageDrawer.draw(gc, this.slots[Player.getPlayer().mode][this.frame], this.posX, this.posY + 3 +(main.GameCanvas.frameCount % 10 > 5 ? 1 : 0), 
@@ -139,9 +139,9 @@ public final class SpeechBalloon {
     					if (this.balloon.lines != null && this.targetY < (this.balloon.lines.length + 1) * 12 + 10) {
     						this.targetY = (this.balloon.lines.length + 1) * 12 + 10;
     					}
-    					// Tasks with a widget pin the balloon near the top-right instead of over
+    					// Tasks with a speaker pin the balloon near the top-right instead of over
     					// the player. The lower placement is used only on narrow portrait screens.
-    					if (this.balloon.current.widget != null) {
+    					if (this.balloon.current.speaker != null) {
     						if (main.GameCanvas.screenWidth - 50 > 155 + this.balloon.width) {
     							this.targetX = main.GameCanvas.screenWidth - 60 - this.balloon.width / 2;
     							this.targetY = this.balloon.height + 10;
@@ -164,12 +164,12 @@ public final class SpeechBalloon {
     				else this.facing = 1;
     			}
     			if (this.balloon.current != null) {
-    				// With more tasks waiting, a score of 0 means the task lasts speed updates.
-    				// Otherwise score counts down in wall-clock seconds.
+    				// With more tasks waiting, seconds of 0 means the task lasts frames updates.
+    				// Otherwise seconds counts down in wall-clock seconds.
     				if (this.balloon.tasks.size() > 1) {
-    					if (this.balloon.current.score == 0) {
+    					if (this.balloon.current.seconds == 0) {
     						this.balloon.position++;
-    						if (this.balloon.position >= this.balloon.current.speed) {
+    						if (this.balloon.position >= this.balloon.current.frames) {
     							this.balloon.position = 0;
     							this.balloon.tasks.removeElementAt(0);
     							Task t = (Task)this.balloon.tasks.firstElement();
@@ -182,14 +182,14 @@ public final class SpeechBalloon {
     					}
     					else {
     						this.balloon.current.endTime = System.currentTimeMillis();
-    						// Measured in milliseconds, so score drops at most once per update
+    						// Measured in milliseconds, so seconds drops at most once per update
     						// whatever the frame rate.
     						if (this.balloon.current.endTime - this.balloon.current.startTime >= 1000L) {
     							this.balloon.current.startTime = System.currentTimeMillis();
     							Task current = this.balloon.current;
-    							current.score--;
+    							current.seconds--;
     						}
-    						if (this.balloon.current.score == 0) {
+    						if (this.balloon.current.seconds == 0) {
     							this.balloon.tasks.removeElementAt(0);
     							if (this.balloon.tasks.size() == 0) {
     								return;
@@ -202,18 +202,18 @@ public final class SpeechBalloon {
     					}
     				}
     				else if (this.balloon.tasks.size() == 1) {
-    					if (this.balloon.current.score == 0) {
+    					if (this.balloon.current.seconds == 0) {
     						this.balloon.position++;
-    						if (this.balloon.position >= this.balloon.current.speed) {
+    						if (this.balloon.position >= this.balloon.current.frames) {
     							this.finished = true;
     						}
-    						// At exactly speed the balloon is sent up off screen. The queue is
+    						// At exactly frames the balloon is sent up off screen. The queue is
     						// cleared 20 updates later so the slide-out is visible.
-    						if (this.balloon.position == this.balloon.current.speed) {
+    						if (this.balloon.position == this.balloon.current.frames) {
     							this.targetY = -40;
     							this.targetX = Player.getPlayer().posX - GameScreen.cameraX + ((Player.getPlayer().direction == 1) ? -20 : 20);
     						}
-    						if (this.balloon.position >= this.balloon.current.speed + 20) {
+    						if (this.balloon.position >= this.balloon.current.frames + 20) {
     							this.balloon.position = 0;
     							this.balloon.tasks.removeAllElements();
     							this.balloon.lines = null;
@@ -225,9 +225,9 @@ public final class SpeechBalloon {
     						if (this.balloon.current.endTime - this.balloon.current.startTime >= 1000L) {
     							this.balloon.current.startTime = System.currentTimeMillis();
     							Task task = this.balloon.current;
-    							task.score--;
+    							task.seconds--;
     						}
-    						if (this.balloon.current.score == 0) {
+    						if (this.balloon.current.seconds == 0) {
     							this.finished = true;
     							this.targetY = -40;
     							this.targetX = Player.getPlayer().posX - GameScreen.cameraX + ((Player.getPlayer().direction == 1) ? -20 : 20);

@@ -7,17 +7,17 @@ public final class Task {
 	public String name;
 	public boolean enabled;
 	public boolean visible;
-	public int score;
-    public int speed;
+	public int seconds;
+    public int frames;
 	public int count;
-	public GameState2 widget;
+	public GameState2 speaker;
 	public long startTime;
 	public long endTime;
 
     public Task(String name) {
-        this.speed = 70;
+        this.frames = 70;
         this.name = name;
-        this.speed = 20;
+        this.frames = 20;
     }
 
     public Task() {
