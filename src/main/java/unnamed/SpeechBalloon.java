@@ -172,8 +172,7 @@ public final class SpeechBalloon {
     						if (this.balloon.position >= this.balloon.current.frames) {
     							this.balloon.position = 0;
     							this.balloon.tasks.removeElementAt(0);
-    							Task t = (Task)this.balloon.tasks.firstElement();
-    							this.balloon.current = t;
+    							this.balloon.current = (Task)this.balloon.tasks.firstElement();
     							this.balloon.startTask();
     							// Returns right after switching, so the new task gets no
     							// processing until the next update.
@@ -186,16 +185,14 @@ public final class SpeechBalloon {
     						// whatever the frame rate.
     						if (this.balloon.current.endTime - this.balloon.current.startTime >= 1000L) {
     							this.balloon.current.startTime = System.currentTimeMillis();
-    							Task current = this.balloon.current;
-    							current.seconds--;
+    							this.balloon.current.seconds--;
     						}
     						if (this.balloon.current.seconds == 0) {
     							this.balloon.tasks.removeElementAt(0);
     							if (this.balloon.tasks.size() == 0) {
     								return;
     							}
-    							Task next = (Task)this.balloon.tasks.firstElement();
-    							this.balloon.current = next;
+    							this.balloon.current = (Task)this.balloon.tasks.firstElement();
     							this.balloon.startTask();
     							return;
     						}
@@ -224,8 +221,7 @@ public final class SpeechBalloon {
     						this.balloon.current.endTime = System.currentTimeMillis();
     						if (this.balloon.current.endTime - this.balloon.current.startTime >= 1000L) {
     							this.balloon.current.startTime = System.currentTimeMillis();
-    							Task task = this.balloon.current;
-    							task.seconds--;
+    							this.balloon.current.seconds--;
     						}
     						if (this.balloon.current.seconds == 0) {
     							this.finished = true;
@@ -254,10 +250,9 @@ public final class SpeechBalloon {
     
     public final void show(String text, int duration) {
     	text = MathUtil.normalizeText(text );
-    	String text1 = text;
-    	ClientState.onChat(text1);
+    	ClientState.onChat(text);
     	// ClientState sees the text even when it repeats the last queued task and is dropped here.
-    	if (this.balloon.tasks.size() > 0 && text1.equals(((Task)this.balloon.tasks.lastElement()).name)) {
+    	if (this.balloon.tasks.size() > 0 && text.equals(((Task)this.balloon.tasks.lastElement()).name)) {
     		return;
     	}
     	// Past 10 tasks, the five oldest after the one shown are dropped. Example: 11 becomes 6,
@@ -267,7 +262,7 @@ public final class SpeechBalloon {
     			this.balloon.tasks.removeElementAt(1);
     		}
     	}
-        this.balloon.addTask(text1, duration, null, false);
+        this.balloon.addTask(text, duration, null, false);
         
         // The first queued task makes the balloon enter from the top of the screen at the player's
         // trailing side.
