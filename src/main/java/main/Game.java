@@ -179,7 +179,7 @@ public class Game implements Runnable, EventListener {
             }
             if (currentScreen != null) {
                 currentScreen.update();
-                currentScreen.release();
+                currentScreen.updateContents();
             }
             if (currentScreen == GameScreen.instance) {
                 GameScreen.frameCounter++;

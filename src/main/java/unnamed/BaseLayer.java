@@ -163,7 +163,7 @@ public class BaseLayer {
     }
 
    // The per-frame step of a dialog: the screen under it and its fields.
-   public void release() {
+   public void updateContents() {
    }
 
    public void handleKey(int keyCode) {

@@ -93,7 +93,7 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
         super.paint(g);
     }
 
-    public final void release() {
+    public final void updateContents() {
         GameScreen.getInstance().update();
         this.phoneField.update();
         this.passwordField.update();

@@ -99,7 +99,7 @@ public final class OptionDialog extends BaseLayer implements EventListener {
         super.paint(g);
     }
 
-    public final void release() {
+    public final void updateContents() {
         GameScreen.getInstance().update();
         for (int i = 0; i < fields.length; i++) {
             fields[i].update();
