@@ -13,7 +13,7 @@ public final class MenuScreen implements EventListener {
     public int menuMode;
     public ObjectList buttons = new ObjectList("menu");
     public String[] menuItems = new String[0];
-    public String[] clanList;
+    public String[] mapChoices;
     public String[] itemDescriptions;
     private int selected;
     private int rowHeight = 26;
@@ -48,12 +48,12 @@ public final class MenuScreen implements EventListener {
         }
     }
 
-    // Shows clanList as the rows; row i has command i + 1 (0 dispatches nothing) and goes to
+    // Shows mapChoices as the rows; row i has command i + 1 (0 dispatches nothing) and goes to
     // ClientState.onSelect(i)
-    public final void isVersionAtLeast63() {
+    public final void showMapChoices() {
         ObjectList list = new ObjectList("vList");
-        for (int i = 0; i < clanList.length; i++) {
-            list.addElement(new Button(clanList[i], this, i + 1, null));
+        for (int i = 0; i < mapChoices.length; i++) {
+            list.addElement(new Button(mapChoices[i], this, i + 1, null));
         }
         showMenu(list);
     }

@@ -140,19 +140,19 @@ public final class TemplatePathBot implements EventListener {
             int count = mapIds.size();
 
             // The two arrays run in parallel by index and always have the same length.
-            Game.gameScreen.clanList = new String[count];
+            Game.gameScreen.mapChoices = new String[count];
             Game.gameScreen.itemDescriptions = new String[count];
 
             for (int i = 0; i < count; i++) {
                 int mapId = ((Integer) mapIds.elementAt(i)).intValue();
 
                 // Builds each label as the name followed by the id in brackets.
-                Game.gameScreen.clanList[i] = new StringBuffer()
+                Game.gameScreen.mapChoices[i] = new StringBuffer()
                         .append(getMapName(mapId)).append(" [").append(mapId).append("]").toString();
                 Game.gameScreen.itemDescriptions[i] = "";
             }
 
-            Game.gameScreen.isVersionAtLeast63();
+            Game.gameScreen.showMapChoices();
             Game.gameScreen.refreshScreen();
         }
 
