@@ -14,7 +14,7 @@ public final class BonusScreen extends BaseLayer implements EventListener {
     private int[] starY;
     private int[] cloudX;
     private int[] cloudY;
-    private int scrollY;
+    private int baseX;
     private int starCount = 20;
     public short seconds;
     public short rateDivisor;
@@ -69,10 +69,10 @@ public final class BonusScreen extends BaseLayer implements EventListener {
             g.fillRect(starX[i], starY[i], 10, 2);
         }
         if (mode == 0) {
-            g.drawRegion(shipImage, 0, 0, 72, 95, 7, scrollY + distance, Game.screenHeight / 2, 3);
+            g.drawRegion(shipImage, 0, 0, 72, 95, 7, baseX + distance, Game.screenHeight / 2, 3);
         }
         if (mode == 1) {
-            g.drawRegion(bannerImage, 0, 0, 144, 79, 2, scrollY + distance, Game.screenHeight / 2, 3);
+            g.drawRegion(bannerImage, 0, 0, 144, 79, 2, baseX + distance, Game.screenHeight / 2, 3);
         }
         for (int i = 0; i < starCount; i++) {
             g.setColor(mode == 0 ? 0xe3e3e3 : 0x72fdff);
@@ -94,10 +94,10 @@ public final class BonusScreen extends BaseLayer implements EventListener {
         }
         Flags.dirty = false;
         // eases the position towards the screen centre
-        scrollY = (((Game.screenWidth / 2 + scrollY) / 2 + scrollY) / 2 + scrollY) / 2;
+        baseX = (((Game.screenWidth / 2 + baseX) / 2 + baseX) / 2 + baseX) / 2;
         if (mode == 1) {
             // Mode 1 discards the easing, so the banner moves only by distance.
-            scrollY = 0;
+            baseX = 0;
         }
         for (int i = 0; i < starCount; i++) {
             starX[i] -= speed / 2;

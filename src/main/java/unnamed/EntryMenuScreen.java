@@ -135,8 +135,7 @@ public final class EntryMenuScreen extends BaseLayer implements EventListener {
                   int characterId = characters[selectedIndex].id;
                   Packet packet = null;
                   try {
-                      byte messageId = -38;
-                      packet = new Packet(messageId);
+                      packet = new Packet((byte) -38);
                       packet.writer().writeInt(characterId);
                       audio.connection.send(packet);
                   } catch (Exception e) { } finally {
