@@ -171,14 +171,10 @@ public final class Popup {
 	         g.setColor(color);
 	         g.fillRect(x + 6, y + 1, w - 12, h - 2);
 	         g.fillRect(x + 1, y + 6, w - 2, h - 12);
-	         image = textureBox;
-	         g.drawRegion(image, 0, 0, 7, 6, 0, x, y, 0);
-	         image = textureBox;
-	         g.drawRegion(image, 0, 0, 7, 6, 2, x + w - 7, y, 0);
-	         image = textureBox;
-	         g.drawRegion(image, 0, 0, 7, 6, 6, x, y + h - 7, 0);
-	         image = textureBox;
-	         g.drawRegion(image, 0, 0, 7, 6, 3, x + w - 7, y + h - 6, 0);
+	         g.drawRegion(textureBox, 0, 0, 7, 6, 0, x, y, 0);
+	         g.drawRegion(textureBox, 0, 0, 7, 6, 2, x + w - 7, y, 0);
+	         g.drawRegion(textureBox, 0, 0, 7, 6, 6, x, y + h - 7, 0);
+	         g.drawRegion(textureBox, 0, 0, 7, 6, 3, x + w - 7, y + h - 6, 0);
 	      } else {
 	         image = color == 1?popupImageAlt:popupImage;
 	         // The textured sheet is a column of 10x10 tiles: corners at y 0, 20, 50 and 70, top
