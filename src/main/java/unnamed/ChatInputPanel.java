@@ -61,7 +61,7 @@ public final class ChatInputPanel implements EventListener {
     }
 
     /** Feed a typed character to the input field and update the cancel button label. */
-    public final void refreshState(int ch) {
+    public final void typeKey(int ch) {
         if (visible)
             inputField.handleKey(ch);
         // The label follows the 8001 rule: with an empty field, close hides the panel; with text

@@ -2329,7 +2329,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
             // An open chat box takes the typed key and ends this frame's update.
             if (ChatInputPanel.getInstance().visible && Game.keyCode != 0) {
-                ChatInputPanel.getInstance().refreshState(Game.keyCode);
+                ChatInputPanel.getInstance().typeKey(Game.keyCode);
                 Game.keyCode = 0;
                 return;
             }
