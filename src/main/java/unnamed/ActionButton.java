@@ -21,39 +21,39 @@ public final class ActionButton implements EventListener {
  
       this.compact = compact;
       this.locked = locked;
-      // No popup is made, and button stays null, when left is 0 to 24 on maps 21 to 23. The same
+      // No popup is made, and popup stays null, when left is 0 to 24 on maps 21 to 23. The same
       // applies to a locked button on map 0, 7 or 14 unless race is 0, 1 or 2 respectively.
       if((Colors.mapId != 21 && Colors.mapId != 22 && Colors.mapId != 23 || this.left < 0 || this.left > 24) && ((Colors.mapId != 0 || GameState2.getInstance().mode == 0) && (Colors.mapId != 7 || GameState2.getInstance().mode == 1) && (Colors.mapId != 14 || GameState2.getInstance().mode == 2) || !locked)) {
          if(!Colors.isSpecialMap() && Colors.mapId != 47) {
             // Compact or locked buttons raise event type 2; all others raise type 1.
             if(compact || locked) {
                if(Colors.isCompactLayout()) {
-                  this.button = new Popup(label, left, top - 16);
+                  this.popup = new Popup(label, left, top - 16);
                } else {
                   int centerX = left + (right - left) / 2;
                   // A top of 0 places the popup 32 below instead of 16 above.
-                  this.button = new Popup(label, centerX, top - (top != 0?16:-32));
+                  this.popup = new Popup(label, centerX, top - (top != 0?16:-32));
                }
 
-               this.button.callback = new Button(null, this, 2, this);
-               this.button.fading = true;
-               this.button.shown = false;
-               Popup.add(this.button);
+               this.popup.callback = new Button(null, this, 2, this);
+               this.popup.fading = true;
+               this.popup.shown = false;
+               Popup.add(this.popup);
             } else {
-               this.button = new Popup(label, left, top - 24);
-               this.button.callback = new Button(null, this, 1, this);
-               this.button.fading = true;
-               this.button.shown = false;
-               Popup.add(this.button);
+               this.popup = new Popup(label, left, top - 24);
+               this.popup.callback = new Button(null, this, 1, this);
+               this.popup.fading = true;
+               this.popup.shown = false;
+               Popup.add(this.popup);
             }
 
             Colors.actionButtons.addElement(this);
          } else if(top <= 150 || !Colors.isSpecialMap()) {
-            this.button = new Popup(label, left + (right - left) / 2, bottom - (left > 100?24:48));
-            this.button.callback = new Button(null, this, 1, this);
-            this.button.fading = true;
-            this.button.shown = false;
-            Popup.add(this.button);
+            this.popup = new Popup(label, left + (right - left) / 2, bottom - (left > 100?24:48));
+            this.popup.callback = new Button(null, this, 1, this);
+            this.popup.fading = true;
+            this.popup.shown = false;
+            Popup.add(this.popup);
             Colors.actionButtons.addElement(this);
          }
 
@@ -119,7 +119,7 @@ public final class ActionButton implements EventListener {
       }
    }
 
-   public Popup button;
+   public Popup popup;
    public boolean compact;
    public short bottom;
    public short left;

@@ -241,7 +241,7 @@ public final class TemplatePathBot implements EventListener {
                                     break;
                                 }
 
-                                Popup popup = entry.button;
+                                Popup popup = entry.popup;
                                 String combinedText = "";
 
                                 // Joins the lines with a space after each; the trim below removes
@@ -269,7 +269,7 @@ public final class TemplatePathBot implements EventListener {
                                 // The entry callback fires only when findSecondActiveUnit()
                                 // returns a unit.
                                 if (GameState2.getScreen().findSecondActiveUnit() != null) {
-                                    matchedEntry.button.callback.activate();
+                                    matchedEntry.popup.callback.activate();
                                 }
                             }
                             break;

@@ -146,7 +146,7 @@ public class MoveTest {
                 exit = button;
             }
         }
-        final Popup label = exit.button;
+        final Popup label = exit.popup;
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return label.shown;
