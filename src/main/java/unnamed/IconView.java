@@ -8,7 +8,7 @@ import main.Game;
  */
 public final class IconView {
     public int imageWidth;
-    public int imageHeight;
+    public int transform;
     public short iconId;
     public int posX;
     public int posY;
@@ -69,26 +69,25 @@ public final class IconView {
                 // With camX 400, a state 4 icon gets shiftX -100, moving at half camera speed.
                 // shiftX and shiftY are fields, so they keep their last value when no rule
                 // matches.
-                if (iconState == (byte) 4) {
+                if (iconState == 4) {
                     shiftX = -(camX / 2) + 100;
                 }
-                if (iconId == 28 && iconState == (byte) 3) {
+                if (iconId == 28 && iconState == 3) {
                     shiftX = -(camX / 3) + 200;
                 }
-                if ((iconId == 67 || iconId == 68 || iconId == 69 || iconId == 70) && iconState == (byte) 3) {
+                if ((iconId == 67 || iconId == 68 || iconId == 69 || iconId == 70) && iconState == 3) {
                     shiftX = -(camX / 3) + 200;
                 }
-                IconView self = this;
                 boolean isSmallIcon = false;
                 for (i = 0; i < smallIconIds.length; i++) {
-                    if (self.iconId == smallIconIds[i]) {
+                    if (this.iconId == smallIconIds[i]) {
                         isSmallIcon = true;
                         break;
                     }
                 }
                 // This rule runs last and wins for these ids. With camX 320 and camY 640, the
                 // shift is (30, 5).
-                if (isSmallIcon && iconState < (byte) 4) {
+                if (isSmallIcon && iconState < 4) {
                     shiftX = -(camX >> 4) + 50;
                     this.shiftY = (camY >> 5) - 15;
                 }
@@ -96,7 +95,7 @@ public final class IconView {
                 drawY = posY + anchorY + this.shiftY;
                 // The icon is drawn only if its rectangle overlaps the screen.
                 if (posX + anchorX + icon.getWidth() + shiftX >= camX && posX + anchorX + shiftX <= camX + Game.screenWidth && posY + anchorY + this.shiftY + icon.getHeight() >= camY && posY + anchorY + this.shiftY <= camY + Game.screenHeight) {
-                    g.drawRegion(icon, 0, 0, Graphics.imageWidth(icon), Graphics.imageHeight(icon), imageHeight, posX + anchorX + shiftX, posY + anchorY + this.shiftY, 0);
+                    g.drawRegion(icon, 0, 0, Graphics.imageWidth(icon), Graphics.imageHeight(icon), transform, posX + anchorX + shiftX, posY + anchorY + this.shiftY, 0);
                     if (iconId == 11 && TileMap.mapId != 122) {
                         g.fillRect(drawX, drawY + 24, 48, 14);
                         for (i = 0; i < 2; i++) {
