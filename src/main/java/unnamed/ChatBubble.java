@@ -554,13 +554,13 @@ public final class ChatBubble extends EventQueues implements EventListener {
                     for (int i = 0; i < rightCount; i++) {
                         // Icons are spaced 20px apart around the frame centre. With 3 icons, posX
                         // 14 and popupWidth 212, the first is at 14 + 106 - 30 + w.
-                        g.drawImage(MapScreen.slotIconB, posX + popupWidth / 2 - (rightCount * 20) / 2 +
-                                i * 20 + Graphics.getImageWidth(MapScreen.slotIconB), posY + popupHeight - 17, 3);
+                        g.drawImage(MapScreen.slotIcon, posX + popupWidth / 2 - (rightCount * 20) / 2 +
+                                i * 20 + Graphics.getImageWidth(MapScreen.slotIcon), posY + popupHeight - 17, 3);
                     }
                     // row 2
                     for (int i = 0; i < leftCount; i++) {
-                        g.drawImage(MapScreen.slotIconB, posX + popupWidth / 2 - (leftCount * 20) / 2 +
-                                i * 20 + Graphics.getImageWidth(MapScreen.slotIconB), posY + popupHeight - 8, 3);
+                        g.drawImage(MapScreen.slotIcon, posX + popupWidth / 2 - (leftCount * 20) / 2 +
+                                i * 20 + Graphics.getImageWidth(MapScreen.slotIcon), posY + popupHeight - 8, 3);
                     }
                     // active slots
                     if (activeIconCount > 0) {
@@ -593,8 +593,8 @@ public final class ChatBubble extends EventQueues implements EventListener {
                 } else {
                     // draw idle icons
                     for (int i = 0; i < iconCount; i++) {
-                        g.drawImage(MapScreen.slotIconB, posX + popupWidth / 2 - (iconCount * 20) / 2 +
-                                i * 20 + Graphics.getImageWidth(MapScreen.slotIconB), posY + popupHeight - 13, 3);
+                        g.drawImage(MapScreen.slotIcon, posX + popupWidth / 2 - (iconCount * 20) / 2 +
+                                i * 20 + Graphics.getImageWidth(MapScreen.slotIcon), posY + popupHeight - 13, 3);
                     }
                     // draw active icons
                     if (activeIconCount > 0) {

@@ -645,7 +645,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         barSprite = new SpriteSheet(ImageLoader.load("/mainImage/i_pve_bar_0.png"), 6, 15);
         headerSprite = new SpriteSheet(ImageLoader.load("/mainImage/i_pve_bar_1.png"), 38, 21);
         // The client names no art for the boss bar's side, points and icon, nor the progress strip.
-        bossIcon = pointImage = sideImage = progressBgImage = progressFillImage = MapScreen.slotIconB;
+        bossIcon = pointImage = sideImage = progressBgImage = progressFillImage = MapScreen.slotIcon;
         vsImage = ImageLoader.load("/mainImage/i_vs.png");
         charLifeImage = ImageLoader.load("/mainImage/i_charlife.png");
         hpIconImage = ImageLoader.load("/mainImage/i_hp.png");
@@ -6295,7 +6295,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         return;
 
       case 11002 :
-        main.Game.mapScreen.changeScreen();
+        main.Game.mapScreen.toggle();
         return;
 
       case 11038 :
@@ -6759,9 +6759,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       headerSprite.drawFrame(0, centerX - headerWidth / 2, 0, 0, 0, g);
       String s1 = GameHelper.formatCountdown(bossInfo.createdMillis, bossInfo.level);
       Fonts.labelFont.drawString(g, s1, centerX + 1, 0 + headerSprite.frameHeight / 2 - Fonts.lineFont.height() / 2, 2);
-      MapScreen.iconForType(bossInfo.leftStyle)
+      MapScreen.fontForStyle(bossInfo.leftStyle)
               .drawText(g, bossInfo.name, centerX - 5, labelY + 5, 1, Fonts.smallFont);
-      MapScreen.iconForType(bossInfo.rightStyle)
+      MapScreen.fontForStyle(bossInfo.rightStyle)
               .drawText(g, bossInfo.description, centerX + 5, labelY + 5, 0, Fonts.smallFont);
       if (bossInfo.itemId != 0) {
         final int y = 0 + barHeight / 2 - 2;

@@ -7,15 +7,15 @@ import javax.microedition.lcdui.Image;
  */
 public final class MapScreen extends BaseScreen {
     // The client names no art for these icons; they are blank.
-    public static Image slotIconB = Image.createRGBImage(new int[16 * 16], 16, 16, true);
-    public static Image iconImage = slotIconB;
-    public static Image frameImage = slotIconB;
+    public static Image slotIcon = Image.createRGBImage(new int[16 * 16], 16, 16, true);
+    public static Image iconImage = slotIcon;
+    public static Image frameImage = slotIcon;
     public boolean active;
     public ObjectList infoLines = new ObjectList("vInfoLines");
     private Object unit;
 
     // Style 0 is the plain white font; other styles pick the coloured ones.
-    public static GameFont iconForType(int type) {
+    public static GameFont fontForStyle(int type) {
         switch (type) {
         case 1:
             return Fonts.fontRed;
@@ -43,7 +43,7 @@ public final class MapScreen extends BaseScreen {
         active = unit != null || infoLines.size() > 0;
     }
 
-    public final void changeScreen() {
+    public final void toggle() {
         active = !active;
     }
 

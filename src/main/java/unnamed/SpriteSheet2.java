@@ -5,5 +5,5 @@ package unnamed;
  */
 public final class SpriteSheet2 {
     // The client names no art for it: a blank sheet of four frames.
-    public static SpriteSheet sheet = new SpriteSheet(MapScreen.slotIconB, 16, 4);
+    public static SpriteSheet sheet = new SpriteSheet(MapScreen.slotIcon, 16, 4);
 }
