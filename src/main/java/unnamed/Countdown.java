@@ -10,7 +10,7 @@ public final class Countdown {
 	public int   minutes;
 	private long startMillis;
 	private long lastTickMillis;
-	private boolean urgent;
+	private boolean drawnAsBar;
 	private int totalSeconds;
 	private int remainingSeconds;
 	private boolean isBuff;
@@ -29,7 +29,7 @@ public final class Countdown {
 		this.remainingSeconds = seconds;
 		this.startMillis = (this.lastTickMillis = System.currentTimeMillis());
 		// Type 14 is drawn as a progress bar instead of text.
-		this.urgent = (typeId == 14);
+		this.drawnAsBar = (typeId == 14);
 	}
 	
 	public Countdown() {
@@ -93,7 +93,7 @@ public final class Countdown {
 	    this.remainingSeconds = seconds;
 	    this.label = name;
 	    this.startMillis = (this.lastTickMillis = System.currentTimeMillis());
-	    this.urgent = (this.typeId == 14);
+	    this.drawnAsBar = (this.typeId == 14);
 	}
     
 	public final void reset(int seconds) {
@@ -106,8 +106,8 @@ public final class Countdown {
 	    this.startMillis = (this.lastTickMillis = System.currentTimeMillis());
 	}
     
-    public final void draw(Graphics gc, int nBuffY, int buffY) {
-        if (this.urgent) {
+    public final void draw(Graphics gc, int textX, int textY) {
+        if (this.drawnAsBar) {
             if (Player.getPlayer() != null) {
                 int x = main.GameCanvas.screenWidth / 2 - 40;
                 int y = main.GameCanvas.screenHeight - 80;
@@ -132,7 +132,7 @@ public final class Countdown {
             if (this.permanent) {
                 text = "";
             }
-            Fonts.regular.drawString(gc, new StringBuffer().append(this.label).append(" ").append(text).toString(), nBuffY, buffY, 0, Fonts.bold);
+            Fonts.regular.drawString(gc, new StringBuffer().append(this.label).append(" ").append(text).toString(), textX, textY, 0, Fonts.bold);
         }
     }
     
