@@ -59,16 +59,16 @@ public final class ChatBubble extends EventQueues implements EventListener {
     public static ChatBubble currentPrompt;
 
     /** Slot icons drawn in the first row when there are more than four. */
-    private int rightCount = 0;
+    private int firstRowCount = 0;
 
     /** Slot icons drawn in the second row. */
-    private int leftCount = 0;
+    private int secondRowCount = 0;
 
     /** Number of slot icons to draw. */
     public byte iconCount = 0;
 
     /** Active icons that spill over into the second row. */
-    private int activeRightCount = 0;
+    private int activeSecondRowCount = 0;
 
     /** Number of slots drawn with the active icon. */
     public byte activeIconCount = 0;
@@ -173,10 +173,9 @@ public final class ChatBubble extends EventQueues implements EventListener {
         // The scroll bar is static. While it is non-null, every bubble's layout keeps message box
         // input off, and paint clips to it.
         scrollBar = new Animation();
-        int l = currentPrompt.lines.length;
         // The scroll bar uses the line count and the 12px row height used in paint. Its area
         // starts 12px below the text origin and is 25px shorter than the bubble.
-        scrollBar.setup(l, 12, currentPrompt.posX, currentPrompt.posY - currentPrompt.textYOffset
+        scrollBar.setup(currentPrompt.lines.length, 12, currentPrompt.posX, currentPrompt.posY - currentPrompt.textYOffset
                 + 12, currentPrompt.width + 2, currentPrompt.height - 25);
         MenuCommands.refresh();
     }
@@ -338,8 +337,8 @@ public final class ChatBubble extends EventQueues implements EventListener {
             textYOffset = 0;
             // If the game screen shows a soft-key command or the bubble has a button, it sits 20px above the bottom
             // instead of 5px, and its text shifts 5px up.
-            if (((GameScreen) GameScreen.getInstance()).leftCommand == null
-                    && ((GameScreen) GameScreen.getInstance()).selectCommand == null
+            if (GameScreen.getInstance().leftCommand == null
+                    && GameScreen.getInstance().selectCommand == null
                     && GameScreen.getInstance().rightCommand == null
                     && primaryButton == null && secondaryButton == null) {
                 // No overlays — anchor near the bottom of the screen
@@ -425,13 +424,13 @@ public final class ChatBubble extends EventQueues implements EventListener {
                     g.setClip(posX, posY, popupWidth, popupHeight - 16);
                     g.translate(0, -scrollBar.scrollOffset);
                 }
-                int txt = 0;
-                int tyt = 0;
+                int savedTranslateX = 0;
+                int savedTranslateY = 0;
                 if (scrollable) {
                     // The current translation is saved so it can be restored after the scrolled
                     // text.
-                    txt = g.getTranslateX();
-                    tyt = g.getTranslateY();
+                    savedTranslateX = g.getTranslateX();
+                    savedTranslateY = g.getTranslateY();
                     g.setClip(posX, posY + 1, popupWidth, popupHeight - 17);
                     g.translate(0, -scrollOffset);
                 }
@@ -540,26 +539,26 @@ public final class ChatBubble extends EventQueues implements EventListener {
                 // Restore graphics state after scrollable content
                 if (scrollable) {
                     Game.setupGraphics(g);
-                    g.translate(txt, tyt);
+                    g.translate(savedTranslateX, savedTranslateY);
                 }
 
                 // Slot icons — idle and active states.
                 if (iconCount > 4) {
                     // More than four icons split into two rows, and the first row takes the extra
                     // one: 7 becomes 4 + 3.
-                    rightCount = (iconCount + 1) / 2;
-                    leftCount = iconCount - rightCount;
+                    firstRowCount = (iconCount + 1) / 2;
+                    secondRowCount = iconCount - firstRowCount;
 
                     // row 1
-                    for (int i = 0; i < rightCount; i++) {
+                    for (int i = 0; i < firstRowCount; i++) {
                         // Icons are spaced 20px apart around the frame centre. With 3 icons, posX
                         // 14 and popupWidth 212, the first is at 14 + 106 - 30 + w.
-                        g.drawImage(MapScreen.slotIcon, posX + popupWidth / 2 - (rightCount * 20) / 2 +
+                        g.drawImage(MapScreen.slotIcon, posX + popupWidth / 2 - (firstRowCount * 20) / 2 +
                                 i * 20 + Graphics.getImageWidth(MapScreen.slotIcon), posY + popupHeight - 17, 3);
                     }
                     // row 2
-                    for (int i = 0; i < leftCount; i++) {
-                        g.drawImage(MapScreen.slotIcon, posX + popupWidth / 2 - (leftCount * 20) / 2 +
+                    for (int i = 0; i < secondRowCount; i++) {
+                        g.drawImage(MapScreen.slotIcon, posX + popupWidth / 2 - (secondRowCount * 20) / 2 +
                                 i * 20 + Graphics.getImageWidth(MapScreen.slotIcon), posY + popupHeight - 8, 3);
                     }
                     // active slots
@@ -567,25 +566,25 @@ public final class ChatBubble extends EventQueues implements EventListener {
                         activeIcon = MapScreen.iconImage;
 
                         // row 1 full
-                        if (activeIconCount >= rightCount) {
-                            activeRightCount = activeIconCount - rightCount;
-                            for (int i = 0; i < rightCount; i++) {
-                                g.drawImage(activeIcon, posX + popupWidth / 2 - (rightCount * 20) / 2 + i *
+                        if (activeIconCount >= firstRowCount) {
+                            activeSecondRowCount = activeIconCount - firstRowCount;
+                            for (int i = 0; i < firstRowCount; i++) {
+                                g.drawImage(activeIcon, posX + popupWidth / 2 - (firstRowCount * 20) / 2 + i *
                                         20 + Graphics.getImageWidth(activeIcon), posY + popupHeight - 17, 3);
                             }
                             // row 2
-                            for (int i = 0; i < activeRightCount; i++) {
+                            for (int i = 0; i < activeSecondRowCount; i++) {
                                 // From overall slot iconLimit on, frameImage is used. activeIcon
                                 // is not switched back inside this loop, so every later slot keeps
                                 // it.
-                                if (i + rightCount >= iconLimit)
+                                if (i + firstRowCount >= iconLimit)
                                     activeIcon = MapScreen.frameImage;
-                                g.drawImage(activeIcon, posX + popupWidth / 2 - (leftCount * 20) / 2 +
+                                g.drawImage(activeIcon, posX + popupWidth / 2 - (secondRowCount * 20) / 2 +
                                         i * 20 + Graphics.getImageWidth(activeIcon), posY + popupHeight - 8, 3);
                             }
                         } else {
                             for (int i = 0; i < activeIconCount; i++) {
-                                g.drawImage(activeIcon, posX + popupWidth / 2 - (rightCount * 20) / 2 +
+                                g.drawImage(activeIcon, posX + popupWidth / 2 - (firstRowCount * 20) / 2 +
                                         i * 20 + Graphics.getImageWidth(activeIcon), posY + popupHeight - 17, 3);
                             }
                         }
@@ -669,7 +668,6 @@ public final class ChatBubble extends EventQueues implements EventListener {
                         scrollOffset = maxScroll;
                     }
                 } else {
-                    lastTouchY = 0;
                     lastTouchY = 0;
                 }
             }
