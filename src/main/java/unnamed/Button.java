@@ -110,7 +110,7 @@ public final class Button {
         this.text = text;
         this.command = command;
         this.listener = listener;
-        this.data = (Object) null;
+        this.data = null;
         this.x = x;
         this.y = y;
     }
