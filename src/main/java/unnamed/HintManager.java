@@ -184,31 +184,31 @@ public class HintManager {
 	public static void selectNext() {
 		hintState = 1;
         if (Game.clientState.active) targetReady = false;
-		boolean any_sel = false;
+		boolean anySelected = false;
 		for (int i = 0; i < GameScreen.enemyList2.size(); i++) {
-			Command2 ply = (Command2)GameScreen.enemyList2.elementAt(i);
-			if (ply.selected) {
-				any_sel = true;
+			Command2 entry = (Command2)GameScreen.enemyList2.elementAt(i);
+			if (entry.selected) {
+				anySelected = true;
 				break;
 			}
 		}
 		for (int i = 0; i < GameScreen.enemyList2.size(); i++) {
-			Command2 ply = (Command2)GameScreen.enemyList2.elementAt(i);
-			if (ply.selected) {
-				hintX = ply.x;
-				hintY = ply.y + 5;
+			Command2 entry = (Command2)GameScreen.enemyList2.elementAt(i);
+			if (entry.selected) {
+				hintX = entry.x;
+				hintY = entry.y + 5;
 				hintDirty = true;
-				if (ply.type == 0) {
-					ply.selected = false;
+				if (entry.type == 0) {
+					entry.selected = false;
 				}
 				break;
 			} else {
-				if (!any_sel) {
-					if (ply.type != 0) {
-						ply.selected = true;
+				if (!anySelected) {
+					if (entry.type != 0) {
+						entry.selected = true;
 						break;
 					} else {
-						ply.selected = false;
+						entry.selected = false;
 					}
 				}
 			}
