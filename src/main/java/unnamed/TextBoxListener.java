@@ -12,9 +12,9 @@ final class TextBoxListener implements CommandListener {
     private final TextBox textBox;
     private InputField owner;
 
-    TextBoxListener(InputField anim, TextBox tb) {
-        this.owner = anim;
-        this.textBox = tb;
+    TextBoxListener(InputField field, TextBox box) {
+        this.owner = field;
+        this.textBox = box;
     }
 
     /**
