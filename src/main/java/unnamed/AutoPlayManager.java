@@ -90,7 +90,7 @@ public final class AutoPlayManager implements EventListener {
             menu.addElement(new Button("Khác", 80));
             menu.addElement(new Button("Hỗ trợ", 90));
             Game.menuScreen.showMenu(menu);
-            MenuCommands.show();
+            SoundCues.show();
             Game.resetMenus();
         }
 

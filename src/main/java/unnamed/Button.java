@@ -124,7 +124,7 @@ public final class Button {
         if (this.enabled
                 && (this.text != null && !this.text.equals("") && !this.text.equals(Texts.blankLabel)
                 || this.icon != null)) {
-            MenuCommands.onButtonPressed();
+            SoundCues.onButtonPressed();
         }
 
         // A command of 0 or less dispatches nothing, so buttons built with only text and position

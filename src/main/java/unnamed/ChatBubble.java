@@ -177,7 +177,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
         // starts 12px below the text origin and is 25px shorter than the bubble.
         scrollBar.setup(currentPrompt.lines.length, 12, currentPrompt.posX, currentPrompt.posY - currentPrompt.textYOffset
                 + 12, currentPrompt.width + 2, currentPrompt.height - 25);
-        MenuCommands.refresh();
+        SoundCues.refresh();
     }
 
     /**
@@ -207,7 +207,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
         currentChat.primaryButton = new Button(nextLabel, currentChat, 8000, null);
         currentChat.primaryButton.x = Game.screenWidth / 2 - 35;
         currentChat.primaryButton.y = Game.screenHeight - 35;
-        MenuCommands.refresh();
+        SoundCues.refresh();
     }
 
     /**

@@ -41,7 +41,7 @@ public final class Dart extends EventQueues {
         this.velX = (this.speed * MathUtil.cos(angle)) >> 10;
         this.velY = (this.speed * MathUtil.sin(angle)) >> 10;
         if (x >= GameScreen.cameraX && x <= GameScreen.cameraX + Game.screenWidth) {
-            MenuCommands.refresh();
+            SoundCues.refresh();
         }
     }
 
@@ -73,7 +73,7 @@ public final class Dart extends EventQueues {
                 if (this.targetType != -100) {
                     Effects.post(81, this.target, 1);
                     if (this.x >= GameScreen.cameraX && this.x <= GameScreen.cameraX + Game.screenWidth) {
-                        MenuCommands.refresh();
+                        SoundCues.refresh();
                     }
                 }
                 return;

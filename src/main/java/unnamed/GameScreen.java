@@ -865,7 +865,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         GameState.loading = false;
         if (Game.touchMode)
         {
-            MenuCommands.clearMenus();
+            SoundCues.clearMenus();
         }
         LoginScreen.active = false;
         GameState2.ready = false;
@@ -3342,7 +3342,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 4);
 
         lastSpawnTime = currentTime;
-        MenuCommands.close();
+        SoundCues.close();
     }
 
     public final void beginDrag(int x, int y) {
@@ -3350,7 +3350,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (blocked) {
             return;
         }
-        MenuCommands.close();
+        SoundCues.close();
         MathUtil.clearTimers();
         blocked = true;
         dragSteps = 0;

@@ -146,7 +146,7 @@ public final class Missile {
 		   MathUtil.trace();
 	      // The menu is shown only for impacts inside the visible camera width.
 	      if(!this.target.targetReached && this.x >= GameScreen.cameraX && this.x <= GameScreen.cameraX + main.instance.screenWidth) {
-	         MenuCommands.show();
+	         SoundCues.show();
 	      }
 
 	      this.target.stopMoving();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Sound cues of menus, buttons and hits. The client carries no sound files, so they play nothing.
  */
-public final class MenuCommands {
+public final class SoundCues {
 
     public static void show() {
     }
