@@ -713,7 +713,7 @@ public final class AutoPlayManager implements EventListener {
 
     private static void showInputDialog(ChatInputPanel panel, String prefix, String hint) {
         panel.prefix = prefix;
-        panel.inputField.text = hint;
+        panel.inputField.caption = hint;
         panel.pendingMessage = "";
         panel.visible = true;
         panel.inputField.editable = true;

@@ -119,7 +119,7 @@ public final class ChatInputPanel implements EventListener {
             visible = true;
             // The chat box's own title, and no label left by an auto-play prompt
             prefix = Texts.promptPrefix;
-            inputField.text = "";
+            inputField.caption = "";
         }
     }
 
@@ -133,7 +133,7 @@ public final class ChatInputPanel implements EventListener {
             visible = true;
             // The chat box's own title, letters and length; no label left by an auto-play prompt
             prefix = Texts.promptPrefix;
-            inputField.text = "";
+            inputField.caption = "";
             inputField.setInputMode(0);
             inputField.setMaxLength(80);
             if (Game.compactLayout) {

@@ -24,7 +24,7 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
         this.panelY = Game.screenHeight - 150 - (this.lines.length - 1) * 20;
         this.panelHeight = 110 + (this.lines.length - 1) * 20;
         this.phoneField = new InputField();
-        this.phoneField.text = Texts.phoneNumber;
+        this.phoneField.caption = Texts.phoneNumber;
         this.phoneField.x = this.panelX + 10;
         this.phoneField.y = this.panelY + 35 + (this.lines.length - 1) * 20;
         this.phoneField.width = this.panelWidth - 20;
@@ -39,7 +39,7 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
             super.selectCommand = this.phoneField.focusTarget;
         }
         this.passwordField = new InputField();
-        this.passwordField.text = Texts.password;
+        this.passwordField.caption = Texts.password;
         this.passwordField.x = this.panelX + 10;
         this.passwordField.y = this.phoneField.y + 35;
         this.passwordField.width = this.panelWidth - 20;

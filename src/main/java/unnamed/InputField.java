@@ -17,7 +17,7 @@ public class InputField implements EventListener {
     private static int cursorTick;
 
     // The row's label, shown while nothing is typed in it; getText() is what was typed.
-    public String text = "";
+    public String caption = "";
     public String defaultText = "";
     public String hint;
     public String type;
@@ -157,6 +157,6 @@ public class InputField implements EventListener {
 
     // A row without a label of its own shows its hint (the chat field's).
     private String label() {
-        return text.length() > 0 || hint == null ? text : hint;
+        return caption.length() > 0 || hint == null ? caption : hint;
     }
 }

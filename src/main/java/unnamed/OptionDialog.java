@@ -31,7 +31,7 @@ public final class OptionDialog extends BaseLayer implements EventListener {
                 && fields.length == 1)) {
             textBox = ChatInputPanel.getInstance();
             textBox.prefix = title;
-            textBox.inputField.text = fields[0].defaultText;
+            textBox.inputField.caption = fields[0].defaultText;
             textBox.pendingMessage = "";
             textBox.visible = true;
             textBox.inputField.setInputMode(0);
@@ -65,7 +65,7 @@ public final class OptionDialog extends BaseLayer implements EventListener {
         dialogY = (Game.screenHeight - dialogHeight) - 40 - (this.lines.length - 1) * 20;
         for (int i = 0; i < self.fields.length; i++) {
             self.fields[i] = new InputField();
-            self.fields[i].text = "";
+            self.fields[i].caption = "";
             self.fields[i].x = self.dialogX + 10;
             self.fields[i].y = self.dialogY + 35 + (self.lines.length - 1) * 20 + i * 35;
             self.fields[i].width = self.dialogWidth - 20;
