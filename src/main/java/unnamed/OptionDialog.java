@@ -48,7 +48,6 @@ public final class OptionDialog extends BaseLayer implements EventListener {
      */
     public final void init(int fieldCount, String title) {
         this.fieldCount = fieldCount;
-        OptionDialog self = this;
         this.title = title;
         dialogWidth = Game.screenWidth - 20;
         if (dialogWidth > 320) {
@@ -63,25 +62,25 @@ public final class OptionDialog extends BaseLayer implements EventListener {
         // 110, and with screenHeight 320, dialogY is 170.
         dialogHeight = fields.length * 35 + 40 + (this.lines.length - 1) * 20;
         dialogY = (Game.screenHeight - dialogHeight) - 40 - (this.lines.length - 1) * 20;
-        for (int i = 0; i < self.fields.length; i++) {
-            self.fields[i] = new InputField();
-            self.fields[i].caption = "";
-            self.fields[i].x = self.dialogX + 10;
-            self.fields[i].y = self.dialogY + 35 + (self.lines.length - 1) * 20 + i * 35;
-            self.fields[i].width = self.dialogWidth - 20;
-            self.fields[i].height = BaseLayer.itemHeight + 2;
+        for (int i = 0; i < this.fields.length; i++) {
+            this.fields[i] = new InputField();
+            this.fields[i].caption = "";
+            this.fields[i].x = this.dialogX + 10;
+            this.fields[i].y = this.dialogY + 35 + (this.lines.length - 1) * 20 + i * 35;
+            this.fields[i].width = this.dialogWidth - 20;
+            this.fields[i].height = BaseLayer.itemHeight + 2;
             // Only field 0 is touched: inactive in demo mode, otherwise active and focused.
-            if (Game.compactLayout) self.fields[0].active = false;
-            else self.fields[0].active = true;
-            if (!Game.compactLayout) self.selectCommand = self.fields[0].focusTarget;
+            if (Game.compactLayout) this.fields[0].active = false;
+            else this.fields[0].active = true;
+            if (!Game.compactLayout) this.selectCommand = this.fields[0].focusTarget;
         }
-        self.leftCommand = new Button(Texts.cancelLabel, self, 1, null);
-        self.rightCommand = new Button(Texts.okLabel, self, 2, null);
+        this.leftCommand = new Button(Texts.cancelLabel, this, 1, null);
+        this.rightCommand = new Button(Texts.okLabel, this, 2, null);
         // In demo mode OK and cancel sit 5 pixels below the dialog.
         if (Game.compactLayout) {
-            self.rightCommand.x = Game.screenWidth / 2 + 18;
-            self.leftCommand.x = Game.screenWidth / 2 - 85;
-            self.rightCommand.y = self.leftCommand.y = self.dialogY + self.dialogHeight + 5;
+            this.rightCommand.x = Game.screenWidth / 2 + 18;
+            this.leftCommand.x = Game.screenWidth / 2 - 85;
+            this.rightCommand.y = this.leftCommand.y = this.dialogY + this.dialogHeight + 5;
         }
         open();
     }
