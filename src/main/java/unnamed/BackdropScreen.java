@@ -9,7 +9,6 @@ public final class BackdropScreen extends BaseScreen {
  	private int offsetX;
 
 	public final void paint(final Graphics gc) {
-	    final Backdrop background = main.GameCanvas.backdrop;
 	    final int    x = this.offsetX;
 	    final int    y = main.GameCanvas.screenHeight - 77 - BaseLayer.titleHeight;
 	    // Inset by offsetX on both sides.
