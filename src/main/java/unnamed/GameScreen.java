@@ -66,7 +66,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static ObjectList actorList;
     public static ObjectList flagList;
     public static Waypoint[] waypoints;
-    public HudSlot[] animations;
+    public Animation[] animations;
     private static Animation mapRenderer;
     private static Animation effectRenderer;
     public static int statusBarHeight;
@@ -500,7 +500,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public static ObjectList _list1;
 	public static ObjectList _list0;
 	public static ObjectList _list4;
-	public HudSlot[] hudSlots;
+	public Animation[] hudSlots;
 	private static Image targetImage;
 	private static Image targetImagePressed;
 	public static Image image1;
