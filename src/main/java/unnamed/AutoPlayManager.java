@@ -1204,7 +1204,7 @@ public final class AutoPlayManager implements EventListener {
                     if (Game.loginScreen == null) {
                         Game.loginScreen = new LoginScreen();
                     }
-                    Game.loginScreen.prepare();
+                    Game.loginScreen.saveAccount();
                     System.out.println(">>> SEND LOGIN PACKET...");
                     Audio.getInstance().sendLogin(savedUser, savedPassword, GameMidlet.VERSION_, (byte) 0);
                     Game.markLoggedIn();

@@ -99,7 +99,7 @@ public final class LoginScreen extends BaseLayer implements EventListener {
     }
 
     // The account is stored before the login request goes out.
-    public final void prepare() {
+    public final void saveAccount() {
         RecordStorage.saveString("acc", accountField.getText() + "\n" + passwordField.getText());
     }
 
@@ -109,7 +109,7 @@ public final class LoginScreen extends BaseLayer implements EventListener {
                 Game.showMessage(Texts.enterFullInfo);
                 return;
             }
-            prepare();
+            saveAccount();
             Audio.getInstance().sendLogin(accountField.getText(), passwordField.getText(), GameMidlet.VERSION_, (byte) 0);
             Game.markLoggedIn();
         } else if (id == 2) {
