@@ -242,9 +242,9 @@ public final class SpeechBalloon {
     /**
      * Spoken text always gets duration 3.
      */
-    public final void speak(String str, Player speaker, boolean b) {
+    public final void speak(String text, Player speaker, boolean hold) {
     	this.sourceId = speaker.id;
-        this.balloon.addTask(str, 3, speaker, b);
+        this.balloon.addTask(text, 3, speaker, hold);
         this.finished = false;
     }
     
