@@ -2343,7 +2343,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 }
                 if (Game.keyPressed[11] && activeLock == null) {
                     if (companion != null) {
-                        companion.headerPanel.activate();
+                        companion.headerButton.activate();
                     } else if (chatVisible) {
                         ChatInputPanel.getInstance().openPrompt("");
                         ChatInputPanel.getInstance().inputField.focusTarget.activate();
@@ -2360,7 +2360,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 }
                 if (Game.keyCode != 0 && activeLock == null && DeviceInfo.hasQwerty && Game.keyCode == 121) {
                     if (companion != null) {
-                        companion.headerPanel.activate();
+                        companion.headerButton.activate();
                         Game.keyCode = 0;
                         Game.resetKeys();
                     } else if (chatVisible) {
@@ -2450,8 +2450,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 // block. The next frame then acts on it, and a second tap within 300 ms acts on
                 // the object under the pointer.
                 if (!GameState2.getInstance().inputLocked && !isBusy()) {
-                    if (companion != null && companion.headerPanel != null && BaseLayer.isCommandTriggered(companion.headerPanel)) {
-                        companion.headerPanel.activate();
+                    if (companion != null && companion.headerButton != null && BaseLayer.isCommandTriggered(companion.headerButton)) {
+                        companion.headerButton.activate();
                     } else {
                         int onKeyboard;
                         // Taps on the code-entry row (five character widths wide) are left to the

@@ -6,8 +6,8 @@ package unnamed;
  */
 public final class TimedBanner implements EventListener {
 
-	   public Button headerPanel;
-	   private Button footerPanel;
+	   public Button headerButton;
+	   private Button footerButton;
 	   
 	   private String[] text;
 	   private int panelX;
@@ -23,15 +23,15 @@ public final class TimedBanner implements EventListener {
 	   public final void init(String message, Button header, Button footer) {
 	      this.text = new String[]{message};
 	      this.panelHeight = 29;
-	      this.headerPanel = header;
-	      this.footerPanel = footer;
+	      this.headerButton = header;
+	      this.footerButton = footer;
 	      // Header and footer share icons, and both take their size from the header's icon.
-	      this.headerPanel.icon = this.footerPanel.icon = GameScreen.letterBgOn;
-	      this.headerPanel.selectedIcon = this.footerPanel.selectedIcon = GameScreen.letterBgOff;
-	      this.headerPanel.width = Graphics.getImageWidth(header.icon);
-	      this.footerPanel.width = Graphics.getImageWidth(header.icon);
-	      this.headerPanel.height = Graphics.getImageHeight(header.icon);
-	      this.footerPanel.height = Graphics.getImageHeight(header.icon);
+	      this.headerButton.icon = this.footerButton.icon = GameScreen.letterBgOn;
+	      this.headerButton.selectedIcon = this.footerButton.selectedIcon = GameScreen.letterBgOff;
+	      this.headerButton.width = Graphics.getImageWidth(header.icon);
+	      this.footerButton.width = Graphics.getImageWidth(header.icon);
+	      this.headerButton.height = Graphics.getImageHeight(header.icon);
+	      this.footerButton.height = Graphics.getImageHeight(header.icon);
 	      this.lastTick = System.currentTimeMillis();
 	      // Shows length / 3 seconds, with a minimum of 15: 60 chars give 20 seconds and 30 chars
 	      // give 15.
@@ -49,8 +49,8 @@ public final class TimedBanner implements EventListener {
 	      if(this.text != null) {
 	         ScrollingText.draw(g, this.text[0], this.panelX + 5, this.panelY + this.panelHeight / 2 - (main.instance.compactLayout?4:6), this.panelWidth - 10, this.panelHeight, Fonts.titleStyle);
 	         if(main.instance.compactLayout) {
-	            this.headerPanel.draw(g);
-	            Fonts.countFont.drawText(g, String.valueOf(this.secondsLeft), this.headerPanel.x + this.headerPanel.width / 2, this.headerPanel.y + this.headerPanel.height + 5, 2, Fonts.countStyle);
+	            this.headerButton.draw(g);
+	            Fonts.countFont.drawText(g, String.valueOf(this.secondsLeft), this.headerButton.x + this.headerButton.width / 2, this.headerButton.y + this.headerButton.height + 5, 2, Fonts.countStyle);
 	         } else if(InputField.useAltLabel) {
 	            Fonts.labelFont.drawString(g, (new StringBuffer()).append(Texts.pressYToAccept).append(this.secondsLeft).append(")").toString(), this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight, 2);
 	         } else {
@@ -72,8 +72,8 @@ public final class TimedBanner implements EventListener {
 	            this.panelY = 5;
 	         }
 
-	         this.headerPanel.x = this.panelX - 35;
-	         this.headerPanel.y = this.panelY;
+	         this.headerButton.x = this.panelX - 35;
+	         this.headerButton.y = this.panelY;
 	         this.now = System.currentTimeMillis();
 	         (new StringBuffer("curr - last= ")).append(this.now - this.lastTick);
 	         
