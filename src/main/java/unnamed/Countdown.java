@@ -39,8 +39,8 @@ public final class Countdown {
 
     public static boolean hasEffect(int effectId) {
         for (int i = 0; i < Player.countdowns.size(); i++) {
-        	Countdown st = (Countdown)Player.countdowns.elementAt(i);
-            if (st.typeId == effectId) {
+        	Countdown countdown = (Countdown)Player.countdowns.elementAt(i);
+            if (countdown.typeId == effectId) {
                 return true;
             }
         }
@@ -49,8 +49,8 @@ public final class Countdown {
 
     public static boolean hasBuff(int effectId) {
         for (int j = 0; j < GameScreen.messageList.size(); j++) {
-        	Countdown st1 = (Countdown)GameScreen.messageList.elementAt(j);
-            if (st1.typeId == effectId) {
+        	Countdown countdown = (Countdown)GameScreen.messageList.elementAt(j);
+            if (countdown.typeId == effectId) {
                 return true;
             }
         }
@@ -59,9 +59,9 @@ public final class Countdown {
 
     public static Countdown findEffect(int effectId) {
         for (int i = 0; i < Player.countdowns.size(); i++) {
-        	Countdown st = (Countdown)Player.countdowns.elementAt(i);
-            if (st.typeId == effectId) {
-                return st;
+        	Countdown countdown = (Countdown)Player.countdowns.elementAt(i);
+            if (countdown.typeId == effectId) {
+                return countdown;
             }
         }
         return null;
@@ -69,9 +69,9 @@ public final class Countdown {
 
     public static Countdown findBuff(int effectId) {
         for (int i = 0; i < GameScreen.messageList.size(); i++) {
-        	Countdown st = (Countdown)GameScreen.messageList.elementAt(i);
-            if (st.typeId == effectId) {
-                return st;
+        	Countdown countdown = (Countdown)GameScreen.messageList.elementAt(i);
+            if (countdown.typeId == effectId) {
+                return countdown;
             }
         }
         return null;
