@@ -382,12 +382,12 @@ public final class ChatBubble extends EventQueues implements EventListener {
      * Draw the bubble: frame background, sender icon, text lines, slot icons, buttons.
      */
     public final void paint(Graphics g) {
-        boolean bubbleActive = GameScreen.getInstance().active;
-        boolean dialogPortOpen = GameScreen.getInstance().dialogPending;
+        boolean screenActive = GameScreen.getInstance().active;
+        boolean dialogPending = GameScreen.getInstance().dialogPending;
 
         // Drawing is skipped only when the screen is active and a dialog is pending at the same
         // time.
-        if (!bubbleActive || !dialogPortOpen) {
+        if (!screenActive || !dialogPending) {
             Game.setupGraphics(g);
             int posX = this.posX;
             int posY = this.posY;
@@ -448,7 +448,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
                         Fonts f = Fonts.fontDefault;
                         int targetX = 2;   // default draw position
                         String text = lines[i];
-                        int nstyleType = -1;
+                        int style = -1;
 
                         if (lines[i].startsWith("|")) {
                             // The style is read from toks[1]. toks[0] is whatever precedes the
@@ -461,13 +461,13 @@ public final class ChatBubble extends EventQueues implements EventListener {
                                 text = toks[3];
                                 targetX = Integer.parseInt(toks[2]);
                             }
-                            nstyleType = Integer.parseInt(toks[1]);
-                            lineStyle = nstyleType;
+                            style = Integer.parseInt(toks[1]);
+                            lineStyle = style;
                         } else {
-                            nstyleType = lineStyle;
+                            style = lineStyle;
                         }
                         // Style numbers with no case here, such as 6, keep fontDefault.
-                        switch (nstyleType) {
+                        switch (style) {
                             case -1:
                                 f = Fonts.fontDefault;
                                 break;
