@@ -32,10 +32,10 @@ public final class ChatBubble extends EventQueues implements EventListener {
     public int height;
 
     /** Split pages for this bubble (each entry is one page of text). */
-    private String[] chunks;
+    private String[] pages;
 
     /** Which page is currently being read. */
-    private int index;
+    private int pageIndex;
 
     /** Remaining time-to-live in ticks; the bubble is removed once it reaches 0. */
     public int lifetime;
@@ -168,8 +168,8 @@ public final class ChatBubble extends EventQueues implements EventListener {
         // 210: posX = 120 - 105 - 1 = 14.
         currentPrompt.posX = Game.screenWidth / 2 - currentPrompt.width / 2 - 1;
         currentPrompt.posY = Game.screenHeight - 20 - currentPrompt.height;
-        currentPrompt.index = 0;
-        currentPrompt.chunks = pages;
+        currentPrompt.pageIndex = 0;
+        currentPrompt.pages = pages;
         // The scroll bar is static. While it is non-null, every bubble's layout keeps message box
         // input off, and paint clips to it.
         scrollBar = new Animation();
@@ -199,8 +199,8 @@ public final class ChatBubble extends EventQueues implements EventListener {
         GameCore.inputLocked = true;
         Dialog.active = false;
         currentChat = createBubble(pages[0], 100000, user);
-        currentChat.index = 0;
-        currentChat.chunks = pages;
+        currentChat.pageIndex = 0;
+        currentChat.pages = pages;
         String nextLabel = Texts.next;
         if (pages.length == 1)
             nextLabel = Texts.closeLabel;   // last page — close label instead of next
@@ -783,11 +783,11 @@ public final class ChatBubble extends EventQueues implements EventListener {
                 return; // don't advance if cooldown active
 
             // try to move to next page
-            int nextIndex = currentChat.index;
+            int nextIndex = currentChat.pageIndex;
             nextIndex++;
             // Past the last page, activeBubble is cleared. A bubble with a sender then removes
             // itself on its next layout call.
-            if (nextIndex >= currentChat.chunks.length) {
+            if (nextIndex >= currentChat.pages.length) {
                 // Last page — close the bubble entirely
                 GameCore.activeBubble = null;
                 currentChat = null;
@@ -809,12 +809,12 @@ public final class ChatBubble extends EventQueues implements EventListener {
                 }
             } else {
                 // More pages — show the next one
-                ChatBubble nextPage = createBubble(currentChat.chunks[nextIndex], currentChat.lifetime,
+                ChatBubble nextPage = createBubble(currentChat.pages[nextIndex], currentChat.lifetime,
                         currentChat.sender);
-                nextPage.index = nextIndex;
-                nextPage.chunks = currentChat.chunks;
+                nextPage.pageIndex = nextIndex;
+                nextPage.pages = currentChat.pages;
                 nextPage.primaryButton = currentChat.primaryButton;
-                if (nextIndex == currentChat.chunks.length - 1)
+                if (nextIndex == currentChat.pages.length - 1)
                     nextPage.primaryButton.text = Texts.closeLabel;
                 currentChat = nextPage;
             }
