@@ -87,13 +87,13 @@ public final class EntryMenuScreen extends BaseLayer implements EventListener {
                   // 3.1. Khung của từng nhân vật
                   Popup.drawFrame(g, (slotX[i] - 20), (slotY[i] + offsetY), bounds[2], 60, 0xFFFFFF, false);
                   // Lấy dữ liệu ảnh của các phần trên nhân vật đó
-                  RecordStorage db1 = GameScreen.chatList[characters[i].firstPart];
-                  RecordStorage db2 = GameScreen.chatList[characters[i].secondPart];
-                  RecordStorage db3 = GameScreen.chatList[characters[i].thirdPart];
+                  RecordStorage firstParts = GameScreen.chatList[characters[i].firstPart];
+                  RecordStorage secondParts = GameScreen.chatList[characters[i].secondPart];
+                  RecordStorage thirdParts = GameScreen.chatList[characters[i].thirdPart];
                   // 3.2. Vẽ các phần của nhân vật lên khung
-                  ImageDrawer.draw(g, db1.buckets[GameState2.layout[animFrame][0][0]].image, (slotX[i] + GameState2.layout[animFrame][0][1] + db1.buckets[GameState2.layout[animFrame][0][0]].offsetX), (slotY[i] - GameState2.layout[animFrame][0][2] + db1.buckets[GameState2.layout[animFrame][0][0]].offsetY), 0, 0);
-                  ImageDrawer.draw(g, db2.buckets[GameState2.layout[animFrame][1][0]].image, (slotX[i] + GameState2.layout[animFrame][1][1] + db2.buckets[GameState2.layout[animFrame][1][0]].offsetX), (slotY[i] - GameState2.layout[animFrame][1][2] + db2.buckets[GameState2.layout[animFrame][1][0]].offsetY), 0, 0);
-                  ImageDrawer.draw(g, db3.buckets[GameState2.layout[animFrame][2][0]].image, (slotX[i] + GameState2.layout[animFrame][2][1] + db3.buckets[GameState2.layout[animFrame][2][0]].offsetX), (slotY[i] - GameState2.layout[animFrame][2][2] + db3.buckets[GameState2.layout[animFrame][2][0]].offsetY), 0, 0);
+                  ImageDrawer.draw(g, firstParts.buckets[GameState2.layout[animFrame][0][0]].image, (slotX[i] + GameState2.layout[animFrame][0][1] + firstParts.buckets[GameState2.layout[animFrame][0][0]].offsetX), (slotY[i] - GameState2.layout[animFrame][0][2] + firstParts.buckets[GameState2.layout[animFrame][0][0]].offsetY), 0, 0);
+                  ImageDrawer.draw(g, secondParts.buckets[GameState2.layout[animFrame][1][0]].image, (slotX[i] + GameState2.layout[animFrame][1][1] + secondParts.buckets[GameState2.layout[animFrame][1][0]].offsetX), (slotY[i] - GameState2.layout[animFrame][1][2] + secondParts.buckets[GameState2.layout[animFrame][1][0]].offsetY), 0, 0);
+                  ImageDrawer.draw(g, thirdParts.buckets[GameState2.layout[animFrame][2][0]].image, (slotX[i] + GameState2.layout[animFrame][2][1] + thirdParts.buckets[GameState2.layout[animFrame][2][0]].offsetX), (slotY[i] - GameState2.layout[animFrame][2][2] + thirdParts.buckets[GameState2.layout[animFrame][2][0]].offsetY), 0, 0);
                   // 3.3. Nhân vật đang chọn dùng boldFont, còn lại dùng smallFont
                   if(selectedIndex == i) {
                       // Text is anchored 25 px inside the slot's right edge, and the level line
