@@ -1071,7 +1071,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         Skill itemChange = GameState2.getState().findItem(type);
         // The chosen label array needs at least as many entries as there are slots listed, which
         // is ten in the large layout.
-        String label[] = InputField.useShortNames ? Texts.skillKeyLabelsTop : Texts.skillKeyLabelsBottom;
+        String label[] = InputField.qwertySkillKeys ? Texts.skillKeyLabelsTop : Texts.skillKeyLabelsBottom;
         ObjectList toShow = new ObjectList("");
         for (int i = 0; i < (Game.largeLayout ? 10 : 5); i++)
         {

@@ -12,8 +12,8 @@ import main.GameMidlet;
  * the typed text back through TextBoxListener.
  */
 public class InputField implements EventListener {
-    public static boolean useShortNames;
-    public static boolean useAltLabel;
+    public static boolean qwertySkillKeys;
+    public static boolean qwertyAcceptKey;
     private static int cursorTick;
 
     // The row's label, shown while nothing is typed in it; getText() is what was typed.

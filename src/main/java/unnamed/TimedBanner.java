@@ -51,7 +51,7 @@ public final class TimedBanner implements EventListener {
 	         if(main.instance.compactLayout) {
 	            this.headerButton.draw(g);
 	            Fonts.countFont.drawText(g, String.valueOf(this.secondsLeft), this.headerButton.x + this.headerButton.width / 2, this.headerButton.y + this.headerButton.height + 5, 2, Fonts.countStyle);
-	         } else if(InputField.useAltLabel) {
+	         } else if(InputField.qwertyAcceptKey) {
 	            Fonts.labelFont.drawString(g, (new StringBuffer()).append(Texts.pressYToAccept).append(this.secondsLeft).append(")").toString(), this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight, 2);
 	         } else {
 	            Fonts.labelFont.drawString(g, (new StringBuffer()).append(Texts.pressHashToAccept).append(this.secondsLeft).append(")").toString(), this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight, 2);
