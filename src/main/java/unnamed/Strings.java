@@ -32,7 +32,7 @@ public final class Strings {
     * equal to timeout is not a timeout.
     */
    public static boolean hasElapsed(long since, long timeout) {
-      return GameHelper.getTimeMillis() - since > timeout?true:false;
+      return GameHelper.getTimeMillis() - since > timeout;
    }
 
    // A length prefix of 1 or less yields null.
@@ -139,13 +139,13 @@ public final class Strings {
       Calendar calendar;
       (calendar = Calendar.getInstance()).setTimeZone(TimeZone.getTimeZone("GMT+7"));
       calendar.setTime(new Date(millis));
-      // Fields are 11 hour of day, 5 day of month, 2 zero-based month (hence +1) and 1 year. The
-      // minute value is read and discarded, and no field is zero-padded.
-      int hour = calendar.get(11);
-      calendar.get(12);
-      int day = calendar.get(5);
-      int month = calendar.get(2) + 1;
-      int year = calendar.get(1);
+      // The month is zero-based (hence +1). The minute value is read and discarded, and no field
+      // is zero-padded.
+      int hour = calendar.get(Calendar.HOUR_OF_DAY);
+      calendar.get(Calendar.MINUTE);
+      int day = calendar.get(Calendar.DAY_OF_MONTH);
+      int month = calendar.get(Calendar.MONTH) + 1;
+      int year = calendar.get(Calendar.YEAR);
       return (new StringBuffer()).append(day).append("/").append(month).append("/").append(year).append(" ").append(hour).append("h").toString();
    }
 
