@@ -46,7 +46,7 @@ public final class CaptchaAnimator {
         } else {
             facing = 1;
         }
-        g.drawImage(GameScreen.arrowImage3, posX, posY - 40, 3);
+        g.drawImage(GameScreen.arrowImage3, posX, posY - 40, Anchors.arrowAnchor);
 
         Popup.drawFrame(g, posX - 25, posY - 65 - 5, 50, 20, 16777215, false);
         Fonts.font.drawString(g, GameScreen.getInstance().codeText, posX, posY - 65, 2);

@@ -41,7 +41,7 @@ public final class ChatUser implements GameStatus {
         if (state == 15) {
             return;
         }
-        ImageDrawer.draw(g, (short) iconId, posX, posY, (byte) (direction == 1 ? 0 : 2), 33);
+        ImageDrawer.draw(g, (short) iconId, posX, posY, direction == 1 ? 0 : 2, Anchors.anchorBottomCenter);
     }
 
     /**
@@ -51,7 +51,7 @@ public final class ChatUser implements GameStatus {
         if (state == 15 || effectTime % 6 > 2) {
             return;
         }
-        g.drawRegion(Command2.arrowImage, 0, 12, 9, 6, 0, posX, posY - height - 8, 3);
+        g.drawRegion(Command2.arrowImage, 0, 12, 9, 6, 0, posX, posY - height - 8, Anchors.arrowAnchor);
     }
 
     public final void paintName(Graphics g) {
