@@ -43,7 +43,7 @@ public final class ChatInputPanel implements EventListener {
 
         sendButton.x = panelX;
         // The close button is placed 68px in from the panel's right edge.
-        closeButton.x = (panelX + panelWidth) - 68;
+        closeButton.x = (panelX + panelWidth) - BaseLayer.buttonWidth;
 
         // compact layout: taller panel, buttons centred near the bottom
         if (Game.compactLayout) {
@@ -52,7 +52,7 @@ public final class ChatInputPanel implements EventListener {
             inputField.y -= 5;
             panelY -= 20;
             panelHeight += 30;
-            sendButton.x = Game.screenWidth / 2 - 68 - 5;
+            sendButton.x = Game.screenWidth / 2 - BaseLayer.buttonWidth - 5;
             closeButton.x = Game.screenWidth / 2 + 5;
             sendButton.y = Game.screenHeight - 30;
             closeButton.y = Game.screenHeight - 30;

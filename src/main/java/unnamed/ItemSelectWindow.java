@@ -58,7 +58,7 @@ public final class ItemSelectWindow implements EventListener {
 		if (Game.compactLayout) {
 			this.confirmButton.x = this.panelX;
 			this.confirmButton.y = this.panelY + this.panelHeight + 5;
-			this.cancelButton.x = this.panelX + this.panelWidth - 68;
+			this.cancelButton.x = this.panelX + this.panelWidth - BaseLayer.buttonWidth;
 			this.cancelButton.y = this.panelY + this.panelHeight + 5;
 		}
 		scrollView = new Animation();

@@ -48,7 +48,7 @@ public final class MessageScreen extends BaseScreen {
         }
         if (Game.compactLayout) {
             if (leftButton != null) {
-                this.leftButton.x = (Game.screenWidth / 2) - 68 - 5;
+                this.leftButton.x = (Game.screenWidth / 2) - BaseLayer.buttonWidth - 5;
                 this.leftButton.y = Game.screenHeight - 50;
             }
             if (rightButton != null) {
