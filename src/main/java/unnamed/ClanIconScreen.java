@@ -10,7 +10,7 @@ public final class ClanIconScreen extends BaseLayer {
     private final ItemSelectWindow window = new ItemSelectWindow();
 
     public ClanIconScreen(String clanName) {
-        window.inputText = clanName;
+        window.clanName = clanName;
         window.openWindow();
         leftCommand = window.confirmButton;
         rightCommand = window.cancelButton;

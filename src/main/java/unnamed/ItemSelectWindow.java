@@ -31,7 +31,7 @@ public final class ItemSelectWindow implements EventListener {
 	public boolean isVisible;
 	public boolean isDismissed;
 
-	public String inputText;
+	public String clanName;
 	int lastIndex;
 	int selectedIndex;
 
@@ -134,7 +134,7 @@ public final class ItemSelectWindow implements EventListener {
 			if (GameState2.getState().team == null) {
 				// imageId is narrowed to a byte, so ids above 127 wrap to negative values: 200 is
 				// sent as -56.
-				Audio.getInstance().sendItemAction((byte)2, (byte)((ClanImage)ClanImage.imageList.elementAt(this.selectedIndex)).imageId, this.inputText);
+				Audio.getInstance().sendItemAction((byte)2, (byte)((ClanImage)ClanImage.imageList.elementAt(this.selectedIndex)).imageId, this.clanName);
 			}
 			else {
 				Audio.getInstance().sendItemAction((byte)4, (byte)((ClanImage)ClanImage.imageList.elementAt(this.selectedIndex)).imageId, "");
