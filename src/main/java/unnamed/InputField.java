@@ -26,7 +26,7 @@ public class InputField implements EventListener {
     public int width = 100;
     public int height = BaseLayer.itemHeight + 2;
     public int top;
-    // Both mark the focused row (ConfirmMenu sets visible, OptionDialog active); every row is drawn
+    // Both mark the focused row (AccountForm sets visible, OptionDialog active); every row is drawn
     // and takes a tap.
     public boolean visible = true;
     public boolean active = true;

@@ -118,7 +118,7 @@ public final class LoginScreen extends BaseLayer implements EventListener {
             GameConnection.getInstance().close();
             Game.serverListScreen.show();
         } else if (id == 3) {
-            ConfirmMenu.getInstance().onEnter();
+            AccountForm.getInstance().onEnter();
         }
     }
 }

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import unnamed.Colors;
-import unnamed.ConfirmMenu;
+import unnamed.AccountForm;
 import unnamed.EntryMenuScreen;
 import unnamed.GameScreen;
 import unnamed.GameState;
@@ -132,7 +132,7 @@ public class PlayerPathTest {
     private static void openAccountForm() throws Exception {
         LoginScreen login = (LoginScreen) Game.currentScreen;
         Emulator.tap(login.passwordField.x + 20, login.passwordField.y + 50 + 10);
-        assertTrue(waitForScreen(ConfirmMenu.class));
+        assertTrue(waitForScreen(AccountForm.class));
         Emulator.key(Game.gameCanvas.getKeyCode(Canvas.DOWN));
         Emulator.key(Game.gameCanvas.getKeyCode(Canvas.UP));
     }

@@ -3,8 +3,8 @@ package unnamed;
 import main.Game;
 import main.GameMidlet;
 
-public final class ConfirmMenu extends BaseLayer implements EventListener {
-    public static ConfirmMenu instance;
+public final class AccountForm extends BaseLayer implements EventListener {
+    public static AccountForm instance;
     private InputField phoneField;
     private InputField passwordField;
     private int panelX;
@@ -14,7 +14,7 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
     private String[] lines;
     private int selected;
 
-    public ConfirmMenu() {
+    public AccountForm() {
         this.panelWidth = Game.screenWidth - 20;
         if (this.panelWidth > 320) {
             this.panelWidth = 320;
@@ -58,9 +58,9 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
 
     }
 
-    public static ConfirmMenu getInstance() {
+    public static AccountForm getInstance() {
         if (instance == null) {
-            instance = new ConfirmMenu();
+            instance = new AccountForm();
         }
         return instance;
     }
