@@ -190,10 +190,10 @@ public final class Flags implements OptionsListener {
                     GameState2.getInstance().team.name = in.readUTF();
                     return;
                 case 68:
-                    BonusScreen.getInstance().mode = in.readByte();
-                    BonusScreen.getInstance().seconds = in.readShort();
-                    BonusScreen.getInstance().rateDivisor = in.readShort();
-                    BonusScreen.getInstance().onEnter();
+                    RideScreen.getInstance().mode = in.readByte();
+                    RideScreen.getInstance().seconds = in.readShort();
+                    RideScreen.getInstance().rateDivisor = in.readShort();
+                    RideScreen.getInstance().onEnter();
                     return;
                 case 69:
                     readLock(in);

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.TextBox;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import unnamed.BonusScreen;
+import unnamed.RideScreen;
 import unnamed.ChatInputPanel;
 import unnamed.ClanIconScreen;
 import unnamed.Animation;
@@ -136,8 +136,8 @@ public class MenuTest {
         for (int ride = 0; ride < 2; ride++) {
             final int from = Colors.mapId;
             Emulator.choose("Pulang");
-            assertTrue(Emulator.waitForScreen(BonusScreen.class));
-            BonusScreen screen = BonusScreen.getInstance();
+            assertTrue(Emulator.waitForScreen(RideScreen.class));
+            RideScreen screen = RideScreen.getInstance();
             // From map 0 the banner, else the ship, whose boost the hero's gems buy
             assertEquals(from == 0 ? 1 : 0, screen.mode);
             if (screen.mode == 0) {

@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 import main.Game;
 
-public final class BonusScreen extends BaseLayer implements EventListener {
+public final class RideScreen extends BaseLayer implements EventListener {
 
-    private static BonusScreen instance;
+    private static RideScreen instance;
     private static Image shipImage = ImageLoader.load("/mainImage/myTexture2dfutherShip.png");
     private static Image bannerImage = ImageLoader.load("/mainImage/taungam.png");
     public byte mode;
@@ -24,14 +24,14 @@ public final class BonusScreen extends BaseLayer implements EventListener {
     private boolean finished;
     private int distance;
 
-    public static BonusScreen getInstance() {
+    public static RideScreen getInstance() {
         if (instance == null) {
-            instance = new BonusScreen();
+            instance = new RideScreen();
         }
         return instance;
     }
 
-    public BonusScreen() {
+    public RideScreen() {
         starX = new int[starCount];
         starY = new int[starCount];
         for (int i = 0; i < starCount; i++) {
