@@ -7,7 +7,7 @@ public final class RideScreen extends BaseLayer implements EventListener {
 
     private static RideScreen instance;
     private static Image shipImage = ImageLoader.load("/mainImage/myTexture2dfutherShip.png");
-    private static Image bannerImage = ImageLoader.load("/mainImage/taungam.png");
+    private static Image submarineImage = ImageLoader.load("/mainImage/taungam.png");
     public byte mode;
     private int speed = 5;
     private int[] starX;
@@ -72,7 +72,7 @@ public final class RideScreen extends BaseLayer implements EventListener {
             g.drawRegion(shipImage, 0, 0, 72, 95, 7, baseX + distance, Game.screenHeight / 2, 3);
         }
         if (mode == 1) {
-            g.drawRegion(bannerImage, 0, 0, 144, 79, 2, baseX + distance, Game.screenHeight / 2, 3);
+            g.drawRegion(submarineImage, 0, 0, 144, 79, 2, baseX + distance, Game.screenHeight / 2, 3);
         }
         for (int i = 0; i < starCount; i++) {
             g.setColor(mode == 0 ? 0xe3e3e3 : 0x72fdff);
@@ -96,7 +96,7 @@ public final class RideScreen extends BaseLayer implements EventListener {
         // eases the position towards the screen centre
         baseX = (((Game.screenWidth / 2 + baseX) / 2 + baseX) / 2 + baseX) / 2;
         if (mode == 1) {
-            // Mode 1 discards the easing, so the banner moves only by distance.
+            // Mode 1 discards the easing, so the submarine moves only by distance.
             baseX = 0;
         }
         for (int i = 0; i < starCount; i++) {
