@@ -943,9 +943,9 @@ public final class AutoPlayManager implements EventListener {
 
     public static void attackMonsterType(int type) {
         for (int i = 0; i < GameScreen.actorList.size(); i++) {
-            ChatUser user;
+            Npc user;
 
-            if ((user = (ChatUser) GameScreen.actorList.elementAt(i)).template.id == type && Math.abs(user.posX - GameState2.getInstance().posX) >= 50) {
+            if ((user = (Npc) GameScreen.actorList.elementAt(i)).template.id == type && Math.abs(user.posX - GameState2.getInstance().posX) >= 50) {
                 moveTo(user.posX, user.posY - 1);
                 GameState2.getInstance().setTarget((Object) user);
                 return;

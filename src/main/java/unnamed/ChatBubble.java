@@ -46,7 +46,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
     /** Wrapped text lines for this bubble's page. */
     public String[] lines;
 
-    public ChatUser sender;
+    public Npc sender;
 
     public Button primaryButton;
     public Button secondaryButton;
@@ -115,7 +115,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
     /** Pointer movement since the last drag step. */
     private int scrollDelta = 0;
 
-    private static ChatUser pendingSender;
+    private static Npc pendingSender;
 
     /**
      * Pending text to show after the current bubble is dismissed.
@@ -131,7 +131,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
      * @param text the new speech line
      * @param user the NPC speaking
      */
-    public static void showChatOrQueue(String text, ChatUser user) {
+    public static void showChatOrQueue(String text, Npc user) {
         // The text is always stored first and is cleared only when no chat is open. While a chat
         // is open it waits for the close path of event 8000. Only one item is held, so a second
         // call overwrites it.
@@ -151,7 +151,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
      * @param prompt the text to display
      * @param user   the sender (portrait) shown in the icon slot
      */
-    public static void showPrompt(String prompt, ChatUser user) {
+    public static void showPrompt(String prompt, Npc user) {
         String[] pages = new String[] { prompt };
 
         // if the message box is open, lock its input
@@ -186,7 +186,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
      * @param text the full speech string
      * @param user the NPC speaking
      */
-    public static void showChat(String text, ChatUser user) {
+    public static void showChat(String text, Npc user) {
         new StringBuffer("chat= ").append(text);
 
         // Split the text into pages at newline characters
@@ -214,10 +214,10 @@ public final class ChatBubble extends EventQueues implements EventListener {
      * Core bubble factory — builds and queues a ChatBubble instance.
      * All public show* methods delegate here.
      */
-    public static ChatBubble createBubble(String chunk, int maxLife, ChatUser user) {
+    public static ChatBubble createBubble(String chunk, int maxLife, Npc user) {
 
         MathUtil.init();
-        ChatUser selectedUser = GameCore.getInstance().selectedPanel;
+        Npc selectedUser = GameCore.getInstance().selectedPanel;
         MathUtil.init();
         // The cooldown is shared by all bubbles and reset for each new one, page turns included.
         // So "next" presses are ignored for the first 10 layout calls after any page appears.
@@ -270,9 +270,9 @@ public final class ChatBubble extends EventQueues implements EventListener {
      * Like createBubble but attaches a badge (item icon overlay) to the bottom
      * and never expires on its own.
      */
-    public static ChatBubble createBadgeBubble(String chunk, ChatUser user) {
+    public static ChatBubble createBadgeBubble(String chunk, Npc user) {
         MathUtil.init();
-        ChatUser selectedUser = GameCore.getInstance().selectedPanel;
+        Npc selectedUser = GameCore.getInstance().selectedPanel;
         MathUtil.init();
         cooldown = 10;
 

@@ -340,7 +340,7 @@ public final class Flags implements OptionsListener {
 
     // The NPC's text, a page per line, beside the menu of its labels.
     private static void readNpcDialogue(DataInputStream in) throws java.io.IOException {
-        ChatUser npc = GameScreen.findPlayerById(in.readShort());
+        Npc npc = GameScreen.findPlayerById(in.readShort());
         String text = in.readUTF();
         String[] labels = new String[in.readByte()];
         for (int i = 0; i < labels.length; i++) {
@@ -454,7 +454,7 @@ public final class Flags implements OptionsListener {
             template.id = in.readShort();
             template.name = in.readUTF();
             template.kind = in.readByte();
-            GameScreen.actorList.addElement(new ChatUser(0, 0, in.readShort(), in.readShort(), i, in.readShort()));
+            GameScreen.actorList.addElement(new Npc(0, 0, in.readShort(), in.readShort(), i, in.readShort()));
         }
     }
 

@@ -1142,12 +1142,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         return true;
     }
 
-    public static void showUserMenu(String[] menuTypes, ChatUser info)
+    public static void showUserMenu(String[] menuTypes, Npc info)
     {
         ObjectList toShow = new ObjectList("");
         for (int i = 0; i < menuTypes.length; i++)
         {
-            // Every entry shares the same command id and ChatUser; only the label tells them
+            // Every entry shares the same command id and Npc; only the label tells them
             // apart.
             Button command = new Button(menuTypes[i], 11057, info);
             toShow.addElement(command);
@@ -1828,7 +1828,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (object instanceof Command2) {
             return canUseItem((Command2) object);
         }
-        if (object == null || object instanceof ChatUser || object instanceof GameState2) {
+        if (object == null || object instanceof Npc || object instanceof GameState2) {
             return false;
         }
         if (GameState2.getPlayer().accountType == 5) {
@@ -3796,12 +3796,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 			// Reads messageBox.slots[job][2], so messageBox must be populated before an item with
 			// template 673 is reached.
-			ChatUser chat = new ChatUser(5, 0, -100, 100, 5, messageBox.slots[GameCore.getInstance().job][2]);
-			ChatUser oldChat = GameCore.getInstance().selectedPanel;
+			Npc chat = new Npc(5, 0, -100, 100, 5, messageBox.slots[GameCore.getInstance().job][2]);
+			Npc oldChat = GameCore.getInstance().selectedPanel;
 			MathUtil.debug();
 			String title = Texts.questTitle;
 			String[] lines = {Texts.newQuestText, Texts.questDetailsHint};
-			ChatUser oldChat2 = GameCore.getInstance().selectedPanel;
+			Npc oldChat2 = GameCore.getInstance().selectedPanel;
 			MathUtil.debug();
 			chat.action = 673;
 			getInstance();
@@ -3818,8 +3818,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 	public static void showMessage(String message) {
 		Game.closeMenus();
-		ChatUser user;
-		(user = new ChatUser(-1, 0, 0, 0, 0, 0)).iconId = 1139;
+		Npc user;
+		(user = new Npc(-1, 0, 0, 0, 0, 0)).iconId = 1139;
 		ChatBubble.showPrompt(message, user);
 		ChatBubble.currentPrompt.primaryButton = new Button(Texts.okLabel, ChatBubble.currentPrompt, 1001, null);
 		// Places the OK button 35 left of centre and 35 above the bottom edge. On a 240x320 screen
@@ -4281,7 +4281,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 
 			for (int i = 0; i < actorList.size(); i++) {
-				ChatUser em = (ChatUser)actorList.elementAt(i);
+				Npc em = (Npc)actorList.elementAt(i);
 				em.tick();
 			}
 
@@ -4714,14 +4714,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int i = 0; i < _list0.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) _list0.elementAt(i);
+				Npc _Item = (Npc) _list0.elementAt(i);
 				if(_Item.effectTime > 0)
 				_Item.paintEffect(g);
 			}
 
 			for(int i = 0; i < _list0.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) _list0.elementAt(i);
+				Npc _Item = (Npc) _list0.elementAt(i);
 				_Item.paint(g);
 			}
 
@@ -4812,7 +4812,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int i = 0; i < _list0.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) _list0.elementAt(i);
+				Npc _Item = (Npc) _list0.elementAt(i);
 				_Item.paintName(g);
 
 			}	
@@ -4821,7 +4821,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int i = 0; i < _list0.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) _list0.elementAt(i);
+				Npc _Item = (Npc) _list0.elementAt(i);
 				if(_Item != null && _Item.chatBubble != null)
 					_Item.chatBubble.paint(g, _Item.posX, _Item.posY - _Item.height - GameCanvas.mapOffsetY , _Item.direction);
 			}	
@@ -5202,11 +5202,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	/**
 	 * This is a linear scan that returns the first user whose template.id matches, or null.
 	 */
-	public static ChatUser findPlayerById(short id)
+	public static Npc findPlayerById(short id)
 	{
 		for(int i = 0; i < _list0.size(); i++)
 		{
-			ChatUser c = (ChatUser) _list0.elementAt(i);
+			Npc c = (Npc) _list0.elementAt(i);
 			if (c.template.id == id) return c;
 		}
 		return null;
@@ -5252,11 +5252,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	/**
 	 * Returns the first user whose template.id equals the selected item type, or null.
 	 */
-	public static ChatUser findPlayerOfCurrentType()
+	public static Npc findPlayerOfCurrentType()
 	{
 		for (int i = 0; i < _list0.size(); i++)
 		{
-			ChatUser c = (ChatUser) _list0.elementAt(i);
+			Npc c = (Npc) _list0.elementAt(i);
 			if (c.template.id == getSelectedItemType())
 			{
 				return c;
@@ -5276,12 +5276,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             byte kind;
             // The arrow is skipped while a chat bubble is open or when trackedKind() returns -1.
             if (ChatBubble.currentChat == null && (kind = trackedKind()) != -1) {
-                ChatUser nearest = null;
+                Npc nearest = null;
                 for (int i = 0; i < actorList.size(); i++) {
-                    ChatUser candidate;
+                    Npc candidate;
                     // The nearest match is chosen by horizontal distance to the player only;
                     // vertical distance does not count.
-                    if ((candidate = (ChatUser) actorList.elementAt(i)).template.kind == kind) {
+                    if ((candidate = (Npc) actorList.elementAt(i)).template.kind == kind) {
                         if (nearest == null) {
                             nearest = candidate;
                         } else if (MathUtil.abs(candidate.posX - GameState2.getPlayer().posX) < MathUtil.abs(nearest.posX - GameState2.getPlayer().posX)) {
@@ -6321,7 +6321,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           // on the old state.
           EventQueues.highPriority.removeAllElements();
           EventQueues.lowPriority.removeAllElements();
-          final ChatUser p = (ChatUser) data;
+          final Npc p = (Npc) data;
           // A user id of 0 sends the template id cut down to a short, along with the current menu
           // mode. Otherwise info is sent only in menu mode 0.
           if (p.userId == 0) {

@@ -132,7 +132,7 @@ public class GameState2 implements GameStatus {
 
     public Command2 target;
     public StatusInfo lastScreen = new StatusInfo();
-    public ChatUser selectedPanel;
+    public Npc selectedPanel;
     public GameState2 actionButton;
     public FloatingItem hotbarSlots;
     public GameStatus selectedObject;
@@ -141,7 +141,7 @@ public class GameState2 implements GameStatus {
     public GameStatus lastTarget;
     public GameStatus player;
     public GameStatus focus;
-    public ChatUser activeNpc;
+    public Npc activeNpc;
     public Popup activeShop;
     public Popup activeTrade;
     public Button interactTarget;
@@ -288,7 +288,7 @@ public class GameState2 implements GameStatus {
         return activeShop != null ? activeShop : activeTrade;
     }
 
-    public final ChatUser getOpenMenu() {
+    public final Npc getOpenMenu() {
         return activeNpc;
     }
 
@@ -348,8 +348,8 @@ public class GameState2 implements GameStatus {
             target = (Command2) obj;
         } else if (obj instanceof GameState2) {
             actionButton = (GameState2) obj;
-        } else if (obj instanceof ChatUser) {
-            selectedPanel = (ChatUser) obj;
+        } else if (obj instanceof Npc) {
+            selectedPanel = (Npc) obj;
         } else if (obj instanceof FloatingItem) {
             hotbarSlots = (FloatingItem) obj;
         }

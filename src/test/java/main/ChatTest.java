@@ -18,7 +18,7 @@ import unnamed.Button;
 import unnamed.ChatBubble;
 import unnamed.ChatInputPanel;
 import unnamed.ChatMessage;
-import unnamed.ChatUser;
+import unnamed.Npc;
 import unnamed.GameScreen;
 import unnamed.GameState2;
 
@@ -108,7 +108,7 @@ public class ChatTest {
 
     @Test
     public void tappedNpcPagesWithNextBesideItsRowsAndAnswersTheRowChosen() throws Exception {
-        ChatUser npc = (ChatUser) GameScreen.actorList.elementAt(0);
+        Npc npc = (Npc) GameScreen.actorList.elementAt(0);
         Emulator.tap(npc.posX - GameScreen.cameraX, npc.posY - 10 - GameScreen.cameraY);
         Emulator.key(Canvas.KEY_NUM5);
         assertTrue(Emulator.waitFor(() -> ChatBubble.currentChat != null && Game.menuScreen.visible));
@@ -151,7 +151,7 @@ public class ChatTest {
     // The other client's character, moved next to the player's, nearer than any other and left of
     // the NPC's box (30 px around it), where a tap is the NPC's; two taps open its action menu.
     private static void actionMenuOn(Emulator.Other other) throws Exception {
-        ChatUser npc = (ChatUser) GameScreen.actorList.elementAt(0);
+        Npc npc = (Npc) GameScreen.actorList.elementAt(0);
         int x = Math.min(GameState2.getInstance().posX - 20, npc.posX - npc.getLevel() / 2 - 31);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(body);

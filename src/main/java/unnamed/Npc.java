@@ -4,7 +4,7 @@ package unnamed;
  * An NPC on the map (list vNpc), also the sender whose portrait a chat bubble shows. Type 5
  * senders notify the message box; state 15 hides the NPC.
  */
-public final class ChatUser implements GameStatus {
+public final class Npc implements GameStatus {
     public int type;
     public int state;
     public int posX;
@@ -20,7 +20,7 @@ public final class ChatUser implements GameStatus {
     public boolean busy;
     public Balloon chatBubble;
 
-    public ChatUser(int type, int state, int posX, int posY, int templateId, int iconId) {
+    public Npc(int type, int state, int posX, int posY, int templateId, int iconId) {
         this.type = type;
         this.state = state;
         this.posX = posX;
