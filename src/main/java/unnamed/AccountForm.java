@@ -34,7 +34,7 @@ public final class AccountForm extends BaseLayer implements EventListener {
         } else {
             this.phoneField.visible = true;
         }
-        this.phoneField.select(0);
+        this.phoneField.setCaret(0);
         if (!Game.compactLayout) {
             super.selectCommand = this.phoneField.focusTarget;
         }
@@ -45,7 +45,7 @@ public final class AccountForm extends BaseLayer implements EventListener {
         this.passwordField.width = this.panelWidth - 20;
         this.passwordField.height = BaseLayer.itemHeight + 2;
         this.passwordField.visible = false;
-        this.passwordField.select(0);
+        this.passwordField.setCaret(0);
         super.leftCommand = new Button(Texts.cancelLabel, this, 1, null);
         rightCommand = new Button(Texts.okLabel, this, 2, null);
 

@@ -47,7 +47,7 @@ public class InputField implements EventListener {
         cursorTick = 0;
     }
 
-    public final void select(int position) {
+    public final void setCaret(int position) {
         caret = position;
     }
 
