@@ -88,7 +88,7 @@ public final class AutoPlayManager implements EventListener {
             menu.addElement(new Button("Khác", 80));
             menu.addElement(new Button("Hỗ trợ", 90));
             Game.menuScreen.showMenu(menu);
-            MenuCommands.show();
+            SoundCues.show();
             Game.resetMenus();
         }
 
@@ -705,7 +705,7 @@ public final class AutoPlayManager implements EventListener {
 
     private static void showInputDialog(ChatInputPanel panel, String prefix, String hint) {
         panel.prefix = prefix;
-        panel.inputField.text = hint;
+        panel.inputField.caption = hint;
         panel.pendingMessage = "";
         panel.visible = true;
         panel.inputField.editable = true;
@@ -910,9 +910,9 @@ public final class AutoPlayManager implements EventListener {
 
     public static void moveToNpc(int templateId) {
         for (int i = 0; i < GameScreen.actorList.size(); i++) {
-            ChatUser npc;
+            Npc npc;
 
-            if ((npc = (ChatUser) GameScreen.actorList.elementAt(i)).template.id == templateId && Math.abs(npc.posX - GameCharacter.getInstance().posX) >= 50) {
+            if ((npc = (Npc) GameScreen.actorList.elementAt(i)).template.id == templateId && Math.abs(npc.posX - GameCharacter.getInstance().posX) >= 50) {
                 moveTo(npc.posX, npc.posY - 1);
                 GameCharacter.getInstance().setTarget(npc);
                 return;
@@ -1171,7 +1171,7 @@ public final class AutoPlayManager implements EventListener {
                     if (Game.loginScreen == null) {
                         Game.loginScreen = new LoginScreen();
                     }
-                    Game.loginScreen.prepare();
+                    Game.loginScreen.saveAccount();
                     System.out.println(">>> SEND LOGIN PACKET...");
                     RequestService.getInstance().sendLogin(savedUser, savedPassword, GameMidlet.VERSION_, (byte) 0);
                     Game.markLoggedIn();

@@ -32,10 +32,10 @@ public final class ChatBubble extends EventQueues implements EventListener {
     public int height;
 
     /** Split pages for this bubble (each entry is one page of text). */
-    private String[] chunks;
+    private String[] pages;
 
     /** Which page is currently being read. */
-    private int index;
+    private int pageIndex;
 
     /** Remaining time-to-live in ticks; the bubble is removed once it reaches 0. */
     public int lifetime;
@@ -46,7 +46,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
     /** Wrapped text lines for this bubble's page. */
     public String[] lines;
 
-    public ChatUser sender;
+    public Npc sender;
 
     public Button primaryButton;
     public Button secondaryButton;
@@ -59,16 +59,16 @@ public final class ChatBubble extends EventQueues implements EventListener {
     public static ChatBubble currentPrompt;
 
     /** Slot icons drawn in the first row when there are more than four. */
-    private int rightCount = 0;
+    private int firstRowCount = 0;
 
     /** Slot icons drawn in the second row. */
-    private int leftCount = 0;
+    private int secondRowCount = 0;
 
     /** Number of slot icons to draw. */
     public byte iconCount = 0;
 
     /** Active icons that spill over into the second row. */
-    private int activeRightCount = 0;
+    private int activeSecondRowCount = 0;
 
     /** Number of slots drawn with the active icon. */
     public byte activeIconCount = 0;
@@ -115,7 +115,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
     /** Pointer movement since the last drag step. */
     private int scrollDelta = 0;
 
-    private static ChatUser pendingSender;
+    private static Npc pendingSender;
 
     /**
      * Pending text to show after the current bubble is dismissed.
@@ -131,7 +131,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
      * @param text the new speech line
      * @param user the NPC speaking
      */
-    public static void showChatOrQueue(String text, ChatUser user) {
+    public static void showChatOrQueue(String text, Npc user) {
         // The text is always stored first and is cleared only when no chat is open. While a chat
         // is open it waits for the close path of event 8000. Only one item is held, so a second
         // call overwrites it.
@@ -151,7 +151,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
      * @param prompt the text to display
      * @param user   the sender (portrait) shown in the icon slot
      */
-    public static void showPrompt(String prompt, ChatUser user) {
+    public static void showPrompt(String prompt, Npc user) {
         String[] pages = new String[] { prompt };
 
         // if the message box is open, lock its input
@@ -168,17 +168,16 @@ public final class ChatBubble extends EventQueues implements EventListener {
         // 210: posX = 120 - 105 - 1 = 14.
         currentPrompt.posX = Game.screenWidth / 2 - currentPrompt.width / 2 - 1;
         currentPrompt.posY = Game.screenHeight - 20 - currentPrompt.height;
-        currentPrompt.index = 0;
-        currentPrompt.chunks = pages;
+        currentPrompt.pageIndex = 0;
+        currentPrompt.pages = pages;
         // The scroll bar is static. While it is non-null, every bubble's layout keeps message box
         // input off, and paint clips to it.
         scrollBar = new ScrollView();
-        int l = currentPrompt.lines.length;
         // The scroll bar uses the line count and the 12px row height used in paint. Its area
         // starts 12px below the text origin and is 25px shorter than the bubble.
-        scrollBar.setup(l, 12, currentPrompt.posX, currentPrompt.posY - currentPrompt.textYOffset
+        scrollBar.setup(currentPrompt.lines.length, 12, currentPrompt.posX, currentPrompt.posY - currentPrompt.textYOffset
                 + 12, currentPrompt.width + 2, currentPrompt.height - 25);
-        MenuCommands.refresh();
+        SoundCues.refresh();
     }
 
     /**
@@ -187,7 +186,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
      * @param text the full speech string
      * @param user the NPC speaking
      */
-    public static void showChat(String text, ChatUser user) {
+    public static void showChat(String text, Npc user) {
         new StringBuffer("chat= ").append(text);
 
         // Split the text into pages at newline characters
@@ -200,25 +199,25 @@ public final class ChatBubble extends EventQueues implements EventListener {
         GameCharacter.inputLocked = true;
         Dialog.active = false;
         currentChat = createBubble(pages[0], 100000, user);
-        currentChat.index = 0;
-        currentChat.chunks = pages;
+        currentChat.pageIndex = 0;
+        currentChat.pages = pages;
         String nextLabel = Texts.next;
         if (pages.length == 1)
             nextLabel = Texts.closeLabel;   // last page — close label instead of next
         currentChat.primaryButton = new Button(nextLabel, currentChat, 8000, null);
         currentChat.primaryButton.x = Game.screenWidth / 2 - 35;
         currentChat.primaryButton.y = Game.screenHeight - 35;
-        MenuCommands.refresh();
+        SoundCues.refresh();
     }
 
     /**
      * Core bubble factory — builds and queues a ChatBubble instance.
      * All public show* methods delegate here.
      */
-    public static ChatBubble createBubble(String chunk, int maxLife, ChatUser user) {
+    public static ChatBubble createBubble(String chunk, int maxLife, Npc user) {
 
         MathUtil.init();
-        ChatUser selectedUser = GameCharacter.getInstance().selectedPanel;
+        Npc selectedUser = GameCharacter.getInstance().selectedPanel;
         MathUtil.init();
         // The cooldown is shared by all bubbles and reset for each new one, page turns included.
         // So "next" presses are ignored for the first 10 layout calls after any page appears.
@@ -271,9 +270,9 @@ public final class ChatBubble extends EventQueues implements EventListener {
      * Like createBubble but attaches a badge (item icon overlay) to the bottom
      * and never expires on its own.
      */
-    public static ChatBubble createBadgeBubble(String chunk, ChatUser user) {
+    public static ChatBubble createBadgeBubble(String chunk, Npc user) {
         MathUtil.init();
-        ChatUser selectedUser = GameCharacter.getInstance().selectedPanel;
+        Npc selectedUser = GameCharacter.getInstance().selectedPanel;
         MathUtil.init();
         cooldown = 10;
 
@@ -338,8 +337,8 @@ public final class ChatBubble extends EventQueues implements EventListener {
             textYOffset = 0;
             // If the game screen shows a soft-key command or the bubble has a button, it sits 20px above the bottom
             // instead of 5px, and its text shifts 5px up.
-            if (((GameScreen) GameScreen.getInstance()).leftCommand == null
-                    && ((GameScreen) GameScreen.getInstance()).selectCommand == null
+            if (GameScreen.getInstance().leftCommand == null
+                    && GameScreen.getInstance().selectCommand == null
                     && GameScreen.getInstance().rightCommand == null
                     && primaryButton == null && secondaryButton == null) {
                 // No overlays — anchor near the bottom of the screen
@@ -360,11 +359,11 @@ public final class ChatBubble extends EventQueues implements EventListener {
         if (cooldown > 0) {
             cooldown--;
         } else {
-            // Reset message box scroll and entry speeds
+            // Reset message box scroll and entry frames
             GameScreen.messageBox.balloon.position = 0;
             for (int l = 0; l < GameScreen.messageBox.balloon.tasks.size(); l++)
-                if (((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).speed != 70)
-                    ((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).speed = 10;
+                if (((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).frames != 70)
+                    ((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).frames = 10;
 
         }
         // textTop only steps down to 1, never below.
@@ -383,12 +382,12 @@ public final class ChatBubble extends EventQueues implements EventListener {
      * Draw the bubble: frame background, sender icon, text lines, slot icons, buttons.
      */
     public final void paint(Graphics g) {
-        boolean bubbleActive = GameScreen.getInstance().active;
-        boolean dialogPortOpen = GameScreen.getInstance().dialogPending;
+        boolean screenActive = GameScreen.getInstance().active;
+        boolean dialogPending = GameScreen.getInstance().dialogPending;
 
         // Drawing is skipped only when the screen is active and a dialog is pending at the same
         // time.
-        if (!bubbleActive || !dialogPortOpen) {
+        if (!screenActive || !dialogPending) {
             Game.setupGraphics(g);
             int posX = this.posX;
             int posY = this.posY;
@@ -425,13 +424,13 @@ public final class ChatBubble extends EventQueues implements EventListener {
                     g.setClip(posX, posY, popupWidth, popupHeight - 16);
                     g.translate(0, -scrollBar.scrollOffset);
                 }
-                int txt = 0;
-                int tyt = 0;
+                int savedTranslateX = 0;
+                int savedTranslateY = 0;
                 if (scrollable) {
                     // The current translation is saved so it can be restored after the scrolled
                     // text.
-                    txt = g.getTranslateX();
-                    tyt = g.getTranslateY();
+                    savedTranslateX = g.getTranslateX();
+                    savedTranslateY = g.getTranslateY();
                     g.setClip(posX, posY + 1, popupWidth, popupHeight - 17);
                     g.translate(0, -scrollOffset);
                 }
@@ -449,7 +448,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
                         Fonts f = Fonts.fontDefault;
                         int targetX = 2;   // default draw position
                         String text = lines[i];
-                        int nstyleType = -1;
+                        int style = -1;
 
                         if (lines[i].startsWith("|")) {
                             // The style is read from toks[1]. toks[0] is whatever precedes the
@@ -462,13 +461,13 @@ public final class ChatBubble extends EventQueues implements EventListener {
                                 text = toks[3];
                                 targetX = Integer.parseInt(toks[2]);
                             }
-                            nstyleType = Integer.parseInt(toks[1]);
-                            lineStyle = nstyleType;
+                            style = Integer.parseInt(toks[1]);
+                            lineStyle = style;
                         } else {
-                            nstyleType = lineStyle;
+                            style = lineStyle;
                         }
                         // Style numbers with no case here, such as 6, keep fontDefault.
-                        switch (nstyleType) {
+                        switch (style) {
                             case -1:
                                 f = Fonts.fontDefault;
                                 break;
@@ -540,52 +539,52 @@ public final class ChatBubble extends EventQueues implements EventListener {
                 // Restore graphics state after scrollable content
                 if (scrollable) {
                     Game.setupGraphics(g);
-                    g.translate(txt, tyt);
+                    g.translate(savedTranslateX, savedTranslateY);
                 }
 
                 // Slot icons — idle and active states.
                 if (iconCount > 4) {
                     // More than four icons split into two rows, and the first row takes the extra
                     // one: 7 becomes 4 + 3.
-                    rightCount = (iconCount + 1) / 2;
-                    leftCount = iconCount - rightCount;
+                    firstRowCount = (iconCount + 1) / 2;
+                    secondRowCount = iconCount - firstRowCount;
 
                     // row 1
-                    for (int i = 0; i < rightCount; i++) {
+                    for (int i = 0; i < firstRowCount; i++) {
                         // Icons are spaced 20px apart around the frame centre. With 3 icons, posX
                         // 14 and popupWidth 212, the first is at 14 + 106 - 30 + w.
-                        g.drawImage(MapScreen.slotIconB, posX + popupWidth / 2 - (rightCount * 20) / 2 +
-                                i * 20 + Graphics.getImageWidth(MapScreen.slotIconB), posY + popupHeight - 17, 3);
+                        g.drawImage(MapScreen.slotIcon, posX + popupWidth / 2 - (firstRowCount * 20) / 2 +
+                                i * 20 + Graphics.getImageWidth(MapScreen.slotIcon), posY + popupHeight - 17, 3);
                     }
                     // row 2
-                    for (int i = 0; i < leftCount; i++) {
-                        g.drawImage(MapScreen.slotIconB, posX + popupWidth / 2 - (leftCount * 20) / 2 +
-                                i * 20 + Graphics.getImageWidth(MapScreen.slotIconB), posY + popupHeight - 8, 3);
+                    for (int i = 0; i < secondRowCount; i++) {
+                        g.drawImage(MapScreen.slotIcon, posX + popupWidth / 2 - (secondRowCount * 20) / 2 +
+                                i * 20 + Graphics.getImageWidth(MapScreen.slotIcon), posY + popupHeight - 8, 3);
                     }
                     // active slots
                     if (activeIconCount > 0) {
                         activeIcon = MapScreen.iconImage;
 
                         // row 1 full
-                        if (activeIconCount >= rightCount) {
-                            activeRightCount = activeIconCount - rightCount;
-                            for (int i = 0; i < rightCount; i++) {
-                                g.drawImage(activeIcon, posX + popupWidth / 2 - (rightCount * 20) / 2 + i *
+                        if (activeIconCount >= firstRowCount) {
+                            activeSecondRowCount = activeIconCount - firstRowCount;
+                            for (int i = 0; i < firstRowCount; i++) {
+                                g.drawImage(activeIcon, posX + popupWidth / 2 - (firstRowCount * 20) / 2 + i *
                                         20 + Graphics.getImageWidth(activeIcon), posY + popupHeight - 17, 3);
                             }
                             // row 2
-                            for (int i = 0; i < activeRightCount; i++) {
+                            for (int i = 0; i < activeSecondRowCount; i++) {
                                 // From overall slot iconLimit on, frameImage is used. activeIcon
                                 // is not switched back inside this loop, so every later slot keeps
                                 // it.
-                                if (i + rightCount >= iconLimit)
+                                if (i + firstRowCount >= iconLimit)
                                     activeIcon = MapScreen.frameImage;
-                                g.drawImage(activeIcon, posX + popupWidth / 2 - (leftCount * 20) / 2 +
+                                g.drawImage(activeIcon, posX + popupWidth / 2 - (secondRowCount * 20) / 2 +
                                         i * 20 + Graphics.getImageWidth(activeIcon), posY + popupHeight - 8, 3);
                             }
                         } else {
                             for (int i = 0; i < activeIconCount; i++) {
-                                g.drawImage(activeIcon, posX + popupWidth / 2 - (rightCount * 20) / 2 +
+                                g.drawImage(activeIcon, posX + popupWidth / 2 - (firstRowCount * 20) / 2 +
                                         i * 20 + Graphics.getImageWidth(activeIcon), posY + popupHeight - 17, 3);
                             }
                         }
@@ -593,8 +592,8 @@ public final class ChatBubble extends EventQueues implements EventListener {
                 } else {
                     // draw idle icons
                     for (int i = 0; i < iconCount; i++) {
-                        g.drawImage(MapScreen.slotIconB, posX + popupWidth / 2 - (iconCount * 20) / 2 +
-                                i * 20 + Graphics.getImageWidth(MapScreen.slotIconB), posY + popupHeight - 13, 3);
+                        g.drawImage(MapScreen.slotIcon, posX + popupWidth / 2 - (iconCount * 20) / 2 +
+                                i * 20 + Graphics.getImageWidth(MapScreen.slotIcon), posY + popupHeight - 13, 3);
                     }
                     // draw active icons
                     if (activeIconCount > 0) {
@@ -669,7 +668,6 @@ public final class ChatBubble extends EventQueues implements EventListener {
                         scrollOffset = maxScroll;
                     }
                 } else {
-                    lastTouchY = 0;
                     lastTouchY = 0;
                 }
             }
@@ -785,11 +783,11 @@ public final class ChatBubble extends EventQueues implements EventListener {
                 return; // don't advance if cooldown active
 
             // try to move to next page
-            int nextIndex = currentChat.index;
+            int nextIndex = currentChat.pageIndex;
             nextIndex++;
             // Past the last page, activeBubble is cleared. A bubble with a sender then removes
             // itself on its next layout call.
-            if (nextIndex >= currentChat.chunks.length) {
+            if (nextIndex >= currentChat.pages.length) {
                 // Last page — close the bubble entirely
                 GameCharacter.activeBubble = null;
                 currentChat = null;
@@ -802,21 +800,21 @@ public final class ChatBubble extends EventQueues implements EventListener {
                     pendingText = null;
                     pendingSender = null;
                 } else if (wasPlayerChat) {
-                    // Reset history entries parked at 10000000 back to speed 10
+                    // Reset balloon tasks parked at 10000000 back to frames 10
                     GameScreen.messageBox.balloon.position = 0;
                     for (int l = 0; l < GameScreen.messageBox.balloon.tasks.size(); l++)
-                        if (((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).speed == 10000000)
-                            ((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).speed = 10;
+                        if (((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).frames == 10000000)
+                            ((Task) GameScreen.messageBox.balloon.tasks.elementAt(l)).frames = 10;
 
                 }
             } else {
                 // More pages — show the next one
-                ChatBubble nextPage = createBubble(currentChat.chunks[nextIndex], currentChat.lifetime,
+                ChatBubble nextPage = createBubble(currentChat.pages[nextIndex], currentChat.lifetime,
                         currentChat.sender);
-                nextPage.index = nextIndex;
-                nextPage.chunks = currentChat.chunks;
+                nextPage.pageIndex = nextIndex;
+                nextPage.pages = currentChat.pages;
                 nextPage.primaryButton = currentChat.primaryButton;
-                if (nextIndex == currentChat.chunks.length - 1)
+                if (nextIndex == currentChat.pages.length - 1)
                     nextPage.primaryButton.text = Texts.closeLabel;
                 currentChat = nextPage;
             }

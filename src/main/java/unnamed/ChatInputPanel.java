@@ -43,7 +43,7 @@ public final class ChatInputPanel implements EventListener {
 
         sendButton.x = panelX;
         // The close button is placed 68px in from the panel's right edge.
-        closeButton.x = (panelX + panelWidth) - 68;
+        closeButton.x = (panelX + panelWidth) - BaseLayer.buttonWidth;
 
         // compact layout: taller panel, buttons centred near the bottom
         if (Game.compactLayout) {
@@ -52,7 +52,7 @@ public final class ChatInputPanel implements EventListener {
             inputField.y -= 5;
             panelY -= 20;
             panelHeight += 30;
-            sendButton.x = Game.screenWidth / 2 - 68 - 5;
+            sendButton.x = Game.screenWidth / 2 - BaseLayer.buttonWidth - 5;
             closeButton.x = Game.screenWidth / 2 + 5;
             sendButton.y = Game.screenHeight - 30;
             closeButton.y = Game.screenHeight - 30;
@@ -61,7 +61,7 @@ public final class ChatInputPanel implements EventListener {
     }
 
     /** Feed a typed character to the input field and update the cancel button label. */
-    public final void refreshState(int ch) {
+    public final void typeKey(int ch) {
         if (visible)
             inputField.handleKey(ch);
         // The label follows the 8001 rule: with an empty field, close hides the panel; with text
@@ -119,7 +119,7 @@ public final class ChatInputPanel implements EventListener {
             visible = true;
             // The chat box's own title, and no label left by an auto-play prompt
             prefix = Texts.promptPrefix;
-            inputField.text = "";
+            inputField.caption = "";
         }
     }
 
@@ -133,7 +133,7 @@ public final class ChatInputPanel implements EventListener {
             visible = true;
             // The chat box's own title, letters and length; no label left by an auto-play prompt
             prefix = Texts.promptPrefix;
-            inputField.text = "";
+            inputField.caption = "";
             inputField.setInputMode(0);
             inputField.setMaxLength(80);
             if (Game.compactLayout) {

@@ -87,13 +87,13 @@ public final class EntryMenuScreen extends BaseLayer implements EventListener {
                   // 3.1. Khung của từng nhân vật
                   Popup.drawFrame(g, (slotX[i] - 20), (slotY[i] + offsetY), bounds[2], 60, 0xFFFFFF, false);
                   // Lấy dữ liệu ảnh của các phần trên nhân vật đó
-                  RecordStorage db1 = GameScreen.characterParts[characters[i].firstPart];
-                  RecordStorage db2 = GameScreen.characterParts[characters[i].secondPart];
-                  RecordStorage db3 = GameScreen.characterParts[characters[i].thirdPart];
+                  RecordStorage firstParts = GameScreen.characterParts[characters[i].firstPart];
+                  RecordStorage secondParts = GameScreen.characterParts[characters[i].secondPart];
+                  RecordStorage thirdParts = GameScreen.characterParts[characters[i].thirdPart];
                   // 3.2. Vẽ các phần của nhân vật lên khung
-                  ImageDrawer.draw(g, db1.pieces[GameCharacter.layout[animFrame][0][0]].image, (slotX[i] + GameCharacter.layout[animFrame][0][1] + db1.pieces[GameCharacter.layout[animFrame][0][0]].offsetX), (slotY[i] - GameCharacter.layout[animFrame][0][2] + db1.pieces[GameCharacter.layout[animFrame][0][0]].offsetY), 0, 0);
-                  ImageDrawer.draw(g, db2.pieces[GameCharacter.layout[animFrame][1][0]].image, (slotX[i] + GameCharacter.layout[animFrame][1][1] + db2.pieces[GameCharacter.layout[animFrame][1][0]].offsetX), (slotY[i] - GameCharacter.layout[animFrame][1][2] + db2.pieces[GameCharacter.layout[animFrame][1][0]].offsetY), 0, 0);
-                  ImageDrawer.draw(g, db3.pieces[GameCharacter.layout[animFrame][2][0]].image, (slotX[i] + GameCharacter.layout[animFrame][2][1] + db3.pieces[GameCharacter.layout[animFrame][2][0]].offsetX), (slotY[i] - GameCharacter.layout[animFrame][2][2] + db3.pieces[GameCharacter.layout[animFrame][2][0]].offsetY), 0, 0);
+                  ImageDrawer.draw(g, firstParts.pieces[GameCharacter.layout[animFrame][0][0]].image, (slotX[i] + GameCharacter.layout[animFrame][0][1] + firstParts.pieces[GameCharacter.layout[animFrame][0][0]].offsetX), (slotY[i] - GameCharacter.layout[animFrame][0][2] + firstParts.pieces[GameCharacter.layout[animFrame][0][0]].offsetY), 0, 0);
+                  ImageDrawer.draw(g, secondParts.pieces[GameCharacter.layout[animFrame][1][0]].image, (slotX[i] + GameCharacter.layout[animFrame][1][1] + secondParts.pieces[GameCharacter.layout[animFrame][1][0]].offsetX), (slotY[i] - GameCharacter.layout[animFrame][1][2] + secondParts.pieces[GameCharacter.layout[animFrame][1][0]].offsetY), 0, 0);
+                  ImageDrawer.draw(g, thirdParts.pieces[GameCharacter.layout[animFrame][2][0]].image, (slotX[i] + GameCharacter.layout[animFrame][2][1] + thirdParts.pieces[GameCharacter.layout[animFrame][2][0]].offsetX), (slotY[i] - GameCharacter.layout[animFrame][2][2] + thirdParts.pieces[GameCharacter.layout[animFrame][2][0]].offsetY), 0, 0);
                   // 3.3. Nhân vật đang chọn dùng boldFont, còn lại dùng smallFont
                   if(selectedIndex == i) {
                       // Text is anchored 25 px inside the slot's right edge, and the level line
@@ -135,8 +135,7 @@ public final class EntryMenuScreen extends BaseLayer implements EventListener {
                   int characterId = characters[selectedIndex].id;
                   Packet packet = null;
                   try {
-                      byte messageId = -38;
-                      packet = new Packet(messageId);
+                      packet = new Packet((byte) -38);
                       packet.writer().writeInt(characterId);
                       audio.connection.send(packet);
                   } catch (Exception e) { } finally {

@@ -132,7 +132,7 @@ public class GameCharacter implements MapObject {
 
     public Monster target;
     public StatusInfo lastScreen = new StatusInfo();
-    public ChatUser selectedPanel;
+    public Npc selectedPanel;
     public GameCharacter actionButton;
     public FloatingItem hotbarSlots;
     public MapObject selectedObject;
@@ -141,7 +141,7 @@ public class GameCharacter implements MapObject {
     public MapObject lastTarget;
     public MapObject player;
     public MapObject focus;
-    public ChatUser activeNpc;
+    public Npc activeNpc;
     public Popup activeShop;
     public Popup activeTrade;
     public Button interactTarget;
@@ -260,7 +260,7 @@ public class GameCharacter implements MapObject {
         return activeShop != null ? activeShop : activeTrade;
     }
 
-    public final ChatUser getOpenMenu() {
+    public final Npc getOpenMenu() {
         return activeNpc;
     }
 
@@ -320,8 +320,8 @@ public class GameCharacter implements MapObject {
             target = (Monster) obj;
         } else if (obj instanceof GameCharacter) {
             actionButton = (GameCharacter) obj;
-        } else if (obj instanceof ChatUser) {
-            selectedPanel = (ChatUser) obj;
+        } else if (obj instanceof Npc) {
+            selectedPanel = (Npc) obj;
         } else if (obj instanceof FloatingItem) {
             hotbarSlots = (FloatingItem) obj;
         }
@@ -538,7 +538,7 @@ public class GameCharacter implements MapObject {
             flashTicks++;
         }
         // A line said lasts its task's seconds over the head.
-        if (chatBubble != null && System.currentTimeMillis() - chatBubble.current.startTime >= chatBubble.current.score * 1000L) {
+        if (chatBubble != null && System.currentTimeMillis() - chatBubble.current.startTime >= chatBubble.current.seconds * 1000L) {
             chatBubble = null;
         }
         if (skillEffect != null && (getSkillFrames() == null || ++skillFrame >= getSkillFrames().length)) {

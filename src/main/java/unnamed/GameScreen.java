@@ -65,7 +65,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static ObjectList actorList;
     public static ObjectList flagList;
     public static Waypoint[] waypoints;
-    public HudSlot[] animations;
+    public ScrollView[] animations;
     private static ScrollView mapRenderer;
     private static ScrollView effectRenderer;
     public static int statusBarHeight;
@@ -488,7 +488,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public static BagSlot[] _BagSlot;
 	public static ObjectList _list5;
 	public static ObjectList _list4;
-	public HudSlot[] hudSlots;
+	public ScrollView[] hudSlots;
 	private static Image targetImage;
 	private static Image targetImagePressed;
 	public static Image image1;
@@ -626,7 +626,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         barSprite = new SpriteSheet(ImageLoader.load("/mainImage/i_pve_bar_0.png"), 6, 15);
         headerSprite = new SpriteSheet(ImageLoader.load("/mainImage/i_pve_bar_1.png"), 38, 21);
         // The client names no art for the boss bar's side, points and icon, nor the progress strip.
-        bossIcon = pointImage = sideImage = progressBgImage = progressFillImage = MapScreen.slotIconB;
+        bossIcon = pointImage = sideImage = progressBgImage = progressFillImage = MapScreen.slotIcon;
         vsImage = ImageLoader.load("/mainImage/i_vs.png");
         charLifeImage = ImageLoader.load("/mainImage/i_charlife.png");
         hpIconImage = ImageLoader.load("/mainImage/i_hp.png");
@@ -844,7 +844,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         GameState.loading = false;
         if (Game.touchMode)
         {
-            MenuCommands.clearMenus();
+            SoundCues.clearMenus();
         }
         LoginScreen.active = false;
         GameCharacter.ready = false;
@@ -1048,7 +1048,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         Skill itemChange = GameCharacter.getInstance().findItem(type);
         // The chosen label array needs at least as many entries as there are slots listed, which
         // is ten in the large layout.
-        String label[] = InputField.useShortNames ? Texts.skillKeyLabelsTop : Texts.skillKeyLabelsBottom;
+        String label[] = InputField.qwertySkillKeys ? Texts.skillKeyLabelsTop : Texts.skillKeyLabelsBottom;
         ObjectList toShow = new ObjectList("");
         for (int i = 0; i < (Game.largeLayout ? 10 : 5); i++)
         {
@@ -1119,12 +1119,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         return true;
     }
 
-    public static void showUserMenu(String[] menuTypes, ChatUser info)
+    public static void showUserMenu(String[] menuTypes, Npc info)
     {
         ObjectList toShow = new ObjectList("");
         for (int i = 0; i < menuTypes.length; i++)
         {
-            // Every entry shares the same command id and ChatUser; only the label tells them
+            // Every entry shares the same command id and Npc; only the label tells them
             // apart.
             Button command = new Button(menuTypes[i], 11057, info);
             toShow.addElement(command);
@@ -1801,7 +1801,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (object instanceof Monster) {
             return canUseItem((Monster) object);
         }
-        if (object == null || object instanceof ChatUser || object instanceof GameCharacter) {
+        if (object == null || object instanceof Npc || object instanceof GameCharacter) {
             return false;
         }
         if (GameCharacter.getInstance().accountType == 5) {
@@ -2301,7 +2301,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
             // An open chat box takes the typed key and ends this frame's update.
             if (ChatInputPanel.getInstance().visible && Game.keyCode != 0) {
-                ChatInputPanel.getInstance().refreshState(Game.keyCode);
+                ChatInputPanel.getInstance().typeKey(Game.keyCode);
                 Game.keyCode = 0;
                 return;
             }
@@ -2315,7 +2315,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 }
                 if (Game.keyPressed[11] && activeLock == null) {
                     if (companion != null) {
-                        companion.headerPanel.activate();
+                        companion.headerButton.activate();
                     } else if (chatVisible) {
                         ChatInputPanel.getInstance().openPrompt("");
                         ChatInputPanel.getInstance().inputField.focusTarget.activate();
@@ -2332,7 +2332,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 }
                 if (Game.keyCode != 0 && activeLock == null && DeviceInfo.hasQwerty && Game.keyCode == 121) {
                     if (companion != null) {
-                        companion.headerPanel.activate();
+                        companion.headerButton.activate();
                         Game.keyCode = 0;
                         Game.resetKeys();
                     } else if (chatVisible) {
@@ -2422,8 +2422,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 // block. The next frame then acts on it, and a second tap within 300 ms acts on
                 // the object under the pointer.
                 if (!GameCharacter.getInstance().inputLocked && !isBusy()) {
-                    if (companion != null && companion.headerPanel != null && BaseLayer.isCommandTriggered(companion.headerPanel)) {
-                        companion.headerPanel.activate();
+                    if (companion != null && companion.headerButton != null && BaseLayer.isCommandTriggered(companion.headerButton)) {
+                        companion.headerButton.activate();
                     } else {
                         int onKeyboard;
                         // Taps on the code-entry row (five character widths wide) are left to the
@@ -3304,7 +3304,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 4);
 
         lastSpawnTime = currentTime;
-        MenuCommands.close();
+        SoundCues.close();
     }
 
     public final void beginDrag(int x, int y) {
@@ -3312,7 +3312,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (blocked) {
             return;
         }
-        MenuCommands.close();
+        SoundCues.close();
         MathUtil.clearTimers();
         blocked = true;
         dragSteps = 0;
@@ -3758,7 +3758,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 			// Reads messageBox.slots[job][2], so messageBox must be populated before an item with
 			// template 673 is reached.
-			ChatUser chat = new ChatUser(5, 0, -100, 100, 5, messageBox.slots[GameCharacter.getInstance().job][2]);
+			Npc chat = new Npc(5, 0, -100, 100, 5, messageBox.slots[GameCharacter.getInstance().job][2]);
 			MathUtil.debug();
 			String title = Texts.questTitle;
 			String[] lines = {Texts.newQuestText, Texts.questDetailsHint};
@@ -3778,8 +3778,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 	public static void showMessage(String message) {
 		Game.closeMenus();
-		ChatUser user;
-		(user = new ChatUser(-1, 0, 0, 0, 0, 0)).iconId = 1139;
+		Npc user;
+		(user = new Npc(-1, 0, 0, 0, 0, 0)).iconId = 1139;
 		ChatBubble.showPrompt(message, user);
 		ChatBubble.currentPrompt.primaryButton = new Button(Texts.okLabel, ChatBubble.currentPrompt, 1001, null);
 		// Places the OK button 35 left of centre and 35 above the bottom edge. On a 240x320 screen
@@ -4238,7 +4238,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 
 			for (int i = 0; i < actorList.size(); i++) {
-				ChatUser em = (ChatUser)actorList.elementAt(i);
+				Npc em = (Npc)actorList.elementAt(i);
 				em.tick();
 			}
 
@@ -4664,14 +4664,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int i = 0; i < actorList.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) actorList.elementAt(i);
+				Npc _Item = (Npc) actorList.elementAt(i);
 				if(_Item.effectTime > 0)
 				_Item.paintEffect(g);
 			}
 
 			for(int i = 0; i < actorList.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) actorList.elementAt(i);
+				Npc _Item = (Npc) actorList.elementAt(i);
 				_Item.paint(g);
 			}
 
@@ -4762,7 +4762,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int i = 0; i < actorList.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) actorList.elementAt(i);
+				Npc _Item = (Npc) actorList.elementAt(i);
 				_Item.paintName(g);
 
 			}	
@@ -4771,7 +4771,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int i = 0; i < actorList.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) actorList.elementAt(i);
+				Npc _Item = (Npc) actorList.elementAt(i);
 				if(_Item != null && _Item.chatBubble != null)
 					_Item.chatBubble.paint(g, _Item.posX, _Item.posY - _Item.height - Game.mapOffsetY , _Item.direction);
 			}	
@@ -5152,11 +5152,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	/**
 	 * This is a linear scan that returns the first user whose template.id matches, or null.
 	 */
-	public static ChatUser findNpcByTemplateId(short id)
+	public static Npc findNpcByTemplateId(short id)
 	{
 		for(int i = 0; i < actorList.size(); i++)
 		{
-			ChatUser c = (ChatUser) actorList.elementAt(i);
+			Npc c = (Npc) actorList.elementAt(i);
 			if (c.template.id == id) return c;
 		}
 		return null;
@@ -5202,11 +5202,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	/**
 	 * Returns the first user whose template.id equals the selected item type, or null.
 	 */
-	public static ChatUser findNpcOfCurrentType()
+	public static Npc findNpcOfCurrentType()
 	{
 		for (int i = 0; i < actorList.size(); i++)
 		{
-			ChatUser c = (ChatUser) actorList.elementAt(i);
+			Npc c = (Npc) actorList.elementAt(i);
 			if (c.template.id == getSelectedItemType())
 			{
 				return c;
@@ -5226,12 +5226,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             byte kind;
             // The arrow is skipped while a chat bubble is open or when trackedKind() returns -1.
             if (ChatBubble.currentChat == null && (kind = trackedKind()) != -1) {
-                ChatUser nearest = null;
+                Npc nearest = null;
                 for (int i = 0; i < actorList.size(); i++) {
-                    ChatUser candidate;
+                    Npc candidate;
                     // The nearest match is chosen by horizontal distance to the player only;
                     // vertical distance does not count.
-                    if ((candidate = (ChatUser) actorList.elementAt(i)).template.kind == kind) {
+                    if ((candidate = (Npc) actorList.elementAt(i)).template.kind == kind) {
                         if (nearest == null) {
                             nearest = candidate;
                         } else if (MathUtil.abs(candidate.posX - GameCharacter.getInstance().posX) < MathUtil.abs(nearest.posX - GameCharacter.getInstance().posX)) {
@@ -6245,7 +6245,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         return;
 
       case 11002 :
-        main.Game.mapScreen.changeScreen();
+        main.Game.mapScreen.toggle();
         return;
 
       case 11038 :
@@ -6271,7 +6271,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           // on the old state.
           EventQueues.highPriority.removeAllElements();
           EventQueues.lowPriority.removeAllElements();
-          final ChatUser p = (ChatUser) data;
+          final Npc p = (Npc) data;
           // A user id of 0 sends the template id cut down to a short, along with the current menu
           // mode. Otherwise info is sent only in menu mode 0.
           if (p.userId == 0) {
@@ -6709,9 +6709,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       headerSprite.drawFrame(0, centerX - headerWidth / 2, 0, 0, 0, g);
       String s1 = GameHelper.formatCountdown(bossInfo.createdMillis, bossInfo.level);
       Fonts.labelFont.drawString(g, s1, centerX + 1, 0 + headerSprite.frameHeight / 2 - Fonts.lineFont.height() / 2, 2);
-      MapScreen.iconForType(bossInfo.leftStyle)
+      MapScreen.fontForStyle(bossInfo.leftStyle)
               .drawText(g, bossInfo.name, centerX - 5, labelY + 5, 1, Fonts.smallFont);
-      MapScreen.iconForType(bossInfo.rightStyle)
+      MapScreen.fontForStyle(bossInfo.rightStyle)
               .drawText(g, bossInfo.description, centerX + 5, labelY + 5, 0, Fonts.smallFont);
       if (bossInfo.itemId != 0) {
         final int y = 0 + barHeight / 2 - 2;

@@ -12,12 +12,12 @@ import main.GameMidlet;
  * the typed text back through TextBoxListener.
  */
 public class InputField implements EventListener {
-    public static boolean useShortNames;
-    public static boolean useAltLabel;
+    public static boolean qwertySkillKeys;
+    public static boolean qwertyAcceptKey;
     private static int cursorTick;
 
     // The row's label, shown while nothing is typed in it; getText() is what was typed.
-    public String text = "";
+    public String caption = "";
     public String defaultText = "";
     public String hint;
     public String type;
@@ -26,7 +26,7 @@ public class InputField implements EventListener {
     public int width = 100;
     public int height = BaseLayer.itemHeight + 2;
     public int top;
-    // Both mark the focused row (ConfirmMenu sets visible, OptionDialog active); every row is drawn
+    // Both mark the focused row (AccountForm sets visible, OptionDialog active); every row is drawn
     // and takes a tap.
     public boolean visible = true;
     public boolean active = true;
@@ -47,7 +47,7 @@ public class InputField implements EventListener {
         cursorTick = 0;
     }
 
-    public final void select(int position) {
+    public final void setCaret(int position) {
         caret = position;
     }
 
@@ -157,6 +157,6 @@ public class InputField implements EventListener {
 
     // A row without a label of its own shows its hint (the chat field's).
     private String label() {
-        return text.length() > 0 || hint == null ? text : hint;
+        return caption.length() > 0 || hint == null ? caption : hint;
     }
 }

@@ -31,7 +31,7 @@ public final class ItemSelectWindow implements EventListener {
 	public boolean isVisible;
 	public boolean isDismissed;
 
-	public String inputText;
+	public String clanName;
 	int lastIndex;
 	int selectedIndex;
 
@@ -58,7 +58,7 @@ public final class ItemSelectWindow implements EventListener {
 		if (Game.compactLayout) {
 			this.confirmButton.x = this.panelX;
 			this.confirmButton.y = this.panelY + this.panelHeight + 5;
-			this.cancelButton.x = this.panelX + this.panelWidth - 68;
+			this.cancelButton.x = this.panelX + this.panelWidth - BaseLayer.buttonWidth;
 			this.cancelButton.y = this.panelY + this.panelHeight + 5;
 		}
 		scrollView = new ScrollView();
@@ -134,7 +134,7 @@ public final class ItemSelectWindow implements EventListener {
 			if (GameCharacter.getInstance().team == null) {
 				// imageId is narrowed to a byte, so ids above 127 wrap to negative values: 200 is
 				// sent as -56.
-				RequestService.getInstance().sendClanImageAction((byte)2, (byte)((ClanImage)ClanImage.imageList.elementAt(this.selectedIndex)).imageId, this.inputText);
+				RequestService.getInstance().sendClanImageAction((byte)2, (byte)((ClanImage)ClanImage.imageList.elementAt(this.selectedIndex)).imageId, this.clanName);
 			}
 			else {
 				RequestService.getInstance().sendClanImageAction((byte)4, (byte)((ClanImage)ClanImage.imageList.elementAt(this.selectedIndex)).imageId, "");

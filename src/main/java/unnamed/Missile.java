@@ -146,7 +146,7 @@ public final class Missile {
 		   MathUtil.trace();
 	      // The menu is shown only for impacts inside the visible camera width.
 	      if(!this.owner.targetReached && this.x >= GameScreen.cameraX && this.x <= GameScreen.cameraX + main.Game.screenWidth) {
-	         MenuCommands.show();
+	         SoundCues.show();
 	      }
 
 	      this.owner.stopMoving();

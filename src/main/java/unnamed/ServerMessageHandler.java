@@ -68,11 +68,11 @@ public final class ServerMessageHandler implements ConnectionListener {
                 case 25: {
                     // A capsule's map list, shown by resume when the player used the capsule; a route
                     // takes its rows as steps. A row chosen is sent with 12.
-                    TileMap.zoneNames = Game.gameScreen.clanList = new String[in.readByte()];
+                    TileMap.zoneNames = Game.gameScreen.mapChoices = new String[in.readByte()];
                     for (int i = 0; i < TileMap.zoneNames.length; i++) {
                         TileMap.zoneNames[i] = in.readUTF();
                     }
-                    Game.gameScreen.isVersionAtLeast63();
+                    Game.gameScreen.showMapChoices();
                     Game.menuScreen.visible = false;
                     ClientState.resume();
                     return;
@@ -190,10 +190,10 @@ public final class ServerMessageHandler implements ConnectionListener {
                     GameCharacter.getInstance().team.name = in.readUTF();
                     return;
                 case 68:
-                    BonusScreen.getInstance().mode = in.readByte();
-                    BonusScreen.getInstance().seconds = in.readShort();
-                    BonusScreen.getInstance().rateDivisor = in.readShort();
-                    BonusScreen.getInstance().onEnter();
+                    RideScreen.getInstance().mode = in.readByte();
+                    RideScreen.getInstance().seconds = in.readShort();
+                    RideScreen.getInstance().rateDivisor = in.readShort();
+                    RideScreen.getInstance().onEnter();
                     return;
                 case 69:
                     readLock(in);
@@ -340,7 +340,7 @@ public final class ServerMessageHandler implements ConnectionListener {
 
     // The NPC's text, a page per line, beside the menu of its labels.
     private static void readNpcDialogue(DataInputStream in) throws java.io.IOException {
-        ChatUser npc = GameScreen.findNpcByTemplateId(in.readShort());
+        Npc npc = GameScreen.findNpcByTemplateId(in.readShort());
         String text = in.readUTF();
         String[] labels = new String[in.readByte()];
         for (int i = 0; i < labels.length; i++) {
@@ -454,7 +454,7 @@ public final class ServerMessageHandler implements ConnectionListener {
             template.id = in.readShort();
             template.name = in.readUTF();
             template.kind = in.readByte();
-            GameScreen.actorList.addElement(new ChatUser(0, 0, in.readShort(), in.readShort(), i, in.readShort()));
+            GameScreen.actorList.addElement(new Npc(0, 0, in.readShort(), in.readShort(), i, in.readShort()));
         }
     }
 

@@ -137,19 +137,19 @@ public final class TemplatePathBot implements EventListener {
             int count = mapIds.size();
 
             // The two arrays run in parallel by index and always have the same length.
-            Game.gameScreen.clanList = new String[count];
+            Game.gameScreen.mapChoices = new String[count];
             Game.gameScreen.itemDescriptions = new String[count];
 
             for (int i = 0; i < count; i++) {
                 int mapId = ((Integer) mapIds.elementAt(i)).intValue();
 
                 // Builds each label as the name followed by the id in brackets.
-                Game.gameScreen.clanList[i] = new StringBuffer()
+                Game.gameScreen.mapChoices[i] = new StringBuffer()
                         .append(getMapName(mapId)).append(" [").append(mapId).append("]").toString();
                 Game.gameScreen.itemDescriptions[i] = "";
             }
 
-            Game.gameScreen.isVersionAtLeast63();
+            Game.gameScreen.showMapChoices();
             Game.gameScreen.refreshScreen();
         }
 
@@ -233,7 +233,7 @@ public final class TemplatePathBot implements EventListener {
                                     break;
                                 }
 
-                                Popup popup = entry.button;
+                                Popup popup = entry.popup;
                                 String combinedText = "";
 
                                 // Joins the lines with a space after each; the trim below removes
@@ -260,7 +260,7 @@ public final class TemplatePathBot implements EventListener {
                                 // The entry callback fires only when findSecondActiveUnit()
                                 // returns a unit.
                                 if (GameCharacter.getInstance().findSecondActiveUnit() != null) {
-                                    foundEntry.button.callback.activate();
+                                    foundEntry.popup.callback.activate();
                                 }
                             }
                             break;

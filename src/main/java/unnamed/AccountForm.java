@@ -3,8 +3,8 @@ package unnamed;
 import main.Game;
 import main.GameMidlet;
 
-public final class ConfirmMenu extends BaseLayer implements EventListener {
-    public static ConfirmMenu instance;
+public final class AccountForm extends BaseLayer implements EventListener {
+    public static AccountForm instance;
     private InputField phoneField;
     private InputField passwordField;
     private int panelX;
@@ -14,7 +14,7 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
     private String[] lines;
     private int selected;
 
-    public ConfirmMenu() {
+    public AccountForm() {
         this.panelWidth = Game.screenWidth - 20;
         if (this.panelWidth > 320) {
             this.panelWidth = 320;
@@ -24,7 +24,7 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
         this.panelY = Game.screenHeight - 150 - (this.lines.length - 1) * 20;
         this.panelHeight = 110 + (this.lines.length - 1) * 20;
         this.phoneField = new InputField();
-        this.phoneField.text = Texts.phoneNumber;
+        this.phoneField.caption = Texts.phoneNumber;
         this.phoneField.x = this.panelX + 10;
         this.phoneField.y = this.panelY + 35 + (this.lines.length - 1) * 20;
         this.phoneField.width = this.panelWidth - 20;
@@ -34,18 +34,18 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
         } else {
             this.phoneField.visible = true;
         }
-        this.phoneField.select(0);
+        this.phoneField.setCaret(0);
         if (!Game.compactLayout) {
             super.selectCommand = this.phoneField.focusTarget;
         }
         this.passwordField = new InputField();
-        this.passwordField.text = Texts.password;
+        this.passwordField.caption = Texts.password;
         this.passwordField.x = this.panelX + 10;
         this.passwordField.y = this.phoneField.y + 35;
         this.passwordField.width = this.panelWidth - 20;
         this.passwordField.height = BaseLayer.itemHeight + 2;
         this.passwordField.visible = false;
-        this.passwordField.select(0);
+        this.passwordField.setCaret(0);
         super.leftCommand = new Button(Texts.cancelLabel, this, 1, null);
         rightCommand = new Button(Texts.okLabel, this, 2, null);
 
@@ -58,9 +58,9 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
 
     }
 
-    public static ConfirmMenu getInstance() {
+    public static AccountForm getInstance() {
         if (instance == null) {
-            instance = new ConfirmMenu();
+            instance = new AccountForm();
         }
         return instance;
     }
@@ -93,7 +93,7 @@ public final class ConfirmMenu extends BaseLayer implements EventListener {
         super.paint(g);
     }
 
-    public final void release() {
+    public final void updateContents() {
         GameScreen.getInstance().update();
         this.phoneField.update();
         this.passwordField.update();

@@ -3,18 +3,18 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 import main.Game;
 
-public final class BonusScreen extends BaseLayer implements EventListener {
+public final class RideScreen extends BaseLayer implements EventListener {
 
-    private static BonusScreen instance;
+    private static RideScreen instance;
     private static Image shipImage = ImageLoader.load("/mainImage/myTexture2dfutherShip.png");
-    private static Image bannerImage = ImageLoader.load("/mainImage/taungam.png");
+    private static Image submarineImage = ImageLoader.load("/mainImage/taungam.png");
     public byte mode;
     private int speed = 5;
     private int[] starX;
     private int[] starY;
     private int[] cloudX;
     private int[] cloudY;
-    private int scrollY;
+    private int baseX;
     private int starCount = 20;
     public short seconds;
     public short rateDivisor;
@@ -24,14 +24,14 @@ public final class BonusScreen extends BaseLayer implements EventListener {
     private boolean finished;
     private int distance;
 
-    public static BonusScreen getInstance() {
+    public static RideScreen getInstance() {
         if (instance == null) {
-            instance = new BonusScreen();
+            instance = new RideScreen();
         }
         return instance;
     }
 
-    public BonusScreen() {
+    public RideScreen() {
         starX = new int[starCount];
         starY = new int[starCount];
         for (int i = 0; i < starCount; i++) {
@@ -69,10 +69,10 @@ public final class BonusScreen extends BaseLayer implements EventListener {
             g.fillRect(starX[i], starY[i], 10, 2);
         }
         if (mode == 0) {
-            g.drawRegion(shipImage, 0, 0, 72, 95, 7, scrollY + distance, Game.screenHeight / 2, 3);
+            g.drawRegion(shipImage, 0, 0, 72, 95, 7, baseX + distance, Game.screenHeight / 2, 3);
         }
         if (mode == 1) {
-            g.drawRegion(bannerImage, 0, 0, 144, 79, 2, scrollY + distance, Game.screenHeight / 2, 3);
+            g.drawRegion(submarineImage, 0, 0, 144, 79, 2, baseX + distance, Game.screenHeight / 2, 3);
         }
         for (int i = 0; i < starCount; i++) {
             g.setColor(mode == 0 ? 0xe3e3e3 : 0x72fdff);
@@ -94,10 +94,10 @@ public final class BonusScreen extends BaseLayer implements EventListener {
         }
         ServerMessageHandler.dirty = false;
         // eases the position towards the screen centre
-        scrollY = (((Game.screenWidth / 2 + scrollY) / 2 + scrollY) / 2 + scrollY) / 2;
+        baseX = (((Game.screenWidth / 2 + baseX) / 2 + baseX) / 2 + baseX) / 2;
         if (mode == 1) {
-            // Mode 1 discards the easing, so the banner moves only by distance.
-            scrollY = 0;
+            // Mode 1 discards the easing, so the submarine moves only by distance.
+            baseX = 0;
         }
         for (int i = 0; i < starCount; i++) {
             starX[i] -= speed / 2;

@@ -4,7 +4,7 @@ package unnamed;
  * An NPC on the map (list vNpc), also the sender whose portrait a chat bubble shows. Type 5
  * senders notify the message box; state 15 hides the NPC.
  */
-public final class ChatUser implements MapObject {
+public final class Npc implements MapObject {
     public int type;
     public int state;
     public int posX;
@@ -20,7 +20,7 @@ public final class ChatUser implements MapObject {
     public boolean busy;
     public Balloon chatBubble;
 
-    public ChatUser(int type, int state, int posX, int posY, int templateId, int iconId) {
+    public Npc(int type, int state, int posX, int posY, int templateId, int iconId) {
         this.type = type;
         this.state = state;
         this.posX = posX;
@@ -41,7 +41,7 @@ public final class ChatUser implements MapObject {
         if (state == 15) {
             return;
         }
-        ImageDrawer.draw(g, (short) iconId, posX, posY, (byte) (direction == 1 ? 0 : 2), 33);
+        ImageDrawer.draw(g, (short) iconId, posX, posY, direction == 1 ? 0 : 2, Anchors.anchorBottomCenter);
     }
 
     /**
@@ -51,7 +51,7 @@ public final class ChatUser implements MapObject {
         if (state == 15 || effectTime % 6 > 2) {
             return;
         }
-        g.drawRegion(Monster.arrowImage, 0, 12, 9, 6, 0, posX, posY - height - 8, 3);
+        g.drawRegion(Monster.arrowImage, 0, 12, 9, 6, 0, posX, posY - height - 8, Anchors.arrowAnchor);
     }
 
     public final void paintName(Graphics g) {
