@@ -4631,10 +4631,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			// 128.
 			for(int i = 0; i < charactersInMap.size(); i++)
 			{
-				GameState2 _MonsterAtMap = (GameState2) charactersInMap.elementAt(i);
-				if(_MonsterAtMap.hasShadow)
+				GameState2 character = (GameState2) charactersInMap.elementAt(i);
+				if(character.hasShadow)
 				{
-					if(Colors.gameMode == 128) _MonsterAtMap.paintShadow(g, _MonsterAtMap.posX, _MonsterAtMap.posY, 0);
+					if(Colors.gameMode == 128) character.paintShadow(g, character.posX, character.posY, 0);
 				}
 			}
 			if(GameState2.getPlayer().hasShadow)
@@ -4654,8 +4654,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int ii = 0; ii < Entity.all.size(); ii++)
 			{
-				Entity _BigItemsInfo = (Entity) Entity.all.elementAt(ii);
-				_BigItemsInfo.paint(g);
+				Entity entity = (Entity) Entity.all.elementAt(ii);
+				entity.paint(g);
 			}
 
 			for(int ii = 0; ii < EventQueues.all.size(); ii++)
@@ -4665,15 +4665,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int i = 0; i < actorList.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) actorList.elementAt(i);
-				if(_Item.effectTime > 0)
-				_Item.paintEffect(g);
+				ChatUser npc = (ChatUser) actorList.elementAt(i);
+				if(npc.effectTime > 0)
+				npc.paintEffect(g);
 			}
 
 			for(int i = 0; i < actorList.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) actorList.elementAt(i);
-				_Item.paint(g);
+				ChatUser npc = (ChatUser) actorList.elementAt(i);
+				npc.paint(g);
 			}
 
 			// The mapOffsetY shift applies to monster bodies, the player, items and skills. It is
@@ -4683,16 +4683,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			{
 				// An element that cannot be fetched, for example an index past the end after the
 				// list shrinks, is skipped rather than aborting the frame.
-				GameState2 _Monster = null;
+				GameState2 character = null;
 				try
 				{
-					_Monster = (GameState2) charactersInMap.elementAt(i);
+					character = (GameState2) charactersInMap.elementAt(i);
 				}
 				catch(Exception ee){}
-				if(_Monster == null) continue;
+				if(character == null) continue;
 				// Monsters are hidden while a visible menu covers the screen.
 				if(!GameCanvas.menuScreen.visible || !GameCanvas.menuScreen.coversScreen())
-				if(_Monster.visible) _Monster.paintBody(g);
+				if(character.visible) character.paintBody(g);
 			}
 
 			// The player body is drawn after the monsters so it overlaps them.
@@ -4709,15 +4709,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int i = 0; i < charactersInMap.size(); i++)
 			{
-				GameState2 _Monster = null;
+				GameState2 character = null;
 				try
 				{
-					_Monster = (GameState2) charactersInMap.elementAt(i);
+					character = (GameState2) charactersInMap.elementAt(i);
 				}
 				catch(Exception ee){}
-				if(_Monster == null) continue;
+				if(character == null) continue;
 				if(!GameCanvas.menuScreen.visible || !GameCanvas.menuScreen.coversScreen())
-				_Monster.paint(g);
+				character.paint(g);
 			}
 
 			GameState2.getPlayer().paint(g);	
@@ -4732,20 +4732,20 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int i = 0; i < charactersInMap.size(); i++)
 			{
-				GameState2 _Monster = null;
+				GameState2 character = null;
 				try
 				{
-					_Monster = (GameState2) charactersInMap.elementAt(i);
+					character = (GameState2) charactersInMap.elementAt(i);
 				}
 				catch(Exception ee){}
-				if(_Monster == null) continue;
+				if(character == null) continue;
 				if(!GameCanvas.menuScreen.visible || !GameCanvas.menuScreen.coversScreen())
-				if(_Monster.skillEffect != null && _Monster.getSkillFrames() != null)
-				if(_Monster.skillFrame < _Monster.getSkillFrames().length)
+				if(character.skillEffect != null && character.getSkillFrames() != null)
+				if(character.skillFrame < character.getSkillFrames().length)
 				{
-					_Monster.paintSkillBack(g);
+					character.paintSkillBack(g);
 
-					_Monster.paintSkill(g);
+					character.paintSkill(g);
 				}
 			}
 
@@ -4763,8 +4763,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int i = 0; i < actorList.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) actorList.elementAt(i);
-				_Item.paintName(g);
+				ChatUser npc = (ChatUser) actorList.elementAt(i);
+				npc.paintName(g);
 
 			}	
 
@@ -4772,22 +4772,22 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int i = 0; i < actorList.size(); i++)
 			{
-				ChatUser _Item = (ChatUser) actorList.elementAt(i);
-				if(_Item != null && _Item.chatBubble != null)
-					_Item.chatBubble.paint(g, _Item.posX, _Item.posY - _Item.height - GameCanvas.mapOffsetY , _Item.direction);
+				ChatUser npc = (ChatUser) actorList.elementAt(i);
+				if(npc != null && npc.chatBubble != null)
+					npc.chatBubble.paint(g, npc.posX, npc.posY - npc.height - GameCanvas.mapOffsetY , npc.direction);
 			}	
 
 			for(int i = 0; i < charactersInMap.size(); i++)
 			{
-				GameState2 _Monster = null;
+				GameState2 character = null;
 				try
 				{
-					_Monster = (GameState2) charactersInMap.elementAt(i);
+					character = (GameState2) charactersInMap.elementAt(i);
 				}
 				catch(Exception ee){}
-				if(_Monster == null) continue;
-				if(_Monster.chatBubble != null)
-					_Monster.chatBubble.paint(g, _Monster.posX, _Monster.posY - _Monster.height , _Monster.direction);
+				if(character == null) continue;
+				if(character.chatBubble != null)
+					character.chatBubble.paint(g, character.posX, character.posY - character.height , character.direction);
 			}
 
 			if (GameState2.getPlayer().chatBubble != null) GameState2.getPlayer().chatBubble.paint(g, GameState2.getPlayer().posX, GameState2.getPlayer().posY - GameState2.getPlayer().height, GameState2.getPlayer().direction);
@@ -4798,14 +4798,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			MapLayer.paintTop(g);
 			for(int i = 0; i < Colors.icons.size(); i++)
 			{
-				IconView _SkillInfoPart = (IconView) Colors.icons.elementAt(i);
-				if (_SkillInfoPart.iconId !=-1 )
+				IconView icon = (IconView) Colors.icons.elementAt(i);
+				if (icon.iconId !=-1 )
 				{
 					// Icons stay hidden until their frame passes 3.
-					if(_SkillInfoPart.frame++ > 3)
+					if(icon.frame++ > 3)
 					{
 
-					_SkillInfoPart.draw(g);
+					icon.draw(g);
 					}						
 				}				
 			}
@@ -4943,24 +4943,24 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				for(int i = 0; i < charactersInMap.size(); i++)
 				{
-					GameState2 _Monster = null;
+					GameState2 character = null;
 					try
 					{
-						_Monster = (GameState2) charactersInMap.elementAt(i);
+						character = (GameState2) charactersInMap.elementAt(i);
 					}
 					catch(Exception ee){}
-					if(_Monster == null) continue;
+					if(character == null) continue;
 
 					// A monster's flash counter advances only while that monster is on screen.
-					if(_Monster.flashing && GameState2.isOnScreen(_Monster))
+					if(character.flashing && GameState2.isOnScreen(character))
 					{
-						_Monster.flashTicks ++;
+						character.flashTicks ++;
 						if(GameCanvas.frameCount % 3 == 0)
 						{
 							g.setColor(0xffffff);	
 							g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);	
 						}
-						if(_Monster.flashTicks >= 100) _Monster.endFlash();
+						if(character.flashTicks >= 100) character.endFlash();
 					}
 				}
 
@@ -5009,28 +5009,28 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 					for(int i = 0; i < charactersInMap.size(); i++)
 					{
-						GameState2 _Monster = (GameState2) charactersInMap.elementAt(i);
+						GameState2 character = (GameState2) charactersInMap.elementAt(i);
 
 						// Teammates left of the player are listed on the left edge and those to
 						// the right on the right edge. A teammate at exactly the player's x is
 						// listed on neither side.
-						if(_Monster.teamId != -1 && _Monster.teamId == GameState2.getPlayer().team.id)
+						if(character.teamId != -1 && character.teamId == GameState2.getPlayer().team.id)
 						{
-							if(_Monster.isAlive() && _Monster.posX < GameState2.getPlayer().posX)
+							if(character.isAlive() && character.posX < GameState2.getPlayer().posX)
 							{
 								int _chh = chh;
 								if(GameState2.countdowns.size() != 0)_chh = chh - messageList.size();
 								if( in1 <= _chh)
 								{
-									GameFont.nameFont.drawStringBorder(g, _Monster.name, 20, listTop - 12+in1*12, 0, GameFont.nameBorderFont);
-									_Monster.paintHpIcon(g, 10, listTop+in1*12-5);
+									GameFont.nameFont.drawStringBorder(g, character.name, 20, listTop - 12+in1*12, 0, GameFont.nameBorderFont);
+									character.paintHpIcon(g, 10, listTop+in1*12-5);
 									in1++;
 								}							
 							}
-							else if(_Monster.isAlive() && _Monster.posX > GameState2.getPlayer().posX && ii1 <= chh - (GameState2.countdowns.size() != 0 ? messageList.size() : 0))
+							else if(character.isAlive() && character.posX > GameState2.getPlayer().posX && ii1 <= chh - (GameState2.countdowns.size() != 0 ? messageList.size() : 0))
 							{
-								GameFont.nameFont.drawStringBorder(g, _Monster.name, GameCanvas.screenWidth-25, listTop - 12+ii1*12, 1 , GameFont.nameBorderFont);
-								_Monster.paintHpIcon(g,GameCanvas.screenWidth-15, listTop+ii1*12-5);
+								GameFont.nameFont.drawStringBorder(g, character.name, GameCanvas.screenWidth-25, listTop - 12+ii1*12, 1 , GameFont.nameBorderFont);
+								character.paintHpIcon(g,GameCanvas.screenWidth-15, listTop+ii1*12-5);
 								ii1++;
 							}
 						}
@@ -5077,16 +5077,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}
 				for(int ii = 0 ; ii < GameState2.countdowns.size(); ii++)
 				{
-					Countdown _ExpAndLvSkill = (Countdown) GameState2.countdowns.elementAt(ii);
+					Countdown timer = (Countdown) GameState2.countdowns.elementAt(ii);
 					// Countdown icons are spaced 24 px apart, starting 32 px right of the button.
 					int iii = (menuCommand.x + 32+ii*24);							
 
-					Countdown _Time = _ExpAndLvSkill;
-					ImageDrawer.draw(g, _Time.typeId, iii, 55, 0, 3);
+					ImageDrawer.draw(g, timer.typeId, iii, 55, 0, 3);
 					// Whole minutes are shown with a trailing apostrophe. Under one minute,
 					// seconds are shown instead.
-					String s = _Time.minutes + "'";
-					if(_Time.minutes == 0) s = _Time.seconds +"s";
+					String s = timer.minutes + "'";
+					if(timer.minutes == 0) s = timer.seconds +"s";
 					GameFont.normalFont.drawStringBorder(g, s, iii, 70, 2, GameFont.borderFont);
 				}		
 
