@@ -285,7 +285,7 @@ public final class AutoPlayManager implements EventListener {
 
     public static void enterArea(GameStatus area) {
         try {
-            if ((area.equals(GameState2.getInstance().selectedTarget) || GameScreen.getInstance().target == null) && !GameScreen.getInstance().tryJumpTo(area)) {
+            if ((area.equals(GameState2.getInstance().selectedTarget) || GameScreen.getInstance().captchaLock == null) && !GameScreen.getInstance().tryJumpTo(area)) {
                 GameScreen.getInstance().handleTouchTarget(area);
                 GameState2.getInstance();
                 GameState2.resetState();

@@ -54,7 +54,7 @@ public final class CaptchaAnimator {
         if (refresh) {
             refresh = false;
             EffectQueue.enqueue(new Effect(18, posX + GameScreen.cameraX, posY + GameScreen.cameraY, 2, 10, -1));
-            GameScreen.getInstance().target = null;
+            GameScreen.getInstance().captchaLock = null;
             targetX = -GameScreen.cameraX;
             targetY = -GameScreen.cameraY;
         }

@@ -398,7 +398,7 @@ public final class Flags implements OptionsListener {
     // The lock and the code row are one object each: the row drawn is the row tapped.
     private static void readLock(DataInputStream in) throws java.io.IOException {
         GameScreen screen = GameScreen.getInstance();
-        screen.target = screen.activeLock = new LockedObject();
+        screen.captchaLock = screen.activeLock = new LockedObject();
         screen.puzzleWord = screen.charset = in.readUTF();
         screen.letterStates = screen.charHighlight = new int[screen.charset.length()];
         screen.codeText = in.readUTF();

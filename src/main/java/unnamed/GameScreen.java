@@ -439,7 +439,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static int screenWidth2;
     public static int lastTileY;
     public boolean dialogPending;
-    public Command2 target;
+    public Command2 captchaLock;
 
 	public static int canStartAction;
 	public static int firstTileY;
@@ -3015,9 +3015,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             messageBox.show("Quái đang đánh không có trong danh sách tàn sát", 0);
         }
 
-        // While a target is set, only the secondary target can be handled further.
+        // While captchaLock is set, only the selected panel can be handled further.
         if (!monster.equals(GameState2.getInstance().selectedPanel)
-                && target != null) {
+                && captchaLock != null) {
             return;
         }
 
@@ -3427,7 +3427,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						GameCore.getInstance().moveTarget = null;
 					    }
 					    awaitingTarget = true;
-					    if (!canUseItem(GameCore.getInstance().target) || target != null || GameCore.getInstance().mapRenderer == null
+					    if (!canUseItem(GameCore.getInstance().target) || captchaLock != null || GameCore.getInstance().mapRenderer == null
 						    || GameCore.getInstance().inSpecialMode()) {
 						moving = false;
 					    } else {
@@ -3593,7 +3593,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						moving = false;
 					    }
 					} else if (GameCore.getInstance().actionButton != null) {
-					    if (target == null) {
+					    if (captchaLock == null) {
 						if (GameCore.getInstance().posX < GameCore.getInstance().actionButton.posX) {
 						    GameCore.getInstance().direction = 1;
 						} else {
@@ -5595,7 +5595,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
     private void drawHud2(Graphics g)
     {
-        if(target != null)
+        if(captchaLock != null)
         {
             CaptchaAnimator.render(g, GameChar.myChar().posX, GameChar.myChar().posY);
             // Cancels the camera offset so the letters below are placed in screen coordinates.
@@ -5621,7 +5621,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     }
                 }
             }
-            // While a target is set only the word is drawn, and the rest of the HUD is skipped.
+            // While captchaLock is set only the word is drawn, and the rest of the HUD is skipped.
             return;
         }
         if(Game.activeDialog == null && ChatBubble.currentChat == null && !Game.menuScreen.visible && !Game.overlay.visible && GameChar.myChar().selectedItem.quantity != 0

@@ -171,7 +171,7 @@ public class MenuTest {
                 Thread.sleep(1200);
             }
         }
-        assertTrue(screen.activeLock != null && screen.target == screen.activeLock);
+        assertTrue(screen.activeLock != null && screen.captchaLock == screen.activeLock);
         assertEquals("----", screen.codeText);
         // The stand-in's notice names the code
         String notice = ((Task) GameScreen.messageBox.balloon.tasks.lastElement()).name;
@@ -189,7 +189,7 @@ public class MenuTest {
         assertEquals(code, screen.codeText);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return screen.activeLock == null && screen.target == null;
+                return screen.activeLock == null && screen.captchaLock == null;
             }
         }));
     }
