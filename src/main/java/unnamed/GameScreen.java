@@ -4582,8 +4582,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						g.translate(0, GameCanvas.mapOffsetY);
 						GameState2.getPlayer().paint(g);
 						GameHelper.drawEffects(g);
-						drawBackground(g);
-						drawHud2(g);
+						resetTranslateAndClip(g);
+						drawControls(g);
 
 						return;
 					}
@@ -4890,7 +4890,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			{
 				drawHud(g); 
 			}
-			drawBackground(g);
+			resetTranslateAndClip(g);
 			drawHpBar(g);
 			if(!paused)
 			{
@@ -4964,15 +4964,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					}
 				}
 
-				drawBackground(g);
+				resetTranslateAndClip(g);
 
-				drawHud2(g);
+				drawControls(g);
 
-				drawBackground(g);
+				resetTranslateAndClip(g);
 
 				if(GameCanvas.touchMode && GameCanvas.showTouchTarget && !shouldHideHud()) 
 				{
-					drawBackground(g);
+					resetTranslateAndClip(g);
 					if(!Colors.isLoading() && !isCountdownActive())
 					{
 						if(BaseLayer.highlightedIcon == 15) g.drawImage(targetImagePressed, targetIconX + 17, targetIconY + 17, 3);
@@ -4980,7 +4980,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					}
 
 				}
-				drawBackground(g);
+				resetTranslateAndClip(g);
 				// Only the first banner message is drawn, at the horizontal position banerY.
 				if(chatLines.size() != 0  && chatVisible)
 				{
@@ -4994,7 +4994,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				// screen is the current one.
 				if((!GameCanvas.menuScreen.visible && GameCanvas.activeDialog == null && ChatBubble.currentChat==null && ChatBubble.currentPrompt == null) && GameCanvas.currentScreen.equals(instance)) 
 				super.paint(g);
-				drawBackground(g);
+				resetTranslateAndClip(g);
 
 				// When countdowns exist, the team list moves down 12 px for each message line.
 				int listTop = 100 + (GameState2.countdowns.size() != 0 ? messageList.size()*12 : 0);
@@ -5310,7 +5310,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                             frame = 6;
                         }
                     }
-                    drawBackground(g);
+                    resetTranslateAndClip(g);
                     g.drawRegion(hudImage, 0, 0, 13, 16, frame, arrowX, arrowY, Anchors.arrowAnchor);
                 }
             }
@@ -5324,7 +5324,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * Clears any translation and clips to the full screen width, from 200 px above the top edge
      * down to the bottom.
      */
-    public static void drawBackground(Graphics g) {
+    public static void resetTranslateAndClip(Graphics g) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, -200, Game.screenWidth, 200 + Game.screenHeight);
     }
@@ -5457,7 +5457,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
     private void drawHud(Graphics g) {
         if (!GameState2.hudHidden) {
-            drawBackground(g);
+            resetTranslateAndClip(g);
             // The layouts are checked in order: two fighters in battle type 130, then the player's
             // own battle, then the compact HUD, then the default panel.
             if (Colors.battleType == 130 && firstFighter() != null && secondFighter() != null) {
@@ -5593,7 +5593,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * chat text and reads the slot list from packets.
      */
 
-    private void drawHud2(Graphics g)
+    private void drawControls(Graphics g)
     {
         if(captchaLock != null)
         {
