@@ -114,10 +114,10 @@ public final class Flags implements OptionsListener {
                     GameScreen.getInstance().readSlotList(message);
                     return;
                 case 47:
-                    GameScreen.getInstance().showItemMenu(in.readInt(), in.readUTF(), in.readByte());
+                    GameScreen.getInstance().showRequest(in.readInt(), in.readUTF(), in.readByte());
                     return;
                 case 48:
-                    GameScreen.getInstance().showItemInfo(in.readInt());
+                    GameScreen.getInstance().showConfirmRequest(in.readInt());
                     return;
                 case 49:
                     GameScreen.updateStatus(in.readInt(), in.readByte());

@@ -263,7 +263,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static int statIconStartY;
     private Button keyBarButton;
     public static boolean isScreenLocked;
-    public TimedBanner companion;
+    public TimedBanner requestBanner;
     private static Vector chatLines;
     public boolean questVisible;
     private int[] digitValues;
@@ -2315,8 +2315,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     Game.resetKeys();
                 }
                 if (Game.keyPressed[11] && activeLock == null) {
-                    if (companion != null) {
-                        companion.headerPanel.activate();
+                    if (requestBanner != null) {
+                        requestBanner.headerPanel.activate();
                     } else if (chatVisible) {
                         ChatInputPanel.getInstance().openPrompt("");
                         ChatInputPanel.getInstance().inputField.focusTarget.activate();
@@ -2332,8 +2332,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     Game.resetKeys();
                 }
                 if (Game.keyCode != 0 && activeLock == null && DeviceInfo.hasQwerty && Game.keyCode == 121) {
-                    if (companion != null) {
-                        companion.headerPanel.activate();
+                    if (requestBanner != null) {
+                        requestBanner.headerPanel.activate();
                         Game.keyCode = 0;
                         Game.resetKeys();
                     } else if (chatVisible) {
@@ -2423,8 +2423,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 // block. The next frame then acts on it, and a second tap within 300 ms acts on
                 // the object under the pointer.
                 if (!GameState2.getInstance().inputLocked && !isBusy()) {
-                    if (companion != null && companion.headerPanel != null && BaseLayer.isCommandTriggered(companion.headerPanel)) {
-                        companion.headerPanel.activate();
+                    if (requestBanner != null && requestBanner.headerPanel != null && BaseLayer.isCommandTriggered(requestBanner.headerPanel)) {
+                        requestBanner.headerPanel.activate();
                     } else {
                         int onKeyboard;
                         // Taps on the code-entry row (five character widths wide) are left to the
@@ -3137,7 +3137,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
 
     private boolean isOverTargetBar(int x, int y) {
-        if (equals(hoverPopup) && GameScreen.getInstance().companion != null) {
+        if (equals(hoverPopup) && GameScreen.getInstance().requestBanner != null) {
             return false;
         }
 
@@ -3605,12 +3605,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						if (!GameCore.isInteracting(GameCore.getInstance().actionButton) && !GameCore.getInstance().isMoving()) {
 						    // Within 60 horizontally and 40 vertically the player stops. The NPC
 						    // is focused and opened unless a dialog is open, npcId is negative,
-						    // the map is 51 or 52, or a companion is set.
+						    // the map is 51 or 52, or a requestBanner is set.
 						    if (distX < 60 && distY < 40) {
 							GameCore.getInstance();
 							haltMovement();
 							if (!(Game.activeDialog != null) && GameCore.getInstance().actionButton.id >= 0 && TileMap.mapId != 51
-								&& TileMap.mapId != 52 && companion == null) {
+								&& TileMap.mapId != 52 && requestBanner == null) {
 							    hudPanel.setFocus(GameCore.getInstance().actionButton);
 							    hudPanel.refresh();
 							    buildActionMenu();
@@ -4227,8 +4227,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				System.gc();
 			}
 
-			if(companion != null) {
-				companion.update();
+			if(requestBanner != null) {
+				requestBanner.update();
 			}
 
 			EffectQueue.tick();
@@ -5128,7 +5128,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			EffectLayer.top.paint(g);
 			messageBox.paint(g);
 			hoverPopup.paint(g);
-			if (companion != null) companion.paint(g);
+			if (requestBanner != null) requestBanner.paint(g);
 		}
 	}
 
@@ -6054,29 +6054,29 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private void showDialog(String text, Button b1, Button b2)
     {
         // Replaces any banner already shown.
-        companion = new TimedBanner();
-        companion.init(text, b1, b2);
+        requestBanner = new TimedBanner();
+        requestBanner.init(text, b1, b2);
     }
 
-    public final void showItemMenu(int serverId, String pItemName, byte pGeneral)
+    public final void showRequest(int characterId, String text, byte kind)
     {
-        GameState2 pMonster;
-        if((pMonster = findCharacterById(serverId)) != null)
+        GameState2 requester;
+        if((requester = findCharacterById(characterId)) != null)
         {
             // Only 3 and 4 show a dialog. They differ only in the accept action, and other values,
             // or an unknown id, show nothing.
-            if(pGeneral == 3)
-                showDialog(pItemName, new Button(Strings2.acceptLabel, 2000, pMonster), new Button(Strings2.cancelLabel, 2009, pMonster));
-            if(pGeneral == 4)
-                showDialog(pItemName, new Button(Strings2.acceptLabel, 2005, pMonster), new Button(Strings2.cancelLabel, 2009, pMonster));
+            if(kind == 3)
+                showDialog(text, new Button(Strings2.acceptLabel, 2000, requester), new Button(Strings2.cancelLabel, 2009, requester));
+            if(kind == 4)
+                showDialog(text, new Button(Strings2.acceptLabel, 2005, requester), new Button(Strings2.cancelLabel, 2009, requester));
         }
     }
 
-    public final void showItemInfo(int globalId)
+    public final void showConfirmRequest(int characterId)
     {
-        GameState2 pMonster;
-        if((pMonster = findCharacterById(globalId)) != null)
-            showDialog(new StringBuffer().append(pMonster.name).append(Strings2.requestSuffix).toString(), new Button(Strings2.acceptLabel, 11114, pMonster), new Button(Strings2.cancelLabel, 2009, pMonster));
+        GameState2 requester;
+        if((requester = findCharacterById(characterId)) != null)
+            showDialog(new StringBuffer().append(requester.name).append(Strings2.requestSuffix).toString(), new Button(Strings2.acceptLabel, 11114, requester), new Button(Strings2.cancelLabel, 2009, requester));
     }
 
     public static void updateStatus(int charId, byte type)
@@ -6171,7 +6171,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         return;
 
       case 2000 :
-        this.companion = null;
+        this.requestBanner = null;
         // With no unit given, -1 is sent as the id, and the queue is not flushed on that path.
         if (((GameState2) data) == null) {
           Audio.getInstance().sendNpcAction((byte) 1, (byte) 3, -1);
@@ -6201,7 +6201,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 2005 :
         {
           main.Game.closeScreen();
-          this.companion = null;
+          this.requestBanner = null;
           if (((GameState2) data) == null) {
             Audio.getInstance()
                     .sendNpcAction((byte) 1, (byte) 4, -1);
@@ -6226,7 +6226,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         break;
 
       case 2009 :
-        this.companion = null;
+        this.requestBanner = null;
         return;
 
       case 8002 :
@@ -6341,7 +6341,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
       case 11114 : {
-        this.companion = null;
+        this.requestBanner = null;
         final GameState2 unit = (GameState2) data;
         if (unit == null) {
           return;
@@ -6459,7 +6459,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           main.Game.closeScreen();
           final Point point = (Point) data;
           Audio.getInstance().sendTradeAction((byte) 1, -1, point.x, point.y);
-          this.companion = null;
+          this.requestBanner = null;
           return;
         }
 
@@ -6468,7 +6468,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           final Point point = (Point) data;
           main.Game.closeScreen();
           Audio.getInstance().sendTradeAction((byte) 2, -1, point.x, point.y);
-          this.companion = null;
+          this.requestBanner = null;
           return;
         }
 

@@ -40,7 +40,7 @@ public final class SpeechBalloon {
     
     public final void paint(Graphics gc) {
     	if ((!this.equals(GameScreen.hoverPopup) || !GameScreen.getInstance().isCountdownActive()) && 
-        		(!this.equals(GameScreen.hoverPopup) || GameScreen.getInstance().companion == null) && 
+        		(!this.equals(GameScreen.hoverPopup) || GameScreen.getInstance().requestBanner == null) && 
         		GameScreen.running && 
         		(main.GameCanvas.currentScreen == GameScreen.getInstance() || main.GameCanvas.currentScreen == OptionDialog.getInstance()) &&
         		ChatBubble.currentPrompt == null && this.inputEnabled && !Player.inputLocked
@@ -80,7 +80,7 @@ public final class SpeechBalloon {
     			}
     		}
     	}
-    	if ((!this.equals(GameScreen.hoverPopup) || GameScreen.getInstance().companion == null) && this.inputEnabled) {
+    	if ((!this.equals(GameScreen.hoverPopup) || GameScreen.getInstance().requestBanner == null) && this.inputEnabled) {
 
     		// ease toward the target using a 4-bit fixed-point remainder
     		if (this.posY != this.targetY) {

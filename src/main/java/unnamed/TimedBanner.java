@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Message panel that counts down whole seconds and clears the screen's companion when the count
+ * Message panel that counts down whole seconds and clears the screen's requestBanner when the count
  * reaches 0.
  */
 public final class TimedBanner implements EventListener {
@@ -85,10 +85,10 @@ public final class TimedBanner implements EventListener {
 	            --this.secondsLeft;
 	         }
 
-	         // The companion is cleared on each update while the count is exactly 0. The counter
+	         // The requestBanner is cleared on each update while the count is exactly 0. The counter
 	         // keeps going below zero afterwards.
 	         if(this.secondsLeft == 0) {
-	            GameScreen.getInstance().companion = null;
+	            GameScreen.getInstance().requestBanner = null;
 	         }
 
 	      }

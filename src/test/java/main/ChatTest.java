@@ -140,12 +140,12 @@ public class ChatTest {
         out.writeByte(-1);
         out.writeInt(-1);
         bob.send(19, body);
-        assertTrue(Emulator.waitFor(() -> GameScreen.getInstance().companion != null
+        assertTrue(Emulator.waitFor(() -> GameScreen.getInstance().requestBanner != null
                 && ChatMessage.messageList.size() > 0));
         assertEquals("bob2", ((ChatMessage) ChatMessage.messageList.elementAt(0)).senderName);
         Emulator.key(Canvas.KEY_POUND);
         assertEquals("talker2 accepts your trade", bob.next(44).readUTF());
-        assertNull(GameScreen.getInstance().companion);
+        assertNull(GameScreen.getInstance().requestBanner);
     }
 
     // The other client's character, moved next to the player's, nearer than any other and left of

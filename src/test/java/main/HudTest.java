@@ -67,7 +67,7 @@ public class HudTest {
         final Emulator.Other rival = new Emulator.Other("duelist");
         assertTrue(Emulator.waitFor(() -> GameScreen.findCharacterById(rival.heroId) != null));
         challenge(rival, 0);
-        assertTrue(Emulator.waitFor(() -> GameScreen.getInstance().companion != null));
+        assertTrue(Emulator.waitFor(() -> GameScreen.getInstance().requestBanner != null));
         Emulator.key(Canvas.KEY_POUND);
         assertTrue(Emulator.waitFor(() -> me.fightState != 0 && GameScreen.getInstance().isCountdownActive()));
     }
