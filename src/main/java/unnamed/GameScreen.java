@@ -5120,10 +5120,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}
 			}
 
-			int barY = GameCanvas.bossBarY;
-			// The boss bar is clamped so it is never drawn lower than y = 200.
-			if (barY > 200) barY = 200;
-			 drawBossBar(g, 0 + GameCanvas.screenWidth / 2, barY);
+			int bossBarWidth = GameCanvas.bossBarY;
+			// The boss bar width passed on is clamped to at most 200.
+			if (bossBarWidth > 200) bossBarWidth = 200;
+			 drawBossBar(g, 0 + GameCanvas.screenWidth / 2, bossBarWidth);
 
 			EffectLayer.top.paint(g);
 			messageBox.paint(g);
@@ -6732,50 +6732,50 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
   }
 
-  private static void drawBarSegments(final Graphics g, final int max, final int v,
-                                      final int xv, final int v2, final int xv2, final int y) {
+  private static void drawBarSegments(final Graphics g, final int pointCount, final int leftFilled,
+                                      final int leftX, final int rightFilled, final int rightX, final int y) {
     // Without pointImage no points are drawn at all.
     if (pointImage != null) {
-      final int o = Graphics.imageHeight(pointImage) / 2;
+      final int cellHeight = Graphics.imageHeight(pointImage) / 2;
       int i = 0;
-      while (i < max) {
-        int o1 = 0;
-        if (i < v) {
-          o1 = 1;
+      while (i < pointCount) {
+        int row = 0;
+        if (i < leftFilled) {
+          row = 1;
         }
-        // pointImage holds two stacked cells of height o. Row 0 is drawn for unfilled points and
-        // row 1 for filled ones. The left row steps left from xv and the right row steps right
-        // from xv2, each o + 1 apart.
-        g.drawRegion(pointImage, 0, o1 * o,
-                Graphics.imageWidth(pointImage), o,
-                0, xv - i * (o + 1), y, 3);
+        // pointImage holds two stacked cells of height cellHeight. Row 0 is drawn for unfilled points and
+        // row 1 for filled ones. The left row steps left from leftX and the right row steps right
+        // from rightX, each cellHeight + 1 apart.
+        g.drawRegion(pointImage, 0, row * cellHeight,
+                Graphics.imageWidth(pointImage), cellHeight,
+                0, leftX - i * (cellHeight + 1), y, 3);
         ++i;
       }
       i = 0;
-      while (i < max) {
-        int o1 = 0;
-        if (i < v2) {
-          o1 = 1;
+      while (i < pointCount) {
+        int row = 0;
+        if (i < rightFilled) {
+          row = 1;
         }
-        g.drawRegion(pointImage, 0, o1 * o,
-                Graphics.imageWidth(pointImage), o, 0, xv2 + i * (o + 1), y, 3);
+        g.drawRegion(pointImage, 0, row * cellHeight,
+                Graphics.imageWidth(pointImage), cellHeight, 0, rightX + i * (cellHeight + 1), y, 3);
         ++i;
       }
     }
   }
 
-  public static void spawnEffect(final int n, final int n2, final int n3, final int n4, final int n5,
-                                 final int n6, final int n7, final short n8, final Frame[] array) {
+  public static void spawnEffect(final int kind, final int x, final int y, final int speedX, final int speedY,
+                                 final int duration, final int delay, final short imageId, final Frame[] frames) {
     dispatchEffect(
-            new EffectData(n, n2, n3, n4, n5, n6, n7, n8, array));
+            new EffectData(kind, x, y, speedX, speedY, duration, delay, imageId, frames));
   }
 
-  public static void spawnEffectAt(final int n, final int n2, final int n3,
-                                   final GameState2 cr, final Frame frame, final int n4, final short s,
-                                   final short n5) {
+  public static void spawnEffectAt(final int kind, final int x, final int y,
+                                   final GameState2 source, final Frame frame, final int duration, final short imageId,
+                                   final short delay) {
     dispatchEffect(
-            new EffectData(n, n2, n3, cr.getPower(),
-                    frame, n4, s, n5));
+            new EffectData(kind, x, y, source.getPower(),
+                    frame, duration, imageId, delay));
   }
 
   private static void dispatchEffect(final EffectData eff) {
