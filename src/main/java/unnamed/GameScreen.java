@@ -6250,17 +6250,17 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       case 11038 :
         {
-          final ObjectList menu119 = new ObjectList("");
+          final ObjectList menu = new ObjectList("");
           // These ids come back through this method. 110381 has no case, so it does nothing.
-          menu119.addElement(new Button(Strings2.labels[1], 110381));
+          menu.addElement(new Button(Strings2.labels[1], 110381));
 
-          menu119.addElement(
+          menu.addElement(
                   new Button(Strings2.labels[2], 110382));
 
-          menu119.addElement(
+          menu.addElement(
                   new Button(Strings2.labels[3], 110383));
 
-          main.Game.menuScreen.showMenu(menu119);
+          main.Game.menuScreen.showMenu(menu);
 
           return;
         }
@@ -6414,32 +6414,32 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       case 11120 :
         {
-          final Object[] groveData = (Object[]) data;
-          final ShopItem spellObj = (ShopItem) groveData[0];
-          final int groveIndex = Integer.parseInt((String) groveData[1]);
+          final Object[] slotData = (Object[]) data;
+          final ShopItem skill = (ShopItem) slotData[0];
+          final int slot = Integer.parseInt((String) slotData[1]);
           // Clear the item from any other slot first, so one item sits in at most one slot.
-          // groveData[1] must be a numeric string inside the array's bounds.
+          // slotData[1] must be a numeric string inside the array's bounds.
           for (int i = 0; i < hotbarSlotsAlt.length; ++i) {
-            if (hotbarSlotsAlt[i] == spellObj) {
+            if (hotbarSlotsAlt[i] == skill) {
               hotbarSlotsAlt[i] = null;
             }
           }
-          hotbarSlotsAlt[groveIndex] = spellObj;
+          hotbarSlotsAlt[slot] = skill;
           saveHotbar();
           return;
         }
 
       case 11121 :
         {
-          final Object[] groveData = (Object[]) data;
-          final ShopItem spellObj = (ShopItem) groveData[0];
-          final int groveIndex = Integer.parseInt((String) groveData[1]);
+          final Object[] slotData = (Object[]) data;
+          final ShopItem skill = (ShopItem) slotData[0];
+          final int slot = Integer.parseInt((String) slotData[1]);
           for (int i = 0; i < hotbarSlots.length; ++i) {
-            if (hotbarSlots[i] == spellObj) {
+            if (hotbarSlots[i] == skill) {
               hotbarSlots[i] = null;
             }
           }
-          hotbarSlots[groveIndex] = spellObj;
+          hotbarSlots[slot] = skill;
           saveHotbarAlt();
           return;
         }
