@@ -205,7 +205,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public int[] pendingCommands;
     public static Image arrowIcon;
     public String nameInput;
-    private static int chatX;
     public static boolean autoPlay;
     public static int pageIndex;
     private static int[] shakeSignX;
@@ -213,9 +212,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static ObjectList messageList;
     private int infoState = 0;
     public static Image arrowImage3;
-    private static int chatY;
-    private static int helpX;
-    private static int helpY;
     private static int hoverX;
     private static int hoverY;
     public static int zoneX;
@@ -327,13 +323,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private int rectHeight;
     public int wait_timer;
     private static int charWidth;
-    private static int buttonY;
-    private static int buttonX;
     private static int buttonGap;
     public static int menuX;
     public static int menuY;
-    private static int charpageX;
-    private static int charpageY;
     private static int[] slotX;
     private static int[] slotY;
     private static int leftPad;
@@ -506,8 +498,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	private int flashSpeed;
 	private static int[] shakeOffsetsX;
 	private static int[] shakeOffsetsY;
-	private static int targetIconX;
-	private static int targetIconY;
 	private int[] infoKeys;
 	private int[] infoValues;
 	private String s_current;
@@ -555,16 +545,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public String[] itemDescriptions;
     public static int[] slotItemTypes;
     public static int[] iconIds;
-    private static Image chatButton;
-    private static Image chatButtonPressed;
+    private static Image targetButtonImage;
+    private static Image targetButtonPressedImage;
     public static Image keyBg;
     public static Image keyBgPressed;
     private static Image potionFrame;
     private static Image potionFramePressed;
     private static Image potionFrameSmall;
     private static Image potionFrameSmallPressed;
-    private static Image menuButton;
-    private static Image menuButtonPressed;
+    private static Image attackButtonImage;
+    private static Image attackButtonPressedImage;
     public static GameState2 selectedPlayer;
     public static Image barTop;
     private int visibleSlotCount = 0;
@@ -1558,26 +1548,26 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         ChatInputPanel.getInstance().layout();
 
         if (Game.touchMode) {
-            buttonY = layoutHeight - 88;
-            buttonX = layoutWidth - 40;
+            chatIconY = layoutHeight - 88;
+            chatIconX = layoutWidth - 40;
             buttonGap = 2;
             if (Game.screenWidth <= 240) {
-                buttonX = layoutWidth - 35;
+                chatIconX = layoutWidth - 35;
                 buttonGap = 5;
             }
-            helpX = layoutWidth - 55;
-            helpY = buttonY + 35;
-            charpageX = layoutWidth - 37;
-            charpageY = buttonY - 1;
+            attackButtonX = layoutWidth - 55;
+            attackButtonY = chatIconY + 35;
+            targetButtonX = layoutWidth - 37;
+            targetButtonY = chatIconY - 1;
             if (Game.screenWidth >= 450) {
-                charpageY -= 12;
+                targetButtonY -= 12;
                 // This adjusts the previous menuY, but updateHotbarLayout below reassigns menuY in
-                // every branch. In touch mode with a non-zero keyBarMode it also reassigns helpX,
-                // helpY, charpageX and charpageY.
+                // every branch. In touch mode with a non-zero keyBarMode it also reassigns attackButtonX,
+                // attackButtonY, targetButtonX and targetButtonY.
                 menuY -= 7;
-                helpX -= 10;
-                helpY -= 5;
-                charpageX -= 10;
+                attackButtonX -= 10;
+                attackButtonY -= 5;
+                targetButtonX -= 10;
             }
         }
         // Must run after layoutHeight and halfLayoutWidth are set, because the narrow-screen slot
@@ -1636,15 +1626,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 menuY = Game.screenHeight - 45;
             }
             if (keyBarMode != 0) {
-                charpageX = helpX = Game.screenWidth - 45;
+                targetButtonX = attackButtonX = Game.screenWidth - 45;
                 if (actionButton.largeScreen) {
                     leftPad = actionButton.maxX + 20;
                     firstIndex = 35;
-                    menuX = helpX - 45;
+                    menuX = attackButtonX - 45;
                 } else if (actionButton.mediumScreen) {
-                    menuX = helpX - 45;
+                    menuX = attackButtonX - 45;
                 }
-                charpageY = (helpY = Game.screenHeight - 45) - 45;
+                targetButtonY = (attackButtonY = Game.screenHeight - 45) - 45;
             }
             for (int idx = 0; idx < slotX.length; idx++) {
                 slotX[idx] = idx * firstIndex;
@@ -1661,12 +1651,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         skillBarX = hudOffsetX = leftPad;
         hudX = menuX;
         hudY = menuY;
-        attackButtonX = helpX;
-        attackButtonY = helpY;
-        targetButtonX = chatX = charpageX;
-        targetButtonY = chatY = charpageY;
-        chatIconX = targetIconX = buttonX;
-        chatIconY = targetIconY = buttonY;
     }
 
     public final void showMessage(String message, int actionId, int characterId) {
@@ -4975,8 +4959,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					resetTranslateAndClip(g);
 					if(!Colors.isLoading() && !isCountdownActive())
 					{
-						if(BaseLayer.highlightedIcon == 15) g.drawImage(targetImagePressed, targetIconX + 17, targetIconY + 17, 3);
-						else g.drawImage(targetImage, targetIconX + 17, targetIconY + 17, 3);
+						if(BaseLayer.highlightedIcon == 15) g.drawImage(targetImagePressed, chatIconX + 17, chatIconY + 17, 3);
+						else g.drawImage(targetImage, chatIconX + 17, chatIconY + 17, 3);
 					}
 
 				}
@@ -5758,9 +5742,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // Mode 0 hides the menu, action and chat buttons.
             if(keyBarMode != 0 && GameChar.myChar().state != 14)
             {
-                g.drawImage(BaseLayer.highlightedIcon == 5 ? menuButtonPressed : menuButton, helpX + 20, helpY + 20, 3);
+                g.drawImage(BaseLayer.highlightedIcon == 5 ? attackButtonPressedImage : attackButtonImage, attackButtonX + 20, attackButtonY + 20, 3);
                 actionButton.paint(g);
-                g.drawImage(BaseLayer.highlightedIcon == 13 ? chatButtonPressed : chatButton, chatX + 20, chatY + 20, 3);
+                g.drawImage(BaseLayer.highlightedIcon == 13 ? targetButtonPressedImage : targetButtonImage, targetButtonX + 20, targetButtonY + 20, 3);
             }
         }
     }

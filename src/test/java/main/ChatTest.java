@@ -69,7 +69,7 @@ public class ChatTest {
 
     @Test
     public void chatIconIsShownOnATouchScreen() throws Exception {
-        Field x = GameScreen.class.getDeclaredField("targetIconX"), y = GameScreen.class.getDeclaredField("targetIconY");
+        Field x = GameScreen.class.getDeclaredField("chatIconX"), y = GameScreen.class.getDeclaredField("chatIconY");
         x.setAccessible(true);
         y.setAccessible(true);
         assertTrue(Game.touchMode && Emulator.count(Emulator.screen(), x.getInt(null), y.getInt(null), 34, 34, 0xffffff) > 0);
