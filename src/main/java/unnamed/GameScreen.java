@@ -218,8 +218,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static int zoneY;
     private static int mapIconW;
     private static int mapIconH;
-    private static int[] keySlotX;
-    private static int[] keySlotY;
     private static int barWidth;
     private static int barScale;
     public long displayMp;
@@ -319,7 +317,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private int currentItemTypeId;
     private static DragPointer actionButton;
     public static int keyBarMode;
-    private static int firstIndex;
     private int rectHeight;
     public int wait_timer;
     private static int charWidth;
@@ -1588,38 +1585,38 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 ? hotbarSlotsAlt : hotbarSlots;
         slotX = new int[extSlots.length];
         slotY = new int[extSlots.length];
-        firstIndex = 30;
+        slotSize = 30;
         if (Game.screenWidth <= 320) {
-            offsetY = layoutHeight - firstIndex - 6;
+            offsetY = layoutHeight - slotSize - 6;
             // On screens up to 320 wide, the row is offset from mid-screen by half its full length
             // plus 25. Six slots on a 240-wide screen give 120 - 90 - 25 = 5.
-            leftPad = halfLayoutWidth - extSlots.length * firstIndex / 2 - 25;
+            leftPad = halfLayoutWidth - extSlots.length * slotSize / 2 - 25;
         } else {
-            firstIndex = 40;
+            slotSize = 40;
             leftPad = 10;
-            offsetY = Game.screenHeight - firstIndex + 7;
+            offsetY = Game.screenHeight - slotSize + 7;
         }
         // Position each hotbar slot; long rows wrap their second half into a row above.
         for (int idx = 0; idx < slotX.length; idx++) {
-            slotX[idx] = idx * firstIndex;
+            slotX[idx] = idx * slotSize;
             slotY[idx] = offsetY;
             // Rows of more than 5 slots wrap: the second half moves 32 px up and restarts at x 0.
             // With 8 slots of 30 px, slots 0 to 3 and 4 to 7 both sit at x 0, 30, 60, 90.
             if (slotX.length > 5 && idx >= slotX.length / 2) {
-                slotX[idx] = (idx - slotX.length / 2) * firstIndex;
+                slotX[idx] = (idx - slotX.length / 2) * slotSize;
                 slotY[idx] = offsetY - 32;
             }
         }
         // The menu button defaults to just past the last slot in the row.
-        menuX = extSlots.length * firstIndex;
+        menuX = extSlots.length * slotSize;
         menuY = offsetY;
-        // In touch mode actionButton must be set. The slot loop is repeated because firstIndex and
+        // In touch mode actionButton must be set. The slot loop is repeated because slotSize and
         // offsetY may have changed here.
         if (Game.touchMode) {
             leftPad = 17;
             offsetY = Game.screenHeight - 40;
             if (actionButton.smallScreen && keyBarMode == 1) {
-                menuX = extSlots.length * firstIndex;
+                menuX = extSlots.length * slotSize;
                 menuY = offsetY;
             } else {
                 menuX = Game.screenWidth - 45;
@@ -1629,7 +1626,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 targetButtonX = attackButtonX = Game.screenWidth - 45;
                 if (actionButton.largeScreen) {
                     leftPad = actionButton.maxX + 20;
-                    firstIndex = 35;
+                    slotSize = 35;
                     menuX = attackButtonX - 45;
                 } else if (actionButton.mediumScreen) {
                     menuX = attackButtonX - 45;
@@ -1637,17 +1634,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 targetButtonY = (attackButtonY = Game.screenHeight - 45) - 45;
             }
             for (int idx = 0; idx < slotX.length; idx++) {
-                slotX[idx] = idx * firstIndex;
+                slotX[idx] = idx * slotSize;
                 slotY[idx] = offsetY;
                 if (slotX.length > 5 && idx >= slotX.length / 2) {
-                    slotX[idx] = (idx - slotX.length / 2) * firstIndex;
+                    slotX[idx] = (idx - slotX.length / 2) * slotSize;
                     slotY[idx] = offsetY - 32;
                 }
             }
         }
-        slotSize = firstIndex;
-        keySlotX = slotX;
-        keySlotY = slotY;
         skillBarX = hudOffsetX = leftPad;
         hudX = menuX;
         hudY = menuY;
@@ -5686,7 +5680,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     g.fillRect(hudOffsetX + hudX + 2, hudY - 10 + 6, 20, 10);
                     GameFont.keyFont.drawString(g, "*", hudOffsetX + hudX + 12, hudY - 8 + 6, 2);
                 }
-                // Touch mode draws only the first visibleSlotCount slots. keySlotX, keySlotY and
+                // Touch mode draws only the first visibleSlotCount slots. slotX, slotY and
                 // slots must have at least slotCount entries, and key mode needs no more than 5,
                 // the label count.
                 int slotCount = Game.touchMode ? visibleSlotCount : slots.length;
@@ -5697,24 +5691,24 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         String[] keyLabels = DeviceInfo.hasQwerty ? new String[] {"Q", "W", "E", "R", "T"}
                                 : new String[] {"7", "8", "9", "1", "3"};
                         g.setColor(11152401);
-                        g.fillRect(hudOffsetX + keySlotX[i] + 2, keySlotY[i] - 10 + 8, 20, 10);
-                        GameFont.keyFont.drawString(g, keyLabels[i], hudOffsetX + keySlotX[i] + 12, keySlotY[i] - 10 + 6, 2);
+                        g.fillRect(hudOffsetX + slotX[i] + 2, slotY[i] - 10 + 8, 20, 10);
+                        GameFont.keyFont.drawString(g, keyLabels[i], hudOffsetX + slotX[i] + 12, slotY[i] - 10 + 6, 2);
                     }
                     ShopItem slot;
                     // The selected slot skips the plain background because it gets the pressed one
                     // below. Empty slots still get the plain background.
                     if((slot = slots[i]) != GameChar.myChar().mapRenderer)
-                        g.drawImage(keyBg, hudOffsetX + keySlotX[i] - 1, keySlotY[i] - 1, 0);
+                        g.drawImage(keyBg, hudOffsetX + slotX[i] - 1, slotY[i] - 1, 0);
                     if(slot != null)
                     {
                         if(slot == GameChar.myChar().mapRenderer)
                         {
-                            g.drawImage(keyBgPressed, hudOffsetX + keySlotX[i] - 1, keySlotY[i] - 1, 0);
+                            g.drawImage(keyBgPressed, hudOffsetX + slotX[i] - 1, slotY[i] - 1, 0);
                             if(Game.touchMode)
-                                g.drawRegion(Command2.arrowImage, 0, 12, 9, 6, 0, hudOffsetX + keySlotX[i] + 8, keySlotY[i] - 7, 0);
+                                g.drawRegion(Command2.arrowImage, 0, 12, 9, 6, 0, hudOffsetX + slotX[i] + 8, slotY[i] - 7, 0);
                         }
-                        int iconX = hudOffsetX + keySlotX[i] + 13;
-                        int iconY = keySlotY[i] + 13;
+                        int iconX = hudOffsetX + slotX[i] + 13;
+                        int iconY = slotY[i] + 13;
                         ImageDrawer.draw(g, slot.info.iconId, iconX, iconY, 0, Anchors.arrowAnchor);
                         long sinceUse;
                         // cooldown cover shrinking from the top
@@ -5735,7 +5729,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         // && binds tighter than ||. The blink slot shows on ticks 6 to 9 of every
                         // 10, while the highlight slot shows steadily.
                         if(i == blinkSlot && Game.frameCount % 10 > 5 || i == highlightSlot)
-                            g.drawImage(focusImage, hudOffsetX + keySlotX[i] + 13, keySlotY[i] + 14, 3);
+                            g.drawImage(focusImage, hudOffsetX + slotX[i] + 13, slotY[i] + 14, 3);
                     }
                 }
             }
