@@ -315,7 +315,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static Image background;
     private static Image chatBackground;
     private int currentItemTypeId;
-    private static DragPointer actionButton;
     public static int keyBarMode;
     private int rectHeight;
     public int wait_timer;
@@ -660,7 +659,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         // Only a stored value of exactly 1 selects analog mode 1; any other value gives 0.
         controlMode = (byte) (keyBarMode = analogMode = RecordStorage.loadByte("analog") == 1 ? 1 : 0);
         dragPointer = new DragPointer();
-        actionButton = dragPointer;
         byte[] dataVersionRecord = RecordStorage.loadRecord("NRdataVersion");
         byte[] mapVersionRecord = RecordStorage.loadRecord("NRmapVersion");
         byte[] skillVersionRecord = RecordStorage.loadRecord("NRskillVersion");
@@ -1610,12 +1608,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         // The menu button defaults to just past the last slot in the row.
         menuX = extSlots.length * slotSize;
         menuY = offsetY;
-        // In touch mode actionButton must be set. The slot loop is repeated because slotSize and
+        // In touch mode dragPointer must be set. The slot loop is repeated because slotSize and
         // offsetY may have changed here.
         if (Game.touchMode) {
             leftPad = 17;
             offsetY = Game.screenHeight - 40;
-            if (actionButton.smallScreen && keyBarMode == 1) {
+            if (dragPointer.smallScreen && keyBarMode == 1) {
                 menuX = extSlots.length * slotSize;
                 menuY = offsetY;
             } else {
@@ -1624,11 +1622,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
             if (keyBarMode != 0) {
                 targetButtonX = attackButtonX = Game.screenWidth - 45;
-                if (actionButton.largeScreen) {
-                    leftPad = actionButton.maxX + 20;
+                if (dragPointer.largeScreen) {
+                    leftPad = dragPointer.maxX + 20;
                     slotSize = 35;
                     menuX = attackButtonX - 45;
-                } else if (actionButton.mediumScreen) {
+                } else if (dragPointer.mediumScreen) {
                     menuX = attackButtonX - 45;
                 }
                 targetButtonY = (attackButtonY = Game.screenHeight - 45) - 45;
@@ -3172,7 +3170,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * Tính điểm đến và cho người chơi di chuyển tới vị trí được chạm.
      */
     private void walkTo(int x, int y) {
-        if (actionButton.isInBounds() && ChatInputPanel.getInstance().visible) {
+        if (dragPointer.isInBounds() && ChatInputPanel.getInstance().visible) {
             return;
         }
         GameState2.getInstance().clearSelection();
@@ -5627,7 +5625,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             } else
             if(GameChar.myChar().state != 14)
             {
-                if(actionButton.visible)
+                if(dragPointer.visible)
                 {
                     if(keyBarMode != 1)
                     {
@@ -5737,7 +5735,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             if(keyBarMode != 0 && GameChar.myChar().state != 14)
             {
                 g.drawImage(BaseLayer.highlightedIcon == 5 ? attackButtonPressedImage : attackButtonImage, attackButtonX + 20, attackButtonY + 20, 3);
-                actionButton.paint(g);
+                dragPointer.paint(g);
                 g.drawImage(BaseLayer.highlightedIcon == 13 ? targetButtonPressedImage : targetButtonImage, targetButtonX + 20, targetButtonY + 20, 3);
             }
         }
