@@ -277,8 +277,8 @@ public final class Flags implements OptionsListener {
                 break;
             default:
                 if (value != 0) {
-                    GameScreen.getInstance().frozen = x;
-                    GameScreen.getInstance().scrollLimit = y;
+                    GameScreen.getInstance().dragonX = x;
+                    GameScreen.getInstance().dragonY = y;
                     GameScreen.getInstance().activate(true);
                 } else {
                     GameScreen.getInstance().deactivate();

@@ -181,7 +181,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private boolean autoMove;
     public int selectedIndex;
     public int limit;
-    public int scrollLimit;
+    public int dragonY;
     public int hintOffsetX;
     public int hintOffsetY;
     private static int turnCounter;
@@ -272,7 +272,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public int bossTimer;
     public boolean bossActive;
     public byte progress;
-    public int frozen;
+    public int dragonX;
     public int bossHp;
     public static boolean running;
     public static byte loadingProgress;
@@ -3324,7 +3324,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 Game.screenSizes[Game.screenSizes.length - 1]);
     }
 
-    public final void warnOutOfBounds(int x, int y) {
+    public final void showDragon(int x, int y) {
         StringBuffer debugMessage = new StringBuffer();
         debugMessage.append("VE RONG THAN O VI TRI x= ");
         debugMessage.append(x);
@@ -4407,9 +4407,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 
 			if(scrollLocked) {
-				// Keeps cameraY at or below scrollLimit - 100 while scrolling is locked. This runs
+				// Keeps cameraY at or below dragonY - 100 while scrolling is locked. This runs
 				// after this tick's camera easing.
-				while(scrollLimit - 100 < cameraY) {
+				while(dragonY - 100 < cameraY) {
 					cameraY--;
 				}
 			}
@@ -4539,7 +4539,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							if(this.active)
 							{
 
-								warnOutOfBounds(frozen,scrollLimit);
+								showDragon(dragonX,dragonY);
 							}
 							else
 							{
