@@ -176,7 +176,7 @@ public final class AutoPlayManager implements EventListener {
             GameState2 state;
 
             if (eatIntervalSeconds > 0 && Strings.hasElapsed(lastIntervalTime, eatIntervalSeconds * 1000) || !(state = GameState2.getInstance()).invincible && (state.hp < state.maxHp * hpEatPercent / 100L || state.mp < state.maxMp * mpEatPercent / 100L)) {
-                GameScreen.getInstance().periodicSync();
+                GameScreen.getInstance().usePotion();
                 lastIntervalTime = GameHelper.getTimeMillis();
             }
 
@@ -190,7 +190,7 @@ public final class AutoPlayManager implements EventListener {
                 GameState2 state;
 
                 if (!(state = GameState2.getSecondInstance()).invincible && (state.energy <= state.maxEnergy * 30 / 100 || state.hp < state.maxHp * 30L / 100L || state.mp < state.maxMp * 30L / 100L)) {
-                    GameScreen.getInstance().periodicSync();
+                    GameScreen.getInstance().usePotion();
                 }
             } else {
                 // "You don't have a pet" — Vietnamese: "Bạn không có đệ tử"

@@ -421,7 +421,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public boolean ended = false;
     public boolean attackMode = false;
     private int pendingAction;
-    private long lastSpawnTime;
+    private long lastPotionTime;
     private int dragStartX2; // Lưu toạ độ drag_start_x
     private int dragStartY2;
     public static int screenWidth2;
@@ -2865,7 +2865,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
     /**
      * Screen-level input handler: maps taps to picking a target, attacking, walking or jumping. It
-     * also throttles attacks with a cooldown counter and syncs with a 10 s throttle.
+     * also throttles attacks with a cooldown counter and uses a potion with a 10 s throttle.
      */
 
     /**
@@ -3257,7 +3257,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
     }
 
-    public final void periodicSync() {
+    public final void usePotion() {
         if (GameState2.getInstance().frozen
                 || GameState2.getInstance().dead
                 || GameState2.getInstance().cooldownTimer > 0) {
@@ -3265,9 +3265,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
         long currentTime = System.currentTimeMillis();
-        // At most one sync per 10 s. Only a successful sync advances lastSpawnTime, so the
+        // At most one potion per 10 s. Only a successful use advances lastPotionTime, so the
         // not-ready message can repeat on every call.
-        if (currentTime - lastSpawnTime < 10000L) {
+        if (currentTime - lastPotionTime < 10000L) {
             return;
         }
 
@@ -3280,7 +3280,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         Effects.post(104, GameState2.getInstance(),
                 4);
 
-        lastSpawnTime = currentTime;
+        lastPotionTime = currentTime;
         MenuCommands.close();
     }
 
@@ -3956,10 +3956,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						}
 					}
 
-					// Long arithmetic keeps maxHp * 20 from overflowing. With maxHp 5000, a sync
-					// runs at 1000 HP or below.
+					// Long arithmetic keeps maxHp * 20 from overflowing. With maxHp 5000, a potion
+					// is used at 1000 HP or below.
 					if(GameState2.getInstance().hp <= GameState2.getInstance().maxHp * 20L / 100L || GameState2.getInstance().mp <= GameState2.getInstance().maxMp * 20L / 100L) {
-						periodicSync();
+						usePotion();
 					}
 
 					// Takes the first enemy that is not in state 0 or 1, still has hp and is not
@@ -5605,7 +5605,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             // The potion cooldown runs for 10 s. fill climbs from 0 to 19, so 5000 ms gives 10.
             // After 10 s it stays 0.
-            long elapsed = GameHelper.getTimeMillis() - lastSpawnTime;
+            long elapsed = GameHelper.getTimeMillis() - lastPotionTime;
             int fill = 0;
             if(elapsed < 10000L)
                 fill = (int)(elapsed * 20L / 10000L);
