@@ -317,7 +317,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private int currentItemTypeId;
     public static int keyBarMode;
     private int rectHeight;
-    public int wait_timer;
+    public int waitTimer;
     private static int charWidth;
     private static int buttonGap;
     public static int menuX;
@@ -1659,7 +1659,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
 
     private void buildActionMenu() {
-        wait_timer = 0;
+        waitTimer = 0;
 
         Game.resetMenus();
         ObjectList menu;
@@ -1800,7 +1800,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     || GameState2.getPlayer().mapRenderer.info.priority == 1
                     && GameState2.getPlayer().mp < GameState2.getPlayer().maxMp * GameState2.getPlayer().mapRenderer.manaCost / 100L) {
                 messageBox.show(Strings2.notEnoughKi, 0);
-                wait_timer = 0;
+                waitTimer = 0;
                 return false;
             }
         }
