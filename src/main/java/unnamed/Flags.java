@@ -203,7 +203,7 @@ public final class Flags implements OptionsListener {
                     CaptchaAnimator.refresh = true;
                     return;
                 case 71: {
-                    GameState2 pet = GameScreen.lastScreen = new GameState2();
+                    GameState2 pet = GameScreen.pet = new GameState2();
                     pet.id = in.readInt();
                     pet.name = in.readUTF();
                     pet.hp = in.readInt();

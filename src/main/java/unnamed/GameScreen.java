@@ -449,7 +449,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public static int firstTileX;
 	public static int shakeTicks2;
 	public static int frameCounter;
-	public static GameState2 lastScreen;
+	public static GameState2 pet;
 	public int[] itemIds;
 	public int[] itemLevels;
 	public static Image hudImage;
@@ -4350,8 +4350,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			GameScreen.messageBox.update();
 			GameScreen.hoverPopup.update();
 
-			if (GameScreen.lastScreen != null && !GameScreen.lastScreen.equals(GameState2.getInstance())) {
-				GameScreen.lastScreen.tick();
+			if (GameScreen.pet != null && !GameScreen.pet.equals(GameState2.getInstance())) {
+				GameScreen.pet.tick();
 			}
 
 			phaseCounter++;

@@ -206,10 +206,10 @@ public class GameState2 implements GameStatus {
     }
 
     /**
-     * The pet of the player's character (GameScreen.lastScreen), or null.
+     * The pet of the player's character (GameScreen.pet), or null.
      */
     public static GameState2 getSecondInstance() {
-        return GameScreen.lastScreen;
+        return GameScreen.pet;
     }
 
     /**
