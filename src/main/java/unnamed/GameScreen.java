@@ -452,7 +452,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public static GameState2 pet;
 	public int[] itemIds;
 	public int[] itemLevels;
-	public static Image hudImage;
+	public static Image edgeArrowImage;
 	public static Image statusImage;
 	public static Image healthBarTex;
 	public SelectablePanel selectedPanel;
@@ -507,8 +507,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static ScreenObject screenObject;
     public static int refreshCount;
     public static Image iconImage;
-    private static Image imageLeft;
-    private static Image imageRight;
+    private static Image bonusFrameImage;
     private static Image hpBarImage;
     public static Image mpBarImage;
     private static Image bonusBarImage;
@@ -523,7 +522,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static int mpBarWidth;
     private static long hpBarWidth;
     public static int panelWidth;
-    private static Image minimapMarker;
+    private static Image statBarsImage;
     private static Image statusFrame;
 
     public static int potionCount;
@@ -598,7 +597,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         mapView = new Animation();
         new ObjectList("vItemUpGrade");
         resourcesLoaded = false;
-        minimapMarker = ImageLoader.load("/mainImage/myTexture2dstat.png");
+        statBarsImage = ImageLoader.load("/mainImage/myTexture2dstat.png");
         lineColorImage20 = ImageLoader.load("/mainImage/myTexture2dlineColor20.png");
         lineColorImage21 = ImageLoader.load("/mainImage/myTexture2dlineColor21.png");
         lineColorImage22 = ImageLoader.load("/mainImage/myTexture2dlineColor22.png");
@@ -623,7 +622,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         btnL2Image = ImageLoader.load("/mainImage/myTexture2dbtnl2.png");
         btnLFocus2Image = ImageLoader.load("/mainImage/myTexture2dbtnlf2.png");
         statusFrame = ImageLoader.load("/mainImage/myTexture2dpanel.png");
-        imageLeft = statusFrame;
         panelImage2 = ImageLoader.load("/mainImage/panel2.png");
         hpImage = ImageLoader.load("/mainImage/myTexture2dHP.png");
         spImage = ImageLoader.load("/mainImage/SP.png");
@@ -5287,7 +5285,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         }
                     }
                     resetTranslateAndClip(g);
-                    g.drawRegion(hudImage, 0, 0, 13, 16, frame, arrowX, arrowY, Anchors.arrowAnchor);
+                    g.drawRegion(edgeArrowImage, 0, 0, 13, 16, frame, arrowX, arrowY, Anchors.arrowAnchor);
                 }
             }
             return;
@@ -5311,8 +5309,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         int mpWidth = (int) (unit.mp * mpBarWidth / unit.maxMp);
         int shownHpWidth = (int) (shownHp * hpBarWidth / unit.maxHp);
         int shownMpWidth = (int) (shownMp * mpBarWidth / unit.maxMp);
-        g.setClip((Game.screenWidth / 2) + 58 - Graphics.getImageWidth(imageLeft), 0, 95, 100);
-        g.drawImagePart(imageLeft, 0, Graphics.getImageWidth(imageLeft), Graphics.getImageHeight(imageLeft), 2, (Game.screenWidth / 2) + 60, 0, 24);
+        g.setClip((Game.screenWidth / 2) + 58 - Graphics.getImageWidth(statusFrame), 0, 95, 100);
+        g.drawImagePart(statusFrame, 0, Graphics.getImageWidth(statusFrame), Graphics.getImageHeight(statusFrame), 2, (Game.screenWidth / 2) + 60, 0, 24);
         // The -hpBarWidth and +hpBarWidth terms cancel, so the clip covers the w pixels that end
         // at screenWidth/2 - 23 and the bar fills leftward from there.
         g.setClip((int) ((Game.screenWidth / 2) + 60 - 83 - hpBarWidth + hpBarWidth - shownHpWidth), 5, shownHpWidth, 10);
@@ -5351,7 +5349,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // must be non-zero.
             if (GameState2.getPlayer().bonusCount > 0) {
                 int bonusWidth = GameState2.getPlayer().bonusValue * bonusBarWidth / GameState2.getPlayer().bonusMax;
-                g.drawImage(imageRight, 58, 29, 0);
+                g.drawImage(bonusFrameImage, 58, 29, 0);
                 g.setClip(83, 31, bonusWidth, 10);
                 g.drawImage(bonusBarImage, 83, 31, 0);
                 g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -5359,11 +5357,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         new StringBuffer().append(GameState2.getPlayer().bonusLabel).append(":").append(GameState2.getPlayer().bonusValue).append("/")
                         .append(GameState2.getPlayer().bonusMax).toString(), 115, 29, 2);
             }
-            // For other units, drawing is limited to the 95 px that end at imageLeft's right edge.
+            // For other units, drawing is limited to the 95 px that end at statusFrame's right edge.
             if (unit.id != GameState2.getPlayer().id) {
-                g.setClip(Graphics.getImageWidth(imageLeft) - 95, 0, 95, 100);
+                g.setClip(Graphics.getImageWidth(statusFrame) - 95, 0, 95, 100);
             }
-            g.drawImage(imageLeft, 0, 0, 0);
+            g.drawImage(statusFrame, 0, 0, 0);
             g.setClip(83, 5, delayedHpWidth, 10);
             g.drawImage(expBarImage, 83, 5, 0);
             g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -5456,8 +5454,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             } else if (isCompactHud() && Game.screenWidth <= 320) {
                 GameState2 player = GameState2.getPlayer();
                 g.drawImage(statusFrame, 1, 1, 0);
-                int width = minimapMarker.getWidth();
-                int halfHeight = minimapMarker.getHeight() / 2;
+                int width = statBarsImage.getWidth();
+                int halfHeight = statBarsImage.getHeight() / 2;
                 long hpWidth;
                 // Each width is clamped to between 1 and the marker width. An empty bar still
                 // shows a 1 px sliver, and a value above its maximum cannot overflow the frame.
@@ -5466,16 +5464,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 } else if (hpWidth > width) {
                     hpWidth = width;
                 }
-                // The HP strip comes from the lower half of minimapMarker and the MP strip from
+                // The HP strip comes from the lower half of statBarsImage and the MP strip from
                 // the upper half.
-                g.drawRegionLong(minimapMarker, 0L, halfHeight, hpWidth, halfHeight, 0, 4, 20, 0);
+                g.drawRegionLong(statBarsImage, 0L, halfHeight, hpWidth, halfHeight, 0, 4, 20, 0);
                 long mpWidth;
                 if ((mpWidth = player.mp * width / player.maxMp) <= 0L) {
                     mpWidth = 1L;
                 } else if (mpWidth > width) {
                     mpWidth = width;
                 }
-                g.drawRegionLong(minimapMarker, 0L, 0L, mpWidth, halfHeight, 0, 4, 26, 0);
+                g.drawRegionLong(statBarsImage, 0L, 0L, mpWidth, halfHeight, 0, 4, 26, 0);
                 // This centres the text on the status frame, which is drawn at x 1, with 1 px more
                 // to the right.
                 long textX = 1 + statusFrame.getWidth() / 2 + 1;
