@@ -38,7 +38,7 @@ public final class EntryMenuScreen extends BaseLayer implements EventListener {
       GameState2.hintsEnabled = false;
       LoginScreen.active = false;
       GameState.connecting = false;
-      GameScreen.resetView();
+      GameScreen.resetInstance();
       GameScreen.loadParts();
       super.onEnter();
   }

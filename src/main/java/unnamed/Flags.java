@@ -593,7 +593,7 @@ public final class Flags implements OptionsListener {
             item.quantity = in.readInt();
             item.slot = i;
         }
-        GameScreen.selectDefaultCharacter(selection);
+        GameScreen.selectDefaultSkill(selection);
         GameScreen.frameCounter = 0;
         Game.inGame = true;
         GameScreen.getInstance().onEnter();

@@ -894,26 +894,26 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (s == null)
         {
             int k;
-            ShopItem itemChange = null;
+            ShopItem skill = null;
             MathUtil.reset();
             MathUtil.reset();
             for (k = 0; k < hotbarSlotsAlt.length && k < GameState2.getState().shopItems.size(); k++)
             {
-                itemChange = (ShopItem)GameState2.getState().shopItems.elementAt(k);
-                hotbarSlotsAlt[k] = itemChange;
+                skill = (ShopItem)GameState2.getState().shopItems.elementAt(k);
+                hotbarSlotsAlt[k] = skill;
             }
             saveHotbar();
             return;
         }
-        int classId;
+        int kind;
         for (int i = 0; i < s.length; i++)
         {
-            classId = s[i];
+            kind = s[i];
             for (int j = 0; j < GameState2.getState().shopItems.size(); j++)
             {
                 ShopItem item = (ShopItem)GameState2.getState().shopItems.elementAt(j);
-                byte ct2 = item.info.kind;
-                if (ct2 == classId)
+                byte skillKind = item.info.kind;
+                if (skillKind == kind)
                 {
                     hotbarSlotsAlt[i] = item;
                     break;
@@ -930,9 +930,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     {
         int i;
         int j;
-        int classId;
-        byte ct2;
-        ShopItem itemChange = null;
+        int kind;
+        byte skillKind;
+        ShopItem skill = null;
         MathUtil.reset();
         hotbarSlots = new ShopItem[10];
         if (s == null)
@@ -941,20 +941,20 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             MathUtil.reset();
             for (k = 0; k < hotbarSlots.length && k < GameState2.getState().shopItems.size(); k++)
             {
-                itemChange = (ShopItem)GameState2.getState().shopItems.elementAt(k);
-                hotbarSlots[k] = itemChange;
+                skill = (ShopItem)GameState2.getState().shopItems.elementAt(k);
+                hotbarSlots[k] = skill;
             }
             saveHotbarAlt();
             return;
         }
         for (i = 0; i < s.length; i++)
         {
-            classId = s[i];
+            kind = s[i];
             for (j = 0; j < GameState2.getState().shopItems.size(); j++)
             {
                 ShopItem item = (ShopItem)GameState2.getState().shopItems.elementAt(j);
-                ct2 = item.info.kind;
-                if (ct2 == classId)
+                skillKind = item.info.kind;
+                if (skillKind == kind)
                 {
                     hotbarSlots[i] = item;
                     break;
@@ -968,12 +968,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * item whose kind equals s[0] is taken, and later bytes are ignored. If nothing matches, the
      * previous selection stays. Whatever is selected afterwards has its kind stored.
      */
-    public static void selectDefaultCharacter(byte s[])
+    public static void selectDefaultSkill(byte s[])
     {
         int i;
-        int classId;
+        int kind;
         ShopItem item;
-        byte ct2;
+        byte skillKind;
         MathUtil.reset();
         if (s == null || s.length == 0)
         {
@@ -984,12 +984,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
         else
         {
-            classId = s[0];
+            kind = s[0];
             for (i = 0; i < GameState2.getState().shopItems.size(); i++)
             {
                 item = (ShopItem) GameState2.getState().shopItems.elementAt(i);
-                ct2 = item.info.kind;
-                if (ct2 == classId)
+                skillKind = item.info.kind;
+                if (skillKind == kind)
                 {
                     GameState2.getState().mapRenderer = item;
                     break;
@@ -1006,14 +1006,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     protected static void showSlotMenu(ItemType2 type)
     {
         MathUtil.reset();
-        ShopItem itemChange = GameState2.getState().findItem(type);
+        ShopItem skill = GameState2.getState().findItem(type);
         ObjectList toShow = new ObjectList("");
         // Lists ten slots in the large layout and five otherwise. The payload carries the slot as
         // a zero-based index string, while the label counts from one, so slot "0" is labelled 1.
         for (int i = 0; i < (Game.largeLayout ? 10 : 5); i++)
         {
             Object[] obj = new Object[2];
-            obj[0] = itemChange;
+            obj[0] = skill;
             obj[1] = String.valueOf(i);
             Button command = new Button(Strings2.slotLabel + (i + 1), 11120, obj);
             // Marks slots that already hold an item in hotbarSlotsAlt.
@@ -1029,7 +1029,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     protected static void showSlotNamesMenu(ItemType2 type)
     {
         MathUtil.reset();
-        ShopItem itemChange = GameState2.getState().findItem(type);
+        ShopItem skill = GameState2.getState().findItem(type);
         // The chosen label array needs at least as many entries as there are slots listed, which
         // is ten in the large layout.
         String label[] = Animator.useShortNames ? Strings2.skillKeyLabelsTop : Strings2.skillKeyLabelsBottom;
@@ -1037,7 +1037,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         for (int i = 0; i < (Game.largeLayout ? 10 : 5); i++)
         {
             Object[] obj = new Object[2];
-            obj[0] = itemChange;
+            obj[0] = skill;
             obj[1] = String.valueOf(i);
             Button command = new Button(label[i], 11121, obj);
             toShow.addElement(command);
@@ -1365,7 +1365,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
 
     // Clears the singleton so a new instance will be created on next access.
-    public static void resetView() {
+    public static void resetInstance() {
         instance = null;
     }
 
@@ -1732,8 +1732,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
     }
 
-    public static boolean canUseItem(Command2 quest) {
-        if (quest == null) {
+    public static boolean canUseItem(Command2 mob) {
+        if (mob == null) {
             return false;
         }
 
@@ -1742,18 +1742,18 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             return true;
         }
 
-        if (GameState2.getPlayer().isRestricted() && !quest.allowedWhenRestricted) {
+        if (GameState2.getPlayer().isRestricted() && !mob.allowedWhenRestricted) {
             return false;
         }
 
         // The command already in progress cannot be issued again.
         if (GameState2.getPlayer().currentCommand != null
-                && quest.equals(
+                && mob.equals(
                 GameState2.getPlayer().currentCommand)) {
             return false;
         }
 
-        GameState2 target = findCharacterById(quest.targetId);
+        GameState2 target = findCharacterById(mob.targetId);
         // With no matching target, the command is allowed without a reach check.
         if (target == null) {
             return true;
@@ -2426,7 +2426,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                     // so camera movement since then does not shift the tap.
                                     int worldX = Game.pointerX + pressCameraX;
                                     int worldY = Game.pointerY + pressCameraY;
-                                    if (!hitTestButtons(worldX, worldY) && !isOverTargetBar(worldX, worldY)) {
+                                    if (!hitTestPopups(worldX, worldY) && !isOverHoverPopup(worldX, worldY)) {
                                         walkTo(worldX, worldY);
                                     }
                                     Game.pointerReleased = false;
@@ -2470,7 +2470,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                         } else {
                                             walkTo(worldX, worldY);
                                         }
-                                    } else if (!hitTestButtons(worldX, worldY) && !isOverTargetBar(worldX, worldY)) {
+                                    } else if (!hitTestPopups(worldX, worldY) && !isOverHoverPopup(worldX, worldY)) {
                                         walkTo(worldX, worldY);
                                     }
                                 }
@@ -3110,7 +3110,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
     }
 
-    private boolean isOverTargetBar(int x, int y) {
+    private boolean isOverHoverPopup(int x, int y) {
         if (equals(hoverPopup) && GameScreen.getInstance().requestBanner != null) {
             return false;
         }
@@ -3142,7 +3142,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * Lặp qua tất cả cái popup để phát hiện ở toạ độ đang xem xét có vật cản ko. Nếu có thì trả
      * về true.
      */
-    private static boolean hitTestButtons(int x, int y) {
+    private static boolean hitTestPopups(int x, int y) {
         // Only the first matching popup can decide. A hidden popup lets the scan continue.
         for (int i = 0; i < Popup.popups.size(); i++) {
             Popup popup = (Popup) Popup.popups.elementAt(i);
@@ -3282,8 +3282,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         MenuCommands.close();
     }
 
-    public final void beginDrag(int x, int y) {
-        // Drag start is ignored while blocked. The start point is stored relative to the camera.
+    public final void startScreenShake(int x, int y) {
+        // A new shake is ignored while blocked. The start point is stored relative to the camera.
         if (blocked) {
             return;
         }
@@ -3664,14 +3664,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					} else if (GameCore.getInstance().hotbarSlots == null) {
 					    moving = true;
 					} else {
-					    handleNpcAction();
+					    pickUpItem();
 					    moving = false;
 					}
 				    } else {
 					moving = false;
 				    }
 				} else {
-				    handleNpcAction();
+				    pickUpItem();
 				    moving = false;
 				}
 			    } else {
@@ -3715,7 +3715,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	 * vertically it picks the item up, except template 673, which opens a quest dialog instead.
 	 * Farther away, it walks to the item's tile.
 	 */
-	private static void handleNpcAction() {
+	private static void pickUpItem() {
 		if (GameCore.getInstance().hotbarSlots != null) {
 		    if (GameCore.getInstance().posX < GameCore.getInstance().hotbarSlots.screenX) {
 			GameCore.getInstance().direction = 1;
@@ -4800,7 +4800,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		       	}
 
 				// The boss sequence advances once per painted frame. Effect 19 spawns every 3rd
-				// tick and effect 18 every 15th, the drag starts at 100 and everything resets at
+				// tick and effect 18 every 15th, the shake starts at 100 and everything resets at
 				// 110.
 				if(bossActive)
 				{
@@ -4811,7 +4811,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					EffectQueue.enqueue(new Effect(18, MathUtil.randomRange(Colors.mapWidth/2 - 5, Colors.mapWidth/2 + 5), MathUtil.randomRange(300, 320), 2, 1, -1));
 
 					if(bossTimer == 100)
-						beginDrag(Colors.mapWidth/2, 300);
+						startScreenShake(Colors.mapWidth/2, 300);
 
 					if(bossTimer == 110)
 					{

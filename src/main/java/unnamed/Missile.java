@@ -157,7 +157,7 @@ public final class Missile {
 	            this.target.autoFollow = false;
 	         }
 
-	         GameScreen.getInstance().beginDrag(this.x, this.y);
+	         GameScreen.getInstance().startScreenShake(this.x, this.y);
 	      }
 
 	      this.target.pendingTarget = null;
