@@ -192,8 +192,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private int cooldown = 0;
     private int hoverSlot = -1;
     private ShopItem currentSkill;
-    private boolean banerActive;
-    private int banerY;
+    private boolean bannerActive;
+    private int bannerX;
     private int selectedCommandIndex = -1;
     private static long startMs;
     private static long lastSecondMs;
@@ -258,7 +258,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private Button keyBarButton;
     public static boolean isScreenLocked;
     public TimedBanner requestBanner;
-    private static Vector chatLines;
+    private static Vector bannerLines;
     public boolean questVisible;
     private int[] digitValues;
     private int[] digitOffsets;
@@ -268,7 +268,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private int digitIndex;
     private String pendingMessage;
     private int achievementTab;
-    private int banerWidth;
+    private int bannerWidth;
     public int bossTimer;
     public boolean bossActive;
     public byte progress;
@@ -721,7 +721,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         listHeight = 140;
         listWidth = 160;
         isScreenLocked = false;
-        chatLines = new Vector<>();
+        bannerLines = new Vector<>();
     }
 
     /** Reads the "NR_part" record into the part table. */
@@ -4423,18 +4423,18 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 
 			// Scroll the banner text left; when it leaves the screen, show the next queued line
-			if (banerActive) {
-				this.banerY -= 2;
+			if (bannerActive) {
+				this.bannerX -= 2;
 				// Once the text's right edge passes x 0, it restarts at Game.screenX with the next
-				// line. chatLines must be non-empty while the banner is active.
-				if(this.banerY < -this.banerWidth) {
-					this.banerY = Game.screenX;
-					GameScreen.chatLines.removeElementAt(0);
-					if (GameScreen.chatLines.size() == 0) {
+				// line. bannerLines must be non-empty while the banner is active.
+				if(this.bannerX < -this.bannerWidth) {
+					this.bannerX = Game.screenX;
+					GameScreen.bannerLines.removeElementAt(0);
+					if (GameScreen.bannerLines.size() == 0) {
 						this.bannerShown = false;
-						this.banerActive = false;
+						this.bannerActive = false;
 					} else {
-						this.banerWidth = Fonts.defaultFont.width((String)GameScreen.chatLines.elementAt(0));
+						this.bannerWidth = Fonts.defaultFont.width((String)GameScreen.bannerLines.elementAt(0));
 					}
 				}
 			}
@@ -4955,13 +4955,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				}
 				resetTranslateAndClip(g);
-				// Only the first banner message is drawn, at the horizontal position banerY.
-				if(chatLines.size() != 0  && chatVisible)
+				// Only the first banner message is drawn, at the horizontal position bannerX.
+				if(bannerLines.size() != 0  && chatVisible)
 				{
 					g.setClip(0, GameCanvas.screenHeight-13, GameCanvas.screenWidth, 15);
 					g.fillRectColor(0 , GameCanvas.screenHeight-13 , GameCanvas.screenWidth , 15, 0);			
-					String s_ = (String)chatLines.elementAt(0);	
-					GameFont.tickerFont.drawString(g, s_, banerY, GameCanvas.screenHeight-12, 0);
+					String s_ = (String)bannerLines.elementAt(0);	
+					GameFont.tickerFont.drawString(g, s_, bannerX, GameCanvas.screenHeight-12, 0);
 				}
 
 				// The base layer draws only when no menu, dialog, chat or prompt is open and this
@@ -6523,11 +6523,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
   public final void addMessage(final String message) {
     // Width and start position are measured only when the banner is idle. Lines added while it
     // scrolls reuse the first line's width.
-    if (!this.banerActive) {
-      this.banerWidth = Fonts.titleFont.stringWidth(message);
+    if (!this.bannerActive) {
+      this.bannerWidth = Fonts.titleFont.stringWidth(message);
       // The banner starts at the screen width, which is just past the right edge.
-      this.banerY = main.Game.screenWidth;
-      this.banerActive = true;
+      this.bannerX = main.Game.screenWidth;
+      this.bannerActive = true;
     }
     String msg = message;
     // A leading "!" is stripped and marks the banner as shown. A lone "!" stores an empty line.
@@ -6535,7 +6535,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       msg = message.substring(1, message.length());
       this.bannerShown = true;
     }
-    chatLines.addElement(msg);
+    bannerLines.addElement(msg);
     final String line = msg.trim().toLowerCase();
 
     // Boss notices are matched case-insensitively and must contain both words. Only the newest

@@ -191,7 +191,7 @@ public final class Emulator {
     /** Whether the game's chat lines hold the line. */
     public static boolean chatLine(String text) {
         try {
-            Field lines = GameScreen.class.getDeclaredField("chatLines");
+            Field lines = GameScreen.class.getDeclaredField("bannerLines");
             lines.setAccessible(true);
             return ((java.util.Vector) lines.get(null)).contains(text);
         } catch (Exception e) {

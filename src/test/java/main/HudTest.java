@@ -48,7 +48,7 @@ public class HudTest {
     public void j18KillBringsANoticeAndABuffOverTheHotbar() throws Exception {
         assertTrue(GameScreen.showHotbar && GameScreen.hudY > 0 && me.selectedItem.quantity > 0);
         final String notice = me.name + " defeated " + kill().getDef().name;
-        final Field banner = GameScreen.class.getDeclaredField("chatLines");
+        final Field banner = GameScreen.class.getDeclaredField("bannerLines");
         banner.setAccessible(true);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
@@ -233,7 +233,7 @@ public class HudTest {
 
     // Types the code the stand-in asks for when it locks the attacks (every tenth)
     private static void unlock() throws Exception {
-        Field banner = GameScreen.class.getDeclaredField("chatLines");
+        Field banner = GameScreen.class.getDeclaredField("bannerLines");
         banner.setAccessible(true);
         Vector lines = (Vector) banner.get(null);
         for (int i = lines.size() - 1; GameScreen.getInstance().activeLock != null && i >= 0; i--) {
