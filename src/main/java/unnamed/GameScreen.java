@@ -261,9 +261,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static Vector bannerLines;
     public boolean questVisible;
     private int[] digitValues;
-    private int[] digitOffsets;
+    private int[] shownDigits;
     private int[] digitScales;
-    private int[] digitWidths;
+    private int[] digitTicks;
     private int[] digitFlags;
     private int digitIndex;
     private String pendingMessage;
@@ -4036,7 +4036,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			// only when infoState reaches 0 here.
 			if(secondCounter > 20) {
 				for(int index = 0; index < digitValues.length; ++index) {
-					digitOffsets[index] = digitValues[index];
+					shownDigits[index] = digitValues[index];
 				}
 
 				// infoState counts down one per tick after the roll ends. At 0 the pending message
@@ -4056,17 +4056,17 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			} else {
 
 				// Roll the current digit until it lands on its target value, then move to the next one
-				if(digitIndex < digitOffsets.length) {
+				if(digitIndex < shownDigits.length) {
 					// When the digit's scale reaches 15, it stops speeding up and is waiting to
 					// land. One step before the target, the flag adds 10 ticks to the last
 					// advance. On the target the scale becomes -1, which freezes the digit and
 					// starts the next one.
 					if(digitScales[digitIndex] == 15) {
-						if(digitOffsets[digitIndex] == digitValues[digitIndex] - 1) {
+						if(shownDigits[digitIndex] == digitValues[digitIndex] - 1) {
 							digitFlags[digitIndex] = 10;
 						}
 
-						if(digitOffsets[digitIndex] == digitValues[digitIndex]) {
+						if(shownDigits[digitIndex] == digitValues[digitIndex]) {
 							digitScales[digitIndex] = -1;
 							digitIndex++;
 						}
@@ -4081,14 +4081,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				for(int index = 0; index < digitValues.length; ++index) {
 					if(digitScales[index] != -1) {
-						digitWidths[index]++;
+						digitTicks[index]++;
 						// A digit advances when its tick counter passes scale plus flag, and wraps
 						// from 9 to 0. A larger scale gives a slower roll.
-						if(digitWidths[index] > digitScales[index] + digitFlags[index]) {
-							digitWidths[index] = 0;
-							digitOffsets[index]++;
-							if(digitOffsets[index] >= 10) {
-								digitOffsets[index] = 0;
+						if(digitTicks[index] > digitScales[index] + digitFlags[index]) {
+							digitTicks[index] = 0;
+							shownDigits[index]++;
+							if(shownDigits[index] >= 10) {
+								shownDigits[index] = 0;
 							}
 						}
 					}
@@ -6498,15 +6498,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
   public final void initDigits(final String hex, final String message) {
     this.digitValues = new int[hex.length()];
-    this.digitOffsets = new int[hex.length()];
+    this.shownDigits = new int[hex.length()];
     this.digitScales = new int[hex.length()];
-    this.digitWidths = new int[hex.length()];
+    this.digitTicks = new int[hex.length()];
     this.digitFlags = new int[hex.length()];
     for (int i = 0; i < hex.length(); ++i) {
       // Each character is parsed on its own as a decimal digit. Any other character, including the
       // letters a to f, throws NumberFormatException. An empty string leaves every array empty.
       this.digitValues[i] = Short.parseShort(hex.substring(i, i + 1));
-      this.digitOffsets[i] = MathUtil.randomBetween(0, 11);
+      this.shownDigits[i] = MathUtil.randomBetween(0, 11);
       this.digitScales[i] = 1;
       this.digitFlags[i] = 0;
     }
