@@ -2263,7 +2263,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         && ChatInputPanel.getInstance().closeButton != null) {
                     ChatInputPanel.getInstance().closeButton.activate();
                 }
-                ChatInputPanel.getInstance();
             }
             // Any key press cancels an automatic action.
             if (GameState2.getInstance().autoAction != null) {
@@ -3739,7 +3738,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			String[] lines = {Strings2.questText1, Strings2.questText2};
 			MathUtil.debug();
 			chat.action = 673;
-			getInstance();
 			showUserMenu(lines, chat);
 			ChatBubble.showChat(title, chat);
 			return;
@@ -5911,7 +5909,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // text to its setter, then restores the chat title, type and mode.
             if(ChatInputPanel.getInstance().prefix == "Nh\u1eadp t\u1ed1c \u0111\u1ed9 game" && !"".equals(text))
             {
-                AutoPlayManager.getInstance();
                 AutoPlayManager.setGameSpeed(text);
                 ChatInputPanel.getInstance().prefix = "Chat";
                 ChatInputPanel.getInstance().inputField.type = "chat";
@@ -6097,7 +6094,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // An id that matches no known character is ignored.
             if(findCharacterById(charId) != null)
             {
-                findCharacterById(charId);
                 if(GameChar.hasStatus(type))
                 {
                     MathUtil.trace();
@@ -6113,7 +6109,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
                     return;
                 }
-                findCharacterById(charId);
                 if(!GameChar.hasStatus(type))
                 {
                     MathUtil.trace();
