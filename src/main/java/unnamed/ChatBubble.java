@@ -384,7 +384,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
      */
     public final void paint(Graphics g) {
         boolean bubbleActive = GameScreen.getInstance().active;
-        boolean dialogPortOpen = GameScreen.getInstance().dialogPending;
+        boolean dialogPortOpen = GameScreen.getInstance().flashPending;
 
         // Drawing is skipped only when the screen is active and a dialog is pending at the same
         // time.

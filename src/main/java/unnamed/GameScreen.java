@@ -426,13 +426,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private int dragStartY2;
     public static int screenWidth2;
     public static int lastTileY;
-    public boolean dialogPending;
+    public boolean flashPending;
     public Command2 captchaLock;
 
 	public static int canStartAction;
 	public static int firstTileY;
 	public static int frameTick;
-	private int cooldown2 = 0;
+	private int talkCooldown = 0;
 	public static Image barBottom;
 	public int walkStep;
 	/**
@@ -486,8 +486,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public static Image image2;
 	public static int tmp;
 	private int tickCount;
-	int dialogTimer;
-	public boolean dialogOpen;
+	int flashTimer;
+	public boolean flashOn;
 	private int flashRadius;
 	private int flashX;
 	private int flashY;
@@ -3297,8 +3297,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
     public final void activate(boolean doReset) {
         active = true;
-        // Both activate and deactivate raise dialogPending so the change is picked up.
-        dialogPending = true;
+        // Both activate and deactivate raise flashPending so the change is picked up.
+        flashPending = true;
         scrollLocked = true;
         if (doReset) {
             // The effect is placed 77 px above the player's ground line.
@@ -3310,7 +3310,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
     public final void deactivate() {
         active = false;
-        dialogPending = true;
+        flashPending = true;
         scrollLocked = false;
     }
 
@@ -3547,13 +3547,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						} else {
 						    Game.resetKeys();
 						    Game.clearInput();
-						    // A talk request needs cooldown2 to be 0. Sending one sets it to 50.
-						    if (cooldown2 != 0) {
+						    // A talk request needs talkCooldown to be 0. Sending one sets it to 50.
+						    if (talkCooldown != 0) {
 							moving = false;
 						    } else if (GameCore.getInstance().lastScreen == null || GameCore.getInstance().lastScreen.flag != 0
 							    || (GameCore.getInstance().lastScreen.count >= 4 || GameCore.getInstance().selectedPanel.template.id != 4)
 							    && (GameCore.getInstance().lastScreen.count >= 3 || GameCore.getInstance().selectedPanel.template.id != 3)) {
-							cooldown2 = 50;
+							talkCooldown = 50;
 							Dialog.begin();
 							Network.getInstance().sendPosition();
 							Network.getInstance().sendNpcTalk(GameCore.getInstance().selectedPanel.template.id);
@@ -4398,8 +4398,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			shownHp = displayHp;
 			shownMp = displayMp;
 
-			if (cooldown2 > 0) {
-				cooldown2--;
+			if (talkCooldown > 0) {
+				talkCooldown--;
 			}
 
 			if(scrollLocked) {
@@ -4513,25 +4513,25 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		tmp = 0;
 		if(running)
 		{
-			if(this.dialogOpen || (this.dialogPending && ChatBubble.currentChat == null))
+			if(this.flashOn || (this.flashPending && ChatBubble.currentChat == null))
 			{
-				dialogTimer++;
-				// The flash speeds up as dialogTimer grows: white on every 4th tick below 30,
+				flashTimer++;
+				// The flash speeds up as flashTimer grows: white on every 4th tick below 30,
 				// every 3rd tick from 30 to 50, and solid white every frame after 50.
-				if((dialogTimer < 30 && dialogTimer >= 0 && GameCanvas.frameCount % 4 == 0) || (dialogTimer >= 30 && dialogTimer <= 50 && GameCanvas.frameCount % 3 == 0) || (dialogTimer > 50))
+				if((flashTimer < 30 && flashTimer >= 0 && GameCanvas.frameCount % 4 == 0) || (flashTimer >= 30 && flashTimer <= 50 && GameCanvas.frameCount % 3 == 0) || (flashTimer > 50))
 				{
 					g.setColor(0xffffff);
 					g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-					if(dialogTimer > 50)
+					if(flashTimer > 50)
 					{
 
-						// The pending dialog is resolved on the first frame past 50. Resetting
-						// dialogTimer to 0 restarts the flash sequence if dialogOpen is still set.
-						if(this.dialogPending)
+						// The pending flash is resolved on the first frame past 50. Resetting
+						// flashTimer to 0 restarts the flash sequence if flashOn is still set.
+						if(this.flashPending)
 						{
-							this.dialogPending = false;
+							this.flashPending = false;
 
-							dialogTimer = 0;
+							flashTimer = 0;
 							if(this.active)
 							{
 

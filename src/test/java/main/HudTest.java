@@ -146,7 +146,7 @@ public class HudTest {
         assertTrue(GameScreen.bossInfo.progress == GameScreen.bossInfo.quantity && GameScreen.bossInfo.cooldown == 0);
         assertTrue(GameHelper.formatCountdown(GameScreen.bossInfo.createdMillis, GameScreen.bossInfo.level).length() > 0);
         // Once the boss's flash is over, its chaser leaves the map under it in sight: the player's name
-        assertTrue(Emulator.waitFor(() -> effect(ChaseSprite.class) && !GameScreen.getInstance().dialogPending));
+        assertTrue(Emulator.waitFor(() -> effect(ChaseSprite.class) && !GameScreen.getInstance().flashPending));
         int white = Emulator.count(Emulator.screen(), me.posX - GameScreen.cameraX - 20, me.posY - GameScreen.cameraY - me.height - 12, 40, 12, 0xffffff);
         assertTrue(white > 3 && white < 40 * 12);
     }
