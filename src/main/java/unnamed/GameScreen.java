@@ -4577,8 +4577,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				{
 					// Even bgType selects bg_ios_2 and odd selects bg_ios_1. The image loads on
 					// one frame and is drawn from the next frame on.
-					int d = Colors.bgType % 2 == 0 ? 2 : 1;
-					backgroundImage = GameHelper.loadImage("/bg/bg_ios_" + d + ".png");
+					int bgIndex = Colors.bgType % 2 == 0 ? 2 : 1;
+					backgroundImage = GameHelper.loadImage("/bg/bg_ios_" + bgIndex + ".png");
 				}
 			}
 
@@ -4789,10 +4789,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		       	{
 		       		// Multiplying before dividing keeps precision. For example, progress 40 with a
 		       		// 150 px background gives a 60 px fill clip.
-		       		int t1 = (int)progress * Graphics.imageWidth(progressBgImage)/100;	       			        		
+		       		int fillWidth = (int)progress * Graphics.imageWidth(progressBgImage)/100;	       			        		
 
 		       		g.drawImage(progressBgImage, Colors.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, 0);
-		       		g.setClip(Colors.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, t1, 10);	       		
+		       		g.setClip(Colors.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, fillWidth, 10);	       		
 		       		g.drawImage(progressFillImage, Colors.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, 0);
 		       		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		       	}
@@ -4822,21 +4822,21 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			MapLayer.paintOverlay(g);
 			// Clouds are drawn only when no map layer has drawMode 0 and the scale is above 1.
-			boolean b = true;
+			boolean drawClouds = true;
 
 			for(int ii = 0 ; ii < MapLayer.layers.size(); ++ii)
 			{
 							if( ((MapLayer)MapLayer.layers.elementAt(ii)).drawMode == 0)
 							{
-								b = false;						
+								drawClouds = false;						
 								break;
 							}
 
 			}
 
-			if(Graphics.scale <= 1) b = false;
+			if(Graphics.scale <= 1) drawClouds = false;
 
-			if(b && !ended)
+			if(drawClouds && !ended)
 			{
 				// At least one cloud is always drawn. For example, a 1000 px map with 150 px
 				// clouds gives 1000/200 = 5. Offsetting x by cameraX/2 makes the clouds scroll
@@ -4958,8 +4958,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				{
 					g.setClip(0, GameCanvas.screenHeight-13, GameCanvas.screenWidth, 15);
 					g.fillRectColor(0 , GameCanvas.screenHeight-13 , GameCanvas.screenWidth , 15, 0);			
-					String s_ = (String)bannerLines.elementAt(0);	
-					GameFont.tickerFont.drawString(g, s_, bannerX, GameCanvas.screenHeight-12, 0);
+					String bannerLine = (String)bannerLines.elementAt(0);	
+					GameFont.tickerFont.drawString(g, bannerLine, bannerX, GameCanvas.screenHeight-12, 0);
 				}
 
 				// The base layer draws only when no menu, dialog, chat or prompt is open and this
@@ -4973,11 +4973,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				if( GameState2.getPlayer().team != null)
 				{
-					int in1 = 0;
-					int ii1 = 0;
+					int leftRows = 0;
+					int rightRows = 0;
 					// This is the number of 12 px rows between the top area and the bottom 60 px.
 					// For example, a height of 320 gives 13.
-					int chh = (GameCanvas.screenHeight-100-60)/12;
+					int maxRows = (GameCanvas.screenHeight-100-60)/12;
 
 					for(int i = 0; i < charactersInMap.size(); i++)
 					{
@@ -4990,20 +4990,20 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						{
 							if(character.isAlive() && character.posX < GameState2.getPlayer().posX)
 							{
-								int _chh = chh;
-								if(GameState2.countdowns.size() != 0)_chh = chh - messageList.size();
-								if( in1 <= _chh)
+								int leftMaxRows = maxRows;
+								if(GameState2.countdowns.size() != 0)leftMaxRows = maxRows - messageList.size();
+								if( leftRows <= leftMaxRows)
 								{
-									GameFont.nameFont.drawStringBorder(g, character.name, 20, listTop - 12+in1*12, 0, GameFont.nameBorderFont);
-									character.paintHpIcon(g, 10, listTop+in1*12-5);
-									in1++;
+									GameFont.nameFont.drawStringBorder(g, character.name, 20, listTop - 12+leftRows*12, 0, GameFont.nameBorderFont);
+									character.paintHpIcon(g, 10, listTop+leftRows*12-5);
+									leftRows++;
 								}							
 							}
-							else if(character.isAlive() && character.posX > GameState2.getPlayer().posX && ii1 <= chh - (GameState2.countdowns.size() != 0 ? messageList.size() : 0))
+							else if(character.isAlive() && character.posX > GameState2.getPlayer().posX && rightRows <= maxRows - (GameState2.countdowns.size() != 0 ? messageList.size() : 0))
 							{
-								GameFont.nameFont.drawStringBorder(g, character.name, GameCanvas.screenWidth-25, listTop - 12+ii1*12, 1 , GameFont.nameBorderFont);
-								character.paintHpIcon(g,GameCanvas.screenWidth-15, listTop+ii1*12-5);
-								ii1++;
+								GameFont.nameFont.drawStringBorder(g, character.name, GameCanvas.screenWidth-25, listTop - 12+rightRows*12, 1 , GameFont.nameBorderFont);
+								character.paintHpIcon(g,GameCanvas.screenWidth-15, listTop+rightRows*12-5);
+								rightRows++;
 							}
 						}
 					}
@@ -5051,14 +5051,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				{
 					Countdown timer = (Countdown) GameState2.countdowns.elementAt(ii);
 					// Countdown icons are spaced 24 px apart, starting 32 px right of the button.
-					int iii = (menuCommand.x + 32+ii*24);							
+					int iconX = (menuCommand.x + 32+ii*24);							
 
-					ImageDrawer.draw(g, timer.typeId, iii, 55, 0, 3);
+					ImageDrawer.draw(g, timer.typeId, iconX, 55, 0, 3);
 					// Whole minutes are shown with a trailing apostrophe. Under one minute,
 					// seconds are shown instead.
 					String s = timer.minutes + "'";
 					if(timer.minutes == 0) s = timer.seconds +"s";
-					GameFont.normalFont.drawStringBorder(g, s, iii, 70, 2, GameFont.borderFont);
+					GameFont.normalFont.drawStringBorder(g, s, iconX, 70, 2, GameFont.borderFont);
 				}		
 
 				for(int ii = 0 ; ii < messageList.size(); ii++)
