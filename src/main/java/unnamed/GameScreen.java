@@ -3404,12 +3404,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    || GameCore.getInstance().inSpecialMode()) {
 						moving = false;
 					    } else {
-						int minRangeNoClue1 = -1;
+						int targetDistance = -1;
 						int cameraRange = MathUtil.magnitude(GameCore.getInstance().posX - cameraX) * Graphics.scale;
 						if (GameCore.getInstance().actionButton != null) {
-						    minRangeNoClue1 = MathUtil.magnitude(GameCore.getInstance().posX - GameCore.getInstance().actionButton.posX) * Graphics.scale;
+						    targetDistance = MathUtil.magnitude(GameCore.getInstance().posX - GameCore.getInstance().actionButton.posX) * Graphics.scale;
 						} else if (GameCore.getInstance().target != null) {
-						    minRangeNoClue1 = MathUtil.magnitude(GameCore.getInstance().posX - GameCore.getInstance().target.x) * Graphics.scale;
+						    targetDistance = MathUtil.magnitude(GameCore.getInstance().posX - GameCore.getInstance().target.x) * Graphics.scale;
 						}
 						// No approach happens for targets in state 0 or 1, for kind-4 skills, or
 						// when the target is farther than the camera distance, with both distances
@@ -3418,7 +3418,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						if (GameCore.getInstance().target.state == 1
 							|| GameCore.getInstance().target.state == 0
 							|| GameCore.getInstance().mapRenderer.info.kind == 4
-							|| minRangeNoClue1 == -1 || minRangeNoClue1 > cameraRange) {
+							|| targetDistance == -1 || targetDistance > cameraRange) {
 						    if (GameCore.getInstance().mapRenderer.info.kind == 4) {
 							if (GameCore.getInstance().target.x < GameCore.getInstance().posX) {
 							    GameCore.getInstance().direction = -1;
@@ -3439,13 +3439,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    GameCore.getInstance().moveSpeed = 0;
 						    if (distX > GameCore.getInstance().mapRenderer.cost || distY > GameCore.getInstance().mapRenderer.rangeY) {
 							// Out of range: walk towards the target, large targets are approached from further away
-							boolean turretCast = GameCore.getInstance().target instanceof LargeMonster
+							boolean largeTarget = GameCore.getInstance().target instanceof LargeMonster
 								|| GameCore.getInstance().target instanceof BossMonster;
 							// The walk destination lies rangeX minus a margin (50 for large or
 							// boss targets, 20 otherwise) from the target, on the player's side.
 							// For example, with rangeX 100 and the player to the right of a normal
 							// target at x 300, the destination x is 380.
-							int offset = (GameCore.getInstance().mapRenderer.cost - (turretCast ? 50 : 20))
+							int offset = (GameCore.getInstance().mapRenderer.cost - (largeTarget ? 50 : 20))
 								* (GameCore.getInstance().posX > GameCore.getInstance().target.getScore() ? 1 : -1);
 							// If only the vertical distance is out of range, the player walks
 							// straight to the target's x.
@@ -3463,7 +3463,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							    || MathUtil.magnitude(GameCore.getInstance().posY - GameCore.getInstance().target.getLives()) <= 30
 							    || GameCore.getInstance().target.getDef().kind != 4) {
 							int castRange = 20;
-							boolean turretCast = GameCore.getInstance().target instanceof LargeMonster
+							boolean largeTarget = GameCore.getInstance().target instanceof LargeMonster
 								|| GameCore.getInstance().target instanceof BossMonster;
 
 							if (GameCore.getInstance().mapRenderer.cost > 100) {
@@ -3493,10 +3493,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 								// For example, with castRange 20, target x 100 and the player at
 								// 110, the new posX is 120, or 150 for a boss. The position is
 								// then sent so the server matches.
-								GameCore.getInstance().posX = GameCore.getInstance().target.getScore() + castRange + ((turretCast) ? 30 : 0);
+								GameCore.getInstance().posX = GameCore.getInstance().target.getScore() + castRange + ((largeTarget) ? 30 : 0);
 								GameCore.getInstance().direction = -1;
 							    } else {
-								GameCore.getInstance().posX = GameCore.getInstance().target.getScore() - castRange - ((turretCast) ? 30 : 0);
+								GameCore.getInstance().posX = GameCore.getInstance().target.getScore() - castRange - ((largeTarget) ? 30 : 0);
 								GameCore.getInstance().direction = 1;
 							    }
 							    Network.getInstance().sendPosition();
@@ -3537,9 +3537,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						if (distX >= 60) {
 						    // The offset is 20 to 39 pixels (nextInt(20) gives 0 to 19), on the
 						    // player's side of the panel.
-						    int offA = 20 + MathUtil.random.nextInt(20);
-						    int offB = GameCore.getInstance().posX > GameCore.getInstance().selectedPanel.posX ? 1 : -1;
-						    GameCore.getInstance().moveTarget = new Point(GameCore.getInstance().selectedPanel.posX + offA * offB, GameCore.getInstance().posY);
+						    int gap = 20 + MathUtil.random.nextInt(20);
+						    int side = GameCore.getInstance().posX > GameCore.getInstance().selectedPanel.posX ? 1 : -1;
+						    GameCore.getInstance().moveTarget = new Point(GameCore.getInstance().selectedPanel.posX + gap * side, GameCore.getInstance().posY);
 						    GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
 						    Game.resetKeys();
 						    Game.clearInput();
@@ -3592,9 +3592,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							    Network.getInstance().sendOpen(GameCore.getInstance().actionButton.id);
 							}
 						    } else {
-							int offA = 20 + MathUtil.random.nextInt(20);
-							int offB = GameCore.getInstance().posX > GameCore.getInstance().actionButton.posX ? 1 : -1;
-							GameCore.getInstance().moveTarget = new Point(GameCore.getInstance().actionButton.posX + offA * offB, GameCore.getInstance().actionButton.posY);
+							int gap = 20 + MathUtil.random.nextInt(20);
+							int side = GameCore.getInstance().posX > GameCore.getInstance().actionButton.posX ? 1 : -1;
+							GameCore.getInstance().moveTarget = new Point(GameCore.getInstance().actionButton.posX + gap * side, GameCore.getInstance().actionButton.posY);
 							GameCore.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
