@@ -4211,8 +4211,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 
 			for (int i = 0; i < actorList.size(); i++) {
-				ChatUser em = (ChatUser)actorList.elementAt(i);
-				em.tick();
+				ChatUser npc = (ChatUser)actorList.elementAt(i);
+				npc.tick();
 			}
 
 			// Count the alternate hotbar up to its last occupied slot
@@ -4411,13 +4411,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 
 			for (int i = 0; i < GameState2.countdowns.size(); i++) {
-				Countdown wdt = (Countdown)GameState2.countdowns.elementAt(i);
-				wdt.tick();
+				Countdown timer = (Countdown)GameState2.countdowns.elementAt(i);
+				timer.tick();
 			}
 
 			for (int i = 0; i < messageList.size(); i++) {
-				Countdown wdt = (Countdown)messageList.elementAt(i);
-				wdt.tick();
+				Countdown timer = (Countdown)messageList.elementAt(i);
+				timer.tick();
 			}
 
 			// Scroll the banner text left; when it leaves the screen, show the next queued line
@@ -6240,16 +6240,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           // on the old state.
           EventQueues.highPriority.removeAllElements();
           EventQueues.lowPriority.removeAllElements();
-          final ChatUser p = (ChatUser) data;
+          final ChatUser user = (ChatUser) data;
           // A user id of 0 sends the template id cut down to a short, along with the current menu
           // mode. Otherwise info is sent only in menu mode 0.
-          if (p.userId == 0) {
+          if (user.userId == 0) {
             Audio.getInstance()
-                    .sendShortAction((short) p.template.id, (byte) main.Game.menuScreen.menuMode);
+                    .sendShortAction((short) user.template.id, (byte) main.Game.menuScreen.menuMode);
             return;
           }
           if (main.Game.menuScreen.menuMode == 0) {
-            Audio.getInstance().sendItemInfo(p.userId);
+            Audio.getInstance().sendItemInfo(user.userId);
             return;
           }
           return;
@@ -6765,9 +6765,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     g.fillRect(0, main.Game.screenHeight - 2, main.Game.screenWidth, 2);
     // hpRatio is taken as parts per 10000 of the full bar. For example, 5000 on a 240-pixel screen
     // gives 120 pixels.
-    final int p = (int) (GameState2.instance().hpRatio * main.Game.screenWidth / 10000L);
+    final int filled = (int) (GameState2.instance().hpRatio * main.Game.screenWidth / 10000L);
     g.setColor(16777215);
-    g.fillRect(0, main.Game.screenHeight - 2, p, 2);
+    g.fillRect(0, main.Game.screenHeight - 2, filled, 2);
     g.setColor(0);
     // Nine one-pixel dividers split the bar into tenths.
     final int tick = main.Game.screenWidth / 10;
