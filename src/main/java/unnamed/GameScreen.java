@@ -3322,12 +3322,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
 
     public final void showDragon(int x, int y) {
-        StringBuffer debugMessage = new StringBuffer();
-        debugMessage.append("VE RONG THAN O VI TRI x= ");
-        debugMessage.append(x);
-        debugMessage.append(" y=");
-        debugMessage.append(y);
-
         MathUtil.clearTimers();
         setFinished();
         // The effect id depends on attackMode, placed 77 px above the given y.
@@ -3472,7 +3466,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 								GameCore.getInstance().setPosition(GameCore.getInstance().posX, GameCore.getInstance().posY);
 							    }
 							}
-							new StringBuffer("dt= ").append(castRange);
 							MathUtil.debug();
 							boolean pathBlocked = false;
 							// When the player stands on a tile with flag 2 (checked 3 pixels below
@@ -3793,7 +3786,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			return;
 		    }
 		    if (GameCore.getInstance().hasSpecialSkill()) {
-			new StringBuffer(">>>use skill spec: ").append(skill.info.id);
 			MathUtil.debug();
 			GameCore.getInstance().useSpecial((short) skill.info.id);
 			currentSkill = skill;
@@ -5961,7 +5953,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 Packet packet = null;
                 try
                 {
-                    new StringBuffer("Send chat ").append(text);
                     MathUtil.trace();
                     (packet = new Packet((byte)44)).writer().writeUTF(text);
                     network.connection.send(packet);
@@ -6128,7 +6119,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
   public final void onEvent(final int actionId, Object data) {
     // The auto-play manager sees every id before dispatch, including ids with no case below.
     AutoPlayManager.getInstance().onEvent(actionId, data);
-    new StringBuffer().append("PERFORM WITH ID GameScr = ").append(actionId);
     MathUtil.refresh();
     switch (actionId) {
       case 1 :
