@@ -383,7 +383,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
      * Draw the bubble: frame background, sender icon, text lines, slot icons, buttons.
      */
     public final void paint(Graphics g) {
-        boolean bubbleActive = GameScreen.getInstance().active;
+        boolean bubbleActive = GameScreen.getInstance().dragonActive;
         boolean dialogPortOpen = GameScreen.getInstance().flashPending;
 
         // Drawing is skipped only when the screen is active and a dialog is pending at the same

@@ -279,9 +279,9 @@ public final class Flags implements OptionsListener {
                 if (value != 0) {
                     GameScreen.getInstance().dragonX = x;
                     GameScreen.getInstance().dragonY = y;
-                    GameScreen.getInstance().activate(true);
+                    GameScreen.getInstance().startDragon(true);
                 } else {
-                    GameScreen.getInstance().deactivate();
+                    GameScreen.getInstance().endDragon();
                 }
                 return;
         }

@@ -167,7 +167,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private long lastAttackTime;
     public int attackTimer;
     int comboTimer;
-    public boolean active;
+    public boolean dragonActive;
     public static boolean chatVisible;
     private static Image transImage;
     public boolean scrollLocked = false;
@@ -3295,12 +3295,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         dragStartY2 = y - cameraY;
     }
 
-    public final void activate(boolean doReset) {
-        active = true;
-        // Both activate and deactivate raise flashPending so the change is picked up.
+    public final void startDragon(boolean withEffect) {
+        dragonActive = true;
+        // Both startDragon and endDragon raise flashPending so the change is picked up.
         flashPending = true;
         scrollLocked = true;
-        if (doReset) {
+        if (withEffect) {
             // The effect is placed 77 px above the player's ground line.
             EffectQueue.enqueue(new Effect(20,
                     GameState2.getInstance().posX,
@@ -3308,8 +3308,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
     }
 
-    public final void deactivate() {
-        active = false;
+    public final void endDragon() {
+        dragonActive = false;
         flashPending = true;
         scrollLocked = false;
     }
@@ -4524,7 +4524,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							this.flashPending = false;
 
 							flashTimer = 0;
-							if(this.active)
+							if(this.dragonActive)
 							{
 
 								showDragon(dragonX,dragonY);
