@@ -172,7 +172,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static Image transImage;
     public boolean scrollLocked = false;
     public boolean leaveRequested = false;
-    private boolean blocked = false;
+    private boolean shaking = false;
     private int activeSkill;
     private int skillTimer;
     private int hintCooldown;
@@ -3282,13 +3282,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
 
     public final void startScreenShake(int x, int y) {
-        // A new shake is ignored while blocked. The start point is stored relative to the camera.
-        if (blocked) {
+        // A new shake is ignored while shaking. The start point is stored relative to the camera.
+        if (shaking) {
             return;
         }
         MenuCommands.close();
         MathUtil.clearTimers();
-        blocked = true;
+        shaking = true;
         dragSteps = 0;
         activeSkill = 0;
         dragStartX2 = x - cameraX;
@@ -3755,11 +3755,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	}
 
 	/**
-	 * True if any of stunned, frozen, sleeping, fainted, blocked or trading is set.
+	 * True if any of stunned, frozen, sleeping, fainted, shaking or trading is set.
 	 */
 	private boolean isBusy() {
 		if (!GameCore.getInstance().stunned && !GameCore.getInstance().frozen && !GameCore.getInstance().sleeping
-			&& !GameCore.getInstance().fainted && !blocked && !GameCore.getInstance().trading) {
+			&& !GameCore.getInstance().fainted && !shaking && !GameCore.getInstance().trading) {
 		    return false;
 		} else {
 		    return true;
@@ -4585,7 +4585,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				shakeTicks --;
 			}
 			else g.translate(-cameraX , -cameraY);
-			if(this.blocked)
+			if(this.shaking)
 			g.translate(GameCanvas.frameCount % 3 == 0 ? 3 : -3, 0);
 			MapLayer.paintBottom(g);
 			EffectQueue.paintBack(g);
@@ -5009,8 +5009,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					g.drawImage(FloatingItem.flareImage, menuCommand.x + 15, menuCommand.y + 30 , 33);
 				// Each frame the flash circle's speed grows by 5 and its radius by that speed (5,
 				// 15, 30, ...). When it finishes, the radius is set to -1 and counts down to -20,
-				// so about 19 more frames pass before blocked clears.
-				if(blocked)
+				// so about 19 more frames pass before shaking clears.
+				if(shaking)
 				{
 					flashSpeed += 5;
 					if(flashRadius >= 0) flashRadius += flashSpeed;
@@ -5019,7 +5019,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						flashRadius --;
 						if(flashRadius == -20)
 						{
-							blocked = false;
+							shaking = false;
 							flashRadius = 0;
 							flashSpeed = 0;
 						}
