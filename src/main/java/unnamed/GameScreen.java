@@ -418,7 +418,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static Minimap minimap;
     private static Image minimapFrame;
 
-    public boolean ended = false;
+    public boolean dragonShown = false;
     public boolean attackMode = false;
     private int pendingAction;
     private long lastPotionTime;
@@ -3314,8 +3314,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         scrollLocked = false;
     }
 
-    public final void setFinished() {
-        ended = true;
+    public final void markDragonShown() {
+        dragonShown = true;
         // Uses the last, presumably largest, entry of Game.screenSizes.
         selectedIndex = Graphics.darkenColor(
                 Game.screenSizes[Game.screenSizes.length - 1]);
@@ -3323,7 +3323,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
     public final void showDragon(int x, int y) {
         MathUtil.clearTimers();
-        setFinished();
+        markDragonShown();
         // The effect id depends on attackMode, placed 77 px above the given y.
         EffectQueue.enqueue(new Effect(this.attackMode ? 25
                 : 17, x, (y - 77), 2, -1, 1));
@@ -4531,7 +4531,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							}
 							else
 							{
-								this.ended = false;
+								this.dragonShown = false;
 								Hud.playSound(17);
 								if(this.attackMode)
 								{
@@ -4574,7 +4574,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}
 			}
 
-			if((this.ended || this.bannerShown) && Colors.bgType != 3)
+			if((this.dragonShown || this.bannerShown) && Colors.bgType != 3)
 			paintHud(g);
 
 			if(shakeTicks > 0)
@@ -4828,7 +4828,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			if(Graphics.scale <= 1) drawClouds = false;
 
-			if(drawClouds && !ended)
+			if(drawClouds && !dragonShown)
 			{
 				// At least one cloud is always drawn. For example, a 1000 px map with 150 px
 				// clouds gives 1000/200 = 5. Offsetting x by cameraX/2 makes the clouds scroll
