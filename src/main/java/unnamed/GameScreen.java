@@ -311,7 +311,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static ObjectList secondaryList;
     public static ObjectList extraList;
     private static Animation mapView;
-    public static boolean hasPendingAction;
+    public static boolean hotbarOn;
     public static Image background;
     private static Image chatBackground;
     private int currentItemTypeId;
@@ -357,7 +357,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static ObjectList npcList;
     public static ObjectList itemList;
     private static AudioClip audioClip;
-    public static boolean skillBarVisible;
     public int[] layoutX;
     public int[] layoutY;
     public static int[] colorTable;
@@ -1427,9 +1426,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         bossState = 1;
         if (Game.touchMode) {
-            hasPendingAction = true;
+            hotbarOn = true;
         }
-        showHotbar = skillBarVisible = hasPendingAction;
+        showHotbar = hotbarOn;
         initEffects();
     }
 
@@ -1824,11 +1823,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         chatPanel.visible = false;
         ChatInputPanel.getInstance().extraButton = null;
 
-        // A running countdown keeps the pending action unless the player is type 14 or 5.
+        // A running countdown keeps the hotbar on unless the player is type 14 or 5.
         if (GameState2.getPlayer().countdown > 0L
                 && GameState2.getPlayer().state != 14
                 && GameState2.getPlayer().state != 5) {
-            hasPendingAction = true;
+            hotbarOn = true;
         } else {
             // The ready prompt becomes the default command, and the countdown is zeroed so it is
             // not raised again.
@@ -1840,9 +1839,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 GameState2.getPlayer().countdown = 0L;
             }
 
-            hasPendingAction = false;
+            hotbarOn = false;
         }
-        showHotbar = skillBarVisible = hasPendingAction;
+        showHotbar = hotbarOn;
 
         // Clear all key states on the map view
         Animation view = mapView;
@@ -2055,7 +2054,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 }
                             }
                         }
-                    } else if (skillBarVisible) {
+                    } else if (showHotbar) {
                         // Nothing is hit-tested on the skill bar while it reports itself busy.
                         if (isBusy()) {
                             break touchInput;
