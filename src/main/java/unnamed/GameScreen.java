@@ -6665,8 +6665,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       }
       headerSprite.drawFrame(0, centerX - headerWidth / 2, 0, 0, 0, g);
-      String s1 = GameHelper.formatCountdown(bossInfo.createdMillis, bossInfo.level);
-      Fonts.labelFont.drawString(g, s1, centerX + 1, 0 + headerSprite.frameHeight / 2 - Fonts.lineFont.height() / 2, 2);
+      String countdownText = GameHelper.formatCountdown(bossInfo.createdMillis, bossInfo.level);
+      Fonts.labelFont.drawString(g, countdownText, centerX + 1, 0 + headerSprite.frameHeight / 2 - Fonts.lineFont.height() / 2, 2);
       MapScreen.iconForType(bossInfo.leftStyle)
               .drawText(g, bossInfo.name, centerX - 5, labelY + 5, 1, Fonts.smallFont);
       MapScreen.iconForType(bossInfo.rightStyle)
