@@ -66,7 +66,7 @@ public final class DragPointer {
         try {
             // keyBarMode 0 turns the joystick off; update, paint, isDragging and isInBounds all
             // return early then.
-            if (GameScreen.keyBarMode == 0) return;
+            if (GameScreen.analogMode == 0) return;
             // Without touch, or with a menu open, the knob is parked at x 45 and 90 (small or
             // medium) or 45 (large) pixels above the bottom.
             if (!Game.touchMode || Game.menuScreen.visible) {
@@ -129,7 +129,7 @@ public final class DragPointer {
                     }
                     Game.clearInput();
                     boolean движ = true;
-                    if (GameScreen.keyBarMode == 0) {
+                    if (GameScreen.analogMode == 0) {
                         движ = false;
                     } else if (GameCore.getState().state != 3) {
                         // Outside state mode 3, no key is pressed if any of the last three trail
@@ -201,14 +201,14 @@ public final class DragPointer {
     }
 
     public final void paint(Graphics g) {
-        if (GameScreen.keyBarMode != 0) {
+        if (GameScreen.analogMode != 0) {
             g.drawImage(GameScreen.analogImage1, anchorX, anchorY, 3);
             g.drawImage(GameScreen.analogImage2, cursorX, cursorY, 3);
         }
     }
 
     public final boolean isDragging() {
-        if (GameScreen.keyBarMode == 0) return false;
+        if (GameScreen.analogMode == 0) return false;
         return dragging;
     }
 
@@ -218,7 +218,7 @@ public final class DragPointer {
      */
     public final boolean isInBounds() {
         try {
-            if (GameScreen.keyBarMode == 0) return false;
+            if (GameScreen.analogMode == 0) return false;
             boolean относительноПоложения =
                     (Game.pointerX >= 0 && Game.pointerX <= maxX && Game.pointerY >= minY && Game.pointerY <= maxY) ||
                     (Game.pointerX >= Game.screenWidth-50);

@@ -98,7 +98,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static byte itemVersion;
     public static byte dragMode;
     public static byte layoutMode;
-    public static byte controlMode;
     public static byte chatMode;
     private static Image chatImage;
     private static Image chatImage2;
@@ -315,7 +314,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static Image background;
     private static Image chatBackground;
     private int currentItemTypeId;
-    public static int keyBarMode;
     private int rectHeight;
     public int waitTimer;
     private static int charWidth;
@@ -654,7 +652,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             fireButtonImage1 = ImageLoader.load("/mainImage/myTexture2dfirebtn1.png");
         }
         // Only a stored value of exactly 1 selects analog mode 1; any other value gives 0.
-        controlMode = (byte) (keyBarMode = analogMode = RecordStorage.loadByte("analog") == 1 ? 1 : 0);
+        analogMode = RecordStorage.loadByte("analog") == 1 ? 1 : 0;
         dragPointer = new DragPointer();
         byte[] dataVersionRecord = RecordStorage.loadRecord("NRdataVersion");
         byte[] mapVersionRecord = RecordStorage.loadRecord("NRmapVersion");
@@ -1554,7 +1552,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             if (Game.screenWidth >= 450) {
                 targetButtonY -= 12;
                 // This adjusts the previous menuY, but updateHotbarLayout below reassigns menuY in
-                // every branch. In touch mode with a non-zero keyBarMode it also reassigns attackButtonX,
+                // every branch. In touch mode with a non-zero analogMode it also reassigns attackButtonX,
                 // attackButtonY, targetButtonX and targetButtonY.
                 menuY -= 7;
                 attackButtonX -= 10;
@@ -1610,14 +1608,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (Game.touchMode) {
             leftPad = 17;
             offsetY = Game.screenHeight - 40;
-            if (dragPointer.smallScreen && keyBarMode == 1) {
+            if (dragPointer.smallScreen && analogMode == 1) {
                 menuX = extSlots.length * slotSize;
                 menuY = offsetY;
             } else {
                 menuX = Game.screenWidth - 45;
                 menuY = Game.screenHeight - 45;
             }
-            if (keyBarMode != 0) {
+            if (analogMode != 0) {
                 targetButtonX = attackButtonX = Game.screenWidth - 45;
                 if (dragPointer.largeScreen) {
                     leftPad = dragPointer.maxX + 20;
@@ -1963,7 +1961,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         }
                         // The attack and target buttons exist only outside control mode 0 and not
                         // in player state 14.
-                        if (controlMode != 0 && GameState2.getInstance().state != 14) {
+                        if (analogMode != 0 && GameState2.getInstance().state != 14) {
                             if (Game.isPointerIn(attackButtonX, attackButtonY, 40, 40)) {
                                 BaseLayer.highlightedIcon = 5;
                                 // A release on the attack button becomes keyPressed[5], which the
@@ -1995,7 +1993,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         }
                         // The menu button is 40 x 40 in control mode 0 and 34 x 34 otherwise. It
                         // only raises keyPressed[10]; the menu opens further down in this update.
-                        if ((controlMode == 0 ? Game.isPointerIn(menuX, menuY, 40, 40)
+                        if ((analogMode == 0 ? Game.isPointerIn(menuX, menuY, 40, 40)
                                 : Game.isPointerIn(menuX, menuY, 34, 34))
                                 && GameState2.getInstance().state != 14 && activeLock == null) {
                             BaseLayer.highlightedIcon = 10;
@@ -2322,7 +2320,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 }
                 // Camera dragging is available only while the virtual pad is inactive and outside
                 // control mode 1.
-                if (!dragPointer.isDragging() && controlMode != 1) {
+                if (!dragPointer.isDragging() && analogMode != 1) {
                     GameState2.getInstance().cameraFollow = true;
                     if (Game.pointerPressed) {
                         Game.pointerPressed = false;
@@ -5614,7 +5612,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             {
                 if(dragPointer.visible)
                 {
-                    if(keyBarMode != 1)
+                    if(analogMode != 1)
                     {
                         g.setColor(9670800);
                         g.fillRect(hudX + 9, hudY + 10, 22, 20);
@@ -5625,7 +5623,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         g.drawImage(BaseLayer.highlightedIcon == 10 ? potionFramePressed : potionFrame, hudX, hudY, 0);
                         GameFont.potionFont.drawString(g, new StringBuffer().append(potionCount).toString(), hudX + 20, hudY + 15, 2);
                     } else
-                    if(keyBarMode == 1)
+                    if(analogMode == 1)
                     {
                         g.drawImage(BaseLayer.highlightedIcon == 10 ? keyBgPressed : keyBg, hudOffsetX + hudX - 1, hudY - 1, 0);
                         ImageDrawer.draw(g, 542, hudOffsetX + hudX + 3, hudY + 3, 0, 0);
@@ -5638,7 +5636,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         }
                     }
                 } else
-                if(keyBarMode != 1)
+                if(analogMode != 1)
                 {
                     g.setColor(9670800);
                     g.fillRect(hudX + 9, hudY + 10 - 6, 22, 20);
@@ -5719,7 +5717,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 }
             }
             // Mode 0 hides the menu, action and chat buttons.
-            if(keyBarMode != 0 && GameChar.myChar().state != 14)
+            if(analogMode != 0 && GameChar.myChar().state != 14)
             {
                 g.drawImage(BaseLayer.highlightedIcon == 5 ? attackButtonPressedImage : attackButtonImage, attackButtonX + 20, attackButtonY + 20, 3);
                 dragPointer.paint(g);
@@ -6360,7 +6358,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         return;
 
       case 11119 :
-        controlMode = (byte) (keyBarMode = analogMode = 1 - analogMode);
+        analogMode = 1 - analogMode;
         StatsSaver.save(StatsSaver.mode = analogMode);
         updateHotbarLayout();
         return;

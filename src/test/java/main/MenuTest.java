@@ -48,7 +48,6 @@ public class MenuTest {
     public void analogIsSwitchedOnAndSaved() throws Exception {
         Emulator.choose("Analog");
         assertEquals(1, GameScreen.analogMode);
-        assertEquals(1, GameScreen.controlMode);
         assertEquals(1, RecordStorage.loadByte("analog"));
     }
 
