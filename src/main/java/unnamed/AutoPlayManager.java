@@ -170,7 +170,7 @@ public final class AutoPlayManager implements EventListener {
             GameCharacter state;
 
             if (eatIntervalSeconds > 0 && Strings.hasElapsed(lastIntervalTime, eatIntervalSeconds * 1000) || !(state = GameCharacter.getInstance()).invincible && (state.hp < state.maxHp * hpEatPercent / 100L || state.mp < state.maxMp * mpEatPercent / 100L)) {
-                GameScreen.getInstance().periodicSync();
+                GameScreen.getInstance().usePotion();
                 lastIntervalTime = GameHelper.getTimeMillis();
             }
 
@@ -184,7 +184,7 @@ public final class AutoPlayManager implements EventListener {
                 GameCharacter state;
 
                 if (!(state = GameCharacter.getSecondInstance()).invincible && (state.energy <= state.maxEnergy * 30 / 100 || state.hp < state.maxHp * 30L / 100L || state.mp < state.maxMp * 30L / 100L)) {
-                    GameScreen.getInstance().periodicSync();
+                    GameScreen.getInstance().usePotion();
                 }
             } else {
                 // "You don't have a pet" — Vietnamese: "Bạn không có đệ tử"
@@ -279,7 +279,7 @@ public final class AutoPlayManager implements EventListener {
 
     public static void approachAndAttack(MapObject monster) {
         try {
-            if ((monster.equals(GameCharacter.getInstance().selectedTarget) || GameScreen.getInstance().target == null) && !GameScreen.getInstance().tryJumpTo(monster)) {
+            if ((monster.equals(GameCharacter.getInstance().selectedTarget) || GameScreen.getInstance().captchaLock == null) && !GameScreen.getInstance().tryJumpTo(monster)) {
                 GameScreen.getInstance().handleTouchTarget(monster);
                 GameCharacter.getInstance();
                 GameCharacter.resetState();

@@ -382,8 +382,8 @@ public final class ChatBubble extends EventQueues implements EventListener {
      * Draw the bubble: frame background, sender icon, text lines, slot icons, buttons.
      */
     public final void paint(Graphics g) {
-        boolean screenActive = GameScreen.getInstance().active;
-        boolean dialogPending = GameScreen.getInstance().dialogPending;
+        boolean screenActive = GameScreen.getInstance().dragonActive;
+        boolean dialogPending = GameScreen.getInstance().flashPending;
 
         // Drawing is skipped only when the screen is active and a dialog is pending at the same
         // time.

@@ -178,10 +178,10 @@ public class GameCharacter implements MapObject {
     }
 
     /**
-     * The pet of the player's character (GameScreen.lastScreen), or null.
+     * The pet of the player's character (GameScreen.pet), or null.
      */
     public static GameCharacter getSecondInstance() {
-        return GameScreen.lastScreen;
+        return GameScreen.pet;
     }
 
     /**

@@ -97,7 +97,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static byte itemVersion;
     public static byte dragMode;
     public static byte layoutMode;
-    public static byte controlMode;
     public static byte chatMode;
     private static Image chatImage;
     private static Image chatImage2;
@@ -166,12 +165,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private long lastAttackTime;
     public int attackTimer;
     int comboTimer;
-    public boolean active;
+    public boolean dragonActive;
     public static boolean chatVisible;
     private static Image transImage;
     public boolean scrollLocked = false;
     public boolean leaveRequested = false;
-    private boolean blocked = false;
+    private boolean shaking = false;
     private int activeSkill;
     private int skillTimer;
     private int hintCooldown;
@@ -180,7 +179,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private boolean autoMove;
     public int selectedIndex;
     public int limit;
-    public int scrollLimit;
+    public int dragonY;
     public int hintOffsetX;
     public int hintOffsetY;
     private static int turnCounter;
@@ -191,8 +190,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private int cooldown = 0;
     private int hoverSlot = -1;
     private Skill currentSkill;
-    private boolean banerActive;
-    private int banerY;
+    private boolean bannerActive;
+    private int bannerX;
     private int selectedCommandIndex = -1;
     private static long startMs;
     private static long lastSecondMs;
@@ -204,7 +203,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public int[] pendingCommands;
     public static Image arrowIcon;
     public String nameInput;
-    private static int chatX;
     public static boolean autoPlay;
     public static int pageIndex;
     private static int[] shakeSignX;
@@ -212,17 +210,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static ObjectList messageList;
     private int infoState = 0;
     public static Image arrowImage3;
-    private static int chatY;
-    private static int helpX;
-    private static int helpY;
     private static int hoverX;
     private static int hoverY;
     public static int zoneX;
     public static int zoneY;
     private static int mapIconW;
     private static int mapIconH;
-    private static int[] keySlotX;
-    private static int[] keySlotY;
     private static int barWidth;
     private static int barScale;
     public long displayMp;
@@ -262,22 +255,22 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static int statIconStartY;
     private Button keyBarButton;
     public static boolean isScreenLocked;
-    public TimedBanner companion;
-    private static Vector chatLines;
+    public TimedBanner requestBanner;
+    private static Vector bannerLines;
     public boolean questVisible;
     private int[] digitValues;
-    private int[] digitOffsets;
+    private int[] shownDigits;
     private int[] digitScales;
-    private int[] digitWidths;
+    private int[] digitTicks;
     private int[] digitFlags;
     private int digitIndex;
     private String pendingMessage;
     private int achievementTab;
-    private int banerWidth;
+    private int bannerWidth;
     public int bossTimer;
     public boolean bossActive;
     public byte progress;
-    public int frozen;
+    public int dragonX;
     public int bossHp;
     public static boolean running;
     public static byte loadingProgress;
@@ -316,23 +309,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static ObjectList secondaryList;
     public static ObjectList extraList;
     private static ScrollView mapView;
-    public static boolean hasPendingAction;
+    public static boolean hotbarOn;
     public static Image background;
     private static Image chatBackground;
     private int currentItemTypeId;
-    private static DragPointer actionButton;
-    public static int keyBarMode;
-    private static int firstIndex;
     private int rectHeight;
-    public int wait_timer;
+    public int waitTimer;
     private static int charWidth;
-    private static int buttonY;
-    private static int buttonX;
     private static int buttonGap;
     public static int menuX;
     public static int menuY;
-    private static int charpageX;
-    private static int charpageY;
     private static int[] slotX;
     private static int[] slotY;
     private static int leftPad;
@@ -368,7 +354,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static ObjectList npcList;
     public static ObjectList itemList;
     private static AudioClip audioClip;
-    public static boolean skillBarVisible;
     public int[] layoutX;
     public int[] layoutY;
     public static int[] colorTable;
@@ -429,21 +414,21 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static Minimap minimap;
     private static Image minimapFrame;
 
-    public boolean ended = false;
+    public boolean dragonShown = false;
     public boolean attackMode = false;
     private int pendingAction;
-    private long lastSpawnTime;
+    private long lastPotionTime;
     private int dragStartX2; // Lưu toạ độ drag_start_x
     private int dragStartY2;
     public static int screenWidth2;
     public static int lastTileY;
-    public boolean dialogPending;
-    public Monster target;
+    public boolean flashPending;
+    public Monster captchaLock;
 
 	public static int canStartAction;
 	public static int firstTileY;
 	public static int frameTick;
-	private int cooldown2 = 0;
+	private int talkCooldown = 0;
 	public static Image barBottom;
 	public int walkStep;
 	/**
@@ -460,10 +445,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public static int firstTileX;
 	public static int shakeTicks2;
 	public static int frameCounter;
-	public static GameCharacter lastScreen;
+	public static GameCharacter pet;
 	public int[] itemIds;
 	public int[] itemLevels;
-	public static Image hudImage;
+	public static Image edgeArrowImage;
 	public static Image statusImage;
 	public static Image healthBarTex;
 	public SelectablePanel selectedPanel;
@@ -497,16 +482,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public static Image image2;
 	public static int tmp;
 	private int tickCount;
-	int dialogTimer;
-	public boolean dialogOpen;
+	int flashTimer;
+	public boolean flashOn;
 	private int flashRadius;
 	private int flashX;
 	private int flashY;
 	private int flashSpeed;
 	private static int[] shakeOffsetsX;
 	private static int[] shakeOffsetsY;
-	private static int targetIconX;
-	private static int targetIconY;
 	private int[] infoKeys;
 	private int[] infoValues;
 	private String s_current;
@@ -520,8 +503,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static ScreenObject screenObject;
     public static int refreshCount;
     public static Image iconImage;
-    private static Image imageLeft;
-    private static Image imageRight;
+    private static Image bonusFrameImage;
     private static Image hpBarImage;
     public static Image mpBarImage;
     private static Image bonusBarImage;
@@ -536,7 +518,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private static int mpBarWidth;
     private static long hpBarWidth;
     public static int panelWidth;
-    private static Image minimapMarker;
+    private static Image statBarsImage;
     private static Image statusFrame;
 
     public static int potionCount;
@@ -554,16 +536,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public String[] itemDescriptions;
     public static int[] slotItemTypes;
     public static int[] iconIds;
-    private static Image chatButton;
-    private static Image chatButtonPressed;
+    private static Image targetButtonImage;
+    private static Image targetButtonPressedImage;
     public static Image keyBg;
     public static Image keyBgPressed;
     private static Image potionFrame;
     private static Image potionFramePressed;
     private static Image potionFrameSmall;
     private static Image potionFrameSmallPressed;
-    private static Image menuButton;
-    private static Image menuButtonPressed;
+    private static Image attackButtonImage;
+    private static Image attackButtonPressedImage;
     public static GameCharacter selectedPlayer;
     public static Image barTop;
     private int visibleSlotCount = 0;
@@ -611,7 +593,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         mapView = new ScrollView();
         new ObjectList("vItemUpGrade");
         resourcesLoaded = false;
-        minimapMarker = ImageLoader.load("/mainImage/myTexture2dstat.png");
+        statBarsImage = ImageLoader.load("/mainImage/myTexture2dstat.png");
         lineColorImage20 = ImageLoader.load("/mainImage/myTexture2dlineColor20.png");
         lineColorImage21 = ImageLoader.load("/mainImage/myTexture2dlineColor21.png");
         lineColorImage22 = ImageLoader.load("/mainImage/myTexture2dlineColor22.png");
@@ -636,7 +618,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         btnL2Image = ImageLoader.load("/mainImage/myTexture2dbtnl2.png");
         btnLFocus2Image = ImageLoader.load("/mainImage/myTexture2dbtnlf2.png");
         statusFrame = ImageLoader.load("/mainImage/myTexture2dpanel.png");
-        imageLeft = statusFrame;
         panelImage2 = ImageLoader.load("/mainImage/panel2.png");
         hpImage = ImageLoader.load("/mainImage/myTexture2dHP.png");
         spImage = ImageLoader.load("/mainImage/SP.png");
@@ -670,9 +651,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             fireButtonImage1 = ImageLoader.load("/mainImage/myTexture2dfirebtn1.png");
         }
         // Only a stored value of exactly 1 selects analog mode 1; any other value gives 0.
-        controlMode = (byte) (keyBarMode = analogMode = RecordStorage.loadByte("analog") == 1 ? 1 : 0);
+        analogMode = RecordStorage.loadByte("analog") == 1 ? 1 : 0;
         dragPointer = new DragPointer();
-        actionButton = dragPointer;
         byte[] dataVersionRecord = RecordStorage.loadRecord("NRdataVersion");
         byte[] mapVersionRecord = RecordStorage.loadRecord("NRmapVersion");
         byte[] skillVersionRecord = RecordStorage.loadRecord("NRskillVersion");
@@ -737,7 +717,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         listHeight = 140;
         listWidth = 160;
         isScreenLocked = false;
-        chatLines = new Vector<>();
+        bannerLines = new Vector<>();
     }
 
     /** Reads the "NR_part" record into the part table. */
@@ -910,26 +890,26 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         if (s == null)
         {
             int k;
-            Skill itemChange = null;
+            Skill skill = null;
             MathUtil.reset();
             MathUtil.reset();
             for (k = 0; k < hotbarSlotsAlt.length && k < GameCharacter.getInstance().shopItems.size(); k++)
             {
-                itemChange = (Skill)GameCharacter.getInstance().shopItems.elementAt(k);
-                hotbarSlotsAlt[k] = itemChange;
+                skill = (Skill)GameCharacter.getInstance().shopItems.elementAt(k);
+                hotbarSlotsAlt[k] = skill;
             }
             saveHotbar();
             return;
         }
-        int classId;
+        int kind;
         for (int i = 0; i < s.length; i++)
         {
-            classId = s[i];
+            kind = s[i];
             for (int j = 0; j < GameCharacter.getInstance().shopItems.size(); j++)
             {
                 Skill item = (Skill)GameCharacter.getInstance().shopItems.elementAt(j);
-                byte ct2 = item.info.kind;
-                if (ct2 == classId)
+                byte skillKind = item.info.kind;
+                if (skillKind == kind)
                 {
                     hotbarSlotsAlt[i] = item;
                     break;
@@ -946,9 +926,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     {
         int i;
         int j;
-        int classId;
-        byte ct2;
-        Skill itemChange = null;
+        int kind;
+        byte skillKind;
+        Skill skill = null;
         MathUtil.reset();
         hotbarSlots = new Skill[10];
         if (s == null)
@@ -957,20 +937,20 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             MathUtil.reset();
             for (k = 0; k < hotbarSlots.length && k < GameCharacter.getInstance().shopItems.size(); k++)
             {
-                itemChange = (Skill)GameCharacter.getInstance().shopItems.elementAt(k);
-                hotbarSlots[k] = itemChange;
+                skill = (Skill)GameCharacter.getInstance().shopItems.elementAt(k);
+                hotbarSlots[k] = skill;
             }
             saveHotbarAlt();
             return;
         }
         for (i = 0; i < s.length; i++)
         {
-            classId = s[i];
+            kind = s[i];
             for (j = 0; j < GameCharacter.getInstance().shopItems.size(); j++)
             {
                 Skill item = (Skill)GameCharacter.getInstance().shopItems.elementAt(j);
-                ct2 = item.info.kind;
-                if (ct2 == classId)
+                skillKind = item.info.kind;
+                if (skillKind == kind)
                 {
                     hotbarSlots[i] = item;
                     break;
@@ -984,12 +964,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * item whose kind equals s[0] is taken, and later bytes are ignored. If nothing matches, the
      * previous selection stays. Whatever is selected afterwards has its kind stored.
      */
-    public static void selectDefaultCharacter(byte s[])
+    public static void selectDefaultSkill(byte s[])
     {
         int i;
-        int classId;
+        int kind;
         Skill item;
-        byte ct2;
+        byte skillKind;
         MathUtil.reset();
         if (s == null || s.length == 0)
         {
@@ -1000,12 +980,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
         else
         {
-            classId = s[0];
+            kind = s[0];
             for (i = 0; i < GameCharacter.getInstance().shopItems.size(); i++)
             {
                 item = (Skill) GameCharacter.getInstance().shopItems.elementAt(i);
-                ct2 = item.info.kind;
-                if (ct2 == classId)
+                skillKind = item.info.kind;
+                if (skillKind == kind)
                 {
                     GameCharacter.getInstance().mapRenderer = item;
                     break;
@@ -1022,14 +1002,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     protected static void showSlotMenu(ItemType2 type)
     {
         MathUtil.reset();
-        Skill itemChange = GameCharacter.getInstance().findItem(type);
+        Skill skill = GameCharacter.getInstance().findItem(type);
         ObjectList toShow = new ObjectList("");
         // Lists ten slots in the large layout and five otherwise. The payload carries the slot as
         // a zero-based index string, while the label counts from one, so slot "0" is labelled 1.
         for (int i = 0; i < (Game.largeLayout ? 10 : 5); i++)
         {
             Object[] obj = new Object[2];
-            obj[0] = itemChange;
+            obj[0] = skill;
             obj[1] = String.valueOf(i);
             Button command = new Button(Texts.slotLabel + (i + 1), 11120, obj);
             // Marks slots that already hold an item in hotbarSlotsAlt.
@@ -1045,7 +1025,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     protected static void showSlotNamesMenu(ItemType2 type)
     {
         MathUtil.reset();
-        Skill itemChange = GameCharacter.getInstance().findItem(type);
+        Skill skill = GameCharacter.getInstance().findItem(type);
         // The chosen label array needs at least as many entries as there are slots listed, which
         // is ten in the large layout.
         String label[] = InputField.qwertySkillKeys ? Texts.skillKeyLabelsTop : Texts.skillKeyLabelsBottom;
@@ -1053,7 +1033,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         for (int i = 0; i < (Game.largeLayout ? 10 : 5); i++)
         {
             Object[] obj = new Object[2];
-            obj[0] = itemChange;
+            obj[0] = skill;
             obj[1] = String.valueOf(i);
             Button command = new Button(label[i], 11121, obj);
             toShow.addElement(command);
@@ -1381,7 +1361,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
 
     // Clears the singleton so a new instance will be created on next access.
-    public static void resetView() {
+    public static void resetInstance() {
         instance = null;
     }
 
@@ -1443,9 +1423,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         bossState = 1;
         if (Game.touchMode) {
-            hasPendingAction = true;
+            hotbarOn = true;
         }
-        showHotbar = skillBarVisible = hasPendingAction;
+        showHotbar = hotbarOn;
         initEffects();
     }
 
@@ -1557,26 +1537,26 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         ChatInputPanel.getInstance().layout();
 
         if (Game.touchMode) {
-            buttonY = layoutHeight - 88;
-            buttonX = layoutWidth - 40;
+            chatIconY = layoutHeight - 88;
+            chatIconX = layoutWidth - 40;
             buttonGap = 2;
             if (Game.screenWidth <= 240) {
-                buttonX = layoutWidth - 35;
+                chatIconX = layoutWidth - 35;
                 buttonGap = 5;
             }
-            helpX = layoutWidth - 55;
-            helpY = buttonY + 35;
-            charpageX = layoutWidth - 37;
-            charpageY = buttonY - 1;
+            attackButtonX = layoutWidth - 55;
+            attackButtonY = chatIconY + 35;
+            targetButtonX = layoutWidth - 37;
+            targetButtonY = chatIconY - 1;
             if (Game.screenWidth >= 450) {
-                charpageY -= 12;
+                targetButtonY -= 12;
                 // This adjusts the previous menuY, but updateHotbarLayout below reassigns menuY in
-                // every branch. In touch mode with a non-zero keyBarMode it also reassigns helpX,
-                // helpY, charpageX and charpageY.
+                // every branch. In touch mode with a non-zero analogMode it also reassigns attackButtonX,
+                // attackButtonY, targetButtonX and targetButtonY.
                 menuY -= 7;
-                helpX -= 10;
-                helpY -= 5;
-                charpageX -= 10;
+                attackButtonX -= 10;
+                attackButtonY -= 5;
+                targetButtonX -= 10;
             }
         }
         // Must run after layoutHeight and halfLayoutWidth are set, because the narrow-screen slot
@@ -1597,75 +1577,66 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 ? hotbarSlotsAlt : hotbarSlots;
         slotX = new int[extSlots.length];
         slotY = new int[extSlots.length];
-        firstIndex = 30;
+        slotSize = 30;
         if (Game.screenWidth <= 320) {
-            offsetY = layoutHeight - firstIndex - 6;
+            offsetY = layoutHeight - slotSize - 6;
             // On screens up to 320 wide, the row is offset from mid-screen by half its full length
             // plus 25. Six slots on a 240-wide screen give 120 - 90 - 25 = 5.
-            leftPad = halfLayoutWidth - extSlots.length * firstIndex / 2 - 25;
+            leftPad = halfLayoutWidth - extSlots.length * slotSize / 2 - 25;
         } else {
-            firstIndex = 40;
+            slotSize = 40;
             leftPad = 10;
-            offsetY = Game.screenHeight - firstIndex + 7;
+            offsetY = Game.screenHeight - slotSize + 7;
         }
         // Position each hotbar slot; long rows wrap their second half into a row above.
         for (int idx = 0; idx < slotX.length; idx++) {
-            slotX[idx] = idx * firstIndex;
+            slotX[idx] = idx * slotSize;
             slotY[idx] = offsetY;
             // Rows of more than 5 slots wrap: the second half moves 32 px up and restarts at x 0.
             // With 8 slots of 30 px, slots 0 to 3 and 4 to 7 both sit at x 0, 30, 60, 90.
             if (slotX.length > 5 && idx >= slotX.length / 2) {
-                slotX[idx] = (idx - slotX.length / 2) * firstIndex;
+                slotX[idx] = (idx - slotX.length / 2) * slotSize;
                 slotY[idx] = offsetY - 32;
             }
         }
         // The menu button defaults to just past the last slot in the row.
-        menuX = extSlots.length * firstIndex;
+        menuX = extSlots.length * slotSize;
         menuY = offsetY;
-        // In touch mode actionButton must be set. The slot loop is repeated because firstIndex and
+        // In touch mode dragPointer must be set. The slot loop is repeated because slotSize and
         // offsetY may have changed here.
         if (Game.touchMode) {
             leftPad = 17;
             offsetY = Game.screenHeight - 40;
-            if (actionButton.smallScreen && keyBarMode == 1) {
-                menuX = extSlots.length * firstIndex;
+            if (dragPointer.smallScreen && analogMode == 1) {
+                menuX = extSlots.length * slotSize;
                 menuY = offsetY;
             } else {
                 menuX = Game.screenWidth - 45;
                 menuY = Game.screenHeight - 45;
             }
-            if (keyBarMode != 0) {
-                charpageX = helpX = Game.screenWidth - 45;
-                if (actionButton.largeScreen) {
-                    leftPad = actionButton.maxX + 20;
-                    firstIndex = 35;
-                    menuX = helpX - 45;
-                } else if (actionButton.mediumScreen) {
-                    menuX = helpX - 45;
+            if (analogMode != 0) {
+                targetButtonX = attackButtonX = Game.screenWidth - 45;
+                if (dragPointer.largeScreen) {
+                    leftPad = dragPointer.maxX + 20;
+                    slotSize = 35;
+                    menuX = attackButtonX - 45;
+                } else if (dragPointer.mediumScreen) {
+                    menuX = attackButtonX - 45;
                 }
-                charpageY = (helpY = Game.screenHeight - 45) - 45;
+                targetButtonY = (attackButtonY = Game.screenHeight - 45) - 45;
             }
             for (int idx = 0; idx < slotX.length; idx++) {
-                slotX[idx] = idx * firstIndex;
+                slotX[idx] = idx * slotSize;
                 slotY[idx] = offsetY;
                 if (slotX.length > 5 && idx >= slotX.length / 2) {
-                    slotX[idx] = (idx - slotX.length / 2) * firstIndex;
+                    slotX[idx] = (idx - slotX.length / 2) * slotSize;
                     slotY[idx] = offsetY - 32;
                 }
             }
         }
-        slotSize = firstIndex;
-        keySlotX = slotX;
-        keySlotY = slotY;
         skillBarX = hudOffsetX = leftPad;
         hudX = menuX;
         hudY = menuY;
-        attackButtonX = helpX;
-        attackButtonY = helpY;
-        targetButtonX = chatX = charpageX;
-        targetButtonY = chatY = charpageY;
-        chatIconX = targetIconX = buttonX;
-        chatIconY = targetIconY = buttonY;
     }
 
     public final void showMessage(String message, int actionId, int characterId) {
@@ -1682,7 +1653,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
 
     private void buildActionMenu() {
-        wait_timer = 0;
+        waitTimer = 0;
 
         Game.resetMenus();
         ObjectList menu;
@@ -1757,8 +1728,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
     }
 
-    public static boolean canUseItem(Monster quest) {
-        if (quest == null) {
+    public static boolean canUseItem(Monster mob) {
+        if (mob == null) {
             return false;
         }
 
@@ -1767,18 +1738,18 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             return true;
         }
 
-        if (GameCharacter.getInstance().isRestricted() && !quest.allowedWhenRestricted) {
+        if (GameCharacter.getInstance().isRestricted() && !mob.allowedWhenRestricted) {
             return false;
         }
 
         // The command already in progress cannot be issued again.
         if (GameCharacter.getInstance().currentCommand != null
-                && quest.equals(
+                && mob.equals(
                 GameCharacter.getInstance().currentCommand)) {
             return false;
         }
 
-        GameCharacter target = findCharacterById(quest.targetId);
+        GameCharacter target = findCharacterById(mob.targetId);
         // With no matching target, the command is allowed without a reach check.
         if (target == null) {
             return true;
@@ -1823,7 +1794,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     || GameCharacter.getInstance().mapRenderer.info.priority == 1
                     && GameCharacter.getInstance().mp < GameCharacter.getInstance().maxMp * GameCharacter.getInstance().mapRenderer.manaCost / 100L) {
                 messageBox.show(Texts.notEnoughKi, 0);
-                wait_timer = 0;
+                waitTimer = 0;
                 return false;
             }
         }
@@ -1849,11 +1820,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         chatPanel.visible = false;
         ChatInputPanel.getInstance().extraButton = null;
 
-        // A running countdown keeps the pending action unless the player is type 14 or 5.
+        // A running countdown keeps the hotbar on unless the player is type 14 or 5.
         if (GameCharacter.getInstance().countdown > 0L
                 && GameCharacter.getInstance().state != 14
                 && GameCharacter.getInstance().state != 5) {
-            hasPendingAction = true;
+            hotbarOn = true;
         } else {
             // The ready prompt becomes the default command, and the countdown is zeroed so it is
             // not raised again.
@@ -1865,9 +1836,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 GameCharacter.getInstance().countdown = 0L;
             }
 
-            hasPendingAction = false;
+            hotbarOn = false;
         }
-        showHotbar = skillBarVisible = hasPendingAction;
+        showHotbar = hotbarOn;
 
         // Clear all key states on the map view
         ScrollView view = mapView;
@@ -1989,7 +1960,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         }
                         // The attack and target buttons exist only outside control mode 0 and not
                         // in player state 14.
-                        if (controlMode != 0 && GameCharacter.getInstance().state != 14) {
+                        if (analogMode != 0 && GameCharacter.getInstance().state != 14) {
                             if (Game.isPointerIn(attackButtonX, attackButtonY, 40, 40)) {
                                 BaseLayer.highlightedIcon = 5;
                                 // A release on the attack button becomes keyPressed[5], which the
@@ -2021,7 +1992,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         }
                         // The menu button is 40 x 40 in control mode 0 and 34 x 34 otherwise. It
                         // only raises keyPressed[10]; the menu opens further down in this update.
-                        if ((controlMode == 0 ? Game.isPointerIn(menuX, menuY, 40, 40)
+                        if ((analogMode == 0 ? Game.isPointerIn(menuX, menuY, 40, 40)
                                 : Game.isPointerIn(menuX, menuY, 34, 34))
                                 && GameCharacter.getInstance().state != 14 && activeLock == null) {
                             BaseLayer.highlightedIcon = 10;
@@ -2080,7 +2051,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 }
                             }
                         }
-                    } else if (skillBarVisible) {
+                    } else if (showHotbar) {
                         // Nothing is hit-tested on the skill bar while it reports itself busy.
                         if (isBusy()) {
                             break touchInput;
@@ -2288,7 +2259,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         && ChatInputPanel.getInstance().closeButton != null) {
                     ChatInputPanel.getInstance().closeButton.activate();
                 }
-                ChatInputPanel.getInstance();
             }
             // Any key press cancels an automatic action.
             if (GameCharacter.getInstance().autoAction != null) {
@@ -2314,8 +2284,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     Game.resetKeys();
                 }
                 if (Game.keyPressed[11] && activeLock == null) {
-                    if (companion != null) {
-                        companion.headerButton.activate();
+                    if (requestBanner != null) {
+                        requestBanner.headerButton.activate();
                     } else if (chatVisible) {
                         ChatInputPanel.getInstance().openPrompt("");
                         ChatInputPanel.getInstance().inputField.focusTarget.activate();
@@ -2331,8 +2301,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     Game.resetKeys();
                 }
                 if (Game.keyCode != 0 && activeLock == null && DeviceInfo.hasQwerty && Game.keyCode == 121) {
-                    if (companion != null) {
-                        companion.headerButton.activate();
+                    if (requestBanner != null) {
+                        requestBanner.headerButton.activate();
                         Game.keyCode = 0;
                         Game.resetKeys();
                     } else if (chatVisible) {
@@ -2349,7 +2319,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 }
                 // Camera dragging is available only while the virtual pad is inactive and outside
                 // control mode 1.
-                if (!dragPointer.isDragging() && controlMode != 1) {
+                if (!dragPointer.isDragging() && analogMode != 1) {
                     GameCharacter.getInstance().cameraFollow = true;
                     if (Game.pointerPressed) {
                         Game.pointerPressed = false;
@@ -2422,8 +2392,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 // block. The next frame then acts on it, and a second tap within 300 ms acts on
                 // the object under the pointer.
                 if (!GameCharacter.getInstance().inputLocked && !isBusy()) {
-                    if (companion != null && companion.headerButton != null && BaseLayer.isCommandTriggered(companion.headerButton)) {
-                        companion.headerButton.activate();
+                    if (requestBanner != null && requestBanner.headerButton != null && BaseLayer.isCommandTriggered(requestBanner.headerButton)) {
+                        requestBanner.headerButton.activate();
                     } else {
                         int onKeyboard;
                         // Taps on the code-entry row (five character widths wide) are left to the
@@ -2451,7 +2421,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                     // so camera movement since then does not shift the tap.
                                     int worldX = Game.pointerX + pressCameraX;
                                     int worldY = Game.pointerY + pressCameraY;
-                                    if (!hitTestButtons(worldX, worldY) && !isOverTargetBar(worldX, worldY)) {
+                                    if (!hitTestPopups(worldX, worldY) && !isOverHoverPopup(worldX, worldY)) {
                                         walkTo(worldX, worldY);
                                     }
                                     Game.pointerReleased = false;
@@ -2495,7 +2465,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                         } else {
                                             walkTo(worldX, worldY);
                                         }
-                                    } else if (!hitTestButtons(worldX, worldY) && !isOverTargetBar(worldX, worldY)) {
+                                    } else if (!hitTestPopups(worldX, worldY) && !isOverHoverPopup(worldX, worldY)) {
                                         walkTo(worldX, worldY);
                                     }
                                 }
@@ -2888,7 +2858,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
     /**
      * Screen-level input handler: maps taps to picking a target, attacking, walking or jumping. It
-     * also throttles attacks with a cooldown counter and syncs with a 10 s throttle.
+     * also throttles attacks with a cooldown counter and uses a potion with a 10 s throttle.
      */
 
     /**
@@ -3014,9 +2984,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             messageBox.show("Quái đang đánh không có trong danh sách tàn sát", 0);
         }
 
-        // While a target is set, only the secondary target can be handled further.
+        // While captchaLock is set, only the selected panel can be handled further.
         if (!monster.equals(GameCharacter.getInstance().selectedPanel)
-                && target != null) {
+                && captchaLock != null) {
             return;
         }
 
@@ -3135,8 +3105,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
     }
 
-    private boolean isOverTargetBar(int x, int y) {
-        if (equals(hoverPopup) && GameScreen.getInstance().companion != null) {
+    private boolean isOverHoverPopup(int x, int y) {
+        if (equals(hoverPopup) && GameScreen.getInstance().requestBanner != null) {
             return false;
         }
 
@@ -3167,7 +3137,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * Lặp qua tất cả cái popup để phát hiện ở toạ độ đang xem xét có vật cản ko. Nếu có thì trả
      * về true.
      */
-    private static boolean hitTestButtons(int x, int y) {
+    private static boolean hitTestPopups(int x, int y) {
         // Only the first matching popup can decide. A hidden popup lets the scan continue.
         for (int i = 0; i < Popup.popups.size(); i++) {
             Popup popup = (Popup) Popup.popups.elementAt(i);
@@ -3193,7 +3163,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * Tính điểm đến và cho người chơi di chuyển tới vị trí được chạm.
      */
     private void walkTo(int x, int y) {
-        if (actionButton.isInBounds() && ChatInputPanel.getInstance().visible) {
+        if (dragPointer.isInBounds() && ChatInputPanel.getInstance().visible) {
             return;
         }
         GameCharacter.getInstance().clearSelection();
@@ -3280,7 +3250,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
     }
 
-    public final void periodicSync() {
+    public final void usePotion() {
         if (GameCharacter.getInstance().frozen
                 || GameCharacter.getInstance().dead
                 || GameCharacter.getInstance().cooldownTimer > 0) {
@@ -3288,9 +3258,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
         long currentTime = System.currentTimeMillis();
-        // At most one sync per 10 s. Only a successful sync advances lastSpawnTime, so the
+        // At most one potion per 10 s. Only a successful use advances lastPotionTime, so the
         // not-ready message can repeat on every call.
-        if (currentTime - lastSpawnTime < 10000L) {
+        if (currentTime - lastPotionTime < 10000L) {
             return;
         }
 
@@ -3303,30 +3273,30 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         Effects.post(104, GameCharacter.getInstance(),
                 4);
 
-        lastSpawnTime = currentTime;
+        lastPotionTime = currentTime;
         SoundCues.close();
     }
 
-    public final void beginDrag(int x, int y) {
-        // Drag start is ignored while blocked. The start point is stored relative to the camera.
-        if (blocked) {
+    public final void startScreenShake(int x, int y) {
+        // A new shake is ignored while shaking. The start point is stored relative to the camera.
+        if (shaking) {
             return;
         }
         SoundCues.close();
         MathUtil.clearTimers();
-        blocked = true;
+        shaking = true;
         dragSteps = 0;
         activeSkill = 0;
         dragStartX2 = x - cameraX;
         dragStartY2 = y - cameraY;
     }
 
-    public final void activate(boolean doReset) {
-        active = true;
-        // Both activate and deactivate raise dialogPending so the change is picked up.
-        dialogPending = true;
+    public final void startDragon(boolean withEffect) {
+        dragonActive = true;
+        // Both startDragon and endDragon raise flashPending so the change is picked up.
+        flashPending = true;
         scrollLocked = true;
-        if (doReset) {
+        if (withEffect) {
             // The effect is placed 77 px above the player's ground line.
             EffectQueue.enqueue(new Effect(20,
                     GameCharacter.getInstance().posX,
@@ -3334,28 +3304,22 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
     }
 
-    public final void deactivate() {
-        active = false;
-        dialogPending = true;
+    public final void endDragon() {
+        dragonActive = false;
+        flashPending = true;
         scrollLocked = false;
     }
 
-    public final void setFinished() {
-        ended = true;
+    public final void markDragonShown() {
+        dragonShown = true;
         // Uses the last, presumably largest, entry of Game.screenSizes.
         selectedIndex = Graphics.darkenColor(
                 Game.screenSizes[Game.screenSizes.length - 1]);
     }
 
-    public final void warnOutOfBounds(int x, int y) {
-        StringBuffer debugMessage = new StringBuffer();
-        debugMessage.append("VE RONG THAN O VI TRI x= ");
-        debugMessage.append(x);
-        debugMessage.append(" y=");
-        debugMessage.append(y);
-
+    public final void showDragon(int x, int y) {
         MathUtil.clearTimers();
-        setFinished();
+        markDragonShown();
         // The effect id depends on attackMode, placed 77 px above the given y.
         EffectQueue.enqueue(new Effect(this.attackMode ? 25
                 : 17, x, (y - 77), 2, -1, 1));
@@ -3426,16 +3390,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						GameCharacter.getInstance().moveTarget = null;
 					    }
 					    awaitingTarget = true;
-					    if (!canUseItem(GameCharacter.getInstance().target) || target != null || GameCharacter.getInstance().mapRenderer == null
+					    if (!canUseItem(GameCharacter.getInstance().target) || captchaLock != null || GameCharacter.getInstance().mapRenderer == null
 						    || GameCharacter.getInstance().inSpecialMode()) {
 						moving = false;
 					    } else {
-						int minRangeNoClue1 = -1;
+						int targetDistance = -1;
 						int cameraRange = MathUtil.abs(GameCharacter.getInstance().posX - cameraX) * Graphics.scale;
 						if (GameCharacter.getInstance().actionButton != null) {
-						    minRangeNoClue1 = MathUtil.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().actionButton.posX) * Graphics.scale;
+						    targetDistance = MathUtil.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().actionButton.posX) * Graphics.scale;
 						} else if (GameCharacter.getInstance().target != null) {
-						    minRangeNoClue1 = MathUtil.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().target.x) * Graphics.scale;
+						    targetDistance = MathUtil.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().target.x) * Graphics.scale;
 						}
 						// No approach happens for targets in state 0 or 1, for kind-4 skills, or
 						// when the target is farther than the camera distance, with both distances
@@ -3444,7 +3408,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						if (GameCharacter.getInstance().target.state == 1
 							|| GameCharacter.getInstance().target.state == 0
 							|| GameCharacter.getInstance().mapRenderer.info.kind == 4
-							|| minRangeNoClue1 == -1 || minRangeNoClue1 > cameraRange) {
+							|| targetDistance == -1 || targetDistance > cameraRange) {
 						    if (GameCharacter.getInstance().mapRenderer.info.kind == 4) {
 							if (GameCharacter.getInstance().target.x < GameCharacter.getInstance().posX) {
 							    GameCharacter.getInstance().direction = -1;
@@ -3465,13 +3429,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    GameCharacter.getInstance().moveSpeed = 0;
 						    if (distX > GameCharacter.getInstance().mapRenderer.rangeX || distY > GameCharacter.getInstance().mapRenderer.rangeY) {
 							// Out of range: walk towards the target, large targets are approached from further away
-							boolean turretCast = GameCharacter.getInstance().target instanceof LargeMonster
+							boolean largeTarget = GameCharacter.getInstance().target instanceof LargeMonster
 								|| GameCharacter.getInstance().target instanceof BossMonster;
 							// The walk destination lies rangeX minus a margin (50 for large or
 							// boss targets, 20 otherwise) from the target, on the player's side.
 							// For example, with rangeX 100 and the player to the right of a normal
 							// target at x 300, the destination x is 380.
-							int offset = (GameCharacter.getInstance().mapRenderer.rangeX - (turretCast ? 50 : 20))
+							int offset = (GameCharacter.getInstance().mapRenderer.rangeX - (largeTarget ? 50 : 20))
 								* (GameCharacter.getInstance().posX > GameCharacter.getInstance().target.getX() ? 1 : -1);
 							// If only the vertical distance is out of range, the player walks
 							// straight to the target's x.
@@ -3489,7 +3453,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							    || MathUtil.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().target.getY()) <= 30
 							    || GameCharacter.getInstance().target.getDef().kind != 4) {
 							int castRange = 20;
-							boolean turretCast = GameCharacter.getInstance().target instanceof LargeMonster
+							boolean largeTarget = GameCharacter.getInstance().target instanceof LargeMonster
 								|| GameCharacter.getInstance().target instanceof BossMonster;
 
 							if (GameCharacter.getInstance().mapRenderer.rangeX > 100) {
@@ -3498,7 +3462,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 								GameCharacter.getInstance().setPosition(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY);
 							    }
 							}
-							new StringBuffer("dt= ").append(castRange);
 							MathUtil.debug();
 							boolean pathBlocked = false;
 							// When the player stands on a tile with flag 2 (checked 3 pixels below
@@ -3519,10 +3482,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 								// For example, with castRange 20, target x 100 and the player at
 								// 110, the new posX is 120, or 150 for a boss. The position is
 								// then sent so the server matches.
-								GameCharacter.getInstance().posX = GameCharacter.getInstance().target.getX() + castRange + ((turretCast) ? 30 : 0);
+								GameCharacter.getInstance().posX = GameCharacter.getInstance().target.getX() + castRange + ((largeTarget) ? 30 : 0);
 								GameCharacter.getInstance().direction = -1;
 							    } else {
-								GameCharacter.getInstance().posX = GameCharacter.getInstance().target.getX() - castRange - ((turretCast) ? 30 : 0);
+								GameCharacter.getInstance().posX = GameCharacter.getInstance().target.getX() - castRange - ((largeTarget) ? 30 : 0);
 								GameCharacter.getInstance().direction = 1;
 							    }
 							    RequestService.getInstance().sendPosition();
@@ -3563,9 +3526,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						if (distX >= 60) {
 						    // The offset is 20 to 39 pixels (nextInt(20) gives 0 to 19), on the
 						    // player's side of the panel.
-						    int offA = 20 + MathUtil.random.nextInt(20);
-						    int offB = GameCharacter.getInstance().posX > GameCharacter.getInstance().selectedPanel.posX ? 1 : -1;
-						    GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().selectedPanel.posX + offA * offB, GameCharacter.getInstance().posY);
+						    int gap = 20 + MathUtil.random.nextInt(20);
+						    int side = GameCharacter.getInstance().posX > GameCharacter.getInstance().selectedPanel.posX ? 1 : -1;
+						    GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().selectedPanel.posX + gap * side, GameCharacter.getInstance().posY);
 						    GameCharacter.getInstance().moveCommand = new Button(null, null, 8002, null);
 						    Game.resetKeys();
 						    Game.clearInput();
@@ -3573,13 +3536,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						} else {
 						    Game.resetKeys();
 						    Game.clearInput();
-						    // A talk request needs cooldown2 to be 0. Sending one sets it to 50.
-						    if (cooldown2 != 0) {
+						    // A talk request needs talkCooldown to be 0. Sending one sets it to 50.
+						    if (talkCooldown != 0) {
 							moving = false;
 						    } else if (GameCharacter.getInstance().lastScreen == null || GameCharacter.getInstance().lastScreen.flag != 0
 							    || (GameCharacter.getInstance().lastScreen.count >= 4 || GameCharacter.getInstance().selectedPanel.template.id != 4)
 							    && (GameCharacter.getInstance().lastScreen.count >= 3 || GameCharacter.getInstance().selectedPanel.template.id != 3)) {
-							cooldown2 = 50;
+							talkCooldown = 50;
 							Dialog.begin();
 							RequestService.getInstance().sendPosition();
 							RequestService.getInstance().sendNpcTalk(GameCharacter.getInstance().selectedPanel.template.id);
@@ -3592,7 +3555,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						moving = false;
 					    }
 					} else if (GameCharacter.getInstance().actionButton != null) {
-					    if (target == null) {
+					    if (captchaLock == null) {
 						if (GameCharacter.getInstance().posX < GameCharacter.getInstance().actionButton.posX) {
 						    GameCharacter.getInstance().direction = 1;
 						} else {
@@ -3604,12 +3567,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						if (!GameCharacter.isInteracting(GameCharacter.getInstance().actionButton) && !GameCharacter.getInstance().isMoving()) {
 						    // Within 60 horizontally and 40 vertically the player stops. The NPC
 						    // is focused and opened unless a dialog is open, npcId is negative,
-						    // the map is 51 or 52, or a companion is set.
+						    // the map is 51 or 52, or a requestBanner is set.
 						    if (distX < 60 && distY < 40) {
 							GameCharacter.getInstance();
 							haltMovement();
 							if (!(Game.activeDialog != null) && GameCharacter.getInstance().actionButton.id >= 0 && TileMap.mapId != 51
-								&& TileMap.mapId != 52 && companion == null) {
+								&& TileMap.mapId != 52 && requestBanner == null) {
 							    hudPanel.setFocus(GameCharacter.getInstance().actionButton);
 							    hudPanel.refresh();
 							    buildActionMenu();
@@ -3618,9 +3581,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							    RequestService.getInstance().sendOpen(GameCharacter.getInstance().actionButton.id);
 							}
 						    } else {
-							int offA = 20 + MathUtil.random.nextInt(20);
-							int offB = GameCharacter.getInstance().posX > GameCharacter.getInstance().actionButton.posX ? 1 : -1;
-							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().actionButton.posX + offA * offB, GameCharacter.getInstance().actionButton.posY);
+							int gap = 20 + MathUtil.random.nextInt(20);
+							int side = GameCharacter.getInstance().posX > GameCharacter.getInstance().actionButton.posX ? 1 : -1;
+							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().actionButton.posX + gap * side, GameCharacter.getInstance().actionButton.posY);
 							GameCharacter.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
@@ -3689,14 +3652,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					} else if (GameCharacter.getInstance().hotbarSlots == null) {
 					    moving = true;
 					} else {
-					    handleNpcAction();
+					    pickUpItem();
 					    moving = false;
 					}
 				    } else {
 					moving = false;
 				    }
 				} else {
-				    handleNpcAction();
+				    pickUpItem();
 				    moving = false;
 				}
 			    } else {
@@ -3740,7 +3703,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	 * vertically it picks the item up, except template 673, which opens a quest dialog instead.
 	 * Farther away, it walks to the item's tile.
 	 */
-	private static void handleNpcAction() {
+	private static void pickUpItem() {
 		if (GameCharacter.getInstance().hotbarSlots != null) {
 		    if (GameCharacter.getInstance().posX < GameCharacter.getInstance().hotbarSlots.screenX) {
 			GameCharacter.getInstance().direction = 1;
@@ -3764,7 +3727,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			String[] lines = {Texts.newQuestText, Texts.questDetailsHint};
 			MathUtil.debug();
 			chat.action = 673;
-			getInstance();
 			showUserMenu(lines, chat);
 			ChatBubble.showChat(title, chat);
 			return;
@@ -3789,11 +3751,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	}
 
 	/**
-	 * True if any of stunned, frozen, sleeping, fainted, blocked or trading is set.
+	 * True if any of stunned, frozen, sleeping, fainted, shaking or trading is set.
 	 */
 	private boolean isBusy() {
 		if (!GameCharacter.getInstance().stunned && !GameCharacter.getInstance().frozen && !GameCharacter.getInstance().sleeping
-			&& !GameCharacter.getInstance().fainted && !blocked && !GameCharacter.getInstance().trading) {
+			&& !GameCharacter.getInstance().fainted && !shaking && !GameCharacter.getInstance().trading) {
 		    return false;
 		} else {
 		    return true;
@@ -3820,7 +3782,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			return;
 		    }
 		    if (GameCharacter.getInstance().hasSpecialSkill()) {
-			new StringBuffer(">>>use skill spec: ").append(skill.info.id);
 			MathUtil.debug();
 			GameCharacter.getInstance().useSpecial((short) skill.info.id);
 			currentSkill = skill;
@@ -3979,10 +3940,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						}
 					}
 
-					// Long arithmetic keeps maxHp * 20 from overflowing. With maxHp 5000, a sync
-					// runs at 1000 HP or below.
+					// Long arithmetic keeps maxHp * 20 from overflowing. With maxHp 5000, a potion
+					// is used at 1000 HP or below.
 					if(GameCharacter.getInstance().hp <= GameCharacter.getInstance().maxHp * 20L / 100L || GameCharacter.getInstance().mp <= GameCharacter.getInstance().maxMp * 20L / 100L) {
-						periodicSync();
+						usePotion();
 					}
 
 					// Takes the first enemy that is not in state 0 or 1, still has hp and is not
@@ -4061,7 +4022,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			// only when infoState reaches 0 here.
 			if(secondCounter > 20) {
 				for(int index = 0; index < digitValues.length; ++index) {
-					digitOffsets[index] = digitValues[index];
+					shownDigits[index] = digitValues[index];
 				}
 
 				// infoState counts down one per tick after the roll ends. At 0 the pending message
@@ -4081,17 +4042,17 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			} else {
 
 				// Roll the current digit until it lands on its target value, then move to the next one
-				if(digitIndex < digitOffsets.length) {
+				if(digitIndex < shownDigits.length) {
 					// When the digit's scale reaches 15, it stops speeding up and is waiting to
 					// land. One step before the target, the flag adds 10 ticks to the last
 					// advance. On the target the scale becomes -1, which freezes the digit and
 					// starts the next one.
 					if(digitScales[digitIndex] == 15) {
-						if(digitOffsets[digitIndex] == digitValues[digitIndex] - 1) {
+						if(shownDigits[digitIndex] == digitValues[digitIndex] - 1) {
 							digitFlags[digitIndex] = 10;
 						}
 
-						if(digitOffsets[digitIndex] == digitValues[digitIndex]) {
+						if(shownDigits[digitIndex] == digitValues[digitIndex]) {
 							digitScales[digitIndex] = -1;
 							digitIndex++;
 						}
@@ -4106,14 +4067,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				for(int index = 0; index < digitValues.length; ++index) {
 					if(digitScales[index] != -1) {
-						digitWidths[index]++;
+						digitTicks[index]++;
 						// A digit advances when its tick counter passes scale plus flag, and wraps
 						// from 9 to 0. A larger scale gives a slower roll.
-						if(digitWidths[index] > digitScales[index] + digitFlags[index]) {
-							digitWidths[index] = 0;
-							digitOffsets[index]++;
-							if(digitOffsets[index] >= 10) {
-								digitOffsets[index] = 0;
+						if(digitTicks[index] > digitScales[index] + digitFlags[index]) {
+							digitTicks[index] = 0;
+							shownDigits[index]++;
+							if(shownDigits[index] >= 10) {
+								shownDigits[index] = 0;
 							}
 						}
 					}
@@ -4226,8 +4187,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				System.gc();
 			}
 
-			if(companion != null) {
-				companion.update();
+			if(requestBanner != null) {
+				requestBanner.update();
 			}
 
 			EffectQueue.tick();
@@ -4238,8 +4199,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 
 			for (int i = 0; i < actorList.size(); i++) {
-				Npc em = (Npc)actorList.elementAt(i);
-				em.tick();
+				Npc npc = (Npc)actorList.elementAt(i);
+				npc.tick();
 			}
 
 			// Count the alternate hotbar up to its last occupied slot
@@ -4373,8 +4334,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			GameScreen.messageBox.update();
 			GameScreen.hoverPopup.update();
 
-			if (GameScreen.lastScreen != null && !GameScreen.lastScreen.equals(GameCharacter.getInstance())) {
-				GameScreen.lastScreen.tick();
+			if (GameScreen.pet != null && !GameScreen.pet.equals(GameCharacter.getInstance())) {
+				GameScreen.pet.tick();
 			}
 
 			phaseCounter++;
@@ -4425,41 +4386,41 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			shownHp = displayHp;
 			shownMp = displayMp;
 
-			if (cooldown2 > 0) {
-				cooldown2--;
+			if (talkCooldown > 0) {
+				talkCooldown--;
 			}
 
 			if(scrollLocked) {
-				// Keeps cameraY at or below scrollLimit - 100 while scrolling is locked. This runs
+				// Keeps cameraY at or below dragonY - 100 while scrolling is locked. This runs
 				// after this tick's camera easing.
-				while(scrollLimit - 100 < cameraY) {
+				while(dragonY - 100 < cameraY) {
 					cameraY--;
 				}
 			}
 
 			for (int i = 0; i < GameCharacter.countdowns.size(); i++) {
-				Countdown wdt = (Countdown)GameCharacter.countdowns.elementAt(i);
-				wdt.tick();
+				Countdown timer = (Countdown)GameCharacter.countdowns.elementAt(i);
+				timer.tick();
 			}
 
 			for (int i = 0; i < messageList.size(); i++) {
-				Countdown wdt = (Countdown)messageList.elementAt(i);
-				wdt.tick();
+				Countdown timer = (Countdown)messageList.elementAt(i);
+				timer.tick();
 			}
 
 			// Scroll the banner text left; when it leaves the screen, show the next queued line
-			if (banerActive) {
-				this.banerY -= 2;
+			if (bannerActive) {
+				this.bannerX -= 2;
 				// Once the text's right edge passes x 0, it restarts at Game.screenX with the next
-				// line. chatLines must be non-empty while the banner is active.
-				if(this.banerY < -this.banerWidth) {
-					this.banerY = Game.screenX;
-					GameScreen.chatLines.removeElementAt(0);
-					if (GameScreen.chatLines.size() == 0) {
+				// line. bannerLines must be non-empty while the banner is active.
+				if(this.bannerX < -this.bannerWidth) {
+					this.bannerX = Game.screenX;
+					GameScreen.bannerLines.removeElementAt(0);
+					if (GameScreen.bannerLines.size() == 0) {
 						this.bannerShown = false;
-						this.banerActive = false;
+						this.bannerActive = false;
 					} else {
-						this.banerWidth = Fonts.defaultFont.width((String)GameScreen.chatLines.elementAt(0));
+						this.bannerWidth = Fonts.defaultFont.width((String)GameScreen.bannerLines.elementAt(0));
 					}
 				}
 			}
@@ -4540,33 +4501,33 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		tmp = 0;
 		if(running)
 		{
-			if(this.dialogOpen || (this.dialogPending && ChatBubble.currentChat == null))
+			if(this.flashOn || (this.flashPending && ChatBubble.currentChat == null))
 			{
-				dialogTimer++;
-				// The flash speeds up as dialogTimer grows: white on every 4th tick below 30,
+				flashTimer++;
+				// The flash speeds up as flashTimer grows: white on every 4th tick below 30,
 				// every 3rd tick from 30 to 50, and solid white every frame after 50.
-				if((dialogTimer < 30 && dialogTimer >= 0 && Game.frameCount % 4 == 0) || (dialogTimer >= 30 && dialogTimer <= 50 && Game.frameCount % 3 == 0) || (dialogTimer > 50))
+				if((flashTimer < 30 && flashTimer >= 0 && Game.frameCount % 4 == 0) || (flashTimer >= 30 && flashTimer <= 50 && Game.frameCount % 3 == 0) || (flashTimer > 50))
 				{
 					g.setColor(0xffffff);
 					g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-					if(dialogTimer > 50)
+					if(flashTimer > 50)
 					{
 
-						// The pending dialog is resolved on the first frame past 50. Resetting
-						// dialogTimer to 0 restarts the flash sequence if dialogOpen is still set.
-						if(this.dialogPending)
+						// The pending flash is resolved on the first frame past 50. Resetting
+						// flashTimer to 0 restarts the flash sequence if flashOn is still set.
+						if(this.flashPending)
 						{
-							this.dialogPending = false;
+							this.flashPending = false;
 
-							dialogTimer = 0;
-							if(this.active)
+							flashTimer = 0;
+							if(this.dragonActive)
 							{
 
-								warnOutOfBounds(frozen,scrollLimit);
+								showDragon(dragonX,dragonY);
 							}
 							else
 							{
-								this.ended = false;
+								this.dragonShown = false;
 								Hud.playSound(17);
 								if(this.attackMode)
 								{
@@ -4581,8 +4542,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						g.translate(0, Game.mapOffsetY);
 						GameCharacter.getInstance().paint(g);
 						GameHelper.drawEffects(g);
-						drawBackground(g);
-						drawHud2(g);
+						resetTranslateAndClip(g);
+						drawControls(g);
 
 						return;
 					}
@@ -4604,12 +4565,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				{
 					// Even bgType selects bg_ios_2 and odd selects bg_ios_1. The image loads on
 					// one frame and is drawn from the next frame on.
-					int d = TileMap.bgType % 2 == 0 ? 2 : 1;
-					backgroundImage = GameHelper.loadImage("/bg/bg_ios_" + d + ".png");
+					int bgIndex = TileMap.bgType % 2 == 0 ? 2 : 1;
+					backgroundImage = GameHelper.loadImage("/bg/bg_ios_" + bgIndex + ".png");
 				}
 			}
 
-			if((this.ended || this.bannerShown) && TileMap.bgType != 3)
+			if((this.dragonShown || this.bannerShown) && TileMap.bgType != 3)
 			paintHud(g);
 
 			if(shakeTicks > 0)
@@ -4620,7 +4581,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				shakeTicks --;
 			}
 			else g.translate(-cameraX , -cameraY);
-			if(this.blocked)
+			if(this.shaking)
 			g.translate(Game.frameCount % 3 == 0 ? 3 : -3, 0);
 			MapLayer.paintBottom(g);
 			EffectQueue.paintBack(g);
@@ -4630,10 +4591,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			// 128.
 			for(int i = 0; i < charactersInMap.size(); i++)
 			{
-				GameCharacter _MonsterAtMap = (GameCharacter) charactersInMap.elementAt(i);
-				if(_MonsterAtMap.hasShadow)
+				GameCharacter character = (GameCharacter) charactersInMap.elementAt(i);
+				if(character.hasShadow)
 				{
-					if(TileMap.gameMode == 128) _MonsterAtMap.paintShadow(g, _MonsterAtMap.posX, _MonsterAtMap.posY, 0);
+					if(TileMap.gameMode == 128) character.paintShadow(g, character.posX, character.posY, 0);
 				}
 			}
 			if(GameCharacter.getInstance().hasShadow)
@@ -4653,8 +4614,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int ii = 0; ii < Entity.all.size(); ii++)
 			{
-				Entity _BigItemsInfo = (Entity) Entity.all.elementAt(ii);
-				_BigItemsInfo.paint(g);
+				Entity entity = (Entity) Entity.all.elementAt(ii);
+				entity.paint(g);
 			}
 
 			for(int ii = 0; ii < EventQueues.all.size(); ii++)
@@ -4664,15 +4625,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int i = 0; i < actorList.size(); i++)
 			{
-				Npc _Item = (Npc) actorList.elementAt(i);
-				if(_Item.effectTime > 0)
-				_Item.paintEffect(g);
+				Npc npc = (Npc) actorList.elementAt(i);
+				if(npc.effectTime > 0)
+				npc.paintEffect(g);
 			}
 
 			for(int i = 0; i < actorList.size(); i++)
 			{
-				Npc _Item = (Npc) actorList.elementAt(i);
-				_Item.paint(g);
+				Npc npc = (Npc) actorList.elementAt(i);
+				npc.paint(g);
 			}
 
 			// The mapOffsetY shift applies to monster bodies, the player, items and skills. It is
@@ -4682,16 +4643,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			{
 				// An element that cannot be fetched, for example an index past the end after the
 				// list shrinks, is skipped rather than aborting the frame.
-				GameCharacter _Monster = null;
+				GameCharacter character = null;
 				try
 				{
-					_Monster = (GameCharacter) charactersInMap.elementAt(i);
+					character = (GameCharacter) charactersInMap.elementAt(i);
 				}
 				catch(Exception ee){}
-				if(_Monster == null) continue;
+				if(character == null) continue;
 				// Monsters are hidden while a visible menu covers the screen.
 				if(!Game.menuScreen.visible || !Game.menuScreen.coversScreen())
-				if(_Monster.visible) _Monster.paintBody(g);
+				if(character.visible) character.paintBody(g);
 			}
 
 			// The player body is drawn after the monsters so it overlaps them.
@@ -4708,15 +4669,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int i = 0; i < charactersInMap.size(); i++)
 			{
-				GameCharacter _Monster = null;
+				GameCharacter character = null;
 				try
 				{
-					_Monster = (GameCharacter) charactersInMap.elementAt(i);
+					character = (GameCharacter) charactersInMap.elementAt(i);
 				}
 				catch(Exception ee){}
-				if(_Monster == null) continue;
+				if(character == null) continue;
 				if(!Game.menuScreen.visible || !Game.menuScreen.coversScreen())
-				_Monster.paint(g);
+				character.paint(g);
 			}
 
 			GameCharacter.getInstance().paint(g);	
@@ -4731,20 +4692,20 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int i = 0; i < charactersInMap.size(); i++)
 			{
-				GameCharacter _Monster = null;
+				GameCharacter character = null;
 				try
 				{
-					_Monster = (GameCharacter) charactersInMap.elementAt(i);
+					character = (GameCharacter) charactersInMap.elementAt(i);
 				}
 				catch(Exception ee){}
-				if(_Monster == null) continue;
+				if(character == null) continue;
 				if(!Game.menuScreen.visible || !Game.menuScreen.coversScreen())
-				if(_Monster.skillEffect != null && _Monster.getSkillFrames() != null)
-				if(_Monster.skillFrame < _Monster.getSkillFrames().length)
+				if(character.skillEffect != null && character.getSkillFrames() != null)
+				if(character.skillFrame < character.getSkillFrames().length)
 				{
-					_Monster.paintSkillBack(g);
+					character.paintSkillBack(g);
 
-					_Monster.paintSkill(g);
+					character.paintSkill(g);
 				}
 			}
 
@@ -4762,8 +4723,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int i = 0; i < actorList.size(); i++)
 			{
-				Npc _Item = (Npc) actorList.elementAt(i);
-				_Item.paintName(g);
+				Npc npc = (Npc) actorList.elementAt(i);
+				npc.paintName(g);
 
 			}	
 
@@ -4771,22 +4732,22 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			for(int i = 0; i < actorList.size(); i++)
 			{
-				Npc _Item = (Npc) actorList.elementAt(i);
-				if(_Item != null && _Item.chatBubble != null)
-					_Item.chatBubble.paint(g, _Item.posX, _Item.posY - _Item.height - Game.mapOffsetY , _Item.direction);
+				Npc npc = (Npc) actorList.elementAt(i);
+				if(npc != null && npc.chatBubble != null)
+					npc.chatBubble.paint(g, npc.posX, npc.posY - npc.height - Game.mapOffsetY , npc.direction);
 			}	
 
 			for(int i = 0; i < charactersInMap.size(); i++)
 			{
-				GameCharacter _Monster = null;
+				GameCharacter character = null;
 				try
 				{
-					_Monster = (GameCharacter) charactersInMap.elementAt(i);
+					character = (GameCharacter) charactersInMap.elementAt(i);
 				}
 				catch(Exception ee){}
-				if(_Monster == null) continue;
-				if(_Monster.chatBubble != null)
-					_Monster.chatBubble.paint(g, _Monster.posX, _Monster.posY - _Monster.height , _Monster.direction);
+				if(character == null) continue;
+				if(character.chatBubble != null)
+					character.chatBubble.paint(g, character.posX, character.posY - character.height , character.direction);
 			}
 
 			if (GameCharacter.getInstance().chatBubble != null) GameCharacter.getInstance().chatBubble.paint(g, GameCharacter.getInstance().posX, GameCharacter.getInstance().posY - GameCharacter.getInstance().height, GameCharacter.getInstance().direction);
@@ -4797,14 +4758,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			MapLayer.paintTop(g);
 			for(int i = 0; i < TileMap.icons.size(); i++)
 			{
-				IconView _SkillInfoPart = (IconView) TileMap.icons.elementAt(i);
-				if (_SkillInfoPart.iconId !=-1 )
+				IconView icon = (IconView) TileMap.icons.elementAt(i);
+				if (icon.iconId !=-1 )
 				{
 					// Icons stay hidden until their frame passes 3.
-					if(_SkillInfoPart.frame++ > 3)
+					if(icon.frame++ > 3)
 					{
 
-					_SkillInfoPart.draw(g);
+					icon.draw(g);
 					}						
 				}				
 			}
@@ -4816,16 +4777,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		       	{
 		       		// Multiplying before dividing keeps precision. For example, progress 40 with a
 		       		// 150 px background gives a 60 px fill clip.
-		       		int t1 = (int)progress * Graphics.imageWidth(progressBgImage)/100;	       			        		
+		       		int fillWidth = (int)progress * Graphics.imageWidth(progressBgImage)/100;	       			        		
 
 		       		g.drawImage(progressBgImage, TileMap.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, 0);
-		       		g.setClip(TileMap.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, t1, 10);	       		
+		       		g.setClip(TileMap.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, fillWidth, 10);	       		
 		       		g.drawImage(progressFillImage, TileMap.mapWidth/2 - Graphics.imageWidth(progressBgImage)/2, 220, 0);
 		       		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		       	}
 
 				// The boss sequence advances once per painted frame. Effect 19 spawns every 3rd
-				// tick and effect 18 every 15th, the drag starts at 100 and everything resets at
+				// tick and effect 18 every 15th, the shake starts at 100 and everything resets at
 				// 110.
 				if(bossActive)
 				{
@@ -4836,7 +4797,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					EffectQueue.enqueue(new Effect(18, MathUtil.randomRange(TileMap.mapWidth/2 - 5, TileMap.mapWidth/2 + 5), MathUtil.randomRange(300, 320), 2, 1, -1));
 
 					if(bossTimer == 100)
-						beginDrag(TileMap.mapWidth/2, 300);
+						startScreenShake(TileMap.mapWidth/2, 300);
 
 					if(bossTimer == 110)
 					{
@@ -4849,21 +4810,21 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 			MapLayer.paintOverlay(g);
 			// Clouds are drawn only when no map layer has drawMode 0 and the scale is above 1.
-			boolean b = true;
+			boolean drawClouds = true;
 
 			for(int ii = 0 ; ii < MapLayer.layers.size(); ++ii)
 			{
 							if( ((MapLayer)MapLayer.layers.elementAt(ii)).drawMode == 0)
 							{
-								b = false;						
+								drawClouds = false;						
 								break;
 							}
 
 			}
 
-			if(Graphics.scale <= 1) b = false;
+			if(Graphics.scale <= 1) drawClouds = false;
 
-			if(b && !ended)
+			if(drawClouds && !dragonShown)
 			{
 				// At least one cloud is always drawn. For example, a 1000 px map with 150 px
 				// clouds gives 1000/200 = 5. Offsetting x by cameraX/2 makes the clouds scroll
@@ -4889,7 +4850,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			{
 				drawHud(g); 
 			}
-			drawBackground(g);
+			resetTranslateAndClip(g);
 			drawHpBar(g);
 			if(!paused)
 			{
@@ -4942,95 +4903,95 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				for(int i = 0; i < charactersInMap.size(); i++)
 				{
-					GameCharacter _Monster = null;
+					GameCharacter character = null;
 					try
 					{
-						_Monster = (GameCharacter) charactersInMap.elementAt(i);
+						character = (GameCharacter) charactersInMap.elementAt(i);
 					}
 					catch(Exception ee){}
-					if(_Monster == null) continue;
+					if(character == null) continue;
 
 					// A monster's flash counter advances only while that monster is on screen.
-					if(_Monster.flashing && GameCharacter.isOnScreen(_Monster))
+					if(character.flashing && GameCharacter.isOnScreen(character))
 					{
-						_Monster.flashTicks ++;
+						character.flashTicks ++;
 						if(Game.frameCount % 3 == 0)
 						{
 							g.setColor(0xffffff);	
 							g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);	
 						}
-						if(_Monster.flashTicks >= 100) _Monster.endFlash();
+						if(character.flashTicks >= 100) character.endFlash();
 					}
 				}
 
-				drawBackground(g);
+				resetTranslateAndClip(g);
 
-				drawHud2(g);
+				drawControls(g);
 
-				drawBackground(g);
+				resetTranslateAndClip(g);
 
 				if(Game.touchMode && Game.showTouchTarget && !shouldHideHud()) 
 				{
-					drawBackground(g);
+					resetTranslateAndClip(g);
 					if(!TileMap.isLoading() && !isCountdownActive())
 					{
-						if(BaseLayer.highlightedIcon == 15) g.drawImage(targetImagePressed, targetIconX + 17, targetIconY + 17, 3);
-						else g.drawImage(targetImage, targetIconX + 17, targetIconY + 17, 3);
+						if(BaseLayer.highlightedIcon == 15) g.drawImage(targetImagePressed, chatIconX + 17, chatIconY + 17, 3);
+						else g.drawImage(targetImage, chatIconX + 17, chatIconY + 17, 3);
 					}
 
 				}
-				drawBackground(g);
-				// Only the first banner message is drawn, at the horizontal position banerY.
-				if(chatLines.size() != 0  && chatVisible)
+				resetTranslateAndClip(g);
+				// Only the first banner message is drawn, at the horizontal position bannerX.
+				if(bannerLines.size() != 0  && chatVisible)
 				{
 					g.setClip(0, Game.screenHeight-13, Game.screenWidth, 15);
 					g.fillRectColor(0 , Game.screenHeight-13 , Game.screenWidth , 15, 0);			
-					String s_ = (String)chatLines.elementAt(0);	
-					GameFont.tickerFont.drawString(g, s_, banerY, Game.screenHeight-12, 0);
+					String bannerLine = (String)bannerLines.elementAt(0);	
+					GameFont.tickerFont.drawString(g, bannerLine, bannerX, Game.screenHeight-12, 0);
 				}
 
 				// The base layer draws only when no menu, dialog, chat or prompt is open and this
 				// screen is the current one.
 				if((!Game.menuScreen.visible && Game.activeDialog == null && ChatBubble.currentChat==null && ChatBubble.currentPrompt == null) && Game.currentScreen.equals(instance)) 
 				super.paint(g);
-				drawBackground(g);
+				resetTranslateAndClip(g);
 
 				// When countdowns exist, the team list moves down 12 px for each message line.
 				int listTop = 100 + (GameCharacter.countdowns.size() != 0 ? messageList.size()*12 : 0);
 
 				if( GameCharacter.getInstance().team != null)
 				{
-					int in1 = 0;
-					int ii1 = 0;
+					int leftRows = 0;
+					int rightRows = 0;
 					// This is the number of 12 px rows between the top area and the bottom 60 px.
 					// For example, a height of 320 gives 13.
-					int chh = (Game.screenHeight-100-60)/12;
+					int maxRows = (Game.screenHeight-100-60)/12;
 
 					for(int i = 0; i < charactersInMap.size(); i++)
 					{
-						GameCharacter _Monster = (GameCharacter) charactersInMap.elementAt(i);
+						GameCharacter character = (GameCharacter) charactersInMap.elementAt(i);
 
 						// Teammates left of the player are listed on the left edge and those to
 						// the right on the right edge. A teammate at exactly the player's x is
 						// listed on neither side.
-						if(_Monster.teamId != -1 && _Monster.teamId == GameCharacter.getInstance().team.id)
+						if(character.teamId != -1 && character.teamId == GameCharacter.getInstance().team.id)
 						{
-							if(_Monster.isAlive() && _Monster.posX < GameCharacter.getInstance().posX)
+							if(character.isAlive() && character.posX < GameCharacter.getInstance().posX)
 							{
-								int _chh = chh;
-								if(GameCharacter.countdowns.size() != 0)_chh = chh - messageList.size();
-								if( in1 <= _chh)
+								int leftMaxRows = maxRows;
+								if(GameCharacter.countdowns.size() != 0)leftMaxRows = maxRows - messageList.size();
+								if( leftRows <= leftMaxRows)
 								{
-									GameFont.nameFont.drawStringBorder(g, _Monster.name, 20, listTop - 12+in1*12, 0, GameFont.nameBorderFont);
-									_Monster.paintHpIcon(g, 10, listTop+in1*12-5);
-									in1++;
+									GameFont.nameFont.drawStringBorder(g, character.name, 20, listTop - 12+leftRows*12, 0, GameFont.nameBorderFont);
+									character.paintHpIcon(g, 10, listTop+leftRows*12-5);
+									leftRows++;
 								}							
 							}
-							else if(_Monster.isAlive() && _Monster.posX > GameCharacter.getInstance().posX && ii1 <= chh - (GameCharacter.countdowns.size() != 0 ? messageList.size() : 0))
+							else if(character.isAlive() && character.posX > GameCharacter.getInstance().posX && rightRows <= maxRows - (GameCharacter.countdowns.size() != 0 ? messageList.size() : 0))
 							{
-								GameFont.nameFont.drawStringBorder(g, _Monster.name, Game.screenWidth-25, listTop - 12+ii1*12, 1 , GameFont.nameBorderFont);
-								_Monster.paintHpIcon(g,Game.screenWidth-15, listTop+ii1*12-5);
-								ii1++;
+								GameFont.nameFont.drawStringBorder(g, character.name, Game.screenWidth-25, listTop - 12+rightRows*12, 1 , GameFont.nameBorderFont);
+								character.paintHpIcon(g,Game.screenWidth-15, listTop+rightRows*12-5);
+								rightRows++;
 							}
 						}
 					}
@@ -5044,8 +5005,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					g.drawImage(FloatingItem.flareImage, menuCommand.x + 15, menuCommand.y + 30 , 33);
 				// Each frame the flash circle's speed grows by 5 and its radius by that speed (5,
 				// 15, 30, ...). When it finishes, the radius is set to -1 and counts down to -20,
-				// so about 19 more frames pass before blocked clears.
-				if(blocked)
+				// so about 19 more frames pass before shaking clears.
+				if(shaking)
 				{
 					flashSpeed += 5;
 					if(flashRadius >= 0) flashRadius += flashSpeed;
@@ -5054,7 +5015,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						flashRadius --;
 						if(flashRadius == -20)
 						{
-							blocked = false;
+							shaking = false;
 							flashRadius = 0;
 							flashSpeed = 0;
 						}
@@ -5076,17 +5037,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}
 				for(int ii = 0 ; ii < GameCharacter.countdowns.size(); ii++)
 				{
-					Countdown _ExpAndLvSkill = (Countdown) GameCharacter.countdowns.elementAt(ii);
+					Countdown timer = (Countdown) GameCharacter.countdowns.elementAt(ii);
 					// Countdown icons are spaced 24 px apart, starting 32 px right of the button.
-					int iii = (menuCommand.x + 32+ii*24);							
+					int iconX = (menuCommand.x + 32+ii*24);							
 
-					Countdown _Time = _ExpAndLvSkill;
-					ImageDrawer.draw(g, _Time.typeId, iii, 55, 0, 3);
+					ImageDrawer.draw(g, timer.typeId, iconX, 55, 0, 3);
 					// Whole minutes are shown with a trailing apostrophe. Under one minute,
 					// seconds are shown instead.
-					String s = _Time.minutes + "'";
-					if(_Time.minutes == 0) s = _Time.seconds +"s";
-					GameFont.normalFont.drawStringBorder(g, s, iii, 70, 2, GameFont.borderFont);
+					String s = timer.minutes + "'";
+					if(timer.minutes == 0) s = timer.seconds +"s";
+					GameFont.normalFont.drawStringBorder(g, s, iconX, 70, 2, GameFont.borderFont);
 				}		
 
 				for(int ii = 0 ; ii < messageList.size(); ii++)
@@ -5120,15 +5080,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}
 			}
 
-			int barY = Game.bossBarY;
-			// The boss bar is clamped so it is never drawn lower than y = 200.
-			if (barY > 200) barY = 200;
-			 drawBossBar(g, 0 + Game.screenWidth / 2, barY);
+			int bossBarWidth = Game.bossBarY;
+			// The boss bar width passed on is clamped to at most 200.
+			if (bossBarWidth > 200) bossBarWidth = 200;
+			 drawBossBar(g, 0 + Game.screenWidth / 2, bossBarWidth);
 
 			EffectLayer.top.paint(g);
 			messageBox.paint(g);
 			hoverPopup.paint(g);
-			if (companion != null) companion.paint(g);
+			if (requestBanner != null) requestBanner.paint(g);
 		}
 	}
 
@@ -5310,8 +5270,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                             frame = 6;
                         }
                     }
-                    drawBackground(g);
-                    g.drawRegion(hudImage, 0, 0, 13, 16, frame, arrowX, arrowY, Anchors.arrowAnchor);
+                    resetTranslateAndClip(g);
+                    g.drawRegion(edgeArrowImage, 0, 0, 13, 16, frame, arrowX, arrowY, Anchors.arrowAnchor);
                 }
             }
             return;
@@ -5324,7 +5284,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * Clears any translation and clips to the full screen width, from 200 px above the top edge
      * down to the bottom.
      */
-    public static void drawBackground(Graphics g) {
+    public static void resetTranslateAndClip(Graphics g) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, -200, Game.screenWidth, 200 + Game.screenHeight);
     }
@@ -5335,8 +5295,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         int mpWidth = (int) (unit.mp * mpBarWidth / unit.maxMp);
         int shownHpWidth = (int) (shownHp * hpBarWidth / unit.maxHp);
         int shownMpWidth = (int) (shownMp * mpBarWidth / unit.maxMp);
-        g.setClip((Game.screenWidth / 2) + 58 - Graphics.getImageWidth(imageLeft), 0, 95, 100);
-        g.drawImagePart(imageLeft, 0, Graphics.getImageWidth(imageLeft), Graphics.getImageHeight(imageLeft), 2, (Game.screenWidth / 2) + 60, 0, 24);
+        g.setClip((Game.screenWidth / 2) + 58 - Graphics.getImageWidth(statusFrame), 0, 95, 100);
+        g.drawImagePart(statusFrame, 0, Graphics.getImageWidth(statusFrame), Graphics.getImageHeight(statusFrame), 2, (Game.screenWidth / 2) + 60, 0, 24);
         // The -hpBarWidth and +hpBarWidth terms cancel, so the clip covers the w pixels that end
         // at screenWidth/2 - 23 and the bar fills leftward from there.
         g.setClip((int) ((Game.screenWidth / 2) + 60 - 83 - hpBarWidth + hpBarWidth - shownHpWidth), 5, shownHpWidth, 10);
@@ -5375,7 +5335,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // must be non-zero.
             if (GameCharacter.getInstance().bonusCount > 0) {
                 int bonusWidth = GameCharacter.getInstance().bonusValue * bonusBarWidth / GameCharacter.getInstance().bonusMax;
-                g.drawImage(imageRight, 58, 29, 0);
+                g.drawImage(bonusFrameImage, 58, 29, 0);
                 g.setClip(83, 31, bonusWidth, 10);
                 g.drawImage(bonusBarImage, 83, 31, 0);
                 g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -5383,11 +5343,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         new StringBuffer().append(GameCharacter.getInstance().bonusLabel).append(":").append(GameCharacter.getInstance().bonusValue).append("/")
                         .append(GameCharacter.getInstance().bonusMax).toString(), 115, 29, 2);
             }
-            // For other units, drawing is limited to the 95 px that end at imageLeft's right edge.
+            // For other units, drawing is limited to the 95 px that end at statusFrame's right edge.
             if (unit.id != GameCharacter.getInstance().id) {
-                g.setClip(Graphics.getImageWidth(imageLeft) - 95, 0, 95, 100);
+                g.setClip(Graphics.getImageWidth(statusFrame) - 95, 0, 95, 100);
             }
-            g.drawImage(imageLeft, 0, 0, 0);
+            g.drawImage(statusFrame, 0, 0, 0);
             g.setClip(83, 5, delayedHpWidth, 10);
             g.drawImage(expBarImage, 83, 5, 0);
             g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -5457,7 +5417,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
     private void drawHud(Graphics g) {
         if (!GameCharacter.hudHidden) {
-            drawBackground(g);
+            resetTranslateAndClip(g);
             // The layouts are checked in order: two fighters in battle type 130, then the player's
             // own battle, then the compact HUD, then the default panel.
             if (TileMap.battleType == 130 && firstFighter() != null && secondFighter() != null) {
@@ -5480,8 +5440,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             } else if (isCompactHud() && Game.screenWidth <= 320) {
                 GameCharacter player = GameCharacter.getInstance();
                 g.drawImage(statusFrame, 1, 1, 0);
-                int width = minimapMarker.getWidth();
-                int halfHeight = minimapMarker.getHeight() / 2;
+                int width = statBarsImage.getWidth();
+                int halfHeight = statBarsImage.getHeight() / 2;
                 long hpWidth;
                 // Each width is clamped to between 1 and the marker width. An empty bar still
                 // shows a 1 px sliver, and a value above its maximum cannot overflow the frame.
@@ -5490,16 +5450,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 } else if (hpWidth > width) {
                     hpWidth = width;
                 }
-                // The HP strip comes from the lower half of minimapMarker and the MP strip from
+                // The HP strip comes from the lower half of statBarsImage and the MP strip from
                 // the upper half.
-                g.drawRegionLong(minimapMarker, 0L, halfHeight, hpWidth, halfHeight, 0, 4, 20, 0);
+                g.drawRegionLong(statBarsImage, 0L, halfHeight, hpWidth, halfHeight, 0, 4, 20, 0);
                 long mpWidth;
                 if ((mpWidth = player.mp * width / player.maxMp) <= 0L) {
                     mpWidth = 1L;
                 } else if (mpWidth > width) {
                     mpWidth = width;
                 }
-                g.drawRegionLong(minimapMarker, 0L, 0L, mpWidth, halfHeight, 0, 4, 26, 0);
+                g.drawRegionLong(statBarsImage, 0L, 0L, mpWidth, halfHeight, 0, 4, 26, 0);
                 // This centres the text on the status frame, which is drawn at x 1, with 1 px more
                 // to the right.
                 long textX = 1 + statusFrame.getWidth() / 2 + 1;
@@ -5593,9 +5553,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
      * chat text and reads the slot list from packets.
      */
 
-    private void drawHud2(Graphics g)
+    private void drawControls(Graphics g)
     {
-        if(target != null)
+        if(captchaLock != null)
         {
             CaptchaAnimator.render(g, GameCharacter.getInstance().posX, GameCharacter.getInstance().posY);
             // Cancels the camera offset so the letters below are placed in screen coordinates.
@@ -5621,7 +5581,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     }
                 }
             }
-            // While a target is set only the word is drawn, and the rest of the HUD is skipped.
+            // While captchaLock is set only the word is drawn, and the rest of the HUD is skipped.
             return;
         }
         if(Game.activeDialog == null && ChatBubble.currentChat == null && !Game.menuScreen.visible && !Game.overlay.visible && GameCharacter.getInstance().selectedItem.quantity != 0
@@ -5629,7 +5589,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             // The potion cooldown runs for 10 s. fill climbs from 0 to 19, so 5000 ms gives 10.
             // After 10 s it stays 0.
-            long elapsed = GameHelper.getTimeMillis() - lastSpawnTime;
+            long elapsed = GameHelper.getTimeMillis() - lastPotionTime;
             int fill = 0;
             if(elapsed < 10000L)
                 fill = (int)(elapsed * 20L / 10000L);
@@ -5649,9 +5609,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             } else
             if(GameCharacter.getInstance().state != 14)
             {
-                if(actionButton.visible)
+                if(dragPointer.visible)
                 {
-                    if(keyBarMode != 1)
+                    if(analogMode != 1)
                     {
                         g.setColor(9670800);
                         g.fillRect(hudX + 9, hudY + 10, 22, 20);
@@ -5662,7 +5622,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         g.drawImage(BaseLayer.highlightedIcon == 10 ? potionFramePressed : potionFrame, hudX, hudY, 0);
                         GameFont.potionFont.drawString(g, new StringBuffer().append(potionCount).toString(), hudX + 20, hudY + 15, 2);
                     } else
-                    if(keyBarMode == 1)
+                    if(analogMode == 1)
                     {
                         g.drawImage(BaseLayer.highlightedIcon == 10 ? keyBgPressed : keyBg, hudOffsetX + hudX - 1, hudY - 1, 0);
                         ImageDrawer.draw(g, 542, hudOffsetX + hudX + 3, hudY + 3, 0, 0);
@@ -5675,7 +5635,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         }
                     }
                 } else
-                if(keyBarMode != 1)
+                if(analogMode != 1)
                 {
                     g.setColor(9670800);
                     g.fillRect(hudX + 9, hudY + 10 - 6, 22, 20);
@@ -5702,7 +5662,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     g.fillRect(hudOffsetX + hudX + 2, hudY - 10 + 6, 20, 10);
                     GameFont.keyFont.drawString(g, "*", hudOffsetX + hudX + 12, hudY - 8 + 6, 2);
                 }
-                // Touch mode draws only the first visibleSlotCount slots. keySlotX, keySlotY and
+                // Touch mode draws only the first visibleSlotCount slots. slotX, slotY and
                 // slots must have at least slotCount entries, and key mode needs no more than 5,
                 // the label count.
                 int slotCount = Game.touchMode ? visibleSlotCount : slots.length;
@@ -5713,24 +5673,24 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         String[] keyLabels = DeviceInfo.hasQwerty ? new String[] {"Q", "W", "E", "R", "T"}
                                 : new String[] {"7", "8", "9", "1", "3"};
                         g.setColor(11152401);
-                        g.fillRect(hudOffsetX + keySlotX[i] + 2, keySlotY[i] - 10 + 8, 20, 10);
-                        GameFont.keyFont.drawString(g, keyLabels[i], hudOffsetX + keySlotX[i] + 12, keySlotY[i] - 10 + 6, 2);
+                        g.fillRect(hudOffsetX + slotX[i] + 2, slotY[i] - 10 + 8, 20, 10);
+                        GameFont.keyFont.drawString(g, keyLabels[i], hudOffsetX + slotX[i] + 12, slotY[i] - 10 + 6, 2);
                     }
                     Skill slot;
                     // The selected slot skips the plain background because it gets the pressed one
                     // below. Empty slots still get the plain background.
                     if((slot = slots[i]) != GameCharacter.getInstance().mapRenderer)
-                        g.drawImage(keyBg, hudOffsetX + keySlotX[i] - 1, keySlotY[i] - 1, 0);
+                        g.drawImage(keyBg, hudOffsetX + slotX[i] - 1, slotY[i] - 1, 0);
                     if(slot != null)
                     {
                         if(slot == GameCharacter.getInstance().mapRenderer)
                         {
-                            g.drawImage(keyBgPressed, hudOffsetX + keySlotX[i] - 1, keySlotY[i] - 1, 0);
+                            g.drawImage(keyBgPressed, hudOffsetX + slotX[i] - 1, slotY[i] - 1, 0);
                             if(Game.touchMode)
-                                g.drawRegion(Monster.arrowImage, 0, 12, 9, 6, 0, hudOffsetX + keySlotX[i] + 8, keySlotY[i] - 7, 0);
+                                g.drawRegion(Monster.arrowImage, 0, 12, 9, 6, 0, hudOffsetX + slotX[i] + 8, slotY[i] - 7, 0);
                         }
-                        int iconX = hudOffsetX + keySlotX[i] + 13;
-                        int iconY = keySlotY[i] + 13;
+                        int iconX = hudOffsetX + slotX[i] + 13;
+                        int iconY = slotY[i] + 13;
                         ImageDrawer.draw(g, slot.info.iconId, iconX, iconY, 0, Anchors.arrowAnchor);
                         long sinceUse;
                         // cooldown cover shrinking from the top
@@ -5751,16 +5711,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         // && binds tighter than ||. The blink slot shows on ticks 6 to 9 of every
                         // 10, while the highlight slot shows steadily.
                         if(i == blinkSlot && Game.frameCount % 10 > 5 || i == highlightSlot)
-                            g.drawImage(focusImage, hudOffsetX + keySlotX[i] + 13, keySlotY[i] + 14, 3);
+                            g.drawImage(focusImage, hudOffsetX + slotX[i] + 13, slotY[i] + 14, 3);
                     }
                 }
             }
             // Mode 0 hides the menu, action and chat buttons.
-            if(keyBarMode != 0 && GameCharacter.getInstance().state != 14)
+            if(analogMode != 0 && GameCharacter.getInstance().state != 14)
             {
-                g.drawImage(BaseLayer.highlightedIcon == 5 ? menuButtonPressed : menuButton, helpX + 20, helpY + 20, 3);
-                actionButton.paint(g);
-                g.drawImage(BaseLayer.highlightedIcon == 13 ? chatButtonPressed : chatButton, chatX + 20, chatY + 20, 3);
+                g.drawImage(BaseLayer.highlightedIcon == 5 ? attackButtonPressedImage : attackButtonImage, attackButtonX + 20, attackButtonY + 20, 3);
+                dragPointer.paint(g);
+                g.drawImage(BaseLayer.highlightedIcon == 13 ? targetButtonPressedImage : targetButtonImage, targetButtonX + 20, targetButtonY + 20, 3);
             }
         }
     }
@@ -5937,7 +5897,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // text to its setter, then restores the chat title, type and mode.
             if(ChatInputPanel.getInstance().prefix == "Nh\u1eadp t\u1ed1c \u0111\u1ed9 game" && !"".equals(text))
             {
-                AutoPlayManager.getInstance();
                 AutoPlayManager.setGameSpeed(text);
                 ChatInputPanel.getInstance().prefix = "Chat";
                 ChatInputPanel.getInstance().inputField.type = "chat";
@@ -5990,7 +5949,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 Packet packet = null;
                 try
                 {
-                    new StringBuffer("Send chat ").append(text);
                     MathUtil.trace();
                     (packet = new Packet((byte)44)).writer().writeUTF(text);
                     network.connection.send(packet);
@@ -6054,29 +6012,29 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private void showDialog(String text, Button b1, Button b2)
     {
         // Replaces any banner already shown.
-        companion = new TimedBanner();
-        companion.init(text, b1, b2);
+        requestBanner = new TimedBanner();
+        requestBanner.init(text, b1, b2);
     }
 
-    public final void showItemMenu(int serverId, String pItemName, byte pGeneral)
+    public final void showRequest(int characterId, String text, byte kind)
     {
-        GameCharacter pMonster;
-        if((pMonster = findCharacterById(serverId)) != null)
+        GameCharacter requester;
+        if((requester = findCharacterById(characterId)) != null)
         {
             // Only 3 and 4 show a dialog. They differ only in the accept action, and other values,
             // or an unknown id, show nothing.
-            if(pGeneral == 3)
-                showDialog(pItemName, new Button(Texts.acceptLabel, 2000, pMonster), new Button(Texts.cancelLabel, 2009, pMonster));
-            if(pGeneral == 4)
-                showDialog(pItemName, new Button(Texts.acceptLabel, 2005, pMonster), new Button(Texts.cancelLabel, 2009, pMonster));
+            if(kind == 3)
+                showDialog(text, new Button(Texts.acceptLabel, 2000, requester), new Button(Texts.cancelLabel, 2009, requester));
+            if(kind == 4)
+                showDialog(text, new Button(Texts.acceptLabel, 2005, requester), new Button(Texts.cancelLabel, 2009, requester));
         }
     }
 
-    public final void showItemInfo(int globalId)
+    public final void showConfirmRequest(int characterId)
     {
-        GameCharacter pMonster;
-        if((pMonster = findCharacterById(globalId)) != null)
-            showDialog(new StringBuffer().append(pMonster.name).append(Texts.requestSuffix).toString(), new Button(Texts.acceptLabel, 11114, pMonster), new Button(Texts.cancelLabel, 2009, pMonster));
+        GameCharacter requester;
+        if((requester = findCharacterById(characterId)) != null)
+            showDialog(new StringBuffer().append(requester.name).append(Texts.requestSuffix).toString(), new Button(Texts.acceptLabel, 11114, requester), new Button(Texts.cancelLabel, 2009, requester));
     }
 
     public static void updateStatus(int charId, byte type)
@@ -6123,7 +6081,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // An id that matches no known character is ignored.
             if(findCharacterById(charId) != null)
             {
-                findCharacterById(charId);
                 if(GameCharacter.hasStatus(type))
                 {
                     MathUtil.trace();
@@ -6139,7 +6096,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
                     return;
                 }
-                findCharacterById(charId);
                 if(!GameCharacter.hasStatus(type))
                 {
                     MathUtil.trace();
@@ -6159,7 +6115,6 @@ public final class GameScreen extends BaseLayer implements MessageHandler
   public final void onEvent(final int actionId, Object data) {
     // The auto-play manager sees every id before dispatch, including ids with no case below.
     AutoPlayManager.getInstance().onEvent(actionId, data);
-    new StringBuffer().append("PERFORM WITH ID GameScr = ").append(actionId);
     MathUtil.refresh();
     switch (actionId) {
       case 1 :
@@ -6171,7 +6126,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         return;
 
       case 2000 :
-        this.companion = null;
+        this.requestBanner = null;
         // With no unit given, -1 is sent as the id, and the queue is not flushed on that path.
         if (((GameCharacter) data) == null) {
           RequestService.getInstance().sendChallenge((byte) 1, (byte) 3, -1);
@@ -6201,7 +6156,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 2005 :
         {
           main.Game.closeScreen();
-          this.companion = null;
+          this.requestBanner = null;
           if (((GameCharacter) data) == null) {
             RequestService.getInstance()
                     .sendChallenge((byte) 1, (byte) 4, -1);
@@ -6226,7 +6181,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         break;
 
       case 2009 :
-        this.companion = null;
+        this.requestBanner = null;
         return;
 
       case 8002 :
@@ -6250,17 +6205,17 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       case 11038 :
         {
-          final ObjectList menu119 = new ObjectList("");
+          final ObjectList menu = new ObjectList("");
           // These ids come back through this method. 110381 has no case, so it does nothing.
-          menu119.addElement(new Button(Texts.deathLabels[1], 110381));
+          menu.addElement(new Button(Texts.deathLabels[1], 110381));
 
-          menu119.addElement(
+          menu.addElement(
                   new Button(Texts.deathLabels[2], 110382));
 
-          menu119.addElement(
+          menu.addElement(
                   new Button(Texts.deathLabels[3], 110383));
 
-          main.Game.menuScreen.showMenu(menu119);
+          main.Game.menuScreen.showMenu(menu);
 
           return;
         }
@@ -6271,16 +6226,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           // on the old state.
           EventQueues.highPriority.removeAllElements();
           EventQueues.lowPriority.removeAllElements();
-          final Npc p = (Npc) data;
+          final Npc user = (Npc) data;
           // A user id of 0 sends the template id cut down to a short, along with the current menu
           // mode. Otherwise info is sent only in menu mode 0.
-          if (p.userId == 0) {
+          if (user.userId == 0) {
             RequestService.getInstance()
-                    .sendNpcMenuRow((short) p.template.id, (byte) main.Game.menuScreen.menuMode);
+                    .sendNpcMenuRow((short) user.template.id, (byte) main.Game.menuScreen.menuMode);
             return;
           }
           if (main.Game.menuScreen.menuMode == 0) {
-            RequestService.getInstance().sendUserInfo(p.userId);
+            RequestService.getInstance().sendUserInfo(user.userId);
             return;
           }
           return;
@@ -6341,7 +6296,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
       case 11114 : {
-        this.companion = null;
+        this.requestBanner = null;
         final GameCharacter unit = (GameCharacter) data;
         if (unit == null) {
           return;
@@ -6402,7 +6357,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         return;
 
       case 11119 :
-        controlMode = (byte) (keyBarMode = analogMode = 1 - analogMode);
+        analogMode = 1 - analogMode;
         StatsSaver.save(StatsSaver.mode = analogMode);
         updateHotbarLayout();
         return;
@@ -6414,32 +6369,32 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       case 11120 :
         {
-          final Object[] groveData = (Object[]) data;
-          final Skill spellObj = (Skill) groveData[0];
-          final int groveIndex = Integer.parseInt((String) groveData[1]);
+          final Object[] slotData = (Object[]) data;
+          final Skill skill = (Skill) slotData[0];
+          final int slot = Integer.parseInt((String) slotData[1]);
           // Clear the item from any other slot first, so one item sits in at most one slot.
-          // groveData[1] must be a numeric string inside the array's bounds.
+          // slotData[1] must be a numeric string inside the array's bounds.
           for (int i = 0; i < hotbarSlotsAlt.length; ++i) {
-            if (hotbarSlotsAlt[i] == spellObj) {
+            if (hotbarSlotsAlt[i] == skill) {
               hotbarSlotsAlt[i] = null;
             }
           }
-          hotbarSlotsAlt[groveIndex] = spellObj;
+          hotbarSlotsAlt[slot] = skill;
           saveHotbar();
           return;
         }
 
       case 11121 :
         {
-          final Object[] groveData = (Object[]) data;
-          final Skill spellObj = (Skill) groveData[0];
-          final int groveIndex = Integer.parseInt((String) groveData[1]);
+          final Object[] slotData = (Object[]) data;
+          final Skill skill = (Skill) slotData[0];
+          final int slot = Integer.parseInt((String) slotData[1]);
           for (int i = 0; i < hotbarSlots.length; ++i) {
-            if (hotbarSlots[i] == spellObj) {
+            if (hotbarSlots[i] == skill) {
               hotbarSlots[i] = null;
             }
           }
-          hotbarSlots[groveIndex] = spellObj;
+          hotbarSlots[slot] = skill;
           saveHotbarAlt();
           return;
         }
@@ -6459,7 +6414,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           main.Game.closeScreen();
           final Point point = (Point) data;
           RequestService.getInstance().sendTradeAction((byte) 1, -1, point.x, point.y);
-          this.companion = null;
+          this.requestBanner = null;
           return;
         }
 
@@ -6468,7 +6423,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           final Point point = (Point) data;
           main.Game.closeScreen();
           RequestService.getInstance().sendTradeAction((byte) 2, -1, point.x, point.y);
-          this.companion = null;
+          this.requestBanner = null;
           return;
         }
 
@@ -6524,15 +6479,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
   public final void initDigits(final String hex, final String message) {
     this.digitValues = new int[hex.length()];
-    this.digitOffsets = new int[hex.length()];
+    this.shownDigits = new int[hex.length()];
     this.digitScales = new int[hex.length()];
-    this.digitWidths = new int[hex.length()];
+    this.digitTicks = new int[hex.length()];
     this.digitFlags = new int[hex.length()];
     for (int i = 0; i < hex.length(); ++i) {
       // Each character is parsed on its own as a decimal digit. Any other character, including the
       // letters a to f, throws NumberFormatException. An empty string leaves every array empty.
       this.digitValues[i] = Short.parseShort(hex.substring(i, i + 1));
-      this.digitOffsets[i] = MathUtil.randomRange(0, 11);
+      this.shownDigits[i] = MathUtil.randomRange(0, 11);
       this.digitScales[i] = 1;
       this.digitFlags[i] = 0;
     }
@@ -6549,11 +6504,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
   public final void addMessage(final String message) {
     // Width and start position are measured only when the banner is idle. Lines added while it
     // scrolls reuse the first line's width.
-    if (!this.banerActive) {
-      this.banerWidth = Fonts.titleFont.stringWidth(message);
+    if (!this.bannerActive) {
+      this.bannerWidth = Fonts.titleFont.stringWidth(message);
       // The banner starts at the screen width, which is just past the right edge.
-      this.banerY = main.Game.screenWidth;
-      this.banerActive = true;
+      this.bannerX = main.Game.screenWidth;
+      this.bannerActive = true;
     }
     String msg = message;
     // A leading "!" is stripped and marks the banner as shown. A lone "!" stores an empty line.
@@ -6561,7 +6516,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       msg = message.substring(1, message.length());
       this.bannerShown = true;
     }
-    chatLines.addElement(msg);
+    bannerLines.addElement(msg);
     final String line = msg.trim().toLowerCase();
 
     // Boss notices are matched case-insensitively and must contain both words. Only the newest
@@ -6707,8 +6662,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       }
       headerSprite.drawFrame(0, centerX - headerWidth / 2, 0, 0, 0, g);
-      String s1 = GameHelper.formatCountdown(bossInfo.createdMillis, bossInfo.level);
-      Fonts.labelFont.drawString(g, s1, centerX + 1, 0 + headerSprite.frameHeight / 2 - Fonts.lineFont.height() / 2, 2);
+      String countdownText = GameHelper.formatCountdown(bossInfo.createdMillis, bossInfo.level);
+      Fonts.labelFont.drawString(g, countdownText, centerX + 1, 0 + headerSprite.frameHeight / 2 - Fonts.lineFont.height() / 2, 2);
       MapScreen.fontForStyle(bossInfo.leftStyle)
               .drawText(g, bossInfo.name, centerX - 5, labelY + 5, 1, Fonts.smallFont);
       MapScreen.fontForStyle(bossInfo.rightStyle)
@@ -6732,50 +6687,50 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
   }
 
-  private static void drawBarSegments(final Graphics g, final int max, final int v,
-                                      final int xv, final int v2, final int xv2, final int y) {
+  private static void drawBarSegments(final Graphics g, final int pointCount, final int leftFilled,
+                                      final int leftX, final int rightFilled, final int rightX, final int y) {
     // Without pointImage no points are drawn at all.
     if (pointImage != null) {
-      final int o = Graphics.imageHeight(pointImage) / 2;
+      final int cellHeight = Graphics.imageHeight(pointImage) / 2;
       int i = 0;
-      while (i < max) {
-        int o1 = 0;
-        if (i < v) {
-          o1 = 1;
+      while (i < pointCount) {
+        int row = 0;
+        if (i < leftFilled) {
+          row = 1;
         }
-        // pointImage holds two stacked cells of height o. Row 0 is drawn for unfilled points and
-        // row 1 for filled ones. The left row steps left from xv and the right row steps right
-        // from xv2, each o + 1 apart.
-        g.drawRegion(pointImage, 0, o1 * o,
-                Graphics.imageWidth(pointImage), o,
-                0, xv - i * (o + 1), y, 3);
+        // pointImage holds two stacked cells of height cellHeight. Row 0 is drawn for unfilled points and
+        // row 1 for filled ones. The left row steps left from leftX and the right row steps right
+        // from rightX, each cellHeight + 1 apart.
+        g.drawRegion(pointImage, 0, row * cellHeight,
+                Graphics.imageWidth(pointImage), cellHeight,
+                0, leftX - i * (cellHeight + 1), y, 3);
         ++i;
       }
       i = 0;
-      while (i < max) {
-        int o1 = 0;
-        if (i < v2) {
-          o1 = 1;
+      while (i < pointCount) {
+        int row = 0;
+        if (i < rightFilled) {
+          row = 1;
         }
-        g.drawRegion(pointImage, 0, o1 * o,
-                Graphics.imageWidth(pointImage), o, 0, xv2 + i * (o + 1), y, 3);
+        g.drawRegion(pointImage, 0, row * cellHeight,
+                Graphics.imageWidth(pointImage), cellHeight, 0, rightX + i * (cellHeight + 1), y, 3);
         ++i;
       }
     }
   }
 
-  public static void spawnEffect(final int n, final int n2, final int n3, final int n4, final int n5,
-                                 final int n6, final int n7, final short n8, final Frame[] array) {
+  public static void spawnEffect(final int kind, final int x, final int y, final int speedX, final int speedY,
+                                 final int duration, final int delay, final short imageId, final Frame[] frames) {
     dispatchEffect(
-            new EffectData(n, n2, n3, n4, n5, n6, n7, n8, array));
+            new EffectData(kind, x, y, speedX, speedY, duration, delay, imageId, frames));
   }
 
-  public static void spawnEffectAt(final int n, final int n2, final int n3,
-                                   final GameCharacter cr, final Frame frame, final int n4, final short s,
-                                   final short n5) {
+  public static void spawnEffectAt(final int kind, final int x, final int y,
+                                   final GameCharacter source, final Frame frame, final int duration, final short imageId,
+                                   final short delay) {
     dispatchEffect(
-            new EffectData(n, n2, n3, cr.getPower(),
-                    frame, n4, s, n5));
+            new EffectData(kind, x, y, source.getPower(),
+                    frame, duration, imageId, delay));
   }
 
   private static void dispatchEffect(final EffectData eff) {
@@ -6796,9 +6751,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     g.fillRect(0, main.Game.screenHeight - 2, main.Game.screenWidth, 2);
     // hpRatio is taken as parts per 10000 of the full bar. For example, 5000 on a 240-pixel screen
     // gives 120 pixels.
-    final int p = (int) (GameCharacter.getInstance().hpRatio * main.Game.screenWidth / 10000L);
+    final int filled = (int) (GameCharacter.getInstance().hpRatio * main.Game.screenWidth / 10000L);
     g.setColor(16777215);
-    g.fillRect(0, main.Game.screenHeight - 2, p, 2);
+    g.fillRect(0, main.Game.screenHeight - 2, filled, 2);
     g.setColor(0);
     // Nine one-pixel dividers split the bar into tenths.
     final int tick = main.Game.screenWidth / 10;

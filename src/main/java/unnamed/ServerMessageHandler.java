@@ -114,10 +114,10 @@ public final class ServerMessageHandler implements ConnectionListener {
                     GameScreen.getInstance().readSlotList(message);
                     return;
                 case 47:
-                    GameScreen.getInstance().showItemMenu(in.readInt(), in.readUTF(), in.readByte());
+                    GameScreen.getInstance().showRequest(in.readInt(), in.readUTF(), in.readByte());
                     return;
                 case 48:
-                    GameScreen.getInstance().showItemInfo(in.readInt());
+                    GameScreen.getInstance().showConfirmRequest(in.readInt());
                     return;
                 case 49:
                     GameScreen.updateStatus(in.readInt(), in.readByte());
@@ -203,7 +203,7 @@ public final class ServerMessageHandler implements ConnectionListener {
                     CaptchaAnimator.refresh = true;
                     return;
                 case 71: {
-                    GameCharacter pet = GameScreen.lastScreen = new GameCharacter();
+                    GameCharacter pet = GameScreen.pet = new GameCharacter();
                     pet.id = in.readInt();
                     pet.name = in.readUTF();
                     pet.hp = in.readInt();
@@ -277,11 +277,11 @@ public final class ServerMessageHandler implements ConnectionListener {
                 break;
             default:
                 if (value != 0) {
-                    GameScreen.getInstance().frozen = x;
-                    GameScreen.getInstance().scrollLimit = y;
-                    GameScreen.getInstance().activate(true);
+                    GameScreen.getInstance().dragonX = x;
+                    GameScreen.getInstance().dragonY = y;
+                    GameScreen.getInstance().startDragon(true);
                 } else {
-                    GameScreen.getInstance().deactivate();
+                    GameScreen.getInstance().endDragon();
                 }
                 return;
         }
@@ -398,7 +398,7 @@ public final class ServerMessageHandler implements ConnectionListener {
     // The lock and the code row are one object each: the row drawn is the row tapped.
     private static void readLock(DataInputStream in) throws java.io.IOException {
         GameScreen screen = GameScreen.getInstance();
-        screen.target = screen.activeLock = new LockedObject();
+        screen.captchaLock = screen.activeLock = new LockedObject();
         screen.puzzleWord = screen.charset = in.readUTF();
         screen.letterStates = screen.charHighlight = new int[screen.charset.length()];
         screen.codeText = in.readUTF();
@@ -593,7 +593,7 @@ public final class ServerMessageHandler implements ConnectionListener {
             item.quantity = in.readInt();
             item.slot = i;
         }
-        GameScreen.selectDefaultCharacter(selection);
+        GameScreen.selectDefaultSkill(selection);
         GameScreen.frameCounter = 0;
         Game.inGame = true;
         GameScreen.getInstance().onEnter();

@@ -48,7 +48,7 @@ public class HudTest {
     public void j18KillBringsANoticeAndABuffOverTheHotbar() throws Exception {
         assertTrue(GameScreen.showHotbar && GameScreen.hudY > 0 && me.selectedItem.quantity > 0);
         final String notice = me.name + " defeated " + kill().getDef().name;
-        final Field banner = GameScreen.class.getDeclaredField("chatLines");
+        final Field banner = GameScreen.class.getDeclaredField("bannerLines");
         banner.setAccessible(true);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
@@ -67,7 +67,7 @@ public class HudTest {
         final Emulator.Other rival = new Emulator.Other("duelist");
         assertTrue(Emulator.waitFor(() -> GameScreen.findCharacterById(rival.heroId) != null));
         challenge(rival, 0);
-        assertTrue(Emulator.waitFor(() -> GameScreen.getInstance().companion != null));
+        assertTrue(Emulator.waitFor(() -> GameScreen.getInstance().requestBanner != null));
         Emulator.key(Canvas.KEY_POUND);
         assertTrue(Emulator.waitFor(() -> me.fightState != 0 && GameScreen.getInstance().isCountdownActive()));
     }
@@ -146,7 +146,7 @@ public class HudTest {
         assertTrue(GameScreen.bossInfo.progress == GameScreen.bossInfo.quantity && GameScreen.bossInfo.cooldown == 0);
         assertTrue(GameHelper.formatCountdown(GameScreen.bossInfo.createdMillis, GameScreen.bossInfo.level).length() > 0);
         // Once the boss's flash is over, its chaser leaves the map under it in sight: the player's name
-        assertTrue(Emulator.waitFor(() -> effect(ChaseSprite.class) && !GameScreen.getInstance().dialogPending));
+        assertTrue(Emulator.waitFor(() -> effect(ChaseSprite.class) && !GameScreen.getInstance().flashPending));
         int white = Emulator.count(Emulator.screen(), me.posX - GameScreen.cameraX - 20, me.posY - GameScreen.cameraY - me.height - 12, 40, 12, 0xffffff);
         assertTrue(white > 3 && white < 40 * 12);
     }
@@ -233,7 +233,7 @@ public class HudTest {
 
     // Types the code the stand-in asks for when it locks the attacks (every tenth)
     private static void unlock() throws Exception {
-        Field banner = GameScreen.class.getDeclaredField("chatLines");
+        Field banner = GameScreen.class.getDeclaredField("bannerLines");
         banner.setAccessible(true);
         Vector lines = (Vector) banner.get(null);
         for (int i = lines.size() - 1; GameScreen.getInstance().activeLock != null && i >= 0; i--) {

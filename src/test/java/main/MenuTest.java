@@ -48,7 +48,6 @@ public class MenuTest {
     public void analogIsSwitchedOnAndSaved() throws Exception {
         Emulator.choose("Analog");
         assertEquals(1, GameScreen.analogMode);
-        assertEquals(1, GameScreen.controlMode);
         assertEquals(1, RecordStorage.loadByte("analog"));
     }
 
@@ -171,7 +170,7 @@ public class MenuTest {
                 Thread.sleep(1200);
             }
         }
-        assertTrue(screen.activeLock != null && screen.target == screen.activeLock);
+        assertTrue(screen.activeLock != null && screen.captchaLock == screen.activeLock);
         assertEquals("----", screen.codeText);
         // The stand-in's notice names the code
         String notice = ((Task) GameScreen.messageBox.balloon.tasks.lastElement()).name;
@@ -189,7 +188,7 @@ public class MenuTest {
         assertEquals(code, screen.codeText);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return screen.activeLock == null && screen.target == null;
+                return screen.activeLock == null && screen.captchaLock == null;
             }
         }));
     }
