@@ -37,7 +37,7 @@ public final class Balloon {
         this.lines = Fonts.fontDefault.wrap(this.current.name, 120);
         this.width = 0;
         for (int i = 0; i < this.lines.length; i++) {
-            int w = Fonts.fontDefault.width(this.lines[i]);
+            int w = Fonts.fontDefault.stringWidth(this.lines[i]);
             if (w > this.width) {
                 this.width = w;
             }

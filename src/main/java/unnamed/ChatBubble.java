@@ -238,7 +238,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
             bubble.width = 128;
 
         // Wrapping at width - 10 leaves 5px of padding on each side.
-        bubble.lines = Fonts.fontBold.wrapText(chunk, bubble.width - 10);
+        bubble.lines = Fonts.fontBold.wrap(chunk, bubble.width - 10);
         bubble.lifetime = maxLife;
         bubble.sender = user;
         // Making this bubble the active one causes any earlier bubble that has a sender to remove
@@ -288,7 +288,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
         if (Game.screenWidth == 128)
             bubble.width = 128;
 
-        bubble.lines = Fonts.fontBold.wrapText(chunk, bubble.width - 10);
+        bubble.lines = Fonts.fontBold.wrap(chunk, bubble.width - 10);
         bubble.lifetime = 100000;
         bubble.sender = user;
         bubble.badge = 5820;
@@ -524,15 +524,15 @@ public final class ChatBubble extends EventQueues implements EventListener {
                                 lastCountTime = lastTimeStamp;
                                 secondsLeft--;
                             }
-                            f.drawText(g, new StringBuffer().append(secondsLeft).append(" ").append(textseg[2]).toString(), this.posX + width / 2,
+                            f.drawString(g, new StringBuffer().append(secondsLeft).append(" ").append(textseg[2]).toString(), this.posX + width / 2,
                                     this.posY + textTop + i * 12 - textYOffset + 12, targetX);
                         } else {
                             // Only alignments 2 (centred) and 1 (right, 5px inset) are drawn. A
                             // line given any other alignment value draws no text.
                             if (targetX == 2)   // draw centred in the bubble
-                                f.drawText(g, text, this.posX + width / 2, this.posY + textTop + i * 12 - textYOffset + 12, targetX);
+                                f.drawString(g, text, this.posX + width / 2, this.posY + textTop + i * 12 - textYOffset + 12, targetX);
                             if (targetX == 1)   // draw right-aligned
-                                f.drawText(g, text, (this.posX + width) - 5, this.posY + textTop + i * 12 - textYOffset + 12, targetX);
+                                f.drawString(g, text, (this.posX + width) - 5, this.posY + textTop + i * 12 - textYOffset + 12, targetX);
                         }
                     }
                 }

@@ -165,7 +165,7 @@ public final class ChatInputPanel implements EventListener {
         if (visible) {
             if (GameHelper.mode != 5 && GameHelper.mode != 3) {
                 Popup.drawFrame(g, panelX, panelY, panelWidth, panelHeight, -1, true);
-                Fonts.fontLarge.drawText(g,
+                Fonts.fontLarge.drawString(g,
                         new StringBuffer().append(prefix).append(pendingMessage).toString(),
                         inputField.x, inputField.y - (Game.compactLayout ? 17 : 12), 0);
                 Backdrop.drawButtons(g, sendButton, null, closeButton);

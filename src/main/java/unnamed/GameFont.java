@@ -45,26 +45,6 @@ public class GameFont {
       this.draw(g, text, x, y, align, this.color);
    }
 
-   public final void drawStringBorder(Graphics g, String text, int x, int y, int align, GameFont border) {
-      this.drawString(g, text, x, y, align, border);
-   }
-
-   public final void drawTextColored(Graphics g, String text, int x, int y, int align, GameFont border) {
-      this.drawString(g, text, x, y, align, border);
-   }
-
-   public final void drawColored(Graphics g, String text, int x, int y, int align, GameFont border) {
-      this.drawString(g, text, x, y, align, border);
-   }
-
-   public final void drawText(Graphics g, String text, int x, int y, int align, GameFont border) {
-      this.drawString(g, text, x, y, align, border);
-   }
-
-   public final void drawText(Graphics g, String text, int x, int y, int align) {
-      this.drawString(g, text, x, y, align);
-   }
-
    public final void drawText(Graphics g, String text, int x, int y) {
       this.drawString(g, text, x, y, 0);
    }
@@ -80,24 +60,8 @@ public class GameFont {
       return this.font.stringWidth(text) / Graphics.scale;
    }
 
-   public final int measure(String text) {
-      return this.stringWidth(text);
-   }
-
-   public final int width(String text) {
-      return this.stringWidth(text);
-   }
-
    public final int getHeight() {
       return this.font.getHeight() / Graphics.scale;
-   }
-
-   public final int getLineHeight() {
-      return this.getHeight();
-   }
-
-   public final int height() {
-      return this.getHeight();
    }
 
    /**
@@ -136,9 +100,5 @@ public class GameFont {
       String[] result = new String[lines.size()];
       lines.copyInto(result);
       return result;
-   }
-
-   public final String[] wrapText(String text, int maxWidth) {
-      return this.wrap(text, maxWidth);
    }
 }

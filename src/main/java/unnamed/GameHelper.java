@@ -315,21 +315,21 @@ public final class GameHelper {
             } else if (GameScreen.messageColors[i] == 2) {
                 Fonts.fontBlue.drawText(g, GameScreen.chatMessages[i], GameScreen.messageX[i], GameScreen.messageY[i]);
             } else if (GameScreen.messageColors[i] == 3) {
-                Fonts.fontRed.drawTextColored(g, GameScreen.chatMessages[i], GameScreen.messageX[i], GameScreen.messageY[i], 2, Fonts.fontBlue);
+                Fonts.fontRed.drawString(g, GameScreen.chatMessages[i], GameScreen.messageX[i], GameScreen.messageY[i], 2, Fonts.fontBlue);
             } else if (GameScreen.messageColors[i] == 8) {
-                Fonts.fontGreen.drawTextColored(g, GameScreen.chatMessages[i], GameScreen.messageX[i], GameScreen.messageY[i], 2, Fonts.fontYellow);
+                Fonts.fontGreen.drawString(g, GameScreen.chatMessages[i], GameScreen.messageX[i], GameScreen.messageY[i], 2, Fonts.fontYellow);
             } else if (GameScreen.messageColors[i] == 4) {
-                Fonts.fontGray.drawTextColored(g, GameScreen.chatMessages[i], GameScreen.messageX[i], GameScreen.messageY[i], 2, Fonts.fontOrange);
+                Fonts.fontGray.drawString(g, GameScreen.chatMessages[i], GameScreen.messageX[i], GameScreen.messageY[i], 2, Fonts.fontOrange);
             } else if (GameScreen.messageColors[i] == 5) {
                 Fonts.fontPurple.drawText(g, GameScreen.chatMessages[i], GameScreen.messageX[i], GameScreen.messageY[i]);
             } else if (GameScreen.messageColors[i] == 6) {
-                Fonts.fontRed.drawTextColored(g, GameScreen.chatMessages[i], GameScreen.messageX[i], GameScreen.messageY[i], 2, Fonts.fontWhite);
+                Fonts.fontRed.drawString(g, GameScreen.chatMessages[i], GameScreen.messageX[i], GameScreen.messageY[i], 2, Fonts.fontWhite);
             } else if (GameScreen.messageColors[i] == 7) {
-                Fonts.fontCyan.drawTextColored(g, GameScreen.chatMessages[i], GameScreen.messageX[i], GameScreen.messageY[i], 2, Fonts.fontYellow);
+                Fonts.fontCyan.drawString(g, GameScreen.chatMessages[i], GameScreen.messageX[i], GameScreen.messageY[i], 2, Fonts.fontYellow);
             } else if (GameScreen.messageColors[i] == 9) {
-                Fonts.fontPink.drawTextColored(g, GameScreen.chatMessages[i], GameScreen.messageX[i], GameScreen.messageY[i], 2, Fonts.fontYellow);
+                Fonts.fontPink.drawString(g, GameScreen.chatMessages[i], GameScreen.messageX[i], GameScreen.messageY[i], 2, Fonts.fontYellow);
             } else if (GameScreen.messageColors[i] == 10) {
-                Fonts.fontBrown.drawTextColored(g, GameScreen.chatMessages[i], GameScreen.messageX[i], GameScreen.messageY[i], 2, Fonts.fontYellow);
+                Fonts.fontBrown.drawString(g, GameScreen.chatMessages[i], GameScreen.messageX[i], GameScreen.messageY[i], 2, Fonts.fontYellow);
             }
         }
     }

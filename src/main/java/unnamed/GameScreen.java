@@ -4509,7 +4509,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						this.bannerShown = false;
 						this.banerActive = false;
 					} else {
-						this.banerWidth = Fonts.defaultFont.width((String)GameScreen.chatLines.elementAt(0));
+						this.banerWidth = Fonts.defaultFont.stringWidth((String)GameScreen.chatLines.elementAt(0));
 					}
 				}
 			}
@@ -4976,7 +4976,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					g.setClip(5, 90, loadingProgress, 4);
 					g.fillRect(5, 90, 50, 4);
 					g.setClip(0, 0, 3000, 3000);
-					GameFont.normalFont.drawStringBorder(g, "Mabu", 30, 98, 2, GameFont.borderFont);
+					GameFont.normalFont.drawString(g, "Mabu", 30, 98, 2, GameFont.borderFont);
 				}
 				if(GameState2.getPlayer().flashing)
 				{
@@ -5071,14 +5071,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 								if(GameState2.countdowns.size() != 0)_chh = chh - messageList.size();
 								if( in1 <= _chh)
 								{
-									GameFont.nameFont.drawStringBorder(g, _Monster.name, 20, listTop - 12+in1*12, 0, GameFont.nameBorderFont);
+									GameFont.nameFont.drawString(g, _Monster.name, 20, listTop - 12+in1*12, 0, GameFont.nameBorderFont);
 									_Monster.paintHpIcon(g, 10, listTop+in1*12-5);
 									in1++;
 								}							
 							}
 							else if(_Monster.isAlive() && _Monster.posX > GameState2.getPlayer().posX && ii1 <= chh - (GameState2.countdowns.size() != 0 ? messageList.size() : 0))
 							{
-								GameFont.nameFont.drawStringBorder(g, _Monster.name, GameCanvas.screenWidth-25, listTop - 12+ii1*12, 1 , GameFont.nameBorderFont);
+								GameFont.nameFont.drawString(g, _Monster.name, GameCanvas.screenWidth-25, listTop - 12+ii1*12, 1 , GameFont.nameBorderFont);
 								_Monster.paintHpIcon(g,GameCanvas.screenWidth-15, listTop+ii1*12-5);
 								ii1++;
 							}
@@ -5136,7 +5136,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					// seconds are shown instead.
 					String s = _Time.minutes + "'";
 					if(_Time.minutes == 0) s = _Time.seconds +"s";
-					GameFont.normalFont.drawStringBorder(g, s, iii, 70, 2, GameFont.borderFont);
+					GameFont.normalFont.drawString(g, s, iii, 70, 2, GameFont.borderFont);
 				}		
 
 				for(int ii = 0 ; ii < messageList.size(); ii++)
@@ -5160,13 +5160,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					hours = calendar.get(Calendar.HOUR_OF_DAY);
 					minutes = calendar.get(Calendar.MINUTE);
 
-					fontManager.drawStringBorder(g, hours + "h" + minutes + "m", 10, GameCanvas.screenHeight-65, 0, GameFont.borderFont);
+					fontManager.drawString(g, hours + "h" + minutes + "m", 10, GameCanvas.screenHeight-65, 0, GameFont.borderFont);
 				}
 
 				if(!currentMessage.equals(""))
 				for(int ii = 0; ii < lines.length; ii++)
 				{
-					GameFont.normalFont.drawStringBorder(g, lines[ii], 5, 85 + ii * 18, 0, GameFont.borderFont);
+					GameFont.normalFont.drawString(g, lines[ii], 5, 85 + ii * 18, 0, GameFont.borderFont);
 				}
 			}
 
@@ -5609,7 +5609,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     countdownLastTick = System.currentTimeMillis();
                     countdown--;
                 }
-                Fonts.largeFont.drawColored(g, String.valueOf(countdown), Game.screenWidth / 2, 13, 2, Fonts.highlightColor);
+                Fonts.largeFont.drawString(g, String.valueOf(countdown), Game.screenWidth / 2, 13, 2, Fonts.highlightColor);
             }
             if (leaveRequested) {
                 g.drawImage(FloatingItem.flareImage, 40, 35, 33);
@@ -6758,11 +6758,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       }
       headerSprite.drawFrame(0, centerX - headerWidth / 2, 0, 0, 0, g);
       String s1 = GameHelper.formatCountdown(bossInfo.createdMillis, bossInfo.level);
-      Fonts.labelFont.drawString(g, s1, centerX + 1, 0 + headerSprite.frameHeight / 2 - Fonts.lineFont.height() / 2, 2);
+      Fonts.labelFont.drawString(g, s1, centerX + 1, 0 + headerSprite.frameHeight / 2 - Fonts.lineFont.getHeight() / 2, 2);
       MapScreen.iconForType(bossInfo.leftStyle)
-              .drawText(g, bossInfo.name, centerX - 5, labelY + 5, 1, Fonts.smallFont);
+              .drawString(g, bossInfo.name, centerX - 5, labelY + 5, 1, Fonts.smallFont);
       MapScreen.iconForType(bossInfo.rightStyle)
-              .drawText(g, bossInfo.description, centerX + 5, labelY + 5, 0, Fonts.smallFont);
+              .drawString(g, bossInfo.description, centerX + 5, labelY + 5, 0, Fonts.smallFont);
       if (bossInfo.itemId != 0) {
         final int y = 0 + barHeight / 2 - 2;
         Fonts.numberFont

@@ -33,7 +33,7 @@ public final class MessageScreen extends BaseScreen {
         this.lines = Fonts.text.wrap(text, Game.screenWidth - ((this.margin << 1) + 20));
         this.textHeight = 80;
         if (this.lines.length >= 5) {
-            this.textHeight = (this.lines.length * Fonts.text.getLineHeight()) + 20;
+            this.textHeight = (this.lines.length * Fonts.text.getHeight()) + 20;
         }
     }
 
@@ -44,7 +44,7 @@ public final class MessageScreen extends BaseScreen {
         this.rightButton = rightButton;
         this.textHeight = 80;
         if (this.lines.length >= 5) {
-            this.textHeight = (this.lines.length * Fonts.text.getLineHeight()) + 20;
+            this.textHeight = (this.lines.length * Fonts.text.getHeight()) + 20;
         }
         if (Game.compactLayout) {
             if (leftButton != null) {
@@ -69,7 +69,7 @@ public final class MessageScreen extends BaseScreen {
         int top = (Game.screenHeight - this.textHeight) - 38;
         int width = Game.screenWidth - (this.margin << 1);
         Backdrop.draw(this.margin, top, width, this.textHeight, g);
-        int textY = (top + ((this.textHeight - (this.lines.length * Fonts.text.getLineHeight())) / 2)) - 2;
+        int textY = (top + ((this.textHeight - (this.lines.length * Fonts.text.getHeight())) / 2)) - 2;
 
         if (this.selected) {
             textY += 8;
@@ -77,7 +77,7 @@ public final class MessageScreen extends BaseScreen {
         }
         for (int i = 0; i < this.lines.length; i++) {
             Fonts.label.drawString(g, this.lines[i], Game.gameWidth, textY, 2);
-            textY += Fonts.text.getLineHeight();
+            textY += Fonts.text.getHeight();
         }
         super.paint(g);
     }

@@ -115,8 +115,8 @@ public final class Popup {
 	      this.width = 0;
 
 	      for(int i = 0; i < newLines.length; ++i) {
-	         if(this.width < Fonts.font.measure(newLines[i])) {
-	            this.width = Fonts.font.measure(newLines[i]);
+	         if(this.width < Fonts.font.stringWidth(newLines[i])) {
+	            this.width = Fonts.font.stringWidth(newLines[i]);
 	         }
 	      }
 

@@ -15,8 +15,8 @@ public final class Strings {
       super();
       this.shortCode = shortCode;
       this.kind = kind;
-      this.labels = Fonts.labelFont.wrapText(label, Item.minCoins - 20);
-      this.descriptions = Fonts.textFont.wrapText(description, Item.minCoins - 20);
+      this.labels = Fonts.labelFont.wrap(label, Item.minCoins - 20);
+      this.descriptions = Fonts.textFont.wrap(description, Item.minCoins - 20);
       this.options = options;
       this.shortValues = shortValues;
       this.shortCount = shortCount;
