@@ -374,7 +374,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
         // Self-destruct: remove if lifetime has expired or another bubble has taken focus
         if ((sender != null && GameCore.activeBubble != null && GameCore.activeBubble != this)
                 || (sender != null && GameCore.activeBubble == null) || lifetime <= 0) {
-            EventQueues.drawQueue.removeElement(this);
+            EventQueues.tickQueue.removeElement(this);
             EventQueues.tickQueue.removeElement(this);
         }
     }

@@ -25,7 +25,7 @@ public final class Dart extends EventQueues {
     public static final byte[] directions = {0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0};
 
     public static void spawn(int x, int y, boolean bool, int damageType, int targetType, GameState2 target, int infoIndex) {
-        EventQueues.queue.addElement(new Dart(x, y, damageType, targetType, target, infoIndex));
+        EventQueues.effectQueue.addElement(new Dart(x, y, damageType, targetType, target, infoIndex));
     }
 
     private Dart(int x, int y, int damageType, int targetType, GameState2 target, int infoIndex) {
@@ -69,7 +69,7 @@ public final class Dart extends EventQueues {
                         Effects.post(80, this.target, 1);
                     }
                 }
-                EventQueues.queue.removeElement(this);
+                EventQueues.effectQueue.removeElement(this);
                 if (this.targetType != -100) {
                     Effects.post(81, this.target, 1);
                     if (this.x >= GameScreen.cameraX && this.x <= GameScreen.cameraX + Game.screenWidth) {

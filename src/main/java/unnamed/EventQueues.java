@@ -1,25 +1,17 @@
 package unnamed;
 
 /**
- * Base of the objects the frame loop ticks and paints, and holder of their lists. A list stands
- * under the names of all the places that use it: chat bubbles sit in tickQueue (ticked, painted
- * by paintBubbles over the screen), darts in effectQueue (ticked, painted with the world).
+ * Base of the objects the frame loop ticks and paints, and holder of their lists: chat bubbles
+ * sit in tickQueue (ticked, painted by paintBubbles over the screen), darts in effectQueue
+ * (ticked, painted with the world).
  */
 public abstract class EventQueues {
     public static ObjectList tickQueue = new ObjectList("vTick");
-    public static ObjectList activeList = tickQueue;
-    public static ObjectList drawQueue = tickQueue;
     public static ObjectList pendingRemovals = new ObjectList("vRemove");
-    public static ObjectList touchQueue = new ObjectList("vBackground");
-    public static ObjectList backgroundList = touchQueue;
-    public static ObjectList systemMessages = new ObjectList("vForeground");
-    public static ObjectList foregroundList = systemMessages;
+    public static ObjectList backgroundList = new ObjectList("vBackground");
+    public static ObjectList foregroundList = new ObjectList("vForeground");
     public static ObjectList effectQueue = new ObjectList("vEffect");
-    public static ObjectList overlayList = effectQueue;
-    public static ObjectList queue = effectQueue;
-    public static ObjectList all = effectQueue;
-    public static ObjectList eventQueue = new ObjectList("vExtra");
-    public static ObjectList extraList = eventQueue;
+    public static ObjectList extraList = new ObjectList("vExtra");
     public static ObjectList highPriority = new ObjectList("vHigh");
     public static ObjectList lowPriority = new ObjectList("vLow");
 
@@ -42,8 +34,8 @@ public abstract class EventQueues {
 
     /** Chat bubbles are drawn in screen coordinates, after the screen itself. */
     public static void paintBubbles(Graphics g) {
-        for (int i = 0; i < drawQueue.size(); i++) {
-            EventQueues bubble = (EventQueues) drawQueue.elementAt(i);
+        for (int i = 0; i < tickQueue.size(); i++) {
+            EventQueues bubble = (EventQueues) tickQueue.elementAt(i);
             if (bubble instanceof ChatBubble) {
                 bubble.paint(g);
             }

@@ -904,10 +904,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         effectList.removeAllElements();
 
         EventQueues.tickQueue.removeAllElements();
-        EventQueues.touchQueue.removeAllElements();
-        EventQueues.systemMessages.removeAllElements();
+        EventQueues.backgroundList.removeAllElements();
+        EventQueues.foregroundList.removeAllElements();
         EventQueues.effectQueue.removeAllElements();
-        EventQueues.eventQueue.removeAllElements();
+        EventQueues.extraList.removeAllElements();
 
         mobAttackList.removeAllElements();
 
@@ -4393,12 +4393,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			// Removals are applied before ticking, so a removed entry does not tick this frame.
 			// Going backwards keeps the remaining indices valid.
 			for (int i = EventQueues.pendingRemovals.size() - 1; i >= 0; --i) {
-				EventQueues.activeList.removeElement(EventQueues.pendingRemovals.elementAt(i));
+				EventQueues.tickQueue.removeElement(EventQueues.pendingRemovals.elementAt(i));
 				EventQueues.pendingRemovals.removeElementAt(i);
 			}
 
-			for (int i = 0; i < EventQueues.activeList.size(); i++) {
-				((EventQueues) EventQueues.activeList.elementAt(i)).tick();
+			for (int i = 0; i < EventQueues.tickQueue.size(); i++) {
+				((EventQueues) EventQueues.tickQueue.elementAt(i)).tick();
 			}
 
 			for (int i = 0; i < EventQueues.backgroundList.size(); i++) {
@@ -4409,8 +4409,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				((EventQueues) EventQueues.foregroundList.elementAt(i)).tick();
 			}
 
-			for (int i = 0; i < EventQueues.overlayList.size(); i++) {
-				((EventQueues) EventQueues.overlayList.elementAt(i)).tick();
+			for (int i = 0; i < EventQueues.effectQueue.size(); i++) {
+				((EventQueues) EventQueues.effectQueue.elementAt(i)).tick();
 			}
 
 			for (int i = 0; i < EventQueues.extraList.size(); i++) {
@@ -4539,8 +4539,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	}
 
 	private static void paintScreenEffects(Graphics graphics) {
-		for (int i = 0; i < EventQueues.activeList.size(); i++) {
-			EventQueues sprite = (EventQueues)EventQueues.activeList.elementAt(i);
+		for (int i = 0; i < EventQueues.tickQueue.size(); i++) {
+			EventQueues sprite = (EventQueues)EventQueues.tickQueue.elementAt(i);
 			// Chat bubbles in the active list are skipped here. The background list is painted
 			// last, so it draws over the other two lists.
 			if(sprite != null && !(sprite instanceof ChatBubble)) {
@@ -4707,9 +4707,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				_BigItemsInfo.paint(g);
 			}
 
-			for(int ii = 0; ii < EventQueues.all.size(); ii++)
+			for(int ii = 0; ii < EventQueues.effectQueue.size(); ii++)
 			{
-				((EventQueues) EventQueues.all.elementAt(ii)).paint(g);
+				((EventQueues) EventQueues.effectQueue.elementAt(ii)).paint(g);
 			}
 
 			for(int i = 0; i < _list0.size(); i++)
@@ -4751,9 +4751,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			for(int i = 0; i < _list1.size(); i++)
 			((Command2) _list1.elementAt(i)).paint(g);
 
-			for(int ii = 0; ii < EventQueues.all.size(); ii++)
+			for(int ii = 0; ii < EventQueues.effectQueue.size(); ii++)
 			{
-				((EventQueues) EventQueues.all.elementAt(ii)).paintTop(g);
+				((EventQueues) EventQueues.effectQueue.elementAt(ii)).paintTop(g);
 			}
 
 			for(int i = 0; i < _list6.size(); i++)
