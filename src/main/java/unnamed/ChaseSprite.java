@@ -56,10 +56,6 @@ public final class ChaseSprite extends Command2 implements GameStatus {
     }
 
     public ChaseSprite(int ownerId, short spawnX, short spawnY, long spawnTick, long lastTick) {
-        int[] frameSteps;
-        byte[] dirSteps;
-        frameSteps = new int[]{1, 1, 7, 7};
-        dirSteps = new byte[]{-1, 1};
         this.ownerId = ownerId;
         // The sprite spawns 20 px right of the given point. Targets start at the spawn position,
         // so it stays put until a target is set.
@@ -71,7 +67,6 @@ public final class ChaseSprite extends Command2 implements GameStatus {
         this.lastTick = lastTick;
         kind = 71;
         initDefaults();
-        effect = null;
         effect = new EffectPlayer();
         String dataPath = new StringBuffer("/x").append(Graphics.scale).append("/effectdata/108").append("/data").toString();
         try {
@@ -82,7 +77,7 @@ public final class ChaseSprite extends Command2 implements GameStatus {
         }
         effectWidth = effect.w;
         effectHeight = effect.h;
-        state = (byte) 2;
+        state = 2;
     }
 
     /**
@@ -98,7 +93,6 @@ public final class ChaseSprite extends Command2 implements GameStatus {
     }
 
     public final boolean isOnScreen() {
-        boolean r0_value;
         if (x < GameScreen.cameraX) {
             return false;
         } else if (x > GameScreen.cameraX + GameScreen.gameCanvas) {
@@ -108,12 +102,7 @@ public final class ChaseSprite extends Command2 implements GameStatus {
         } else if (y > GameScreen.cameraY + GameScreen.stackWidth2 + 30) {
             return false;
         } else {
-            r0_value = (state != (byte) 0 ? true : false);            
-            if (r0_value) {
-                return true;
-            } else {
-                return false;
-            }
+            return state != 0;
         }
     }
 
@@ -123,7 +112,6 @@ public final class ChaseSprite extends Command2 implements GameStatus {
     public final void update() {
         int i;
         if (isActive()) {
-            ChaseSprite self = this;
             byte tileSize = TileMap.tileSize;
             probeX = x;
             stepCount = 0;
@@ -139,14 +127,13 @@ public final class ChaseSprite extends Command2 implements GameStatus {
                     blocked = false;
                 }
                 // The drop is capped at 10 steps (240 px).
-                while (self.blocked && self.stepCount < 10) {
-                    self.stepCount++;
-                    self.probeY += 24;
-                    if (TileMap.hasFlag(self.probeX, self.probeY, 2)) {
+                while (blocked && stepCount < 10) {
+                    stepCount++;
+                    probeY += 24;
+                    if (TileMap.hasFlag(probeX, probeY, 2)) {
                         // This snaps down to the 24 px grid, so 148 becomes 144.
-                        if (self.probeY % 24 != 0) {
-                            int remainder = self.probeY % 24;
-                            self.probeY = self.probeY - remainder;
+                        if (probeY % 24 != 0) {
+                            probeY = probeY - probeY % 24;
                         }
                         break;
                     }
@@ -218,7 +205,7 @@ public final class ChaseSprite extends Command2 implements GameStatus {
         moveOffset = 0;
         state = 3;
         frameIndex = 0;
-        facing = (byte) (target.posX > x ? 1 : -1);
+        facing = target.posX > x ? 1 : -1;
         tx = target.posX;
         ty = target.posY;
         // When the target is within twice the effect size on both axes, the sprite jumps to sit
@@ -229,10 +216,10 @@ public final class ChaseSprite extends Command2 implements GameStatus {
             } else {
                 x = tx + effectWidth;
             }
-            chaseMode = (byte) 0;
+            chaseMode = 0;
             return;
         }
-        chaseMode = (byte) 1;
+        chaseMode = 1;
     }
 
     final boolean isEffectPhase() {
@@ -250,7 +237,7 @@ public final class ChaseSprite extends Command2 implements GameStatus {
         this.targets = targets;
         this.targetHits = targetHits;
         this.attackType = attackType;
-        state = (byte) 3;
+        state = 3;
     }
 
     /**
@@ -262,9 +249,9 @@ public final class ChaseSprite extends Command2 implements GameStatus {
             // This is checked before advancing, so the state returns to 2 on the same tick that
             // the index wraps to 0.
             if (frameIndex == castFrames.length - 1) {
-                state = (byte) 2;
+                state = 2;
             }
-            facing = (byte) (x < targets[0].posX ? 1 : -1);
+            facing = x < targets[0].posX ? 1 : -1;
             advanceFrame(castFrames);
             x += (targets[0].posX - x) / 4;
             y += (targets[0].posY - y) / 4;
@@ -279,9 +266,9 @@ public final class ChaseSprite extends Command2 implements GameStatus {
         }
         if (attackType == 4) {
             if (frameIndex == attackFrames.length - 1) {
-                state = (byte) 2;
+                state = 2;
             }
-            facing = (byte) (x < targets[0].posX ? 1 : -1);
+            facing = x < targets[0].posX ? 1 : -1;
             advanceFrame(attackFrames);
             if (frameIndex == 8) {
                 for (int i = 0; i < targets.length; i++) {
@@ -298,25 +285,20 @@ public final class ChaseSprite extends Command2 implements GameStatus {
         // finish.
         x += x < targetX ? 2 : -2;
         y = targetY;
-        facing = (byte) (x < targetX ? 1 : -1);
+        facing = x < targetX ? 1 : -1;
         if (MathUtil.abs(x - targetX) <= 1) {
             x = targetX;
-            state = (byte) 2;
+            state = 2;
         }
     }
 
     public final void setTargetX(short tx) {
         targetX = tx;
-        state = (byte) 5;
+        state = 5;
     }
 
     public final boolean isActive() {
-        boolean r0_value;
-        r0_value = (state != (byte) 0 ? true : false);        
-        if (r0_value) {
-            return true;
-        }
-        return false;
+        return state != 0;
     }
 
     public final boolean hasLife() {
@@ -335,11 +317,11 @@ public final class ChaseSprite extends Command2 implements GameStatus {
                 effect.draw(g, frameValue, drawX, drawY, (byte) (facing == 1 ? 0 : 1), 2);
             } else {
                 // ImageDrawer mirrors with transform 2, while the effect player uses 1.
-                ImageDrawer.draw(g, effectId, drawX, drawY, (byte) (facing == 1 ? 0 : 2), 33);
+                ImageDrawer.draw(g, effectId, drawX, drawY, facing == 1 ? 0 : 2, 33);
             }
             return;
         }
-        if (showShadow && state != (byte) 0) {
+        if (showShadow && state != 0) {
             // Anchor 3 centres the shadow on probeX and groundY.
             g.drawImage(shadowImage, probeX, groundY, 3);
             g.setClip(GameScreen.cameraX, GameScreen.cameraY - Game.pixelScale, GameScreen.gameCanvas, GameScreen.stackWidth2 + 2 * Game.pixelScale);
@@ -349,7 +331,7 @@ public final class ChaseSprite extends Command2 implements GameStatus {
         if (!useImageFrame) {
             effect.draw(g, frameValue, x, y, (byte) (facing == 1 ? 0 : 1), 2);
         } else {
-            ImageDrawer.draw(g, effectId, x, y - 9, (byte) (facing == 1 ? 0 : 2), 33);
+            ImageDrawer.draw(g, effectId, x, y - 9, facing == 1 ? 0 : 2, 33);
         }
         g.translate(0, -Game.pixelScale);
         int barHeight;
@@ -386,11 +368,10 @@ public final class ChaseSprite extends Command2 implements GameStatus {
      */
     public final void restart() {
         spawnTick = 0;
-        spawnTick = 0;
-        state = (byte) 1;
+        state = 1;
         moveCounter = -3;
         moveOffset = -facing;
-        chaseMode = (byte) 0;
+        chaseMode = 0;
     }
 
     public final void chaseActor(Command2 target) {
@@ -399,9 +380,9 @@ public final class ChaseSprite extends Command2 implements GameStatus {
         chaseTarget = null;
         moveCounter = 0;
         moveOffset = 0;
-        state = (byte) 3;
+        state = 3;
         frameIndex = 0;
-        facing = (byte) (target.x > x ? 1 : -1);
+        facing = target.x > x ? 1 : -1;
         tx = target.x;
         ty = target.y;
         if (MathUtil.abs(tx - x) < effectWidth << 1 && MathUtil.abs(ty - y) < effectHeight << 1) {
@@ -410,10 +391,10 @@ public final class ChaseSprite extends Command2 implements GameStatus {
             } else {
                 x = tx + effectWidth;
             }
-            chaseMode = (byte) 0;
+            chaseMode = 0;
             return;
         }
-        chaseMode = (byte) 1;
+        chaseMode = 1;
     }
 
     public final int getScore() {
@@ -434,27 +415,22 @@ public final class ChaseSprite extends Command2 implements GameStatus {
 
     public final void reset() {
         // Only a slide is cut short. Other states are left untouched.
-        if (state == (byte) 5) {
-            state = (byte) 2;
-            chaseMode = (byte) 0;
+        if (state == 5) {
+            state = 2;
+            chaseMode = 0;
             moveOffset = 0;
             moveCounter = 0;
         }
     }
 
     public final boolean isGameOver() {
-        boolean r0_value;
         // True in states 0 and 1.
-        r0_value = (state != (byte) 0 ? state != (byte) 1 ? false : true : true);        
-        if (r0_value) {
-            return true;
-        }
-        return false;
+        return state == 0 || state == 1;
     }
 
     public final void clearFlag() {
         if (hitFlag != 0) {
-            hitFlag = (byte) 0;
+            hitFlag = 0;
         }
     }
 
