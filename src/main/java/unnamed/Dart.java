@@ -14,8 +14,8 @@ public final class Dart extends EventQueues {
     private int x;
     private int y;
     private int age;
-    private int damageType;
-    private int targetType;
+    private int damage;
+    private int hitKind;
     private GameState2 target;
     private ObjectList trail = new ObjectList("vDarts");
     private int offsetX = 0;
@@ -24,16 +24,16 @@ public final class Dart extends EventQueues {
     public static final int[] frameIndexes = {0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
     public static final byte[] directions = {0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0};
 
-    public static void spawn(int x, int y, boolean bool, int damageType, int targetType, GameState2 target, int infoIndex) {
-        EventQueues.effectQueue.addElement(new Dart(x, y, damageType, targetType, target, infoIndex));
+    public static void spawn(int x, int y, boolean bool, int damage, int hitKind, GameState2 target, int infoIndex) {
+        EventQueues.effectQueue.addElement(new Dart(x, y, damage, hitKind, target, infoIndex));
     }
 
-    private Dart(int x, int y, int damageType, int targetType, GameState2 target, int infoIndex) {
+    private Dart(int x, int y, int damage, int hitKind, GameState2 target, int infoIndex) {
         this.info = GameScreen.buffs[infoIndex];
         this.x = x;
         this.y = y;
-        this.damageType = damageType;
-        this.targetType = targetType;
+        this.damage = damage;
+        this.hitKind = hitKind;
         this.target = target;
         this.speed = this.info.speed;
         int angle = MathUtil.angle(target.posX - x, target.posY - y);
@@ -62,15 +62,15 @@ public final class Dart extends EventQueues {
                 this.y += ((this.target != null ? this.target.posY : 0) - this.y) / 2;
             }
             if ((MathUtil.abs(this.offsetX) < 16 && MathUtil.abs(this.offsetY) < 16) || this.age > maxAge) {
-                if (this.target != null && this.target.hp >= 0 && this.targetType != -1) {
-                    if (this.targetType != -100) {
-                        this.target.applyHit(this.damageType, this.targetType, false, true);
+                if (this.target != null && this.target.hp >= 0 && this.hitKind != -1) {
+                    if (this.hitKind != -100) {
+                        this.target.applyHit(this.damage, this.hitKind, false, true);
                     } else {
                         Effects.post(80, this.target, 1);
                     }
                 }
                 EventQueues.effectQueue.removeElement(this);
-                if (this.targetType != -100) {
+                if (this.hitKind != -100) {
                     Effects.post(81, this.target, 1);
                     if (this.x >= GameScreen.cameraX && this.x <= GameScreen.cameraX + Game.screenWidth) {
                         MenuCommands.refresh();
