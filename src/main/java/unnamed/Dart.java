@@ -94,12 +94,10 @@ public final class Dart extends EventQueues {
             this.velX = (this.speed * MathUtil.cos(this.heading)) >> 10;
             this.velY = (this.speed * MathUtil.sin(this.heading)) >> 10;
             this.offsetX += this.velX;
-            int stepX = this.offsetX >> 10;
-            this.x += stepX;
+            this.x += this.offsetX >> 10;
             this.offsetX &= 1023;
             this.offsetY += this.velY;
-            int stepY = this.offsetY >> 10;
-            this.y += stepY;
+            this.y += this.offsetY >> 10;
             this.offsetY &= 1023;
         }
         for (int i = 0; i < this.trail.size(); i++) {
@@ -142,7 +140,7 @@ public final class Dart extends EventQueues {
         for (int i = 0; i < this.trail.size(); i++) {
             TrailPoint point = (TrailPoint) this.trail.elementAt(i);
             if (MathUtil.abs(random.nextInt(100)) < this.info.trailChance) {
-                ImageDrawer.draw(g, Game.frameCount % 2 == 0 ? (int) this.info.evenFlash[point.age] : (int) this.info.oddFlash[point.age], point.x, point.y, 0, 3);
+                ImageDrawer.draw(g, Game.frameCount % 2 == 0 ? this.info.evenFlash[point.age] : this.info.oddFlash[point.age], point.x, point.y, 0, 3);
             }
         }
     }

@@ -64,20 +64,17 @@ public final class Fireworks {
         g.fillRect(0, 0, 0, 0);
         g.setColor(16711680);
         for (int i = 0; i < bursts.size(); i++) {
-            Firework currentFirework = (Firework) bursts.elementAt(i);
-            Graphics g2 = g;
-            Firework firework = currentFirework;
+            Firework firework = (Firework) bursts.elementAt(i);
             for (int j = 0; j < firework.particles.size(); j++) {
                 Particle particle;
                 if ((particle = (Particle) firework.particles.elementAt(j)).py < -200) {
                     firework.particles.removeElementAt(j--);
                     continue;
                 }
-                Graphics g3 = g2;
                 // Subtracting the offsets flips y, so a positive py draws above the start point.
-                Particle.draw(g2, particle.x - particle.px, particle.y - particle.py, particle.color);
+                Particle.draw(g, particle.x - particle.px, particle.y - particle.py, particle.color);
                 for (int k = 0; k < 2; k++) {
-                    Particle.draw(g3, particle.x - particle.trailX[k], particle.y - particle.trailY[k], particle.color);
+                    Particle.draw(g, particle.x - particle.trailX[k], particle.y - particle.trailY[k], particle.color);
                 }
                 // Each particle keeps its own clock and advances one step per moveIntervalMs.
                 if (particle.active && System.currentTimeMillis() - particle.lastMoveMs >= particle.moveIntervalMs) {

@@ -189,7 +189,6 @@ public final class FloatingItem implements GameStatus
             else {
                 gc.drawImage(FloatingItem.auraImage2, this.screenX, this.screenY + 3, 33);
             }
-            final Graphics graphics = gc;
             final FloatingItem i = this;
             if (!main.GameCanvas.noEffects) {
             // Only the spark at sparkIndex is drawn, so one point circles the item, a lap every
@@ -197,10 +196,10 @@ public final class FloatingItem implements GameStatus
             for (int it = 0; it < i.sparkY.length; ++it) {
                 if (i.sparkIndex == it) {
                     if (i.tick <= 20) {
-                        graphics.drawImage(FloatingItem.auraImage3, i.sparkPosX[it], i.sparkPosY[it] + 3, 33);
+                        gc.drawImage(FloatingItem.auraImage3, i.sparkPosX[it], i.sparkPosY[it] + 3, 33);
                     }
                     else {
-                        ImageDrawer.draw(graphics, i.template.iconId, i.sparkPosX[it], i.sparkPosY[it] + 3, 0, 33);
+                        ImageDrawer.draw(gc, i.template.iconId, i.sparkPosX[it], i.sparkPosY[it] + 3, 0, 33);
                     }
                 }
             }

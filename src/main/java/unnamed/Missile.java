@@ -103,12 +103,10 @@ public final class Missile {
 	                  this.velX = this.speed * MathUtil.cos(this.heading) >> 10;
 	                  this.velY = this.speed * MathUtil.sin(this.heading) >> 10;
 	                  this.dx += this.velX;
-	                  int moveX = this.dx >> 10;
-	                  this.x += moveX;
+	                  this.x += this.dx >> 10;
 	                  this.dx &= 1023;
 	                  this.dy += this.velY;
-	                  int moveY = this.dy >> 10;
-	                  this.y += moveY;
+	                  this.y += this.dy >> 10;
 	                  this.dy &= 1023;
 	                  ++step;
 	                  continue;
