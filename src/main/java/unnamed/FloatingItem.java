@@ -174,7 +174,7 @@ public final class FloatingItem implements GameStatus
     @Override
 	public final void paint(final Graphics gc) {
         if (this.isSpecial()) {
-            gc.drawImage(TileMap.shadowColor, this.screenX + 3, this.screenY, 3);
+            gc.drawImage(TileMap.shadowImage, this.screenX + 3, this.screenY, 3);
             if (this.state <= 0) {
                 if (this.tick < 10) {
                     gc.drawImage(FloatingItem.auraImage1, this.screenX, this.screenY + this.state + 3, 33);

@@ -101,7 +101,7 @@ public final class IconView {
                         g.fillRect(drawX, drawY + 24, 48, 14);
                         for (i = 0; i < 2; i++) {
                             // The source row alternates between 0 and 24 every 4 ticks.
-                            g.drawRegion(TileMap.iconSheet, 0, (Game.frameCount % 8 >> 2) * 24, 24, 24, 0, drawX + i * 24, drawY + 24, 0);
+                            g.drawRegion(TileMap.waterImage, 0, (Game.frameCount % 8 >> 2) * 24, 24, 24, 0, drawX + i * 24, drawY + 24, 0);
                         }
                         g.fillRect(GameScreen.cameraX, GameScreen.cameraY, GameScreen.gameCanvas, GameScreen.stackWidth2);
                     }

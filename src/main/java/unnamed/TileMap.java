@@ -35,8 +35,8 @@ public class TileMap {
     public static int visibleRows;
 
     public static Image cloudImage = ImageLoader.load("/bg/cloud.png");
-    public static Image shadowColor = ImageLoader.load("/mainImage/shadow.png");
-    public static Image iconSheet = ImageLoader.load("/mainImage/myTexture2dwater.png");
+    public static Image shadowImage = ImageLoader.load("/mainImage/shadow.png");
+    public static Image waterImage = ImageLoader.load("/mainImage/myTexture2dwater.png");
     public static ObjectList icons = new ObjectList("vIcon");
     public static ObjectList iconList = new ObjectList("vIconLayer");
     // The map's exits (ActionButton), each with its label popup
