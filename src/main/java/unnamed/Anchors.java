@@ -5,5 +5,5 @@ public final class Anchors {
    public static final int anchorTopLeft = 20;
    public static final int anchorBottomCenter = 33;
    // HCENTER|VCENTER
-   public static final int arrowAnchor = 3;
+   public static final int anchorCenter = 3;
 }

@@ -5361,7 +5361,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         }
                     }
                     drawBackground(g);
-                    g.drawRegion(hudImage, 0, 0, 13, 16, frame, arrowX, arrowY, Anchors.arrowAnchor);
+                    g.drawRegion(hudImage, 0, 0, 13, 16, frame, arrowX, arrowY, Anchors.anchorCenter);
                 }
             }
             return;
@@ -5781,7 +5781,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         }
                         int iconX = hudOffsetX + keySlotX[i] + 13;
                         int iconY = keySlotY[i] + 13;
-                        ImageDrawer.draw(g, slot.info.iconId, iconX, iconY, 0, Anchors.arrowAnchor);
+                        ImageDrawer.draw(g, slot.info.iconId, iconX, iconY, 0, Anchors.anchorCenter);
                         long sinceUse;
                         // cooldown cover shrinking from the top
                         if((sinceUse = System.currentTimeMillis() - slot.updatedAt) < slot.timeMillis)
