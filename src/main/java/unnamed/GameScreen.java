@@ -1987,7 +1987,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         // While the pointer is over an on-screen button, pointerPressed and
                         // dragTracking are cleared so the press cannot also start a camera drag.
                         // The target, interact and menu buttons below do the same.
-                        if (!TileMap.isRestricted() && Game.isPointerIn(chatIconX, chatIconY, 34, 34)) {
+                        if (!TileMap.isSpecialMap() && Game.isPointerIn(chatIconX, chatIconY, 34, 34)) {
                             BaseLayer.highlightedIcon = 15;
                             Game.pointerPressed = false;
                             dragTracking = false;
@@ -6711,7 +6711,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
         // The left half fills from the centre outwards, so the filled part starts halfWidth - fill
         // from the left edge.
-        g.fillBar(leftX + halfWidth - fill, 3, fill, barHeight);
+        g.fillRect(leftX + halfWidth - fill, 3, fill, barHeight);
 
         i = 0;
         while (i < tiles) {
@@ -6741,7 +6741,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           fill = halfWidth;
         }
         // The right half fills from the header outwards, starting at rightX.
-        g.fillBar(rightX, 3, fill, barHeight);
+        g.fillRect(rightX, 3, fill, barHeight);
 
         i = 0;
         while (i < tiles) {

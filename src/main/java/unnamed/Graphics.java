@@ -86,10 +86,6 @@ public final class Graphics {
       this.graphics.fillRect(x, y, width, height);
    }
 
-   public final void fillBar(int x, int y, int width, int height) {
-      this.fillRect(x, y, width, height);
-   }
-
    /**
     * The right and bottom edges sit at x+width and y+height. The bottom edge is one unit longer so
     * it fills the corner, making the frame span width+1 by height+1.

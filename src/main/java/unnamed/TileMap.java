@@ -91,10 +91,6 @@ public class TileMap {
         return mapId == 51 || mapId == 52 || mapId == 113 || mapId == 129 || mapId == 165;
     }
 
-    public static boolean isRestricted() {
-        return isSpecialMap();
-    }
-
     public static boolean isCompactLayout() {
         return Game.compactLayout;
     }
