@@ -63,8 +63,8 @@ public final class Graphics {
     */
    public final void drawImage(Image image, float x, float y, int anchor) {
       if(image != null) {
-         x *= (float)scale;
-         y *= (float)scale;
+         x *= scale;
+         y *= scale;
          this.graphics.drawImage(image, (int)x, (int)y, anchor);
       }
    }
@@ -120,9 +120,9 @@ public final class Graphics {
       if(image != null) {
          x *= scale;
          y *= scale;
-         srcX = 0L * (long)scale;
-         srcY *= (long)scale;
-         width *= (long)scale;
+         srcX = 0L * scale;
+         srcY *= scale;
+         width *= scale;
          height *= scale;
          this.graphics.drawRegion(image, (int)srcX, (int)srcY, (int)width, height, 0, x, y, anchor);
       }

@@ -28,7 +28,7 @@ public final class MathUtil {
    }
 
    public static int sqrt(int value) {
-      return (int)Math.sqrt((double)value);
+      return (int)Math.sqrt(value);
    }
 
    public static int distance(int x1, int y1, int x2, int y2) {
@@ -53,7 +53,7 @@ public final class MathUtil {
       if(sinTable == null) {
          sinTable = new int[360];
          for(int i = 0; i < 360; ++i) {
-            double radians = Math.toRadians((double)i);
+            double radians = Math.toRadians(i);
             sinTable[i] = (int)(Math.sin(radians) * 1024.0D + (i < 180 ? 0.5D : -0.5D));
          }
       }
