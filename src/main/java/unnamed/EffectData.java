@@ -27,8 +27,8 @@ public final class EffectData {
         this.frames = frames;
     }
 
-    public EffectData(int kind, int x, int y, int power, Frame frame, int duration, short imageId, short delay) {
-        this(kind, x, y, power, 0, duration, delay, imageId, new Frame[] {frame});
+    public EffectData(int kind, int x, int y, int speedX, Frame frame, int duration, short imageId, short delay) {
+        this(kind, x, y, speedX, 0, duration, delay, imageId, new Frame[] {frame});
     }
 
     /** Returns false once the effect has run its course. */

@@ -189,17 +189,17 @@ public final class FloatingItem implements GameStatus
             else {
                 gc.drawImage(FloatingItem.auraImage2, this.screenX, this.screenY + 3, 33);
             }
-            final FloatingItem i = this;
+            final FloatingItem item = this;
             if (!main.GameCanvas.noEffects) {
             // Only the spark at sparkIndex is drawn, so one point circles the item, a lap every
             // 120 updates.
-            for (int it = 0; it < i.sparkY.length; ++it) {
-                if (i.sparkIndex == it) {
-                    if (i.tick <= 20) {
-                        gc.drawImage(FloatingItem.auraImage3, i.sparkPosX[it], i.sparkPosY[it] + 3, 33);
+            for (int it = 0; it < item.sparkY.length; ++it) {
+                if (item.sparkIndex == it) {
+                    if (item.tick <= 20) {
+                        gc.drawImage(FloatingItem.auraImage3, item.sparkPosX[it], item.sparkPosY[it] + 3, 33);
                     }
                     else {
-                        ImageDrawer.draw(gc, i.template.iconId, i.sparkPosX[it], i.sparkPosY[it] + 3, 0, 33);
+                        ImageDrawer.draw(gc, item.template.iconId, item.sparkPosX[it], item.sparkPosY[it] + 3, 0, 33);
                     }
                 }
             }

@@ -25,10 +25,10 @@ public final class Missile {
 	    * Precondition: the owner has at least one non-null target, because aim is dereferenced
 	    * right away.
 	    */
-	   public Missile(GameState2 owner, int kindIndex, ActionPattern explosion, int startX, int startY) {
+	   public Missile(GameState2 owner, int infoIndex, ActionPattern explosion, int startX, int startY) {
 	      this.explosion = explosion;
 	      this.owner = owner;
-	      this.info = GameScreen.buffs[kindIndex];
+	      this.info = GameScreen.buffs[infoIndex];
 	      this.speed = this.info.speed;
 	      this.x = startX;
 	      this.y = startY;
