@@ -15,9 +15,9 @@ public final class Fonts extends GameFont {
    public static Fonts statusFont = new Fonts(0xFFFFFF, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    public static Fonts numberFont = new Fonts(0xFFFFFF, Font.STYLE_BOLD, Font.SIZE_SMALL);
    public static Fonts countFont = new Fonts(0xFFFFFF, Font.STYLE_BOLD, Font.SIZE_SMALL);
-   public static Fonts countStyle = new Fonts(0x000000, Font.STYLE_BOLD, Font.SIZE_SMALL);
+   public static Fonts countBorderFont = new Fonts(0x000000, Font.STYLE_BOLD, Font.SIZE_SMALL);
    public static Fonts largeFont = new Fonts(0xFFFF00, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-   public static Fonts highlightColor = new Fonts(0x000000, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+   public static Fonts largeBorderFont = new Fonts(0x000000, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
    public static Fonts targetFont = new Fonts(0xFF6666, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    public static Fonts monsterFont = new Fonts(0xFFCC66, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    public static Fonts playerFont = new Fonts(0x66CCFF, Font.STYLE_PLAIN, Font.SIZE_SMALL);

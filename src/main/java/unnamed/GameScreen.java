@@ -5609,7 +5609,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     countdownLastTick = System.currentTimeMillis();
                     countdown--;
                 }
-                Fonts.largeFont.drawString(g, String.valueOf(countdown), Game.screenWidth / 2, 13, 2, Fonts.highlightColor);
+                Fonts.largeFont.drawString(g, String.valueOf(countdown), Game.screenWidth / 2, 13, 2, Fonts.largeBorderFont);
             }
             if (leaveRequested) {
                 g.drawImage(FloatingItem.flareImage, 40, 35, 33);

@@ -50,7 +50,7 @@ public final class TimedBanner implements EventListener {
 	         ScrollingText.draw(g, this.text[0], this.panelX + 5, this.panelY + this.panelHeight / 2 - (main.instance.compactLayout?4:6), this.panelWidth - 10, this.panelHeight, Fonts.titleStyle);
 	         if(main.instance.compactLayout) {
 	            this.headerPanel.draw(g);
-	            Fonts.countFont.drawString(g, String.valueOf(this.secondsLeft), this.headerPanel.x + this.headerPanel.width / 2, this.headerPanel.y + this.headerPanel.height + 5, 2, Fonts.countStyle);
+	            Fonts.countFont.drawString(g, String.valueOf(this.secondsLeft), this.headerPanel.x + this.headerPanel.width / 2, this.headerPanel.y + this.headerPanel.height + 5, 2, Fonts.countBorderFont);
 	         } else if(Animator.useAltLabel) {
 	            Fonts.labelFont.drawString(g, (new StringBuffer()).append(Strings2.pressYToAccept).append(this.secondsLeft).append(")").toString(), this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight, 2);
 	         } else {
