@@ -16,7 +16,7 @@ public final class SmoothFollower {
    private int velocityX;
    private int velocityY;
    private GameCore game;
-   private ArrowImages sprites = null;
+   private ArrowImages arrow = null;
    /**
     * Indexed in draw by sector, which is capped to 0..15.
     */
@@ -24,9 +24,9 @@ public final class SmoothFollower {
    private static int[] angleBounds = new int[]{0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232, 255, 285, 307, 322, 345, 370};
    private static int[] frameByAngle = new int[]{0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
 
-   public SmoothFollower(GameCore game, ArrowImages sprites) {
+   public SmoothFollower(GameCore game, ArrowImages arrow) {
       this.game = game;
-      this.sprites = sprites;
+      this.arrow = arrow;
    }
 
    public final void follow() {
@@ -83,20 +83,20 @@ public final class SmoothFollower {
 
          // Box reaching a quarter of the object's width and height on each side of the target
          // point.
-         int bouncingT = 0;
-         int bouncingL = 0;
-         int maxRight = 0;
-         int bouncingB = 0;
+         int boxTop = 0;
+         int boxLeft = 0;
+         int boxRight = 0;
+         int boxBottom = 0;
          if (follower.game.target != null) {
-            bouncingL = follower.targetX - follower.game.target.effectWidth / 4;
-            maxRight = follower.targetX + follower.game.target.effectWidth / 4;
-            bouncingT = follower.targetY - follower.game.target.effectHeight / 4;
-            bouncingB = follower.targetY + follower.game.target.effectHeight / 4;
+            boxLeft = follower.targetX - follower.game.target.effectWidth / 4;
+            boxRight = follower.targetX + follower.game.target.effectWidth / 4;
+            boxTop = follower.targetY - follower.game.target.effectHeight / 4;
+            boxBottom = follower.targetY + follower.game.target.effectHeight / 4;
          } else if (follower.game.actionButton != null) {
-            bouncingL = follower.targetX - follower.game.actionButton.width / 4;
-            maxRight = follower.targetX + follower.game.actionButton.width / 4;
-            bouncingT = follower.targetY - follower.game.actionButton.height / 4;
-            bouncingB = follower.targetY + follower.game.actionButton.height / 4;
+            boxLeft = follower.targetX - follower.game.actionButton.width / 4;
+            boxRight = follower.targetX + follower.game.actionButton.width / 4;
+            boxTop = follower.targetY - follower.game.actionButton.height / 4;
+            boxBottom = follower.targetY + follower.game.actionButton.height / 4;
          }
 
          if (follower.bounceFrames > 0) {
@@ -105,7 +105,7 @@ public final class SmoothFollower {
 
          // Keeps following only while frames remain and the point is outside the box. Otherwise it
          // falls through to the reset. The count drops first, so a value of 1 resets this frame.
-         if (follower.bounceFrames != 0 && (follower.x < bouncingL || follower.x > maxRight || follower.y < bouncingT || follower.y > bouncingB)) {
+         if (follower.bounceFrames != 0 && (follower.x < boxLeft || follower.x > boxRight || follower.y < boxTop || follower.y > boxBottom)) {
             return;
          }
       }
@@ -145,7 +145,7 @@ public final class SmoothFollower {
             sector = 0;
          }
 
-         ImageDrawer.draw(g, this.sprites.imageIds[frameCycle[sector]], this.x, this.y, frameByAngle[sector], 3);
+         ImageDrawer.draw(g, this.arrow.imageIds[frameCycle[sector]], this.x, this.y, frameByAngle[sector], 3);
          return;
       }
    }
