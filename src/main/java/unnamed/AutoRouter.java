@@ -73,7 +73,7 @@ public final class AutoRouter {
                 final FloatingItem floatingItem2 = (FloatingItem)AutoRouter.pendingTasks.elementAt(AutoRouter.pendingIndex);
                 if (GameScreen.effectList.contains(floatingItem2)) {
                     Audio.getInstance().playSound(floatingItem2.itemId);
-                    ++floatingItem2.phase;
+                    ++floatingItem2.pickupTries;
                 }
                 setDelay(500);
                 ++AutoRouter.pendingIndex;
@@ -87,7 +87,7 @@ public final class AutoRouter {
                 final FloatingItem pending = floatingItem3;
                 int n4;
                 if ((pending.ownerId != state2.id && pending.ownerId != -1 && !BotController.skipping) ? false : true) {
-                    n4 = (BotController.autoMode && pending.phase > BotController.maxRetries) ? 0 : 1;
+                    n4 = (BotController.autoMode && pending.pickupTries > BotController.maxRetries) ? 0 : 1;
                 }
                 else {
                     n4 = 0;

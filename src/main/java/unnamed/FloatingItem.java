@@ -30,7 +30,7 @@ public final class FloatingItem implements GameStatus
     private int[] sparkPosY;
     private int sparkIndex;
     private int tick;
-    public int phase;
+    public int pickupTries;
     public int amount;
     public static Image flareImage;
     private static Image auraImage1;
@@ -42,7 +42,7 @@ public final class FloatingItem implements GameStatus
      * toward endY.
      */
     public FloatingItem(final short id, final short model, final int startX, final int startY, final int endX, final int endY) {
-        this.phase = 0;
+        this.pickupTries = 0;
         this.itemId = id;
         this.template = ItemRegistry.lookup(model);
         this.screenX = endX;
@@ -69,7 +69,7 @@ public final class FloatingItem implements GameStatus
     }
     
     public FloatingItem(final int owner, final short id, final short model, final int x, final int y, final short radius) {
-        this.phase = 0;
+        this.pickupTries = 0;
         this.itemId = id;
         this.template = ItemRegistry.lookup(model);
         this.targetX = x;
