@@ -22,7 +22,7 @@ public final class AutoRouter {
         int n2 = x;
         final int n3 = state.posX;
         int n4 = -1;
-        int mapSize = TileMap.mapSize;
+        int mapSize = TileMap.mapHeight;
         if (n3 > n2) {
             while (n2 < n3) {
                 final int goodRow = findGoodRow(n2);
@@ -411,9 +411,9 @@ public final class AutoRouter {
 
     private static int findGoodRow(final int n) {
         final GameState2 state = GameState2.getState();
-        int n2 = TileMap.mapSize;
+        int n2 = TileMap.mapHeight;
         int n3 = -1;
-        for (int i = 24; i < TileMap.mapSize; i += 24) {
+        for (int i = 24; i < TileMap.mapHeight; i += 24) {
             if (TileMap.hasFlag(n, i, 2)) {
                 final int abs = Math.abs(i - state.posY);
                 if (abs < n2) {

@@ -3263,7 +3263,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // Probes downward in 24 px steps for a cell with flag 2. It stops 24 px short of the
             // map bottom.
             for (step = 0; step < jumpRange + 60; step += 24) {
-                if (selectY + step >= TileMap.mapSize - 24) {
+                if (selectY + step >= TileMap.mapHeight - 24) {
                     break;
                 }
 
@@ -4573,7 +4573,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			// wide with step 64 draws 4 icons.
 			for (int i = 0; i < TileMap.mapWidth / Game.stepSizes[0] + 1; i++) {
 				ImageDrawer.draw(graphics, Game.iconIds[0], i * Game.stepSizes[0],
-						TileMap.mapSize - Game.rowOffsets[0] - 70, 0, 0);
+						TileMap.mapHeight - Game.rowOffsets[0] - 70, 0, 0);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ public class TileMap {
     public static int mapColumns;
     public static int mapRows;
     public static int mapWidth;
-    public static int mapSize;
+    public static int mapHeight;
     public static int[] tiles;
     public static int[] flags;
     public static Image tileImage;
@@ -48,7 +48,7 @@ public class TileMap {
     public static void load() {
         mapName = TemplatePathBot.getMapName(mapId);
         mapWidth = mapColumns * tileSize;
-        mapSize = mapRows * tileSize;
+        mapHeight = mapRows * tileSize;
     }
 
     public static int tileAt(int column, int row) {
