@@ -24,7 +24,7 @@ public final class Dart extends EventQueues {
     public static final int[] frameIndexes = {0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
     public static final byte[] directions = {0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0};
 
-    public static void spawn(int x, int y, boolean bool, int damage, int hitKind, GameState2 target, int infoIndex) {
+    public static void spawn(int x, int y, boolean unused, int damage, int hitKind, GameState2 target, int infoIndex) {
         EventQueues.effectQueue.addElement(new Dart(x, y, damage, hitKind, target, infoIndex));
     }
 
