@@ -181,7 +181,7 @@ public final class Missile {
 	            ImageDrawer.draw(g, this.info.backTrail[particle.age], particle.x, particle.y, 0, 3);
 	         }
 
-	         // Head and body share one frame index, so effectFrames needs at least hitFrames.length
+	         // Head and body share one frame index, so bodyFrames needs at least headFrames.length
 	         // entries.
 	         frame = main.instance.frameCount % this.info.headFrames.length;
 	         ImageDrawer.draw(g, this.info.headFrames[frame][direction], this.x, this.y, transform, 3);
