@@ -21,7 +21,7 @@ public final class AutoRouter {
         int scanX = x;
         final int playerX = state.posX;
         int stopX = -1;
-        int stopY = TileMap.mapSize;
+        int stopY = TileMap.mapHeight;
         if (playerX > scanX) {
             while (scanX < playerX) {
                 final int goodRow = findGoodRow(scanX);
@@ -71,7 +71,7 @@ public final class AutoRouter {
                 final FloatingItem item = (FloatingItem)AutoRouter.pendingTasks.elementAt(AutoRouter.pendingIndex);
                 if (GameScreen.effectList.contains(item)) {
                     RequestService.getInstance().sendPickup(item.itemId);
-                    ++item.phase;
+                    ++item.pickupTries;
                 }
                 setDelay(500);
                 ++AutoRouter.pendingIndex;
@@ -84,7 +84,7 @@ public final class AutoRouter {
                 final GameCharacter state2 = GameCharacter.getInstance();
                 int canPick;
                 if ((item.ownerId != state2.id && item.ownerId != -1 && !BotController.pickUpAll) ? false : true) {
-                    canPick = (BotController.limitRetries && item.phase > BotController.maxRetries) ? 0 : 1;
+                    canPick = (BotController.limitRetries && item.pickupTries > BotController.maxRetries) ? 0 : 1;
                 }
                 else {
                     canPick = 0;
@@ -400,9 +400,9 @@ public final class AutoRouter {
 
     private static int findGoodRow(final int x) {
         final GameCharacter state = GameCharacter.getInstance();
-        int bestDistance = TileMap.mapSize;
+        int bestDistance = TileMap.mapHeight;
         int bestRow = -1;
-        for (int i = 24; i < TileMap.mapSize; i += 24) {
+        for (int i = 24; i < TileMap.mapHeight; i += 24) {
             if (TileMap.hasFlag(x, i, 2)) {
                 final int distance = Math.abs(i - state.posY);
                 if (distance < bestDistance) {

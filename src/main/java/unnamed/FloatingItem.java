@@ -30,7 +30,7 @@ public final class FloatingItem implements MapObject
     private int[] sparkPosY;
     private int sparkIndex;
     private int tick;
-    public int phase;
+    public int pickupTries;
     public int amount;
     public static Image flareImage;
     private static Image auraImage1;
@@ -42,7 +42,7 @@ public final class FloatingItem implements MapObject
      * toward endY.
      */
     public FloatingItem(final short id, final short model, final int startX, final int startY, final int endX, final int endY) {
-        this.phase = 0;
+        this.pickupTries = 0;
         this.itemId = id;
         this.template = ItemRegistry.lookup(model);
         this.screenX = endX;
@@ -69,7 +69,7 @@ public final class FloatingItem implements MapObject
     }
     
     public FloatingItem(final int owner, final short id, final short model, final int x, final int y, final short radius) {
-        this.phase = 0;
+        this.pickupTries = 0;
         this.itemId = id;
         this.template = ItemRegistry.lookup(model);
         this.targetX = x;
@@ -174,7 +174,7 @@ public final class FloatingItem implements MapObject
     @Override
 	public final void paint(final Graphics gc) {
         if (this.isSpecial()) {
-            gc.drawImage(TileMap.shadowColor, this.screenX + 3, this.screenY, 3);
+            gc.drawImage(TileMap.shadowImage, this.screenX + 3, this.screenY, 3);
             if (this.state <= 0) {
                 if (this.tick < 10) {
                     gc.drawImage(FloatingItem.auraImage1, this.screenX, this.screenY + this.state + 3, 33);
@@ -189,18 +189,17 @@ public final class FloatingItem implements MapObject
             else {
                 gc.drawImage(FloatingItem.auraImage2, this.screenX, this.screenY + 3, 33);
             }
-            final Graphics graphics = gc;
-            final FloatingItem i = this;
+            final FloatingItem item = this;
             if (!main.Game.noEffects) {
             // Only the spark at sparkIndex is drawn, so one point circles the item, a lap every
             // 120 updates.
-            for (int it = 0; it < i.sparkY.length; ++it) {
-                if (i.sparkIndex == it) {
-                    if (i.tick <= 20) {
-                        graphics.drawImage(FloatingItem.auraImage3, i.sparkPosX[it], i.sparkPosY[it] + 3, 33);
+            for (int it = 0; it < item.sparkY.length; ++it) {
+                if (item.sparkIndex == it) {
+                    if (item.tick <= 20) {
+                        gc.drawImage(FloatingItem.auraImage3, item.sparkPosX[it], item.sparkPosY[it] + 3, 33);
                     }
                     else {
-                        ImageDrawer.draw(graphics, i.template.iconId, i.sparkPosX[it], i.sparkPosY[it] + 3, 0, 33);
+                        ImageDrawer.draw(gc, item.template.iconId, item.sparkPosX[it], item.sparkPosY[it] + 3, 0, 33);
                     }
                 }
             }

@@ -863,10 +863,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         effectList.removeAllElements();
 
         EventQueues.tickQueue.removeAllElements();
-        EventQueues.touchQueue.removeAllElements();
-        EventQueues.systemMessages.removeAllElements();
+        EventQueues.backgroundList.removeAllElements();
+        EventQueues.foregroundList.removeAllElements();
         EventQueues.effectQueue.removeAllElements();
-        EventQueues.eventQueue.removeAllElements();
+        EventQueues.extraList.removeAllElements();
 
         mobAttackList.removeAllElements();
 
@@ -1931,7 +1931,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         // While the pointer is over an on-screen button, pointerPressed and
                         // dragTracking are cleared so the press cannot also start a camera drag.
                         // The target, interact and menu buttons below do the same.
-                        if (!TileMap.isRestricted() && Game.isPointerIn(chatIconX, chatIconY, 34, 34)) {
+                        if (!TileMap.isSpecialMap() && Game.isPointerIn(chatIconX, chatIconY, 34, 34)) {
                             BaseLayer.highlightedIcon = 15;
                             Game.pointerPressed = false;
                             dragTracking = false;
@@ -3199,7 +3199,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // Probes downward in 24 px steps for a cell with flag 2. It stops 24 px short of the
             // map bottom.
             for (step = 0; step < jumpRange + 60; step += 24) {
-                if (tapY + step >= TileMap.mapSize - 24) {
+                if (tapY + step >= TileMap.mapHeight - 24) {
                     break;
                 }
 
@@ -4305,12 +4305,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			// Removals are applied before ticking, so a removed entry does not tick this frame.
 			// Going backwards keeps the remaining indices valid.
 			for (int i = EventQueues.pendingRemovals.size() - 1; i >= 0; --i) {
-				EventQueues.activeList.removeElement(EventQueues.pendingRemovals.elementAt(i));
+				EventQueues.tickQueue.removeElement(EventQueues.pendingRemovals.elementAt(i));
 				EventQueues.pendingRemovals.removeElementAt(i);
 			}
 
-			for (int i = 0; i < EventQueues.activeList.size(); i++) {
-				((EventQueues) EventQueues.activeList.elementAt(i)).tick();
+			for (int i = 0; i < EventQueues.tickQueue.size(); i++) {
+				((EventQueues) EventQueues.tickQueue.elementAt(i)).tick();
 			}
 
 			for (int i = 0; i < EventQueues.backgroundList.size(); i++) {
@@ -4321,8 +4321,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				((EventQueues) EventQueues.foregroundList.elementAt(i)).tick();
 			}
 
-			for (int i = 0; i < EventQueues.overlayList.size(); i++) {
-				((EventQueues) EventQueues.overlayList.elementAt(i)).tick();
+			for (int i = 0; i < EventQueues.effectQueue.size(); i++) {
+				((EventQueues) EventQueues.effectQueue.elementAt(i)).tick();
 			}
 
 			for (int i = 0; i < EventQueues.extraList.size(); i++) {
@@ -4420,7 +4420,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						this.bannerShown = false;
 						this.bannerActive = false;
 					} else {
-						this.bannerWidth = Fonts.defaultFont.width((String)GameScreen.bannerLines.elementAt(0));
+						this.bannerWidth = Fonts.defaultFont.stringWidth((String)GameScreen.bannerLines.elementAt(0));
 					}
 				}
 			}
@@ -4450,8 +4450,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	}
 
 	private static void paintScreenEffects(Graphics graphics) {
-		for (int i = 0; i < EventQueues.activeList.size(); i++) {
-			EventQueues sprite = (EventQueues)EventQueues.activeList.elementAt(i);
+		for (int i = 0; i < EventQueues.tickQueue.size(); i++) {
+			EventQueues sprite = (EventQueues)EventQueues.tickQueue.elementAt(i);
 			// Chat bubbles in the active list are skipped here. The background list is painted
 			// last, so it draws over the other two lists.
 			if(sprite != null && !(sprite instanceof ChatBubble)) {
@@ -4484,7 +4484,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			// wide with step 64 draws 4 icons.
 			for (int i = 0; i < TileMap.mapWidth / Game.stepSizes[0] + 1; i++) {
 				ImageDrawer.draw(graphics, Game.iconIds[0], i * Game.stepSizes[0],
-						TileMap.mapSize - Game.rowOffsets[0] - 70, 0, 0);
+						TileMap.mapHeight - Game.rowOffsets[0] - 70, 0, 0);
 			}
 		}
 	}
@@ -4618,9 +4618,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				entity.paint(g);
 			}
 
-			for(int ii = 0; ii < EventQueues.all.size(); ii++)
+			for(int ii = 0; ii < EventQueues.effectQueue.size(); ii++)
 			{
-				((EventQueues) EventQueues.all.elementAt(ii)).paint(g);
+				((EventQueues) EventQueues.effectQueue.elementAt(ii)).paint(g);
 			}
 
 			for(int i = 0; i < actorList.size(); i++)
@@ -4662,9 +4662,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			for(int i = 0; i < mobList.size(); i++)
 			((Monster) mobList.elementAt(i)).paint(g);
 
-			for(int ii = 0; ii < EventQueues.all.size(); ii++)
+			for(int ii = 0; ii < EventQueues.effectQueue.size(); ii++)
 			{
-				((EventQueues) EventQueues.all.elementAt(ii)).paintTop(g);
+				((EventQueues) EventQueues.effectQueue.elementAt(ii)).paintTop(g);
 			}
 
 			for(int i = 0; i < charactersInMap.size(); i++)
@@ -4887,7 +4887,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					g.setClip(5, 90, loadingProgress, 4);
 					g.fillRect(5, 90, 50, 4);
 					g.setClip(0, 0, 3000, 3000);
-					GameFont.normalFont.drawStringBorder(g, "Mabu", 30, 98, 2, GameFont.borderFont);
+					GameFont.normalFont.drawString(g, "Mabu", 30, 98, 2, GameFont.borderFont);
 				}
 				if(GameCharacter.getInstance().flashing)
 				{
@@ -4982,14 +4982,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 								if(GameCharacter.countdowns.size() != 0)leftMaxRows = maxRows - messageList.size();
 								if( leftRows <= leftMaxRows)
 								{
-									GameFont.nameFont.drawStringBorder(g, character.name, 20, listTop - 12+leftRows*12, 0, GameFont.nameBorderFont);
+									GameFont.nameFont.drawString(g, character.name, 20, listTop - 12+leftRows*12, 0, GameFont.nameBorderFont);
 									character.paintHpIcon(g, 10, listTop+leftRows*12-5);
 									leftRows++;
 								}							
 							}
 							else if(character.isAlive() && character.posX > GameCharacter.getInstance().posX && rightRows <= maxRows - (GameCharacter.countdowns.size() != 0 ? messageList.size() : 0))
 							{
-								GameFont.nameFont.drawStringBorder(g, character.name, Game.screenWidth-25, listTop - 12+rightRows*12, 1 , GameFont.nameBorderFont);
+								GameFont.nameFont.drawString(g, character.name, Game.screenWidth-25, listTop - 12+rightRows*12, 1 , GameFont.nameBorderFont);
 								character.paintHpIcon(g,Game.screenWidth-15, listTop+rightRows*12-5);
 								rightRows++;
 							}
@@ -5046,7 +5046,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					// seconds are shown instead.
 					String s = timer.minutes + "'";
 					if(timer.minutes == 0) s = timer.seconds +"s";
-					GameFont.normalFont.drawStringBorder(g, s, iconX, 70, 2, GameFont.borderFont);
+					GameFont.normalFont.drawString(g, s, iconX, 70, 2, GameFont.borderFont);
 				}		
 
 				for(int ii = 0 ; ii < messageList.size(); ii++)
@@ -5070,13 +5070,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					hours = calendar.get(Calendar.HOUR_OF_DAY);
 					minutes = calendar.get(Calendar.MINUTE);
 
-					fontManager.drawStringBorder(g, hours + "h" + minutes + "m", 10, Game.screenHeight-65, 0, GameFont.borderFont);
+					fontManager.drawString(g, hours + "h" + minutes + "m", 10, Game.screenHeight-65, 0, GameFont.borderFont);
 				}
 
 				if(!currentMessage.equals(""))
 				for(int ii = 0; ii < lines.length; ii++)
 				{
-					GameFont.normalFont.drawStringBorder(g, lines[ii], 5, 85 + ii * 18, 0, GameFont.borderFont);
+					GameFont.normalFont.drawString(g, lines[ii], 5, 85 + ii * 18, 0, GameFont.borderFont);
 				}
 			}
 
@@ -5271,7 +5271,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         }
                     }
                     resetTranslateAndClip(g);
-                    g.drawRegion(edgeArrowImage, 0, 0, 13, 16, frame, arrowX, arrowY, Anchors.arrowAnchor);
+                    g.drawRegion(edgeArrowImage, 0, 0, 13, 16, frame, arrowX, arrowY, Anchors.anchorCenter);
                 }
             }
             return;
@@ -5519,7 +5519,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     countdownLastTick = System.currentTimeMillis();
                     countdown--;
                 }
-                Fonts.largeFont.drawColored(g, String.valueOf(countdown), Game.screenWidth / 2, 13, 2, Fonts.highlightColor);
+                Fonts.largeFont.drawString(g, String.valueOf(countdown), Game.screenWidth / 2, 13, 2, Fonts.largeBorderFont);
             }
             if (leaveRequested) {
                 g.drawImage(FloatingItem.flareImage, 40, 35, 33);
@@ -5691,7 +5691,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         }
                         int iconX = hudOffsetX + slotX[i] + 13;
                         int iconY = slotY[i] + 13;
-                        ImageDrawer.draw(g, slot.info.iconId, iconX, iconY, 0, Anchors.arrowAnchor);
+                        ImageDrawer.draw(g, slot.info.iconId, iconX, iconY, 0, Anchors.anchorCenter);
                         long sinceUse;
                         // cooldown cover shrinking from the top
                         if((sinceUse = System.currentTimeMillis() - slot.lastUsedAt) < slot.cooldownMs)
@@ -6616,7 +6616,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
         // The left half fills from the centre outwards, so the filled part starts halfWidth - fill
         // from the left edge.
-        g.fillBar(leftX + halfWidth - fill, 3, fill, barHeight);
+        g.fillRect(leftX + halfWidth - fill, 3, fill, barHeight);
 
         i = 0;
         while (i < tiles) {
@@ -6646,7 +6646,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
           fill = halfWidth;
         }
         // The right half fills from the header outwards, starting at rightX.
-        g.fillBar(rightX, 3, fill, barHeight);
+        g.fillRect(rightX, 3, fill, barHeight);
 
         i = 0;
         while (i < tiles) {
@@ -6663,11 +6663,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       }
       headerSprite.drawFrame(0, centerX - headerWidth / 2, 0, 0, 0, g);
       String countdownText = GameHelper.formatCountdown(bossInfo.createdMillis, bossInfo.level);
-      Fonts.labelFont.drawString(g, countdownText, centerX + 1, 0 + headerSprite.frameHeight / 2 - Fonts.lineFont.height() / 2, 2);
+      Fonts.labelFont.drawString(g, countdownText, centerX + 1, 0 + headerSprite.frameHeight / 2 - Fonts.lineFont.getHeight() / 2, 2);
       MapScreen.fontForStyle(bossInfo.leftStyle)
-              .drawText(g, bossInfo.name, centerX - 5, labelY + 5, 1, Fonts.smallFont);
+              .drawString(g, bossInfo.name, centerX - 5, labelY + 5, 1, Fonts.smallFont);
       MapScreen.fontForStyle(bossInfo.rightStyle)
-              .drawText(g, bossInfo.description, centerX + 5, labelY + 5, 0, Fonts.smallFont);
+              .drawString(g, bossInfo.description, centerX + 5, labelY + 5, 0, Fonts.smallFont);
       if (bossInfo.itemId != 0) {
         final int y = 0 + barHeight / 2 - 2;
         Fonts.numberFont

@@ -25,10 +25,10 @@ public final class Missile {
 	    * Precondition: the owner has at least one non-null target, because aim is dereferenced
 	    * right away.
 	    */
-	   public Missile(GameCharacter owner, int kindIndex, ActionPattern explosion, int startX, int startY) {
+	   public Missile(GameCharacter owner, int infoIndex, ActionPattern explosion, int startX, int startY) {
 	      this.explosion = explosion;
 	      this.owner = owner;
-	      this.info = GameScreen.darts[kindIndex];
+	      this.info = GameScreen.darts[infoIndex];
 	      this.speed = this.info.speed;
 	      this.x = startX;
 	      this.y = startY;
@@ -103,12 +103,10 @@ public final class Missile {
 	                  this.velX = this.speed * MathUtil.cos(this.heading) >> 10;
 	                  this.velY = this.speed * MathUtil.sin(this.heading) >> 10;
 	                  this.dx += this.velX;
-	                  int moveX = this.dx >> 10;
-	                  this.x += moveX;
+	                  this.x += this.dx >> 10;
 	                  this.dx &= 1023;
 	                  this.dy += this.velY;
-	                  int moveY = this.dy >> 10;
-	                  this.y += moveY;
+	                  this.y += this.dy >> 10;
 	                  this.dy &= 1023;
 	                  ++step;
 	                  continue;
@@ -183,7 +181,7 @@ public final class Missile {
 	            ImageDrawer.draw(g, this.info.backTrail[particle.age], particle.x, particle.y, 0, 3);
 	         }
 
-	         // Head and body share one frame index, so effectFrames needs at least hitFrames.length
+	         // Head and body share one frame index, so bodyFrames needs at least headFrames.length
 	         // entries.
 	         frame = main.Game.frameCount % this.info.headFrames.length;
 	         ImageDrawer.draw(g, this.info.headFrames[frame][direction], this.x, this.y, transform, 3);

@@ -51,7 +51,7 @@ public final class Npc implements MapObject {
         if (state == 15 || effectTime % 6 > 2) {
             return;
         }
-        g.drawRegion(Monster.arrowImage, 0, 12, 9, 6, 0, posX, posY - height - 8, Anchors.arrowAnchor);
+        g.drawRegion(Monster.arrowImage, 0, 12, 9, 6, 0, posX, posY - height - 8, Anchors.anchorCenter);
     }
 
     public final void paintName(Graphics g) {

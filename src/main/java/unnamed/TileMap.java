@@ -22,7 +22,7 @@ public class TileMap {
     public static int mapColumns;
     public static int mapRows;
     public static int mapWidth;
-    public static int mapSize;
+    public static int mapHeight;
     public static int[] tiles;
     public static int[] flags;
     public static Image tileImage;
@@ -35,8 +35,8 @@ public class TileMap {
     public static int visibleRows;
 
     public static Image cloudImage = ImageLoader.load("/bg/cloud.png");
-    public static Image shadowColor = ImageLoader.load("/mainImage/shadow.png");
-    public static Image iconSheet = ImageLoader.load("/mainImage/myTexture2dwater.png");
+    public static Image shadowImage = ImageLoader.load("/mainImage/shadow.png");
+    public static Image waterImage = ImageLoader.load("/mainImage/myTexture2dwater.png");
     public static ObjectList icons = new ObjectList("vIcon");
     public static ObjectList iconList = new ObjectList("vIconLayer");
     // The map's exits (ActionButton), each with its label popup
@@ -48,7 +48,7 @@ public class TileMap {
     public static void load() {
         mapName = TemplatePathBot.getMapName(mapId);
         mapWidth = mapColumns * tileSize;
-        mapSize = mapRows * tileSize;
+        mapHeight = mapRows * tileSize;
     }
 
     public static int tileAt(int column, int row) {
@@ -89,10 +89,6 @@ public class TileMap {
 
     public static boolean isSpecialMap() {
         return mapId == 51 || mapId == 52 || mapId == 113 || mapId == 129 || mapId == 165;
-    }
-
-    public static boolean isRestricted() {
-        return isSpecialMap();
     }
 
     public static boolean isCompactLayout() {

@@ -50,7 +50,7 @@ public final class TimedBanner implements EventListener {
 	         ScrollingText.draw(g, this.text[0], this.panelX + 5, this.panelY + this.panelHeight / 2 - (main.Game.compactLayout?4:6), this.panelWidth - 10, this.panelHeight, Fonts.titleStyle);
 	         if(main.Game.compactLayout) {
 	            this.headerButton.draw(g);
-	            Fonts.countFont.drawText(g, String.valueOf(this.secondsLeft), this.headerButton.x + this.headerButton.width / 2, this.headerButton.y + this.headerButton.height + 5, 2, Fonts.countStyle);
+	            Fonts.countFont.drawString(g, String.valueOf(this.secondsLeft), this.headerButton.x + this.headerButton.width / 2, this.headerButton.y + this.headerButton.height + 5, 2, Fonts.countBorderFont);
 	         } else if(InputField.qwertyAcceptKey) {
 	            Fonts.labelFont.drawString(g, (new StringBuffer()).append(Texts.pressYToAccept).append(this.secondsLeft).append(")").toString(), this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight, 2);
 	         } else {
