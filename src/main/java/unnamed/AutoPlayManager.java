@@ -98,14 +98,14 @@ public final class AutoPlayManager implements EventListener {
             AutoPlayManager manager = this;
             GameCharacter state = GameCharacter.getInstance();
 
-            if (!GameCharacter.isLoading && !state.dead && !state.hasQuest && state.state != 14 && state.state != 5 && state.mapRenderer.info.kind == 1 && state.mapRenderer.info.id != 10 && state.mapRenderer.info.id != 11 && AutoRouter.isReady(state.mapRenderer) && GameHelper.getTimeMillis() - manager.lastAttackTime > 500L) {
+            if (!GameCharacter.isLoading && !state.dead && !state.hasQuest && state.state != 14 && state.state != 5 && state.skill.info.kind == 1 && state.skill.info.id != 10 && state.skill.info.id != 11 && AutoRouter.isReady(state.skill) && GameHelper.getTimeMillis() - manager.lastAttackTime > 500L) {
                 GameScreen.getInstance();
-                if (GameScreen.canUseItem(state.target) && MathUtil.abs(state.target.x - state.posX) < state.mapRenderer.cost << 1) {
+                if (GameScreen.canUseItem(state.target) && MathUtil.abs(state.target.x - state.posX) < state.skill.cost << 1) {
                     sendItem(state.target);
-                    stampFlag(state.mapRenderer);
-                } else if (GameCharacter.isAttackable(state.actionButton) && MathUtil.abs(state.actionButton.posX - state.posX) < state.mapRenderer.cost << 1) {
+                    stampFlag(state.skill);
+                } else if (GameCharacter.isAttackable(state.targetChar) && MathUtil.abs(state.targetChar.posX - state.posX) < state.skill.cost << 1) {
                     attackTarget();
-                    stampFlag(state.mapRenderer);
+                    stampFlag(state.skill);
                 }
 
                 manager.lastAttackTime = GameHelper.getTimeMillis();
@@ -144,7 +144,7 @@ public final class AutoPlayManager implements EventListener {
         if (bossFocus && GameHelper.getTimeMillis() - lastFocusTime >= 500L) {
             int found = 0;
 
-            if (!isBossTarget(GameCharacter.getInstance().actionButton)) {
+            if (!isBossTarget(GameCharacter.getInstance().targetChar)) {
                 for (int index = 0; index < GameScreen.charactersInMap.size(); index++) {
                     GameCharacter target;
 
@@ -275,7 +275,7 @@ public final class AutoPlayManager implements EventListener {
         try {
             ObjectList list;
 
-            (list = new ObjectList("")).addElement(GameCharacter.getInstance().actionButton);
+            (list = new ObjectList("")).addElement(GameCharacter.getInstance().targetChar);
             Audio.getInstance().sendAttack(new ObjectList(""), list, 2);
         } catch (Exception e) {
         }
@@ -869,7 +869,7 @@ public final class AutoPlayManager implements EventListener {
 
                         int labelWidth;
 
-                        if (other == GameCharacter.getInstance().actionButton) {
+                        if (other == GameCharacter.getInstance().targetChar) {
                             Fonts targetFont = Fonts.targetFont;
                             Fonts unusedFont = Fonts.defaultFont;
 

@@ -160,7 +160,7 @@ public final class AutoRouter {
                             target.targetX = target.x;
                             target.targetY = target.y;
                             final GameCharacter state3 = GameCharacter.getInstance();
-                            if (state3.mapRenderer != bestEntity) {
+                            if (state3.skill != bestEntity) {
                                 GameScreen.getInstance().useSkill(bestEntity);
                             }
                             if (MathUtil.distance(target.x, target.y, state.posX, state.posY) <= 48) {
@@ -171,7 +171,7 @@ public final class AutoRouter {
                                     AutoPlayManager.getInstance();
                                     AutoPlayManager.sendItem(target);
                                     AutoPlayManager.getInstance();
-                                    AutoPlayManager.stampFlag(state.mapRenderer);
+                                    AutoPlayManager.stampFlag(state.skill);
                                 }
                                 else if (bestEntity.info.isMode3()) {
                                     AutoPlayManager.getInstance();
@@ -210,24 +210,24 @@ public final class AutoRouter {
                 return;
             }
             if (!state.stopped) {
-                if (state.actionButton != null && !isValidPlayer(state.actionButton)) {
-                    state.actionButton = null;
+                if (state.targetChar != null && !isValidPlayer(state.targetChar)) {
+                    state.targetChar = null;
                 }
-                if (state.actionButton == null) {
-                    state.actionButton = findNearestPlayer();
-                    if (state.actionButton != null) {
+                if (state.targetChar == null) {
+                    state.targetChar = findNearestPlayer();
+                    if (state.targetChar != null) {
                         if (BotController.enabled) {
-                            if (Math.abs(state.actionButton.posX - state.posX) >= 20 || Math.abs(state.actionButton.posY - state.posY) >= 20) {
-                                AutoPlayManager.moveTo(state.actionButton.posX, state.actionButton.posY);
+                            if (Math.abs(state.targetChar.posX - state.posX) >= 20 || Math.abs(state.targetChar.posY - state.posY) >= 20) {
+                                AutoPlayManager.moveTo(state.targetChar.posX, state.targetChar.posY);
                             }
                             return;
                         }
-                        state.posX = state.actionButton.posX;
-                        state.posY = state.actionButton.posY;
+                        state.posX = state.targetChar.posX;
+                        state.posY = state.targetChar.posY;
                         Audio.getInstance().stopMovement();
                     }
                 }
-                if (state.actionButton != null && state.getCurrentAction() == null) {
+                if (state.targetChar != null && state.getCurrentAction() == null) {
                     final ShopItem bestEntity2 = findBestEntity();
                     int n8;
                     if (bestEntity2 != null) {
@@ -237,8 +237,8 @@ public final class AutoRouter {
                         n8 = 0;
                     }
                     if (n8 != 0) {
-                        final GameCharacter playerTarget = state.actionButton;
-                        if (state.mapRenderer != bestEntity2) {
+                        final GameCharacter playerTarget = state.targetChar;
+                        if (state.skill != bestEntity2) {
                             GameScreen.getInstance().useSkill(bestEntity2);
                         }
                         if (MathUtil.distance(playerTarget.posX, playerTarget.posY, state.posX, state.posY) <= 48) {

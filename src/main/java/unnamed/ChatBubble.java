@@ -218,7 +218,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
     public static ChatBubble createBubble(String chunk, int maxLife, ChatUser user) {
 
         MathUtil.init();
-        ChatUser selectedUser = GameCharacter.getInstance().selectedPanel;
+        ChatUser selectedUser = GameCharacter.getInstance().targetNpc;
         MathUtil.init();
         // The cooldown is shared by all bubbles and reset for each new one, page turns included.
         // So "next" presses are ignored for the first 10 layout calls after any page appears.
@@ -273,7 +273,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
      */
     public static ChatBubble createBadgeBubble(String chunk, ChatUser user) {
         MathUtil.init();
-        ChatUser selectedUser = GameCharacter.getInstance().selectedPanel;
+        ChatUser selectedUser = GameCharacter.getInstance().targetNpc;
         MathUtil.init();
         cooldown = 10;
 

@@ -228,7 +228,7 @@ public final class Flags implements OptionsListener {
         GameCharacter player = GameCharacter.getInstance();
         GameCharacter owner = new GameCharacter();
         owner.target = player.target;
-        owner.actionButton = player;
+        owner.targetChar = player;
         Object effect = null;
         switch (kind) {
             case 0:

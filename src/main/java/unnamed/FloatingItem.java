@@ -117,8 +117,8 @@ public final class FloatingItem implements MapObject
         // selection.
         if (this.state == 2 && this.screenX == this.targetX && this.screenY == this.targetY) {
             GameScreen.effectList.removeElement(this);
-            if (GameCharacter.getInstance().hotbarSlots != null && GameCharacter.getInstance().hotbarSlots.equals(this)) {
-                GameCharacter.getInstance().hotbarSlots = null;
+            if (GameCharacter.getInstance().targetItem != null && GameCharacter.getInstance().targetItem.equals(this)) {
+                GameCharacter.getInstance().targetItem = null;
             }
         }
         else {
@@ -218,7 +218,7 @@ public final class FloatingItem implements MapObject
                 ImageDrawer.draw(gc, this.template.iconId, this.screenX, this.screenY + 3, 0, 33);
             }
             // The selection marker is hidden once the item is flying.
-            if (GameCharacter.getInstance().hotbarSlots != null && GameCharacter.getInstance().hotbarSlots.equals(this) && this.state != 2) {
+            if (GameCharacter.getInstance().targetItem != null && GameCharacter.getInstance().targetItem.equals(this) && this.state != 2) {
                 gc.drawRegion(Monster.arrowImage, 0, 24, 9, 6, 0, this.screenX, this.screenY - 17, 3);
             }
         }
@@ -255,7 +255,7 @@ public final class FloatingItem implements MapObject
     }
 
     public final void onSelected() {
-        GameCharacter.getInstance().hotbarSlots = this;
+        GameCharacter.getInstance().targetItem = this;
     }
     
     private boolean isSpecial() {

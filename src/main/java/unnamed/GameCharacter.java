@@ -132,9 +132,9 @@ public class GameCharacter implements MapObject {
 
     public Monster target;
     public StatusInfo lastScreen = new StatusInfo();
-    public ChatUser selectedPanel;
-    public GameCharacter actionButton;
-    public FloatingItem hotbarSlots;
+    public ChatUser targetNpc;
+    public GameCharacter targetChar;
+    public FloatingItem targetItem;
     public MapObject selectedObject;
     public MapObject selectedTarget;
     public MapObject pendingTarget;
@@ -158,7 +158,7 @@ public class GameCharacter implements MapObject {
     public CharacterInfo team;
     public CharacterInfo equipment;
 
-    public ShopItem mapRenderer;
+    public ShopItem skill;
     public ShopItem pendingEffect;
     public ObjectList shopItems = new ObjectList("vSkill");
     public Item selectedItem = new Item();
@@ -247,7 +247,7 @@ public class GameCharacter implements MapObject {
 
     public static void performAction() {
         GameCharacter me = getInstance();
-        if (me.mapRenderer != null && me.canMove()) {
+        if (me.skill != null && me.canMove()) {
             me.executeSkill();
         }
     }
@@ -298,11 +298,11 @@ public class GameCharacter implements MapObject {
     }
 
     public final boolean inSpecialMode() {
-        return mapRenderer != null && mapRenderer.info != null && mapRenderer.info.kind == 2;
+        return skill != null && skill.info != null && skill.info.kind == 2;
     }
 
     public final boolean hasSpecialSkill() {
-        return inSpecialMode() && mapRenderer.info.isLimited();
+        return inSpecialMode() && skill.info.isLimited();
     }
 
     public final void setPosition(int x, int y) {
@@ -313,17 +313,17 @@ public class GameCharacter implements MapObject {
 
     public final void setTarget(Object obj) {
         target = null;
-        actionButton = null;
-        selectedPanel = null;
-        hotbarSlots = null;
+        targetChar = null;
+        targetNpc = null;
+        targetItem = null;
         if (obj instanceof Monster) {
             target = (Monster) obj;
         } else if (obj instanceof GameCharacter) {
-            actionButton = (GameCharacter) obj;
+            targetChar = (GameCharacter) obj;
         } else if (obj instanceof ChatUser) {
-            selectedPanel = (ChatUser) obj;
+            targetNpc = (ChatUser) obj;
         } else if (obj instanceof FloatingItem) {
-            hotbarSlots = (FloatingItem) obj;
+            targetItem = (FloatingItem) obj;
         }
     }
 
@@ -366,7 +366,7 @@ public class GameCharacter implements MapObject {
     }
 
     public final GameCharacter getSecondaryTarget() {
-        return actionButton;
+        return targetChar;
     }
 
     public final GameCharacter findSecondActiveUnit() {
@@ -428,7 +428,7 @@ public class GameCharacter implements MapObject {
      * mana (priority 1: manaCost percent of maxMp, 2: one point) and sends the attack.
      */
     public final void executeSkill() {
-        if (mapRenderer == null) {
+        if (skill == null) {
             return;
         }
         ObjectList mobs = new ObjectList("vMobAttack");
@@ -436,17 +436,17 @@ public class GameCharacter implements MapObject {
         if (target != null && canAttack(target)) {
             direction = target.x > posX ? 1 : -1;
             mobs.addElement(target);
-        } else if (actionButton != null && isAttackable(actionButton)) {
-            direction = actionButton.posX > posX ? 1 : -1;
-            chars.addElement(actionButton);
+        } else if (targetChar != null && isAttackable(targetChar)) {
+            direction = targetChar.posX > posX ? 1 : -1;
+            chars.addElement(targetChar);
         } else {
             return;
         }
-        mapRenderer.updatedAt = System.currentTimeMillis();
-        long cost = mapRenderer.info.priority == 2 ? 1L
-                : mapRenderer.info.priority == 1 ? mapRenderer.manaCost * maxMp / 100L : mapRenderer.manaCost;
+        skill.updatedAt = System.currentTimeMillis();
+        long cost = skill.info.priority == 2 ? 1L
+                : skill.info.priority == 1 ? skill.manaCost * maxMp / 100L : skill.manaCost;
         mp = Math.max(0L, mp - cost);
-        cooldown = mapRenderer.timeMillis / 50;
+        cooldown = skill.timeMillis / 50;
         Audio.getInstance().sendAttack(mobs, chars, mobs.size() > 0 ? 1 : 2);
     }
 
@@ -458,7 +458,7 @@ public class GameCharacter implements MapObject {
     public final void useSpecial(short skillId) {
         ShopItem special = ItemRegistry2.find(skillId);
         if (special != null) {
-            mapRenderer = special;
+            skill = special;
             executeSkill();
         }
     }
@@ -525,8 +525,8 @@ public class GameCharacter implements MapObject {
      * One frame: walks toward moveTarget, jumps and falls, and counts down the timers.
      */
     public void tick() {
-        if (mapRenderer != null) {
-            mapRenderer.onCooldown = System.currentTimeMillis() - mapRenderer.updatedAt < mapRenderer.timeMillis;
+        if (skill != null) {
+            skill.onCooldown = System.currentTimeMillis() - skill.updatedAt < skill.timeMillis;
         }
         if (cooldown > 0) {
             cooldown--;
@@ -794,7 +794,7 @@ public class GameCharacter implements MapObject {
 
     public void onSelected() {
         if (this != getInstance()) {
-            getInstance().actionButton = this;
+            getInstance().targetChar = this;
         }
     }
 }

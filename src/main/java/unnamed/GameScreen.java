@@ -1017,7 +1017,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             if (GameCharacter.getInstance().shopItems.size() > 0)
             {
-                GameCharacter.getInstance().mapRenderer = (ShopItem) GameCharacter.getInstance().shopItems.elementAt(0);
+                GameCharacter.getInstance().skill = (ShopItem) GameCharacter.getInstance().shopItems.elementAt(0);
             }
         }
         else
@@ -1029,14 +1029,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 ct2 = item.info.kind;
                 if (ct2 == classId)
                 {
-                    GameCharacter.getInstance().mapRenderer = item;
+                    GameCharacter.getInstance().skill = item;
                     break;
                 }
             }
         }
-        if (GameCharacter.getInstance().mapRenderer != null)
+        if (GameCharacter.getInstance().skill != null)
         {
-            Audio.getInstance().saveSelection(GameCharacter.getInstance().mapRenderer.info.kind);
+            Audio.getInstance().saveSelection(GameCharacter.getInstance().skill.info.kind);
             GameCharacter.getInstance();
         }
     }
@@ -1714,7 +1714,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         ObjectList menu;
 
         // The menu is built only while both the player and the target have non-negative status.
-        if (GameCharacter.getInstance().actionButton.status >= 0
+        if (GameCharacter.getInstance().targetChar.status >= 0
                 && GameCharacter.getInstance().status >= 0) {
             menu = hudPanel.actionMenu;
             // An already populated menu is left as is, so repeated calls add no duplicates.
@@ -1727,23 +1727,23 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     && GameCharacter.getInstance().profile.level > 1) {
                 menu.addElement(new Button(
                         Strings2.befriend, 11112,
-                        GameCharacter.getInstance().actionButton));
+                        GameCharacter.getInstance().targetChar));
                 menu.addElement(new Button(
                         Strings2.trade, 11113,
-                        GameCharacter.getInstance().actionButton));
+                        GameCharacter.getInstance().targetChar));
             }
-            menu.addElement(new Button(Strings2.targetMenuTexts[7], 11116, GameCharacter.getInstance().actionButton));
+            menu.addElement(new Button(Strings2.targetMenuTexts[7], 11116, GameCharacter.getInstance().targetChar));
 
             if (GameCharacter.getInstance().marriage != null
                     && GameCharacter.getInstance().relationLevel < 2
-                    && GameCharacter.getInstance().actionButton.marriageId == -1) {
+                    && GameCharacter.getInstance().targetChar.marriageId == -1) {
                 menu.addElement(new Button(
                         Strings2.targetMenuTexts[4],
                         110391));
             }
 
-            if (GameCharacter.getInstance().actionButton.state != 14
-                    && GameCharacter.getInstance().actionButton.state != 5) {
+            if (GameCharacter.getInstance().targetChar.state != 14
+                    && GameCharacter.getInstance().targetChar.state != 5) {
                 if (GameCharacter.getInstance().profile != null
                         && GameCharacter.getInstance().profile.level >= 14) {
                     menu.addElement(new Button(
@@ -1755,8 +1755,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
 
             if (GameCharacter.getInstance().marriage != null
-                    && GameCharacter.getInstance().marriage.partnerId == GameCharacter.getInstance().actionButton.marriageId
-                    && GameCharacter.getInstance().actionButton.state != 14
+                    && GameCharacter.getInstance().marriage.partnerId == GameCharacter.getInstance().targetChar.marriageId
+                    && GameCharacter.getInstance().targetChar.state != 14
                     && GameCharacter.getInstance().profile != null
                     && GameCharacter.getInstance().profile.level >= 14) {
                 menu.addElement(new Button(
@@ -1841,13 +1841,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
 
     private boolean canAct() {
-        if (GameCharacter.getInstance().mapRenderer != null) {
-            boolean noPointsActive = GameCharacter.getInstance().mapRenderer.info.priority != 1;
+        if (GameCharacter.getInstance().skill != null) {
+            boolean noPointsActive = GameCharacter.getInstance().skill.info.priority != 1;
             // Cost type 1 charges a percentage of maxMana. With maxMana 500 and cost 20, 100 mana
             // is required. Other cost types compare mana with cost directly.
-            if ((noPointsActive && GameCharacter.getInstance().mp < GameCharacter.getInstance().mapRenderer.manaCost)
-                    || GameCharacter.getInstance().mapRenderer.info.priority == 1
-                    && GameCharacter.getInstance().mp < GameCharacter.getInstance().maxMp * GameCharacter.getInstance().mapRenderer.manaCost / 100L) {
+            if ((noPointsActive && GameCharacter.getInstance().mp < GameCharacter.getInstance().skill.manaCost)
+                    || GameCharacter.getInstance().skill.info.priority == 1
+                    && GameCharacter.getInstance().mp < GameCharacter.getInstance().maxMp * GameCharacter.getInstance().skill.manaCost / 100L) {
                 messageBox.show(Strings2.notEnoughKi, 0);
                 wait_timer = 0;
                 return false;
@@ -1856,9 +1856,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         // Passes only with a selected skill whose template level is 0 or less, or whose cooldown
         // is non-zero. Every other case, including no selected skill, alerts and returns false.
-        if (GameCharacter.getInstance().mapRenderer != null
-                && (GameCharacter.getInstance().mapRenderer.info.level <= 0
-                || GameCharacter.getInstance().mapRenderer.level != 0)) {
+        if (GameCharacter.getInstance().skill != null
+                && (GameCharacter.getInstance().skill.info.level <= 0
+                || GameCharacter.getInstance().skill.level != 0)) {
             return true;
         }
 
@@ -1954,7 +1954,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 if (Game.isPointerIn(Game.screenWidth - 130, rowY, 130, 10) && Game.pointerDown
                                         && Game.pointerReleased) {
                                     // Tapping the current target walks to it, otherwise it becomes the target
-                                    if (GameCharacter.getInstance().actionButton == member) {
+                                    if (GameCharacter.getInstance().targetChar == member) {
                                         AutoPlayManager.moveTo(member.posX, member.posY);
                                     } else {
                                         GameCharacter.getInstance().setFocus((Object) member);
@@ -2187,19 +2187,19 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 // a nonzero level.
                 if (autoFireTicks == 0) {
                     // A second fire press within 800 ms starts auto-fire
-                    if (now - lastFireTime < 800L && (GameCharacter.getInstance().mapRenderer == null
-                            || (GameCharacter.getInstance().mapRenderer.info.priority == 1
-                                    || GameCharacter.getInstance().mp >= GameCharacter.getInstance().mapRenderer.manaCost)
-                                    && (GameCharacter.getInstance().mapRenderer.info.priority != 1
+                    if (now - lastFireTime < 800L && (GameCharacter.getInstance().skill == null
+                            || (GameCharacter.getInstance().skill.info.priority == 1
+                                    || GameCharacter.getInstance().mp >= GameCharacter.getInstance().skill.manaCost)
+                                    && (GameCharacter.getInstance().skill.info.priority != 1
                                             || GameCharacter.getInstance().mp >= GameCharacter.getInstance().maxMp
-                                                    * GameCharacter.getInstance().mapRenderer.manaCost / 100L))
-                            && GameCharacter.getInstance().mapRenderer != null
-                            && (GameCharacter.getInstance().mapRenderer.info.level <= 0
-                                    || GameCharacter.getInstance().mapRenderer.level != 0)) {
+                                                    * GameCharacter.getInstance().skill.manaCost / 100L))
+                            && GameCharacter.getInstance().skill != null
+                            && (GameCharacter.getInstance().skill.info.level <= 0
+                                    || GameCharacter.getInstance().skill.level != 0)) {
                         // Without an attack target, auto-fire starts only if the current target
                         // may be attacked. The fire key is consumed so this press does not attack
                         // a second time below.
-                        if (GameCharacter.getInstance().actionButton == null) {
+                        if (GameCharacter.getInstance().targetChar == null) {
                             if (GameCharacter.getInstance().target != null) {
                                 GameCharacter.getInstance();
                                 if (GameCharacter.canAttack(GameCharacter.getInstance().target)) {
@@ -2229,16 +2229,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     // Auto-fire attacks at most every fifth frame, and never while an automatic
                     // action is running.
                     if (Game.frameCount % 5 == 0 && autoFireTicks > 0 && GameCharacter.getInstance().autoAction == null) {
-                        if (GameCharacter.getInstance().mapRenderer != null
-                                && (GameCharacter.getInstance().mapRenderer.info.isPassive()
-                                        || GameCharacter.getInstance().mapRenderer.onCooldown)) {
+                        if (GameCharacter.getInstance().skill != null
+                                && (GameCharacter.getInstance().skill.info.isPassive()
+                                        || GameCharacter.getInstance().skill.onCooldown)) {
                             break autoFire;
                         }
                         // An attack target in state 0 or 1, or a set target, means the current
                         // target must be attackable. Otherwise auto-fire waits without attacking.
-                        if (GameCharacter.getInstance().actionButton == null
-                                || GameCharacter.getInstance().actionButton.state == 1
-                                || GameCharacter.getInstance().actionButton.state == 0
+                        if (GameCharacter.getInstance().targetChar == null
+                                || GameCharacter.getInstance().targetChar.state == 1
+                                || GameCharacter.getInstance().targetChar.state == 0
                                 || GameCharacter.getInstance().target != null) {
                             if (GameCharacter.getInstance().target == null) {
                                 break autoFireCheck;
@@ -2248,7 +2248,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 break autoFireCheck;
                             }
                         }
-                        if (GameCharacter.getInstance().mapRenderer.onCooldown) {
+                        if (GameCharacter.getInstance().skill.onCooldown) {
                             break autoFire;
                         }
                         attack(true);
@@ -2546,7 +2546,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                             && (other = (GameCharacter) object).kind != 5 && !other.isPvpMode()) {
                                         walkTo(worldX, worldY);
                                         handled = false;
-                                    } else if (GameCharacter.getInstance().actionButton == object
+                                    } else if (GameCharacter.getInstance().targetChar == object
                                             || GameCharacter.getInstance().pendingTarget == object) {
                                         // Tapping the current attack or pending target interacts
                                         // at once. Marking it handled stops the next pass from
@@ -3048,7 +3048,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
         // While a target is set, only the secondary target can be handled further.
-        if (!monster.equals(GameCharacter.getInstance().selectedPanel)
+        if (!monster.equals(GameCharacter.getInstance().targetNpc)
                 && target != null) {
             return;
         }
@@ -3083,16 +3083,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // the attackable click target, otherwise 136 if they are any tracked target. Untracked
             // monsters post nothing.
             if (!monster.equals(GameCharacter.getInstance().target)) {
-                if (monster.equals(GameCharacter.getInstance().actionButton)
+                if (monster.equals(GameCharacter.getInstance().targetChar)
                         && GameCharacter.getInstance().isAttackable(
-                        GameCharacter.getInstance().actionButton)) {
+                        GameCharacter.getInstance().targetChar)) {
                     Effects.post(135,
                             monster.getX(),
                             monster.getY(),
                             attackType);
-                } else if (monster.equals(GameCharacter.getInstance().selectedPanel)
-                        || monster.equals(GameCharacter.getInstance().hotbarSlots)
-                        || monster.equals(GameCharacter.getInstance().actionButton)) {
+                } else if (monster.equals(GameCharacter.getInstance().targetNpc)
+                        || monster.equals(GameCharacter.getInstance().targetItem)
+                        || monster.equals(GameCharacter.getInstance().targetChar)) {
                     Effects.post(136,
                             monster.getX(),
                             monster.getY(),
@@ -3148,16 +3148,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
 
             if (!monster.equals(GameCharacter.getInstance().target)) {
-                if (monster.equals(GameCharacter.getInstance().actionButton)
+                if (monster.equals(GameCharacter.getInstance().targetChar)
                         && GameCharacter.getInstance().isAttackable(
-                        GameCharacter.getInstance().actionButton)) {
+                        GameCharacter.getInstance().targetChar)) {
                     Effects.post(135, monster.getX(),
                             monster.getY(), attackType);
                 } else if (monster.equals(
-                        GameCharacter.getInstance().selectedPanel)
+                        GameCharacter.getInstance().targetNpc)
                         || monster
-                        .equals(GameCharacter.getInstance().hotbarSlots)
-                        || monster.equals(GameCharacter.getInstance().actionButton)) {
+                        .equals(GameCharacter.getInstance().targetItem)
+                        || monster.equals(GameCharacter.getInstance().targetChar)) {
                     Effects.post(136,
                             monster.getX(), monster.getY(), attackType);
                 }
@@ -3406,8 +3406,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public final void attack(boolean skipAuto) {
 		// Early exit when the action button is at least 48 below the player and the player stands
 		// on a flag-2 tile. It clears the attack timer, the destination, the path lock and facing.
-		if (GameCharacter.getInstance().actionButton != null
-			&& GameCharacter.getInstance().actionButton.posY >= GameCharacter.getInstance().posY + 48
+		if (GameCharacter.getInstance().targetChar != null
+			&& GameCharacter.getInstance().targetChar.posY >= GameCharacter.getInstance().posY + 48
 			&& TileMap.hasFlag(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY, 2)) {
 		    attackTimer = 0;
 		    GameCharacter.getInstance().moveTarget = null;
@@ -3432,7 +3432,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		if (!skipAuto && nearB != null && (GameCharacter.getInstance().target == null
 			|| GameCharacter.getInstance().target != null && GameCharacter.getInstance().target.hp == 0)) {
 		    nearB.owner.handler.run();
-		} else if ((TileMap.mapId != 51 || GameCharacter.getInstance().selectedPanel == null) && GameCharacter.getInstance().state != 14) {
+		} else if ((TileMap.mapId != 51 || GameCharacter.getInstance().targetNpc == null) && GameCharacter.getInstance().state != 14) {
 		    GameCharacter.getInstance().moveSpeed = GameCharacter.getInstance().moveTimer = 0;
 		    if (GameCharacter.getInstance().inSpecialMode() && GameCharacter.getInstance().canMove()) {
 			if (canAct()) {
@@ -3443,18 +3443,18 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			boolean moving;
 			// The direct-use checks run in this order: action button, jump to target, selected
 			// panel. If any succeeds, or a login or dialog is active, this turn does not move.
-			if (!canUseItem(GameCharacter.getInstance().actionButton) && !tryJumpTo(GameCharacter.getInstance().target)
-				&& !canUseItem(GameCharacter.getInstance().selectedPanel) && !LoginSession.getInstance().active && !Dialog.active) {
+			if (!canUseItem(GameCharacter.getInstance().targetChar) && !tryJumpTo(GameCharacter.getInstance().target)
+				&& !canUseItem(GameCharacter.getInstance().targetNpc) && !LoginSession.getInstance().active && !Dialog.active) {
 			    GameCharacter.getInstance();
 			    if (!GameCharacter.pathLocked) {
-				if (GameCharacter.getInstance().mapRenderer == null || GameCharacter.getInstance().mapRenderer.info.id != 6
-					|| GameCharacter.getInstance().hotbarSlots == null) {
-				    if (GameCharacter.getInstance().mapRenderer != null && GameCharacter.getInstance().mapRenderer.info.kind == 2
-					    && GameCharacter.getInstance().selectedPanel == null && GameCharacter.getInstance().mapRenderer.info.id != 6) {
+				if (GameCharacter.getInstance().skill == null || GameCharacter.getInstance().skill.info.id != 6
+					|| GameCharacter.getInstance().targetItem == null) {
+				    if (GameCharacter.getInstance().skill != null && GameCharacter.getInstance().skill.info.kind == 2
+					    && GameCharacter.getInstance().targetNpc == null && GameCharacter.getInstance().skill.info.id != 6) {
 					moving = canAct();
 				    } else if (GameCharacter.getInstance().pendingEffect == null
-					    && (GameCharacter.getInstance().target != null || GameCharacter.getInstance().selectedPanel != null
-						    || GameCharacter.getInstance().actionButton != null || GameCharacter.getInstance().hotbarSlots != null)) {
+					    && (GameCharacter.getInstance().target != null || GameCharacter.getInstance().targetNpc != null
+						    || GameCharacter.getInstance().targetChar != null || GameCharacter.getInstance().targetItem != null)) {
 					if (GameCharacter.getInstance().target != null) {
 					    // A dead target in state 4 is dropped together with its destination.
 					    // awaitingTarget is still set.
@@ -3463,14 +3463,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						GameCharacter.getInstance().moveTarget = null;
 					    }
 					    awaitingTarget = true;
-					    if (!canUseItem(GameCharacter.getInstance().target) || target != null || GameCharacter.getInstance().mapRenderer == null
+					    if (!canUseItem(GameCharacter.getInstance().target) || target != null || GameCharacter.getInstance().skill == null
 						    || GameCharacter.getInstance().inSpecialMode()) {
 						moving = false;
 					    } else {
 						int minRangeNoClue1 = -1;
 						int cameraRange = MathUtil.magnitude(GameCharacter.getInstance().posX - cameraX) * Graphics.scale;
-						if (GameCharacter.getInstance().actionButton != null) {
-						    minRangeNoClue1 = MathUtil.magnitude(GameCharacter.getInstance().posX - GameCharacter.getInstance().actionButton.posX) * Graphics.scale;
+						if (GameCharacter.getInstance().targetChar != null) {
+						    minRangeNoClue1 = MathUtil.magnitude(GameCharacter.getInstance().posX - GameCharacter.getInstance().targetChar.posX) * Graphics.scale;
 						} else if (GameCharacter.getInstance().target != null) {
 						    minRangeNoClue1 = MathUtil.magnitude(GameCharacter.getInstance().posX - GameCharacter.getInstance().target.x) * Graphics.scale;
 						}
@@ -3480,15 +3480,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						// at once.
 						if (GameCharacter.getInstance().target.state == 1
 							|| GameCharacter.getInstance().target.state == 0
-							|| GameCharacter.getInstance().mapRenderer.info.kind == 4
+							|| GameCharacter.getInstance().skill.info.kind == 4
 							|| minRangeNoClue1 == -1 || minRangeNoClue1 > cameraRange) {
-						    if (GameCharacter.getInstance().mapRenderer.info.kind == 4) {
+						    if (GameCharacter.getInstance().skill.info.kind == 4) {
 							if (GameCharacter.getInstance().target.x < GameCharacter.getInstance().posX) {
 							    GameCharacter.getInstance().direction = -1;
 							} else {
 							    GameCharacter.getInstance().direction = 1;
 							}
-							useSkill(GameCharacter.getInstance().mapRenderer);
+							useSkill(GameCharacter.getInstance().skill);
 						    }
 						    moving = false;
 						} else if (canAct()) {
@@ -3500,7 +3500,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().target.getX());
 						    int distY = Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().target.getY());
 						    GameCharacter.getInstance().moveSpeed = 0;
-						    if (distX > GameCharacter.getInstance().mapRenderer.cost || distY > GameCharacter.getInstance().mapRenderer.rangeY) {
+						    if (distX > GameCharacter.getInstance().skill.cost || distY > GameCharacter.getInstance().skill.rangeY) {
 							// Out of range: walk towards the target, large targets are approached from further away
 							boolean turretCast = GameCharacter.getInstance().target instanceof LargeMonster
 								|| GameCharacter.getInstance().target instanceof BossMonster;
@@ -3508,11 +3508,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							// boss targets, 20 otherwise) from the target, on the player's side.
 							// For example, with rangeX 100 and the player to the right of a normal
 							// target at x 300, the destination x is 380.
-							int offset = (GameCharacter.getInstance().mapRenderer.cost - (turretCast ? 50 : 20))
+							int offset = (GameCharacter.getInstance().skill.cost - (turretCast ? 50 : 20))
 								* (GameCharacter.getInstance().posX > GameCharacter.getInstance().target.getX() ? 1 : -1);
 							// If only the vertical distance is out of range, the player walks
 							// straight to the target's x.
-							if (distX <= GameCharacter.getInstance().mapRenderer.cost) {
+							if (distX <= GameCharacter.getInstance().skill.cost) {
 							    offset = 0;
 							}
 							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().target.getX() + offset, GameCharacter.getInstance().target.getY());
@@ -3520,7 +3520,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							Game.resetKeys();
 							Game.clearInput();
 							moving = false;
-						    } else if (GameCharacter.getInstance().mapRenderer.info.id == 20) {
+						    } else if (GameCharacter.getInstance().skill.info.id == 20) {
 							moving = true;
 						    } else if (distY <= distX
 							    || MathUtil.magnitude(GameCharacter.getInstance().posY - GameCharacter.getInstance().target.getY()) <= 30
@@ -3529,7 +3529,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							boolean turretCast = GameCharacter.getInstance().target instanceof LargeMonster
 								|| GameCharacter.getInstance().target instanceof BossMonster;
 
-							if (GameCharacter.getInstance().mapRenderer.cost > 100) {
+							if (GameCharacter.getInstance().skill.cost > 100) {
 							    castRange = 60;
 							    if (distX < 20) {
 								GameCharacter.getInstance().setPosition(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY);
@@ -3578,31 +3578,31 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    moving = false;
 						}
 					    }
-					} else if (GameCharacter.getInstance().selectedPanel != null) {
-					    if (!GameCharacter.getInstance().selectedPanel.busy) {
-						if (GameCharacter.getInstance().posX < GameCharacter.getInstance().selectedPanel.posX) {
+					} else if (GameCharacter.getInstance().targetNpc != null) {
+					    if (!GameCharacter.getInstance().targetNpc.busy) {
+						if (GameCharacter.getInstance().posX < GameCharacter.getInstance().targetNpc.posX) {
 						    GameCharacter.getInstance().direction = 1;
 						} else {
 						    GameCharacter.getInstance().direction = -1;
 						}
-						if (GameCharacter.getInstance().posX < GameCharacter.getInstance().selectedPanel.posX) {
-						    GameCharacter.getInstance().selectedPanel.direction = -1;
+						if (GameCharacter.getInstance().posX < GameCharacter.getInstance().targetNpc.posX) {
+						    GameCharacter.getInstance().targetNpc.direction = -1;
 						} else {
-						    GameCharacter.getInstance().selectedPanel.direction = 1;
+						    GameCharacter.getInstance().targetNpc.direction = 1;
 						}
-						int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().selectedPanel.posX);
+						int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().targetNpc.posX);
 						// Pulls posY to 40 above the panel whenever the vertical gap exceeds 40,
 						// whichever side the player is on. For example, a panel at y 200 and a
 						// player at y 100 gives y 160.
-						if (Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().selectedPanel.posY) > 40) {
-						    GameCharacter.getInstance().posY = GameCharacter.getInstance().selectedPanel.posY - 40;
+						if (Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().targetNpc.posY) > 40) {
+						    GameCharacter.getInstance().posY = GameCharacter.getInstance().targetNpc.posY - 40;
 						}
 						if (distX >= 60) {
 						    // The offset is 20 to 39 pixels (nextInt(20) gives 0 to 19), on the
 						    // player's side of the panel.
 						    int offA = 20 + MathUtil.random.nextInt(20);
-						    int offB = GameCharacter.getInstance().posX > GameCharacter.getInstance().selectedPanel.posX ? 1 : -1;
-						    GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().selectedPanel.posX + offA * offB, GameCharacter.getInstance().posY);
+						    int offB = GameCharacter.getInstance().posX > GameCharacter.getInstance().targetNpc.posX ? 1 : -1;
+						    GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().targetNpc.posX + offA * offB, GameCharacter.getInstance().posY);
 						    GameCharacter.getInstance().moveCommand = new Button(null, null, 8002, null);
 						    Game.resetKeys();
 						    Game.clearInput();
@@ -3614,12 +3614,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    if (cooldown2 != 0) {
 							moving = false;
 						    } else if (GameCharacter.getInstance().lastScreen == null || GameCharacter.getInstance().lastScreen.flag != 0
-							    || (GameCharacter.getInstance().lastScreen.count >= 4 || GameCharacter.getInstance().selectedPanel.template.id != 4)
-							    && (GameCharacter.getInstance().lastScreen.count >= 3 || GameCharacter.getInstance().selectedPanel.template.id != 3)) {
+							    || (GameCharacter.getInstance().lastScreen.count >= 4 || GameCharacter.getInstance().targetNpc.template.id != 4)
+							    && (GameCharacter.getInstance().lastScreen.count >= 3 || GameCharacter.getInstance().targetNpc.template.id != 3)) {
 							cooldown2 = 50;
 							Dialog.begin();
 							Network.getInstance().sendPosition();
-							Network.getInstance().sendNpcTalk(GameCharacter.getInstance().selectedPanel.template.id);
+							Network.getInstance().sendNpcTalk(GameCharacter.getInstance().targetNpc.template.id);
 							moving = false;
 						    } else {
 							moving = false;
@@ -3628,55 +3628,55 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					    } else {
 						moving = false;
 					    }
-					} else if (GameCharacter.getInstance().actionButton != null) {
+					} else if (GameCharacter.getInstance().targetChar != null) {
 					    if (target == null) {
-						if (GameCharacter.getInstance().posX < GameCharacter.getInstance().actionButton.posX) {
+						if (GameCharacter.getInstance().posX < GameCharacter.getInstance().targetChar.posX) {
 						    GameCharacter.getInstance().direction = 1;
 						} else {
 						    GameCharacter.getInstance().direction = -1;
 						}
-						int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().actionButton.posX);
-						int distY = Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().actionButton.posY);
+						int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().targetChar.posX);
+						int distY = Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().targetChar.posY);
 						GameCharacter.getInstance();
-						if (!GameCharacter.isInteracting(GameCharacter.getInstance().actionButton) && !GameCharacter.getInstance().isMoving()) {
+						if (!GameCharacter.isInteracting(GameCharacter.getInstance().targetChar) && !GameCharacter.getInstance().isMoving()) {
 						    // Within 60 horizontally and 40 vertically the player stops. The NPC
 						    // is focused and opened unless a dialog is open, npcId is negative,
 						    // the map is 51 or 52, or a companion is set.
 						    if (distX < 60 && distY < 40) {
 							GameCharacter.getInstance();
 							haltMovement();
-							if (!(Game.activeDialog != null) && GameCharacter.getInstance().actionButton.id >= 0 && TileMap.mapId != 51
+							if (!(Game.activeDialog != null) && GameCharacter.getInstance().targetChar.id >= 0 && TileMap.mapId != 51
 								&& TileMap.mapId != 52 && companion == null) {
-							    hudPanel.setFocus(GameCharacter.getInstance().actionButton);
+							    hudPanel.setFocus(GameCharacter.getInstance().targetChar);
 							    hudPanel.refresh();
 							    buildActionMenu();
 							    Game.menuScreen.showMenu(hudPanel.actionMenu);
-							    Network.getInstance().sendSelect(GameCharacter.getInstance().actionButton.id);
-							    Network.getInstance().sendOpen(GameCharacter.getInstance().actionButton.id);
+							    Network.getInstance().sendSelect(GameCharacter.getInstance().targetChar.id);
+							    Network.getInstance().sendOpen(GameCharacter.getInstance().targetChar.id);
 							}
 						    } else {
 							int offA = 20 + MathUtil.random.nextInt(20);
-							int offB = GameCharacter.getInstance().posX > GameCharacter.getInstance().actionButton.posX ? 1 : -1;
-							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().actionButton.posX + offA * offB, GameCharacter.getInstance().actionButton.posY);
+							int offB = GameCharacter.getInstance().posX > GameCharacter.getInstance().targetChar.posX ? 1 : -1;
+							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().targetChar.posX + offA * offB, GameCharacter.getInstance().targetChar.posY);
 							GameCharacter.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
 						    }
 						    moving = false;
-						} else if (GameCharacter.getInstance().mapRenderer != null && canAct()) {
-						    if (GameCharacter.getInstance().posX < GameCharacter.getInstance().actionButton.posX) {
+						} else if (GameCharacter.getInstance().skill != null && canAct()) {
+						    if (GameCharacter.getInstance().posX < GameCharacter.getInstance().targetChar.posX) {
 							GameCharacter.getInstance().direction = 1;
 						    } else {
 							GameCharacter.getInstance().direction = -1;
 						    }
 						    GameCharacter.getInstance().moveSpeed = 0;
-						    if (distX <= GameCharacter.getInstance().mapRenderer.cost && distY <= GameCharacter.getInstance().mapRenderer.rangeY) {
-							if (GameCharacter.getInstance().mapRenderer.info.id != 20) {
+						    if (distX <= GameCharacter.getInstance().skill.cost && distY <= GameCharacter.getInstance().skill.rangeY) {
+							if (GameCharacter.getInstance().skill.info.id != 20) {
 							    int castRange = 20;
 
 							    // Here the wider castRange of 60 applies once rangeX exceeds 60,
 							    // whereas the target branch uses a threshold of 100.
-							    if (GameCharacter.getInstance().mapRenderer.cost > 60) {
+							    if (GameCharacter.getInstance().skill.cost > 60) {
 								castRange = 60;
 								if (distX < 20) {
 								    GameCharacter.getInstance().setPosition(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY);
@@ -3684,19 +3684,19 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							    }
 							    boolean pathBlocked = false;
 							    if ((TileMap.flagsAt(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY + 3) & 2) == 2) {
-								int dir = GameCharacter.getInstance().posX > GameCharacter.getInstance().actionButton.posX ? 1 : -1;
-								if ((TileMap.flagsAt(GameCharacter.getInstance().actionButton.posX + castRange * dir,
+								int dir = GameCharacter.getInstance().posX > GameCharacter.getInstance().targetChar.posX ? 1 : -1;
+								if ((TileMap.flagsAt(GameCharacter.getInstance().targetChar.posX + castRange * dir,
 									GameCharacter.getInstance().posY + 3) & 2) != 2) {
 								    pathBlocked = true;
 								}
 							    }
 
 							    if (distX <= castRange && !pathBlocked) {
-								if (GameCharacter.getInstance().posX > GameCharacter.getInstance().actionButton.posX) {
-								    GameCharacter.getInstance().posX = GameCharacter.getInstance().actionButton.posX + castRange;
+								if (GameCharacter.getInstance().posX > GameCharacter.getInstance().targetChar.posX) {
+								    GameCharacter.getInstance().posX = GameCharacter.getInstance().targetChar.posX + castRange;
 								    GameCharacter.getInstance().direction = -1;
 								} else {
-								    GameCharacter.getInstance().posX = GameCharacter.getInstance().actionButton.posX - castRange;
+								    GameCharacter.getInstance().posX = GameCharacter.getInstance().targetChar.posX - castRange;
 								    GameCharacter.getInstance().direction = 1;
 								}
 								Network.getInstance().sendPosition();
@@ -3706,12 +3706,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							}
 							moving = true;
 						    } else {
-							int offset = (GameCharacter.getInstance().mapRenderer.cost - 20)
-								* (GameCharacter.getInstance().posX > GameCharacter.getInstance().actionButton.posX ? 1 : -1);
-							if (distX <= GameCharacter.getInstance().mapRenderer.cost) {
+							int offset = (GameCharacter.getInstance().skill.cost - 20)
+								* (GameCharacter.getInstance().posX > GameCharacter.getInstance().targetChar.posX ? 1 : -1);
+							if (distX <= GameCharacter.getInstance().skill.cost) {
 							    offset = 0;
 							}
-							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().actionButton.posX + offset, GameCharacter.getInstance().actionButton.posY);
+							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().targetChar.posX + offset, GameCharacter.getInstance().targetChar.posY);
 							GameCharacter.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
@@ -3723,7 +3723,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					    } else {
 						moving = false;
 					    }
-					} else if (GameCharacter.getInstance().hotbarSlots == null) {
+					} else if (GameCharacter.getInstance().targetItem == null) {
 					    moving = true;
 					} else {
 					    handleNpcAction();
@@ -3756,7 +3756,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}
 			    } else {
 				boolean onAltitude = TileMap.hasFlag(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY, 2);
-				GameCharacter.getInstance().playAction(clanList2[GameCharacter.getInstance().mapRenderer.animIndex], onAltitude ? 0 : 1);
+				GameCharacter.getInstance().playAction(clanList2[GameCharacter.getInstance().skill.animIndex], onAltitude ? 0 : 1);
 				if (onAltitude) {
 				    GameCharacter.getInstance().cooldown = 20;
 				}
@@ -3778,29 +3778,29 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	 * Farther away, it walks to the item's tile.
 	 */
 	private static void handleNpcAction() {
-		if (GameCharacter.getInstance().hotbarSlots != null) {
-		    if (GameCharacter.getInstance().posX < GameCharacter.getInstance().hotbarSlots.screenX) {
+		if (GameCharacter.getInstance().targetItem != null) {
+		    if (GameCharacter.getInstance().posX < GameCharacter.getInstance().targetItem.screenX) {
 			GameCharacter.getInstance().direction = 1;
 		    } else {
 			GameCharacter.getInstance().direction = -1;
 		    }
-		    int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().hotbarSlots.screenX);
-		    int distY = Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().hotbarSlots.screenY);
+		    int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().targetItem.screenX);
+		    int distY = Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().targetItem.screenY);
 		    if (distX <= 40 && distY < 40) {
 			Game.resetKeys();
 			Game.clearInput();
-			if (GameCharacter.getInstance().hotbarSlots.template.id != 673) {
-			    Network.getInstance().sendPickup(GameCharacter.getInstance().hotbarSlots.itemId);
+			if (GameCharacter.getInstance().targetItem.template.id != 673) {
+			    Network.getInstance().sendPickup(GameCharacter.getInstance().targetItem.itemId);
 			    return;
 			}
 			// Reads messageBox.slots[job][2], so messageBox must be populated before an item with
 			// template 673 is reached.
 			ChatUser chat = new ChatUser(5, 0, -100, 100, 5, messageBox.slots[GameCharacter.getInstance().job][2]);
-			ChatUser oldChat = GameCharacter.getInstance().selectedPanel;
+			ChatUser oldChat = GameCharacter.getInstance().targetNpc;
 			MathUtil.debug();
 			String title = Strings2.questTitle;
 			String[] lines = {Strings2.questText1, Strings2.questText2};
-			ChatUser oldChat2 = GameCharacter.getInstance().selectedPanel;
+			ChatUser oldChat2 = GameCharacter.getInstance().targetNpc;
 			MathUtil.debug();
 			chat.action = 673;
 			getInstance();
@@ -3808,7 +3808,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			ChatBubble.showChat(title, chat);
 			return;
 		    }
-		    GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().hotbarSlots.screenX, GameCharacter.getInstance().hotbarSlots.screenY);
+		    GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().targetItem.screenX, GameCharacter.getInstance().targetItem.screenY);
 		    GameCharacter.getInstance().moveCommand = new Button(null, null, 8002, null);
 		    Game.resetKeys();
 		    Game.clearInput();
@@ -3846,7 +3846,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public final void useSkill(ShopItem skill) {
 		if (!GameCharacter.getInstance().locked && !isBusy()
 			&& GameCharacter.getInstance().lastScreen.flag > 1) {
-		    GameCharacter.getInstance().mapRenderer = skill;
+		    GameCharacter.getInstance().skill = skill;
 		    // Switching from one chosen skill to a different one only reports the selection and
 		    // resets state; the new skill is not used on this call. The first selection, when
 		    // currentSkill is null, falls through and is used.
@@ -3881,7 +3881,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 			// With no action button while moving, this returns before currentSkill is updated. The
 			// next call therefore sends the skill again.
-			if (GameCharacter.getInstance().actionButton == null && GameCharacter.getInstance().isMoving()) {
+			if (GameCharacter.getInstance().targetChar == null && GameCharacter.getInstance().isMoving()) {
 			    MathUtil.debug();
 			    return;
 			}
@@ -3904,7 +3904,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		    if (skill != null) {
 			Network.getInstance().sendSkill(skill.info.id);
 			resetAction();
-			GameCharacter.getInstance().mapRenderer = skill;
+			GameCharacter.getInstance().skill = skill;
 			attack(true);
 		    }
 		}
@@ -3917,7 +3917,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		    if (skill != null) {
 			Network.getInstance().sendSkill(skill.info.id);
 			resetAction();
-			GameCharacter.getInstance().mapRenderer = skill;
+			GameCharacter.getInstance().skill = skill;
 			GameCharacter.getInstance();
 			GameCharacter.performAction();
 			GameCharacter.getInstance();
@@ -4380,7 +4380,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				// Effect 134 shows where no object was found, or on screen 51 where the found
 				// object is the selected panel.
-				if((layer = GameScreen.findObjectAt(GameScreen.this.facing, GameScreen.this.selectY)) == null || layer != null && layer.equals(GameCharacter.getInstance().selectedPanel) && Colors.mapId == 51) {
+				if((layer = GameScreen.findObjectAt(GameScreen.this.facing, GameScreen.this.selectY)) == null || layer != null && layer.equals(GameCharacter.getInstance().targetNpc) && Colors.mapId == 51) {
 					Effects.post(134, GameScreen.this.facing, GameScreen.this.selectY + Game.screenHeight / 2, 3);
 				}
 			}
@@ -5519,13 +5519,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 drawMirroredPanel(g, secondFighter());
                 firstFighter().drawPortrait(g, 137, 25, 0);
                 secondFighter().drawPortrait(g, (Game.screenWidth - 15) - 122, 25, 2);
-            } else if (isInBattle() && GameCharacter.getInstance().actionButton != null) {
+            } else if (isInBattle() && GameCharacter.getInstance().targetChar != null) {
                 g.translate((Game.screenWidth / 2) - 62, 0);
-                drawUnitPanel(g, GameCharacter.getInstance().actionButton);
+                drawUnitPanel(g, GameCharacter.getInstance().targetChar);
                 g.translate(-((Game.screenWidth / 2) - 65), 0);
                 drawMirroredPanel(g, GameCharacter.getInstance());
                 GameCharacter.getInstance().drawPortrait(g, 137, 25, 0);
-                GameCharacter.getInstance().actionButton.drawPortrait(g, (Game.screenWidth - 15) - 122, 25, 2);
+                GameCharacter.getInstance().targetChar.drawPortrait(g, (Game.screenWidth - 15) - 122, 25, 2);
             } else if (isCompactHud() && Game.screenWidth <= 320) {
                 GameCharacter player = GameCharacter.getInstance();
                 g.drawImage(statusFrame, 1, 1, 0);
@@ -5553,26 +5553,26 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 // to the right.
                 long textX = 1 + statusFrame.getWidth() / 2 + 1;
                 Fonts.mainFont.drawString(g, player.name, (int) textX, 5, 2);
-                if (player.hotbarSlots != null) {
-                    if (player.hotbarSlots.getInfo() != null) {
-                        Fonts.mainFont.drawString(g, player.hotbarSlots.getInfo().name, (int) textX, 33, 2);
+                if (player.targetItem != null) {
+                    if (player.targetItem.getInfo() != null) {
+                        Fonts.mainFont.drawString(g, player.targetItem.getInfo().name, (int) textX, 33, 2);
                     }
                 } else if (player.target != null) {
                     Fonts.mainFont.drawString(g, player.target.getDef().name, (int) textX, 33, 2);
-                } else if (player.actionButton != null) {
-                    Fonts.mainFont.drawString(g, player.actionButton.name, (int) textX, 33, 2);
+                } else if (player.targetChar != null) {
+                    Fonts.mainFont.drawString(g, player.targetChar.name, (int) textX, 33, 2);
                 }
             } else {
                 drawUnitPanel(g, GameCharacter.getInstance());
                 // While a dialog or menu is open, the target line is replaced by hudBlockedText.
                 if (GameCharacter.getInstance().getOpenDialog() == null && GameCharacter.getInstance().getOpenMenu() == null) {
-                    if (GameCharacter.getInstance().hotbarSlots != null) {
-                        if (GameCharacter.getInstance().hotbarSlots.getInfo() != null) {
+                    if (GameCharacter.getInstance().targetItem != null) {
+                        if (GameCharacter.getInstance().targetItem.getInfo() != null) {
                             int centerX = panelWidth / 2;
-                            Fonts.mainFont.drawString(g, GameCharacter.getInstance().hotbarSlots.getInfo().name, centerX, 9, 2);
+                            Fonts.mainFont.drawString(g, GameCharacter.getInstance().targetItem.getInfo().name, centerX, 9, 2);
                         }
-                        if (GameCharacter.getInstance().hotbarSlots.state != 0) {
-                            Fonts.mainFont.drawString(g, Strings.format(GameCharacter.getInstance().hotbarSlots.amount), panelWidth / 2, 22, 2);
+                        if (GameCharacter.getInstance().targetItem.state != 0) {
+                            Fonts.mainFont.drawString(g, Strings.format(GameCharacter.getInstance().targetItem.amount), panelWidth / 2, 22, 2);
                         }
                     } else if (GameCharacter.getInstance().target != null) {
                         int centerX = panelWidth / 2;
@@ -5583,10 +5583,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                     new StringBuffer().append(getInstance().questTarget.progress).append("/").append(getInstance().questTarget.goal)
                                     .toString(), panelWidth / 2, 22, 2);
                         }
-                    } else if (GameCharacter.getInstance().actionButton != null) {
+                    } else if (GameCharacter.getInstance().targetChar != null) {
                         int centerX = panelWidth / 2;
-                        Fonts.mainFont.drawString(g, GameCharacter.getInstance().actionButton.name, centerX, 9, 2);
-                        Fonts.mainFont.drawString(g, Strings.format(GameCharacter.getInstance().actionButton.hp), panelWidth / 2, 22, 2);
+                        Fonts.mainFont.drawString(g, GameCharacter.getInstance().targetChar.name, centerX, 9, 2);
+                        Fonts.mainFont.drawString(g, Strings.format(GameCharacter.getInstance().targetChar.hp), panelWidth / 2, 22, 2);
                     } else {
                         int centerX = panelWidth / 2;
                         Fonts.mainFont.drawString(g, GameCharacter.getInstance().name, centerX, 9, 2);
@@ -5768,11 +5768,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     ShopItem slot;
                     // The selected slot skips the plain background because it gets the pressed one
                     // below. Empty slots still get the plain background.
-                    if((slot = slots[i]) != GameCharacter.getInstance().mapRenderer)
+                    if((slot = slots[i]) != GameCharacter.getInstance().skill)
                         g.drawImage(keyBg, hudOffsetX + keySlotX[i] - 1, keySlotY[i] - 1, 0);
                     if(slot != null)
                     {
-                        if(slot == GameCharacter.getInstance().mapRenderer)
+                        if(slot == GameCharacter.getInstance().skill)
                         {
                             g.drawImage(keyBgPressed, hudOffsetX + keySlotX[i] - 1, keySlotY[i] - 1, 0);
                             if(Game.touchMode)
@@ -6238,13 +6238,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         main.Game.closeScreen();
         HintManager.showTutorial();
         Audio.getInstance().sendNpcAction((byte) 0, (byte) 3,
-                GameCharacter.getInstance().actionButton.id);
+                GameCharacter.getInstance().targetChar.id);
         return;
 
       case 2004 :
         main.Game.closeScreen();
         Audio.getInstance().sendNpcAction((byte) 0, (byte) 4,
-                GameCharacter.getInstance().actionButton.id);
+                GameCharacter.getInstance().targetChar.id);
         return;
 
       case 2005 :
@@ -6265,7 +6265,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           main.Game.closeScreen();
           Audio.getInstance().sendNpcAction((byte) 2, (byte) 4,
-                  GameCharacter.getInstance().actionButton.id);
+                  GameCharacter.getInstance().targetChar.id);
 
           return;
         }
@@ -6354,7 +6354,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       case 11111 :
         {
-          if (GameCharacter.getInstance().actionButton == null) {
+          if (GameCharacter.getInstance().targetChar == null) {
             return;
           }
           HintManager.showTutorial();
@@ -6364,10 +6364,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             GameCharacter.getInstance();
             this.attack(true);
           }
-          main.Game.mapScreen.selectUnit(GameCharacter.getInstance().actionButton);
+          main.Game.mapScreen.selectUnit(GameCharacter.getInstance().targetChar);
           main.Game.mapScreen.restart();
-          Audio.getInstance().sendSelect(GameCharacter.getInstance().actionButton.id);
-          Audio.getInstance().sendFocus(GameCharacter.getInstance().actionButton.id);
+          Audio.getInstance().sendSelect(GameCharacter.getInstance().targetChar.id);
+          Audio.getInstance().sendFocus(GameCharacter.getInstance().targetChar.id);
           return;
         }
 
@@ -6400,13 +6400,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       }
       case 11115 :
         {
-          if (GameCharacter.getInstance().actionButton == null) {
+          if (GameCharacter.getInstance().targetChar == null) {
             return;
           }
           HintManager.showTutorial();
           final Audio audio = Audio.getInstance();
-          final int unitId = GameCharacter.getInstance().actionButton.id;
-          final short level = (short) GameCharacter.getInstance().actionButton.level;
+          final int unitId = GameCharacter.getInstance().targetChar.id;
+          final short level = (short) GameCharacter.getInstance().targetChar.level;
           Packet message = null;
           try {
             (message = new Packet((byte) -30)).writer().writeByte(64);
@@ -6556,7 +6556,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         return;
 
       case 110391 :
-        Audio.getInstance().sendTradeAction((byte) 0, GameCharacter.getInstance().actionButton.id, -1, -1);
+        Audio.getInstance().sendTradeAction((byte) 0, GameCharacter.getInstance().targetChar.id, -1, -1);
         return;
 
       case 888351 :

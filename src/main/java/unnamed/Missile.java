@@ -34,7 +34,7 @@ public final class Missile {
 	      this.y = startY;
 	      MapObject aim;
 	      if(owner.target == null) {
-	         aim = owner.actionButton;
+	         aim = owner.targetChar;
 	      } else {
 	         aim = owner.target;
 	      }
@@ -49,13 +49,13 @@ public final class Missile {
 	   public final void update() {
 	      if(this.alive) {
 	         // Once both targets are gone, the missile explodes at once.
-	         if(this.target.target == null && this.target.actionButton == null) {
+	         if(this.target.target == null && this.target.targetChar == null) {
 	            this.explode();
 	         } else {
 	            int step = 0;
 	            MapObject aim;
 	            if(this.target.target == null) {
-	               aim = this.target.actionButton;
+	               aim = this.target.targetChar;
 	            } else {
 	               aim = this.target.target;
 	            }
@@ -116,8 +116,8 @@ public final class Missile {
 
 	               // On arrival, the fallback target's pending action is triggered before
 	               // exploding.
-	               if(this.target.actionButton != null && this.target.actionButton.hasAction) {
-	                  this.target.actionButton.interact(this.target.actionButton.actionType, 0, this.target.actionButton.actionArg1, this.target.actionButton.actionArg2);
+	               if(this.target.targetChar != null && this.target.targetChar.hasAction) {
+	                  this.target.targetChar.interact(this.target.targetChar.actionType, 0, this.target.targetChar.actionArg1, this.target.targetChar.actionArg2);
 	               }
 
 	               this.explode();

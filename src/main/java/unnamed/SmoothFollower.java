@@ -31,14 +31,14 @@ public final class SmoothFollower {
 
    public final void follow() {
       SmoothFollower follower = this;
-      if (follower.game.target != null || follower.game.actionButton != null) {
+      if (follower.game.target != null || follower.game.targetChar != null) {
          if (follower.game.target != null) {
             follower.targetX = follower.game.target.x;
             // Aims a quarter of the height above the object's position.
             follower.targetY = follower.game.target.y - follower.game.target.effectHeight / 4;
-         } else if (follower.game.actionButton != null) {
-            follower.targetX = follower.game.actionButton.posX;
-            follower.targetY = follower.game.actionButton.posY - follower.game.actionButton.height / 4;
+         } else if (follower.game.targetChar != null) {
+            follower.targetX = follower.game.targetChar.posX;
+            follower.targetY = follower.game.targetChar.posY - follower.game.targetChar.height / 4;
          }
 
          int stepRight = follower.targetX - follower.x;
@@ -92,11 +92,11 @@ public final class SmoothFollower {
             maxRight = follower.targetX + follower.game.target.effectWidth / 4;
             bouncingT = follower.targetY - follower.game.target.effectHeight / 4;
             bouncingB = follower.targetY + follower.game.target.effectHeight / 4;
-         } else if (follower.game.actionButton != null) {
-            bouncingL = follower.targetX - follower.game.actionButton.width / 4;
-            maxRight = follower.targetX + follower.game.actionButton.width / 4;
-            bouncingT = follower.targetY - follower.game.actionButton.height / 4;
-            bouncingB = follower.targetY + follower.game.actionButton.height / 4;
+         } else if (follower.game.targetChar != null) {
+            bouncingL = follower.targetX - follower.game.targetChar.width / 4;
+            maxRight = follower.targetX + follower.game.targetChar.width / 4;
+            bouncingT = follower.targetY - follower.game.targetChar.height / 4;
+            bouncingB = follower.targetY + follower.game.targetChar.height / 4;
          }
 
          if (follower.bounceFrames > 0) {

@@ -67,7 +67,7 @@ public class AutoPlayTest {
             }
         }));
         // the longer cooldown of the stand-in's two ready skills
-        assertEquals("Skill 2", GameCharacter.getInstance().mapRenderer.title);
+        assertEquals("Skill 2", GameCharacter.getInstance().skill.title);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return GameScreen.effectList.size() == 0;
@@ -99,7 +99,7 @@ public class AutoPlayTest {
         }
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return GameCharacter.getInstance().actionButton == boss() && boss() != null
+                return GameCharacter.getInstance().targetChar == boss() && boss() != null
                         && AutoPlayManager.bossNotices.size() > 0;
             }
         }));

@@ -60,7 +60,7 @@ public class CombatTest {
                 return mob.hp == maxHp - 15;
             }
         }));
-        assertTrue(Math.abs(me.posX - mob.x) <= me.mapRenderer.cost);
+        assertTrue(Math.abs(me.posX - mob.x) <= me.skill.cost);
         // Each press once the skill is ready again, until it dies
         for (int i = 0; i < 20 && !mob.dead; i++) {
             Emulator.waitFor(new Emulator.Condition() {
@@ -125,7 +125,7 @@ public class CombatTest {
         Game.gameCanvas.pointerReleased(slotX, slotY);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return mob.hp < hp && me.mapRenderer.onCooldown;
+                return mob.hp < hp && me.skill.onCooldown;
             }
         }));
         // A second tap in the cooldown does not hit
@@ -181,8 +181,8 @@ public class CombatTest {
         long mp = me.mp;
         key(Canvas.KEY_NUM5);
         Thread.sleep(500);
-        assertTrue(mob.dead && me.target == mob && me.mapRenderer == GameScreen.hotbarSlotsAlt[slot]);
-        assertTrue(!me.mapRenderer.onCooldown && me.mp >= mp);
+        assertTrue(mob.dead && me.target == mob && me.skill == GameScreen.hotbarSlotsAlt[slot]);
+        assertTrue(!me.skill.onCooldown && me.mp >= mp);
         Emulator.tap(layout("skillBarX", -1) + layout("slotX", 0) + 12, layout("slotY", 0) + 12);
         enterAs("fighter", 0);
     }

@@ -122,7 +122,7 @@ public class HudTest {
         rival.send(6, step);
         assertTrue(Emulator.waitFor(() -> other.posX == me.posX + 40));
         Emulator.tapMap(other.posX, other.posY - 25);
-        assertTrue(Emulator.waitFor(() -> me.actionButton == other));
+        assertTrue(Emulator.waitFor(() -> me.targetChar == other));
         for (int i = 0; i < 10 && !Game.menuScreen.visible; i++) {
             Emulator.key(Canvas.KEY_NUM5);
             Thread.sleep(500);
