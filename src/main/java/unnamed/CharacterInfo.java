@@ -6,7 +6,7 @@ package unnamed;
 public final class CharacterInfo {
     public int id;
     public int partnerId;
-    public ItemType2[] items;
+    public SkillTemplate[] items;
     public int level;
     public String name;
     public int hp;

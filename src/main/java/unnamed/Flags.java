@@ -562,11 +562,11 @@ public final class Flags implements OptionsListener {
         }
         player.shopItems.removeAllElements();
         byte count = in.readByte();
-        player.equipment.items = new ItemType2[count];
+        player.equipment.items = new SkillTemplate[count];
         for (int i = 0; i < count; i++) {
             ShopItem skill = new ShopItem();
             skill.id = in.readShort();
-            skill.info = new ItemType2();
+            skill.info = new SkillTemplate();
             skill.info.id = skill.id;
             skill.info.kind = in.readByte();
             skill.level = in.readShort();

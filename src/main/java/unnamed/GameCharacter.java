@@ -389,7 +389,7 @@ public class GameCharacter implements MapObject {
         return autoAction;
     }
 
-    public final ShopItem findItem(ItemType2 type) {
+    public final ShopItem findItem(SkillTemplate type) {
         for (int i = 0; i < shopItems.size(); i++) {
             ShopItem item = (ShopItem) shopItems.elementAt(i);
             if (item.info == type) {
@@ -399,7 +399,7 @@ public class GameCharacter implements MapObject {
         return null;
     }
 
-    public final ShopItem findSlot(ItemType2 type) {
+    public final ShopItem findSlot(SkillTemplate type) {
         return findItem(type);
     }
 

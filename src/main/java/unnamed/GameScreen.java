@@ -51,7 +51,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public static int mapWidth;
     public static NpcTemplate[] npcTemplates;
     public static ItemType[] itemTypes;
-    public static ItemType2[] skillTemplates;
+    public static SkillTemplate[] skillTemplates;
     public static RecordStorage[] parts;
     public static EffectGroup[] effectGroups;
     public static int mapHeight;
@@ -1041,7 +1041,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
     }
 
-    protected static void showSlotMenu(ItemType2 type)
+    protected static void showSlotMenu(SkillTemplate type)
     {
         MathUtil.reset();
         ShopItem itemChange = GameCharacter.getInstance().findItem(type);
@@ -1064,7 +1064,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         Game.menuScreen.showMenu(toShow);
     }
 
-    protected static void showSlotNamesMenu(ItemType2 type)
+    protected static void showSlotNamesMenu(SkillTemplate type)
     {
         MathUtil.reset();
         ShopItem itemChange = GameCharacter.getInstance().findItem(type);
@@ -1765,7 +1765,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
             int needed = GameCharacter.getInstance().equipment.items.length;
             for (int idx = 0; idx < needed; idx++) {
-                ItemType2 requestItem = GameCharacter.getInstance().equipment.items[idx];
+                SkillTemplate requestItem = GameCharacter.getInstance().equipment.items[idx];
 
                 ShopItem matchingItem = GameCharacter.getInstance().findSlot(requestItem);
 
@@ -6444,9 +6444,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       case 11118 :
         if (main.Game.touchMode) {
-          showSlotMenu((ItemType2) data);
+          showSlotMenu((SkillTemplate) data);
         } else {
-          showSlotNamesMenu((ItemType2) data);
+          showSlotNamesMenu((SkillTemplate) data);
         }
         return;
 

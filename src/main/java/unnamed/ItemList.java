@@ -2,5 +2,5 @@ package unnamed;
 
 public final class ItemList {
     public int count;
-    public ItemType2[] items;
+    public SkillTemplate[] items;
 }

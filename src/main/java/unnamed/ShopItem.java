@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ShopItem {
-    public ItemType2 info;
+    public SkillTemplate info;
     public short id;
     public int rank;
     public long expiresAt;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ItemType2 {
+public final class SkillTemplate {
     public int id;
     public short iconId;
     public byte kind;
