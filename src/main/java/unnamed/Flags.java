@@ -583,7 +583,7 @@ public final class Flags implements OptionsListener {
             player.shopItems.addElement(skill);
             player.equipment.items[i] = skill.info;
             if (skill.info.kind == 2) {
-                ItemRegistry2.register(skill);
+                SkillRegistry.register(skill);
             }
         }
         player.inventory = new Item[in.readByte()];

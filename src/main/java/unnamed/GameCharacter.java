@@ -456,7 +456,7 @@ public class GameCharacter implements MapObject {
     }
 
     public final void useSpecial(short skillId) {
-        ShopItem special = ItemRegistry2.find(skillId);
+        ShopItem special = SkillRegistry.find(skillId);
         if (special != null) {
             skill = special;
             executeSkill();

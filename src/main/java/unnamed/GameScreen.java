@@ -1325,7 +1325,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // The table is sized from the item registry, not from the record count. Ids are used
             // as indexes directly, so each must be below the registry size, and ids the record
             // omits stay null.
-            clanList2 = new Grid[ItemRegistry2.registry.size()];
+            clanList2 = new Grid[SkillRegistry.registry.size()];
             for (int idx = 0; idx < count; idx++) {
                 short id = inputStream.readShort();
                 // ID 1111 is a sentinel for "last entry in the array".

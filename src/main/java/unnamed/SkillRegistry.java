@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ItemRegistry2 {
+public final class SkillRegistry {
     public static SyncHashtable registry = new SyncHashtable();
 
     public static void register(ShopItem item) {
