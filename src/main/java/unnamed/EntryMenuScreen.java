@@ -7,7 +7,7 @@ import main.Game;
  */
 public final class EntryMenuScreen extends BaseLayer implements EventListener {
   private Button[] buttons;
-  public static ItemInfo2[] characters;
+  public static CharacterEntry[] characters;
   private int animFrame;
   private int[] slotX;
   private int selectedIndex;

@@ -325,9 +325,9 @@ public final class Flags implements OptionsListener {
 
     private static void readCharacters(DataInputStream in) throws java.io.IOException {
         byte count = in.readByte();
-        EntryMenuScreen.characters = new ItemInfo2[count];
+        EntryMenuScreen.characters = new CharacterEntry[count];
         for (int i = 0; i < count; i++) {
-            ItemInfo2 character = new ItemInfo2(in.readInt(), in.readUTF(), (short) 0, in.readShort(), (short) 0, 0L);
+            CharacterEntry character = new CharacterEntry(in.readInt(), in.readUTF(), (short) 0, in.readShort(), (short) 0, 0L);
             character.firstPart = in.readShort();
             character.secondPart = in.readShort();
             character.thirdPart = in.readShort();

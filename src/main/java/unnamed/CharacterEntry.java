@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds the item values as passed. The constructor stores them without checks.
  */
-public final class ItemInfo2 {
+public final class CharacterEntry {
 
 	   public long expiry;
 	   public short rarity;
@@ -16,7 +16,7 @@ public final class ItemInfo2 {
 	   public short secondPart;
 	   public short thirdPart;
 
-	   public ItemInfo2(int id, String name, short price, short level, short rarity, long expiry) {
+	   public CharacterEntry(int id, String name, short price, short level, short rarity, long expiry) {
 	      this.id = id;
 	      this.name = name;
 	      this.price = price;
