@@ -189,7 +189,7 @@ public final class AutoPlayManager implements EventListener {
                 Audio.getInstance().sendPetBuff();
                 GameCharacter state;
 
-                if (!(state = GameCharacter.getSecondInstance()).invincible && (state.energy <= state.maxEnergy * 30 / 100 || state.hp < state.maxHp * 30L / 100L || state.mp < state.maxMp * 30L / 100L)) {
+                if (!(state = GameCharacter.getPet()).invincible && (state.energy <= state.maxEnergy * 30 / 100 || state.hp < state.maxHp * 30L / 100L || state.mp < state.maxMp * 30L / 100L)) {
                     GameScreen.getInstance().periodicSync();
                 }
             } else {
@@ -881,7 +881,7 @@ public final class AutoPlayManager implements EventListener {
 
                             monsterFont.drawString(g, label, rightX, y, 1);
                             labelWidth = Fonts.monsterFont.stringWidth(label);
-                        } else if (GameCharacter.getSecondInstance() != null && other.typeId == GameCharacter.getSecondInstance().id) {
+                        } else if (GameCharacter.getPet() != null && other.typeId == GameCharacter.getPet().id) {
                             Fonts playerFont = Fonts.playerFont;
                             Fonts unusedFont = Fonts.defaultFont;
 

@@ -51,7 +51,7 @@ public final class BonusScreen extends BaseLayer implements EventListener {
         boosted = false;
         finished = false;
         // The boost is offered only in mode 0 with a positive count.
-        if (GameCharacter.getInstance().getCount() > 0 && mode == 0) {
+        if (GameCharacter.getInstance().getGems() > 0 && mode == 0) {
             selectCommand = new Button(Strings2.speedUp, this, 1, null);
         } else {
             selectCommand = null;
@@ -155,7 +155,7 @@ public final class BonusScreen extends BaseLayer implements EventListener {
             Game.showDialog(Strings2.futureOneGem, new Button(Strings2.yes, this, 2, null), new Button(Strings2.no, this, 3, null));
         }
         // The count is checked again on confirmation, not only when the button was created.
-        if (eventId == 2 && GameCharacter.getInstance().getCount() > 0) {
+        if (eventId == 2 && GameCharacter.getInstance().getGems() > 0) {
             boosted = true;
             Game.hideDialog();
             selectCommand = null;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A character on the map: the player's own (getInstance and the other static accessors), the
+ * A character on the map: the player's own (getInstance), the
  * pet, and the other players in GameScreen.charactersInMap. States: 1 stands, 2 runs, 3 jumps,
  * 4 falls, 7 and 10 glide down, 5 and 14 are dead. mode is the race (0..2).
  */
@@ -180,7 +180,7 @@ public class GameCharacter implements MapObject {
     /**
      * The pet of the player's character (GameScreen.lastScreen), or null.
      */
-    public static GameCharacter getSecondInstance() {
+    public static GameCharacter getPet() {
         return GameScreen.lastScreen;
     }
 
@@ -327,10 +327,6 @@ public class GameCharacter implements MapObject {
         }
     }
 
-    public final void setFocus(Object obj) {
-        setTarget(obj);
-    }
-
     public final void select(MapObject obj) {
         setTarget(obj);
         selectedObject = obj;
@@ -373,7 +369,7 @@ public class GameCharacter implements MapObject {
         return isAlive() ? this : null;
     }
 
-    public final int getCount() {
+    public final int getGems() {
         return gems;
     }
 
@@ -389,7 +385,7 @@ public class GameCharacter implements MapObject {
         return autoAction;
     }
 
-    public final ShopItem findItem(SkillTemplate type) {
+    public final ShopItem findSkill(SkillTemplate type) {
         for (int i = 0; i < shopItems.size(); i++) {
             ShopItem item = (ShopItem) shopItems.elementAt(i);
             if (item.info == type) {
@@ -397,10 +393,6 @@ public class GameCharacter implements MapObject {
             }
         }
         return null;
-    }
-
-    public final ShopItem findSlot(SkillTemplate type) {
-        return findItem(type);
     }
 
     /**

@@ -1044,7 +1044,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     protected static void showSlotMenu(SkillTemplate type)
     {
         MathUtil.reset();
-        ShopItem itemChange = GameCharacter.getInstance().findItem(type);
+        ShopItem itemChange = GameCharacter.getInstance().findSkill(type);
         ObjectList toShow = new ObjectList("");
         // Lists ten slots in the large layout and five otherwise. The payload carries the slot as
         // a zero-based index string, while the label counts from one, so slot "0" is labelled 1.
@@ -1067,7 +1067,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     protected static void showSlotNamesMenu(SkillTemplate type)
     {
         MathUtil.reset();
-        ShopItem itemChange = GameCharacter.getInstance().findItem(type);
+        ShopItem itemChange = GameCharacter.getInstance().findSkill(type);
         // The chosen label array needs at least as many entries as there are slots listed, which
         // is ten in the large layout.
         String label[] = Animator.useShortNames ? Strings2.skillKeyLabelsTop : Strings2.skillKeyLabelsBottom;
@@ -1767,7 +1767,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             for (int idx = 0; idx < needed; idx++) {
                 SkillTemplate requestItem = GameCharacter.getInstance().equipment.items[idx];
 
-                ShopItem matchingItem = GameCharacter.getInstance().findSlot(requestItem);
+                ShopItem matchingItem = GameCharacter.getInstance().findSkill(requestItem);
 
                 // An equipped item is offered only when the player holds a matching slot with a
                 // positive rank and the item is mode 2.
@@ -1957,7 +1957,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                     if (GameCharacter.getInstance().targetChar == member) {
                                         AutoPlayManager.moveTo(member.posX, member.posY);
                                     } else {
-                                        GameCharacter.getInstance().setFocus((Object) member);
+                                        GameCharacter.getInstance().setTarget((Object) member);
                                         AutoPlayManager.targetChanged = true;
                                     }
                                     GameCharacter.getInstance().autoAction = null;
