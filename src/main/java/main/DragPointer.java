@@ -44,19 +44,19 @@ public final class DragPointer {
             mediumScreen = false;
             largeScreen = true;
         }
-        // The divide runs before the multiply; for a large screen with gameWidth 480, maxX is
+        // The divide runs before the multiply; for a large screen with centerX 480, maxX is
         // 480/4*3-20 = 340.
         if (!largeScreen) {
-            maxX = Game.gameWidth;
-            minY = Game.gameHeight >> 1;
+            maxX = Game.centerX;
+            minY = Game.centerY >> 1;
             maxY = Game.screenHeight - 80;
         } else {
-            maxX = Game.gameWidth/4*3-20;
-            minY = Game.gameHeight >> 1;
+            maxX = Game.centerX/4*3-20;
+            minY = Game.centerY >> 1;
             maxY = Game.screenHeight;
             if (GameHelper.mode == 2) {
                 minY = (Game.screenHeight >> 1)+40;
-                maxX = Game.gameWidth/4*3-40;
+                maxX = Game.centerX/4*3-40;
                 maxY = Game.screenHeight;
             }
         }

@@ -44,8 +44,8 @@ public class Game implements Runnable, EventListener {
     public static int screenWidth;
     public static int screenHeight;
     // Centre of the screen; hints and messages are drawn centred on it.
-    public static int gameWidth;
-    public static int gameHeight;
+    public static int centerX;
+    public static int centerY;
 
     // Index = game key: 1..9 as the number pad, 2/4/6/8 directions, 5 fire, 10 '*', 11 '#',
     // 12 left soft key, 13 right soft key.
@@ -119,8 +119,8 @@ public class Game implements Runnable, EventListener {
         gameCanvas.setFullScreenMode(true);
         screenWidth = gameCanvas.getWidth();
         screenHeight = gameCanvas.getHeight();
-        gameWidth = screenWidth / 2;
-        gameHeight = screenHeight / 2;
+        centerX = screenWidth / 2;
+        centerY = screenHeight / 2;
         screenSizes = new int[] {screenWidth, screenHeight};
         touchMode = gameCanvas.hasPointerEvents();
         showTouchTarget = touchMode;

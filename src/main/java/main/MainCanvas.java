@@ -120,7 +120,7 @@ public final class MainCanvas extends Canvas {
     protected void sizeChanged(int w, int h) {
         Game.screenWidth = w;
         Game.screenHeight = h;
-        Game.gameWidth = w / 2;
-        Game.gameHeight = h / 2;
+        Game.centerX = w / 2;
+        Game.centerY = h / 2;
     }
 }

@@ -256,16 +256,16 @@ public class HintManager {
     public static void drawHint(Graphics g) {
 	    // In tutorial mode drawing is held back while more than 4990 ticks remain.
 	    if (active && !(tutorialMode && hintDuration > 4990)) {
-	        Backdrop.draw(Game.gameWidth - 75, 10, 150, 55, g);
+	        Backdrop.draw(Game.centerX - 75, 10, 150, 55, g);
 	        if (tutorialMode) {
-	            Game.drawCursor(Game.gameWidth - Fonts.fontLarge.stringWidth(hintText)/2-10, 38, g);
-	            Fonts.fontLarge.drawString(g, hintText, Game.gameWidth + 5, 31, 2);
+	            Game.drawCursor(Game.centerX - Fonts.fontLarge.stringWidth(hintText)/2-10, 38, g);
+	            Fonts.fontLarge.drawString(g, hintText, Game.centerX + 5, 31, 2);
 	        } else {
 	            if (hintSubtext != null) {
-	                Fonts.fontLarge.drawString(g, hintText, Game.gameWidth, 23, 2);
-	                Fonts.fontMedium.drawString(g, hintSubtext, Game.gameWidth, 40, 2);
+	                Fonts.fontLarge.drawString(g, hintText, Game.centerX, 23, 2);
+	                Fonts.fontMedium.drawString(g, hintSubtext, Game.centerX, 40, 2);
 	            } else {
-	                Fonts.fontLarge.drawString(g, hintText, Game.gameWidth, 31, 2);
+	                Fonts.fontLarge.drawString(g, hintText, Game.centerX, 31, 2);
 	            }
 	        }
 	    }

@@ -51,12 +51,12 @@ public final class MapScreen extends BaseScreen {
     public void paint(Graphics g) {
         int rows = 1 + (unit == null ? 0 : 1) + infoLines.size();
         Backdrop.draw(20, 60, main.Game.screenWidth - 40, rows * 18 + 8, g);
-        Fonts.fontWhite.drawString(g, Colors.mapName, main.Game.gameWidth, 64, 2);
+        Fonts.fontWhite.drawString(g, Colors.mapName, main.Game.centerX, 64, 2);
         if (unit != null) {
-            Fonts.highlight.drawString(g, ((GameCharacter) unit).name, main.Game.gameWidth, 82, 2);
+            Fonts.highlight.drawString(g, ((GameCharacter) unit).name, main.Game.centerX, 82, 2);
         }
         for (int i = 0; i < infoLines.size(); i++) {
-            Fonts.fontWhite.drawString(g, String.valueOf(infoLines.elementAt(i)), main.Game.gameWidth, 64 + 18 * (rows - infoLines.size() + i), 2);
+            Fonts.fontWhite.drawString(g, String.valueOf(infoLines.elementAt(i)), main.Game.centerX, 64 + 18 * (rows - infoLines.size() + i), 2);
         }
     }
 }

@@ -73,10 +73,10 @@ public final class MessageScreen extends BaseScreen {
 
         if (this.selected) {
             textY += 8;
-            Game.drawCursor(Game.gameWidth, textY - 12, g);
+            Game.drawCursor(Game.centerX, textY - 12, g);
         }
         for (int i = 0; i < this.lines.length; i++) {
-            Fonts.label.drawString(g, this.lines[i], Game.gameWidth, textY, 2);
+            Fonts.label.drawString(g, this.lines[i], Game.centerX, textY, 2);
             textY += Fonts.text.getLineHeight();
         }
         super.paint(g);
