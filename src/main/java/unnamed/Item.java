@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class Item {
     // Width of the item info panel; its texts wrap 20 px narrower
-    public static int minCoins = 200;
+    public static int infoPanelWidth = 200;
 
     public ItemTemplate def;
     public int quantity;

@@ -8,15 +8,15 @@ import java.util.TimeZone;
 public final class Strings {
 
    /**
-    * Label and description are wrapped once here to width Item.minCoins - 20 with their own fonts,
+    * Label and description are wrapped once here to width Item.infoPanelWidth - 20 with their own fonts,
     * so the wrapped arrays do not follow later text changes.
     */
    public Strings(short shortCode, byte kind, String label, String description, String[] options, short[] shortValues, short shortCount, String[] extras)  {
       super();
       this.shortCode = shortCode;
       this.kind = kind;
-      this.labels = Fonts.labelFont.wrapText(label, Item.minCoins - 20);
-      this.descriptions = Fonts.textFont.wrapText(description, Item.minCoins - 20);
+      this.labels = Fonts.labelFont.wrapText(label, Item.infoPanelWidth - 20);
+      this.descriptions = Fonts.textFont.wrapText(description, Item.infoPanelWidth - 20);
       this.options = options;
       this.shortValues = shortValues;
       this.shortCount = shortCount;
