@@ -128,9 +128,9 @@ public final class DragPointer {
                         cursorY = Game.pointerY;
                     }
                     Game.clearInput();
-                    boolean движ = true;
+                    boolean pressKeys = true;
                     if (GameScreen.keyBarMode == 0) {
-                        движ = false;
+                        pressKeys = false;
                     } else if (GameCharacter.getInstance().state != 3) {
                         // Outside state mode 3, no key is pressed if any of the last three trail
                         // samples moved more than 2 pixels on both axes.
@@ -138,7 +138,7 @@ public final class DragPointer {
                             int dlx = Game.trail[i].x - Game.trail[i-1].x;
                             int dly = Game.trail[i].y - Game.trail[i-1].y;
                             if (MathUtil.absValue(dlx) > 2 && MathUtil.absValue(dly) > 2) {
-                                движ = false;
+                                pressKeys = false;
                                 break;
                             }
                         }
@@ -147,7 +147,7 @@ public final class DragPointer {
                     // to 110 gives key 8; 111 to 200 gives key 4; 201 to 249 give keys 2 and 4;
                     // 250 to 290 gives key 2; 291 to 339 gives keys 2 and 6; 21 to 40, negative
                     // and above 360 give none.
-                    if (движ) {
+                    if (pressKeys) {
                         // map the drag angle to directional key presses
                         if (angle > 360 || angle < 340) {
                             if (angle < 0 || angle > 20) {
@@ -219,10 +219,8 @@ public final class DragPointer {
     public final boolean isInBounds() {
         try {
             if (GameScreen.keyBarMode == 0) return false;
-            boolean относительноПоложения =
-                    (Game.pointerX >= 0 && Game.pointerX <= maxX && Game.pointerY >= minY && Game.pointerY <= maxY) ||
+            return (Game.pointerX >= 0 && Game.pointerX <= maxX && Game.pointerY >= minY && Game.pointerY <= maxY) ||
                     (Game.pointerX >= Game.screenWidth-50);
-            return относительноПоложения;
         } catch (Exception e) {
             return false;
         }
