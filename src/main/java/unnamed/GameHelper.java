@@ -145,7 +145,6 @@ public final class GameHelper {
                     GameState.serverFlags[0] = true;
                     GameState.selectedServer = 0;
                     parseConfig();
-                    int unused = 0;
                     int idx = GameState.selectedServer;
                     GameMidlet.ip = GameState.serverIps[idx];
                     GameMidlet.port = GameState.serverPorts[idx];
@@ -159,7 +158,6 @@ public final class GameHelper {
                     GameState.serverFlags[2] = true;
                     GameState.selectedServer = 2;
                     parseConfig();
-                    int unused = 0;
                     int idx = GameState.selectedServer;
                     GameMidlet.ip = GameState.serverIps[idx];
                     GameMidlet.port = GameState.serverPorts[idx];
