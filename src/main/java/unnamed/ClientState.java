@@ -21,8 +21,7 @@ public final class ClientState {
     }
 
     public static void update() {
-        final boolean busy = MapRouteManager.getInstance().busy;
-        if (busy) {
+        if (MapRouteManager.getInstance().busy) {
             MapRouteManager.getInstance().refreshRoutes();
         }
         if (ClientState.active) {
