@@ -560,7 +560,7 @@ public final class Flags implements OptionsListener {
             new ActionButton(in.readShort(), in.readShort(), in.readShort(), in.readShort(), in.readBoolean(),
                     in.readBoolean(), in.readUTF());
         }
-        player.shopItems.removeAllElements();
+        player.skills.removeAllElements();
         byte count = in.readByte();
         player.equipment.items = new SkillTemplate[count];
         for (int i = 0; i < count; i++) {
@@ -580,7 +580,7 @@ public final class Flags implements OptionsListener {
             skill.animIndex = in.readByte();
             skill.info.iconId = in.readShort();
             skill.info.mode = in.readByte();
-            player.shopItems.addElement(skill);
+            player.skills.addElement(skill);
             player.equipment.items[i] = skill.info;
             if (skill.info.kind == 2) {
                 SkillRegistry.register(skill);

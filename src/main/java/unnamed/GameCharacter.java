@@ -160,7 +160,7 @@ public class GameCharacter implements MapObject {
 
     public ShopItem skill;
     public ShopItem pendingEffect;
-    public ObjectList shopItems = new ObjectList("vSkill");
+    public ObjectList skills = new ObjectList("vSkill");
     public Item selectedItem = new Item();
     public ObjectList pendingItems = new ObjectList("vItemPending");
     public Item[] inventory = new Item[0];
@@ -386,8 +386,8 @@ public class GameCharacter implements MapObject {
     }
 
     public final ShopItem findSkill(SkillTemplate type) {
-        for (int i = 0; i < shopItems.size(); i++) {
-            ShopItem item = (ShopItem) shopItems.elementAt(i);
+        for (int i = 0; i < skills.size(); i++) {
+            ShopItem item = (ShopItem) skills.elementAt(i);
             if (item.info == type) {
                 return item;
             }

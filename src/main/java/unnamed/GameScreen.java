@@ -934,9 +934,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             ShopItem itemChange = null;
             MathUtil.reset();
             MathUtil.reset();
-            for (k = 0; k < hotbarSlotsAlt.length && k < GameCharacter.getInstance().shopItems.size(); k++)
+            for (k = 0; k < hotbarSlotsAlt.length && k < GameCharacter.getInstance().skills.size(); k++)
             {
-                itemChange = (ShopItem)GameCharacter.getInstance().shopItems.elementAt(k);
+                itemChange = (ShopItem)GameCharacter.getInstance().skills.elementAt(k);
                 hotbarSlotsAlt[k] = itemChange;
             }
             saveHotbar();
@@ -946,9 +946,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         for (int i = 0; i < s.length; i++)
         {
             classId = s[i];
-            for (int j = 0; j < GameCharacter.getInstance().shopItems.size(); j++)
+            for (int j = 0; j < GameCharacter.getInstance().skills.size(); j++)
             {
-                ShopItem item = (ShopItem)GameCharacter.getInstance().shopItems.elementAt(j);
+                ShopItem item = (ShopItem)GameCharacter.getInstance().skills.elementAt(j);
                 byte ct2 = item.info.kind;
                 if (ct2 == classId)
                 {
@@ -977,9 +977,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             int k;
             MathUtil.reset();
-            for (k = 0; k < hotbarSlots.length && k < GameCharacter.getInstance().shopItems.size(); k++)
+            for (k = 0; k < hotbarSlots.length && k < GameCharacter.getInstance().skills.size(); k++)
             {
-                itemChange = (ShopItem)GameCharacter.getInstance().shopItems.elementAt(k);
+                itemChange = (ShopItem)GameCharacter.getInstance().skills.elementAt(k);
                 hotbarSlots[k] = itemChange;
             }
             saveHotbarAlt();
@@ -988,9 +988,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         for (i = 0; i < s.length; i++)
         {
             classId = s[i];
-            for (j = 0; j < GameCharacter.getInstance().shopItems.size(); j++)
+            for (j = 0; j < GameCharacter.getInstance().skills.size(); j++)
             {
-                ShopItem item = (ShopItem)GameCharacter.getInstance().shopItems.elementAt(j);
+                ShopItem item = (ShopItem)GameCharacter.getInstance().skills.elementAt(j);
                 ct2 = item.info.kind;
                 if (ct2 == classId)
                 {
@@ -1015,17 +1015,17 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         MathUtil.reset();
         if (s == null || s.length == 0)
         {
-            if (GameCharacter.getInstance().shopItems.size() > 0)
+            if (GameCharacter.getInstance().skills.size() > 0)
             {
-                GameCharacter.getInstance().skill = (ShopItem) GameCharacter.getInstance().shopItems.elementAt(0);
+                GameCharacter.getInstance().skill = (ShopItem) GameCharacter.getInstance().skills.elementAt(0);
             }
         }
         else
         {
             classId = s[0];
-            for (i = 0; i < GameCharacter.getInstance().shopItems.size(); i++)
+            for (i = 0; i < GameCharacter.getInstance().skills.size(); i++)
             {
-                item = (ShopItem) GameCharacter.getInstance().shopItems.elementAt(i);
+                item = (ShopItem) GameCharacter.getInstance().skills.elementAt(i);
                 ct2 = item.info.kind;
                 if (ct2 == classId)
                 {
@@ -3939,16 +3939,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public static void sortSkills() {
 		// a1 always holds the smallest element found so far for slot i1, because each swap updates
 		// it. For example, [5,3,4] becomes [3,5,4] and then [3,4,5].
-		for (int i1 = 0; i1 < GameCharacter.getInstance().shopItems.size() - 1; i1++) {
-		    ShopItem a1 = (ShopItem) GameCharacter.getInstance().shopItems.elementAt(i1);
-		    for (int i2 = i1 + 1; i2 < GameCharacter.getInstance().shopItems.size(); i2++) {
+		for (int i1 = 0; i1 < GameCharacter.getInstance().skills.size() - 1; i1++) {
+		    ShopItem a1 = (ShopItem) GameCharacter.getInstance().skills.elementAt(i1);
+		    for (int i2 = i1 + 1; i2 < GameCharacter.getInstance().skills.size(); i2++) {
 			ShopItem a2;
-			if ((a2 = (ShopItem) GameCharacter.getInstance().shopItems.elementAt(i2)).info.id < a1.info.id) {
+			if ((a2 = (ShopItem) GameCharacter.getInstance().skills.elementAt(i2)).info.id < a1.info.id) {
 			    ShopItem temp = a2;
 			    a2 = a1;
 			    a1 = temp;
-			    GameCharacter.getInstance().shopItems.setElementAt(a1, i1);
-			    GameCharacter.getInstance().shopItems.setElementAt(a2, i2);
+			    GameCharacter.getInstance().skills.setElementAt(a1, i1);
+			    GameCharacter.getInstance().skills.setElementAt(a2, i2);
 			}
 		    }
 		}
@@ -6434,8 +6434,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 11117 :
         {
           final ObjectList skills = new ObjectList("");
-          for (int i = 0; i < GameCharacter.getInstance().shopItems.size(); i++) {
-            final ShopItem skill = (ShopItem) GameCharacter.getInstance().shopItems.elementAt(i);
+          for (int i = 0; i < GameCharacter.getInstance().skills.size(); i++) {
+            final ShopItem skill = (ShopItem) GameCharacter.getInstance().skills.elementAt(i);
             skills.addElement(new Button(skill.title, 11118, skill.info));
           }
           main.Game.menuScreen.showMenu(skills);
