@@ -48,7 +48,7 @@ public final class ChaseSprite extends Monster implements MapObject {
 
     public final void setEffectId(short effectId) {
         this.useImageFrame = true;
-        this.effectId = effectId;
+        this.imageId = effectId;
     }
 
     public final void clearEffectFlag() {
@@ -80,8 +80,8 @@ public final class ChaseSprite extends Monster implements MapObject {
         } catch (Exception exc) {
             Network.getInstance().logError(kind);
         }
-        effectWidth = effect.w;
-        effectHeight = effect.h;
+        width = effect.w;
+        height = effect.h;
         state = (byte) 2;
     }
 
@@ -223,11 +223,11 @@ public final class ChaseSprite extends Monster implements MapObject {
         ty = target.posY;
         // When the target is within twice the effect size on both axes, the sprite jumps to sit
         // one effect width beside it (mode 0). Otherwise it uses mode 1.
-        if (MathUtil.abs(tx - x) < effectWidth << 1 && MathUtil.abs(ty - y) < effectHeight << 1) {
+        if (MathUtil.abs(tx - x) < width << 1 && MathUtil.abs(ty - y) < height << 1) {
             if (x < tx) {
-                x = tx - effectWidth;
+                x = tx - width;
             } else {
-                x = tx + effectWidth;
+                x = tx + width;
             }
             chaseMode = (byte) 0;
             return;
@@ -335,7 +335,7 @@ public final class ChaseSprite extends Monster implements MapObject {
                 effect.draw(g, frameValue, drawX, drawY, (byte) (facing == 1 ? 0 : 1), 2);
             } else {
                 // ImageDrawer mirrors with transform 2, while the effect player uses 1.
-                ImageDrawer.draw(g, effectId, drawX, drawY, (byte) (facing == 1 ? 0 : 2), 33);
+                ImageDrawer.draw(g, imageId, drawX, drawY, (byte) (facing == 1 ? 0 : 2), 33);
             }
             return;
         }
@@ -349,7 +349,7 @@ public final class ChaseSprite extends Monster implements MapObject {
         if (!useImageFrame) {
             effect.draw(g, frameValue, x, y, (byte) (facing == 1 ? 0 : 1), 2);
         } else {
-            ImageDrawer.draw(g, effectId, x, y - 9, (byte) (facing == 1 ? 0 : 2), 33);
+            ImageDrawer.draw(g, imageId, x, y - 9, (byte) (facing == 1 ? 0 : 2), 33);
         }
         g.translate(0, -Game.pixelScale);
         int barHeight;
@@ -374,7 +374,7 @@ public final class ChaseSprite extends Monster implements MapObject {
         // These variables are reused as the bar's top-left: barWidth left of x and 5 px above the
         // effect's top.
         fullWidth = x - barWidth;
-        hpWidth = y - effectHeight - 5;
+        hpWidth = y - height - 5;
         g.drawImage(GameScreen.barTop, fullWidth, hpWidth, 20);
         g.drawImage(GameScreen.barTop, fullWidth + barWidth, hpWidth, 20);
         g.drawRegion(hpBarImage, 0, 0, topBarW, barHeight, 0, fullWidth, hpWidth, 20);
@@ -404,11 +404,11 @@ public final class ChaseSprite extends Monster implements MapObject {
         facing = (byte) (target.x > x ? 1 : -1);
         tx = target.x;
         ty = target.y;
-        if (MathUtil.abs(tx - x) < effectWidth << 1 && MathUtil.abs(ty - y) < effectHeight << 1) {
+        if (MathUtil.abs(tx - x) < width << 1 && MathUtil.abs(ty - y) < height << 1) {
             if (x < tx) {
-                x = tx - effectWidth;
+                x = tx - width;
             } else {
-                x = tx + effectWidth;
+                x = tx + width;
             }
             chaseMode = (byte) 0;
             return;

@@ -36,9 +36,9 @@ public class Monster implements MapObject {
     public boolean overlayMode;
     public boolean useImageFrame;
     public boolean allowedWhenRestricted;
-    public short effectId;
-    public int effectWidth = 24;
-    public int effectHeight = 24;
+    public short imageId;
+    public int width = 24;
+    public int height = 24;
     public byte hitFlag;
     public byte chaseMode;
     public int moveCounter;
@@ -128,16 +128,16 @@ public class Monster implements MapObject {
         if (hitFlag != 0) {
             hitFlag = 0;
         } else {
-            ImageDrawer.draw(g, effectId, x, state == 1 ? y + moveCounter : y, facing == 1 ? 0 : 2, 33);
+            ImageDrawer.draw(g, imageId, x, state == 1 ? y + moveCounter : y, facing == 1 ? 0 : 2, 33);
         }
         if (!dead) {
-            Fonts.normal.drawString(g, getDef().name, x, y - effectHeight - 17, 2);
+            Fonts.normal.drawString(g, getDef().name, x, y - height - 17, 2);
         }
         if (dead || hpBarImage == null) {
             return;
         }
         int barWidth = Graphics.imageWidth(hpBarImage);
-        g.drawRegion(hpBarImage, 0, 0, barWidth * hpPercent / 100, Graphics.imageHeight(hpBarImage), 0, x - barWidth / 2, y - effectHeight - 5, 20);
+        g.drawRegion(hpBarImage, 0, 0, barWidth * hpPercent / 100, Graphics.imageHeight(hpBarImage), 0, x - barWidth / 2, y - height - 5, 20);
     }
 
     public int getX() {
@@ -149,11 +149,11 @@ public class Monster implements MapObject {
     }
 
     public int getWidth() {
-        return effectWidth;
+        return width;
     }
 
     public int getHeight() {
-        return effectHeight;
+        return height;
     }
 
     public boolean isAlive() {

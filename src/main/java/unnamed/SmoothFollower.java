@@ -35,7 +35,7 @@ public final class SmoothFollower {
          if (follower.game.target != null) {
             follower.targetX = follower.game.target.x;
             // Aims a quarter of the height above the object's position.
-            follower.targetY = follower.game.target.y - follower.game.target.effectHeight / 4;
+            follower.targetY = follower.game.target.y - follower.game.target.height / 4;
          } else if (follower.game.targetChar != null) {
             follower.targetX = follower.game.targetChar.posX;
             follower.targetY = follower.game.targetChar.posY - follower.game.targetChar.height / 4;
@@ -88,10 +88,10 @@ public final class SmoothFollower {
          int maxRight = 0;
          int bouncingB = 0;
          if (follower.game.target != null) {
-            bouncingL = follower.targetX - follower.game.target.effectWidth / 4;
-            maxRight = follower.targetX + follower.game.target.effectWidth / 4;
-            bouncingT = follower.targetY - follower.game.target.effectHeight / 4;
-            bouncingB = follower.targetY + follower.game.target.effectHeight / 4;
+            bouncingL = follower.targetX - follower.game.target.width / 4;
+            maxRight = follower.targetX + follower.game.target.width / 4;
+            bouncingT = follower.targetY - follower.game.target.height / 4;
+            bouncingB = follower.targetY + follower.game.target.height / 4;
          } else if (follower.game.targetChar != null) {
             bouncingL = follower.targetX - follower.game.targetChar.width / 4;
             maxRight = follower.targetX + follower.game.targetChar.width / 4;

@@ -161,7 +161,7 @@ public class HudTest {
             }
         }
         // White letters in the rows above its hp bar
-        assertTrue(Emulator.count(Emulator.screen(), mob.x - GameScreen.cameraX - 12, mob.y - GameScreen.cameraY - mob.effectHeight - 17, 24, 8, 0xffffff) > 3);
+        assertTrue(Emulator.count(Emulator.screen(), mob.x - GameScreen.cameraX - 12, mob.y - GameScreen.cameraY - mob.height - 17, 24, 8, 0xffffff) > 3);
         final int x = mob.x;
         Emulator.tapMap(x - 50, mob.y - 5);
         Emulator.waitFor(() -> me.posX == x - 50);
