@@ -80,7 +80,6 @@ public class Game implements Runnable, EventListener {
     public static BaseLayer currentScreen;
     public static BaseScreen activeDialog;
     public static MenuScreen menuScreen;
-    public static MenuScreen gameScreen;
     public static MenuScreen overlay;
     public static MenuScreen mainTab;
     public static LoginScreen loginScreen;
@@ -133,7 +132,6 @@ public class Game implements Runnable, EventListener {
         clientState = new ClientState();
         world = new TileMap();
         menuScreen = new MenuScreen();
-        gameScreen = menuScreen;
         overlay = new MenuScreen();
         mainTab = new MenuScreen();
         AutoPlayManager.loadLogo();

@@ -68,11 +68,11 @@ public final class Flags implements OptionsListener {
                 case 25: {
                     // A capsule's map list, shown by resume when the player used the capsule; a route
                     // takes its rows as steps. A row chosen is sent with 12.
-                    Colors.zoneNames = Game.gameScreen.clanList = new String[in.readByte()];
+                    Colors.zoneNames = Game.menuScreen.clanList = new String[in.readByte()];
                     for (int i = 0; i < Colors.zoneNames.length; i++) {
                         Colors.zoneNames[i] = in.readUTF();
                     }
-                    Game.gameScreen.isVersionAtLeast63();
+                    Game.menuScreen.isVersionAtLeast63();
                     Game.menuScreen.visible = false;
                     ClientState.resume();
                     return;

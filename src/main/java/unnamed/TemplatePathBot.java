@@ -140,20 +140,20 @@ public final class TemplatePathBot implements EventListener {
             int count = mapIds.size();
 
             // The two arrays run in parallel by index and always have the same length.
-            Game.gameScreen.clanList = new String[count];
-            Game.gameScreen.itemDescriptions = new String[count];
+            Game.menuScreen.clanList = new String[count];
+            Game.menuScreen.itemDescriptions = new String[count];
 
             for (int i = 0; i < count; i++) {
                 int mapId = ((Integer) mapIds.elementAt(i)).intValue();
 
                 // Builds each label as the name followed by the id in brackets.
-                Game.gameScreen.clanList[i] = new StringBuffer()
+                Game.menuScreen.clanList[i] = new StringBuffer()
                         .append(getMapName(mapId)).append(" [").append(mapId).append("]").toString();
-                Game.gameScreen.itemDescriptions[i] = "";
+                Game.menuScreen.itemDescriptions[i] = "";
             }
 
-            Game.gameScreen.isVersionAtLeast63();
-            Game.gameScreen.refreshScreen();
+            Game.menuScreen.isVersionAtLeast63();
+            Game.menuScreen.refreshScreen();
         }
 
     }
@@ -203,7 +203,7 @@ public final class TemplatePathBot implements EventListener {
         routeManager = MapRouteManager.getInstance();
         routeManager.routesById = null;
         path = null;
-        Game.gameScreen.clearState();
+        Game.menuScreen.clearState();
     }
 
     public static void resetFlag() {
