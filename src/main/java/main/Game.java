@@ -10,7 +10,6 @@ import unnamed.Button;
 import unnamed.ChatBubble;
 import unnamed.ChatInputPanel;
 import unnamed.ChatMessage;
-import unnamed.ClientState;
 import unnamed.Display;
 import unnamed.EventListener;
 import unnamed.EventQueues;
@@ -86,7 +85,6 @@ public class Game implements Runnable, EventListener {
     public static ServerListScreen serverListScreen;
     public static MapScreen mapScreen;
     public static HelpPanel helpPanel;
-    public static ClientState clientState;
     public static TileMap world;
     // The state the character list's back button returns to (see setState).
     public static int targetState = 1;
@@ -129,7 +127,6 @@ public class Game implements Runnable, EventListener {
             trail[i] = new Point();
         }
         StringLoader.loadStrings();
-        clientState = new ClientState();
         world = new TileMap();
         menuScreen = new MenuScreen();
         overlay = new MenuScreen();

@@ -144,7 +144,7 @@ public class HintManager {
      * else 0.
      */
     public static void reset() {
-        if (Game.clientState.active) targetReady = false;
+        if (ClientState.active) targetReady = false;
         if (GameScreen.findPlayerOfCurrentType() != null) {
             hintX = GameScreen.findPlayerOfCurrentType().posX;
             hintY = GameScreen.findPlayerOfCurrentType().posY;
@@ -159,7 +159,7 @@ public class HintManager {
 	 * below its top.
 	 */
 	public static void selectTarget(int index) {
-        if (Game.clientState.active) return;
+        if (ClientState.active) return;
         if ((Popup.popups.size() - 1) >= index) {
             Popup popup = ((Popup)Popup.popups.elementAt(index));
             hintX = popup.left + (popup.width / 2);
@@ -183,7 +183,7 @@ public class HintManager {
 	 */
 	public static void selectNext() {
 		hintState = 1;
-        if (Game.clientState.active) targetReady = false;
+        if (ClientState.active) targetReady = false;
 		boolean any_sel = false;
 		for (int i = 0; i < GameScreen.enemyList2.size(); i++) {
 			Monster ply = (Monster)GameScreen.enemyList2.elementAt(i);
@@ -220,7 +220,7 @@ public class HintManager {
 	 * found.
 	 */
 	public static boolean selectFromBuildings() {
-        if (Game.clientState.active) targetReady = false;
+        if (ClientState.active) targetReady = false;
 		for (int i = 0; i < GameScreen.effectList.size(); i++) {
 			FloatingItem build = (FloatingItem)GameScreen.effectList.elementAt(i);
 			if (build.ownerId == GameCharacter.getInstance().id) {
