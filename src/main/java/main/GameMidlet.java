@@ -18,7 +18,7 @@ public class GameMidlet extends MIDlet {
     public static int port = 14445;
     public static int appMode;
     public static int VERSION = 237;
-    public static String VERSION_ = "2.3.7";
+    public static String VERSION_NAME = "2.3.7";
     public static GameMidlet instance;
     private static boolean started;
     public static boolean debugMode;

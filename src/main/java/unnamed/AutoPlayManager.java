@@ -1206,7 +1206,7 @@ public final class AutoPlayManager implements EventListener {
                     }
                     Game.loginScreen.prepare();
                     System.out.println(">>> SEND LOGIN PACKET...");
-                    Audio.getInstance().sendLogin(savedUser, savedPassword, GameMidlet.VERSION_, (byte) 0);
+                    Audio.getInstance().sendLogin(savedUser, savedPassword, GameMidlet.VERSION_NAME, (byte) 0);
                     Game.markLoggedIn();
                     return;
                 }

@@ -110,7 +110,7 @@ public final class LoginScreen extends BaseLayer implements EventListener {
                 return;
             }
             prepare();
-            Audio.getInstance().sendLogin(session.getText(), passwordField.getText(), GameMidlet.VERSION_, (byte) 0);
+            Audio.getInstance().sendLogin(session.getText(), passwordField.getText(), GameMidlet.VERSION_NAME, (byte) 0);
             Game.markLoggedIn();
         } else if (id == 2) {
             // Left on purpose, not a lost connection.

@@ -140,7 +140,7 @@ public class CombatTest {
         Emulator.pick(Strings2.slotLabel + 3);
         assertEquals("Skill 2", GameScreen.hotbarSlotsAlt[2].title);
         final ShopItem[] before = GameScreen.hotbarSlotsAlt;
-        Audio.getInstance().sendLogin("fighter", "secret", GameMidlet.VERSION_, (byte) 0);
+        Audio.getInstance().sendLogin("fighter", "secret", GameMidlet.VERSION_NAME, (byte) 0);
         Emulator.chooseCharacter(0);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
@@ -189,7 +189,7 @@ public class CombatTest {
 
     // The account's character of that index (1 is of level 14, on map 1, where the others do not fight)
     private static void enterAs(String account, int character) throws Exception {
-        Audio.getInstance().sendLogin(account, "secret", GameMidlet.VERSION_, (byte) 0);
+        Audio.getInstance().sendLogin(account, "secret", GameMidlet.VERSION_NAME, (byte) 0);
         Emulator.chooseCharacter(character);
         assertTrue(Emulator.waitFor(() -> GameScreen.mobList.size() > 0));
     }

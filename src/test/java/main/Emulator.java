@@ -70,7 +70,7 @@ public final class Emulator {
                 return Game.currentScreen instanceof LoginScreen;
             }
         });
-        Audio.getInstance().sendLogin(account, "secret", GameMidlet.VERSION_, (byte) 0);
+        Audio.getInstance().sendLogin(account, "secret", GameMidlet.VERSION_NAME, (byte) 0);
         return chooseCharacter(character);
     }
 
@@ -250,7 +250,7 @@ public final class Emulator {
             DataOutputStream w = new DataOutputStream(body);
             w.writeUTF(account);
             w.writeUTF("pw");
-            w.writeUTF(GameMidlet.VERSION_);
+            w.writeUTF(GameMidlet.VERSION_NAME);
             w.writeByte(0);
             send(1, body);
             DataInputStream characters = next(2);

@@ -76,7 +76,7 @@ public class MoveTest {
         assertTrue(edge + Colors.tileSize / 2 <= GameScreen.cameraX + Game.screenWidth);
         Thread.sleep(300);
         // Back through the character list into the game
-        Audio.getInstance().sendLogin("walker", "secret", GameMidlet.VERSION_, (byte) 0);
+        Audio.getInstance().sendLogin("walker", "secret", GameMidlet.VERSION_NAME, (byte) 0);
         Thread.sleep(300);
         Emulator.chooseCharacter(0);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {

@@ -37,7 +37,7 @@ public class RoutingTest {
                 return Game.currentScreen instanceof LoginScreen;
             }
         });
-        Audio.getInstance().sendLogin("traveller", "secret", GameMidlet.VERSION_, (byte) 0);
+        Audio.getInstance().sendLogin("traveller", "secret", GameMidlet.VERSION_NAME, (byte) 0);
         Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return Game.currentScreen instanceof EntryMenuScreen;

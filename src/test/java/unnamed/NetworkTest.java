@@ -43,7 +43,7 @@ public class NetworkTest {
         assertTrue(GameMidlet.connected);
         assertEquals("Stand-in", GameMidlet.serverName);
 
-        Audio.getInstance().sendLogin("tester", "secret", GameMidlet.VERSION_, (byte) 0);
+        Audio.getInstance().sendLogin("tester", "secret", GameMidlet.VERSION_NAME, (byte) 0);
         for (int i = 0; i < 100 && !messages.contains(new Byte((byte) 2)); i++) {
             Thread.sleep(100);
         }
