@@ -148,10 +148,10 @@ public final class Flags implements OptionsListener {
                     return;
                 case 58:
                     if (in.readBoolean()) {
-                        GameScreen.bossInfo = new ItemInfo(0, (short) 0, in.readUTF(), in.readUTF(), in.readInt(), (short) 0);
-                        GameScreen.bossInfo.progress = in.readInt();
-                        GameScreen.bossInfo.cooldown = in.readInt();
-                        GameScreen.bossInfo.level = in.readShort();
+                        GameScreen.bossInfo = new BossBar(0, (short) 0, in.readUTF(), in.readUTF(), in.readInt(), (short) 0);
+                        GameScreen.bossInfo.leftValue = in.readInt();
+                        GameScreen.bossInfo.rightValue = in.readInt();
+                        GameScreen.bossInfo.seconds = in.readShort();
                         Colors.gameMode = 120;
                     } else {
                         GameScreen.bossInfo = null;

@@ -287,7 +287,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private String[] hintLines;
     public InfoLine[] infoLines;
     private static Image hpIconImage;
-    public static ItemInfo bossInfo;
+    public static BossBar bossInfo;
     private static Image vsImage;
     private static Image charLifeImage;
     private static Image frameImage;
@@ -6691,7 +6691,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       }
       barSprite.drawFrame(0, leftX, 3, 2, 0, g);
       barSprite.drawFrame(0, rightX + span, 3, 0, 0, g);
-      if (bossInfo.progress > 0) {
+      if (bossInfo.leftValue > 0) {
         int capFrame = 2;
         int fillFrame = 3;
         if (bossInfo.leftStyle == 4) {
@@ -6701,7 +6701,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         // Scale progress to half the bar and clamp it to [0, halfWidth]. For example, progress 3
         // of quantity 4 over halfWidth 60 gives 45. A quantity of zero throws ArithmeticException
         // here.
-        int fill = bossInfo.progress * halfWidth / bossInfo.quantity;
+        int fill = bossInfo.leftValue * halfWidth / bossInfo.max;
         if (fill < 0) {
           fill = 0;
         }
@@ -6725,14 +6725,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         main.Game.setupGraphics(g);
 
       }
-      if (bossInfo.cooldown > 0) {
+      if (bossInfo.rightValue > 0) {
         int capFrame = 2;
         int fillFrame = 3;
         if (bossInfo.rightStyle == 4) {
           capFrame = 4;
           fillFrame = 5;
         }
-        int fill = bossInfo.cooldown * halfWidth / bossInfo.quantity;
+        int fill = bossInfo.rightValue * halfWidth / bossInfo.max;
         if (fill < 0) {
           fill = 0;
         }
@@ -6756,20 +6756,20 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       }
       headerSprite.drawFrame(0, centerX - headerWidth / 2, 0, 0, 0, g);
-      String s1 = GameHelper.formatCountdown(bossInfo.createdMillis, bossInfo.level);
+      String s1 = GameHelper.formatCountdown(bossInfo.createdMillis, bossInfo.seconds);
       Fonts.labelFont.drawString(g, s1, centerX + 1, 0 + headerSprite.frameHeight / 2 - Fonts.lineFont.height() / 2, 2);
       MapScreen.iconForType(bossInfo.leftStyle)
-              .drawText(g, bossInfo.name, centerX - 5, labelY + 5, 1, Fonts.smallFont);
+              .drawText(g, bossInfo.leftName, centerX - 5, labelY + 5, 1, Fonts.smallFont);
       MapScreen.iconForType(bossInfo.rightStyle)
-              .drawText(g, bossInfo.description, centerX + 5, labelY + 5, 0, Fonts.smallFont);
+              .drawText(g, bossInfo.rightName, centerX + 5, labelY + 5, 0, Fonts.smallFont);
       if (bossInfo.itemId != 0) {
         final int y = 0 + barHeight / 2 - 2;
         Fonts.numberFont
-                .drawString(g, new StringBuffer().append(bossInfo.progress).toString(),
+                .drawString(g, new StringBuffer().append(bossInfo.leftValue).toString(),
                         leftX + halfWidth / 2,
                         y, 2);
         Fonts.numberFont
-                .drawString(g, new StringBuffer().append(bossInfo.cooldown).toString(),
+                .drawString(g, new StringBuffer().append(bossInfo.rightValue).toString(),
                         rightX + halfWidth / 2,
                         y, 2);
       }

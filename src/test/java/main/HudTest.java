@@ -143,8 +143,8 @@ public class HudTest {
             kill();
             Emulator.waitFor(() -> GameScreen.bossInfo != null);
         }
-        assertTrue(GameScreen.bossInfo.progress == GameScreen.bossInfo.quantity && GameScreen.bossInfo.cooldown == 0);
-        assertTrue(GameHelper.formatCountdown(GameScreen.bossInfo.createdMillis, GameScreen.bossInfo.level).length() > 0);
+        assertTrue(GameScreen.bossInfo.leftValue == GameScreen.bossInfo.max && GameScreen.bossInfo.rightValue == 0);
+        assertTrue(GameHelper.formatCountdown(GameScreen.bossInfo.createdMillis, GameScreen.bossInfo.seconds).length() > 0);
         // Once the boss's flash is over, its chaser leaves the map under it in sight: the player's name
         assertTrue(Emulator.waitFor(() -> effect(ChaseSprite.class) && !GameScreen.getInstance().dialogPending));
         int white = Emulator.count(Emulator.screen(), me.posX - GameScreen.cameraX - 20, me.posY - GameScreen.cameraY - me.height - 12, 40, 12, 0xffffff);
