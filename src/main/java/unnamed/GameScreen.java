@@ -4519,7 +4519,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 		// Stats are saved once every 4000 frames, at phase 1000.
 		if (Game.frameCount % 4000 == 1000) {
-			StatsSaver.save(StatsSaver.mode);
+			SettingsSaver.save(SettingsSaver.mode);
 		}
 
 		EffectRenderer.update();
@@ -6452,13 +6452,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       case 11119 :
         controlMode = (byte) (keyBarMode = analogMode = 1 - analogMode);
-        StatsSaver.save(StatsSaver.mode = analogMode);
+        SettingsSaver.save(SettingsSaver.mode = analogMode);
         updateHotbarLayout();
         return;
 
       case 11122 :
         chatVisible = !chatVisible;
-        StatsSaver.save(StatsSaver.mode = analogMode);
+        SettingsSaver.save(SettingsSaver.mode = analogMode);
         return;
 
       case 11120 :
