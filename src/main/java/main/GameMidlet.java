@@ -49,7 +49,7 @@ public class GameMidlet extends MIDlet {
             Screens.show();
 
             Game.screens = new Screens();
-            Display.setMidlet(instance);
+            Display.showCanvas(instance);
             started = true;
             AutoPlayManager.getInstance();
             AutoPlayManager.resetAutoItems();

@@ -10,7 +10,7 @@ import main.Game;
 public final class Display {
     public static boolean running = true;
 
-    public static void setMidlet(MIDlet midlet) {
+    public static void showCanvas(MIDlet midlet) {
         javax.microedition.lcdui.Display.getDisplay(midlet).setCurrent(Game.gameCanvas);
     }
 }

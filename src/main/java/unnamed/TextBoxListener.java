@@ -26,7 +26,7 @@ final class TextBoxListener implements CommandListener {
         }
 
         // Every command returns to the full-screen canvas and marks the owner finished.
-        Display.setMidlet(GameMidlet.instance);
+        Display.showCanvas(GameMidlet.instance);
 
         Game.gameCanvas.setFullScreenMode(true);
 
