@@ -50,7 +50,7 @@ public class GameCharacter implements MapObject {
     public int actionArg1;
     public int actionArg2;
     // Image of the back piece the character wears
-    public int textColor;
+    public int backPieceId;
     public long money;
 
     public short head;

@@ -87,7 +87,7 @@ public final class ItemSelectWindow implements EventListener {
 		if (this.selectedIndex >= 0 && this.selectedIndex <= ClanImage.imageList.size() - 1 && (imageEntry = (ClanImage)ClanImage.imageList.elementAt(this.selectedIndex)).pixels != null) {
 			GameCharacter.getInstance().drawCentered(graphics, imageEntry.pixels, Game.screenWidth / 2, this.panelY + 45, 1, false);
 		}
-		GameCharacter.getInstance().drawCentered(graphics, Game.screenWidth / 2, this.panelY + 45, 1, GameCharacter.getInstance().textColor, false);
+		GameCharacter.getInstance().drawCentered(graphics, Game.screenWidth / 2, this.panelY + 45, 1, GameCharacter.getInstance().backPieceId, false);
 		graphics.clipRect(this.panelX, this.panelY + this.listTopMargin, this.panelWidth, this.panelHeight - this.listTopMargin - 10);
 		if (scrollView != null) {
 			graphics.translate(0, -scrollView.scrollOffset);
