@@ -50,7 +50,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public Button hud;
     public static int mapWidth;
     public static NpcTemplate[] npcTemplates;
-    public static ItemType[] itemTypes;
+    public static RewardType[] itemTypes;
     public static SkillTemplate[] skillTemplates;
     public static RecordStorage[] parts;
     public static EffectGroup[] effectGroups;

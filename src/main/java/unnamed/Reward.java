@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Reward
 {
-    public ItemType itemType;
+    public RewardType type;
     public int amount;
     
     public Reward() {
@@ -20,10 +20,10 @@ public final class Reward
             count *= 1000;
         }
         this.amount = count;
-        this.itemType = GameScreen.getInstance().itemTypes[typeId];
+        this.type = GameScreen.getInstance().itemTypes[typeId];
     }
     
     public final String describe() {
-        return Strings.replace(this.itemType.displayFormat, "#", String.valueOf(this.amount));
+        return Strings.replace(this.type.displayFormat, "#", String.valueOf(this.amount));
     }
 }

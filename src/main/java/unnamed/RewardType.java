@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A reward type; '#' in displayFormat stands for the amount.
  */
-public final class ItemType {
+public final class RewardType {
     public String displayFormat;
 }
