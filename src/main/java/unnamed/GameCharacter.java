@@ -723,7 +723,7 @@ public class GameCharacter implements MapObject {
         ImageDrawer.draw(g, cell.startFrame, posX + direction * cell.offsetX, posY + cell.offsetY, direction == 1 ? 0 : 2, 3);
     }
 
-    public final void paintHpIcon(Graphics g, int x, int y) {
+    public final void paintHpBar(Graphics g, int x, int y) {
         g.setColor(0x404040);
         g.fillRect(x, y, 20, 3);
         g.setColor(0xff0000);
@@ -771,7 +771,7 @@ public class GameCharacter implements MapObject {
             Fonts.normal.drawString(g, name, posX, posY - height - 12, 2);
         }
         if (this != getInstance()) {
-            paintHpIcon(g, posX - 10, posY - height - 2);
+            paintHpBar(g, posX - 10, posY - height - 2);
         }
     }
 

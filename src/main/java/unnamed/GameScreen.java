@@ -5071,14 +5071,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 								if( in1 <= _chh)
 								{
 									GameFont.nameFont.drawStringBorder(g, _Monster.name, 20, listTop - 12+in1*12, 0, GameFont.nameBorderFont);
-									_Monster.paintHpIcon(g, 10, listTop+in1*12-5);
+									_Monster.paintHpBar(g, 10, listTop+in1*12-5);
 									in1++;
 								}							
 							}
 							else if(_Monster.isAlive() && _Monster.posX > GameCharacter.getInstance().posX && ii1 <= chh - (GameCharacter.countdowns.size() != 0 ? messageList.size() : 0))
 							{
 								GameFont.nameFont.drawStringBorder(g, _Monster.name, Game.screenWidth-25, listTop - 12+ii1*12, 1 , GameFont.nameBorderFont);
-								_Monster.paintHpIcon(g,Game.screenWidth-15, listTop+ii1*12-5);
+								_Monster.paintHpBar(g,Game.screenWidth-15, listTop+ii1*12-5);
 								ii1++;
 							}
 						}
