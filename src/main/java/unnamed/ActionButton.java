@@ -23,7 +23,7 @@ public final class ActionButton implements EventListener {
       this.locked = locked;
       // No popup is made, and button stays null, when left is 0 to 24 on maps 21 to 23. The same
       // applies to a locked button on map 0, 7 or 14 unless race is 0, 1 or 2 respectively.
-      if((Colors.mapId != 21 && Colors.mapId != 22 && Colors.mapId != 23 || this.left < 0 || this.left > 24) && ((Colors.mapId != 0 || GameCharacter.getInstance().mode == 0) && (Colors.mapId != 7 || GameCharacter.getInstance().mode == 1) && (Colors.mapId != 14 || GameCharacter.getInstance().mode == 2) || !locked)) {
+      if((Colors.mapId != 21 && Colors.mapId != 22 && Colors.mapId != 23 || this.left < 0 || this.left > 24) && ((Colors.mapId != 0 || GameCharacter.getInstance().race == 0) && (Colors.mapId != 7 || GameCharacter.getInstance().race == 1) && (Colors.mapId != 14 || GameCharacter.getInstance().race == 2) || !locked)) {
          if(!Colors.isSpecialMap() && Colors.mapId != 47) {
             // Compact or locked buttons raise event type 2; all others raise type 1.
             if(compact || locked) {

@@ -70,7 +70,7 @@ public final class BotController {
         // On levels 21 to 23, pending tiles are processed before travelling.
         if (Colors.mapId >= 21 && Colors.mapId <= 23) {
             if (!GameScreen.getInstance().selectedPanel.ready && GameScreen.getInstance().selectedPanel.count > 0
-                    && Colors.mapId == GameCharacter.getInstance().mode + 21) {
+                    && Colors.mapId == GameCharacter.getInstance().race + 21) {
                 Audio.getInstance().sendCommand((byte) 1);
                 try { Thread.sleep(500); } catch (Exception ex) {}
                 Game.gameCanvas.keyPressed(-5);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A character on the map: the player's own (getInstance), the
  * pet, and the other players in GameScreen.charactersInMap. States: 1 stands, 2 runs, 3 jumps,
- * 4 falls, 7 and 10 glide down, 5 and 14 are dead. mode is the race (0..2).
+ * 4 falls, 7 and 10 glide down, 5 and 14 are dead. race is 0..2.
  */
 public class GameCharacter implements MapObject {
     private static GameCharacter myChar;
@@ -34,7 +34,7 @@ public class GameCharacter implements MapObject {
     public int monsterType;
     public int typeId;
     public int accountType;
-    public int mode;
+    public int race;
     public int job;
     public int level;
     public int status;

@@ -89,7 +89,7 @@ public final class MapRouteManager {
             String[] zoneNames = Game.world.zoneNames;
             for (int i = 0; i < zoneNames.length; i++) {
                 String name = zoneNames[i];
-                int mode = GameCharacter.getInstance().mode;
+                int mode = GameCharacter.getInstance().race;
                 // Map that this zone entry leads to, or -1 when there is none
                 int targetId;
                 resolve: {
@@ -264,7 +264,7 @@ public final class MapRouteManager {
      * keeps 22, any other mode keeps 23.
      */
     private void filterZoneList() {
-        int zone = GameCharacter.getInstance().mode;
+        int zone = GameCharacter.getInstance().race;
         int i = 0;
         while (i < zoneList.size()) {
             LabeledStyle ls = (LabeledStyle) zoneList.elementAt(i);
@@ -296,11 +296,11 @@ public final class MapRouteManager {
         this.routesById = new Hashtable();
         this.loadRouteTable();
         this.loadRouteData();
-        int mode = GameCharacter.getInstance().mode;
+        int mode = GameCharacter.getInstance().race;
         // Links mode * 7 and mode + 21 both ways: mode 0 gives 0 and 21, mode 2 gives 14 and 23.
         this.addRoute(mode * 7, mode + 21, 0, null);
         this.addRoute(mode + 21, mode * 7, 0, null);
-        this.addRoute(84, GameCharacter.getInstance().mode + 24, 1, new int[]{10});
+        this.addRoute(84, GameCharacter.getInstance().race + 24, 1, new int[]{10});
         // Route 19 to 109 is added only when screenId exceeds 30.
         if (GameCharacter.getInstance().lastScreen.flag > 30) {
             this.addRoute(19, 109, 1, new int[]{12});

@@ -58,7 +58,7 @@ public final class SpeechBalloon {
     		if (this.balloon.current != null && this.balloon.current.widget == null && this.slots != null) {
     			// Bob offset: tickCount % 10 > 5 holds for 6..9, so the icon sits one pixel lower
     			// for four ticks out of every ten.
-    			ImageDrawer.draw(gc, this.slots[GameCharacter.getInstance().mode][this.frame], this.posX, this.posY + 3 +(main.Game.frameCount % 10 > 5 ? 1 : 0), 
+    			ImageDrawer.draw(gc, this.slots[GameCharacter.getInstance().race][this.frame], this.posX, this.posY + 3 +(main.Game.frameCount % 10 > 5 ? 1 : 0), 
     					this.facing == 1 ? 0 : 2, Anchors.anchorTopLeft);
     		}
     		gc.translate(-gc.getTranslateX(), -gc.getTranslateY());
