@@ -532,8 +532,8 @@ public final class Flags implements OptionsListener {
         player.mp = in.readInt();
         player.maxMp = in.readInt();
         player.canFly = in.readBoolean();
-        Colors.selectedTheme = player.lastScreen.flag = in.readByte();
-        player.lastScreen.count = in.readInt();
+        Colors.selectedTheme = player.quest.id = in.readByte();
+        player.quest.step = in.readInt();
         player.selectedItem.quantity = GameScreen.potionCount = in.readInt();
         player.gems = in.readInt();
         byte[] selection = Strings.readBytes(in);

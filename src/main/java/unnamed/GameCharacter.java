@@ -131,7 +131,7 @@ public class GameCharacter implements MapObject {
     public boolean targetReached;
 
     public Monster target;
-    public StatusInfo lastScreen = new StatusInfo();
+    public QuestProgress quest = new QuestProgress();
     public ChatUser targetNpc;
     public GameCharacter targetChar;
     public FloatingItem targetItem;

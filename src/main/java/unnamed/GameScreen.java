@@ -3613,9 +3613,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    // A talk request needs cooldown2 to be 0. Sending one sets it to 50.
 						    if (cooldown2 != 0) {
 							moving = false;
-						    } else if (GameCharacter.getInstance().lastScreen == null || GameCharacter.getInstance().lastScreen.flag != 0
-							    || (GameCharacter.getInstance().lastScreen.count >= 4 || GameCharacter.getInstance().targetNpc.template.id != 4)
-							    && (GameCharacter.getInstance().lastScreen.count >= 3 || GameCharacter.getInstance().targetNpc.template.id != 3)) {
+						    } else if (GameCharacter.getInstance().quest == null || GameCharacter.getInstance().quest.id != 0
+							    || (GameCharacter.getInstance().quest.step >= 4 || GameCharacter.getInstance().targetNpc.template.id != 4)
+							    && (GameCharacter.getInstance().quest.step >= 3 || GameCharacter.getInstance().targetNpc.template.id != 3)) {
 							cooldown2 = 50;
 							Dialog.begin();
 							Network.getInstance().sendPosition();
@@ -3840,12 +3840,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	}
 
 	/**
-	 * Requires that GameCharacter is not locked, isBusy() is false and lastScreen.state is above 1, so
-	 * lastScreen must be non-null.
+	 * Requires that GameCharacter is not locked, isBusy() is false and quest.id is above 1, so
+	 * quest must be non-null.
 	 */
 	public final void useSkill(ShopItem skill) {
 		if (!GameCharacter.getInstance().locked && !isBusy()
-			&& GameCharacter.getInstance().lastScreen.flag > 1) {
+			&& GameCharacter.getInstance().quest.id > 1) {
 		    GameCharacter.getInstance().skill = skill;
 		    // Switching from one chosen skill to a different one only reports the selection and
 		    // resets state; the new skill is not used on this call. The first selection, when

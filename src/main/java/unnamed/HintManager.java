@@ -131,8 +131,8 @@ public class HintManager {
     }
     
 	public static boolean isSelectedItem(int id) {
-		if (GameCharacter.getInstance().lastScreen != null) {
-			if (GameCharacter.getInstance().lastScreen.flag == id && GameCharacter.getInstance().lastScreen.count == 0) {
+		if (GameCharacter.getInstance().quest != null) {
+			if (GameCharacter.getInstance().quest.id == id && GameCharacter.getInstance().quest.step == 0) {
 				return true;
 			}
 		}

@@ -301,8 +301,8 @@ public final class MapRouteManager {
         this.addRoute(mode * 7, mode + 21, 0, null);
         this.addRoute(mode + 21, mode * 7, 0, null);
         this.addRoute(84, GameCharacter.getInstance().race + 24, 1, new int[]{10});
-        // Route 19 to 109 is added only when screenId exceeds 30.
-        if (GameCharacter.getInstance().lastScreen.flag > 30) {
+        // Route 19 to 109 is added only when quest.id exceeds 30.
+        if (GameCharacter.getInstance().quest.id > 30) {
             this.addRoute(19, 109, 1, new int[]{12});
         }
         this.routesById.size();

@@ -274,9 +274,9 @@ public final class Popup {
 	   public static void updateAll() {
 	      for(int i = 0; i < popups.size(); ++i) {
 	         Popup popup = (Popup)popups.elementAt(i);
-	         // With a status-0 lastScreen, visibility is tested against the camera rectangle.
+	         // With quest 0, visibility is tested against the camera rectangle.
 	         // Otherwise it is tested against 100 pixels either side of friendList.
-	         if(GameCharacter.getInstance().lastScreen != null && GameCharacter.getInstance().lastScreen.flag == 0) {
+	         if(GameCharacter.getInstance().quest != null && GameCharacter.getInstance().quest.id == 0) {
 	            if(popup.left + popup.boxWidth < GameScreen.cameraX || popup.left > GameScreen.cameraX + main.Game.screenWidth || popup.top + popup.boxHeight < GameScreen.cameraY || popup.top > main.Game.screenHeight + GameScreen.cameraY) {
 	               popup.offscreen = true;
 	            } else {
@@ -284,7 +284,7 @@ public final class Popup {
 	            }
 	         }
 
-	         if(GameCharacter.getInstance().lastScreen == null || GameCharacter.getInstance().lastScreen != null && GameCharacter.getInstance().lastScreen.flag != 0) {
+	         if(GameCharacter.getInstance().quest == null || GameCharacter.getInstance().quest != null && GameCharacter.getInstance().quest.id != 0) {
 	            if(popup.left + popup.boxWidth / 2 < GameCharacter.getInstance().posX - 100 || popup.left + popup.boxWidth / 2 > GameCharacter.getInstance().posX + 100 || popup.top + popup.boxHeight < GameScreen.cameraY || popup.top > main.Game.screenHeight + GameScreen.cameraY) {
 	               popup.offscreen = true;
 	            } else {
@@ -304,17 +304,17 @@ public final class Popup {
 	         // other modes leave it as is. Elsewhere a hidden popup returns on the 50th counted
 	         // tick. fadeTicks is not reset here, so that happens once.
 	         if(popup.fading) {
-	            if(GameCharacter.getInstance().lastScreen != null) {
-	               if(GameCharacter.getInstance().lastScreen.flag == 0) {
-	                  if(GameCharacter.getInstance().lastScreen.count == 0) {
+	            if(GameCharacter.getInstance().quest != null) {
+	               if(GameCharacter.getInstance().quest.id == 0) {
+	                  if(GameCharacter.getInstance().quest.step == 0) {
 	                     popup.shown = false;
 	                  }
 
-	                  if(GameCharacter.getInstance().lastScreen.count == 1) {
+	                  if(GameCharacter.getInstance().quest.step == 1) {
 	                     popup.shown = true;
 	                  }
 
-	                  if(GameCharacter.getInstance().lastScreen.count > 1 && GameCharacter.getInstance().lastScreen.count < 6) {
+	                  if(GameCharacter.getInstance().quest.step > 1 && GameCharacter.getInstance().quest.step < 6) {
 	                     popup.shown = false;
 	                  }
 	               } else if(!popup.shown) {
@@ -324,7 +324,7 @@ public final class Popup {
 	                  }
 	               }
 	            } else if(!popup.shown) {
-	               // Without a lastScreen, main.Game.suspended is cleared every tick while the
+	               // Without a quest, main.Game.suspended is cleared every tick while the
 	               // popup is hidden and set again when it reappears.
 	               main.Game.suspended = false;
 	               ++popup.fadeTicks;
