@@ -39,8 +39,7 @@ public class GameMidlet extends MIDlet {
         // screens from being created twice.
         if (!started) {
             readServerAddress();
-            Game t = new Game();
-            new Thread(t).start();
+            new Thread(new Game()).start();
 
             GameConnection.getInstance().setListener(Flags.getInstance());
             GameConnection.getSecondInstance().setListener(Flags.getInstance());
