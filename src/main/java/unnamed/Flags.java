@@ -538,7 +538,7 @@ public final class Flags implements OptionsListener {
         player.gems = in.readInt();
         byte[] selection = Strings.readBytes(in);
         GameScreen.clearLists();
-        player.profile = player.equipment = new CharacterInfo();
+        player.profile = new CharacterInfo();
         player.profile.level = player.level;
         Colors.mapId = in.readShort();
         Colors.zone = in.readByte();
@@ -562,7 +562,7 @@ public final class Flags implements OptionsListener {
         }
         player.skills.removeAllElements();
         byte count = in.readByte();
-        player.equipment.items = new SkillTemplate[count];
+        player.profile.items = new SkillTemplate[count];
         for (int i = 0; i < count; i++) {
             ShopItem skill = new ShopItem();
             skill.id = in.readShort();
@@ -581,7 +581,7 @@ public final class Flags implements OptionsListener {
             skill.info.iconId = in.readShort();
             skill.info.mode = in.readByte();
             player.skills.addElement(skill);
-            player.equipment.items[i] = skill.info;
+            player.profile.items[i] = skill.info;
             if (skill.info.kind == 2) {
                 SkillRegistry.register(skill);
             }

@@ -156,7 +156,6 @@ public class GameCharacter implements MapObject {
     public CharacterInfo profile;
     public CharacterInfo marriage;
     public CharacterInfo team;
-    public CharacterInfo equipment;
 
     public ShopItem skill;
     public ShopItem pendingEffect;

@@ -1763,9 +1763,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                         Strings2.targetMenuTexts[1], 2004));
             }
 
-            int needed = GameCharacter.getInstance().equipment.items.length;
+            int needed = GameCharacter.getInstance().profile.items.length;
             for (int idx = 0; idx < needed; idx++) {
-                SkillTemplate requestItem = GameCharacter.getInstance().equipment.items[idx];
+                SkillTemplate requestItem = GameCharacter.getInstance().profile.items[idx];
 
                 ShopItem matchingItem = GameCharacter.getInstance().findSkill(requestItem);
 
