@@ -364,7 +364,7 @@ public class GameCharacter implements MapObject {
         return targetChar;
     }
 
-    public final GameCharacter findSecondActiveUnit() {
+    public final GameCharacter selfIfAlive() {
         return isAlive() ? this : null;
     }
 

@@ -266,9 +266,9 @@ public final class TemplatePathBot implements EventListener {
                                 // with mapWidth 320, left 100 gives 130 and left 280 gives 305.
                                 offset = matchedEntry.left < 60 ? 15 : matchedEntry.left > Colors.mapWidth - 60 ? Colors.mapWidth - 15 : matchedEntry.left + 30;
                                 AutoPlayManager.moveTo(offset, matchedEntry.bottom);
-                                // The entry callback fires only when findSecondActiveUnit()
+                                // The entry callback fires only when selfIfAlive()
                                 // returns a unit.
-                                if (GameCharacter.getInstance().findSecondActiveUnit() != null) {
+                                if (GameCharacter.getInstance().selfIfAlive() != null) {
                                     matchedEntry.button.callback.activate();
                                 }
                             }
