@@ -44,19 +44,19 @@ public final class DragPointer {
             mediumScreen = false;
             largeScreen = true;
         }
-        // The divide runs before the multiply; for a large screen with gameWidth 480, maxX is
+        // The divide runs before the multiply; for a large screen with centerX 480, maxX is
         // 480/4*3-20 = 340.
         if (!largeScreen) {
-            maxX = Game.gameWidth;
-            minY = Game.gameHeight >> 1;
+            maxX = Game.centerX;
+            minY = Game.centerY >> 1;
             maxY = Game.screenHeight - 80;
         } else {
-            maxX = Game.gameWidth/4*3-20;
-            minY = Game.gameHeight >> 1;
+            maxX = Game.centerX/4*3-20;
+            minY = Game.centerY >> 1;
             maxY = Game.screenHeight;
             if (GameHelper.mode == 2) {
                 minY = (Game.screenHeight >> 1)+40;
-                maxX = Game.gameWidth/4*3-40;
+                maxX = Game.centerX/4*3-40;
                 maxY = Game.screenHeight;
             }
         }
@@ -128,9 +128,9 @@ public final class DragPointer {
                         cursorY = Game.pointerY;
                     }
                     Game.clearInput();
-                    boolean движ = true;
+                    boolean pressKeys = true;
                     if (GameScreen.analogMode == 0) {
-                        движ = false;
+                        pressKeys = false;
                     } else if (GameCharacter.getInstance().state != 3) {
                         // Outside state mode 3, no key is pressed if any of the last three trail
                         // samples moved more than 2 pixels on both axes.
@@ -138,7 +138,7 @@ public final class DragPointer {
                             int dlx = Game.trail[i].x - Game.trail[i-1].x;
                             int dly = Game.trail[i].y - Game.trail[i-1].y;
                             if (MathUtil.abs(dlx) > 2 && MathUtil.abs(dly) > 2) {
-                                движ = false;
+                                pressKeys = false;
                                 break;
                             }
                         }
@@ -147,7 +147,7 @@ public final class DragPointer {
                     // to 110 gives key 8; 111 to 200 gives key 4; 201 to 249 give keys 2 and 4;
                     // 250 to 290 gives key 2; 291 to 339 gives keys 2 and 6; 21 to 40, negative
                     // and above 360 give none.
-                    if (движ) {
+                    if (pressKeys) {
                         // map the drag angle to directional key presses
                         if (angle > 360 || angle < 340) {
                             if (angle < 0 || angle > 20) {
@@ -219,10 +219,8 @@ public final class DragPointer {
     public final boolean isInBounds() {
         try {
             if (GameScreen.analogMode == 0) return false;
-            boolean относительноПоложения =
-                    (Game.pointerX >= 0 && Game.pointerX <= maxX && Game.pointerY >= minY && Game.pointerY <= maxY) ||
+            return (Game.pointerX >= 0 && Game.pointerX <= maxX && Game.pointerY >= minY && Game.pointerY <= maxY) ||
                     (Game.pointerX >= Game.screenWidth-50);
-            return относительноПоложения;
         } catch (Exception e) {
             return false;
         }

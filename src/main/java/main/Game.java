@@ -10,7 +10,6 @@ import unnamed.Button;
 import unnamed.ChatBubble;
 import unnamed.ChatInputPanel;
 import unnamed.ChatMessage;
-import unnamed.ClientState;
 import unnamed.Display;
 import unnamed.EventListener;
 import unnamed.EventQueues;
@@ -44,8 +43,8 @@ public class Game implements Runnable, EventListener {
     public static int screenWidth;
     public static int screenHeight;
     // Centre of the screen; hints and messages are drawn centred on it.
-    public static int gameWidth;
-    public static int gameHeight;
+    public static int centerX;
+    public static int centerY;
 
     // Index = game key: 1..9 as the number pad, 2/4/6/8 directions, 5 fire, 10 '*', 11 '#',
     // 12 left soft key, 13 right soft key.
@@ -80,14 +79,12 @@ public class Game implements Runnable, EventListener {
     public static BaseLayer currentScreen;
     public static BaseScreen activeDialog;
     public static MenuScreen menuScreen;
-    public static MenuScreen gameScreen;
     public static MenuScreen overlay;
     public static MenuScreen mainTab;
     public static LoginScreen loginScreen;
     public static ServerListScreen serverListScreen;
     public static MapScreen mapScreen;
     public static HelpPanel helpPanel;
-    public static ClientState clientState;
     public static TileMap world;
     // The state the character list's back button returns to (see setState).
     public static int targetState = 1;
@@ -119,8 +116,8 @@ public class Game implements Runnable, EventListener {
         gameCanvas.setFullScreenMode(true);
         screenWidth = gameCanvas.getWidth();
         screenHeight = gameCanvas.getHeight();
-        gameWidth = screenWidth / 2;
-        gameHeight = screenHeight / 2;
+        centerX = screenWidth / 2;
+        centerY = screenHeight / 2;
         screenSizes = new int[] {screenWidth, screenHeight};
         touchMode = gameCanvas.hasPointerEvents();
         showTouchTarget = touchMode;
@@ -130,10 +127,8 @@ public class Game implements Runnable, EventListener {
             trail[i] = new Point();
         }
         StringLoader.loadStrings();
-        clientState = new ClientState();
         world = new TileMap();
         menuScreen = new MenuScreen();
-        gameScreen = menuScreen;
         overlay = new MenuScreen();
         mainTab = new MenuScreen();
         AutoPlayManager.loadLogo();

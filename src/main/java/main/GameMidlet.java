@@ -18,7 +18,7 @@ public class GameMidlet extends MIDlet {
     public static int port = 14445;
     public static int appMode;
     public static int VERSION = 237;
-    public static String VERSION_ = "2.3.7";
+    public static String VERSION_NAME = "2.3.7";
     public static GameMidlet instance;
     private static boolean started;
     public static boolean debugMode;
@@ -39,8 +39,7 @@ public class GameMidlet extends MIDlet {
         // screens from being created twice.
         if (!started) {
             readServerAddress();
-            Game t = new Game();
-            new Thread(t).start();
+            new Thread(new Game()).start();
 
             GameConnection.getInstance().setListener(ServerMessageHandler.getInstance());
             GameConnection.getSecondInstance().setListener(ServerMessageHandler.getInstance());
@@ -49,7 +48,7 @@ public class GameMidlet extends MIDlet {
             Screens.show();
 
             Game.screens = new Screens();
-            Display.setMidlet(instance);
+            Display.showCanvas(instance);
             started = true;
             AutoPlayManager.getInstance();
             AutoPlayManager.resetAutoItems();

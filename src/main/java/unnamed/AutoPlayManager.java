@@ -95,14 +95,14 @@ public final class AutoPlayManager implements EventListener {
         if (autoAttack) {
             GameCharacter state = GameCharacter.getInstance();
 
-            if (!GameCharacter.isLoading && !state.dead && !state.hasQuest && state.state != 14 && state.state != 5 && state.mapRenderer.info.kind == 1 && state.mapRenderer.info.id != 10 && state.mapRenderer.info.id != 11 && AutoRouter.isReady(state.mapRenderer) && GameHelper.getTimeMillis() - lastAttackTime > 500L) {
+            if (!GameCharacter.isLoading && !state.dead && !state.hasQuest && state.state != 14 && state.state != 5 && state.skill.info.kind == 1 && state.skill.info.id != 10 && state.skill.info.id != 11 && AutoRouter.isReady(state.skill) && GameHelper.getTimeMillis() - lastAttackTime > 500L) {
                 GameScreen.getInstance();
-                if (GameScreen.canUseItem(state.target) && MathUtil.abs(state.target.x - state.posX) < state.mapRenderer.rangeX << 1) {
+                if (GameScreen.canUseItem(state.target) && MathUtil.abs(state.target.x - state.posX) < state.skill.rangeX << 1) {
                     attackMonster(state.target);
-                    startCooldown(state.mapRenderer);
-                } else if (GameCharacter.isAttackable(state.actionButton) && MathUtil.abs(state.actionButton.posX - state.posX) < state.mapRenderer.rangeX << 1) {
+                    startCooldown(state.skill);
+                } else if (GameCharacter.isAttackable(state.targetChar) && MathUtil.abs(state.targetChar.posX - state.posX) < state.skill.rangeX << 1) {
                     attackPlayer();
-                    startCooldown(state.mapRenderer);
+                    startCooldown(state.skill);
                 }
 
                 lastAttackTime = GameHelper.getTimeMillis();
@@ -138,7 +138,7 @@ public final class AutoPlayManager implements EventListener {
         }
 
         if (bossFocus && GameHelper.getTimeMillis() - lastFocusTime >= 500L) {
-            if (!isBossTarget(GameCharacter.getInstance().actionButton)) {
+            if (!isBossTarget(GameCharacter.getInstance().targetChar)) {
                 for (int index = 0; index < GameScreen.charactersInMap.size(); index++) {
                     GameCharacter target;
 
@@ -183,7 +183,7 @@ public final class AutoPlayManager implements EventListener {
                 RequestService.getInstance().sendPetBuff();
                 GameCharacter state;
 
-                if (!(state = GameCharacter.getSecondInstance()).invincible && (state.energy <= state.maxEnergy * 30 / 100 || state.hp < state.maxHp * 30L / 100L || state.mp < state.maxMp * 30L / 100L)) {
+                if (!(state = GameCharacter.getPet()).invincible && (state.energy <= state.maxEnergy * 30 / 100 || state.hp < state.maxHp * 30L / 100L || state.mp < state.maxMp * 30L / 100L)) {
                     GameScreen.getInstance().usePotion();
                 }
             } else {
@@ -269,7 +269,7 @@ public final class AutoPlayManager implements EventListener {
         try {
             ObjectList list;
 
-            (list = new ObjectList("")).addElement(GameCharacter.getInstance().actionButton);
+            (list = new ObjectList("")).addElement(GameCharacter.getInstance().targetChar);
             RequestService.getInstance().sendAttack(new ObjectList(""), list, 2);
         } catch (Exception e) {
         }
@@ -851,13 +851,13 @@ public final class AutoPlayManager implements EventListener {
 
                         int labelWidth;
 
-                        if (other == GameCharacter.getInstance().actionButton) {
+                        if (other == GameCharacter.getInstance().targetChar) {
                             Fonts.targetFont.drawString(g, label, rightX, y, 1);
                             labelWidth = Fonts.targetFont.stringWidth(label);
                         } else if (other.kind < 0 && other.kind > -1000 && other.kind != -114) {
                             Fonts.monsterFont.drawString(g, label, rightX, y, 1);
                             labelWidth = Fonts.monsterFont.stringWidth(label);
-                        } else if (GameCharacter.getSecondInstance() != null && other.typeId == GameCharacter.getSecondInstance().id) {
+                        } else if (GameCharacter.getPet() != null && other.typeId == GameCharacter.getPet().id) {
                             Fonts.playerFont.drawString(g, label, rightX, y, 1);
                             labelWidth = Fonts.playerFont.stringWidth(label);
                         } else {
@@ -1173,7 +1173,7 @@ public final class AutoPlayManager implements EventListener {
                     }
                     Game.loginScreen.saveAccount();
                     System.out.println(">>> SEND LOGIN PACKET...");
-                    RequestService.getInstance().sendLogin(savedUser, savedPassword, GameMidlet.VERSION_, (byte) 0);
+                    RequestService.getInstance().sendLogin(savedUser, savedPassword, GameMidlet.VERSION_NAME, (byte) 0);
                     Game.markLoggedIn();
                     return;
                 }

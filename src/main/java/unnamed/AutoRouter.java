@@ -155,7 +155,7 @@ public final class AutoRouter {
                             final Monster target = state.target;
                             target.targetX = target.x;
                             target.targetY = target.y;
-                            if (GameCharacter.getInstance().mapRenderer != bestSkill) {
+                            if (GameCharacter.getInstance().skill != bestSkill) {
                                 GameScreen.getInstance().useSkill(bestSkill);
                             }
                             if (MathUtil.distance(target.x, target.y, state.posX, state.posY) <= 48) {
@@ -166,7 +166,7 @@ public final class AutoRouter {
                                     AutoPlayManager.getInstance();
                                     AutoPlayManager.attackMonster(target);
                                     AutoPlayManager.getInstance();
-                                    AutoPlayManager.startCooldown(state.mapRenderer);
+                                    AutoPlayManager.startCooldown(state.skill);
                                 }
                                 else if (bestSkill.info.isMode3()) {
                                     AutoPlayManager.getInstance();
@@ -205,24 +205,24 @@ public final class AutoRouter {
                 return;
             }
             if (!state.stopped) {
-                if (state.actionButton != null && !isValidPlayer(state.actionButton)) {
-                    state.actionButton = null;
+                if (state.targetChar != null && !isValidPlayer(state.targetChar)) {
+                    state.targetChar = null;
                 }
-                if (state.actionButton == null) {
-                    state.actionButton = findNearestPlayer();
-                    if (state.actionButton != null) {
+                if (state.targetChar == null) {
+                    state.targetChar = findNearestPlayer();
+                    if (state.targetChar != null) {
                         if (BotController.teleportToTarget) {
-                            if (Math.abs(state.actionButton.posX - state.posX) >= 20 || Math.abs(state.actionButton.posY - state.posY) >= 20) {
-                                AutoPlayManager.moveTo(state.actionButton.posX, state.actionButton.posY);
+                            if (Math.abs(state.targetChar.posX - state.posX) >= 20 || Math.abs(state.targetChar.posY - state.posY) >= 20) {
+                                AutoPlayManager.moveTo(state.targetChar.posX, state.targetChar.posY);
                             }
                             return;
                         }
-                        state.posX = state.actionButton.posX;
-                        state.posY = state.actionButton.posY;
+                        state.posX = state.targetChar.posX;
+                        state.posY = state.targetChar.posY;
                         RequestService.getInstance().sendPosition();
                     }
                 }
-                if (state.actionButton != null && state.getCurrentAction() == null) {
+                if (state.targetChar != null && state.getCurrentAction() == null) {
                     final Skill bestSkill = findBestSkill();
                     int skillReady;
                     if (bestSkill != null) {
@@ -232,8 +232,8 @@ public final class AutoRouter {
                         skillReady = 0;
                     }
                     if (skillReady != 0) {
-                        final GameCharacter playerTarget = state.actionButton;
-                        if (state.mapRenderer != bestSkill) {
+                        final GameCharacter playerTarget = state.targetChar;
+                        if (state.skill != bestSkill) {
                             GameScreen.getInstance().useSkill(bestSkill);
                         }
                         if (MathUtil.distance(playerTarget.posX, playerTarget.posY, state.posX, state.posY) <= 48) {

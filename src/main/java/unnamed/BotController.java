@@ -65,7 +65,7 @@ public final class BotController {
         // On levels 21 to 23, pending tiles are processed before travelling.
         if (TileMap.mapId >= 21 && TileMap.mapId <= 23) {
             if (!GameScreen.getInstance().selectedPanel.ready && GameScreen.getInstance().selectedPanel.count > 0
-                    && TileMap.mapId == GameCharacter.getInstance().mode + 21) {
+                    && TileMap.mapId == GameCharacter.getInstance().race + 21) {
                 RequestService.getInstance().sendCommand((byte) 1);
                 try { Thread.sleep(500); } catch (Exception ex) {}
                 Game.gameCanvas.keyPressed(-5);

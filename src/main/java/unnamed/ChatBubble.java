@@ -217,7 +217,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
     public static ChatBubble createBubble(String chunk, int maxLife, Npc user) {
 
         MathUtil.init();
-        Npc selectedUser = GameCharacter.getInstance().selectedPanel;
+        Npc selectedUser = GameCharacter.getInstance().targetNpc;
         MathUtil.init();
         // The cooldown is shared by all bubbles and reset for each new one, page turns included.
         // So "next" presses are ignored for the first 10 layout calls after any page appears.
@@ -272,7 +272,7 @@ public final class ChatBubble extends EventQueues implements EventListener {
      */
     public static ChatBubble createBadgeBubble(String chunk, Npc user) {
         MathUtil.init();
-        Npc selectedUser = GameCharacter.getInstance().selectedPanel;
+        Npc selectedUser = GameCharacter.getInstance().targetNpc;
         MathUtil.init();
         cooldown = 10;
 

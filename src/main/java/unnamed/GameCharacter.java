@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A character on the map: the player's own (getInstance and the other static accessors), the
+ * A character on the map: the player's own (getInstance), the
  * pet, and the other players in GameScreen.charactersInMap. States: 1 stands, 2 runs, 3 jumps,
- * 4 falls, 7 and 10 glide down, 5 and 14 are dead. mode is the race (0..2).
+ * 4 falls, 7 and 10 glide down, 5 and 14 are dead. race is 0..2.
  */
 public class GameCharacter implements MapObject {
     private static GameCharacter myChar;
@@ -34,7 +34,7 @@ public class GameCharacter implements MapObject {
     public int monsterType;
     public int typeId;
     public int accountType;
-    public int mode;
+    public int race;
     public int job;
     public int level;
     public int status;
@@ -50,7 +50,7 @@ public class GameCharacter implements MapObject {
     public int actionArg1;
     public int actionArg2;
     // Image of the back piece the character wears
-    public int textColor;
+    public int backPieceId;
     public long money;
 
     public short head;
@@ -131,10 +131,10 @@ public class GameCharacter implements MapObject {
     public boolean targetReached;
 
     public Monster target;
-    public StatusInfo lastScreen = new StatusInfo();
-    public Npc selectedPanel;
-    public GameCharacter actionButton;
-    public FloatingItem hotbarSlots;
+    public QuestProgress quest = new QuestProgress();
+    public Npc targetNpc;
+    public GameCharacter targetChar;
+    public FloatingItem targetItem;
     public MapObject selectedObject;
     public MapObject selectedTarget;
     public MapObject pendingTarget;
@@ -156,11 +156,10 @@ public class GameCharacter implements MapObject {
     public CharacterInfo profile;
     public CharacterInfo marriage;
     public CharacterInfo team;
-    public CharacterInfo equipment;
 
-    public Skill mapRenderer;
+    public Skill skill;
     public Skill pendingEffect;
-    public ObjectList shopItems = new ObjectList("vSkill");
+    public ObjectList skills = new ObjectList("vSkill");
     public Item selectedItem = new Item();
     public ObjectList pendingItems = new ObjectList("vItemPending");
     public Item[] inventory = new Item[0];
@@ -180,7 +179,7 @@ public class GameCharacter implements MapObject {
     /**
      * The pet of the player's character (GameScreen.pet), or null.
      */
-    public static GameCharacter getSecondInstance() {
+    public static GameCharacter getPet() {
         return GameScreen.pet;
     }
 
@@ -247,7 +246,7 @@ public class GameCharacter implements MapObject {
 
     public static void performAction() {
         GameCharacter me = getInstance();
-        if (me.mapRenderer != null && me.canMove()) {
+        if (me.skill != null && me.canMove()) {
             me.executeSkill();
         }
     }
@@ -298,11 +297,11 @@ public class GameCharacter implements MapObject {
     }
 
     public final boolean inSpecialMode() {
-        return mapRenderer != null && mapRenderer.info != null && mapRenderer.info.kind == 2;
+        return skill != null && skill.info != null && skill.info.kind == 2;
     }
 
     public final boolean hasSpecialSkill() {
-        return inSpecialMode() && mapRenderer.info.isLimited();
+        return inSpecialMode() && skill.info.isLimited();
     }
 
     public final void setPosition(int x, int y) {
@@ -313,22 +312,18 @@ public class GameCharacter implements MapObject {
 
     public final void setTarget(Object obj) {
         target = null;
-        actionButton = null;
-        selectedPanel = null;
-        hotbarSlots = null;
+        targetChar = null;
+        targetNpc = null;
+        targetItem = null;
         if (obj instanceof Monster) {
             target = (Monster) obj;
         } else if (obj instanceof GameCharacter) {
-            actionButton = (GameCharacter) obj;
+            targetChar = (GameCharacter) obj;
         } else if (obj instanceof Npc) {
-            selectedPanel = (Npc) obj;
+            targetNpc = (Npc) obj;
         } else if (obj instanceof FloatingItem) {
-            hotbarSlots = (FloatingItem) obj;
+            targetItem = (FloatingItem) obj;
         }
-    }
-
-    public final void setFocus(Object obj) {
-        setTarget(obj);
     }
 
     public final void select(MapObject obj) {
@@ -366,14 +361,14 @@ public class GameCharacter implements MapObject {
     }
 
     public final GameCharacter getSecondaryTarget() {
-        return actionButton;
+        return targetChar;
     }
 
-    public final GameCharacter findSecondActiveUnit() {
+    public final GameCharacter selfIfAlive() {
         return isAlive() ? this : null;
     }
 
-    public final int getCount() {
+    public final int getGems() {
         return gems;
     }
 
@@ -389,18 +384,14 @@ public class GameCharacter implements MapObject {
         return autoAction;
     }
 
-    public final Skill findItem(ItemType2 type) {
-        for (int i = 0; i < shopItems.size(); i++) {
-            Skill item = (Skill) shopItems.elementAt(i);
+    public final Skill findSkill(SkillTemplate type) {
+        for (int i = 0; i < skills.size(); i++) {
+            Skill item = (Skill) skills.elementAt(i);
             if (item.info == type) {
                 return item;
             }
         }
         return null;
-    }
-
-    public final Skill findSlot(ItemType2 type) {
-        return findItem(type);
     }
 
     /**
@@ -428,7 +419,7 @@ public class GameCharacter implements MapObject {
      * mana (priority 1: manaCost percent of maxMp, 2: one point) and sends the attack.
      */
     public final void executeSkill() {
-        if (mapRenderer == null) {
+        if (skill == null) {
             return;
         }
         ObjectList mobs = new ObjectList("vMobAttack");
@@ -436,17 +427,17 @@ public class GameCharacter implements MapObject {
         if (target != null && canAttack(target)) {
             direction = target.x > posX ? 1 : -1;
             mobs.addElement(target);
-        } else if (actionButton != null && isAttackable(actionButton)) {
-            direction = actionButton.posX > posX ? 1 : -1;
-            chars.addElement(actionButton);
+        } else if (targetChar != null && isAttackable(targetChar)) {
+            direction = targetChar.posX > posX ? 1 : -1;
+            chars.addElement(targetChar);
         } else {
             return;
         }
-        mapRenderer.lastUsedAt = System.currentTimeMillis();
-        long cost = mapRenderer.info.priority == 2 ? 1L
-                : mapRenderer.info.priority == 1 ? mapRenderer.manaCost * maxMp / 100L : mapRenderer.manaCost;
+        skill.lastUsedAt = System.currentTimeMillis();
+        long cost = skill.info.priority == 2 ? 1L
+                : skill.info.priority == 1 ? skill.manaCost * maxMp / 100L : skill.manaCost;
         mp = Math.max(0L, mp - cost);
-        cooldown = mapRenderer.cooldownMs / 50;
+        cooldown = skill.cooldownMs / 50;
         RequestService.getInstance().sendAttack(mobs, chars, mobs.size() > 0 ? 1 : 2);
     }
 
@@ -456,9 +447,9 @@ public class GameCharacter implements MapObject {
     }
 
     public final void useSpecial(short skillId) {
-        Skill special = ItemRegistry2.find(skillId);
+        Skill special = SkillRegistry.find(skillId);
         if (special != null) {
-            mapRenderer = special;
+            skill = special;
             executeSkill();
         }
     }
@@ -525,8 +516,8 @@ public class GameCharacter implements MapObject {
      * One frame: walks toward moveTarget, jumps and falls, and counts down the timers.
      */
     public void tick() {
-        if (mapRenderer != null) {
-            mapRenderer.onCooldown = System.currentTimeMillis() - mapRenderer.lastUsedAt < mapRenderer.cooldownMs;
+        if (skill != null) {
+            skill.onCooldown = System.currentTimeMillis() - skill.lastUsedAt < skill.cooldownMs;
         }
         if (cooldown > 0) {
             cooldown--;
@@ -731,7 +722,7 @@ public class GameCharacter implements MapObject {
         ImageDrawer.draw(g, cell.startFrame, posX + direction * cell.offsetX, posY + cell.offsetY, direction == 1 ? 0 : 2, 3);
     }
 
-    public final void paintHpIcon(Graphics g, int x, int y) {
+    public final void paintHpBar(Graphics g, int x, int y) {
         g.setColor(0x404040);
         g.fillRect(x, y, 20, 3);
         g.setColor(0xff0000);
@@ -779,7 +770,7 @@ public class GameCharacter implements MapObject {
             Fonts.normal.drawString(g, name, posX, posY - height - 12, 2);
         }
         if (this != getInstance()) {
-            paintHpIcon(g, posX - 10, posY - height - 2);
+            paintHpBar(g, posX - 10, posY - height - 2);
         }
     }
 
@@ -794,7 +785,7 @@ public class GameCharacter implements MapObject {
 
     public void onSelected() {
         if (this != getInstance()) {
-            getInstance().actionButton = this;
+            getInstance().targetChar = this;
         }
     }
 }

@@ -50,8 +50,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     public Button stopCommand;
     public static int mapWidth;
     public static NpcTemplate[] npcTemplates;
-    public static ItemType[] itemTypes;
-    public static ItemType2[] skillTemplates;
+    public static RewardType[] itemTypes;
+    public static SkillTemplate[] skillTemplates;
     public static RecordStorage[] parts;
     public static EffectGroup[] effectGroups;
     public static int mapHeight;
@@ -279,7 +279,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     private String[] hintLines;
     public InfoLine[] infoLines;
     private static Image hpIconImage;
-    public static ItemInfo bossInfo;
+    public static BossBar bossInfo;
     private static Image vsImage;
     private static Image charLifeImage;
     private static Image frameImage;
@@ -893,9 +893,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             Skill skill = null;
             MathUtil.reset();
             MathUtil.reset();
-            for (k = 0; k < hotbarSlotsAlt.length && k < GameCharacter.getInstance().shopItems.size(); k++)
+            for (k = 0; k < hotbarSlotsAlt.length && k < GameCharacter.getInstance().skills.size(); k++)
             {
-                skill = (Skill)GameCharacter.getInstance().shopItems.elementAt(k);
+                skill = (Skill)GameCharacter.getInstance().skills.elementAt(k);
                 hotbarSlotsAlt[k] = skill;
             }
             saveHotbar();
@@ -905,9 +905,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         for (int i = 0; i < s.length; i++)
         {
             kind = s[i];
-            for (int j = 0; j < GameCharacter.getInstance().shopItems.size(); j++)
+            for (int j = 0; j < GameCharacter.getInstance().skills.size(); j++)
             {
-                Skill item = (Skill)GameCharacter.getInstance().shopItems.elementAt(j);
+                Skill item = (Skill)GameCharacter.getInstance().skills.elementAt(j);
                 byte skillKind = item.info.kind;
                 if (skillKind == kind)
                 {
@@ -935,9 +935,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
             int k;
             MathUtil.reset();
-            for (k = 0; k < hotbarSlots.length && k < GameCharacter.getInstance().shopItems.size(); k++)
+            for (k = 0; k < hotbarSlots.length && k < GameCharacter.getInstance().skills.size(); k++)
             {
-                skill = (Skill)GameCharacter.getInstance().shopItems.elementAt(k);
+                skill = (Skill)GameCharacter.getInstance().skills.elementAt(k);
                 hotbarSlots[k] = skill;
             }
             saveHotbarAlt();
@@ -946,9 +946,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         for (i = 0; i < s.length; i++)
         {
             kind = s[i];
-            for (j = 0; j < GameCharacter.getInstance().shopItems.size(); j++)
+            for (j = 0; j < GameCharacter.getInstance().skills.size(); j++)
             {
-                Skill item = (Skill)GameCharacter.getInstance().shopItems.elementAt(j);
+                Skill item = (Skill)GameCharacter.getInstance().skills.elementAt(j);
                 skillKind = item.info.kind;
                 if (skillKind == kind)
                 {
@@ -973,36 +973,36 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         MathUtil.reset();
         if (s == null || s.length == 0)
         {
-            if (GameCharacter.getInstance().shopItems.size() > 0)
+            if (GameCharacter.getInstance().skills.size() > 0)
             {
-                GameCharacter.getInstance().mapRenderer = (Skill) GameCharacter.getInstance().shopItems.elementAt(0);
+                GameCharacter.getInstance().skill = (Skill) GameCharacter.getInstance().skills.elementAt(0);
             }
         }
         else
         {
             kind = s[0];
-            for (i = 0; i < GameCharacter.getInstance().shopItems.size(); i++)
+            for (i = 0; i < GameCharacter.getInstance().skills.size(); i++)
             {
-                item = (Skill) GameCharacter.getInstance().shopItems.elementAt(i);
+                item = (Skill) GameCharacter.getInstance().skills.elementAt(i);
                 skillKind = item.info.kind;
                 if (skillKind == kind)
                 {
-                    GameCharacter.getInstance().mapRenderer = item;
+                    GameCharacter.getInstance().skill = item;
                     break;
                 }
             }
         }
-        if (GameCharacter.getInstance().mapRenderer != null)
+        if (GameCharacter.getInstance().skill != null)
         {
-            RequestService.getInstance().saveSelection(GameCharacter.getInstance().mapRenderer.info.kind);
+            RequestService.getInstance().saveSelection(GameCharacter.getInstance().skill.info.kind);
             GameCharacter.getInstance();
         }
     }
 
-    protected static void showSlotMenu(ItemType2 type)
+    protected static void showSlotMenu(SkillTemplate type)
     {
         MathUtil.reset();
-        Skill skill = GameCharacter.getInstance().findItem(type);
+        Skill skill = GameCharacter.getInstance().findSkill(type);
         ObjectList toShow = new ObjectList("");
         // Lists ten slots in the large layout and five otherwise. The payload carries the slot as
         // a zero-based index string, while the label counts from one, so slot "0" is labelled 1.
@@ -1022,10 +1022,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         Game.menuScreen.showMenu(toShow);
     }
 
-    protected static void showSlotNamesMenu(ItemType2 type)
+    protected static void showSlotNamesMenu(SkillTemplate type)
     {
         MathUtil.reset();
-        Skill skill = GameCharacter.getInstance().findItem(type);
+        Skill skill = GameCharacter.getInstance().findSkill(type);
         // The chosen label array needs at least as many entries as there are slots listed, which
         // is ten in the large layout.
         String label[] = InputField.qwertySkillKeys ? Texts.skillKeyLabelsTop : Texts.skillKeyLabelsBottom;
@@ -1283,7 +1283,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // The table is sized from the item registry, not from the record count. Ids are used
             // as indexes directly, so each must be below the registry size, and ids the record
             // omits stay null.
-            skillAnimations = new ActionPattern[ItemRegistry2.registry.size()];
+            skillAnimations = new ActionPattern[SkillRegistry.registry.size()];
             for (int idx = 0; idx < count; idx++) {
                 short id = inputStream.readShort();
                 // ID 1111 is a sentinel for "last entry in the array".
@@ -1659,7 +1659,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         ObjectList menu;
 
         // The menu is built only while both the player and the target have non-negative status.
-        if (GameCharacter.getInstance().actionButton.status >= 0
+        if (GameCharacter.getInstance().targetChar.status >= 0
                 && GameCharacter.getInstance().status >= 0) {
             menu = hudPanel.actionMenu;
             // An already populated menu is left as is, so repeated calls add no duplicates.
@@ -1672,23 +1672,23 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     && GameCharacter.getInstance().profile.level > 1) {
                 menu.addElement(new Button(
                         Texts.befriend, 11112,
-                        GameCharacter.getInstance().actionButton));
+                        GameCharacter.getInstance().targetChar));
                 menu.addElement(new Button(
                         Texts.trade, 11113,
-                        GameCharacter.getInstance().actionButton));
+                        GameCharacter.getInstance().targetChar));
             }
-            menu.addElement(new Button(Texts.targetMenuTexts[7], 11116, GameCharacter.getInstance().actionButton));
+            menu.addElement(new Button(Texts.targetMenuTexts[7], 11116, GameCharacter.getInstance().targetChar));
 
             if (GameCharacter.getInstance().marriage != null
                     && GameCharacter.getInstance().relationLevel < 2
-                    && GameCharacter.getInstance().actionButton.marriageId == -1) {
+                    && GameCharacter.getInstance().targetChar.marriageId == -1) {
                 menu.addElement(new Button(
                         Texts.targetMenuTexts[4],
                         110391));
             }
 
-            if (GameCharacter.getInstance().actionButton.state != 14
-                    && GameCharacter.getInstance().actionButton.state != 5) {
+            if (GameCharacter.getInstance().targetChar.state != 14
+                    && GameCharacter.getInstance().targetChar.state != 5) {
                 if (GameCharacter.getInstance().profile != null
                         && GameCharacter.getInstance().profile.level >= 14) {
                     menu.addElement(new Button(
@@ -1700,19 +1700,19 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
 
             if (GameCharacter.getInstance().marriage != null
-                    && GameCharacter.getInstance().marriage.partnerId == GameCharacter.getInstance().actionButton.marriageId
-                    && GameCharacter.getInstance().actionButton.state != 14
+                    && GameCharacter.getInstance().marriage.partnerId == GameCharacter.getInstance().targetChar.marriageId
+                    && GameCharacter.getInstance().targetChar.state != 14
                     && GameCharacter.getInstance().profile != null
                     && GameCharacter.getInstance().profile.level >= 14) {
                 menu.addElement(new Button(
                         Texts.targetMenuTexts[1], 2004));
             }
 
-            int needed = GameCharacter.getInstance().equipment.items.length;
+            int needed = GameCharacter.getInstance().profile.items.length;
             for (int idx = 0; idx < needed; idx++) {
-                ItemType2 requestItem = GameCharacter.getInstance().equipment.items[idx];
+                SkillTemplate requestItem = GameCharacter.getInstance().profile.items[idx];
 
-                Skill matchingItem = GameCharacter.getInstance().findSlot(requestItem);
+                Skill matchingItem = GameCharacter.getInstance().findSkill(requestItem);
 
                 // An equipped item is offered only when the player holds a matching slot with a
                 // positive rank and the item is mode 2.
@@ -1786,13 +1786,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
     }
 
     private boolean canAct() {
-        if (GameCharacter.getInstance().mapRenderer != null) {
-            boolean noPointsActive = GameCharacter.getInstance().mapRenderer.info.priority != 1;
+        if (GameCharacter.getInstance().skill != null) {
+            boolean noPointsActive = GameCharacter.getInstance().skill.info.priority != 1;
             // Cost type 1 charges a percentage of maxMana. With maxMana 500 and cost 20, 100 mana
             // is required. Other cost types compare mana with cost directly.
-            if ((noPointsActive && GameCharacter.getInstance().mp < GameCharacter.getInstance().mapRenderer.manaCost)
-                    || GameCharacter.getInstance().mapRenderer.info.priority == 1
-                    && GameCharacter.getInstance().mp < GameCharacter.getInstance().maxMp * GameCharacter.getInstance().mapRenderer.manaCost / 100L) {
+            if ((noPointsActive && GameCharacter.getInstance().mp < GameCharacter.getInstance().skill.manaCost)
+                    || GameCharacter.getInstance().skill.info.priority == 1
+                    && GameCharacter.getInstance().mp < GameCharacter.getInstance().maxMp * GameCharacter.getInstance().skill.manaCost / 100L) {
                 messageBox.show(Texts.notEnoughKi, 0);
                 waitTimer = 0;
                 return false;
@@ -1801,9 +1801,9 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
         // Passes only with a selected skill whose template level is 0 or less, or whose cooldown
         // is non-zero. Every other case, including no selected skill, alerts and returns false.
-        if (GameCharacter.getInstance().mapRenderer != null
-                && (GameCharacter.getInstance().mapRenderer.info.level <= 0
-                || GameCharacter.getInstance().mapRenderer.level != 0)) {
+        if (GameCharacter.getInstance().skill != null
+                && (GameCharacter.getInstance().skill.info.level <= 0
+                || GameCharacter.getInstance().skill.level != 0)) {
             return true;
         }
 
@@ -1899,10 +1899,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 if (Game.isPointerIn(Game.screenWidth - 130, rowY, 130, 10) && Game.pointerDown
                                         && Game.pointerReleased) {
                                     // Tapping the current target walks to it, otherwise it becomes the target
-                                    if (GameCharacter.getInstance().actionButton == member) {
+                                    if (GameCharacter.getInstance().targetChar == member) {
                                         AutoPlayManager.moveTo(member.posX, member.posY);
                                     } else {
-                                        GameCharacter.getInstance().setFocus(member);
+                                        GameCharacter.getInstance().setTarget(member);
                                         AutoPlayManager.targetChanged = true;
                                     }
                                     GameCharacter.getInstance().autoAction = null;
@@ -2131,19 +2131,19 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 // a nonzero level.
                 if (autoFireTicks == 0) {
                     // A second fire press within 800 ms starts auto-fire
-                    if (now - lastFireTime < 800L && (GameCharacter.getInstance().mapRenderer == null
-                            || (GameCharacter.getInstance().mapRenderer.info.priority == 1
-                                    || GameCharacter.getInstance().mp >= GameCharacter.getInstance().mapRenderer.manaCost)
-                                    && (GameCharacter.getInstance().mapRenderer.info.priority != 1
+                    if (now - lastFireTime < 800L && (GameCharacter.getInstance().skill == null
+                            || (GameCharacter.getInstance().skill.info.priority == 1
+                                    || GameCharacter.getInstance().mp >= GameCharacter.getInstance().skill.manaCost)
+                                    && (GameCharacter.getInstance().skill.info.priority != 1
                                             || GameCharacter.getInstance().mp >= GameCharacter.getInstance().maxMp
-                                                    * GameCharacter.getInstance().mapRenderer.manaCost / 100L))
-                            && GameCharacter.getInstance().mapRenderer != null
-                            && (GameCharacter.getInstance().mapRenderer.info.level <= 0
-                                    || GameCharacter.getInstance().mapRenderer.level != 0)) {
+                                                    * GameCharacter.getInstance().skill.manaCost / 100L))
+                            && GameCharacter.getInstance().skill != null
+                            && (GameCharacter.getInstance().skill.info.level <= 0
+                                    || GameCharacter.getInstance().skill.level != 0)) {
                         // Without an attack target, auto-fire starts only if the current target
                         // may be attacked. The fire key is consumed so this press does not attack
                         // a second time below.
-                        if (GameCharacter.getInstance().actionButton == null) {
+                        if (GameCharacter.getInstance().targetChar == null) {
                             if (GameCharacter.getInstance().target != null) {
                                 GameCharacter.getInstance();
                                 if (GameCharacter.canAttack(GameCharacter.getInstance().target)) {
@@ -2173,16 +2173,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     // Auto-fire attacks at most every fifth frame, and never while an automatic
                     // action is running.
                     if (Game.frameCount % 5 == 0 && autoFireTicks > 0 && GameCharacter.getInstance().autoAction == null) {
-                        if (GameCharacter.getInstance().mapRenderer != null
-                                && (GameCharacter.getInstance().mapRenderer.info.isPassive()
-                                        || GameCharacter.getInstance().mapRenderer.onCooldown)) {
+                        if (GameCharacter.getInstance().skill != null
+                                && (GameCharacter.getInstance().skill.info.isPassive()
+                                        || GameCharacter.getInstance().skill.onCooldown)) {
                             break autoFire;
                         }
                         // An attack target in state 0 or 1, or a set target, means the current
                         // target must be attackable. Otherwise auto-fire waits without attacking.
-                        if (GameCharacter.getInstance().actionButton == null
-                                || GameCharacter.getInstance().actionButton.state == 1
-                                || GameCharacter.getInstance().actionButton.state == 0
+                        if (GameCharacter.getInstance().targetChar == null
+                                || GameCharacter.getInstance().targetChar.state == 1
+                                || GameCharacter.getInstance().targetChar.state == 0
                                 || GameCharacter.getInstance().target != null) {
                             if (GameCharacter.getInstance().target == null) {
                                 break autoFireCheck;
@@ -2192,7 +2192,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                 break autoFireCheck;
                             }
                         }
-                        if (GameCharacter.getInstance().mapRenderer.onCooldown) {
+                        if (GameCharacter.getInstance().skill.onCooldown) {
                             break autoFire;
                         }
                         attack(true);
@@ -2489,7 +2489,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                             && (other = (GameCharacter) object).kind != 5 && !other.isPvpMode()) {
                                         walkTo(worldX, worldY);
                                         handled = false;
-                                    } else if (GameCharacter.getInstance().actionButton == object
+                                    } else if (GameCharacter.getInstance().targetChar == object
                                             || GameCharacter.getInstance().pendingTarget == object) {
                                         // Tapping the current attack or pending target interacts
                                         // at once. Marking it handled stops the next pass from
@@ -2985,7 +2985,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         }
 
         // While captchaLock is set, only the selected panel can be handled further.
-        if (!monster.equals(GameCharacter.getInstance().selectedPanel)
+        if (!monster.equals(GameCharacter.getInstance().targetNpc)
                 && captchaLock != null) {
             return;
         }
@@ -3020,16 +3020,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             // the attackable click target, otherwise 136 if they are any tracked target. Untracked
             // monsters post nothing.
             if (!monster.equals(GameCharacter.getInstance().target)) {
-                if (monster.equals(GameCharacter.getInstance().actionButton)
+                if (monster.equals(GameCharacter.getInstance().targetChar)
                         && GameCharacter.getInstance().isAttackable(
-                        GameCharacter.getInstance().actionButton)) {
+                        GameCharacter.getInstance().targetChar)) {
                     Effects.post(135,
                             monster.getX(),
                             monster.getY(),
                             attackType);
-                } else if (monster.equals(GameCharacter.getInstance().selectedPanel)
-                        || monster.equals(GameCharacter.getInstance().hotbarSlots)
-                        || monster.equals(GameCharacter.getInstance().actionButton)) {
+                } else if (monster.equals(GameCharacter.getInstance().targetNpc)
+                        || monster.equals(GameCharacter.getInstance().targetItem)
+                        || monster.equals(GameCharacter.getInstance().targetChar)) {
                     Effects.post(136,
                             monster.getX(),
                             monster.getY(),
@@ -3085,16 +3085,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             }
 
             if (!monster.equals(GameCharacter.getInstance().target)) {
-                if (monster.equals(GameCharacter.getInstance().actionButton)
+                if (monster.equals(GameCharacter.getInstance().targetChar)
                         && GameCharacter.getInstance().isAttackable(
-                        GameCharacter.getInstance().actionButton)) {
+                        GameCharacter.getInstance().targetChar)) {
                     Effects.post(135, monster.getX(),
                             monster.getY(), attackType);
                 } else if (monster.equals(
-                        GameCharacter.getInstance().selectedPanel)
+                        GameCharacter.getInstance().targetNpc)
                         || monster
-                        .equals(GameCharacter.getInstance().hotbarSlots)
-                        || monster.equals(GameCharacter.getInstance().actionButton)) {
+                        .equals(GameCharacter.getInstance().targetItem)
+                        || monster.equals(GameCharacter.getInstance().targetChar)) {
                     Effects.post(136,
                             monster.getX(), monster.getY(), attackType);
                 }
@@ -3333,8 +3333,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public final void attack(boolean skipAuto) {
 		// Early exit when the action button is at least 48 below the player and the player stands
 		// on a flag-2 tile. It clears the attack timer, the destination, the path lock and facing.
-		if (GameCharacter.getInstance().actionButton != null
-			&& GameCharacter.getInstance().actionButton.posY >= GameCharacter.getInstance().posY + 48
+		if (GameCharacter.getInstance().targetChar != null
+			&& GameCharacter.getInstance().targetChar.posY >= GameCharacter.getInstance().posY + 48
 			&& TileMap.hasFlag(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY, 2)) {
 		    attackTimer = 0;
 		    GameCharacter.getInstance().moveTarget = null;
@@ -3359,7 +3359,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		if (!skipAuto && nearB != null && (GameCharacter.getInstance().target == null
 			|| GameCharacter.getInstance().target != null && GameCharacter.getInstance().target.hp == 0)) {
 		    nearB.owner.handler.run();
-		} else if ((TileMap.mapId != 51 || GameCharacter.getInstance().selectedPanel == null) && GameCharacter.getInstance().state != 14) {
+		} else if ((TileMap.mapId != 51 || GameCharacter.getInstance().targetNpc == null) && GameCharacter.getInstance().state != 14) {
 		    GameCharacter.getInstance().moveSpeed = GameCharacter.getInstance().moveTimer = 0;
 		    if (GameCharacter.getInstance().inSpecialMode() && GameCharacter.getInstance().canMove()) {
 			if (canAct()) {
@@ -3370,18 +3370,18 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			boolean moving;
 			// The direct-use checks run in this order: action button, jump to target, selected
 			// panel. If any succeeds, or a login or dialog is active, this turn does not move.
-			if (!canUseItem(GameCharacter.getInstance().actionButton) && !tryJumpTo(GameCharacter.getInstance().target)
-				&& !canUseItem(GameCharacter.getInstance().selectedPanel) && !LoginSession.getInstance().active && !Dialog.active) {
+			if (!canUseItem(GameCharacter.getInstance().targetChar) && !tryJumpTo(GameCharacter.getInstance().target)
+				&& !canUseItem(GameCharacter.getInstance().targetNpc) && !LoginSession.getInstance().active && !Dialog.active) {
 			    GameCharacter.getInstance();
 			    if (!GameCharacter.pathLocked) {
-				if (GameCharacter.getInstance().mapRenderer == null || GameCharacter.getInstance().mapRenderer.info.id != 6
-					|| GameCharacter.getInstance().hotbarSlots == null) {
-				    if (GameCharacter.getInstance().mapRenderer != null && GameCharacter.getInstance().mapRenderer.info.kind == 2
-					    && GameCharacter.getInstance().selectedPanel == null && GameCharacter.getInstance().mapRenderer.info.id != 6) {
+				if (GameCharacter.getInstance().skill == null || GameCharacter.getInstance().skill.info.id != 6
+					|| GameCharacter.getInstance().targetItem == null) {
+				    if (GameCharacter.getInstance().skill != null && GameCharacter.getInstance().skill.info.kind == 2
+					    && GameCharacter.getInstance().targetNpc == null && GameCharacter.getInstance().skill.info.id != 6) {
 					moving = canAct();
 				    } else if (GameCharacter.getInstance().pendingEffect == null
-					    && (GameCharacter.getInstance().target != null || GameCharacter.getInstance().selectedPanel != null
-						    || GameCharacter.getInstance().actionButton != null || GameCharacter.getInstance().hotbarSlots != null)) {
+					    && (GameCharacter.getInstance().target != null || GameCharacter.getInstance().targetNpc != null
+						    || GameCharacter.getInstance().targetChar != null || GameCharacter.getInstance().targetItem != null)) {
 					if (GameCharacter.getInstance().target != null) {
 					    // A dead target in state 4 is dropped together with its destination.
 					    // awaitingTarget is still set.
@@ -3390,14 +3390,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						GameCharacter.getInstance().moveTarget = null;
 					    }
 					    awaitingTarget = true;
-					    if (!canUseItem(GameCharacter.getInstance().target) || captchaLock != null || GameCharacter.getInstance().mapRenderer == null
+					    if (!canUseItem(GameCharacter.getInstance().target) || captchaLock != null || GameCharacter.getInstance().skill == null
 						    || GameCharacter.getInstance().inSpecialMode()) {
 						moving = false;
 					    } else {
 						int targetDistance = -1;
 						int cameraRange = MathUtil.abs(GameCharacter.getInstance().posX - cameraX) * Graphics.scale;
-						if (GameCharacter.getInstance().actionButton != null) {
-						    targetDistance = MathUtil.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().actionButton.posX) * Graphics.scale;
+						if (GameCharacter.getInstance().targetChar != null) {
+						    targetDistance = MathUtil.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().targetChar.posX) * Graphics.scale;
 						} else if (GameCharacter.getInstance().target != null) {
 						    targetDistance = MathUtil.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().target.x) * Graphics.scale;
 						}
@@ -3407,15 +3407,15 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						// at once.
 						if (GameCharacter.getInstance().target.state == 1
 							|| GameCharacter.getInstance().target.state == 0
-							|| GameCharacter.getInstance().mapRenderer.info.kind == 4
+							|| GameCharacter.getInstance().skill.info.kind == 4
 							|| targetDistance == -1 || targetDistance > cameraRange) {
-						    if (GameCharacter.getInstance().mapRenderer.info.kind == 4) {
+						    if (GameCharacter.getInstance().skill.info.kind == 4) {
 							if (GameCharacter.getInstance().target.x < GameCharacter.getInstance().posX) {
 							    GameCharacter.getInstance().direction = -1;
 							} else {
 							    GameCharacter.getInstance().direction = 1;
 							}
-							useSkill(GameCharacter.getInstance().mapRenderer);
+							useSkill(GameCharacter.getInstance().skill);
 						    }
 						    moving = false;
 						} else if (canAct()) {
@@ -3427,7 +3427,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().target.getX());
 						    int distY = Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().target.getY());
 						    GameCharacter.getInstance().moveSpeed = 0;
-						    if (distX > GameCharacter.getInstance().mapRenderer.rangeX || distY > GameCharacter.getInstance().mapRenderer.rangeY) {
+						    if (distX > GameCharacter.getInstance().skill.rangeX || distY > GameCharacter.getInstance().skill.rangeY) {
 							// Out of range: walk towards the target, large targets are approached from further away
 							boolean largeTarget = GameCharacter.getInstance().target instanceof LargeMonster
 								|| GameCharacter.getInstance().target instanceof BossMonster;
@@ -3435,11 +3435,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							// boss targets, 20 otherwise) from the target, on the player's side.
 							// For example, with rangeX 100 and the player to the right of a normal
 							// target at x 300, the destination x is 380.
-							int offset = (GameCharacter.getInstance().mapRenderer.rangeX - (largeTarget ? 50 : 20))
+							int offset = (GameCharacter.getInstance().skill.rangeX - (largeTarget ? 50 : 20))
 								* (GameCharacter.getInstance().posX > GameCharacter.getInstance().target.getX() ? 1 : -1);
 							// If only the vertical distance is out of range, the player walks
 							// straight to the target's x.
-							if (distX <= GameCharacter.getInstance().mapRenderer.rangeX) {
+							if (distX <= GameCharacter.getInstance().skill.rangeX) {
 							    offset = 0;
 							}
 							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().target.getX() + offset, GameCharacter.getInstance().target.getY());
@@ -3447,7 +3447,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							Game.resetKeys();
 							Game.clearInput();
 							moving = false;
-						    } else if (GameCharacter.getInstance().mapRenderer.info.id == 20) {
+						    } else if (GameCharacter.getInstance().skill.info.id == 20) {
 							moving = true;
 						    } else if (distY <= distX
 							    || MathUtil.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().target.getY()) <= 30
@@ -3456,7 +3456,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							boolean largeTarget = GameCharacter.getInstance().target instanceof LargeMonster
 								|| GameCharacter.getInstance().target instanceof BossMonster;
 
-							if (GameCharacter.getInstance().mapRenderer.rangeX > 100) {
+							if (GameCharacter.getInstance().skill.rangeX > 100) {
 							    castRange = 60;
 							    if (distX < 20) {
 								GameCharacter.getInstance().setPosition(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY);
@@ -3504,31 +3504,31 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    moving = false;
 						}
 					    }
-					} else if (GameCharacter.getInstance().selectedPanel != null) {
-					    if (!GameCharacter.getInstance().selectedPanel.busy) {
-						if (GameCharacter.getInstance().posX < GameCharacter.getInstance().selectedPanel.posX) {
+					} else if (GameCharacter.getInstance().targetNpc != null) {
+					    if (!GameCharacter.getInstance().targetNpc.busy) {
+						if (GameCharacter.getInstance().posX < GameCharacter.getInstance().targetNpc.posX) {
 						    GameCharacter.getInstance().direction = 1;
 						} else {
 						    GameCharacter.getInstance().direction = -1;
 						}
-						if (GameCharacter.getInstance().posX < GameCharacter.getInstance().selectedPanel.posX) {
-						    GameCharacter.getInstance().selectedPanel.direction = -1;
+						if (GameCharacter.getInstance().posX < GameCharacter.getInstance().targetNpc.posX) {
+						    GameCharacter.getInstance().targetNpc.direction = -1;
 						} else {
-						    GameCharacter.getInstance().selectedPanel.direction = 1;
+						    GameCharacter.getInstance().targetNpc.direction = 1;
 						}
-						int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().selectedPanel.posX);
+						int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().targetNpc.posX);
 						// Pulls posY to 40 above the panel whenever the vertical gap exceeds 40,
 						// whichever side the player is on. For example, a panel at y 200 and a
 						// player at y 100 gives y 160.
-						if (Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().selectedPanel.posY) > 40) {
-						    GameCharacter.getInstance().posY = GameCharacter.getInstance().selectedPanel.posY - 40;
+						if (Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().targetNpc.posY) > 40) {
+						    GameCharacter.getInstance().posY = GameCharacter.getInstance().targetNpc.posY - 40;
 						}
 						if (distX >= 60) {
 						    // The offset is 20 to 39 pixels (nextInt(20) gives 0 to 19), on the
 						    // player's side of the panel.
 						    int gap = 20 + MathUtil.random.nextInt(20);
-						    int side = GameCharacter.getInstance().posX > GameCharacter.getInstance().selectedPanel.posX ? 1 : -1;
-						    GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().selectedPanel.posX + gap * side, GameCharacter.getInstance().posY);
+						    int side = GameCharacter.getInstance().posX > GameCharacter.getInstance().targetNpc.posX ? 1 : -1;
+						    GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().targetNpc.posX + gap * side, GameCharacter.getInstance().posY);
 						    GameCharacter.getInstance().moveCommand = new Button(null, null, 8002, null);
 						    Game.resetKeys();
 						    Game.clearInput();
@@ -3539,13 +3539,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 						    // A talk request needs talkCooldown to be 0. Sending one sets it to 50.
 						    if (talkCooldown != 0) {
 							moving = false;
-						    } else if (GameCharacter.getInstance().lastScreen == null || GameCharacter.getInstance().lastScreen.flag != 0
-							    || (GameCharacter.getInstance().lastScreen.count >= 4 || GameCharacter.getInstance().selectedPanel.template.id != 4)
-							    && (GameCharacter.getInstance().lastScreen.count >= 3 || GameCharacter.getInstance().selectedPanel.template.id != 3)) {
+						    } else if (GameCharacter.getInstance().quest == null || GameCharacter.getInstance().quest.id != 0
+							    || (GameCharacter.getInstance().quest.step >= 4 || GameCharacter.getInstance().targetNpc.template.id != 4)
+							    && (GameCharacter.getInstance().quest.step >= 3 || GameCharacter.getInstance().targetNpc.template.id != 3)) {
 							talkCooldown = 50;
 							Dialog.begin();
 							RequestService.getInstance().sendPosition();
-							RequestService.getInstance().sendNpcTalk(GameCharacter.getInstance().selectedPanel.template.id);
+							RequestService.getInstance().sendNpcTalk(GameCharacter.getInstance().targetNpc.template.id);
 							moving = false;
 						    } else {
 							moving = false;
@@ -3554,55 +3554,55 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					    } else {
 						moving = false;
 					    }
-					} else if (GameCharacter.getInstance().actionButton != null) {
+					} else if (GameCharacter.getInstance().targetChar != null) {
 					    if (captchaLock == null) {
-						if (GameCharacter.getInstance().posX < GameCharacter.getInstance().actionButton.posX) {
+						if (GameCharacter.getInstance().posX < GameCharacter.getInstance().targetChar.posX) {
 						    GameCharacter.getInstance().direction = 1;
 						} else {
 						    GameCharacter.getInstance().direction = -1;
 						}
-						int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().actionButton.posX);
-						int distY = Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().actionButton.posY);
+						int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().targetChar.posX);
+						int distY = Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().targetChar.posY);
 						GameCharacter.getInstance();
-						if (!GameCharacter.isInteracting(GameCharacter.getInstance().actionButton) && !GameCharacter.getInstance().isMoving()) {
+						if (!GameCharacter.isInteracting(GameCharacter.getInstance().targetChar) && !GameCharacter.getInstance().isMoving()) {
 						    // Within 60 horizontally and 40 vertically the player stops. The NPC
 						    // is focused and opened unless a dialog is open, npcId is negative,
 						    // the map is 51 or 52, or a requestBanner is set.
 						    if (distX < 60 && distY < 40) {
 							GameCharacter.getInstance();
 							haltMovement();
-							if (!(Game.activeDialog != null) && GameCharacter.getInstance().actionButton.id >= 0 && TileMap.mapId != 51
+							if (!(Game.activeDialog != null) && GameCharacter.getInstance().targetChar.id >= 0 && TileMap.mapId != 51
 								&& TileMap.mapId != 52 && requestBanner == null) {
-							    hudPanel.setFocus(GameCharacter.getInstance().actionButton);
+							    hudPanel.setFocus(GameCharacter.getInstance().targetChar);
 							    hudPanel.refresh();
 							    buildActionMenu();
 							    Game.menuScreen.showMenu(hudPanel.actionMenu);
-							    RequestService.getInstance().sendSelect(GameCharacter.getInstance().actionButton.id);
-							    RequestService.getInstance().sendOpen(GameCharacter.getInstance().actionButton.id);
+							    RequestService.getInstance().sendSelect(GameCharacter.getInstance().targetChar.id);
+							    RequestService.getInstance().sendOpen(GameCharacter.getInstance().targetChar.id);
 							}
 						    } else {
 							int gap = 20 + MathUtil.random.nextInt(20);
-							int side = GameCharacter.getInstance().posX > GameCharacter.getInstance().actionButton.posX ? 1 : -1;
-							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().actionButton.posX + gap * side, GameCharacter.getInstance().actionButton.posY);
+							int side = GameCharacter.getInstance().posX > GameCharacter.getInstance().targetChar.posX ? 1 : -1;
+							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().targetChar.posX + gap * side, GameCharacter.getInstance().targetChar.posY);
 							GameCharacter.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
 						    }
 						    moving = false;
-						} else if (GameCharacter.getInstance().mapRenderer != null && canAct()) {
-						    if (GameCharacter.getInstance().posX < GameCharacter.getInstance().actionButton.posX) {
+						} else if (GameCharacter.getInstance().skill != null && canAct()) {
+						    if (GameCharacter.getInstance().posX < GameCharacter.getInstance().targetChar.posX) {
 							GameCharacter.getInstance().direction = 1;
 						    } else {
 							GameCharacter.getInstance().direction = -1;
 						    }
 						    GameCharacter.getInstance().moveSpeed = 0;
-						    if (distX <= GameCharacter.getInstance().mapRenderer.rangeX && distY <= GameCharacter.getInstance().mapRenderer.rangeY) {
-							if (GameCharacter.getInstance().mapRenderer.info.id != 20) {
+						    if (distX <= GameCharacter.getInstance().skill.rangeX && distY <= GameCharacter.getInstance().skill.rangeY) {
+							if (GameCharacter.getInstance().skill.info.id != 20) {
 							    int castRange = 20;
 
 							    // Here the wider castRange of 60 applies once rangeX exceeds 60,
 							    // whereas the target branch uses a threshold of 100.
-							    if (GameCharacter.getInstance().mapRenderer.rangeX > 60) {
+							    if (GameCharacter.getInstance().skill.rangeX > 60) {
 								castRange = 60;
 								if (distX < 20) {
 								    GameCharacter.getInstance().setPosition(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY);
@@ -3610,19 +3610,19 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							    }
 							    boolean pathBlocked = false;
 							    if ((TileMap.flagsAt(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY + 3) & 2) == 2) {
-								int dir = GameCharacter.getInstance().posX > GameCharacter.getInstance().actionButton.posX ? 1 : -1;
-								if ((TileMap.flagsAt(GameCharacter.getInstance().actionButton.posX + castRange * dir,
+								int dir = GameCharacter.getInstance().posX > GameCharacter.getInstance().targetChar.posX ? 1 : -1;
+								if ((TileMap.flagsAt(GameCharacter.getInstance().targetChar.posX + castRange * dir,
 									GameCharacter.getInstance().posY + 3) & 2) != 2) {
 								    pathBlocked = true;
 								}
 							    }
 
 							    if (distX <= castRange && !pathBlocked) {
-								if (GameCharacter.getInstance().posX > GameCharacter.getInstance().actionButton.posX) {
-								    GameCharacter.getInstance().posX = GameCharacter.getInstance().actionButton.posX + castRange;
+								if (GameCharacter.getInstance().posX > GameCharacter.getInstance().targetChar.posX) {
+								    GameCharacter.getInstance().posX = GameCharacter.getInstance().targetChar.posX + castRange;
 								    GameCharacter.getInstance().direction = -1;
 								} else {
-								    GameCharacter.getInstance().posX = GameCharacter.getInstance().actionButton.posX - castRange;
+								    GameCharacter.getInstance().posX = GameCharacter.getInstance().targetChar.posX - castRange;
 								    GameCharacter.getInstance().direction = 1;
 								}
 								RequestService.getInstance().sendPosition();
@@ -3632,12 +3632,12 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 							}
 							moving = true;
 						    } else {
-							int offset = (GameCharacter.getInstance().mapRenderer.rangeX - 20)
-								* (GameCharacter.getInstance().posX > GameCharacter.getInstance().actionButton.posX ? 1 : -1);
-							if (distX <= GameCharacter.getInstance().mapRenderer.rangeX) {
+							int offset = (GameCharacter.getInstance().skill.rangeX - 20)
+								* (GameCharacter.getInstance().posX > GameCharacter.getInstance().targetChar.posX ? 1 : -1);
+							if (distX <= GameCharacter.getInstance().skill.rangeX) {
 							    offset = 0;
 							}
-							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().actionButton.posX + offset, GameCharacter.getInstance().actionButton.posY);
+							GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().targetChar.posX + offset, GameCharacter.getInstance().targetChar.posY);
 							GameCharacter.getInstance().moveCommand = new Button(null, null, 8002, null);
 							Game.resetKeys();
 							Game.clearInput();
@@ -3649,7 +3649,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 					    } else {
 						moving = false;
 					    }
-					} else if (GameCharacter.getInstance().hotbarSlots == null) {
+					} else if (GameCharacter.getInstance().targetItem == null) {
 					    moving = true;
 					} else {
 					    pickUpItem();
@@ -3682,7 +3682,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 				}
 			    } else {
 				boolean onAltitude = TileMap.hasFlag(GameCharacter.getInstance().posX, GameCharacter.getInstance().posY, 2);
-				GameCharacter.getInstance().playAction(skillAnimations[GameCharacter.getInstance().mapRenderer.animIndex], onAltitude ? 0 : 1);
+				GameCharacter.getInstance().playAction(skillAnimations[GameCharacter.getInstance().skill.animIndex], onAltitude ? 0 : 1);
 				if (onAltitude) {
 				    GameCharacter.getInstance().cooldown = 20;
 				}
@@ -3704,19 +3704,19 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	 * Farther away, it walks to the item's tile.
 	 */
 	private static void pickUpItem() {
-		if (GameCharacter.getInstance().hotbarSlots != null) {
-		    if (GameCharacter.getInstance().posX < GameCharacter.getInstance().hotbarSlots.screenX) {
+		if (GameCharacter.getInstance().targetItem != null) {
+		    if (GameCharacter.getInstance().posX < GameCharacter.getInstance().targetItem.screenX) {
 			GameCharacter.getInstance().direction = 1;
 		    } else {
 			GameCharacter.getInstance().direction = -1;
 		    }
-		    int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().hotbarSlots.screenX);
-		    int distY = Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().hotbarSlots.screenY);
+		    int distX = Math.abs(GameCharacter.getInstance().posX - GameCharacter.getInstance().targetItem.screenX);
+		    int distY = Math.abs(GameCharacter.getInstance().posY - GameCharacter.getInstance().targetItem.screenY);
 		    if (distX <= 40 && distY < 40) {
 			Game.resetKeys();
 			Game.clearInput();
-			if (GameCharacter.getInstance().hotbarSlots.template.id != 673) {
-			    RequestService.getInstance().sendPickup(GameCharacter.getInstance().hotbarSlots.itemId);
+			if (GameCharacter.getInstance().targetItem.template.id != 673) {
+			    RequestService.getInstance().sendPickup(GameCharacter.getInstance().targetItem.itemId);
 			    return;
 			}
 			// Reads messageBox.slots[job][2], so messageBox must be populated before an item with
@@ -3731,7 +3731,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			ChatBubble.showChat(title, chat);
 			return;
 		    }
-		    GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().hotbarSlots.screenX, GameCharacter.getInstance().hotbarSlots.screenY);
+		    GameCharacter.getInstance().moveTarget = new Point(GameCharacter.getInstance().targetItem.screenX, GameCharacter.getInstance().targetItem.screenY);
 		    GameCharacter.getInstance().moveCommand = new Button(null, null, 8002, null);
 		    Game.resetKeys();
 		    Game.clearInput();
@@ -3763,13 +3763,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	}
 
 	/**
-	 * Requires that GameCharacter is not locked, isBusy() is false and lastScreen.state is above 1, so
-	 * lastScreen must be non-null.
+	 * Requires that GameCharacter is not locked, isBusy() is false and quest.id is above 1, so
+	 * quest must be non-null.
 	 */
 	public final void useSkill(Skill skill) {
 		if (!GameCharacter.getInstance().locked && !isBusy()
-			&& GameCharacter.getInstance().lastScreen.flag > 1) {
-		    GameCharacter.getInstance().mapRenderer = skill;
+			&& GameCharacter.getInstance().quest.id > 1) {
+		    GameCharacter.getInstance().skill = skill;
 		    // Switching from one chosen skill to a different one only reports the selection and
 		    // resets state; the new skill is not used on this call. The first selection, when
 		    // currentSkill is null, falls through and is used.
@@ -3803,7 +3803,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 			}
 			// With no action button while moving, this returns before currentSkill is updated. The
 			// next call therefore sends the skill again.
-			if (GameCharacter.getInstance().actionButton == null && GameCharacter.getInstance().isMoving()) {
+			if (GameCharacter.getInstance().targetChar == null && GameCharacter.getInstance().isMoving()) {
 			    MathUtil.debug();
 			    return;
 			}
@@ -3826,7 +3826,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		    if (skill != null) {
 			RequestService.getInstance().sendSkill(skill.info.id);
 			resetAction();
-			GameCharacter.getInstance().mapRenderer = skill;
+			GameCharacter.getInstance().skill = skill;
 			attack(true);
 		    }
 		}
@@ -3839,7 +3839,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 		    if (skill != null) {
 			RequestService.getInstance().sendSkill(skill.info.id);
 			resetAction();
-			GameCharacter.getInstance().mapRenderer = skill;
+			GameCharacter.getInstance().skill = skill;
 			GameCharacter.getInstance();
 			GameCharacter.performAction();
 			GameCharacter.getInstance();
@@ -3861,16 +3861,16 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 	public static void sortSkills() {
 		// a1 always holds the smallest element found so far for slot i1, because each swap updates
 		// it. For example, [5,3,4] becomes [3,5,4] and then [3,4,5].
-		for (int i1 = 0; i1 < GameCharacter.getInstance().shopItems.size() - 1; i1++) {
-		    Skill a1 = (Skill) GameCharacter.getInstance().shopItems.elementAt(i1);
-		    for (int i2 = i1 + 1; i2 < GameCharacter.getInstance().shopItems.size(); i2++) {
+		for (int i1 = 0; i1 < GameCharacter.getInstance().skills.size() - 1; i1++) {
+		    Skill a1 = (Skill) GameCharacter.getInstance().skills.elementAt(i1);
+		    for (int i2 = i1 + 1; i2 < GameCharacter.getInstance().skills.size(); i2++) {
 			Skill a2;
-			if ((a2 = (Skill) GameCharacter.getInstance().shopItems.elementAt(i2)).info.id < a1.info.id) {
+			if ((a2 = (Skill) GameCharacter.getInstance().skills.elementAt(i2)).info.id < a1.info.id) {
 			    Skill temp = a2;
 			    a2 = a1;
 			    a1 = temp;
-			    GameCharacter.getInstance().shopItems.setElementAt(a1, i1);
-			    GameCharacter.getInstance().shopItems.setElementAt(a2, i2);
+			    GameCharacter.getInstance().skills.setElementAt(a1, i1);
+			    GameCharacter.getInstance().skills.setElementAt(a2, i2);
 			}
 		    }
 		}
@@ -4293,7 +4293,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 				// Effect 134 shows where no object was found, or on screen 51 where the found
 				// object is the selected panel.
-				if((layer = GameScreen.findObjectAt(GameScreen.this.tapX, GameScreen.this.tapY)) == null || layer != null && layer.equals(GameCharacter.getInstance().selectedPanel) && TileMap.mapId == 51) {
+				if((layer = GameScreen.findObjectAt(GameScreen.this.tapX, GameScreen.this.tapY)) == null || layer != null && layer.equals(GameCharacter.getInstance().targetNpc) && TileMap.mapId == 51) {
 					Effects.post(134, GameScreen.this.tapX, GameScreen.this.tapY + Game.screenHeight / 2, 3);
 				}
 			}
@@ -4431,7 +4431,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
 		// Stats are saved once every 4000 frames, at phase 1000.
 		if (Game.frameCount % 4000 == 1000) {
-			StatsSaver.save(StatsSaver.mode);
+			SettingsSaver.save(SettingsSaver.mode);
 		}
 
 		EffectRenderer.update();
@@ -4983,14 +4983,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 								if( leftRows <= leftMaxRows)
 								{
 									GameFont.nameFont.drawString(g, character.name, 20, listTop - 12+leftRows*12, 0, GameFont.nameBorderFont);
-									character.paintHpIcon(g, 10, listTop+leftRows*12-5);
+									character.paintHpBar(g, 10, listTop+leftRows*12-5);
 									leftRows++;
 								}							
 							}
 							else if(character.isAlive() && character.posX > GameCharacter.getInstance().posX && rightRows <= maxRows - (GameCharacter.countdowns.size() != 0 ? messageList.size() : 0))
 							{
 								GameFont.nameFont.drawString(g, character.name, Game.screenWidth-25, listTop - 12+rightRows*12, 1 , GameFont.nameBorderFont);
-								character.paintHpIcon(g,Game.screenWidth-15, listTop+rightRows*12-5);
+								character.paintHpBar(g,Game.screenWidth-15, listTop+rightRows*12-5);
 								rightRows++;
 							}
 						}
@@ -5430,13 +5430,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 drawMirroredPanel(g, secondFighter());
                 firstFighter().drawPortrait(g, 137, 25, 0);
                 secondFighter().drawPortrait(g, (Game.screenWidth - 15) - 122, 25, 2);
-            } else if (isInBattle() && GameCharacter.getInstance().actionButton != null) {
+            } else if (isInBattle() && GameCharacter.getInstance().targetChar != null) {
                 g.translate((Game.screenWidth / 2) - 62, 0);
-                drawUnitPanel(g, GameCharacter.getInstance().actionButton);
+                drawUnitPanel(g, GameCharacter.getInstance().targetChar);
                 g.translate(-((Game.screenWidth / 2) - 65), 0);
                 drawMirroredPanel(g, GameCharacter.getInstance());
                 GameCharacter.getInstance().drawPortrait(g, 137, 25, 0);
-                GameCharacter.getInstance().actionButton.drawPortrait(g, (Game.screenWidth - 15) - 122, 25, 2);
+                GameCharacter.getInstance().targetChar.drawPortrait(g, (Game.screenWidth - 15) - 122, 25, 2);
             } else if (isCompactHud() && Game.screenWidth <= 320) {
                 GameCharacter player = GameCharacter.getInstance();
                 g.drawImage(statusFrame, 1, 1, 0);
@@ -5464,26 +5464,26 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                 // to the right.
                 long textX = 1 + statusFrame.getWidth() / 2 + 1;
                 Fonts.mainFont.drawString(g, player.name, (int) textX, 5, 2);
-                if (player.hotbarSlots != null) {
-                    if (player.hotbarSlots.getInfo() != null) {
-                        Fonts.mainFont.drawString(g, player.hotbarSlots.getInfo().name, (int) textX, 33, 2);
+                if (player.targetItem != null) {
+                    if (player.targetItem.getInfo() != null) {
+                        Fonts.mainFont.drawString(g, player.targetItem.getInfo().name, (int) textX, 33, 2);
                     }
                 } else if (player.target != null) {
                     Fonts.mainFont.drawString(g, player.target.getDef().name, (int) textX, 33, 2);
-                } else if (player.actionButton != null) {
-                    Fonts.mainFont.drawString(g, player.actionButton.name, (int) textX, 33, 2);
+                } else if (player.targetChar != null) {
+                    Fonts.mainFont.drawString(g, player.targetChar.name, (int) textX, 33, 2);
                 }
             } else {
                 drawUnitPanel(g, GameCharacter.getInstance());
                 // While a dialog or menu is open, the target line is replaced by hudBlockedText.
                 if (GameCharacter.getInstance().getOpenDialog() == null && GameCharacter.getInstance().getOpenMenu() == null) {
-                    if (GameCharacter.getInstance().hotbarSlots != null) {
-                        if (GameCharacter.getInstance().hotbarSlots.getInfo() != null) {
+                    if (GameCharacter.getInstance().targetItem != null) {
+                        if (GameCharacter.getInstance().targetItem.getInfo() != null) {
                             int centerX = panelWidth / 2;
-                            Fonts.mainFont.drawString(g, GameCharacter.getInstance().hotbarSlots.getInfo().name, centerX, 9, 2);
+                            Fonts.mainFont.drawString(g, GameCharacter.getInstance().targetItem.getInfo().name, centerX, 9, 2);
                         }
-                        if (GameCharacter.getInstance().hotbarSlots.state != 0) {
-                            Fonts.mainFont.drawString(g, Strings.format(GameCharacter.getInstance().hotbarSlots.amount), panelWidth / 2, 22, 2);
+                        if (GameCharacter.getInstance().targetItem.state != 0) {
+                            Fonts.mainFont.drawString(g, Strings.format(GameCharacter.getInstance().targetItem.amount), panelWidth / 2, 22, 2);
                         }
                     } else if (GameCharacter.getInstance().target != null) {
                         int centerX = panelWidth / 2;
@@ -5494,10 +5494,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                                     new StringBuffer().append(getInstance().questTarget.progress).append("/").append(getInstance().questTarget.goal)
                                     .toString(), panelWidth / 2, 22, 2);
                         }
-                    } else if (GameCharacter.getInstance().actionButton != null) {
+                    } else if (GameCharacter.getInstance().targetChar != null) {
                         int centerX = panelWidth / 2;
-                        Fonts.mainFont.drawString(g, GameCharacter.getInstance().actionButton.name, centerX, 9, 2);
-                        Fonts.mainFont.drawString(g, Strings.format(GameCharacter.getInstance().actionButton.hp), panelWidth / 2, 22, 2);
+                        Fonts.mainFont.drawString(g, GameCharacter.getInstance().targetChar.name, centerX, 9, 2);
+                        Fonts.mainFont.drawString(g, Strings.format(GameCharacter.getInstance().targetChar.hp), panelWidth / 2, 22, 2);
                     } else {
                         int centerX = panelWidth / 2;
                         Fonts.mainFont.drawString(g, GameCharacter.getInstance().name, centerX, 9, 2);
@@ -5679,11 +5679,11 @@ public final class GameScreen extends BaseLayer implements MessageHandler
                     Skill slot;
                     // The selected slot skips the plain background because it gets the pressed one
                     // below. Empty slots still get the plain background.
-                    if((slot = slots[i]) != GameCharacter.getInstance().mapRenderer)
+                    if((slot = slots[i]) != GameCharacter.getInstance().skill)
                         g.drawImage(keyBg, hudOffsetX + slotX[i] - 1, slotY[i] - 1, 0);
                     if(slot != null)
                     {
-                        if(slot == GameCharacter.getInstance().mapRenderer)
+                        if(slot == GameCharacter.getInstance().skill)
                         {
                             g.drawImage(keyBgPressed, hudOffsetX + slotX[i] - 1, slotY[i] - 1, 0);
                             if(Game.touchMode)
@@ -6144,13 +6144,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         main.Game.closeScreen();
         HintManager.showTutorial();
         RequestService.getInstance().sendChallenge((byte) 0, (byte) 3,
-                GameCharacter.getInstance().actionButton.id);
+                GameCharacter.getInstance().targetChar.id);
         return;
 
       case 2004 :
         main.Game.closeScreen();
         RequestService.getInstance().sendChallenge((byte) 0, (byte) 4,
-                GameCharacter.getInstance().actionButton.id);
+                GameCharacter.getInstance().targetChar.id);
         return;
 
       case 2005 :
@@ -6171,7 +6171,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         {
           main.Game.closeScreen();
           RequestService.getInstance().sendChallenge((byte) 2, (byte) 4,
-                  GameCharacter.getInstance().actionButton.id);
+                  GameCharacter.getInstance().targetChar.id);
 
           return;
         }
@@ -6260,7 +6260,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       case 11111 :
         {
-          if (GameCharacter.getInstance().actionButton == null) {
+          if (GameCharacter.getInstance().targetChar == null) {
             return;
           }
           HintManager.showTutorial();
@@ -6270,10 +6270,10 @@ public final class GameScreen extends BaseLayer implements MessageHandler
             GameCharacter.getInstance();
             this.attack(true);
           }
-          main.Game.mapScreen.selectUnit(GameCharacter.getInstance().actionButton);
+          main.Game.mapScreen.selectUnit(GameCharacter.getInstance().targetChar);
           main.Game.mapScreen.restart();
-          RequestService.getInstance().sendSelect(GameCharacter.getInstance().actionButton.id);
-          RequestService.getInstance().sendFocus(GameCharacter.getInstance().actionButton.id);
+          RequestService.getInstance().sendSelect(GameCharacter.getInstance().targetChar.id);
+          RequestService.getInstance().sendFocus(GameCharacter.getInstance().targetChar.id);
           return;
         }
 
@@ -6306,13 +6306,13 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       }
       case 11115 :
         {
-          if (GameCharacter.getInstance().actionButton == null) {
+          if (GameCharacter.getInstance().targetChar == null) {
             return;
           }
           HintManager.showTutorial();
           final RequestService audio = RequestService.getInstance();
-          final int unitId = GameCharacter.getInstance().actionButton.id;
-          final short level = (short) GameCharacter.getInstance().actionButton.level;
+          final int unitId = GameCharacter.getInstance().targetChar.id;
+          final short level = (short) GameCharacter.getInstance().targetChar.level;
           Packet message = null;
           try {
             (message = new Packet((byte) -30)).writer().writeByte(64);
@@ -6340,8 +6340,8 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       case 11117 :
         {
           final ObjectList skills = new ObjectList("");
-          for (int i = 0; i < GameCharacter.getInstance().shopItems.size(); i++) {
-            final Skill skill = (Skill) GameCharacter.getInstance().shopItems.elementAt(i);
+          for (int i = 0; i < GameCharacter.getInstance().skills.size(); i++) {
+            final Skill skill = (Skill) GameCharacter.getInstance().skills.elementAt(i);
             skills.addElement(new Button(skill.title, 11118, skill.info));
           }
           main.Game.menuScreen.showMenu(skills);
@@ -6350,21 +6350,21 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       case 11118 :
         if (main.Game.touchMode) {
-          showSlotMenu((ItemType2) data);
+          showSlotMenu((SkillTemplate) data);
         } else {
-          showSlotNamesMenu((ItemType2) data);
+          showSlotNamesMenu((SkillTemplate) data);
         }
         return;
 
       case 11119 :
         analogMode = 1 - analogMode;
-        StatsSaver.save(StatsSaver.mode = analogMode);
+        SettingsSaver.save(SettingsSaver.mode = analogMode);
         updateHotbarLayout();
         return;
 
       case 11122 :
         chatVisible = !chatVisible;
-        StatsSaver.save(StatsSaver.mode = analogMode);
+        SettingsSaver.save(SettingsSaver.mode = analogMode);
         return;
 
       case 11120 :
@@ -6462,7 +6462,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         return;
 
       case 110391 :
-        RequestService.getInstance().sendTradeAction((byte) 0, GameCharacter.getInstance().actionButton.id, -1, -1);
+        RequestService.getInstance().sendTradeAction((byte) 0, GameCharacter.getInstance().targetChar.id, -1, -1);
         return;
 
       case 888351 :
@@ -6597,7 +6597,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
       }
       barSprite.drawFrame(0, leftX, 3, 2, 0, g);
       barSprite.drawFrame(0, rightX + span, 3, 0, 0, g);
-      if (bossInfo.progress > 0) {
+      if (bossInfo.leftValue > 0) {
         int capFrame = 2;
         int fillFrame = 3;
         if (bossInfo.leftStyle == 4) {
@@ -6607,7 +6607,7 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         // Scale progress to half the bar and clamp it to [0, halfWidth]. For example, progress 3
         // of quantity 4 over halfWidth 60 gives 45. A quantity of zero throws ArithmeticException
         // here.
-        int fill = bossInfo.progress * halfWidth / bossInfo.quantity;
+        int fill = bossInfo.leftValue * halfWidth / bossInfo.max;
         if (fill < 0) {
           fill = 0;
         }
@@ -6631,14 +6631,14 @@ public final class GameScreen extends BaseLayer implements MessageHandler
         main.Game.setupGraphics(g);
 
       }
-      if (bossInfo.cooldown > 0) {
+      if (bossInfo.rightValue > 0) {
         int capFrame = 2;
         int fillFrame = 3;
         if (bossInfo.rightStyle == 4) {
           capFrame = 4;
           fillFrame = 5;
         }
-        int fill = bossInfo.cooldown * halfWidth / bossInfo.quantity;
+        int fill = bossInfo.rightValue * halfWidth / bossInfo.max;
         if (fill < 0) {
           fill = 0;
         }
@@ -6662,20 +6662,20 @@ public final class GameScreen extends BaseLayer implements MessageHandler
 
       }
       headerSprite.drawFrame(0, centerX - headerWidth / 2, 0, 0, 0, g);
-      String countdownText = GameHelper.formatCountdown(bossInfo.createdMillis, bossInfo.level);
+      String countdownText = GameHelper.formatCountdown(bossInfo.createdMillis, bossInfo.seconds);
       Fonts.labelFont.drawString(g, countdownText, centerX + 1, 0 + headerSprite.frameHeight / 2 - Fonts.lineFont.getHeight() / 2, 2);
       MapScreen.fontForStyle(bossInfo.leftStyle)
-              .drawString(g, bossInfo.name, centerX - 5, labelY + 5, 1, Fonts.smallFont);
+              .drawString(g, bossInfo.leftName, centerX - 5, labelY + 5, 1, Fonts.smallFont);
       MapScreen.fontForStyle(bossInfo.rightStyle)
-              .drawString(g, bossInfo.description, centerX + 5, labelY + 5, 0, Fonts.smallFont);
+              .drawString(g, bossInfo.rightName, centerX + 5, labelY + 5, 0, Fonts.smallFont);
       if (bossInfo.itemId != 0) {
         final int y = 0 + barHeight / 2 - 2;
         Fonts.numberFont
-                .drawString(g, new StringBuffer().append(bossInfo.progress).toString(),
+                .drawString(g, new StringBuffer().append(bossInfo.leftValue).toString(),
                         leftX + halfWidth / 2,
                         y, 2);
         Fonts.numberFont
-                .drawString(g, new StringBuffer().append(bossInfo.cooldown).toString(),
+                .drawString(g, new StringBuffer().append(bossInfo.rightValue).toString(),
                         rightX + halfWidth / 2,
                         y, 2);
       }

@@ -131,8 +131,8 @@ public class HintManager {
     }
     
 	public static boolean isSelectedItem(int id) {
-		if (GameCharacter.getInstance().lastScreen != null) {
-			if (GameCharacter.getInstance().lastScreen.flag == id && GameCharacter.getInstance().lastScreen.count == 0) {
+		if (GameCharacter.getInstance().quest != null) {
+			if (GameCharacter.getInstance().quest.id == id && GameCharacter.getInstance().quest.step == 0) {
 				return true;
 			}
 		}
@@ -144,7 +144,7 @@ public class HintManager {
      * else 0.
      */
     public static void reset() {
-        if (Game.clientState.active) targetReady = false;
+        if (ClientState.active) targetReady = false;
         if (GameScreen.findNpcOfCurrentType() != null) {
             hintX = GameScreen.findNpcOfCurrentType().posX;
             hintY = GameScreen.findNpcOfCurrentType().posY;
@@ -159,7 +159,7 @@ public class HintManager {
 	 * below its top.
 	 */
 	public static void selectTarget(int index) {
-        if (Game.clientState.active) return;
+        if (ClientState.active) return;
         if ((Popup.popups.size() - 1) >= index) {
             Popup popup = ((Popup)Popup.popups.elementAt(index));
             hintX = popup.left + (popup.width / 2);
@@ -183,7 +183,7 @@ public class HintManager {
 	 */
 	public static void selectNext() {
 		hintState = 1;
-        if (Game.clientState.active) targetReady = false;
+        if (ClientState.active) targetReady = false;
 		boolean anySelected = false;
 		for (int i = 0; i < GameScreen.mobList.size(); i++) {
 			Monster entry = (Monster)GameScreen.mobList.elementAt(i);
@@ -220,7 +220,7 @@ public class HintManager {
 	 * found.
 	 */
 	public static boolean selectFromBuildings() {
-        if (Game.clientState.active) targetReady = false;
+        if (ClientState.active) targetReady = false;
 		for (int i = 0; i < GameScreen.effectList.size(); i++) {
 			FloatingItem build = (FloatingItem)GameScreen.effectList.elementAt(i);
 			if (build.ownerId == GameCharacter.getInstance().id) {
@@ -256,16 +256,16 @@ public class HintManager {
     public static void drawHint(Graphics g) {
 	    // In tutorial mode drawing is held back while more than 4990 ticks remain.
 	    if (active && !(tutorialMode && hintDuration > 4990)) {
-	        Backdrop.draw(Game.gameWidth - 75, 10, 150, 55, g);
+	        Backdrop.draw(Game.centerX - 75, 10, 150, 55, g);
 	        if (tutorialMode) {
-	            Game.drawCursor(Game.gameWidth - Fonts.fontLarge.stringWidth(hintText)/2-10, 38, g);
-	            Fonts.fontLarge.drawString(g, hintText, Game.gameWidth + 5, 31, 2);
+	            Game.drawCursor(Game.centerX - Fonts.fontLarge.stringWidth(hintText)/2-10, 38, g);
+	            Fonts.fontLarge.drawString(g, hintText, Game.centerX + 5, 31, 2);
 	        } else {
 	            if (hintSubtext != null) {
-	                Fonts.fontLarge.drawString(g, hintText, Game.gameWidth, 23, 2);
-	                Fonts.fontMedium.drawString(g, hintSubtext, Game.gameWidth, 40, 2);
+	                Fonts.fontLarge.drawString(g, hintText, Game.centerX, 23, 2);
+	                Fonts.fontMedium.drawString(g, hintSubtext, Game.centerX, 40, 2);
 	            } else {
-	                Fonts.fontLarge.drawString(g, hintText, Game.gameWidth, 31, 2);
+	                Fonts.fontLarge.drawString(g, hintText, Game.centerX, 31, 2);
 	            }
 	        }
 	    }

@@ -34,7 +34,7 @@ public final class Missile {
 	      this.y = startY;
 	      MapObject aim;
 	      if(owner.target == null) {
-	         aim = owner.actionButton;
+	         aim = owner.targetChar;
 	      } else {
 	         aim = owner.target;
 	      }
@@ -49,13 +49,13 @@ public final class Missile {
 	   public final void update() {
 	      if(this.alive) {
 	         // Once both targets are gone, the missile explodes at once.
-	         if(this.owner.target == null && this.owner.actionButton == null) {
+	         if(this.owner.target == null && this.owner.targetChar == null) {
 	            this.explode();
 	         } else {
 	            int step = 0;
 	            MapObject aim;
 	            if(this.owner.target == null) {
-	               aim = this.owner.actionButton;
+	               aim = this.owner.targetChar;
 	            } else {
 	               aim = this.owner.target;
 	            }
@@ -114,8 +114,8 @@ public final class Missile {
 
 	               // On arrival, the fallback target's pending action is triggered before
 	               // exploding.
-	               if(this.owner.actionButton != null && this.owner.actionButton.hasAction) {
-	                  this.owner.actionButton.interact(this.owner.actionButton.actionType, 0, this.owner.actionButton.actionArg1, this.owner.actionButton.actionArg2);
+	               if(this.owner.targetChar != null && this.owner.targetChar.hasAction) {
+	                  this.owner.targetChar.interact(this.owner.targetChar.actionType, 0, this.owner.targetChar.actionArg1, this.owner.targetChar.actionArg2);
 	               }
 
 	               this.explode();

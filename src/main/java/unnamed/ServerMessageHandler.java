@@ -68,11 +68,11 @@ public final class ServerMessageHandler implements ConnectionListener {
                 case 25: {
                     // A capsule's map list, shown by resume when the player used the capsule; a route
                     // takes its rows as steps. A row chosen is sent with 12.
-                    TileMap.zoneNames = Game.gameScreen.mapChoices = new String[in.readByte()];
+                    TileMap.zoneNames = Game.menuScreen.mapChoices = new String[in.readByte()];
                     for (int i = 0; i < TileMap.zoneNames.length; i++) {
                         TileMap.zoneNames[i] = in.readUTF();
                     }
-                    Game.gameScreen.showMapChoices();
+                    Game.menuScreen.showMapChoices();
                     Game.menuScreen.visible = false;
                     ClientState.resume();
                     return;
@@ -148,10 +148,10 @@ public final class ServerMessageHandler implements ConnectionListener {
                     return;
                 case 58:
                     if (in.readBoolean()) {
-                        GameScreen.bossInfo = new ItemInfo(0, (short) 0, in.readUTF(), in.readUTF(), in.readInt(), (short) 0);
-                        GameScreen.bossInfo.progress = in.readInt();
-                        GameScreen.bossInfo.cooldown = in.readInt();
-                        GameScreen.bossInfo.level = in.readShort();
+                        GameScreen.bossInfo = new BossBar(0, (short) 0, in.readUTF(), in.readUTF(), in.readInt(), (short) 0);
+                        GameScreen.bossInfo.leftValue = in.readInt();
+                        GameScreen.bossInfo.rightValue = in.readInt();
+                        GameScreen.bossInfo.seconds = in.readShort();
                         TileMap.gameMode = 120;
                     } else {
                         GameScreen.bossInfo = null;
@@ -228,7 +228,7 @@ public final class ServerMessageHandler implements ConnectionListener {
         GameCharacter player = GameCharacter.getInstance();
         GameCharacter owner = new GameCharacter();
         owner.target = player.target;
-        owner.actionButton = player;
+        owner.targetChar = player;
         Object effect = null;
         switch (kind) {
             case 0:
@@ -325,9 +325,9 @@ public final class ServerMessageHandler implements ConnectionListener {
 
     private static void readCharacters(DataInputStream in) throws java.io.IOException {
         byte count = in.readByte();
-        EntryMenuScreen.characters = new ItemInfo2[count];
+        EntryMenuScreen.characters = new CharacterEntry[count];
         for (int i = 0; i < count; i++) {
-            ItemInfo2 character = new ItemInfo2(in.readInt(), in.readUTF(), (short) 0, in.readShort(), (short) 0, 0L);
+            CharacterEntry character = new CharacterEntry(in.readInt(), in.readUTF(), (short) 0, in.readShort(), (short) 0, 0L);
             character.firstPart = in.readShort();
             character.secondPart = in.readShort();
             character.thirdPart = in.readShort();
@@ -532,13 +532,13 @@ public final class ServerMessageHandler implements ConnectionListener {
         player.mp = in.readInt();
         player.maxMp = in.readInt();
         player.canFly = in.readBoolean();
-        TileMap.selectedTheme = player.lastScreen.flag = in.readByte();
-        player.lastScreen.count = in.readInt();
+        TileMap.selectedTheme = player.quest.id = in.readByte();
+        player.quest.step = in.readInt();
         player.selectedItem.quantity = GameScreen.potionCount = in.readInt();
         player.gems = in.readInt();
         byte[] selection = Strings.readBytes(in);
         GameScreen.clearLists();
-        player.profile = player.equipment = new CharacterInfo();
+        player.profile = new CharacterInfo();
         player.profile.level = player.level;
         TileMap.mapId = in.readShort();
         TileMap.zone = in.readByte();
@@ -560,13 +560,13 @@ public final class ServerMessageHandler implements ConnectionListener {
             new ActionButton(in.readShort(), in.readShort(), in.readShort(), in.readShort(), in.readBoolean(),
                     in.readBoolean(), in.readUTF());
         }
-        player.shopItems.removeAllElements();
+        player.skills.removeAllElements();
         byte count = in.readByte();
-        player.equipment.items = new ItemType2[count];
+        player.profile.items = new SkillTemplate[count];
         for (int i = 0; i < count; i++) {
             Skill skill = new Skill();
             skill.id = in.readShort();
-            skill.info = new ItemType2();
+            skill.info = new SkillTemplate();
             skill.info.id = skill.id;
             skill.info.kind = in.readByte();
             skill.level = in.readShort();
@@ -580,10 +580,10 @@ public final class ServerMessageHandler implements ConnectionListener {
             skill.animIndex = in.readByte();
             skill.info.iconId = in.readShort();
             skill.info.mode = in.readByte();
-            player.shopItems.addElement(skill);
-            player.equipment.items[i] = skill.info;
+            player.skills.addElement(skill);
+            player.profile.items[i] = skill.info;
             if (skill.info.kind == 2) {
-                ItemRegistry2.register(skill);
+                SkillRegistry.register(skill);
             }
         }
         player.inventory = new Item[in.readByte()];

@@ -31,14 +31,14 @@ public final class SmoothFollower {
 
    public final void follow() {
       SmoothFollower follower = this;
-      if (follower.game.target != null || follower.game.actionButton != null) {
+      if (follower.game.target != null || follower.game.targetChar != null) {
          if (follower.game.target != null) {
             follower.targetX = follower.game.target.x;
             // Aims a quarter of the height above the object's position.
-            follower.targetY = follower.game.target.y - follower.game.target.effectHeight / 4;
-         } else if (follower.game.actionButton != null) {
-            follower.targetX = follower.game.actionButton.posX;
-            follower.targetY = follower.game.actionButton.posY - follower.game.actionButton.height / 4;
+            follower.targetY = follower.game.target.y - follower.game.target.height / 4;
+         } else if (follower.game.targetChar != null) {
+            follower.targetX = follower.game.targetChar.posX;
+            follower.targetY = follower.game.targetChar.posY - follower.game.targetChar.height / 4;
          }
 
          int stepRight = follower.targetX - follower.x;
@@ -88,15 +88,15 @@ public final class SmoothFollower {
          int boxRight = 0;
          int boxBottom = 0;
          if (follower.game.target != null) {
-            boxLeft = follower.targetX - follower.game.target.effectWidth / 4;
-            boxRight = follower.targetX + follower.game.target.effectWidth / 4;
-            boxTop = follower.targetY - follower.game.target.effectHeight / 4;
-            boxBottom = follower.targetY + follower.game.target.effectHeight / 4;
-         } else if (follower.game.actionButton != null) {
-            boxLeft = follower.targetX - follower.game.actionButton.width / 4;
-            boxRight = follower.targetX + follower.game.actionButton.width / 4;
-            boxTop = follower.targetY - follower.game.actionButton.height / 4;
-            boxBottom = follower.targetY + follower.game.actionButton.height / 4;
+            boxLeft = follower.targetX - follower.game.target.width / 4;
+            boxRight = follower.targetX + follower.game.target.width / 4;
+            boxTop = follower.targetY - follower.game.target.height / 4;
+            boxBottom = follower.targetY + follower.game.target.height / 4;
+         } else if (follower.game.targetChar != null) {
+            boxLeft = follower.targetX - follower.game.targetChar.width / 4;
+            boxRight = follower.targetX + follower.game.targetChar.width / 4;
+            boxTop = follower.targetY - follower.game.targetChar.height / 4;
+            boxBottom = follower.targetY + follower.game.targetChar.height / 4;
          }
 
          if (follower.bounceFrames > 0) {

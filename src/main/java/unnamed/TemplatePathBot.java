@@ -137,20 +137,20 @@ public final class TemplatePathBot implements EventListener {
             int count = mapIds.size();
 
             // The two arrays run in parallel by index and always have the same length.
-            Game.gameScreen.mapChoices = new String[count];
-            Game.gameScreen.itemDescriptions = new String[count];
+            Game.menuScreen.mapChoices = new String[count];
+            Game.menuScreen.itemDescriptions = new String[count];
 
             for (int i = 0; i < count; i++) {
                 int mapId = ((Integer) mapIds.elementAt(i)).intValue();
 
                 // Builds each label as the name followed by the id in brackets.
-                Game.gameScreen.mapChoices[i] = new StringBuffer()
+                Game.menuScreen.mapChoices[i] = new StringBuffer()
                         .append(getMapName(mapId)).append(" [").append(mapId).append("]").toString();
-                Game.gameScreen.itemDescriptions[i] = "";
+                Game.menuScreen.itemDescriptions[i] = "";
             }
 
-            Game.gameScreen.showMapChoices();
-            Game.gameScreen.refreshScreen();
+            Game.menuScreen.showMapChoices();
+            Game.menuScreen.refreshScreen();
         }
 
     }
@@ -196,7 +196,7 @@ public final class TemplatePathBot implements EventListener {
         pathFailed = false;
         MapRouteManager.getInstance().routesById = null;
         path = null;
-        Game.gameScreen.clearState();
+        Game.menuScreen.clearState();
     }
 
     public static void resetFlag() {
@@ -257,9 +257,9 @@ public final class TemplatePathBot implements EventListener {
                                 // with mapWidth 320, left 100 gives 130 and left 280 gives 305.
                                 offset = foundEntry.left < 60 ? 15 : foundEntry.left > TileMap.mapWidth - 60 ? TileMap.mapWidth - 15 : foundEntry.left + 30;
                                 AutoPlayManager.moveTo(offset, foundEntry.bottom);
-                                // The entry callback fires only when findSecondActiveUnit()
+                                // The entry callback fires only when selfIfAlive()
                                 // returns a unit.
-                                if (GameCharacter.getInstance().findSecondActiveUnit() != null) {
+                                if (GameCharacter.getInstance().selfIfAlive() != null) {
                                     foundEntry.popup.callback.activate();
                                 }
                             }

@@ -60,7 +60,7 @@ public class CombatTest {
                 return mob.hp == maxHp - 15;
             }
         }));
-        assertTrue(Math.abs(me.posX - mob.x) <= me.mapRenderer.rangeX);
+        assertTrue(Math.abs(me.posX - mob.x) <= me.skill.rangeX);
         // Each press once the skill is ready again, until it dies
         for (int i = 0; i < 20 && !mob.dead; i++) {
             Emulator.waitFor(new Emulator.Condition() {
@@ -125,7 +125,7 @@ public class CombatTest {
         Game.gameCanvas.pointerReleased(slotX, slotY);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
-                return mob.hp < hp && me.mapRenderer.onCooldown;
+                return mob.hp < hp && me.skill.onCooldown;
             }
         }));
         // A second tap in the cooldown does not hit
@@ -140,7 +140,7 @@ public class CombatTest {
         Emulator.pick(Texts.slotLabel + 3);
         assertEquals("Skill 2", GameScreen.hotbarSlotsAlt[2].title);
         final Skill[] before = GameScreen.hotbarSlotsAlt;
-        RequestService.getInstance().sendLogin("fighter", "secret", GameMidlet.VERSION_, (byte) 0);
+        RequestService.getInstance().sendLogin("fighter", "secret", GameMidlet.VERSION_NAME, (byte) 0);
         Emulator.chooseCharacter(0);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
@@ -181,15 +181,15 @@ public class CombatTest {
         long mp = me.mp;
         key(Canvas.KEY_NUM5);
         Thread.sleep(500);
-        assertTrue(mob.dead && me.target == mob && me.mapRenderer == GameScreen.hotbarSlotsAlt[slot]);
-        assertTrue(!me.mapRenderer.onCooldown && me.mp >= mp);
+        assertTrue(mob.dead && me.target == mob && me.skill == GameScreen.hotbarSlotsAlt[slot]);
+        assertTrue(!me.skill.onCooldown && me.mp >= mp);
         Emulator.tap(layout("skillBarX", -1) + layout("slotX", 0) + 12, layout("slotY", 0) + 12);
         enterAs("fighter", 0);
     }
 
     // The account's character of that index (1 is of level 14, on map 1, where the others do not fight)
     private static void enterAs(String account, int character) throws Exception {
-        RequestService.getInstance().sendLogin(account, "secret", GameMidlet.VERSION_, (byte) 0);
+        RequestService.getInstance().sendLogin(account, "secret", GameMidlet.VERSION_NAME, (byte) 0);
         Emulator.chooseCharacter(character);
         assertTrue(Emulator.waitFor(() -> GameScreen.mobList.size() > 0));
     }

@@ -122,7 +122,7 @@ public class HudTest {
         rival.send(6, step);
         assertTrue(Emulator.waitFor(() -> other.posX == me.posX + 40));
         Emulator.tapMap(other.posX, other.posY - 25);
-        assertTrue(Emulator.waitFor(() -> me.actionButton == other));
+        assertTrue(Emulator.waitFor(() -> me.targetChar == other));
         for (int i = 0; i < 10 && !Game.menuScreen.visible; i++) {
             Emulator.key(Canvas.KEY_NUM5);
             Thread.sleep(500);
@@ -143,8 +143,8 @@ public class HudTest {
             kill();
             Emulator.waitFor(() -> GameScreen.bossInfo != null);
         }
-        assertTrue(GameScreen.bossInfo.progress == GameScreen.bossInfo.quantity && GameScreen.bossInfo.cooldown == 0);
-        assertTrue(GameHelper.formatCountdown(GameScreen.bossInfo.createdMillis, GameScreen.bossInfo.level).length() > 0);
+        assertTrue(GameScreen.bossInfo.leftValue == GameScreen.bossInfo.max && GameScreen.bossInfo.rightValue == 0);
+        assertTrue(GameHelper.formatCountdown(GameScreen.bossInfo.createdMillis, GameScreen.bossInfo.seconds).length() > 0);
         // Once the boss's flash is over, its chaser leaves the map under it in sight: the player's name
         assertTrue(Emulator.waitFor(() -> effect(ChaseSprite.class) && !GameScreen.getInstance().flashPending));
         int white = Emulator.count(Emulator.screen(), me.posX - GameScreen.cameraX - 20, me.posY - GameScreen.cameraY - me.height - 12, 40, 12, 0xffffff);
@@ -161,7 +161,7 @@ public class HudTest {
             }
         }
         // White letters in the rows above its hp bar
-        assertTrue(Emulator.count(Emulator.screen(), mob.x - GameScreen.cameraX - 12, mob.y - GameScreen.cameraY - mob.effectHeight - 17, 24, 8, 0xffffff) > 3);
+        assertTrue(Emulator.count(Emulator.screen(), mob.x - GameScreen.cameraX - 12, mob.y - GameScreen.cameraY - mob.height - 17, 24, 8, 0xffffff) > 3);
         final int x = mob.x;
         Emulator.tapMap(x - 50, mob.y - 5);
         Emulator.waitFor(() -> me.posX == x - 50);
