@@ -67,6 +67,7 @@ public final class ChaseSprite extends Command2 implements GameStatus {
         this.lastTick = lastTick;
         kind = 71;
         initDefaults();
+        effect = null;
         effect = new EffectPlayer();
         String dataPath = new StringBuffer("/x").append(Graphics.scale).append("/effectdata/108").append("/data").toString();
         try {
@@ -93,6 +94,7 @@ public final class ChaseSprite extends Command2 implements GameStatus {
     }
 
     public final boolean isOnScreen() {
+        boolean r0_value;
         if (x < GameScreen.cameraX) {
             return false;
         } else if (x > GameScreen.cameraX + GameScreen.gameCanvas) {
@@ -102,7 +104,12 @@ public final class ChaseSprite extends Command2 implements GameStatus {
         } else if (y > GameScreen.cameraY + GameScreen.stackWidth2 + 30) {
             return false;
         } else {
-            return state != 0;
+            r0_value = (state != (byte) 0 ? true : false);            
+            if (r0_value) {
+                return true;
+            } else {
+                return false;
+            }
         }
     }
 
@@ -298,7 +305,12 @@ public final class ChaseSprite extends Command2 implements GameStatus {
     }
 
     public final boolean isActive() {
-        return state != 0;
+        boolean r0_value;
+        r0_value = (state != (byte) 0 ? true : false);        
+        if (r0_value) {
+            return true;
+        }
+        return false;
     }
 
     public final boolean hasLife() {
@@ -424,8 +436,13 @@ public final class ChaseSprite extends Command2 implements GameStatus {
     }
 
     public final boolean isGameOver() {
+        boolean r0_value;
         // True in states 0 and 1.
-        return state == 0 || state == 1;
+        r0_value = (state != (byte) 0 ? state != (byte) 1 ? false : true : true);        
+        if (r0_value) {
+            return true;
+        }
+        return false;
     }
 
     public final void clearFlag() {
