@@ -67,6 +67,7 @@ public final class ChaseSprite extends Monster implements MapObject {
         this.lastTick = lastTick;
         kind = 71;
         initDefaults();
+        effect = null;
         effect = new EffectPlayer();
         String dataPath = new StringBuffer("/x").append(Graphics.scale).append("/effectdata/108").append("/data").toString();
         try {
@@ -102,7 +103,11 @@ public final class ChaseSprite extends Monster implements MapObject {
         } else if (y > GameScreen.cameraY + GameScreen.layoutHeight + 30) {
             return false;
         } else {
-            return state != 0;
+            if (state != 0) {
+                return true;
+            } else {
+                return false;
+            }
         }
     }
 
@@ -298,7 +303,10 @@ public final class ChaseSprite extends Monster implements MapObject {
     }
 
     public final boolean isActive() {
-        return state != 0;
+        if (state != 0) {
+            return true;
+        }
+        return false;
     }
 
     public final boolean hasLife() {
@@ -425,7 +433,10 @@ public final class ChaseSprite extends Monster implements MapObject {
 
     public final boolean isDead() {
         // True in states 0 and 1.
-        return state == 0 || state == 1;
+        if (state == 0 || state == 1) {
+            return true;
+        }
+        return false;
     }
 
     public final void clearFlag() {
