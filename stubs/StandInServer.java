@@ -42,7 +42,7 @@
  *  - clan icon list (66): the answer 35 above, or request 21 with byte 1 once the hero has a clan
  *    (a new icon). Choosing an icon (36) creates the clan (67) or changes its icon.
  *  - ride (68): code 5 (request 17), the menu's way home: to map 0 (the ship, mode 0), or from map 0
- *    to map 1 (the banner, mode 1). On the ride's end (-105) the hero enters the new map (-38).
+ *    to map 1 (the submarine, mode 1). On the ride's end (-105) the hero enters the new map (-38).
  *  - map list (25): using the capsule (request 25): home and the space station; a choice from it
  *    (12) moves the hero there (-38).
  *  - lock (69): every 10th attack request (23) of a hero. Each code key (40) shifts the hero's copy

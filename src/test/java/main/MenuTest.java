@@ -138,7 +138,7 @@ public class MenuTest {
             Emulator.choose("Pulang");
             assertTrue(Emulator.waitForScreen(RideScreen.class));
             RideScreen screen = RideScreen.getInstance();
-            // From map 0 the banner, else the ship, whose boost the hero's gems buy
+            // From map 0 the submarine, else the ship, whose boost the hero's gems buy
             assertEquals(from == 0 ? 1 : 0, screen.mode);
             if (screen.mode == 0) {
                 Emulator.key(Canvas.KEY_NUM5);
