@@ -64,7 +64,7 @@ public final class DragPointer {
 
     public final void update() {
         try {
-            // keyBarMode 0 turns the joystick off; update, paint, isDragging and isInBounds all
+            // analogMode 0 turns the joystick off; update, paint, isDragging and isInBounds all
             // return early then.
             if (GameScreen.analogMode == 0) return;
             // Without touch, or with a menu open, the knob is parked at x 45 and 90 (small or
