@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Holds the item values as passed. The constructor stores them without checks.
+ * A character of the selection list (EntryMenuScreen.characters), its values as passed. The
+ * constructor stores them without checks.
  */
 public final class CharacterEntry {
 
